@@ -1,0 +1,8 @@
+/** Holds a single byte value. */
+final class ByteBox 
+{
+	/**
+	 * Starts at zero until assigned.
+	 */
+	byte value;
+}

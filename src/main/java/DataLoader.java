@@ -1,0 +1,309 @@
+import java.io.InputStream;
+import java.io.UnsupportedEncodingException;
+
+/**
+ * Loads the monster, help and stage tables from '$'-separated text resources. Each loader scans
+ * the whole text into fieldStarts and fieldLengths, then walks fixed-size records.
+ */
+public final class DataLoader {
+    private boolean monstersLoaded = false;
+    public ItemRecord[] monsters;
+    private boolean helpLoaded = false;
+    public LabelPair helpTexts = new LabelPair();
+    public Item[] stages;
+    public GameCanvas mode = GameCanvas.instance;
+    public ScriptRunner sprites;
+    public EntityManager animations;
+    public GameLogic sounds;
+    public GameScreen graphics;
+    private String rawText;
+    private int[] fieldStarts;
+    private int[] fieldLengths;
+
+    /**
+     * Needs sprites, animations, sounds and graphics assigned beforehand, and animations.entities
+     * at least 128 long. The stages made here are placeholders that loadStages replaces.
+     */
+    public final void initArrays() {
+        this.stages = new Item[93];
+        for (int i = 0; i < 93; i++) {
+            this.stages[i] = new Item();
+        }
+        this.sprites.entries = new Record[430];
+        for (int i = 0; i < 430; i++) {
+            this.sprites.entries[i] = null;
+        }
+        for (int i = 0; i < 128; i++) {
+            this.animations.entities[i] = new Actor();
+        }
+        this.sounds.saveState = new Hitbox();
+        this.sounds.gameState = new GameSaveState();
+        this.sounds.context = new WorldState();
+        this.graphics.game = new ActorState();
+    }
+
+    /**
+     * Reads 248 monster records with a stride of 14 field lengths each; fields 0 to 12 are read in
+     * order.
+     */
+    public final void loadMonsters() {
+        InputStream resourceAsStream;
+        byte[] bytes = null;
+        this.monsters = new ItemRecord[248];
+        try {
+            if ((resourceAsStream = "".getClass().getResourceAsStream("/r/Monster.txt")) == null) {
+                System.out.println("ERROR!!! in 248");
+            }
+            bytes = new byte[resourceAsStream.available()];
+            resourceAsStream.read(bytes);
+            resourceAsStream.close();
+        } catch (Exception e) {
+            System.out.println("ERROR!!! in 156");
+        }
+        try {
+            this.rawText = new String(bytes, 0, bytes.length, "UTF-8");
+        } catch (UnsupportedEncodingException unused) {
+        }
+        int charCount = 0;
+        int fieldCount = 0;
+        int runLength = 0;
+        // Sized to the text length, which bounds both the count of non-'$' characters and the
+        // count of fields.
+        this.fieldStarts = new int[this.rawText.length()];
+        this.fieldLengths = new int[this.rawText.length()];
+        // Fields are separated by '$': remember the position of every other character and the length of every field
+        for (int pos = 0; pos < this.rawText.length(); pos++) {
+            if (!this.rawText.substring(pos, pos + 1).equals("$")) {
+                // Indexed by the count of non-'$' characters, so a field that begins after k data
+                // characters starts at fieldStarts[k].
+                this.fieldStarts[charCount] = pos;
+                charCount++;
+                runLength++;
+            } else {
+                // Text after the last '$' never gets a length, so every field that is read must be
+                // closed by a '$'.
+                this.fieldLengths[fieldCount] = runLength;
+                runLength = 0;
+                fieldCount++;
+            }
+        }
+        // Counts data characters consumed so far, not a position in rawText.
+        int offset = 0;
+        this.monsters = new ItemRecord[248];
+        for (int index = 0; index < 248; index++) {
+            this.monsters[index] = new ItemRecord();
+            // Field 0 is parsed only to check that it is a number; a non-numeric value throws
+            // NumberFormatException and stops the load.
+            Integer.parseInt(this.rawText.substring(this.fieldStarts[offset], this.fieldStarts[offset] + this.fieldLengths[index * 14]));
+            int[] lengths = this.fieldLengths;
+            int base = index * 14;
+            int field1At = offset + lengths[base];
+            this.monsters[index].nameText = this.rawText.substring(this.fieldStarts[field1At], this.fieldStarts[field1At] + lengths[base + 1]);
+            int field2At = field1At + this.fieldLengths[base + 1];
+            // Byte casts wrap values outside -128..127, e.g. 200 becomes -56.
+            this.monsters[index].typeA = (byte) Integer.parseInt(this.rawText.substring(this.fieldStarts[field2At], this.fieldStarts[field2At] + this.fieldLengths[base + 2]));
+            int field3At = field2At + this.fieldLengths[base + 2];
+            this.monsters[index].typeB = (byte) Integer.parseInt(this.rawText.substring(this.fieldStarts[field3At], this.fieldStarts[field3At] + this.fieldLengths[base + 3]));
+            int field4At = field3At + this.fieldLengths[base + 3];
+            this.monsters[index].countH = Integer.parseInt(this.rawText.substring(this.fieldStarts[field4At], this.fieldStarts[field4At] + this.fieldLengths[base + 4]));
+            int field5At = field4At + this.fieldLengths[base + 4];
+            // The file stores this value 20 higher, so "35" is kept as 15.
+            this.monsters[index].valueG = (short) (Integer.parseInt(this.rawText.substring(this.fieldStarts[field5At], this.fieldStarts[field5At] + this.fieldLengths[base + 5])) - 20);
+            int field6At = field5At + this.fieldLengths[base + 5];
+            this.monsters[index].typeC = (byte) Integer.parseInt(this.rawText.substring(this.fieldStarts[field6At], this.fieldStarts[field6At] + this.fieldLengths[base + 6]));
+            int field7At = field6At + this.fieldLengths[base + 6];
+            this.monsters[index].typeD = (byte) Integer.parseInt(this.rawText.substring(this.fieldStarts[field7At], this.fieldStarts[field7At] + this.fieldLengths[base + 7]));
+            int field8At = field7At + this.fieldLengths[base + 7];
+            // Fields 8 and 9 are parsed as numbers and then discarded.
+            Integer.parseInt(this.rawText.substring(this.fieldStarts[field8At], this.fieldStarts[field8At] + this.fieldLengths[base + 8]));
+            int field9At = field8At + this.fieldLengths[base + 8];
+            Integer.parseInt(this.rawText.substring(this.fieldStarts[field9At], this.fieldStarts[field9At] + this.fieldLengths[base + 9]));
+            int field10At = field9At + this.fieldLengths[base + 9];
+            this.monsters[index].countI = Integer.parseInt(this.rawText.substring(this.fieldStarts[field10At], this.fieldStarts[field10At] + this.fieldLengths[base + 10]));
+            int field11At = field10At + this.fieldLengths[base + 10];
+            this.monsters[index].typeE = (byte) Integer.parseInt(this.rawText.substring(this.fieldStarts[field11At], this.fieldStarts[field11At] + this.fieldLengths[base + 11]));
+            int field12At = field11At + this.fieldLengths[base + 11];
+            this.monsters[index].valueF = (short) Integer.parseInt(this.rawText.substring(this.fieldStarts[field12At], this.fieldStarts[field12At] + this.fieldLengths[base + 12]));
+            offset = field12At + this.fieldLengths[base + 12];
+        }
+        // Drops the text once every record is built so it can be collected.
+        this.rawText = null;
+        this.monstersLoaded = false;
+    }
+
+    /**
+     * Index must be 0..247, as for every getter below; the name comes from file field 1.
+     */
+    public final String getName(int index) {
+        return this.monsters[index].nameText;
+    }
+
+    /**
+     * Returns typeB, file field 3.
+     */
+    public final int getRarity(int index) {
+        return this.monsters[index].typeB;
+    }
+
+    /**
+     * Returns countH, file field 4.
+     */
+    public final int getHp(int index) {
+        return this.monsters[index].countH;
+    }
+
+    /**
+     * Returns typeC, file field 6.
+     */
+    public final int getAttack(int index) {
+        return this.monsters[index].typeC;
+    }
+
+    /**
+     * Widens the int from file field 10 to long.
+     */
+    public final long getExp(int index) {
+        return this.monsters[index].countI;
+    }
+
+    /**
+     * Returns typeE, file field 11.
+     */
+    public final int getSpeed(int index) {
+        return this.monsters[index].typeE;
+    }
+
+    /**
+     * Runs once; after helpLoaded is set, later calls do nothing.
+     */
+    public final void loadHelp() {
+        InputStream resourceAsStream;
+        byte[] bytes = null;
+        if (!this.helpLoaded) {
+            int offset = 0;
+            try {
+                if ((resourceAsStream = "".getClass().getResourceAsStream("/r/help.txt")) == null) {
+                    System.out.println("ERROR!!! in 248");
+                }
+                bytes = new byte[resourceAsStream.available()];
+                resourceAsStream.read(bytes, 0, resourceAsStream.available());
+                resourceAsStream.close();
+            } catch (Exception e) {
+                System.out.println("ERROR!!! in 156");
+            }
+            this.rawText = null;
+            try {
+                this.rawText = new String(bytes, "UTF-8");
+                this.rawText.trim();
+            } catch (UnsupportedEncodingException unused) {
+                // Without UTF-8 the help text cannot be decoded, so the application quits.
+                cMidlet.getInstance().quit();
+            }
+            int charCount = 0;
+            int fieldCount = 0;
+            int runLength = 0;
+            this.fieldStarts = new int[this.rawText.length()];
+            this.fieldLengths = new int[this.rawText.length()];
+            for (int pos = 0; pos < this.rawText.length(); pos++) {
+                if (!this.rawText.substring(pos, pos + 1).equals("$")) {
+                    this.fieldStarts[charCount] = pos;
+                    charCount++;
+                    runLength++;
+                } else {
+                    this.fieldLengths[fieldCount] = runLength;
+                    runLength = 0;
+                    fieldCount++;
+                }
+            }
+            this.helpTexts = new LabelPair();
+            // Seven help entries of five field lengths each: field 1 becomes the key and field 3
+            // the value, while fields 0 and 2 are only parsed as numbers.
+            for (int index = 0; index < 7; index++) {
+                Integer.parseInt(this.rawText.substring(this.fieldStarts[offset], this.fieldStarts[offset] + this.fieldLengths[index * 5]));
+                int[] lengths = this.fieldLengths;
+                int base = index * 5;
+                int field1At = offset + lengths[base];
+                LabelPair labelPair = this.helpTexts;
+                String text = this.rawText;
+                int[] starts = this.fieldStarts;
+                labelPair.keys[index] = text.substring(starts[field1At], starts[field1At] + lengths[base + 1]);
+                int field2At = field1At + this.fieldLengths[base + 1];
+                Integer.parseInt(this.rawText.substring(this.fieldStarts[field2At], this.fieldStarts[field2At] + this.fieldLengths[base + 2]));
+                int field3At = field2At + this.fieldLengths[base + 2];
+                LabelPair valuePair = this.helpTexts;
+                String valueText = this.rawText;
+                int[] valueStarts = this.fieldStarts;
+                valuePair.values[index] = valueText.substring(valueStarts[field3At], valueStarts[field3At] + this.fieldLengths[base + 3]);
+                offset = field3At + this.fieldLengths[base + 3];
+            }
+            this.rawText = null;
+            this.helpLoaded = true;
+        }
+    }
+
+    /**
+     * Reads 93 stage records with a stride of 10 field lengths; only the name (field 1) and the id
+     * (field 2, cast to short) are stored. No flag guards it, so every call reparses the text and
+     * rebuilds the stages.
+     */
+    public final void loadStages() {
+        InputStream resourceAsStream;
+        byte[] bytes = null;
+        int offset = 0;
+        try {
+            if ((resourceAsStream = "".getClass().getResourceAsStream("/r/stage.txt")) == null) {
+                System.out.println("ERROR!!! in 248");
+            }
+            bytes = new byte[resourceAsStream.available()];
+            resourceAsStream.read(bytes);
+            resourceAsStream.close();
+        } catch (Exception e) {
+            System.out.println("ERROR!!! in 156");
+        }
+        try {
+            this.rawText = new String(bytes, 0, bytes.length, "UTF-8");
+        } catch (UnsupportedEncodingException unused) {
+        }
+        System.out.println(this.rawText);
+        int charCount = 0;
+        int fieldCount = 0;
+        int runLength = 0;
+        this.fieldStarts = new int[this.rawText.length()];
+        this.fieldLengths = new int[this.rawText.length()];
+        for (int pos = 0; pos < this.rawText.length(); pos++) {
+            if (!this.rawText.substring(pos, pos + 1).equals("$")) {
+                this.fieldStarts[charCount] = pos;
+                charCount++;
+                runLength++;
+            } else {
+                this.fieldLengths[fieldCount] = runLength;
+                runLength = 0;
+                fieldCount++;
+            }
+        }
+        this.stages = new Item[93];
+        for (int index = 0; index < 93; index++) {
+            this.stages[index] = new Item();
+            Integer.parseInt(this.rawText.substring(this.fieldStarts[offset], this.fieldStarts[offset] + this.fieldLengths[index * 10]));
+            int[] lengths = this.fieldLengths;
+            int base = index * 10;
+            int field1At = offset + lengths[base];
+            Item[] stageArr = this.stages;
+            String text = this.rawText;
+            int[] starts = this.fieldStarts;
+            stageArr[index].name = text.substring(starts[field1At], starts[field1At] + lengths[base + 1]);
+            int field2At = field1At + this.fieldLengths[base + 1];
+            this.stages[index].id = (short) Integer.parseInt(this.rawText.substring(this.fieldStarts[field2At], this.fieldStarts[field2At] + this.fieldLengths[base + 2]));
+            // The remaining fields are skipped without being parsed
+            int field3At = field2At + this.fieldLengths[base + 2];
+            int field4At = field3At + this.fieldLengths[base + 3];
+            int field5At = field4At + this.fieldLengths[base + 4];
+            int field6At = field5At + this.fieldLengths[base + 5];
+            int field7At = field6At + this.fieldLengths[base + 6];
+            int field8At = field7At + this.fieldLengths[base + 7];
+            // Fields 3 to 8 still advance offset so that the next record starts at the right
+            // character.
+            offset = field8At + this.fieldLengths[base + 8];
+        }
+    }
+}

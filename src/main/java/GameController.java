@@ -1,0 +1,274 @@
+public final class GameController {
+    static boolean initialized;
+    public int combo;
+    public Painter graphics;
+    public InputEvent pendingEvent;
+    private int tickCount;
+    public TextRenderer hud;
+    public DataLoader effects;
+    public SoundManager soundPlayer;
+    public ImageCacher world;
+    public int score;
+    public int kills;
+    private int currentState;
+    public int screenX;
+    public int screenY;
+    private int previousState;
+    public int flags;
+    public boolean loaded;
+    public GameScreen2 inventory;
+    public GameScreen painter;
+    public int delay;
+    public int turn;
+    public int mode;
+    public int hits;
+    public boolean paused;
+    public GameCanvas renderer;
+    public GameController2 stateTable;
+    public int speed;
+    public GameLogic menu;
+    public MersenneRandom stageRunner;
+    public GameController3 animator;
+    public long totalTime;
+    public long frameTime;
+    public TimeRecord clock;
+    public InputEvent queue;
+    public Slot camera;
+    private InputState input;
+
+    /**
+     * Starts with no state (-1) and paused. Speed 50 matches options speed setting 2.
+     */
+    public GameController() {
+        this.score = 0;
+        this.pendingEvent = new InputEvent(0);
+        new TimeRecord2();
+        this.frameTime = 0;
+        this.clock = new TimeRecord();
+        this.queue = new InputEvent(0);
+        this.turn = 0;
+        this.kills = 0;
+        this.hits = 0;
+        this.input = new InputState();
+        this.currentState = -1;
+        this.previousState = -1;
+        this.paused = true;
+        this.speed = 50;
+        this.loaded = true;
+        this.camera = new Slot();
+        this.tickCount = 0;
+        this.renderer = GameCanvas.instance;
+    }
+
+    /**
+     * Acts only for states 0 to 9. Sound is reset when it has not started or the class is not yet
+     * initialized; then the current scene is entered.
+     */
+    public final void update() {
+        System.out.println(new StringBuffer().append("g_nGameState==========================").append(this.currentState).toString());
+        if (this.currentState >= 0 && this.currentState < 10) {
+            resetTurn();
+            if (!this.soundPlayer.soundState.started || !initialized) {
+                this.soundPlayer.soundState.started = true;
+                this.soundPlayer.resetSound();
+            }
+            this.soundPlayer.stopSound();
+            this.paused = false;
+            this.stateTable.enterScene(0, this.currentState);
+        }
+    }
+
+    public final void updateFrame() {
+        // clock.counter becomes the time elapsed since the previous frame and is passed to
+        // drawScene. The order is update, pending sound, reset draw state, draw, then cache aging.
+        if (this.currentState >= 0 && this.currentState < 10) {
+            this.clock.startTime = GameCanvas.currentTime();
+            this.clock.counter = (int) (this.clock.startTime - this.clock.endTime);
+            this.clock.endTime = this.clock.startTime;
+            this.frameTime = this.clock.startTime;
+            this.stateTable.updateScene(0, this.currentState);
+            if (this.soundPlayer.soundState.requested) {
+                this.soundPlayer.soundState.requested = false;
+                this.soundPlayer.playIfVolumeSet(this.soundPlayer.soundState.volume);
+            }
+            this.graphics.resetDrawState();
+            this.stateTable.drawScene(0, this.currentState, this.clock.counter);
+            // Count down active cache slots and free the expired ones
+            ImageCacher imageCache = this.world;
+            // Timers count down by one per frame while positive. An active slot whose timer is 0
+            // is freed, including one that arrived with 0.
+            for (int i = 0; i < 512; i++) {
+                if (imageCache.cache.slots[i].active) {
+                    if (imageCache.cache.slots[i].timer > 0) {
+                        int i2 = imageCache.cache.slots[i].timer - 1;
+                        imageCache.cache.slots[i].timer = i2;
+                    }
+                    if (imageCache.cache.slots[i].timer == 0) {
+                        imageCache.freeSlot(i);
+                    }
+                }
+            }
+            this.tickCount++;
+            this.renderer.requestRepaint();
+        }
+    }
+
+    /**
+     * -1 is ignored. slotTable[0][state] holds the state to return to. A plain set clears the new
+     * state's entry, so popState from it has no pushed state to return to. The old scene is
+     * released only when an earlier state exists.
+     */
+    public final void setState(int state) {
+        if (state != -1) {
+            if (GameController2.slotTable[0][this.currentState] >= 0) {
+                GameCanvas.log(new StringBuffer().append("이전 상태가 있는데 걍 Set ").append(GameController2.slotTable[0][this.currentState]).toString());
+            }
+            if (this.previousState != -1) {
+                this.stateTable.releaseScene(0, this.currentState);
+            }
+            this.soundPlayer.resetSound();
+            this.previousState = this.currentState;
+            this.currentState = state;
+            System.out.println(new StringBuffer().append("g_nOldGameState===============").append(this.previousState).toString());
+            System.out.println(new StringBuffer().append("g_nGameState===============").append(this.currentState).toString());
+            GameController2.slotTable[0][this.currentState] = -1;
+            this.stateTable.initScene(0, this.currentState);
+            this.queue.code = 0;
+            this.score = 0;
+            this.pendingEvent.code = 0;
+            this.turn = 0;
+            this.hits = 0;
+            this.delay = 0;
+            this.mode = 0;
+        }
+    }
+
+    public final int getState() {
+        System.out.println(new StringBuffer().append("g_nGameState1===============").append(this.currentState).toString());
+        return this.currentState;
+    }
+
+    /**
+     * Records the current state as the return state of the pushed one. The current scene is not
+     * released, so popState can resume it without calling initScene again.
+     */
+    public final void pushState(int state) {
+        if (state != -1) {
+            GameController2.slotTable[0][state] = this.currentState;
+            this.currentState = state;
+            System.out.println(new StringBuffer().append("g_nGameState2===============").append(this.currentState).toString());
+            this.stateTable.initScene(0, this.currentState);
+            resetRound();
+        }
+    }
+
+    public final int getPreviousState() {
+        return GameController2.slotTable[0][this.currentState];
+    }
+
+    /**
+     * Releases the pushed scene and restores the state saved by pushState. The restored scene is
+     * not initialized again.
+     */
+    public final void popState() {
+        this.soundPlayer.resetSound();
+        this.stateTable.releaseScene(0, this.currentState);
+        this.currentState = GameController2.slotTable[0][this.currentState];
+        System.out.println(new StringBuffer().append("g_nGameState3===============").append(this.currentState).toString());
+        resetRound();
+    }
+
+    public final long getFrameTime() {
+        return this.frameTime;
+    }
+
+    // Maps a key code to its input bit mask
+    public final int getKeyMask(int keyCode) {
+        // Each key sets one bit. Digits '0' to '9' (codes 48 to 57) map to bits 16 to 25, '*' to
+        // bit 26 and '#' to bit 27. Unknown codes give 0.
+        switch (keyCode) {
+            case -22:
+                return 32;
+            case -21:
+                return 16;
+            case -5:
+                return 64;
+            case -4:
+                return 8;
+            case -3:
+                return 4;
+            case -2:
+                return 2;
+            case -1:
+                return 1;
+            case 35:
+                return 134217728;
+            case 42:
+                return 67108864;
+            case 48:
+                return 65536;
+            case 49:
+                return 131072;
+            case 50:
+                return 262144;
+            case 51:
+                return 524288;
+            case 52:
+                return 1048576;
+            case 53:
+                return 2097152;
+            case 54:
+                return 4194304;
+            case 55:
+                return 8388608;
+            case 56:
+                return 16777216;
+            case 57:
+                return 33554432;
+            default:
+                return 0;
+        }
+    }
+
+    public final void clearFlag(int flag) {
+        this.flags = (~flag) & this.flags;
+    }
+
+    public final void resetFlags() {
+        this.flags = 0;
+    }
+
+    /**
+     * Clears all per-round counters and flags, score included.
+     */
+    public final void resetRound() {
+        this.queue.code = 0;
+        this.score = 0;
+        this.pendingEvent.code = 0;
+        this.turn = 0;
+        this.hits = 0;
+        this.delay = 0;
+        this.mode = 0;
+        this.flags = 0;
+    }
+
+    /**
+     * Unlike resetRound, this keeps score, turn and the queued event.
+     */
+    public final void resetTurn() {
+        this.hits = 0;
+        this.flags = 0;
+        this.kills = 0;
+        this.mode = 0;
+        this.combo = 0;
+        this.delay = 0;
+        this.combo = 0;
+        this.pendingEvent.code = 0;
+    }
+
+    public static void resetTimer(FrameTimer timer) {
+        timer.counter = 0;
+        timer.startTime = 0L;
+        timer.endTime = 0L;
+    }
+}

@@ -1,0 +1,348 @@
+import java.io.IOException;
+
+import javax.microedition.lcdui.Image;
+
+public final class GameMenu {
+    public Session gameState = new Session();
+
+    public GameCanvas display;
+    public GameController2 grid;
+    public MersenneRandom painter;
+    public OptionsMenu settings;
+    public GameController camera;
+    public Painter graphics;
+    public SoundManager hud;
+    public SpriteRenderer renderer;
+    public GameScreen canvasUi;
+    public GameLogic loader;
+    public GameScreen3 fader;
+    public TextRenderer textRenderer;
+    public ImageCacher strings;
+    public CreditsScreen audio;
+    public Flags flags;
+    Image[] logoImages;
+    public byte[] config;
+    Image exitImage;
+    Image[] frameImages;
+    int frameIndex;
+
+    public GameMenu() {
+        // Entries 3 and 4 stay at the array's default of zero.
+        byte[] config = new byte[7];
+        config[0] = 6;
+        config[1] = 3;
+        config[2] = 1;
+        config[5] = 1;
+        config[6] = 3;
+        this.config = config;
+
+        this.display = GameCanvas.instance;
+    }
+
+    public final void initialize() {
+        System.out.println("11111111111111111111111111111111");
+
+        // Row 6 of slotTable is reset to -1 across all 20 positions.
+        for (int pos = 0; pos < 20; ++pos) {
+            GameController2.slotTable[6][pos] = -1;
+        }
+
+        MersenneRandom.setRect(this.gameState.tabs[0], 0, 0, 0, 0);
+        MersenneRandom.setRect(this.gameState.tabs[1], 0, 0, 0, 0);
+        MersenneRandom.setRect(this.gameState.tabs[2], 0, 0, 0, 0);
+        OptionsMenu settings = this.settings;
+        byte[] saveData;
+        boolean loaded;
+        settings.resources.getClass();
+        // Save slot 0 holds three 4-byte unsigned values at offsets 0, 4 and 8, one per option
+        // item.
+        if ((saveData = ResourceLoader.readSaveSlot(0)) != null) {
+            int pos = 0;
+
+            for (int i = 0; i < 3; ++i) {
+                settings.selection.items[i].value = ResourceLoader.readUnsigned(saveData, pos, 4);
+                pos += 4;
+            }
+
+            loaded = true;
+        } else {
+            loaded = false;
+        }
+
+        // No saved options: fall back to defaults and store them
+        if (!loaded) {
+            settings = this.settings;
+            settings.selection.items[0].value = 3;
+            settings.selection.items[1].value = 1;
+            settings.selection.items[2].value = 3;
+            // Defaults are written back at once, so the next start finds slot 0 and takes the load
+            // branch.
+            this.settings.saveOptions();
+        }
+
+        this.settings.applyOptions();
+        // The camera starts at the screen centre, e.g. 240x320 gives (120, 160).
+        this.camera.screenX = GameCanvas.screenWidth >> 1;
+        this.camera.screenY = GameCanvas.screenHeight >> 1;
+        this.renderer.loadSprite(104, this.gameState.map);
+        Cursor cursor = this.gameState.inventory;
+        cursor.position = 0;
+        // Flags.flag is cleared once read, so only the next initialize places the item with 1;
+        // later ones use 0.
+        if (Flags.flag) {
+            this.canvasUi.placeItem(6, this.gameState.inventory, 1);
+            Flags.flag = false;
+            return;
+        }
+
+        this.canvasUi.placeItem(6, this.gameState.inventory, 0);
+    }
+
+    public final void enterState(boolean newgame) {
+        if (newgame) {
+            this.loader.resetGame();
+            this.loader.gameState.dirty = this.gameState.dirty;
+            this.loader.gameState.phase = 1;
+            this.loader.gameState.subPhase = 2;
+            GameScreen.clearArray(this.loader.context.buffer);
+            this.camera.setState(4);
+            this.fader.showHint();
+            return;
+        }
+
+        this.loader.gameState.dirty = this.gameState.dirty;
+        GameLogic loader = this.loader;
+        loader.prepareLoad();
+        byte[] saveData;
+        // The dirty flag chooses the slot: slot 1 when set, slot 2 otherwise.
+        if (loader.gameState.dirty) {
+            loader.storage.getClass();
+            saveData = ResourceLoader.readSaveSlot(1);
+        } else {
+            loader.storage.getClass();
+            saveData = ResourceLoader.readSaveSlot(2);
+        }
+
+        // With no save data, the buffer keeps whatever prepareLoad left in it.
+        if (saveData != null) {
+            // The value at the start of the save gives the offset passed to copyBytes.
+            int offset = loader.gameState.readValue(saveData, 0);
+            ResourceLoader.copyBytes(saveData, loader.context.buffer.bytes, offset, loader.context.buffer.offset);
+        }
+
+        // Stage 4 enters the same camera state as a new game.
+        if (this.loader.gameState.stage == 4) {
+            this.camera.setState(4);
+            return;
+        }
+
+        this.camera.setState(1);
+    }
+
+    public final void restartWith(boolean newgame) {
+        this.enterState(newgame);
+        // Dirty is set only after enterState, so this call still picked its slot from the old
+        // flag; later loads use slot 1.
+        this.loader.gameState.dirty = true;
+    }
+
+    public final void drawBoard() {
+        if (this.display.sounds.enabled) {
+            this.display.bullets.group.slots[0].value = 100;
+            this.hud.setMode(1);
+            this.display.bullets.group.slots[1].value = 1;
+        } else {
+            this.display.bullets.group.slots[0].value = 0;
+            this.hud.setMode(2);
+            this.display.bullets.group.slots[1].value = 2;
+        }
+
+        SpriteRenderer renderer = this.renderer;
+        MapData map = this.gameState.map;
+        StateBlock cursor = this.gameState.cursor;
+        // Both bounds checks guard the lookups below: x against mapWidth and y against the frame
+        // count of the cursor's action.
+        if (cursor.x < map.mapWidth) {
+            int action = renderer.getActionIndex(map, cursor);
+            if (cursor.y < map.frameCounts[action]) {
+                short x = cursor.x;
+                short y = cursor.y;
+                // The draw state is captured once, so every layer adds its spawnY offset to the
+                // same base mode rather than to the last layer's.
+                int transform = renderer.canvas.drawState.transform;
+                int mode = renderer.canvas.drawState.mode;
+                int anchor = renderer.canvas.drawState.anchor;
+                int drawFlags = renderer.canvas.drawState.flags;
+                int frame;
+                if ((frame = renderer.getFrameIndex(map, x, y)) >= 0) {
+                    byte layerCount = map.objFlags[frame];
+
+                    for (int i = 0; i < layerCount; ++i) {
+                        int layer;
+                        if ((layer = renderer.getLayerIndex(map, x, y, i)) < 0) {
+                            GameCanvas.log(new StringBuffer("pLayer < 0. i=").append(i).toString());
+                        } else {
+                            renderer.dataLoader.apply(map.regionIds[layer]);
+                            renderer.canvas.setDrawMode(map.spawnY[layer] + mode);
+                            // Layers whose combined mode is positive also get bit 0x20 in the
+                            // flags.
+                            if (map.spawnY[layer] + mode > 0) {
+                                renderer.canvas.setDrawState(transform, anchor, drawFlags | 0x20);
+                            } else {
+                                renderer.canvas.setDrawState(transform, anchor, drawFlags);
+                            }
+                        }
+                    }
+                } else {
+                    GameCanvas.log("pFrame < 0");
+                }
+            }
+        }
+
+        this.gameState.cameraX = 0;
+        this.hud.queuePlay(0);
+        // Screens shorter than 320 pixels use action 3 instead of 0.
+        if (GameCanvas.screenHeight < 320) {
+            this.renderer.setAction(this.gameState.map, this.gameState.cursor, 3);
+            return;
+        }
+
+        this.renderer.setAction(this.gameState.map, this.gameState.cursor, 0);
+    }
+
+    public final void loadLogoImages() {
+        if (GameCanvas.screenHeight < 320) {
+            this.renderer.setAction(this.gameState.map, this.gameState.cursor, 5);
+        } else {
+            this.renderer.setAction(this.gameState.map, this.gameState.cursor, 2);
+        }
+
+        // Logo images load only once. One that fails stays null and is not retried, because the
+        // array already exists.
+        if (this.logoImages == null) {
+            this.logoImages = new Image[2];
+
+            for (int i = 0; i < this.logoImages.length; ++i) {
+                try {
+                    this.logoImages[i] = Image.createImage(new StringBuffer("/r/logo/more").append(i).append(".png").toString());
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
+        }
+
+    }
+
+    /**
+     * Levels 0, 1 and any unlisted level share text id 1555.
+     */
+    public static int textIdForLevel(int level) {
+        int textId;
+        switch (level) {
+            case 0:
+                textId = 1555;
+                break;
+            case 1:
+            default:
+                textId = 1555;
+                break;
+            case 2:
+                textId = 1556;
+                break;
+            case 3:
+                textId = 1557;
+                break;
+            case 4:
+                textId = 1553;
+                break;
+            case 5:
+                textId = 1558;
+        }
+
+        return textId;
+    }
+
+    public final void drawButton(int x, int y, boolean selected) {
+        this.graphics.resetDrawState();
+        if (selected) {
+            // 2112 is 2048 | 64, so the selected button adds bit 0x800 to the plain state's 64.
+            this.graphics.setDrawState(0, 32, 2112);
+            this.canvasUi.drawSprite(x, y, 0, 0, this.strings.getImage(1554), 0, 0, 0);
+        } else {
+            this.graphics.setDrawState(0, 32, 64);
+            this.canvasUi.drawSprite(x, y, 0, 0, this.strings.getImage(1554), 0, 0, 2);
+        }
+
+    }
+
+    public static int textIdForOption(int option) {
+        int textId;
+        switch (option) {
+            case 0:
+                textId = 1559;
+                break;
+            case 1:
+                textId = 1560;
+                break;
+            case 2:
+                textId = 1561;
+                break;
+            default:
+                textId = 1559;
+        }
+
+        return textId;
+    }
+
+    public final void loadFrameImagesFour() {
+        try {
+            // A single try covers every load. A failure stops the rest and can leave frameImages
+            // partly filled, and it is not retried.
+            if (this.exitImage == null) {
+                this.exitImage = Image.createImage("/r/logo/exit.png");
+            }
+            // frameImages is created once, so whichever loader runs first fixes its length at four
+            // or two.
+            if (this.frameImages == null) {
+                this.frameImages = new Image[4];
+
+                for (int i = 0; i < this.frameImages.length; i++) {
+                    this.frameImages[i] = Image.createImage(new StringBuffer().append("/r/logo/0").append(i).append(".png").toString());
+                }
+            }
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+    }
+
+    public final void loadFrameImagesTwo() {
+        try {
+            if (this.exitImage == null) {
+                this.exitImage = Image.createImage("/r/logo/exit.png");
+            }
+            if (this.frameImages == null) {
+                this.frameImages = new Image[2];
+
+                for (int i = 0; i < this.frameImages.length; i++) {
+                    this.frameImages[i] = Image.createImage(new StringBuffer().append("/r/logo/0").append(i).append(".png").toString());
+                }
+            }
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+    }
+
+    public final void drawSettingsTitle(int pCtrl) {
+        this.canvasUi.drawBorder();
+        this.textRenderer.setColor(Painter.rgb(255, 255, 255));
+        this.textRenderer.drawLine(this.camera.screenX, this.camera.screenY - 70, "游戏设定", 4, 0);
+        this.settings.drawOptions();
+    }
+
+    public final void drawPause(int ctrl) {
+        canvasUi.drawBorder();
+        audio.drawCharacter();
+    }
+
+
+}

@@ -1,0 +1,752 @@
+public final class GameScreen3
+{
+	public GameState2 state = new GameState2();
+	
+	/**
+	 * Slot count per region, indexed by region code. drawLocations reads entries 2 and 4 as the
+	 * column counts of its two rows.
+	 */
+	public byte[] slotCounts = 
+	{
+		  10
+		, 10
+		, 10
+		, 10
+		, 10
+		,  6
+		,  7
+		, 10
+		, 10
+		, 10  
+	};
+	
+	/**
+	 * Rows are region codes 0 to 4 and columns are location indices. getLocationName indexes it
+	 * directly, so both indices must be in range.
+	 */
+	private String[][] locationNames = 
+	{
+		  { "逃出", "开始" }
+		, { "闷热的地域", "潮热的地域", "燥热的地域", "炎热的地域", "酷热的地域", "无法忍受的地域", "杀王阿砍的房间", "火烧的地域", "火山1", "火山2" }
+		, { "神秘洞窟", "精灵洞窟-2", "精灵洞窟-3", "精灵洞窟-4", "精灵洞窟-5", "精灵洞窟-6", "精灵洞窟-7", "精灵洞窟-8", "精灵洞窟-9", "精灵洞窟-10" }
+        , { "变更日期", "北海_1", "北海_2", "北海_3", "北海城外_1", "北海城外_2", "北方边界_1", "北方边界_2", "北方边界_3", "北方边界_4" }
+		, { "北海城正门", "3层", "2层", "地下通道", "地下武器库", "西部通道", "接待室大厅", "接待室", "城主的房间", "秘密仓库" }
+	};
+	
+	/**
+	 * Indexed by region code in appendRegion; the ten entries cover codes 0 to 9.
+	 */
+	private String[] regionNames = 
+	{
+	      "著名的克里斯蒂那"
+		, "别苏比奥火山"
+		, "精灵洞窟"
+		, "北海"
+	    , "北海城"
+		, "神秘洞窟"
+		, "生命之源"
+		, "魔翼族草丛"		
+		, "魔王城"
+		, "商船金色阳光号"
+	};
+	
+	/**
+	 * Indexed by chapter - 1, so chapter must be 1 to 7 whenever drawStory runs.
+	 */
+	private String[] storySubtitles = 
+	{
+	       "< 少年魔王 >"
+	     , "< 退色的忠诚 >"
+	     , "< 火山的神话 >"
+	     , "< 可怕的传说 >"
+	     , "< 未完待续…… >"
+	     , "-生命之源-"
+	     , "-灭世死神-"
+	};
+	
+	/**
+	 * Parallel to storySubtitles and read with the same chapter - 1 index.
+	 */
+	private String[] storyTexts = 
+	{
+	       "老魔王拉因哈特被人类勇士杀害后，年少的卡迪鲁耶登上了王位。为了能让一盘散沙的魔界重新团结起来，新魔王准备召集所有魔界的豪族齐聚魔王城……"
+	     , "60年前，北海王率领着北海人与老魔王进行了一场异常艰苦的战争，最终败在了拉因哈特手下。魔王没有杀害北海王反而重用了他，于是北海王发誓要永远效忠于魔王。"
+	     , "传说中的神匠[特鲁曼]拒绝了所有人的请求，因为魔王[拉因哈特]给了他很多钱，订做一个叫做炼狱阎罗钉的神器。"
+	     , "[拉因哈特]登上魔王宝座之后，却要面对着一场天地浩劫，地狱的死神[塔科斯塔]企图毁灭世界，拉因哈特拼尽全力，利用强大的结界，最终将塔科斯塔封印其中。"
+	     , "清晨红日,虽未凌然当空,却心往光耀大地……卡迪用他的执着战胜了北海王.可一切真如表面般单纯?不断浮现的玄机是否暗示着……笼罩魔界的一场阴谋……[谜底即将揭开]." 
+	     , "关于[生命之源]的传说有很多。其中最被大家认可和相信的，却是神的儿子和魔族的一段爱情。"
+	     , "造物者给予了世间永恒的光明，却同时分离出了黑暗的死神[塔科斯塔]。一切终究是迎来光明，亦或走向毁灭，世间谁来主宰……"
+	};
+	
+	public GameCanvas	mode;
+	public GameLogic	gameOptions;
+	public GameController2	mapData;
+	public SpriteRenderer	textRenderer;
+	public GameScreen	menuButtons;
+	public Painter	colorUtil;
+	public GameController	screenHost;
+	public ImageCacher	imageBank;
+	public TextRenderer	keyRouter;		
+	public MersenneRandom	panelDrawer;
+	public OptionsMenu	soundPlayer;
+	public Flags	saveSlots;	
+	public CreditsScreen	dialogState;
+	int offsetY = 0;
+	
+	public GameScreen3()
+	{
+		this.mode = GameCanvas.instance;
+	}
+	
+	/** Called when this screen becomes active. Shows the queued map message
+	 *  if one was set. */
+	public final void	enter()
+	{
+		// The current region becomes the highlighted row for this visit.
+		this.state.leftKey.code = this.gameOptions.gameState.currentRegion;
+		
+		// Sets all eleven entries of row 9 of slotTable to -1.
+		for (int div = 0; div < 11; div++)
+			GameController2.slotTable[9][div] = -1;		
+		
+		this.textRenderer.loadSprite(98, this.state.codec);		
+		
+		this.state.imageTable.index = 0;
+		this.menuButtons.placeItem(9, this.state.imageTable, 3);		
+
+		this.gameOptions.recordTime();
+		
+		// Only appendRegion sets hasSave. The collected text is shown once, and resetText then
+		// clears it so the next entry does not repeat it.
+		if (this.state.hasSave)
+		{
+			this.menuButtons.setMessage(
+				  this.state.dialog
+				, false
+				, 148
+				, 170
+				, "打开地图"
+				, this.state.text
+				, 0
+			);			
+			GameScreen.setOkLabel(this.state.dialog.slots[0], 47, 19);
+
+			this.menuButtons.placeItemAt(9, this.state.imageTable, 10);
+			resetText();
+		}
+	}
+    
+    /** Draws the currently selected location name at the bottom-left. */
+    private void drawTitle()
+    {
+        this.colorUtil.resetDrawState();
+        this.keyRouter.setLineGap(180);		
+        this.keyRouter.setColor(Painter.rgb(255, 255, 255));        
+		
+		this.keyRouter.drawLine(
+			  10
+			, GameCanvas.screenHeight - 35
+			, this.getLocationName(this.state.leftKey.code, this.gameOptions.gameState.slotCursor.code)
+			, 0
+			, 0
+		);
+    }
+    
+    /** Returns the location name for the given region and index; region 0 is looked up as region 9. */
+    private String getLocationName(int region, int index)
+    {
+		if (region == 0)
+			region = 9;
+		
+        return this.locationNames[region][index];
+    }
+    
+    /** Renders two rows of map slots with the bobbing cursor marker. */
+    public final void	drawLocations()
+    {
+        // Vertical bob offsets indexed by dayTimer; entries 0 and 10 stay 0.
+        final int[] bobTable = new int[11];
+        bobTable[1] = 2;
+        bobTable[2] = 3;
+        bobTable[3] = -2;
+        bobTable[4] = -3;
+        bobTable[5] = -4;
+        bobTable[6] = -3;
+        bobTable[7] = -2;
+        bobTable[8] = 3;
+        bobTable[9] = 2;
+        
+        int[] bob = bobTable;
+
+        if (this.state.dayTimer > 31)
+            this.state.dayTimer = 0;
+        
+        // Inside the loop leftKey.code holds the row's region. The original is saved here and
+        // restored before drawTitle, which reads it.
+        int savedRegion = this.state.leftKey.code;
+
+        for (int row = 0; row < 2; ++row)
+        {
+            int spriteId = row + 1285;
+            int rowOffset = 75 * (row - 1);
+
+            // Row 0 shows region 2 and row 1 shows region 3 remapped to 4. rowOffset puts row 0 75
+            // px above row 1.
+            this.state.leftKey.code = row + 2;
+
+            if (this.state.leftKey.code == 3)
+            {
+                this.state.leftKey.code = 4;
+            }
+
+             byte spacing = 50;
+             int x = this.screenHost.screenX - 80;
+
+                            int markerX;
+
+                            // shift the row left so the selected slot stays on screen
+                            if ((markerX = x + this.gameOptions.gameState.slotCursor.code * spacing) > GameCanvas.screenWidth - 50)
+            {
+                // Shifts by whole slots so the cursor lands at or left of screenWidth - 50. With
+                // width 240 and screenX 120, x is 40 and cursor 5 puts markerX at 290. (240 - 50 -
+                // 40) / 50 = 3, so x moves back (5 - 3) * 50 = 100 to -60, and markerX becomes
+                // 190.
+                x -= (this.gameOptions.gameState.slotCursor.code - (GameCanvas.screenWidth - 50 - x) / spacing) * spacing;
+                                   markerX = x + this.gameOptions.gameState.slotCursor.code * spacing;
+            }
+
+            for (int col = 0; col < this.slotCounts[this.state.leftKey.code]; ++col)
+            {
+                // Only the selected slot bobs with the timer, and only when it is unlocked and in
+                // the region being viewed. All other slots stay still.
+                if ((this.gameOptions.gameState.slotCursor.code == col) && (this.gameOptions.gameState.unlocked[this.state.leftKey.code][col]) && (savedRegion == this.state.leftKey.code))
+                {
+                    this.menuButtons.drawSprite(x, this.screenHost.screenY + bob[this.state.dayTimer] + rowOffset, 0, 0, this.imageBank.getImage(spriteId), 0, 0, 1);
+                }
+                else
+                {
+                    this.menuButtons.drawSprite(x, this.screenHost.screenY + rowOffset, 0, 0, this.imageBank.getImage(spriteId), 0, 0, 1);
+                }
+
+                // Cleared slots get badge 1808 and locked ones get 1293; unlocked, uncleared slots
+                // get none. Cleared is tested first, so it wins over locked.
+                if (this.gameOptions.gameState.cleared[this.state.leftKey.code][col])
+                {
+                    this.menuButtons.drawSprite(x, this.screenHost.screenY - 25 + rowOffset, 0, 0, this.imageBank.getImage(1808), 0, 0, 1);
+                }
+                else if (!this.gameOptions.gameState.unlocked[this.state.leftKey.code][col])
+                {
+                    this.menuButtons.drawSprite(x, this.screenHost.screenY - 25 + rowOffset, 0, 0, this.imageBank.getImage(1293), 0, 0, 1);
+                }
+
+                x += spacing;
+            }
+
+            this.textRenderer.drawAnim(this.state.codec, this.state.mapFrame, markerX, this.screenHost.screenY + 4 + bob[this.state.dayTimer] + this.offsetY, false);
+
+            // cursorX picks the arrow sprite pair: 0 uses 1921, 1 or 2 use 1294, and any other
+            // value uses 1295.
+            if (this.state.cursorX == 0)
+            {
+                // Only the left arrow is drawn under this draw state. The state is reset before
+                // the right arrow.
+                this.colorUtil.setDrawState(0, 0, 2048);
+                this.menuButtons.drawSprite(markerX - 13, this.screenHost.screenY - 5 + bob[this.state.dayTimer] + this.offsetY, 0, 0, this.imageBank.getImage(1921), 0, 0, 2);
+                this.colorUtil.resetDrawState();
+                this.menuButtons.drawSprite(markerX + 13, this.screenHost.screenY - 5 + bob[this.state.dayTimer] + this.offsetY, 0, 0, this.imageBank.getImage(1921), 0, 0, 0);
+            }
+            else if ((this.state.cursorX == 1) || (this.state.cursorX == 2))
+            {
+                this.colorUtil.setDrawState(0, 0, 2048);
+                this.menuButtons.drawSprite(markerX - 13, this.screenHost.screenY - 5 + bob[this.state.dayTimer] + this.offsetY, 0, 0, this.imageBank.getImage(1294), 0, 0, 2);
+                this.colorUtil.resetDrawState();
+                this.menuButtons.drawSprite(markerX + 13, this.screenHost.screenY - 5 + bob[this.state.dayTimer] + this.offsetY, 0, 0, this.imageBank.getImage(1294), 0, 0, 0);
+            }
+            else
+            {
+                this.colorUtil.setDrawState(0, 0, 2048);
+                this.menuButtons.drawSprite(markerX - 13, this.screenHost.screenY - 5 + bob[this.state.dayTimer] + this.offsetY, 0, 0, this.imageBank.getImage(1295), 0, 0, 2);
+                this.colorUtil.resetDrawState();
+                this.menuButtons.drawSprite(markerX + 13, this.screenHost.screenY - 5 + bob[this.state.dayTimer] + this.offsetY, 0, 0, this.imageBank.getImage(1295), 0, 0, 0);
+            }
+        }
+
+        this.state.leftKey.code = savedRegion;
+        this.drawTitle();
+    }
+    
+    /** Draws the row of preview thumbnails for the selected column. */
+    public final void	drawHeader()
+    {
+		int spriteId = 0;
+		// The row starts two slots, 100 px, left of screenX.
+		int x = this.screenHost.screenX - 50 * 2;
+		int y = this.screenHost.screenY;
+		int markerX;
+		
+		// For levels 0 to 5 the row scrolls and the marker stays at screenX - 100. From level 6
+		// the row stays 300 px further left and the marker moves instead. Level 7 gives x =
+		// screenX - 400 and markerX = screenX - 50.
+		if (this.gameOptions.gameState.level < 6)
+        {
+            x -= this.gameOptions.gameState.level * 50;
+			markerX  = x + this.gameOptions.gameState.level * 50;
+        }
+        else
+		{
+			markerX  = x - 300 + this.gameOptions.gameState.level * 50;
+			x -= 300;
+		}		
+		
+		int i;
+		// Region code picks the thumbnail sprite; any other code leaves spriteId at 0.
+		switch (this.state.leftKey.code)
+        {
+            case 0:
+                spriteId = 1287;
+                break;
+            case 1:
+                spriteId = 1292;
+                break;
+            case 2:
+                spriteId = 1290;
+                break;
+            case 3:
+                spriteId = 1286;
+                break;
+            case 4:
+                spriteId = 1285;
+                break;
+            case 5:
+                spriteId = 1290;
+                break;
+            case 6:
+                spriteId = 1289;
+                break;
+            case 7:
+                spriteId = 1288;
+                break;
+            case 8:
+                spriteId = 1304;
+                break;
+            case 9:
+                spriteId = 1285;
+                break;
+            default:
+                break;
+        }
+        // Fills an 80 px band centred on screenY behind the thumbnails.
+        this.colorUtil.setDrawState(0, 12, 16);
+        this.colorUtil.fillRect(0, this.screenHost.screenY - 40, GameCanvas.screenWidth, 80);
+        this.colorUtil.resetDrawState();
+        
+		// Always ten thumbnails, 50 px apart, one for each level from 0 to 9.
+		for (i = 0; i < 10; ++i)
+        {
+            this.menuButtons.drawBitmap(this.imageBank.getImage(spriteId), x, y + 10);
+            x += 50;
+        }
+				
+        this.textRenderer.drawAnim(this.state.codec, this.state.mapFrame, markerX + 23, this.screenHost.screenY + 14, false);		
+        this.drawTitle();
+    }
+    
+    /** Handles key input on the location select screen. Fire enters the selected
+     *  map; left/right navigate within the row. */
+    public final boolean	handleMapKey(InputEvent keyEvent)
+    {
+        // Fire (-5) and the 5 key (53) leave the screen and return true; every other key returns
+        // false.
+        switch (keyEvent.code)
+        {
+            case -5:
+            case 53:
+				this.screenHost.setState(1);
+				
+				return true;
+            
+			case -4:
+            case 54:				
+				// Level is kept within 0 to 9, the range drawHeader lays out.
+				this.gameOptions.gameState.level++;
+                
+				if (this.gameOptions.gameState.level > 9)
+                {
+                    this.gameOptions.gameState.level = 9;
+                }
+				break;
+            
+			case -3:
+            case 52:
+				this.gameOptions.gameState.level--;
+                
+				if (this.gameOptions.gameState.level < 0)
+                {
+                    this.gameOptions.gameState.level = 0;
+                }
+				break;
+        
+			case -22:
+				this.menuButtons.placeItem(9, this.state.imageTable, 0);
+				break;
+        }
+        
+		return false;
+    }
+    
+    /**
+     * Draws the chapter intro with cursorX as the phase. The subtitle shows except in phase 4, the
+     * body text shows in phases above 0 other than 4, and phase 4 fills the whole screen.
+     */
+    public final void drawStory()
+    {
+        int yShift = 0;
+        
+		// On screens shorter than 240 px the text moves up 20 px.
+		if (GameCanvas.screenHeight < 240)
+        {
+            yShift = -20;
+        }
+        
+		if (this.state.cursorX != 4)
+        {
+            this.colorUtil.clearScreenBlack();
+        }
+
+        this.colorUtil.resetDrawState();        
+        this.keyRouter.setColor(Painter.rgb(255, 255, 255));        
+        this.keyRouter.setLineGap(120);
+        // Prints the phase to standard output on every call.
+        System.out.println((new StringBuffer()).append("g_World.nFrame").append("============================").append(this.state.cursorX).toString());
+		
+		if (this.state.cursorX != 4)
+        {
+            int fade;
+            
+			// Brightness is min(32 - dayTimer, pageCount) on a 0 to 32 scale. shade = fade * 255
+			// >> 5, so 32 gives 255 and 16 gives 127.
+			if ((fade = 32 - this.state.dayTimer) > this.state.pageCount)
+            {
+                fade = this.state.pageCount;
+            }
+            
+			int shade;
+			
+			this.keyRouter.setColor(Painter.rgb(shade = fade * 255 >> 5, shade, shade));	
+			
+			this.keyRouter.drawLine(
+				  this.screenHost.screenX
+				, (this.screenHost.screenY - 5 - 50 - 30) + yShift
+				, this.storySubtitles[this.gameOptions.gameState.chapter - 1]
+				, 1
+				, 0
+			);			
+        }
+
+        if ((this.state.cursorX > 0) && (this.state.cursorX != 4))
+        {
+            int fade;
+            
+			// Same fade as the subtitle, but capped by cursorY instead of pageCount.
+			if ((fade = 32 - this.state.dayTimer) > this.state.cursorY)
+            {
+                fade = this.state.cursorY;
+            }
+            
+			int shade;
+			
+			this.keyRouter.setColor(Painter.rgb(shade = fade * 255 >> 5, shade, shade));	
+			
+			this.keyRouter.drawLine(
+				  this.screenHost.screenX - 60
+				, (this.screenHost.screenY + 30 - 50 - 30) + yShift
+				, this.storyTexts[this.gameOptions.gameState.chapter - 1]
+				, 0
+				, 0
+			);			
+        }
+		
+        if ((this.state.cursorX != 4) && (this.gameOptions.gameState.chapter != 5))
+        {
+            this.colorUtil.resetDrawState();
+			this.colorUtil.setDrawMode(0);			
+        }
+        
+		this.colorUtil.resetDrawState();
+		
+        if (this.state.cursorX != 3)
+        {
+			if (this.state.cursorX == 4)
+            {
+				this.colorUtil.setDrawMode(this.state.dayTimer);
+                this.colorUtil.setDrawState(0, this.state.dayTimer, 16);
+                this.colorUtil.fillRect(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);				
+            }
+        }
+		
+        // The prompt appears only in the state where handleDialogKey accepts fire: phase 2,
+        // cursorY 32, dayTimer 0. Chapter 5 asks to return instead of continue.
+        if ((this.state.cursorX == 2) && (this.state.cursorY == 32) && (this.state.dayTimer == 0))
+        {
+            if (this.gameOptions.gameState.chapter != 5)
+            {
+                this.keyRouter.drawLine(this.screenHost.screenX, GameCanvas.screenHeight - 30, "按确认键继续", 1, 0);
+            }
+            else
+            {
+                this.keyRouter.drawLine(this.screenHost.screenX, GameCanvas.screenHeight - 30, "按确认键返回", 1, 0);
+            }
+        }
+		
+        this.colorUtil.resetDrawState();
+    }    
+    
+    /**
+     * Advances the story on fire; always returns false.
+     */
+    public final boolean handleDialogKey(InputEvent keyEvent)
+    {
+        if (keyEvent.code == 0)
+        {
+            return false;
+        }
+		
+        // Only -5 is handled here; the 5 key (53) is ignored.
+        if (keyEvent.code == -5)
+        {
+            if ((this.state.cursorX == 2) && (this.state.cursorY == 32) && (this.state.dayTimer == 0))
+            {
+                // Other chapters move to phase 3 with the timer reset.
+                if (this.gameOptions.gameState.chapter != 5)
+				{
+                    ++this.state.cursorX;
+                    this.state.dayTimer = 0;
+                }
+                else if ((this.gameOptions.gameState.chapter == 5) && (this.state.cursorX == 2) && (this.state.cursorY == 32) && (this.state.dayTimer == 0))
+                {
+					// Chapter 5 ends the story: the slot cursor and region go back to 0, and
+					// storeSaveHeader runs before saveGame.
+					this.gameOptions.saveState.resumeFlag   = 1;
+					this.gameOptions.gameState.started      = true;
+					this.gameOptions.gameState.slotCursor.code = 0;
+                    this.state.leftKey.code = 0;
+					this.gameOptions.storeSaveHeader();
+					this.gameOptions.saveGame();
+                    Flags.enabled = true;
+                    this.screenHost.setState(7);                                   
+                }
+            }
+        }
+        
+        return false;
+    }
+    
+    /**
+     * Draws the four pause-menu buttons 26 px apart and highlights entry rightKey.code.
+     */
+    public final void drawMenu()
+    {
+        int x = this.screenHost.screenX - 58;
+        int y = this.screenHost.screenY - 40;
+        this.menuButtons.drawBorder();
+
+        for (int i = 0; i < 4; ++i)
+        {
+            this.menuButtons.drawFrame(x, y, 116, 17, i == this.state.rightKey.code ? 0 : 1, i == this.state.rightKey.code);
+            // Stores each button's rectangle in state.slots[i], which GameState2 fills with Rect
+            // objects.
+            MersenneRandom.setRect(this.state.slots[i], x, y, 116, 17);
+            this.keyRouter.setColor(Painter.rgb(31, 33, 63));
+			this.keyRouter.drawLine(this.screenHost.screenX, y + 8, this.menuLabels[i], 4, 0);
+            y += 26;
+        }
+    }
+        
+	private String[] menuLabels =
+	{
+			 "保存游戏"
+			,"游戏说明"
+			,"游戏设定"
+			,"主菜单"
+	};
+
+	/**
+	 * Moves through and selects pause-menu entries; always returns false.
+	 */
+	public final boolean handleMenuKey(InputEvent keyEvent)
+    {
+        if (keyEvent.code == 0)
+        {
+            return false;
+        }
+		
+		switch (keyEvent.code)
+        {
+            case -1:
+            case 50:
+                // Up (-1 or the 2 key) and down (-2 or the 8 key) move through the four entries.
+                GameScreen.cycleIndex(this.state.rightKey, 4, false);
+            
+				break;
+            
+            case -2:
+            case 56:
+                GameScreen.cycleIndex(this.state.rightKey, 4, true);
+                break;
+            
+			case -22:
+				this.menuButtons.removeItem(9, this.state.imageTable);
+				break;
+            
+			case -5:
+            case 53:
+                switch (this.state.rightKey.code)
+                {
+                    case 0:
+                        // pendingAction is set before the header is stored and the game saved.
+                        // Item 10 then shows the "已保存" message.
+                        this.gameOptions.gameState.pendingAction = 4;
+                        this.gameOptions.storeSaveHeader();
+                        this.gameOptions.recordTime();
+                        this.gameOptions.saveGame();
+                        this.menuButtons.setMessage(
+							  this.state.dialog
+							, false
+							, 148
+							, 160
+							, ""
+							, "已保存"
+							, 0
+						);			
+                        
+						GameScreen.setOkLabel(this.state.dialog.slots[0], 40, 19);
+                                                                        
+						this.menuButtons.placeItemAt(9, this.state.imageTable, 10);
+                        
+						break;
+                    
+					// Entries 1 to 3 each place a different item, 7, 8 or 9, into table 9.
+					case 1:
+						this.menuButtons.placeItemAt(9, this.state.imageTable, 7);
+						break;
+                    
+					case 2:
+						this.menuButtons.placeItemAt(9, this.state.imageTable, 8);
+						break;
+                    
+					case 3:
+						this.menuButtons.placeItemAt(9, this.state.imageTable, 9);
+						break;
+                }
+                break;
+        }
+        return false;
+    }
+	
+	/**
+	 * Fire closes the dialog. When dialog.position.x is 0 it also switches to state 7 and returns
+	 * true. Keys other than fire and -22 go to the message.
+	 */
+	public final boolean handleDialogOnlyKey(InputEvent keyEvent)
+	{
+        if (keyEvent.code == 0)
+        {
+            return false;
+        }
+		
+		switch (keyEvent.code)
+        {
+            case -5:
+            case 53:
+				
+				this.menuButtons.removeItem(9, this.state.imageTable);
+				
+				if (this.state.dialog.position.x == 0)
+				{
+                    Flags.enabled = true;
+                    this.screenHost.setState(7);
+                    
+					return true;
+                }
+				
+                break;
+            
+			case -22:
+				this.menuButtons.removeItem(9, this.state.imageTable);
+				break;
+            default:                            
+				this.menuButtons.handleMessageInput(this.state.dialog, keyEvent);
+        }
+		
+		return false;
+    }
+	
+	/**
+	 * Draws table 9's scene, then the dialog centred on screen using dialog.maxHp as its width and
+	 * dialog.level as its height.
+	 */
+	public final void appendRegionPlaceholder(int index)
+	{
+        this.mapData.drawScene(9, GameScreen.getSlot(9, this.state.imageTable), index);
+        this.menuButtons.drawMessageAlt(this.state.dialog, this.screenHost.screenX - (this.state.dialog.maxHp / 2), this.screenHost.screenY - (this.state.dialog.level / 2));	
+	}
+	
+	/**
+	 * Fire closes the dialog and other keys go to the message; always returns false.
+	 */
+	public final boolean handleCloseKey(InputEvent keyEvent)
+	{
+        if (keyEvent.code == 0)
+        {
+            return false;
+        }
+		
+		switch (keyEvent.code)
+        {
+            case -5:
+            case 53:
+                this.menuButtons.removeItem(9, this.state.imageTable);
+                break;
+            default:
+                this.menuButtons.handleMessageInput(this.state.dialog, keyEvent);
+        }
+       
+	   return false;
+    }	
+	
+	public final void showHint()
+	{
+		this.menuButtons.placeItemAt(9, this.state.imageTable, 5);
+	}
+	
+	/**
+	 * Clears text and hasSave together so enter() does not show the message again.
+	 */
+	public final void	resetText()
+	{
+		this.state.text     = "";		
+		this.state.hasSave  = false;
+	}	
+	
+	/** Appends a region / location pair to the save-choice preview text string. */
+	public final void appendRegion(int regionIdx, int locationIdx)
+    {
+        this.state.hasSave = true;
+        
+			// Location 0 appends only the region name; otherwise "region - location" is appended.
+			// Each entry ends with "/". For example, regionIdx 3 with locationIdx 1 adds "北海 -
+			// 北海_1/".
+			if (locationIdx == 0)
+        {
+            this.state.text = (new StringBuffer(String.valueOf(this.state.text))).append(this.regionNames[regionIdx]).toString();            
+			this.state.text = (new StringBuffer(String.valueOf(this.state.text))).append("/").toString();
+        }
+        else
+        {
+            this.state.text = (new StringBuffer(String.valueOf(this.state.text))).append(this.regionNames[regionIdx]).toString();
+            this.state.text = (new StringBuffer(String.valueOf(this.state.text))).append(" - ").toString();
+            this.state.text = (new StringBuffer(String.valueOf(this.state.text))).append(this.getLocationName(regionIdx, locationIdx)).toString();
+            this.state.text = (new StringBuffer(String.valueOf(this.state.text))).append("/").toString();
+        }    
+    }	
+}

@@ -1,0 +1,101 @@
+/**
+ * Caches up to 512 decoded sprites keyed by image index 0..1968. indexMap and each slot's length
+ * field point at each other.
+ */
+public final class ImageCacher {
+    public CacheTable cache = new CacheTable();
+    public GameCanvas mode = GameCanvas.instance;
+    public Painter imageLoader;
+    public ResourceLoader loader;
+
+    /**
+     * Marks every image index as uncached. This must run before the first lookup, because a new
+     * array reads as slot 0.
+     */
+    public final void clearIndex() {
+        for (int i = 0; i < 1969; i++) {
+            this.cache.indexMap[i] = -1;
+        }
+    }
+
+    /**
+     * Only finished slots are released, so an empty slot never decrements count.
+     */
+    public final void freeSlot(int slotIndex) {
+        if (this.cache.slots[slotIndex].finished) {
+            CacheTable cacheTable = this.cache;
+            cacheTable.count--;
+            SpriteFrame frame = cacheTable.slots[slotIndex].buffer;
+            if (frame.image != null) {
+                frame.image = null;
+            }
+            // The slot's length field holds its image index, so this clears the matching index
+            // entry.
+            this.cache.indexMap[this.cache.slots[slotIndex].length] = -1;
+            this.cache.slots[slotIndex].length = -1;
+            this.cache.slots[slotIndex].finished = false;
+            this.cache.slots[slotIndex].position = 0;
+        }
+    }
+
+    /**
+     * Releases every slot and always returns true.
+     */
+    public final boolean freeAll() {
+        GameCanvas.log("ImageCacher_FreeAll");
+        for (int i = 0; i < 512; i++) {
+            freeSlot(i);
+        }
+        System.gc();
+        this.cache.count = 0;
+        return true;
+    }
+
+    public final SpriteFrame getImage(int imageIndex) {
+        int slot = 0;
+        if (imageIndex >= 1969 || imageIndex < 0) {
+            return null;
+        }
+        if (this.cache.indexMap[imageIndex] != -1) {
+            CacheTable table = this.cache;
+            // A hit restores the slot's position to 1560. A finished slot whose position is 0 is
+            // treated as expired and can be reused.
+            table.slots[table.indexMap[imageIndex]].position = 1560;
+            CacheTable lookupTable = this.cache;
+            return lookupTable.slots[lookupTable.indexMap[imageIndex]].buffer;
+        }
+        // Pick the first free or expired slot, falling back to slot 0
+        int candidate = 1;
+        while (true) {
+            if (candidate >= 513) {
+                break;
+            }
+            CacheTable searchTable = this.cache;
+            boolean inUse = searchTable.slots[candidate].finished;
+            if (!inUse || searchTable.slots[candidate].position == 0) {
+                slot = candidate;
+                break;
+            } else {
+                candidate++;
+            }
+        }
+        // Evicts whatever image the chosen slot held before loading into it.
+        freeSlot(slot);
+        int position = slot;
+        int index = imageIndex;
+        GameCanvas.log(new StringBuffer("ImageCacher_Put. nImgIndex=").append(index).append(", nPosition=").append(position).toString());
+        int openPngPack = this.loader.openPngPack(index);
+        if (!this.imageLoader.loadSprite(openPngPack, this.cache.slots[position].buffer)) {
+            // On failure the slot stays empty and the index stays uncached, so a later call
+            // retries.
+            return null;
+        }
+        // Both directions are set together so that freeSlot can clear the index entry.
+        this.cache.indexMap[index] = (short) position;
+        this.cache.slots[position].length = (short) index;
+        this.cache.slots[position].position = 1560;
+        this.cache.slots[position].finished = true;
+        this.cache.count++;
+        return this.cache.slots[position].buffer;
+    }
+}

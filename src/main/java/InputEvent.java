@@ -1,0 +1,11 @@
+final class InputEvent extends Message2 {
+
+	/**
+	 * Code 0 means no input. handleBackKey sets it to 0 to consume an event.
+	 */
+	int code;
+
+	InputEvent(int i) {
+		code = i;
+	}
+}

@@ -1,0 +1,323 @@
+import javax.microedition.lcdui.Image;
+
+/**
+ * Draws onto display.paintGraphics. drawState.left is the colour, and drawState.bottom carries the
+ * flip flags 0x800, 0x1000 and 0x2000.
+ */
+public final class Painter
+{
+    public ResourceLoader loader;
+    public GameCanvas display;
+    public Rect4 drawState = new Rect4();
+
+    public Painter()
+    {
+        this.display = GameCanvas.instance;
+    }
+
+    public static int getScreenWidth()
+    {
+        return GameCanvas.screenWidth;
+    }
+
+    public static int getScreenHeight()
+    {
+        return GameCanvas.screenHeight;
+    }
+
+    public final void drawSprite(int x, int y, int w, int h, SpriteFrame sprite, int srcX, int srcY)
+    {
+        if (GameCanvas.running)
+        {
+            drawSpriteUnscaled(x, y, w, h, sprite, srcX, srcY);
+        }
+    }
+
+    public final void drawSpriteUnscaled(int x, int y, int w, int h, SpriteFrame sprite, int srcX, int srcY)
+    {
+        // A width and height of zero both mean the whole sprite.
+        if (w == 0 && h == 0)
+        {
+            w = sprite.width;
+            h = sprite.height;
+        }
+
+        // Width and height are capped at the sprite's size. srcX and srcY are not checked.
+        if (w > sprite.width)
+        {
+            w = sprite.width;
+        }
+
+        if (h > sprite.height)
+        {
+            h = sprite.height;
+        }
+
+        // Flag bits in the draw state select the region transform
+        if ((this.drawState.bottom & 0x800) != 0)
+        {
+            // Transforms follow the MIDP Sprite constants: 2 mirror, 1 mirror plus 180 degrees, 3
+            // rotate 180, 0 none. Anchor 20 is TOP|LEFT. When several flags are set, 0x800 wins,
+            // then 0x1000.
+            this.display.paintGraphics.drawRegion(sprite.image, srcX, srcY, w, h, 2, x, y, 20);
+        }
+        else if ((this.drawState.bottom & 0x1000) != 0)
+        {
+            this.display.paintGraphics.drawRegion(sprite.image, srcX, srcY, w, h, 1, x, y, 20);
+        }
+        else if ((this.drawState.bottom & 0x2000) != 0)
+        {
+            this.display.paintGraphics.drawRegion(sprite.image, srcX, srcY, w, h, 3, x, y, 20);
+        }
+        else
+        {
+            this.display.paintGraphics.drawRegion(sprite.image, srcX, srcY, w, h, 0, x, y, 20);
+        }
+    }
+
+    public final void drawSpriteClipped(int x, int y, int w, int h, SpriteFrame sprite, int srcX, int srcY, int dstW, int dstH)
+    {
+        if (w == dstW && h == dstH)
+        {
+            this.display.paintGraphics.drawRegion(sprite.image, srcX, srcY, dstW, dstH, 0, x, y, 20);
+        }
+        else
+        {
+            this.display.paintGraphics.drawRegion(sprite.image, srcX, srcY, dstW, dstH, 0, x, y, 20);
+        }
+    }
+
+    // Trims the sprite against the screen edges and draws it centred in the visible scaled area
+    public final void drawSpriteScaled(int x, int y, int w, int h, SpriteFrame sprite, int srcX, int srcY, int shift)
+    {
+        // A shift of zero or less draws unscaled. Larger shifts are capped at 8, a factor of 256.
+        if (shift <= 0)
+        {
+            drawSprite(x, y, w, h, sprite, srcX, srcY);
+            return;
+        }
+
+        if (shift > 8)
+        {
+            shift = 8;
+        }
+
+        // Off the left edge, offset source columns are dropped. With x=-10 and shift 1, offset is
+        // 5, w loses 5 and x moves to 0. srcX only advances when the image is not flipped
+        // horizontally (0x800 or 0x2000), because a flipped image shows the source's right end on
+        // the left.
+        if (x < 0)
+        {
+            int offset = -x >> shift;
+
+            if ((this.drawState.bottom & 0x800) == 0 && (this.drawState.bottom & 0x2000) == 0)
+            {
+                srcX += offset;
+            }
+
+            w -= offset;
+            x += offset << shift;
+        }
+
+        if (y < 0)
+        {
+            int offset = -y >> shift;
+
+            if ((this.drawState.bottom & 0x1000) == 0 && (this.drawState.bottom & 0x2000) == 0)
+            {
+                srcY += offset;
+            }
+
+            h -= offset;
+            y += offset << shift;
+        }
+
+        // The shift applies to the whole difference, since >> binds looser than + and -. With
+        // screenWidth 240, x=200, w=30 and shift 1: (200+60-240)>>1 = 10, so w becomes 20.
+        if (x + (w << shift) > GameCanvas.screenWidth)
+        {
+            int offset = x + (w << shift) - GameCanvas.screenWidth >> shift;
+
+            if ((this.drawState.bottom & 0x800) != 0 || (this.drawState.bottom & 0x2000) != 0)
+            {
+                srcX += offset;
+            }
+
+            w -= offset;
+        }
+
+        if (y + (h << shift) > GameCanvas.screenHeight)
+        {
+            int offset = y + (h << shift) - GameCanvas.screenHeight >> shift;
+
+            if ((this.drawState.bottom & 0x1000) != 0 || (this.drawState.bottom & 0x2000) != 0)
+            {
+                srcY += offset;
+            }
+
+            h -= offset;
+        }
+
+        // Nothing remains visible once either side is trimmed to zero.
+        if (w <= 0 || h <= 0)
+        {
+            return;
+        }
+
+        int scaledWidth = w << shift;
+        int scaledHeight = h << shift;
+        int startX = x;
+        int startY = y;
+
+        if (x + scaledWidth > GameCanvas.screenWidth)
+        {
+            scaledWidth = GameCanvas.screenWidth - x;
+        }
+
+        if (x < 0)
+        {
+            scaledWidth += x;
+            startX = 0;
+        }
+
+        if (y + scaledHeight > GameCanvas.screenHeight)
+        {
+            scaledHeight = GameCanvas.screenHeight - y;
+        }
+
+        if (y < 0)
+        {
+            scaledHeight += y;
+            startY = 0;
+        }
+
+        // The sprite is drawn at natural size, centred in the visible scaled area. With w=20,
+        // shift 1 and x=0, scaledWidth is 40 and the sprite lands at x=10.
+        drawSprite(startX + (scaledWidth - w) / 2, startY + (scaledHeight - h) / 2, w, h, sprite, srcX, srcY);
+    }
+
+    public final void drawLine(int x1, int y1, int x2, int y2)
+    {
+        this.display.paintGraphics.setColor(drawState.left);
+        this.display.paintGraphics.drawLine(x1, y1, x2, y2);
+    }
+
+    public final void drawDashedLine(int x1, int y1, int x2, int y2)
+    {
+        this.display.paintGraphics.setColor(drawState.left);
+        // Stroke style 1 is DOTTED. It is set back to SOLID so later lines are not dotted.
+        this.display.paintGraphics.setStrokeStyle(1);
+        this.display.paintGraphics.drawLine(x1, y1, x2, y2);
+        this.display.paintGraphics.setStrokeStyle(0);
+    }
+
+    // Always starts at the left screen edge; x is not used
+    public final void drawHorizontalLine(int x, int y, int length)
+    {
+        this.display.paintGraphics.setColor(drawState.left);
+        this.display.paintGraphics.drawLine(0, y, length, y);
+    }
+
+    public final void drawRectOutline(int x, int y, int w, int h)
+    {
+        this.display.paintGraphics.setColor(drawState.left);
+        this.display.paintGraphics.drawRect(x, y, w, h);
+    }
+
+    /**
+     * Nothing is filled unless GameCanvas.running is set.
+     */
+    public final void fillRect(int x, int y, int w, int h)
+    {
+        if (GameCanvas.running)
+        {
+            display.paintGraphics.setColor(drawState.left);
+            display.paintGraphics.fillRect(x, y, w, h);
+        }
+    }
+
+    public final void clearScreenBlack()
+    {
+        display.paintGraphics.setColor(0);
+        display.paintGraphics.fillRect(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
+    }
+
+    public final void clearScreenWhite()
+    {
+        this.display.paintGraphics.setColor(0xFFFFFF);
+        this.display.paintGraphics.fillRect(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
+    }
+
+    /**
+     * Index -1 or zero-length data falls back to /r/0.png. The method returns false only when that
+     * fallback cannot be created, leaving sprite.image null.
+     */
+    public final boolean loadSprite(int index, SpriteFrame sprite)
+    {
+        int pngLength;
+        if (index == -1)
+        {
+            pngLength = 0;
+        }
+        else
+        {
+            pngLength = ResourceLoader.openMapData(this.loader.pngBuffer, index, 2);
+        }
+
+        boolean success = true;
+
+        if (pngLength == 0)
+        {
+            try
+            {
+                sprite.image = Image.createImage("/r/0.png");
+                sprite.width = sprite.image.getWidth();
+                sprite.height = sprite.image.getHeight();
+            }
+            catch (Exception e)
+            {
+                sprite.image = null;
+                success = false;
+            }
+        }
+        else
+        {
+            // The image bytes are read starting at offset index + 2 in pngBuffer.
+            sprite.image = Image.createImage(this.loader.pngBuffer, index + 2, pngLength);
+            sprite.width = sprite.image.getWidth();
+            sprite.height = sprite.image.getHeight();
+        }
+
+        // pngBuffer is cleared on every path, so each call needs freshly loaded data.
+        this.loader.pngBuffer = null;
+        return success;
+    }
+
+    public final void setDrawState(int left, int right, int bottom)
+    {
+        this.drawState.bottom = bottom;
+        this.drawState.right = right;
+        this.drawState.left = left;
+    }
+
+    /**
+     * Components are not masked, so each must be 0 to 255. rgb(72, 76, 149) gives 0x484C95.
+     */
+    public static int rgb(int r, int g, int b)
+    {
+        return r << 16 | g << 8 | b;
+    }
+
+    public final void setDrawMode(int mode)
+    {
+        this.drawState.top = mode;
+    }
+
+    public final void resetDrawState()
+    {
+        this.drawState.top = 0;
+        this.drawState.bottom = 0;
+        this.drawState.right = 0;
+        this.drawState.left = 0;
+    }
+}

@@ -1,0 +1,7 @@
+/**
+ * Empty class with no members.
+ */
+final class Placeholder
+{
+    
+}

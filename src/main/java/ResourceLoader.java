@@ -1,0 +1,357 @@
+import java.io.InputStream;
+import java.io.UnsupportedEncodingException;
+
+import javax.microedition.rms.RecordStore;
+
+/**
+ * Loads packed resources from "/r/" in the jar and caches the last pack or map loaded. It also
+ * saves records to RecordStores named "IAD2_" plus an index, each record carrying an 8-byte
+ * little-endian timestamp in front of the data.
+ */
+public final class ResourceLoader {
+    public byte[] pngData = null;
+    public byte[] scriptData = null;
+    static String scriptText = null;
+    static int[] charPos;
+    static int[] entryLength;
+    private static int[] entryOffset;
+    static int entryIndex = 0;
+    /**
+     * Starts at 10, so any index below 1000 loads its pack on the first call. A pack is reloaded
+     * only when index/100 changes.
+     */
+    private int scriptGroup = 10;
+    public byte[] mapData = null;
+    static String mapText = null;
+    /**
+     * Holds the key mapType*10+subLen of the loaded map. The file is reread only when this key
+     * changes.
+     */
+    private int mapKey = 0;
+
+    /**
+     * Returns record 1 of store "IAD2_idx" with the 8-byte timestamp removed, so a 20-byte record
+     * gives 12 bytes. Returns null for a negative idx, a missing store, a record of 8 bytes or
+     * fewer, or any exception.
+     */
+    public static byte[] loadRecord(int idx) {
+        byte[] result = null;
+        if (idx < 0) return null;
+        try {
+            RecordStore store = RecordStore.openRecordStore("IAD2_" + idx, false);
+            byte[] buf;
+            boolean found = false;
+            if ((buf = store.getRecord(1)) != null && buf.length > 8) {
+                result = new byte[buf.length - 8];
+                for (int i = 0; i < result.length; i++)
+                    result[i] = buf[i + 8];
+                found = true;
+            }
+            store.closeRecordStore();
+            if (!found) return null;
+            return result;
+        } catch (Exception ex) {
+            return null;
+        }
+    }
+
+    /**
+     * Stores data behind an 8-byte timestamp as record 1. The record is added if the store is
+     * empty and overwritten otherwise. Returns false on any RecordStore exception. Data must not
+     * be null, because it is read outside the try.
+     */
+    public final boolean saveRecord(int recordNumber, byte[] data) {
+        long ldT = System.currentTimeMillis();
+        byte[] btT = new byte[8];
+        for (int j = 0; j < 8; j++) {
+            // Little-endian: byte j holds bits 8j to 8j+7, the layout readLong decodes.
+            btT[j] = (byte) ((ldT >>> (j << 3)) & 0xFF);
+        }
+        byte[] bTime = btT;
+
+        // 前8字节为保存时间戳
+        byte[] timestampedData = new byte[data.length + 8];
+        for (int j = 0; j < 8; j++) {
+            timestampedData[j] = bTime[j];
+        }
+        for (int j = 0; j < data.length; j++) {
+            timestampedData[j + 8] = data[j];
+        }
+
+        boolean success = false;
+        try {
+            RecordStore rs = RecordStore.openRecordStore("IAD2_" + recordNumber, true);
+            // The first record added to an empty RecordStore gets ID 1, so setRecord(1, ...)
+            // rewrites the record that addRecord created.
+            int num = rs.getNumRecords();
+            if (num <= 0) {
+                rs.addRecord(timestampedData, 0, timestampedData.length);
+                success = true;
+            } else {
+                rs.setRecord(1, timestampedData, 0, timestampedData.length);
+                success = true;
+            }
+            rs.closeRecordStore();
+        } catch (Exception e) {
+            success = false;
+        }
+        return success;
+    }
+
+    public final byte[] readResource(String resourcePath) {
+        byte[] data = null;
+        try {
+            InputStream is = openResource(resourcePath);
+            if (is == null) return null;
+            data = new byte[is.available()];
+            is.read(data);
+            is.close();
+        } catch (Exception e) {
+            data = null;
+        }
+        return data;
+    }
+
+    /**
+     * Loads png{index/10}.pak, where each entry is preceded by a 2-byte little-endian length.
+     * Returns the offset of the length field of entry index%10, or -1 if the pack can't be read.
+     * For index 23 with entry lengths 100, 50 and 30, the result is 102+52+32 = 186.
+     */
+    public final int findPngOffset(int index) {
+        int offset = 0;
+        try {
+            int pakGroup = index / 10;
+            InputStream is = openResource("png" + pakGroup + ".pak");
+            if (is == null) return -1;
+            pngData = new byte[is.available()];
+            is.read(pngData);
+            is.close();
+        } catch (Exception e) {
+            pngData = null;
+            return -1;
+        }
+
+        int remainder = index % 10;
+        for (int k = 0; k < remainder; k++) {
+            offset += readUInt(pngData, offset, 2) + 2;
+        }
+        return offset;
+    }
+
+    /**
+     * Decodes scp{index/100}.pak as GBK text. It returns the character position just after the
+     * header line whose number equals index, or -1.
+     */
+    public final int findScriptOffset(int index) {
+        int bigGroup = index / 100;
+
+        if (bigGroup != scriptGroup) {
+            try {
+                scriptGroup = bigGroup;
+                InputStream is = openResource("scp" + bigGroup + ".pak");
+                if (is == null) return -1;
+                scriptData = new byte[is.available()];
+                is.read(scriptData);
+                is.close();
+            } catch (Exception e) {
+                scriptData = null;
+                return -1;
+            }
+
+            scriptText = null;
+            try {
+                scriptText = new String(scriptData, 0, scriptData.length, "gbk");
+            } catch (UnsupportedEncodingException e) {
+                e.printStackTrace();
+            }
+        }
+
+        int charIdx = 0;
+        int lineCount = 0;
+        int lineLen = 0;
+        int linesFound = 0;
+        int scanPos = 0;
+        entryIndex = 0;
+        // The line tables are rebuilt on every call, even when the text is cached.
+        charPos = new int[scriptText.length()];
+        entryLength = new int[scriptText.length()];
+        entryOffset = new int[scriptText.length()];
+
+        // charPos maps a count of non-newline characters to its string position. entryLength[n] is
+        // the length of the nth non-blank line, and entryOffset[n] counts the characters before
+        // it. Blank lines and a final line without '\n' are not counted. For "12\n\nab\n" this
+        // gives charPos [0,1,4,5], entryLength [2,2] and entryOffset [0,2,4].
+        for (int k = 0; k < scriptText.length(); k++) {
+            String ch = scriptText.substring(k, k + 1);
+            if (!ch.equals("\n")) {
+                charPos[charIdx] = k;
+                charIdx++;
+                lineCount++;
+                lineLen++;
+            } else if (lineLen == 0) {
+                // Placeholder 0; it is overwritten when the current line ends.
+                entryLength[linesFound] = lineLen;
+            } else {
+                entryLength[linesFound] = lineCount;
+                linesFound++;
+                entryOffset[linesFound] = lineCount + entryOffset[linesFound - 1];
+                lineCount = 0;
+                lineLen = 0;
+            }
+        }
+
+        // Each header line is followed by a line giving the entry number of the next header. A
+        // non-numeric line throws NumberFormatException out of the method.
+        while (entryIndex < linesFound - 1) {
+            int lineNum = Integer.parseInt(scriptText.substring(charPos[scanPos], charPos[scanPos] + entryLength[entryIndex]));
+            scanPos += entryLength[entryIndex];
+            entryIndex++;
+            if (lineNum == index) {
+                return scanPos;
+            }
+            entryIndex = Integer.parseInt(scriptText.substring(charPos[scanPos], charPos[scanPos] + entryLength[entryIndex]));
+            scanPos = entryOffset[entryIndex];
+        }
+        return -1;
+    }
+
+    /**
+     * Same walk as findScriptOffset over "{mapType*10+subLen}.map"; mapType 3 with subLen 2 reads
+     * "32.map".
+     */
+    public final int findMapOffset(int mapType, int subLen, int index) {
+        int charIdx = 0;
+        int lineCount = 0;
+        int lineLen = 0;
+        int linesFound = 0;
+        int scanPos = 0;
+
+        if (mapKey != mapType * 10 + subLen) {
+            mapKey = mapType * 10 + subLen;
+            try {
+                InputStream is = openResource((mapType * 10 + subLen) + ".map");
+                if (is == null) return -1;
+                mapData = new byte[is.available()];
+                is.read(mapData);
+                is.close();
+            } catch (Exception e) {
+                mapData = null;
+                return -1;
+            }
+            try {
+                mapText = new String(mapData, 0, mapData.length, "gbk");
+            } catch (UnsupportedEncodingException e) {
+                e.printStackTrace();
+            }
+        }
+
+        entryIndex = 0;
+        charPos = new int[mapText.length()];
+        entryLength = new int[mapText.length()];
+        entryOffset = new int[mapText.length()];
+
+        for (int k = 0; k < mapText.length(); k++) {
+            int cv = k;
+            String ch = mapText.substring(cv, cv + 1);
+            if (!ch.equals("\n")) {
+                charPos[charIdx] = cv;
+                charIdx++;
+                lineCount++;
+                lineLen++;
+            } else if (lineLen == 0) {
+                entryLength[linesFound] = lineLen;
+            } else {
+                entryLength[linesFound] = lineCount;
+                linesFound++;
+                entryOffset[linesFound] = lineCount + entryOffset[linesFound - 1];
+                lineCount = 0;
+                lineLen = 0;
+            }
+        }
+
+        while (entryIndex < linesFound - 1) {
+            int lineNum = Integer.parseInt(mapText.substring(charPos[scanPos], charPos[scanPos] + entryLength[entryIndex]));
+            scanPos += entryLength[entryIndex];
+            entryIndex++;
+            if (lineNum == index) {
+                return scanPos;
+            }
+            entryIndex = Integer.parseInt(mapText.substring(charPos[scanPos], charPos[scanPos] + entryLength[entryIndex]));
+            // The stored jump is reduced by 4*(lineNum+1). With lineNum 2 and a stored value of
+            // 30, the walk goes to entry 18.
+            entryIndex -= 4 * (lineNum + 1);
+            scanPos = entryOffset[entryIndex];
+        }
+        return -1;
+    }
+
+    /**
+     * Little-endian, one to four bytes. Bytes 0x34,0x12 with length 2 give 4660. Length 4 can come
+     * out negative.
+     */
+    public static int readUInt(byte[] buffer, int offset, int length) {
+        int result = 0;
+        for (int b = 0; b < length; b++) {
+            result += (buffer[offset + b] & 0xFF) << (b << 3);
+        }
+        return result;
+    }
+
+    public static long readLong(byte[] buffer, int offset) {
+        long result = 0L;
+        for (int b = 0; b < 8; b++) {
+            result += ((long) (buffer[offset + b] & 0xFF)) << (b << 3);
+        }
+        return result;
+    }
+
+    /**
+     * These writers return the position after the written bytes, so calls can be chained.
+     */
+    public static int writeInt(byte[] buffer, int pos, int value) {
+        buffer[pos] = (byte) (value & 0xFF);
+        buffer[pos + 1] = (byte) (value >> 8);
+        buffer[pos + 2] = (byte) (value >> 16);
+        buffer[pos + 3] = (byte) (value >> 24);
+        return pos + 4;
+    }
+
+    public static int writeShort(byte[] buffer, int pos, int value) {
+        buffer[pos] = (byte) (value & 0xFF);
+        buffer[pos + 1] = (byte) (value >> 8);
+        return pos + 2;
+    }
+
+    public static int writeByte(byte[] buffer, int pos, int value) {
+        buffer[pos] = (byte) value;
+        return pos + 1;
+    }
+
+    public static int writeLong(byte[] buffer, int pos, long value) {
+        buffer[pos] = (byte) (value & 0xFF);
+        buffer[pos + 1] = (byte) (value >> 8);
+        buffer[pos + 2] = (byte) (value >> 16);
+        buffer[pos + 3] = (byte) (value >> 24);
+        buffer[pos + 4] = (byte) (value >> 32);
+        buffer[pos + 5] = (byte) (value >> 40);
+        buffer[pos + 6] = (byte) (value >> 48);
+        buffer[pos + 7] = (byte) (value >> 56);
+        return pos + 8;
+    }
+
+    /**
+     * Always writes from dest[0], never at an offset.
+     */
+    public static void copyBytes(byte[] src, byte[] dest, int srcOffset, int length) {
+        for (int i = 0; i < length; i++) {
+            dest[i] = src[srcOffset + i];
+        }
+    }
+
+    /**
+     * Absolute path under /r/; gives null when the resource is missing.
+     */
+    private static InputStream openResource(String name) {
+        return "".getClass().getResourceAsStream("/r/" + name);
+    }
+}

@@ -1,0 +1,229 @@
+/**
+ * Parses a tokenized script into records and walks them with labels and a small call stack.
+ */
+public final class ScriptRunner {
+
+	private int[] labelOffsets;
+
+	private int[] labelIds;
+
+	/**
+	 * Holds return positions. jumpTarget indexes its top, and -1 means empty.
+	 */
+	public int[] callStack;
+
+	public int jumpTarget;
+
+	public int entryIndex;
+
+	private int labelCount;
+
+	public int entryCount;
+
+	private boolean scriptLoaded = false;
+
+	public Record[] entries;
+
+	public GameCanvas gameRef;
+
+	public ResourceLoader loaderRef;
+	
+	
+    public ScriptRunner() {
+        this.labelOffsets = new int[8];
+        this.labelIds = new int[8];
+        this.callStack = new int[8];
+        this.gameRef = GameCanvas.instance;
+    }
+
+    /**
+     * Does nothing while a script is already loaded, so unloadScript must run before loading
+     * another. entries must already hold at least 430 slots.
+     */
+    public final boolean loadScript(int scriptId) {
+        GameCanvas.log("Script_Load " + scriptId);
+        int labelCounter;
+        int entryCounter = labelCounter = 0;
+        if (this.scriptLoaded) {
+            GameCanvas.log("g_IsScriptLoad = true");
+            return true;
+        } else {
+            this.entryIndex = 0;
+            int pos;
+            String name;
+            pos = this.loaderRef.openScpText(scriptId);
+            System.out.println("nOffset============================" + pos);
+            if (pos < 0) {
+                GameCanvas.log("nOffset < 0");
+                return false;
+            } else {
+                // the parameter is reused as the token count of the script
+                scriptId = Integer.parseInt(
+                		ResourceLoader.scpText.substring(
+                				ResourceLoader.charOffsets[pos], 
+                				ResourceLoader.charOffsets[pos] + ResourceLoader.charLengths[ResourceLoader.cursorIndex]));
+                pos += ResourceLoader.charLengths[ResourceLoader.cursorIndex];
+                ++ResourceLoader.cursorIndex;
+                name = ResourceLoader.scpText.substring(
+                		ResourceLoader.charOffsets[pos], 
+                		ResourceLoader.charOffsets[pos] + ResourceLoader.charLengths[ResourceLoader.cursorIndex]);
+                pos += ResourceLoader.charLengths[ResourceLoader.cursorIndex];
+                ++ResourceLoader.cursorIndex;
+                // Any header token other than this exact name rejects the script.
+                if (name.compareTo("HO SCRIPT") != 0) {
+                    System.out.println("nName=" + name);
+                    GameCanvas.log("nName.compareTo(HO SCRIPT)!=0" + name);
+                    return false;
+                }
+                // Each entry is a row token, a parameter count, up to three parameters, a label
+                // flag and a label token.
+                for (; ResourceLoader.cursorIndex < scriptId - 1; ++entryCounter) {
+                    // A hard cap of 430 records matches the limit that unloadScript scans.
+                    if (entryCounter >= 430) {
+                        GameCanvas.log("스크립트 배열 오류!!! " + labelCounter);
+                        break;
+                    }
+                    this.entries[entryCounter] = new Record();
+                    Record entry;
+                    (entry = this.entries[entryCounter]).rowIndex = Integer.parseInt(ResourceLoader.scpText.substring(ResourceLoader.charOffsets[pos], ResourceLoader.charOffsets[pos] + ResourceLoader.charLengths[ResourceLoader.cursorIndex]));
+                    pos += ResourceLoader.charLengths[ResourceLoader.cursorIndex];
+                    ++ResourceLoader.cursorIndex;
+                    entry.colIndex = Integer.parseInt(ResourceLoader.scpText.substring(ResourceLoader.charOffsets[pos], ResourceLoader.charOffsets[pos] + ResourceLoader.charLengths[ResourceLoader.cursorIndex]));
+                    pos += ResourceLoader.charLengths[ResourceLoader.cursorIndex];
+                    ++ResourceLoader.cursorIndex;
+                    // The parameter count picks how many of count, score and level are read. 0
+                    // reads none, and more than 3 stops loading with the records parsed so far.
+                    if (entry.colIndex > 0) {
+                        if (entry.colIndex > 3) {
+                            GameCanvas.log("스크립트 로드중 파라미터 초과 " + entry.colIndex);
+                            break;
+                        }
+                        if (entry.colIndex > 0) {
+                            entry.count = Integer.parseInt(ResourceLoader.scpText.substring(ResourceLoader.charOffsets[pos], ResourceLoader.charOffsets[pos] + ResourceLoader.charLengths[ResourceLoader.cursorIndex]));
+                            pos += ResourceLoader.charLengths[ResourceLoader.cursorIndex];
+                            ++ResourceLoader.cursorIndex;
+                            if (entry.colIndex > 1) {
+                                entry.score = Integer.parseInt(ResourceLoader.scpText.substring(ResourceLoader.charOffsets[pos], ResourceLoader.charOffsets[pos] + ResourceLoader.charLengths[ResourceLoader.cursorIndex]));
+                                pos += ResourceLoader.charLengths[ResourceLoader.cursorIndex];
+                                ++ResourceLoader.cursorIndex;
+                                if (entry.colIndex > 2) {
+                                    entry.level = Integer.parseInt(ResourceLoader.scpText.substring(ResourceLoader.charOffsets[pos], ResourceLoader.charOffsets[pos] + ResourceLoader.charLengths[ResourceLoader.cursorIndex]));
+                                    pos += ResourceLoader.charLengths[ResourceLoader.cursorIndex];
+                                    ++ResourceLoader.cursorIndex;
+                                }
+                            }
+                        }
+                    }
+                    int labelFlag = Integer.parseInt(ResourceLoader.scpText.substring(ResourceLoader.charOffsets[pos], ResourceLoader.charOffsets[pos] + ResourceLoader.charLengths[ResourceLoader.cursorIndex]));
+                    pos += ResourceLoader.charLengths[ResourceLoader.cursorIndex];
+                    ++ResourceLoader.cursorIndex;
+                    if (labelFlag > 0) {
+                        entry.label = ResourceLoader.scpText.substring(ResourceLoader.charOffsets[pos], ResourceLoader.charOffsets[pos] + ResourceLoader.charLengths[ResourceLoader.cursorIndex]);
+                        pos += ResourceLoader.charLengths[ResourceLoader.cursorIndex];
+                        ++ResourceLoader.cursorIndex;
+                    } else {
+                        entry.label = null;
+                        pos += ResourceLoader.charLengths[ResourceLoader.cursorIndex];
+                        ++ResourceLoader.cursorIndex;
+                    }
+                    // Row type 4 registers a label. Its id is the first parameter and its target
+                    // is this record's index.
+                    if (entry.rowIndex == 4) {
+                        if (labelCounter >= 8) {
+                            GameCanvas.log("스크립트 배열 오류!!!  1 " + labelCounter);
+                        }
+                        if (labelCounter >= 8) {
+                            GameCanvas.log("스크립트 배열 오류!!!  2 " + labelCounter);
+                        }
+                        this.labelOffsets[labelCounter] = entryCounter;
+                        this.labelIds[labelCounter] = entry.count;
+                        ++labelCounter;
+                    }
+                }
+                this.labelCount = labelCounter;
+                this.entryCount = entryCounter;
+                // Also reached after an early break, so a truncated script still counts as loaded.
+                this.scriptLoaded = true;
+                // The raw script text is released once parsed, so each load reopens it.
+                this.loaderRef.scpBuffer = null;
+                ResourceLoader.scpText = null;
+                System.gc();
+                return true;
+            }
+        }
+    }
+
+    /**
+     * Stops at the first empty slot, so records must be filled contiguously from index 0.
+     */
+    public final void unloadScript() {
+        for (int i = 0; i < 430 && this.entries[i] != null; ++i) {
+            if (this.entries[i].label != null) {
+                this.entries[i].label = null;
+            }
+            this.entries[i] = null;
+        }
+        this.scriptLoaded = false;
+    }
+
+    /**
+     * Clears the call stack before jumping, even when the label is not found.
+     */
+    public final boolean jumpToLabel(int labelId) {
+        this.jumpTarget = -1;
+        int offset;
+        if ((offset = this.findLabelOffset(labelId)) == -1) {
+            return false;
+        } else {
+            this.entryIndex = offset;
+            return true;
+        }
+    }
+
+    /**
+     * Linear search. With duplicate ids, the first registered label wins, and -1 means not found.
+     */
+    private int findLabelOffset(int labelId) {
+        for (int i = 0; i < this.labelCount; ++i) {
+            if (this.labelIds[i] == labelId) {
+                return this.labelOffsets[i];
+            }
+        }
+        return -1;
+    }
+
+    public final boolean pushCall(int labelId) {
+        // Index 7 is the last frame, so at most eight calls can be nested.
+        if (this.jumpTarget >= 7) {
+            GameCanvas.log("스크립트 스택 모질람");
+        }
+        if (this.jumpTarget >= 7) {
+            return false;
+        }
+        int offset;
+        if ((offset = this.findLabelOffset(labelId)) == -1) {
+            return false;
+        } else {
+            // Stores the record after the call, which is where a return resumes.
+            this.callStack[++this.jumpTarget] = this.entryIndex + 1;
+            this.entryIndex = offset;
+            return true;
+        }
+    }
+
+    public final int currentParam1() {
+        return this.entries[this.entryIndex].count;
+    }
+
+    public final int currentParam2() {
+        return this.entries[this.entryIndex].score;
+    }
+
+    public final int currentParam3() {
+        return this.entries[this.entryIndex].level;
+    }
+
+    public final Record currentEntry() {
+        return this.entries[this.entryIndex];
+    }
+}

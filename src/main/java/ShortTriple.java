@@ -1,0 +1,11 @@
+/**
+ * Three short values with no behavior.
+ */
+final class ShortTriple {
+
+	short first;
+
+	short second;
+
+	short third;
+}
