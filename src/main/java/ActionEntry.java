@@ -1,0 +1,5 @@
+/**
+ * Entry held by a LinkedNode.
+ */
+class ActionEntry {
+}

@@ -1,0 +1,5 @@
+/**
+ * Record built and dropped by Session and PlayerData2.
+ */
+final class AuxRecord {
+}

@@ -1,0 +1,6 @@
+/**
+ * Selected position of a screen slot; 0 is the first.
+ */
+final class Cursor {
+	int value;
+}
