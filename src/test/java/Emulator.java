@@ -1,0 +1,64 @@
+import java.io.InputStream;
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.microedition.midlet.MIDlet;
+
+import org.microemu.DisplayComponent;
+import org.microemu.EmulatorContext;
+import org.microemu.MIDletBridge;
+import org.microemu.MIDletContext;
+import org.microemu.app.Common;
+import org.microemu.app.ui.noui.NoUiDisplayComponent;
+import org.microemu.app.util.DeviceEntry;
+import org.microemu.device.DeviceDisplay;
+import org.microemu.device.FontManager;
+import org.microemu.device.InputMethod;
+import org.microemu.device.j2se.J2SEDevice;
+import org.microemu.device.j2se.J2SEDeviceDisplay;
+import org.microemu.device.j2se.J2SEFontManager;
+import org.microemu.device.j2se.J2SEInputMethod;
+
+/**
+ * Test support: sets MicroEmulator up the way org.microemu.app.Headless does (240x320 device,
+ * record stores in memory, no window), so that tests can build the suite's MIDlets and canvases.
+ */
+public final class Emulator {
+    private static Common emulator;
+
+    public static synchronized void init() {
+        if (emulator != null) {
+            return;
+        }
+        EmulatorContext context = new EmulatorContext() {
+            private final DisplayComponent displayComponent = new NoUiDisplayComponent();
+            private final InputMethod inputMethod = new J2SEInputMethod();
+            private final DeviceDisplay deviceDisplay = new J2SEDeviceDisplay(this);
+            private final FontManager fontManager = new J2SEFontManager();
+
+            public DisplayComponent getDisplayComponent() { return displayComponent; }
+            public InputMethod getDeviceInputMethod() { return inputMethod; }
+            public DeviceDisplay getDeviceDisplay() { return deviceDisplay; }
+            public FontManager getDeviceFontManager() { return fontManager; }
+            public InputStream getResourceAsStream(String name) { return Emulator.class.getResourceAsStream(name); }
+            public boolean platformRequest(String url) { return false; }
+        };
+        emulator = new Common(context);
+        List params = new ArrayList();
+        params.add("--rms");
+        params.add("memory");
+        DeviceEntry device = new DeviceEntry("Large device", null, "org/microemu/device/large/device.xml", true, false);
+        emulator.initParams(params, device, J2SEDevice.class);
+    }
+
+    /** Builds a MIDlet as MicroEmulator does before startApp, without calling startApp. */
+    public static MIDlet create(Class midletClass) throws Exception {
+        init();
+        MIDletContext context = new MIDletContext();
+        MIDletBridge.setThreadMIDletContext(context);
+        MIDletBridge.getRecordStoreManager().init(MIDletBridge.getMicroEmulator());
+        MIDlet midlet = (MIDlet) midletClass.newInstance();
+        MIDletBridge.setCurrentMIDlet(midlet);
+        return midlet;
+    }
+}
