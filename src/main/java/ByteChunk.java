@@ -3,7 +3,7 @@
  */
 final class ByteChunk {
 
-	byte[] buffer;
+	byte[] bytes;
 
-	int length;
+	int offset;
 }

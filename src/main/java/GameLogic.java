@@ -3,7 +3,7 @@ public final class GameLogic
   public Hitbox saveState;
   public GameSaveState gameState;
   public WorldState context;
-  public GameCanvas screen = GameCanvas.instance;
+  public GameCanvas canvas = GameCanvas.instance;
   public MersenneRandom geometry;
   public GameScreen objects;
   public ResourceLoader storage;
@@ -26,7 +26,7 @@ public final class GameLogic
   public final void resetGame()
   {
     this.gameState.shortC = 1;
-    this.gameState.byteV = -1;
+    this.gameState.variant = -1;
     this.gameState.byteW = -1;
     this.gameState.maxHealth = 100;
     this.gameState.intW = 37;
@@ -37,7 +37,7 @@ public final class GameLogic
     this.context.selected = null;
     this.context.target = null;
     this.gameState.shortA = 0;
-    this.gameState.subState.action = 0;
+    this.gameState.slotCursor.code = 0;
     this.gameState.shortB = 0;
     this.gameState.shortZ = 1;
     this.gameState.flagI = true;
@@ -50,7 +50,7 @@ public final class GameLogic
       {
         for (int j1 = 0; j1 < 10; ++j1)
         {
-          this.gameState.mapFlags3D[i][j][j1] = false;
+          this.gameState.flags[i][j][j1] = false;
         }
       }
     }
@@ -88,7 +88,7 @@ public final class GameLogic
   public final boolean hasSavedGame()
   {
     this.loadSettings();
-    var b = new GameSaveState();
+    GameSaveState b = new GameSaveState();
     byte[] data;
     // The slot choice must match saveGame: slot 1 when flagT is set, slot 2 otherwise. Slot 3
     // holds settings.
@@ -114,8 +114,8 @@ public final class GameLogic
     // reordering or resizing must change both. With 2-, 4- and 8-byte shorts, ints and longs, the
     // fixed part takes 5684 bytes. That leaves 10409 bytes for the tile map copy, and a larger
     // tileMap.offset overruns the array.
-    var data = new byte[16093];
-    var gameState = this.gameState;
+    byte[] data = new byte[16093];
+    GameSaveState gameState = this.gameState;
     int bytePos = 0;
     byte[] mapData = data;
     for (int i = 0; i < 114; ++i)
@@ -146,7 +146,7 @@ public final class GameLogic
         int k;
         for (k = 0; k < 10; ++k)
         {
-          bytePos = this.storage.writeByte(mapData, bytePos, gameState.mapFlags3D[j1][i2][k] ? 1 : 0);
+          bytePos = this.storage.writeByte(mapData, bytePos, gameState.flags[j1][i2][k] ? 1 : 0);
         }
       }
     }
@@ -170,7 +170,7 @@ public final class GameLogic
     bytePos = this.storage.writeByte(mapData, bytePos, gameState.flagS ? 1 : 0);
     bytePos = this.storage.writeByte(mapData, bytePos, gameState.flagT ? 1 : 0);
     bytePos = this.storage.writeByte(mapData, bytePos, gameState.flagU ? 1 : 0);
-    bytePos = this.storage.writeByte(mapData, bytePos, gameState.byteV);
+    bytePos = this.storage.writeByte(mapData, bytePos, gameState.variant);
     bytePos = this.storage.writeByte(mapData, bytePos, gameState.byteW);
     bytePos = this.storage.writeByte(mapData, bytePos, gameState.byteX);
     bytePos = this.storage.writeShort(mapData, bytePos, gameState.shortY);
@@ -196,7 +196,7 @@ public final class GameLogic
     bytePos = this.storage.writeInt(mapData, bytePos, gameState.intP);
     bytePos = this.storage.writeInt(mapData, bytePos, gameState.intQ);
     bytePos = this.storage.writeInt(mapData, bytePos, gameState.maxHealth);
-    bytePos = this.storage.writeInt(mapData, bytePos, gameState.subState.action);
+    bytePos = this.storage.writeInt(mapData, bytePos, gameState.slotCursor.code);
     int j2;
     for (j1 = 0; j1 < 10; ++j1)
     {
@@ -223,12 +223,12 @@ public final class GameLogic
     bytePos = this.storage.writeInt(mapData, bytePos, gameState.intAG);
     bytePos = this.storage.writeLong(mapData, bytePos, gameState.longAI);
     bytePos = this.storage.writeInt(mapData, bytePos, gameState.intAH);
-    bytePos = this.storage.writeByte(mapData, bytePos, gameState.extraState.action);
+    bytePos = this.storage.writeByte(mapData, bytePos, gameState.extraState.value);
     // Only the first tileMap.offset bytes of the chunk are copied, so the slot stores the used
     // part of the tile map after all fixed fields.
-    ByteChunk chunk = this.context.tileMap;
+    ByteChunk chunk = this.context.buffer;
     byte[] tileBytes = chunk.bytes;
-    for (int i = 0; i < this.context.tileMap.offset; ++i)
+    for (int i = 0; i < this.context.buffer.offset; ++i)
     {
       data[bytePos] = tileBytes[i];
       bytePos++;
@@ -271,9 +271,9 @@ public final class GameLogic
     return true;
   }
 
-  public final boolean saveSettings()
+  public final boolean storeSaveHeader()
   {
-    var ms = this.saveState;
+    Hitbox ms = this.saveState;
     // The layout matches the offsets in loadSettings. left sits at 0 to 3, top at 4 to 7, active
     // at 8, width at 9 and height at 10. That is 11 bytes, so the twelfth stays zero.
     byte[] bytes = new byte[12];
@@ -287,10 +287,10 @@ public final class GameLogic
 
   public final void loadSprites()
   {
-    // Sprites for all 15 units are loaded, and context.units must hold at least that many.
+    // Sprites for all 15 units are loaded, and context.slots must hold at least that many.
     for (int i = 0; i < 15; ++i)
     {
-      this.targetPicker.loadSprite(i, this.context.units[i]);
+      this.targetPicker.loadSprite(i, this.context.slots[i]);
     }
   }
 
@@ -303,7 +303,7 @@ public final class GameLogic
     }
     // In the air, a walk is accepted only while flagM is false. It then sets flagM, so only one
     // airborne walk is allowed until flagM is cleared.
-    if (actor.onGround || !this.gameState.flagM)
+    if (actor.grounded || !this.gameState.flagM)
     {
       if (0 != (this.actorState.mode & 524288))
       {
@@ -320,13 +320,13 @@ public final class GameLogic
       else if (0 != (this.actorState.mode & 1))
         this.gameState.shortF = 2;
       else if (0 != (this.actorState.mode & 2097152))
-        this.soundPlayer.setAction(actor.slot, actor.frame, 12);
+        this.soundPlayer.setAction(actor.actionType, actor.frameState, 12);
       else if (0 != (this.actorState.mode & 64))
-        this.soundPlayer.setAction(actor.slot, actor.frame, 12);
-      if (!actor.onGround && !this.gameState.flagM)
+        this.soundPlayer.setAction(actor.actionType, actor.frameState, 12);
+      if (!actor.grounded && !this.gameState.flagM)
         this.gameState.flagM = true;
       this.updateSpeed(actor);
-      this.soundPlayer.setAction(actor.slot, actor.frame, 3);
+      this.soundPlayer.setAction(actor.actionType, actor.frameState, 3);
       return true;
     }
     else
@@ -358,7 +358,7 @@ public final class GameLogic
       }
       actor.velocityX = -30;
       actor.facingRight = false;
-      this.soundPlayer.setAction(actor.slot, actor.frame, 4);
+      this.soundPlayer.setAction(actor.actionType, actor.frameState, 4);
       return true;
     }
     if (this.actorState.pressedKey != 8 && this.actorState.pressedKey != 4194304)
@@ -367,7 +367,7 @@ public final class GameLogic
     }
     actor.velocityX = 30;
     actor.facingRight = true;
-    this.soundPlayer.setAction(actor.slot, actor.frame, 4);
+    this.soundPlayer.setAction(actor.actionType, actor.frameState, 4);
     return true;
   }
 
@@ -387,23 +387,23 @@ public final class GameLogic
       actor.facingRight = false;
       // Action 2 is set only when the frame is not already at 2, so a running step is not
       // restarted.
-      if (actor.frame.originY != 2)
-        this.soundPlayer.setAction(actor.slot, actor.frame, 2);
+      if (actor.frameState.originX != 2)
+        this.soundPlayer.setAction(actor.actionType, actor.frameState, 2);
       return true;
     }
     actor.velocityX = 7;
     this.actorState.clearFlag(4);
     this.actorState.clearFlag(1048576);
     actor.facingRight = true;
-    if (actor.frame.originY != 2)
-      this.soundPlayer.setAction(actor.slot, actor.frame, 2);
+    if (actor.frameState.originX != 2)
+      this.soundPlayer.setAction(actor.actionType, actor.frameState, 2);
     return true;
   }
 
-  public final boolean tryCombo(Actor actor)
+  public final boolean tryUseItem(Actor actor)
   {
-    // A byteV of -1 disables combos entirely.
-    if (this.gameState.byteV == -1)
+    // A variant of -1 disables combos entirely.
+    if (this.gameState.variant == -1)
       return false;
     if (0 == (this.actorState.mode & 64) && 0 == (this.actorState.mode & 2097152) && this.actorState.hits != 64 && this.actorState.hits != 2097152)
       return false;
@@ -411,7 +411,7 @@ public final class GameLogic
     // shortG is the step index. At shortC 10, steps 0 to 2 play, and the fourth attempt returns
     // false without advancing shortG. With shortC at 0 or below, no action plays but the step is
     // still counted.
-    if (this.gameState.byteV == 0)
+    if (this.gameState.variant == 0)
     {
       // the number of combo steps grows with the level
       if (this.gameState.shortC > 14)
@@ -419,16 +419,16 @@ public final class GameLogic
         switch (this.gameState.shortG)
         {
           case 0:
-            this.soundPlayer.setAction(actor.slot, actor.frame, 12);
+            this.soundPlayer.setAction(actor.actionType, actor.frameState, 12);
             break;
           case 1:
-            this.soundPlayer.setAction(actor.slot, actor.frame, 13);
+            this.soundPlayer.setAction(actor.actionType, actor.frameState, 13);
             break;
           case 2:
-            this.soundPlayer.setAction(actor.slot, actor.frame, 10);
+            this.soundPlayer.setAction(actor.actionType, actor.frameState, 10);
             break;
           case 3:
-            this.soundPlayer.setAction(actor.slot, actor.frame, 11);
+            this.soundPlayer.setAction(actor.actionType, actor.frameState, 11);
             break;
           default:
             return false;
@@ -439,13 +439,13 @@ public final class GameLogic
         switch (this.gameState.shortG)
         {
           case 0:
-            this.soundPlayer.setAction(actor.slot, actor.frame, 12);
+            this.soundPlayer.setAction(actor.actionType, actor.frameState, 12);
             break;
           case 1:
-            this.soundPlayer.setAction(actor.slot, actor.frame, 13);
+            this.soundPlayer.setAction(actor.actionType, actor.frameState, 13);
             break;
           case 2:
-            this.soundPlayer.setAction(actor.slot, actor.frame, 10);
+            this.soundPlayer.setAction(actor.actionType, actor.frameState, 10);
             break;
           default:
             return false;
@@ -456,10 +456,10 @@ public final class GameLogic
         switch (this.gameState.shortG)
         {
           case 0:
-            this.soundPlayer.setAction(actor.slot, actor.frame, 12);
+            this.soundPlayer.setAction(actor.actionType, actor.frameState, 12);
             break;
           case 1:
-            this.soundPlayer.setAction(actor.slot, actor.frame, 13);
+            this.soundPlayer.setAction(actor.actionType, actor.frameState, 13);
             break;
           default:
             return false;
@@ -468,8 +468,8 @@ public final class GameLogic
     }
     else
     {
-      // Any nonzero byteV plays the same action on every step, with no step limit.
-      this.soundPlayer.setAction(actor.slot, actor.frame, 96);
+      // Any nonzero variant plays the same action on every step, with no step limit.
+      this.soundPlayer.setAction(actor.actionType, actor.frameState, 96);
     }
     this.gameState.shortN = -1;
     this.gameState.flagN = true;
@@ -478,17 +478,17 @@ public final class GameLogic
     return true;
   }
 
-  public final boolean toggleModeCheck(Actor actor)
+  public final boolean toggleMode(Actor actor)
   {
     if (0 == (this.actorState.mode & 8388608) && this.actorState.hits != 8388608)
     {
       return false;
     }
-    if (this.gameState.byteV == 5)
-      this.gameState.byteV = 0;
+    if (this.gameState.variant == 5)
+      this.gameState.variant = 0;
     else
-      this.gameState.byteV = 5;
-    this.soundPlayer.setAction(actor.slot, actor.frame, 2);
+      this.gameState.variant = 5;
+    this.soundPlayer.setAction(actor.actionType, actor.frameState, 2);
     this.actorState.hits = -1;
     return false;
   }
@@ -517,9 +517,9 @@ public final class GameLogic
 
   public final boolean tryHit(Actor actor)
   {
-    if (!actor.onGround)
+    if (!actor.grounded)
     {
-      this.soundPlayer.setAction(actor.slot, actor.frame, 5);
+      this.soundPlayer.setAction(actor.actionType, actor.frameState, 5);
       return true;
     }
     else
@@ -532,7 +532,7 @@ public final class GameLogic
   {
     // Ground friction removes 4 per tick and clamps at 0 instead of flipping the sign. For
     // example, 6 becomes 2 and then 0.
-    if (actor.velocityX != 0 && actor.onGround)
+    if (actor.velocityX != 0 && actor.grounded)
     {
       if (actor.velocityX < 0)
       {
@@ -552,11 +552,11 @@ public final class GameLogic
     {
       if (this.gameState.flagN)
       {
-        this.toggleModeCheck(actor);
+        this.toggleMode(actor);
         return;
       }
       if (this.gameState.flagL)
-        this.tryCombo(actor);
+        this.tryUseItem(actor);
     }
   }
 
@@ -564,7 +564,7 @@ public final class GameLogic
   {
     this.tryTarget(actor, true);
     // While the stage is locked, input is ignored and the actor is pushed at speed 15.
-    if (this.stage.game.locked)
+    if (this.stage.gameState.locked)
     {
       EntityManager.setVelocityX(actor, 15);
       return;
@@ -572,7 +572,7 @@ public final class GameLogic
     this.tryAttack(actor, false);
     // On the ground, speed grows by 1 per tick up to a magnitude of 15. Faster speeds, for example
     // after a dash, are left alone.
-    if (actor.velocityX != 0 && actor.onGround)
+    if (actor.velocityX != 0 && actor.grounded)
     {
       if (actor.velocityX < 0)
       {
@@ -590,7 +590,7 @@ public final class GameLogic
       this.map.map.follow.speed = 10;
     }
     if (0 == (this.actorState.flags & 8) && 0 == (this.actorState.flags & 4194304) && 0 == (this.actorState.flags & 4) && 0 == (this.actorState.flags & 1048576))
-      this.soundPlayer.setAction(actor.slot, actor.frame, 1);
+      this.soundPlayer.setAction(actor.actionType, actor.frameState, 1);
   }
 
   public final void updateMovement(Actor actor)
@@ -609,13 +609,13 @@ public final class GameLogic
       boolean handled = false;
       if (0 != (this.actorState.mode & 64) || 0 != (this.actorState.mode & 2097152) || this.actorState.hits == 64 || this.actorState.hits == 2097152)
       {
-        if (this.gameState.byteV != -1)
+        if (this.gameState.variant != -1)
         {
           this.actorState.hits = 0;
-          if (this.gameState.byteV == 0)
-            this.soundPlayer.setAction(actor.slot, actor.frame, 14);
-          else if (this.gameState.byteV == 5)
-            this.soundPlayer.setAction(actor.slot, actor.frame, 98);
+          if (this.gameState.variant == 0)
+            this.soundPlayer.setAction(actor.actionType, actor.frameState, 14);
+          else if (this.gameState.variant == 5)
+            this.soundPlayer.setAction(actor.actionType, actor.frameState, 98);
           this.gameState.flagN = true;
           this.gameState.flagL = false;
           this.gameState.shortN = -1;
@@ -624,27 +624,27 @@ public final class GameLogic
       }
       else if (0 != (this.actorState.mode & 8388608) || this.actorState.hits == 8388608)
       {
-        if (this.gameState.byteV == 5)
-          this.gameState.byteV = 0;
+        if (this.gameState.variant == 5)
+          this.gameState.variant = 0;
         else
-          this.gameState.byteV = 5;
-        this.soundPlayer.setAction(actor.slot, actor.frame, 2);
+          this.gameState.variant = 5;
+        this.soundPlayer.setAction(actor.actionType, actor.frameState, 2);
         this.actorState.hits = -1;
       }
       if (!handled)
       {
-        if (actor.anim.action == 7)
+        if (actor.binding.x == 7)
         {
           if (animDone)
           {
-            // byteV below 0, equal to 0 and above 0 select units 0, 1 and 2. Action 7 leads to 6
+            // variant below 0, equal to 0 and above 0 select units 0, 1 and 2. Action 7 leads to 6
             // when its animation ends, and 6 leads to 8 on landing.
-            if (this.gameState.byteV < 0)
-              this.setTarget(actor, this.context.units[0], 6);
-            else if (this.gameState.byteV == 0)
-              this.setTarget(actor, this.context.units[1], 6);
+            if (this.gameState.variant < 0)
+              this.setTarget(actor, this.context.slots[0], 6);
+            else if (this.gameState.variant == 0)
+              this.setTarget(actor, this.context.slots[1], 6);
             else
-              this.setTarget(actor, this.context.units[2], 6);
+              this.setTarget(actor, this.context.slots[2], 6);
           }
           else
           {
@@ -652,27 +652,27 @@ public final class GameLogic
             this.setKnockback(actor, this.gameState.shortF, 32);
           }
         }
-        else if (actor.anim.action == 6)
+        else if (actor.binding.x == 6)
         {
-          if (actor.onGround)
+          if (actor.grounded)
           {
             EntityManager.setVelocityX(actor, 0);
-            if (this.gameState.byteV < 0)
-              this.setTarget(actor, this.context.units[0], 8);
-            else if (this.gameState.byteV == 0)
-              this.setTarget(actor, this.context.units[1], 8);
+            if (this.gameState.variant < 0)
+              this.setTarget(actor, this.context.slots[0], 8);
+            else if (this.gameState.variant == 0)
+              this.setTarget(actor, this.context.slots[1], 8);
             else
-              this.setTarget(actor, this.context.units[2], 8);
+              this.setTarget(actor, this.context.slots[2], 8);
           }
           else
           {
             this.updateSpeed(actor);
           }
         }
-        else if (actor.anim.action == 8 && animDone)
+        else if (actor.binding.x == 8 && animDone)
         {
           this.gameState.flagM = false;
-          this.soundPlayer.setAction(actor.slot, actor.frame, 1);
+          this.soundPlayer.setAction(actor.actionType, actor.frameState, 1);
         }
       }
     }
@@ -692,7 +692,7 @@ public final class GameLogic
       if (this.tryTarget(actor, false))
       {
         actor.velocityX = 0;
-        this.soundPlayer.setAction(actor.slot, actor.frame, 1);
+        this.soundPlayer.setAction(actor.actionType, actor.frameState, 1);
       }
     }
     short[] expired = new short[128];
@@ -742,17 +742,17 @@ public final class GameLogic
     else
     {
       this.tryTarget(actor, false);
-      if (actor.onGround)
-        this.soundPlayer.setAction(actor.slot, actor.frame, 1);
+      if (actor.grounded)
+        this.soundPlayer.setAction(actor.actionType, actor.frameState, 1);
     }
   }
 
   public final void tryTaunt(Actor actor)
   {
     this.tryTarget(actor, false);
-    if (actor.onGround)
+    if (actor.grounded)
     {
-      this.soundPlayer.setAction(actor.slot, actor.frame, 164);
+      this.soundPlayer.setAction(actor.actionType, actor.frameState, 164);
     }
   }
 
@@ -760,16 +760,16 @@ public final class GameLogic
   {
     // Only at the end of the animation on the ground does a health of 0 or less switch to action
     // 7, with health clamped to 0.
-    if (this.tryTarget(actor, false) && actor.onGround)
+    if (this.tryTarget(actor, false) && actor.grounded)
     {
       if (actor.health <= 0)
       {
         actor.health = 0;
-        this.soundPlayer.setAction(actor.slot, actor.frame, 7);
+        this.soundPlayer.setAction(actor.actionType, actor.frameState, 7);
       }
       else
       {
-        this.soundPlayer.setAction(actor.slot, actor.frame, 1);
+        this.soundPlayer.setAction(actor.actionType, actor.frameState, 1);
       }
     }
   }
@@ -778,7 +778,7 @@ public final class GameLogic
   {
     if (this.tryTarget(actor, false))
     {
-      this.soundPlayer.setAction(actor.slot, actor.frame, 1);
+      this.soundPlayer.setAction(actor.actionType, actor.frameState, 1);
     }
   }
 
@@ -788,11 +788,11 @@ public final class GameLogic
     this.actorState.holdTime = 0;
     if (this.tryTarget(actor, false))
     {
-      if (actor.anim.action == 3)
+      if (actor.binding.x == 3)
       {
-        if (actor.onGround)
+        if (actor.grounded)
         {
-          this.setTarget(actor, this.context.units[0], 9);
+          this.setTarget(actor, this.context.slots[0], 9);
         }
       }
       else
@@ -806,14 +806,14 @@ public final class GameLogic
   public final int getBonus()
   {
     int bonus = 0;
-    if (this.gameState.byteV == 0)
+    if (this.gameState.variant == 0)
     {
-      // Integer division rounds the small term down. byteV 0 with shortC 10 gives 8 + 50 + 3 = 61.
-      // byteV 5 with shortC 10 gives 8 + 40 + (3 * 6 / 10 = 1) = 49. Any other byteV gives no
+      // Integer division rounds the small term down. variant 0 with shortC 10 gives 8 + 50 + 3 = 61.
+      // variant 5 with shortC 10 gives 8 + 40 + (3 * 6 / 10 = 1) = 49. Any other variant gives no
       // bonus.
       bonus = 8 + this.gameState.shortC * 5 + this.gameState.shortC * 3 / 10;
     }
-    else if (this.gameState.byteV == 5)
+    else if (this.gameState.variant == 5)
     {
       bonus = 8 + (this.gameState.shortC << 2) + this.gameState.shortC * 3 / 10 * 6 / 10;
     }
@@ -863,22 +863,22 @@ public final class GameLogic
       actor.mapData = target;
     }
     this.context.target = target;
-    this.targetPicker.changeAction(this.context.target, actor.anim, animId);
+    this.targetPicker.changeAction(this.context.target, actor.binding, animId);
   }
 
   public final boolean tryTarget(Actor actor, boolean force)
   {
     // A pending action swaps the selection to target and restarts the animation. This tick then
     // reports not done, whatever force is.
-    if (actor.anim.nextAction >= 0)
+    if (actor.binding.timer >= 0)
     {
       this.context.selected = this.context.target;
       actor.mapData = this.context.target;
-      actor.anim.action = actor.anim.nextAction;
-      SpriteRenderer.resetAnim(actor.anim);
+      actor.binding.x = actor.binding.timer;
+      SpriteRenderer.resetAnim(actor.binding);
       return false;
     }
-    return this.targetPicker.updateAnim(this.context.selected, actor.anim, force);
+    return this.targetPicker.updateAnim(this.context.selected, actor.binding, force);
   }
 
   public final void attackTarget(Actor srcActor, Actor targetActor, Rect hitRect, int animId, int critMult, boolean force)
@@ -889,7 +889,7 @@ public final class GameLogic
     {
       return;
     }
-    if (this.stage.game.locked)
+    if (this.stage.gameState.locked)
     {
       return;
     }
@@ -1057,7 +1057,7 @@ public final class GameLogic
       int dx = this.geometry.nextInRange(0, actor.width);
       int dy = this.geometry.nextInRange(0, actor.height);
       this.objects.addEntity(critType, actor.posX + dx, actor.posY + dy);
-      this.soundPlayer.setAction(actor.slot, actor.frame, 6);
+      this.soundPlayer.setAction(actor.actionType, actor.frameState, 6);
       return true;
     }
 
@@ -1113,12 +1113,12 @@ public final class GameLogic
     {
       case 2:
       case 3:
-        this.soundPlayer.setAction(actor.slot, actor.frame, 163);
+        this.soundPlayer.setAction(actor.actionType, actor.frameState, 163);
         break;
       case 1:
       case 4:
       case 5:
-        this.soundPlayer.setAction(actor.slot, actor.frame, 6);
+        this.soundPlayer.setAction(actor.actionType, actor.frameState, 6);
         break;
     }
 
@@ -1150,7 +1150,7 @@ public final class GameLogic
       }
 
       // On map 24, transitions are never taken, including the 20000 tile.
-      if (this.stage.game.currentMap == 24)
+      if (this.stage.gameState.frame == 24)
       {
         return false;
       }
@@ -1158,14 +1158,14 @@ public final class GameLogic
       if (tileType == 20000)
       {
         this.actorState.clearFlags();
-        if (this.stage.game.currentMap == 61 && this.stage.game.targetMap == 20000 && this.stage.game.startX == this.gameState.shortB)
+        if (this.stage.gameState.frame == 61 && this.stage.gameState.stageResult == 20000 && this.stage.gameState.phase == this.gameState.shortB)
         {
-          this.stage.game.complete = true;
+          this.stage.gameState.complete = true;
           this.objects.reset();
           this.actors.updateSpecial();
           this.actorState.clearFlags();
-          this.soundPlayer.setAction(actor.slot, actor.frame, 1);
-          this.stage.setStatus(0);
+          this.soundPlayer.setAction(actor.actionType, actor.frameState, 1);
+          this.stage.runScript(0);
           return false;
         }
         this.scene.nextStage();
@@ -1191,17 +1191,17 @@ public final class GameLogic
       if (isDoor)
       {
         this.actorState.clearFlags();
-        if (this.stage.game.currentMap == 61 && this.stage.game.targetMap == this.scene.session.item.itemWidth && this.stage.game.startX == this.gameState.shortB)
+        if (this.stage.gameState.frame == 61 && this.stage.gameState.stageResult == this.scene.session.item.itemWidth && this.stage.gameState.phase == this.gameState.shortB)
         {
-          this.stage.game.complete = true;
+          this.stage.gameState.complete = true;
           this.gameState.intX = 0;
           this.objects.reset();
           this.ticker.getElapsedTime();
           this.actors.updateSpecial();
-          this.soundPlayer.setAction(actor.slot, actor.frame, 1);
-          this.stage.setStatus(0);
+          this.soundPlayer.setAction(actor.actionType, actor.frameState, 1);
+          this.stage.runScript(0);
         }
-        else if (!this.gameState.mapFlags2D[this.gameState.shortA][this.gameState.subState.action] && (this.gameState.shortA * 100 + this.gameState.subState.action * 10 + this.scene.session.item.itemHeight == 162 || this.gameState.shortA * 100 + this.gameState.subState.action * 10 + this.scene.session.item.itemHeight == 443 || this.gameState.shortA * 100 + this.gameState.subState.action * 10 + this.scene.session.item.itemHeight == 483 || this.gameState.shortA * 100 + this.gameState.subState.action * 10 + this.scene.session.item.itemHeight == 633 || this.gameState.shortA * 100 + this.gameState.subState.action * 10 + this.scene.session.item.itemHeight == 731 || this.gameState.shortA * 100 + this.gameState.subState.action * 10 + this.scene.session.item.itemHeight == 885))
+        else if (!this.gameState.mapFlags2D[this.gameState.shortA][this.gameState.slotCursor.code] && (this.gameState.shortA * 100 + this.gameState.slotCursor.code * 10 + this.scene.session.item.itemHeight == 162 || this.gameState.shortA * 100 + this.gameState.slotCursor.code * 10 + this.scene.session.item.itemHeight == 443 || this.gameState.shortA * 100 + this.gameState.slotCursor.code * 10 + this.scene.session.item.itemHeight == 483 || this.gameState.shortA * 100 + this.gameState.slotCursor.code * 10 + this.scene.session.item.itemHeight == 633 || this.gameState.shortA * 100 + this.gameState.slotCursor.code * 10 + this.scene.session.item.itemHeight == 731 || this.gameState.shortA * 100 + this.gameState.slotCursor.code * 10 + this.scene.session.item.itemHeight == 885))
         {
           // the next room is a boss room: ask before entering
           GameScene scene = this.scene;
@@ -1215,12 +1215,12 @@ public final class GameLogic
           this.scene.loadMap(this.scene.session.item.depth);
           this.gameState.shortE = this.scene.session.item.depth;
           EntityManager.setVelocity(this.context.player, 0, 0);
-          this.soundPlayer.setAction(this.context.player.slot, this.context.player.frame, 1);
+          this.soundPlayer.setAction(this.context.player.actionType, this.context.player.frameState, 1);
         }
         else
         {
           this.actorState.clearFlags();
-          if (this.stage.game.currentMap == 61 && this.stage.game.startX == this.gameState.shortB)
+          if (this.stage.gameState.frame == 61 && this.stage.gameState.phase == this.gameState.shortB)
           {
             this.actorState.releaseKeys();
           }
@@ -1228,7 +1228,7 @@ public final class GameLogic
           if (this.gameState.shortB != this.scene.session.item.itemHeight)
           {
             // changeStage receives the new room before shortB is overwritten.
-            this.scene.changeStage(this.gameState.shortA, this.gameState.subState.action, this.scene.session.item.itemHeight, this.scene.session.item.depth);
+            this.scene.changeStage(this.gameState.shortA, this.gameState.slotCursor.code, this.scene.session.item.itemHeight, this.scene.session.item.depth);
             this.gameState.shortB = this.scene.session.item.itemHeight;
             this.scene.resetCombo();
             this.scene.startRound(10, this.gameState.shortB);
@@ -1240,7 +1240,7 @@ public final class GameLogic
             this.gameState.flagQ = false;
             this.actorState.clearFlags();
             EntityManager.setVelocity(this.context.player, 0, 0);
-            this.soundPlayer.setAction(this.context.player.slot, this.context.player.frame, 1);
+            this.soundPlayer.setAction(this.context.player.actionType, this.context.player.frameState, 1);
             this.tryTarget(this.context.player, true);
             this.gameState.shortE = this.scene.session.item.depth;
             this.scene.loadMap(this.scene.session.item.depth);
@@ -1261,7 +1261,7 @@ public final class GameLogic
    * = 30. Level 3 adds 1 + 20 to make 51. The early return keeps level 1 at 20, because the loop
    * would run once and give 30. Levels 0 and below also run the loop once and get 30.
    */
-  public static int levelThreshold(int level)
+  public static int getExperienceForLevel(int level)
   {
     int i = 0;
     int total = 20;
@@ -1290,7 +1290,7 @@ public final class GameLogic
     }
   }
 
-  public final void markTime()
+  public final void recordTime()
   {
     this.scene.session.startTime = this.actorState.frameTime;
   }
@@ -1306,14 +1306,14 @@ public final class GameLogic
 
   /**
    * An unset start time (below 1000) is replaced by the current frameTime, so the first
-   * measurement adds nothing. Both counters receive the elapsed time, and markTime then restarts
+   * measurement adds nothing. Both counters receive the elapsed time, and recordTime then restarts
    * the interval so the same time is not counted twice.
    */
   public final void updatePlayTime()
   {
     this.gameState.intAF = (int) ((long) this.gameState.intAF + this.getElapsedTime());
     this.gameState.intAG = (int) ((long) this.gameState.intAG + this.getElapsedTime());
-    this.markTime();
+    this.recordTime();
   }
 
   /**

@@ -4,130 +4,130 @@
  */
 final class GameSaveState {
 
-	boolean[] eventFlags;
+	boolean[] tileFlags;
 
-	boolean stateActive;
+	boolean flagB;
 
 	short stateCode;
 
-	boolean stateFlag;
+	boolean flagD;
 
-	boolean[] slotFlags = new boolean[10];
+	boolean[] itemFlags = new boolean[10];
 
-	boolean[][] flagGrid;
+	boolean[][] mapFlags2D;
 
-	boolean[][][] flagCube;
+	boolean[][][] flags;
 
-	boolean[][] secondFlagGrid;
+	boolean[][] mapFlags2DB;
 
-	boolean firstSwitch;
+	boolean flagI;
 
-	boolean secondSwitch;
+	boolean flagJ;
 
-	boolean thirdSwitch;
+	boolean flagK;
 
-	boolean fourthSwitch;
+	boolean flagL;
 
-	boolean fifthSwitch;
+	boolean flagM;
 
-	boolean sixthSwitch;
+	boolean flagN;
 
-	boolean seventhSwitch;
+	boolean flagO;
 
-	boolean eighthSwitch;
+	boolean flagP;
 
-	boolean ninthSwitch;
+	boolean flagQ;
 
-	boolean tenthSwitch;
+	boolean flagR;
 
-	boolean eleventhSwitch;
+	boolean flagS;
 
-	boolean twelfthSwitch;
+	boolean flagT;
 
-	boolean thirteenthSwitch;
+	boolean flagU;
 
-	byte firstByte;
+	byte variant;
 
-	byte secondByte;
+	byte byteW;
 
-	byte thirdByte;
+	byte byteX;
 
-	short firstShort;
+	short shortY;
 
-	short secondShort;
+	short shortZ;
 
-	short thirdShort;
+	short shortA;
 
-	short fourthShort;
+	short shortB;
 
-	short fifthShort;
+	short shortC;
 
-	short sixthShort;
+	short shortD;
 
-	short seventhShort;
+	short shortE;
 
-	short eighthShort;
+	short shortF;
 
-	short ninthShort;
+	short shortG;
 
-	short tenthShort;
+	short shortH;
 
-	short eleventhShort;
+	short shortI;
 
-	short twelfthShort;
+	short shortJ;
 
-	short thirteenthShort;
+	short shortK;
 
 	/**
-	 * Sized to match the 114-entry loop in readState, like eventFlags.
+	 * Sized to match the 114-entry loop in readState, like tileFlags.
 	 */
-	short[] eventValues = new short[114];
+	short[] shortTable = new short[114];
 
-	boolean extraSwitch;
+	boolean flagM2;
 
-	short firstExtraShort;
+	short shortN;
 
-	short secondExtraShort;
+	short shortO;
 
-	int firstCounter;
+	int intP;
 
-	int secondCounter;
+	int intQ;
 
-	int thirdCounter;
+	int maxHealth;
 
-	InputEvent savedEvent = new InputEvent(0);
+	InputEvent slotCursor = new InputEvent(0);
 
-	int[][][] valueCube;
+	int[][][] intTable3D;
 
-	int firstInt;
+	int intU;
 
-	int secondInt;
+	int intV;
 
-	int thirdInt;
+	int intW;
 
-	int fourthInt;
+	int intX;
 
-	int fifthInt;
+	int intY;
 
-	int sixthInt;
+	int intZ;
 
-	int seventhInt;
+	int intAA;
 
-	int eighthInt;
+	int intAB;
 
-	int ninthInt;
+	int intAC;
 
-	int tenthInt;
+	int intAD;
 
-	int eleventhInt;
+	int intAE;
 
-	int twelfthInt;
+	int intAF;
 
-	int thirteenthInt;
+	int intAG;
 
-	int lastInt;
+	int intAH;
 
-	long savedLong;
+	long longAI;
 
 	Selector[] slots;
 
@@ -139,29 +139,29 @@ final class GameSaveState {
      * loading rather than skip data.
      */
     GameSaveState() {
-        eventFlags = new boolean[114];
-        stateActive = false;
+        tileFlags = new boolean[114];
+        flagB = false;
         stateCode = 0;
-        flagGrid = new boolean[10][];
+        mapFlags2D = new boolean[10][];
         for (int i = 0; i < 10; ++i) {
-            flagGrid[i] = new boolean[10];
+            mapFlags2D[i] = new boolean[10];
         }
-        flagCube = new boolean[10][][];
+        flags = new boolean[10][][];
         for (int i = 0; i < 10; ++i) {
-            flagCube[i] = new boolean[10][];
+            flags[i] = new boolean[10][];
             for (int j = 0; j < 10; ++j) {
-                flagCube[i][j] = new boolean[10];
+                flags[i][j] = new boolean[10];
             }
         }
-        secondFlagGrid = new boolean[10][];
+        mapFlags2DB = new boolean[10][];
         for (int i = 0; i < 10; ++i) {
-            secondFlagGrid[i] = new boolean[10];
+            mapFlags2DB[i] = new boolean[10];
         }
-        valueCube = new int[10][][];
+        intTable3D = new int[10][][];
         for (int i = 0; i < 10; ++i) {
-            valueCube[i] = new int[10][];
+            intTable3D[i] = new int[10][];
             for (int j = 0; j < 10; ++j) {
-                valueCube[i][j] = new int[10];
+                intTable3D[i][j] = new int[10];
             }
         }
         slots = new Selector[15];
@@ -180,39 +180,39 @@ final class GameSaveState {
             int flagByte;
             // Any nonzero byte counts as true, so 1 and 255 decode the same way.
             if ((flagByte = ResourceLoader.readUnsigned(data, offset++, 1)) == 0) {
-                eventFlags[i] = false;
+                tileFlags[i] = false;
             } else {
-                eventFlags[i] = true;
+                tileFlags[i] = true;
             }
         }
         int readValue;
         if ((readValue = ResourceLoader.readUnsigned(data, offset++, 1)) == 0) {
-            stateActive = false;
+            flagB = false;
         } else {
-            stateActive = true;
+            flagB = true;
         }
         // The two-byte value is narrowed to short, so a stored 0xFFFF arrives as -1.
         stateCode = (short) ResourceLoader.readUnsigned(data, offset, 2);
         offset += 2;
         int headerByte;
         if ((headerByte = ResourceLoader.readUnsigned(data, offset++, 1)) == 0) {
-            stateFlag = false;
+            flagD = false;
         } else {
-            stateFlag = true;
+            flagD = true;
         }
         for (int i = 0; i < 10; ++i) {
             if ((readValue = ResourceLoader.readUnsigned(data, offset++, 1)) == 0) {
-                slotFlags[i] = false;
+                itemFlags[i] = false;
             } else {
-                slotFlags[i] = true;
+                itemFlags[i] = true;
             }
         }
         for (int i = 0; i < 10; ++i) {
             for (int j = 0; j < 10; ++j) {
                 if ((readValue = ResourceLoader.readUnsigned(data, offset++, 1)) == 0) {
-                    flagGrid[i][j] = false;
+                    mapFlags2D[i][j] = false;
                 } else {
-                    flagGrid[i][j] = true;
+                    mapFlags2D[i][j] = true;
                 }
             }
         }
@@ -221,9 +221,9 @@ final class GameSaveState {
             for (int j = 0; j < 10; ++j) {
                 for (int k = 0; k < 10; ++k) {
                     if ((readValue = ResourceLoader.readUnsigned(data, offset++, 1)) == 0) {
-                        flagCube[i][j][k] = false;
+                        flags[i][j][k] = false;
                     } else {
-                        flagCube[i][j][k] = true;
+                        flags[i][j][k] = true;
                     }
                 }
             }
@@ -231,170 +231,170 @@ final class GameSaveState {
         for (int i = 0; i < 10; ++i) {
             for (int j = 0; j < 10; ++j) {
                 if ((readValue = ResourceLoader.readUnsigned(data, offset++, 1)) == 0) {
-                    secondFlagGrid[i][j] = false;
+                    mapFlags2DB[i][j] = false;
                 } else {
-                    secondFlagGrid[i][j] = true;
+                    mapFlags2DB[i][j] = true;
                 }
             }
         }
         if ((readValue = ResourceLoader.readUnsigned(data, offset++, 1)) == 0) {
-            firstSwitch = false;
+            flagI = false;
         } else {
-            firstSwitch = true;
+            flagI = true;
         }
         if ((readValue = ResourceLoader.readUnsigned(data, offset++, 1)) == 0) {
-            secondSwitch = false;
+            flagJ = false;
         } else {
-            secondSwitch = true;
+            flagJ = true;
         }
         if ((readValue = ResourceLoader.readUnsigned(data, offset++, 1)) == 0) {
-            thirdSwitch = false;
+            flagK = false;
         } else {
-            thirdSwitch = true;
+            flagK = true;
         }
         if ((readValue = ResourceLoader.readUnsigned(data, offset++, 1)) == 0) {
-            fourthSwitch = false;
+            flagL = false;
         } else {
-            fourthSwitch = true;
+            flagL = true;
         }
         if ((readValue = ResourceLoader.readUnsigned(data, offset++, 1)) == 0) {
-            fifthSwitch = false;
+            flagM = false;
         } else {
-            fifthSwitch = true;
+            flagM = true;
         }
         if ((readValue = ResourceLoader.readUnsigned(data, offset++, 1)) == 0) {
-            sixthSwitch = false;
+            flagN = false;
         } else {
-            sixthSwitch = true;
+            flagN = true;
         }
         if ((readValue = ResourceLoader.readUnsigned(data, offset++, 1)) == 0) {
-            seventhSwitch = false;
+            flagO = false;
         } else {
-            seventhSwitch = true;
+            flagO = true;
         }
         if ((readValue = ResourceLoader.readUnsigned(data, offset++, 1)) == 0) {
-            eighthSwitch = false;
+            flagP = false;
         } else {
-            eighthSwitch = true;
+            flagP = true;
         }
         if ((readValue = ResourceLoader.readUnsigned(data, offset++, 1)) == 0) {
-            ninthSwitch = false;
+            flagQ = false;
         } else {
-            ninthSwitch = true;
+            flagQ = true;
         }
         if ((readValue = ResourceLoader.readUnsigned(data, offset++, 1)) == 0) {
-            tenthSwitch = false;
+            flagR = false;
         } else {
-            tenthSwitch = true;
+            flagR = true;
         }
         if ((readValue = ResourceLoader.readUnsigned(data, offset++, 1)) == 0) {
-            eleventhSwitch = false;
+            flagS = false;
         } else {
-            eleventhSwitch = true;
+            flagS = true;
         }
         if ((readValue = ResourceLoader.readUnsigned(data, offset++, 1)) == 0) {
-            twelfthSwitch = false;
+            flagT = false;
         } else {
-            twelfthSwitch = true;
+            flagT = true;
         }
         if ((readValue = ResourceLoader.readUnsigned(data, offset++, 1)) == 0) {
-            thirteenthSwitch = false;
+            flagU = false;
         } else {
-            thirteenthSwitch = true;
+            flagU = true;
         }
         // The narrowing cast turns a read value of 200 into -56.
-        firstByte = (byte) ResourceLoader.readUnsigned(data, offset++, 1);
-        secondByte = (byte) ResourceLoader.readUnsigned(data, offset++, 1);
-        thirdByte = (byte) ResourceLoader.readUnsigned(data, offset++, 1);
-        firstShort = (short) ResourceLoader.readUnsigned(data, offset, 2);
+        variant = (byte) ResourceLoader.readUnsigned(data, offset++, 1);
+        byteW = (byte) ResourceLoader.readUnsigned(data, offset++, 1);
+        byteX = (byte) ResourceLoader.readUnsigned(data, offset++, 1);
+        shortY = (short) ResourceLoader.readUnsigned(data, offset, 2);
         offset += 2;
-        secondShort = (short) ResourceLoader.readUnsigned(data, offset, 2);
+        shortZ = (short) ResourceLoader.readUnsigned(data, offset, 2);
         offset += 2;
-        thirdShort = (short) ResourceLoader.readUnsigned(data, offset, 2);
+        shortA = (short) ResourceLoader.readUnsigned(data, offset, 2);
         offset += 2;
-        fourthShort = (short) ResourceLoader.readUnsigned(data, offset, 2);
+        shortB = (short) ResourceLoader.readUnsigned(data, offset, 2);
         offset += 2;
-        fifthShort = (short) ResourceLoader.readUnsigned(data, offset, 2);
+        shortC = (short) ResourceLoader.readUnsigned(data, offset, 2);
         offset += 2;
-        sixthShort = (short) ResourceLoader.readUnsigned(data, offset, 2);
+        shortD = (short) ResourceLoader.readUnsigned(data, offset, 2);
         offset += 2;
-        seventhShort = (short) ResourceLoader.readUnsigned(data, offset, 2);
+        shortE = (short) ResourceLoader.readUnsigned(data, offset, 2);
         offset += 2;
-        eighthShort = (short) ResourceLoader.readUnsigned(data, offset, 2);
+        shortF = (short) ResourceLoader.readUnsigned(data, offset, 2);
         offset += 2;
-        ninthShort = (short) ResourceLoader.readUnsigned(data, offset, 2);
+        shortG = (short) ResourceLoader.readUnsigned(data, offset, 2);
         offset += 2;
-        tenthShort = (short) ResourceLoader.readUnsigned(data, offset, 2);
+        shortH = (short) ResourceLoader.readUnsigned(data, offset, 2);
         offset += 2;
-        eleventhShort = (short) ResourceLoader.readUnsigned(data, offset, 2);
+        shortI = (short) ResourceLoader.readUnsigned(data, offset, 2);
         offset += 2;
-        twelfthShort = (short) ResourceLoader.readUnsigned(data, offset, 2);
+        shortJ = (short) ResourceLoader.readUnsigned(data, offset, 2);
         offset += 2;
-        thirteenthShort = (short) ResourceLoader.readUnsigned(data, offset, 2);
+        shortK = (short) ResourceLoader.readUnsigned(data, offset, 2);
         offset += 2;
         // 228 bytes: two per entry, in index order.
         for (int i = 0; i < 114; ++i) {
-            eventValues[i] = (short) ResourceLoader.readUnsigned(data, offset, 2);
+            shortTable[i] = (short) ResourceLoader.readUnsigned(data, offset, 2);
             offset += 2;
         }
         if ((readValue = ResourceLoader.readUnsigned(data, offset++, 1)) == 0) {
-            extraSwitch = false;
+            flagM2 = false;
         } else {
-            extraSwitch = true;
+            flagM2 = true;
         }
-        firstExtraShort = (short) ResourceLoader.readUnsigned(data, offset, 2);
+        shortN = (short) ResourceLoader.readUnsigned(data, offset, 2);
         offset += 2;
-        secondExtraShort = (short) ResourceLoader.readUnsigned(data, offset, 2);
+        shortO = (short) ResourceLoader.readUnsigned(data, offset, 2);
         offset += 2;
-        firstCounter = ResourceLoader.readUnsigned(data, offset, 4);
+        intP = ResourceLoader.readUnsigned(data, offset, 4);
         offset += 4;
-        secondCounter = ResourceLoader.readUnsigned(data, offset, 4);
+        intQ = ResourceLoader.readUnsigned(data, offset, 4);
         offset += 4;
-        thirdCounter = ResourceLoader.readUnsigned(data, offset, 4);
+        maxHealth = ResourceLoader.readUnsigned(data, offset, 4);
         offset += 4;
         // Only the code of the shared event object is replaced; the object itself is kept.
-        savedEvent.code = ResourceLoader.readUnsigned(data, offset, 4);
+        slotCursor.code = ResourceLoader.readUnsigned(data, offset, 4);
         offset += 4;
         // The largest block: 1000 four-byte values (4000 bytes), in the same i, j, k order as
-        // flagCube.
+        // flags.
         for (int i = 0; i < 10; ++i) {
             for (int j = 0; j < 10; ++j) {
                 for (int k = 0; k < 10; ++k) {
-                    valueCube[i][j][k] = ResourceLoader.readUnsigned(data, offset, 4);
+                    intTable3D[i][j][k] = ResourceLoader.readUnsigned(data, offset, 4);
                     offset += 4;
                 }
             }
         }
-        firstInt = ResourceLoader.readUnsigned(data, offset, 4);
+        intU = ResourceLoader.readUnsigned(data, offset, 4);
         offset += 4;
-        secondInt = ResourceLoader.readUnsigned(data, offset, 4);
+        intV = ResourceLoader.readUnsigned(data, offset, 4);
         offset += 4;
-        thirdInt = ResourceLoader.readUnsigned(data, offset, 4);
+        intW = ResourceLoader.readUnsigned(data, offset, 4);
         offset += 4;
-        fourthInt = ResourceLoader.readUnsigned(data, offset, 4);
+        intX = ResourceLoader.readUnsigned(data, offset, 4);
         offset += 4;
-        fifthInt = ResourceLoader.readUnsigned(data, offset, 4);
+        intY = ResourceLoader.readUnsigned(data, offset, 4);
         offset += 4;
-        sixthInt = ResourceLoader.readUnsigned(data, offset, 4);
+        intZ = ResourceLoader.readUnsigned(data, offset, 4);
         offset += 4;
-        seventhInt = ResourceLoader.readUnsigned(data, offset, 4);
+        intAA = ResourceLoader.readUnsigned(data, offset, 4);
         offset += 4;
-        eighthInt = ResourceLoader.readUnsigned(data, offset, 4);
+        intAB = ResourceLoader.readUnsigned(data, offset, 4);
         offset += 4;
-        ninthInt = ResourceLoader.readUnsigned(data, offset, 4);
+        intAC = ResourceLoader.readUnsigned(data, offset, 4);
         offset += 4;
-        tenthInt = ResourceLoader.readUnsigned(data, offset, 4);
+        intAD = ResourceLoader.readUnsigned(data, offset, 4);
         offset += 4;
-        eleventhInt = ResourceLoader.readUnsigned(data, offset, 4);
+        intAE = ResourceLoader.readUnsigned(data, offset, 4);
         offset += 4;
-        twelfthInt = ResourceLoader.readUnsigned(data, offset, 4);
+        intAF = ResourceLoader.readUnsigned(data, offset, 4);
         offset += 4;
-        thirteenthInt = ResourceLoader.readUnsigned(data, offset, 4);
+        intAG = ResourceLoader.readUnsigned(data, offset, 4);
         offset += 4;
-        // The long comes before lastInt in the data, although its field is declared after it.
-        savedLong = ResourceLoader.readLong(data, offset);
+        // The long comes before intAH in the data, although its field is declared after it.
+        longAI = ResourceLoader.readLong(data, offset);
         offset += 8;
-        lastInt = ResourceLoader.readUnsigned(data, offset, 4);
+        intAH = ResourceLoader.readUnsigned(data, offset, 4);
         offset += 4;
         readValue = offset;
         byte[] source = data;

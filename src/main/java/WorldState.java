@@ -1,20 +1,20 @@
 /**
- * Fifteen map units and the camera are allocated up front, so none are null.
+ * Fifteen map slots and the camera are allocated up front, so none are null.
  */
 final class WorldState {
-    ByteChunk tileMap;
-    Actor spriteSheet;
+    ByteChunk buffer;
+    Actor player;
     Slot camera;
     MapData selected;
     MapData target;
-    MapData[] units;
+    MapData[] slots;
 
     WorldState() {
-        tileMap = new ByteChunk();
-        units = new MapData[15];
+        buffer = new ByteChunk();
+        slots = new MapData[15];
         camera = new Slot();
         for (int i = 0; i < 15; i++) {
-            units[i] = new MapData();
+            slots[i] = new MapData();
         }
     }
 }
