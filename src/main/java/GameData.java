@@ -1,13 +1,13 @@
 final class GameData {
     int count;
     private InputEvent[] colors;
-    Cursor stats;
+    Cursor val;
     private Rect[] extraSlots;
     int[] indices;
     Rect[] leftSlots;
     InputEvent[] normals;
     StateBlock settings;
-    InputEvent position;
+    InputEvent selValue;
     PlayerData player;
     Rect[] rightSlots;
     InputEvent[] tangents;
@@ -17,14 +17,14 @@ final class GameData {
      * 48 entries, and indices starts at zero.
      */
     GameData() {
-        position = new InputEvent(0);
+        selValue = new InputEvent(0);
         normals = new InputEvent[48];
         tangents = new InputEvent[48];
         indices = new int[48];
         colors = new InputEvent[48];
         settings = new StateBlock();
         player = new PlayerData();
-        stats = new Cursor();
+        val = new Cursor();
         leftSlots = new Rect[2];
         rightSlots = new Rect[10];
         extraSlots = new Rect[4];
