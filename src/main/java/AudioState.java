@@ -4,7 +4,7 @@ final class AudioState
 {
     boolean musicOn;
     boolean soundOn;
-    boolean vibrate;
+    boolean started;
     int trackId;
     int loopCount;
     int position;

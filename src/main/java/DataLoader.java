@@ -11,42 +11,42 @@ public final class DataLoader {
     private boolean helpLoaded = false;
     public LabelPair helpTexts = new LabelPair();
     public Item[] stages;
-    public GameCanvas mode = GameCanvas.instance;
-    public ScriptRunner sprites;
-    public EntityManager animations;
-    public GameLogic sounds;
-    public GameScreen graphics;
+    public GameCanvas canvas = GameCanvas.instance;
+    public ScriptRunner scriptRunner;
+    public EntityManager entityManager;
+    public GameLogic gameLogic;
+    public GameScreen gameScreen;
     private String rawText;
     private int[] fieldStarts;
     private int[] fieldLengths;
 
     /**
-     * Needs sprites, animations, sounds and graphics assigned beforehand, and animations.entities
-     * at least 128 long. The stages made here are placeholders that loadStages replaces.
+     * Needs scriptRunner, entityManager, gameLogic and gameScreen assigned beforehand, and
+     * entityManager.entities at least 128 long. The stages made here are placeholders that loadLevels replaces.
      */
-    public final void initArrays() {
+    public final void prepare() {
         this.stages = new Item[93];
         for (int i = 0; i < 93; i++) {
             this.stages[i] = new Item();
         }
-        this.sprites.entries = new Record[430];
+        this.scriptRunner.entries = new Record[430];
         for (int i = 0; i < 430; i++) {
-            this.sprites.entries[i] = null;
+            this.scriptRunner.entries[i] = null;
         }
         for (int i = 0; i < 128; i++) {
-            this.animations.entities[i] = new Actor();
+            this.entityManager.entities[i] = new Actor();
         }
-        this.sounds.saveState = new Hitbox();
-        this.sounds.gameState = new GameSaveState();
-        this.sounds.context = new WorldState();
-        this.graphics.game = new ActorState();
+        this.gameLogic.saveState = new Hitbox();
+        this.gameLogic.gameState = new GameSaveState();
+        this.gameLogic.context = new WorldState();
+        this.gameScreen.game = new ActorState();
     }
 
     /**
      * Reads 248 monster records with a stride of 14 field lengths each; fields 0 to 12 are read in
      * order.
      */
-    public final void loadMonsters() {
+    public final void loadData() {
         InputStream resourceAsStream;
         byte[] bytes = null;
         this.monsters = new ItemRecord[248];
@@ -176,7 +176,7 @@ public final class DataLoader {
     /**
      * Runs once; after helpLoaded is set, later calls do nothing.
      */
-    public final void loadHelp() {
+    public final void loadImages() {
         InputStream resourceAsStream;
         byte[] bytes = null;
         if (!this.helpLoaded) {
@@ -246,7 +246,7 @@ public final class DataLoader {
      * (field 2, cast to short) are stored. No flag guards it, so every call reparses the text and
      * rebuilds the stages.
      */
-    public final void loadStages() {
+    public final void loadLevels() {
         InputStream resourceAsStream;
         byte[] bytes = null;
         int offset = 0;

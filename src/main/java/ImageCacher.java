@@ -4,15 +4,15 @@
  */
 public final class ImageCacher {
     public CacheTable cache = new CacheTable();
-    public GameCanvas mode = GameCanvas.instance;
-    public Painter imageLoader;
-    public ResourceLoader loader;
+    public GameCanvas canvas = GameCanvas.instance;
+    public Painter painter;
+    public ResourceLoader resourceLoader;
 
     /**
      * Marks every image index as uncached. This must run before the first lookup, because a new
      * array reads as slot 0.
      */
-    public final void clearIndex() {
+    public final void init() {
         for (int i = 0; i < 1969; i++) {
             this.cache.indexMap[i] = -1;
         }
@@ -41,7 +41,7 @@ public final class ImageCacher {
     /**
      * Releases every slot and always returns true.
      */
-    public final boolean freeAll() {
+    public final boolean release() {
         GameCanvas.log("ImageCacher_FreeAll");
         for (int i = 0; i < 512; i++) {
             freeSlot(i);
@@ -67,7 +67,7 @@ public final class ImageCacher {
         // Pick the first free or expired slot, falling back to slot 0
         int candidate = 1;
         while (true) {
-            if (candidate >= 513) {
+            if (candidate >= 512) {
                 break;
             }
             CacheTable searchTable = this.cache;
@@ -84,8 +84,8 @@ public final class ImageCacher {
         int position = slot;
         int index = imageIndex;
         GameCanvas.log(new StringBuffer("ImageCacher_Put. nImgIndex=").append(index).append(", nPosition=").append(position).toString());
-        int openPngPack = this.loader.openPngPack(index);
-        if (!this.imageLoader.loadSprite(openPngPack, this.cache.slots[position].buffer)) {
+        int openPngPack = this.resourceLoader.findPngOffset(index);
+        if (!this.painter.loadSprite(openPngPack, this.cache.slots[position].buffer)) {
             // On failure the slot stays empty and the index stays uncached, so a later call
             // retries.
             return null;

@@ -11,8 +11,8 @@ final class MapData
     short tileIds[];
     byte tileFlags[];
     short objX[];
-    byte objY[];
-    short objType[];
+    short objY[];
+    byte objType[];
     byte objFlags[];
     short spawnX[];
     byte spawnY[];

@@ -6,11 +6,11 @@
  */
 public final class MapRenderer {
     public Battle map = new Battle();
-    public GameCanvas config = GameCanvas.instance;
-    public ResourceLoader resources;
-    public ImageCacher tileSets;
-    public Painter renderer;
-    public MersenneRandom random;
+    public GameCanvas canvas = GameCanvas.instance;
+    public ResourceLoader resourceLoader;
+    public ImageCacher imageCacher;
+    public Painter painter;
+    public MersenneRandom mersenneRandom;
 
     public final void loadMap(int type, int stage, int index, Battle mapData) {
         Battle target = mapData;
@@ -23,7 +23,7 @@ public final class MapRenderer {
         // Each read takes charLengths[cursorIndex] characters starting at charOffsets[offset].
         // After every read, offset grows by that length and cursorIndex by one. Reads must stay in
         // file order, skipped values included, or every later field shifts.
-        int offset = this.resources.openMapData(type, stage, index);
+        int offset = this.resourceLoader.findMapOffset(type, stage, index);
         System.out.println("nOffset======================" + offset);
         // the first header value is read and skipped
         Integer.parseInt(
@@ -52,7 +52,7 @@ public final class MapRenderer {
                 offset += ResourceLoader.charLengths[ResourceLoader.cursorIndex];
                 ResourceLoader.cursorIndex++;
                 mapData.damageLog[i] = imageId;
-                this.tileSets.getImage(imageId);
+                this.imageCacher.getImage(imageId);
             }
 
             mapData.counter.tileWidth = (short)Integer.parseInt(
@@ -195,7 +195,7 @@ public final class MapRenderer {
             this.clampView(mapData, 0, 0);
             // The text is released only after a successful load.
             ResourceLoader.mapText = null;
-            this.resources.mapBuffer = null;
+            this.resourceLoader.mapData = null;
             System.gc();
         } else {
             GameCanvas.log("맵 로딩 실패.!!!!!!!!!!!!!!!!!!!");
@@ -209,7 +209,7 @@ public final class MapRenderer {
     public final void drawMap(Battle mapData) {
         short tileWidth = mapData.hp;
         short tileHeight = mapData.mp;
-        this.renderer.resetDrawState();
+        this.painter.resetDrawState();
         int screenRow = 0;
 
         // screenRow advances in the loop header and row at the end of the body; keep both in step.
@@ -226,7 +226,7 @@ public final class MapRenderer {
                         int imageWidth;
                         // An image with no width ends the whole draw for this frame, so later
                         // tiles stay undrawn.
-                        if ((imageWidth = (image = this.tileSets.getImage(imageId)).width) <= 0) {
+                        if ((imageWidth = (image = this.imageCacher.getImage(imageId)).width) <= 0) {
                             return;
                         }
 
@@ -234,7 +234,7 @@ public final class MapRenderer {
                             // The source position comes from the tile index in a sheet read left
                             // to right. A 160-pixel image with 16-pixel tiles holds 10 per row, so
                             // index 23 is at (48, 32).
-                            this.renderer
+                            this.painter
                                 .drawSpriteUnscaled(
                                     mapData.level - mapData.wisdom + screenCol * tileWidth + mapData.rng.shakeX,
                                     mapData.speed - mapData.agility + screenRow * tileHeight + mapData.rng.shakeY,
@@ -245,8 +245,8 @@ public final class MapRenderer {
                                     tile.xs[layer] / (imageWidth / tileWidth) * tileWidth
                                 );
                         } else {
-                            this.renderer
-                                .drawSprite(
+                            this.painter
+                                .drawImage(
                                     mapData.level - mapData.wisdom + screenCol * tileWidth + mapData.rng.shakeX,
                                     mapData.speed - mapData.agility + screenRow * tileHeight + mapData.rng.shakeY,
                                     tileWidth,
@@ -333,12 +333,12 @@ public final class MapRenderer {
     public final void computeViewport(Battle mapData) {
         int count;
         // visible tile counts are rounded up to an even number
-        if ((count = (GameCanvas.WIDTH + (mapData.hp - 1)) / mapData.hp) % 2 != 0) {
+        if ((count = (GameCanvas.screenWidth + (mapData.hp - 1)) / mapData.hp) % 2 != 0) {
             count++;
         }
 
         mapData.exp = count;
-        if (((count = (GameCanvas.HEIGHT + (mapData.mp - 1)) / mapData.mp) % 2) != 0) {
+        if (((count = (GameCanvas.screenHeight + (mapData.mp - 1)) / mapData.mp) % 2) != 0) {
             count++;
         }
 
@@ -347,18 +347,18 @@ public final class MapRenderer {
         mapData.agility = 0;
         // A 320-pixel height with 24-pixel tiles gives 14 rows needing 336 pixels. The top margin
         // is then -16, so the map is drawn bottom-aligned.
-        mapData.speed = (short)(GameCanvas.HEIGHT - mapData.gold * mapData.mp);
+        mapData.speed = (short)(GameCanvas.screenHeight - mapData.gold * mapData.mp);
         mapData.level = 0;
         // A map narrower than the screen is centered. For example, 10 columns of 16 pixels on a
         // 240-pixel screen leave a 40-pixel margin on each side.
         if (mapData.exp > mapData.attack) {
-            mapData.level = (short)(GameCanvas.WIDTH - mapData.attack * mapData.hp >> 1);
+            mapData.level = (short)(GameCanvas.screenWidth - mapData.attack * mapData.hp >> 1);
             mapData.exp = mapData.attack;
         }
 
         // A map shorter than the screen gets all its spare height above it, not split.
         if (mapData.gold > mapData.defense) {
-            mapData.speed = (short)(GameCanvas.HEIGHT - mapData.defense * mapData.mp);
+            mapData.speed = (short)(GameCanvas.screenHeight - mapData.defense * mapData.mp);
             mapData.gold = mapData.defense;
         }
     }
@@ -415,7 +415,7 @@ public final class MapRenderer {
     /**
      * Jumps straight to (x, y) with no scrolling, restarting the step count.
      */
-    public final void centerView(Battle mapData, int x, int y) {
+    public final void scrollTo(Battle mapData, int x, int y) {
         mapData.rng.steps = 0;
         mapData.rng.targetX = (short)x;
         mapData.rng.targetY = (short)y;
@@ -513,7 +513,7 @@ public final class MapRenderer {
         // Near the right edge the window is pinned so that its last full column is the map's last.
         if (mapData.dexterity >= mapData.attack - mapData.exp) {
             mapData.dexterity = (short)(mapData.attack - mapData.exp);
-            if (GameCanvas.WIDTH == 320) {
+            if (GameCanvas.screenWidth == 320) {
                 mapData.wisdom = 0;
             }
         }
@@ -545,8 +545,8 @@ public final class MapRenderer {
 
         // a pending shake offsets the view randomly for one update
         if (mapData.rng.shakePending) {
-            mapData.rng.shakeX = (byte)this.random.nextInRange(-mapData.rng.shakeAmount, mapData.rng.shakeAmount);
-            mapData.rng.shakeY = (byte)this.random.nextInRange(-mapData.rng.shakeAmount, mapData.rng.shakeAmount);
+            mapData.rng.shakeX = (byte)this.mersenneRandom.nextInRange(-mapData.rng.shakeAmount, mapData.rng.shakeAmount);
+            mapData.rng.shakeY = (byte)this.mersenneRandom.nextInRange(-mapData.rng.shakeAmount, mapData.rng.shakeAmount);
         } else {
             mapData.rng.shakeX = 0;
             mapData.rng.shakeY = 0;
@@ -586,7 +586,7 @@ public final class MapRenderer {
     /**
      * Takes effect at the next clampView call; the amount is stored as a byte.
      */
-    public static void shakeView(Battle mapData, int amount) {
+    public static void shake(Battle mapData, int amount) {
         mapData.rng.shakePending = true;
         mapData.rng.shakeAmount = (byte)amount;
     }

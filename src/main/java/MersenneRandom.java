@@ -4,11 +4,11 @@
  */
 public final class MersenneRandom {
     public RandomState state = new RandomState();
-    public GameCanvas config;
-    public GameScreen screen;
+    public GameCanvas canvas;
+    public GameScreen gameScreen;
 
     MersenneRandom() {
-        this.config = GameCanvas.instance;
+        this.canvas = GameCanvas.instance;
     }
 
     /**

@@ -1,18 +1,18 @@
 import javax.microedition.lcdui.Image;
 
 /**
- * Draws onto display.paintGraphics. drawState.left is the colour, and drawState.bottom carries the
+ * Draws onto canvas.paintGraphics. drawState.left is the colour, and drawState.bottom carries the
  * flip flags 0x800, 0x1000 and 0x2000.
  */
 public final class Painter
 {
-    public ResourceLoader loader;
-    public GameCanvas display;
+    public ResourceLoader resourceLoader;
+    public GameCanvas canvas;
     public Rect4 drawState = new Rect4();
 
     public Painter()
     {
-        this.display = GameCanvas.instance;
+        this.canvas = GameCanvas.instance;
     }
 
     public static int getScreenWidth()
@@ -25,7 +25,7 @@ public final class Painter
         return GameCanvas.screenHeight;
     }
 
-    public final void drawSprite(int x, int y, int w, int h, SpriteFrame sprite, int srcX, int srcY)
+    public final void drawImage(int x, int y, int w, int h, SpriteFrame sprite, int srcX, int srcY)
     {
         if (GameCanvas.running)
         {
@@ -59,19 +59,19 @@ public final class Painter
             // Transforms follow the MIDP Sprite constants: 2 mirror, 1 mirror plus 180 degrees, 3
             // rotate 180, 0 none. Anchor 20 is TOP|LEFT. When several flags are set, 0x800 wins,
             // then 0x1000.
-            this.display.paintGraphics.drawRegion(sprite.image, srcX, srcY, w, h, 2, x, y, 20);
+            this.canvas.paintGraphics.drawRegion(sprite.image, srcX, srcY, w, h, 2, x, y, 20);
         }
         else if ((this.drawState.bottom & 0x1000) != 0)
         {
-            this.display.paintGraphics.drawRegion(sprite.image, srcX, srcY, w, h, 1, x, y, 20);
+            this.canvas.paintGraphics.drawRegion(sprite.image, srcX, srcY, w, h, 1, x, y, 20);
         }
         else if ((this.drawState.bottom & 0x2000) != 0)
         {
-            this.display.paintGraphics.drawRegion(sprite.image, srcX, srcY, w, h, 3, x, y, 20);
+            this.canvas.paintGraphics.drawRegion(sprite.image, srcX, srcY, w, h, 3, x, y, 20);
         }
         else
         {
-            this.display.paintGraphics.drawRegion(sprite.image, srcX, srcY, w, h, 0, x, y, 20);
+            this.canvas.paintGraphics.drawRegion(sprite.image, srcX, srcY, w, h, 0, x, y, 20);
         }
     }
 
@@ -79,11 +79,11 @@ public final class Painter
     {
         if (w == dstW && h == dstH)
         {
-            this.display.paintGraphics.drawRegion(sprite.image, srcX, srcY, dstW, dstH, 0, x, y, 20);
+            this.canvas.paintGraphics.drawRegion(sprite.image, srcX, srcY, dstW, dstH, 0, x, y, 20);
         }
         else
         {
-            this.display.paintGraphics.drawRegion(sprite.image, srcX, srcY, dstW, dstH, 0, x, y, 20);
+            this.canvas.paintGraphics.drawRegion(sprite.image, srcX, srcY, dstW, dstH, 0, x, y, 20);
         }
     }
 
@@ -93,7 +93,7 @@ public final class Painter
         // A shift of zero or less draws unscaled. Larger shifts are capped at 8, a factor of 256.
         if (shift <= 0)
         {
-            drawSprite(x, y, w, h, sprite, srcX, srcY);
+            drawImage(x, y, w, h, sprite, srcX, srcY);
             return;
         }
 
@@ -193,35 +193,35 @@ public final class Painter
 
         // The sprite is drawn at natural size, centred in the visible scaled area. With w=20,
         // shift 1 and x=0, scaledWidth is 40 and the sprite lands at x=10.
-        drawSprite(startX + (scaledWidth - w) / 2, startY + (scaledHeight - h) / 2, w, h, sprite, srcX, srcY);
+        drawImage(startX + (scaledWidth - w) / 2, startY + (scaledHeight - h) / 2, w, h, sprite, srcX, srcY);
     }
 
     public final void drawLine(int x1, int y1, int x2, int y2)
     {
-        this.display.paintGraphics.setColor(drawState.left);
-        this.display.paintGraphics.drawLine(x1, y1, x2, y2);
+        this.canvas.paintGraphics.setColor(drawState.left);
+        this.canvas.paintGraphics.drawLine(x1, y1, x2, y2);
     }
 
     public final void drawDashedLine(int x1, int y1, int x2, int y2)
     {
-        this.display.paintGraphics.setColor(drawState.left);
+        this.canvas.paintGraphics.setColor(drawState.left);
         // Stroke style 1 is DOTTED. It is set back to SOLID so later lines are not dotted.
-        this.display.paintGraphics.setStrokeStyle(1);
-        this.display.paintGraphics.drawLine(x1, y1, x2, y2);
-        this.display.paintGraphics.setStrokeStyle(0);
+        this.canvas.paintGraphics.setStrokeStyle(1);
+        this.canvas.paintGraphics.drawLine(x1, y1, x2, y2);
+        this.canvas.paintGraphics.setStrokeStyle(0);
     }
 
     // Always starts at the left screen edge; x is not used
     public final void drawHorizontalLine(int x, int y, int length)
     {
-        this.display.paintGraphics.setColor(drawState.left);
-        this.display.paintGraphics.drawLine(0, y, length, y);
+        this.canvas.paintGraphics.setColor(drawState.left);
+        this.canvas.paintGraphics.drawLine(0, y, length, y);
     }
 
     public final void drawRectOutline(int x, int y, int w, int h)
     {
-        this.display.paintGraphics.setColor(drawState.left);
-        this.display.paintGraphics.drawRect(x, y, w, h);
+        this.canvas.paintGraphics.setColor(drawState.left);
+        this.canvas.paintGraphics.drawRect(x, y, w, h);
     }
 
     /**
@@ -231,21 +231,21 @@ public final class Painter
     {
         if (GameCanvas.running)
         {
-            display.paintGraphics.setColor(drawState.left);
-            display.paintGraphics.fillRect(x, y, w, h);
+            canvas.paintGraphics.setColor(drawState.left);
+            canvas.paintGraphics.fillRect(x, y, w, h);
         }
     }
 
     public final void clearScreenBlack()
     {
-        display.paintGraphics.setColor(0);
-        display.paintGraphics.fillRect(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
+        canvas.paintGraphics.setColor(0);
+        canvas.paintGraphics.fillRect(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
     }
 
     public final void clearScreenWhite()
     {
-        this.display.paintGraphics.setColor(0xFFFFFF);
-        this.display.paintGraphics.fillRect(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
+        this.canvas.paintGraphics.setColor(0xFFFFFF);
+        this.canvas.paintGraphics.fillRect(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
     }
 
     /**
@@ -261,7 +261,7 @@ public final class Painter
         }
         else
         {
-            pngLength = ResourceLoader.openMapData(this.loader.pngBuffer, index, 2);
+            pngLength = ResourceLoader.readUnsigned(this.resourceLoader.pngData, index, 2);
         }
 
         boolean success = true;
@@ -283,13 +283,13 @@ public final class Painter
         else
         {
             // The image bytes are read starting at offset index + 2 in pngBuffer.
-            sprite.image = Image.createImage(this.loader.pngBuffer, index + 2, pngLength);
+            sprite.image = Image.createImage(this.resourceLoader.pngData, index + 2, pngLength);
             sprite.width = sprite.image.getWidth();
             sprite.height = sprite.image.getHeight();
         }
 
         // pngBuffer is cleared on every path, so each call needs freshly loaded data.
-        this.loader.pngBuffer = null;
+        this.resourceLoader.pngData = null;
         return success;
     }
 

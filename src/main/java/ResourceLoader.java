@@ -11,11 +11,11 @@ import javax.microedition.rms.RecordStore;
 public final class ResourceLoader {
     public byte[] pngData = null;
     public byte[] scriptData = null;
-    static String scriptText = null;
-    static int[] charPos;
-    static int[] entryLength;
+    static String scpText = null;
+    static int[] charOffsets;
+    static int[] charLengths;
     private static int[] entryOffset;
-    static int entryIndex = 0;
+    static int cursorIndex = 0;
     /**
      * Starts at 10, so any index below 1000 loads its pack on the first call. A pack is reloaded
      * only when index/100 changes.
@@ -34,7 +34,7 @@ public final class ResourceLoader {
      * gives 12 bytes. Returns null for a negative idx, a missing store, a record of 8 bytes or
      * fewer, or any exception.
      */
-    public static byte[] loadRecord(int idx) {
+    public static byte[] readSaveSlot(int idx) {
         byte[] result = null;
         if (idx < 0) return null;
         try {
@@ -60,7 +60,7 @@ public final class ResourceLoader {
      * empty and overwritten otherwise. Returns false on any RecordStore exception. Data must not
      * be null, because it is read outside the try.
      */
-    public final boolean saveRecord(int recordNumber, byte[] data) {
+    public final boolean writeSaveSlot(int recordNumber, byte[] data) {
         long ldT = System.currentTimeMillis();
         byte[] btT = new byte[8];
         for (int j = 0; j < 8; j++) {
@@ -133,7 +133,7 @@ public final class ResourceLoader {
 
         int remainder = index % 10;
         for (int k = 0; k < remainder; k++) {
-            offset += readUInt(pngData, offset, 2) + 2;
+            offset += readUnsigned(pngData, offset, 2) + 2;
         }
         return offset;
     }
@@ -158,9 +158,9 @@ public final class ResourceLoader {
                 return -1;
             }
 
-            scriptText = null;
+            scpText = null;
             try {
-                scriptText = new String(scriptData, 0, scriptData.length, "gbk");
+                scpText = new String(scriptData, 0, scriptData.length, "gbk");
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
             }
@@ -171,28 +171,28 @@ public final class ResourceLoader {
         int lineLen = 0;
         int linesFound = 0;
         int scanPos = 0;
-        entryIndex = 0;
+        cursorIndex = 0;
         // The line tables are rebuilt on every call, even when the text is cached.
-        charPos = new int[scriptText.length()];
-        entryLength = new int[scriptText.length()];
-        entryOffset = new int[scriptText.length()];
+        charOffsets = new int[scpText.length()];
+        charLengths = new int[scpText.length()];
+        entryOffset = new int[scpText.length()];
 
-        // charPos maps a count of non-newline characters to its string position. entryLength[n] is
+        // charOffsets maps a count of non-newline characters to its string position. charLengths[n] is
         // the length of the nth non-blank line, and entryOffset[n] counts the characters before
         // it. Blank lines and a final line without '\n' are not counted. For "12\n\nab\n" this
-        // gives charPos [0,1,4,5], entryLength [2,2] and entryOffset [0,2,4].
-        for (int k = 0; k < scriptText.length(); k++) {
-            String ch = scriptText.substring(k, k + 1);
+        // gives charOffsets [0,1,4,5], charLengths [2,2] and entryOffset [0,2,4].
+        for (int k = 0; k < scpText.length(); k++) {
+            String ch = scpText.substring(k, k + 1);
             if (!ch.equals("\n")) {
-                charPos[charIdx] = k;
+                charOffsets[charIdx] = k;
                 charIdx++;
                 lineCount++;
                 lineLen++;
             } else if (lineLen == 0) {
                 // Placeholder 0; it is overwritten when the current line ends.
-                entryLength[linesFound] = lineLen;
+                charLengths[linesFound] = lineLen;
             } else {
-                entryLength[linesFound] = lineCount;
+                charLengths[linesFound] = lineCount;
                 linesFound++;
                 entryOffset[linesFound] = lineCount + entryOffset[linesFound - 1];
                 lineCount = 0;
@@ -202,15 +202,15 @@ public final class ResourceLoader {
 
         // Each header line is followed by a line giving the entry number of the next header. A
         // non-numeric line throws NumberFormatException out of the method.
-        while (entryIndex < linesFound - 1) {
-            int lineNum = Integer.parseInt(scriptText.substring(charPos[scanPos], charPos[scanPos] + entryLength[entryIndex]));
-            scanPos += entryLength[entryIndex];
-            entryIndex++;
+        while (cursorIndex < linesFound - 1) {
+            int lineNum = Integer.parseInt(scpText.substring(charOffsets[scanPos], charOffsets[scanPos] + charLengths[cursorIndex]));
+            scanPos += charLengths[cursorIndex];
+            cursorIndex++;
             if (lineNum == index) {
                 return scanPos;
             }
-            entryIndex = Integer.parseInt(scriptText.substring(charPos[scanPos], charPos[scanPos] + entryLength[entryIndex]));
-            scanPos = entryOffset[entryIndex];
+            cursorIndex = Integer.parseInt(scpText.substring(charOffsets[scanPos], charOffsets[scanPos] + charLengths[cursorIndex]));
+            scanPos = entryOffset[cursorIndex];
         }
         return -1;
     }
@@ -245,23 +245,23 @@ public final class ResourceLoader {
             }
         }
 
-        entryIndex = 0;
-        charPos = new int[mapText.length()];
-        entryLength = new int[mapText.length()];
+        cursorIndex = 0;
+        charOffsets = new int[mapText.length()];
+        charLengths = new int[mapText.length()];
         entryOffset = new int[mapText.length()];
 
         for (int k = 0; k < mapText.length(); k++) {
             int cv = k;
             String ch = mapText.substring(cv, cv + 1);
             if (!ch.equals("\n")) {
-                charPos[charIdx] = cv;
+                charOffsets[charIdx] = cv;
                 charIdx++;
                 lineCount++;
                 lineLen++;
             } else if (lineLen == 0) {
-                entryLength[linesFound] = lineLen;
+                charLengths[linesFound] = lineLen;
             } else {
-                entryLength[linesFound] = lineCount;
+                charLengths[linesFound] = lineCount;
                 linesFound++;
                 entryOffset[linesFound] = lineCount + entryOffset[linesFound - 1];
                 lineCount = 0;
@@ -269,18 +269,18 @@ public final class ResourceLoader {
             }
         }
 
-        while (entryIndex < linesFound - 1) {
-            int lineNum = Integer.parseInt(mapText.substring(charPos[scanPos], charPos[scanPos] + entryLength[entryIndex]));
-            scanPos += entryLength[entryIndex];
-            entryIndex++;
+        while (cursorIndex < linesFound - 1) {
+            int lineNum = Integer.parseInt(mapText.substring(charOffsets[scanPos], charOffsets[scanPos] + charLengths[cursorIndex]));
+            scanPos += charLengths[cursorIndex];
+            cursorIndex++;
             if (lineNum == index) {
                 return scanPos;
             }
-            entryIndex = Integer.parseInt(mapText.substring(charPos[scanPos], charPos[scanPos] + entryLength[entryIndex]));
+            cursorIndex = Integer.parseInt(mapText.substring(charOffsets[scanPos], charOffsets[scanPos] + charLengths[cursorIndex]));
             // The stored jump is reduced by 4*(lineNum+1). With lineNum 2 and a stored value of
             // 30, the walk goes to entry 18.
-            entryIndex -= 4 * (lineNum + 1);
-            scanPos = entryOffset[entryIndex];
+            cursorIndex -= 4 * (lineNum + 1);
+            scanPos = entryOffset[cursorIndex];
         }
         return -1;
     }
@@ -289,7 +289,7 @@ public final class ResourceLoader {
      * Little-endian, one to four bytes. Bytes 0x34,0x12 with length 2 give 4660. Length 4 can come
      * out negative.
      */
-    public static int readUInt(byte[] buffer, int offset, int length) {
+    public static int readUnsigned(byte[] buffer, int offset, int length) {
         int result = 0;
         for (int b = 0; b < length; b++) {
             result += (buffer[offset + b] & 0xFF) << (b << 3);

@@ -24,16 +24,16 @@ public final class ScriptRunner {
 
 	public Record[] entries;
 
-	public GameCanvas gameRef;
+	public GameCanvas canvas;
 
-	public ResourceLoader loaderRef;
+	public ResourceLoader resourceLoader;
 	
 	
     public ScriptRunner() {
         this.labelOffsets = new int[8];
         this.labelIds = new int[8];
         this.callStack = new int[8];
-        this.gameRef = GameCanvas.instance;
+        this.canvas = GameCanvas.instance;
     }
 
     /**
@@ -51,7 +51,7 @@ public final class ScriptRunner {
             this.entryIndex = 0;
             int pos;
             String name;
-            pos = this.loaderRef.openScpText(scriptId);
+            pos = this.resourceLoader.findScriptOffset(scriptId);
             System.out.println("nOffset============================" + pos);
             if (pos < 0) {
                 GameCanvas.log("nOffset < 0");
@@ -145,7 +145,7 @@ public final class ScriptRunner {
                 // Also reached after an early break, so a truncated script still counts as loaded.
                 this.scriptLoaded = true;
                 // The raw script text is released once parsed, so each load reopens it.
-                this.loaderRef.scpBuffer = null;
+                this.resourceLoader.scriptData = null;
                 ResourceLoader.scpText = null;
                 System.gc();
                 return true;

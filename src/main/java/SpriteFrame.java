@@ -4,8 +4,9 @@
 final class SpriteFrame {
     short sourceX;
     short sourceY;
-    short width;
-    short height;
+    int width;
+    int height;
+    javax.microedition.lcdui.Image image;
     short offsetX;
     short offsetY;
     

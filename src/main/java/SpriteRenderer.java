@@ -1,18 +1,18 @@
 /**
  * Loads ".sp1" animation data into a MapData, then steps and draws its actions, frames and pieces.
- * dataLoader, canvas and textures must be set before loading or drawing.
+ * resourceLoader, painter and imageCacher must be set before loading or drawing.
  */
 public final class SpriteRenderer
 {
 
-   public GameCanvas game;
-   public ResourceLoader dataLoader;
-   public Painter canvas;
-   public ImageCacher textures;
+   public GameCanvas canvas;
+   public ResourceLoader resourceLoader;
+   public Painter painter;
+   public ImageCacher imageCacher;
 
    public SpriteRenderer()
    {
-      this.game = GameCanvas.instance;
+      this.canvas = GameCanvas.instance;
    }
 
    /**
@@ -26,7 +26,7 @@ public final class SpriteRenderer
       }
       String name = spriteId + ".sp1";
       GameCanvas.log("WookSpr_Load " + name + "(" + data + ")");
-      byte[] buf = this.dataLoader.readResource(name);
+      byte[] buf = this.resourceLoader.readResource(name);
       System.out.println("ResID===============================" + buf.length);
       System.gc();
       int pos = 0;
@@ -385,11 +385,11 @@ public final class SpriteRenderer
    public final void drawFrame(MapData data, int action, int frame, int x,
          int y, boolean flipX)
    {
-      Painter pg = this.canvas;
-      int savedHandle = pg.drawState.sprite;
-      int savedId = pg.drawState.originX;
-      int savedFlags = pg.drawState.originY;
-      int savedColor = pg.drawState.width;
+      Painter pg = this.painter;
+      int savedHandle = pg.drawState.left;
+      int savedId = pg.drawState.top;
+      int savedFlags = pg.drawState.right;
+      int savedColor = pg.drawState.bottom;
       int pFrame;
       if ((pFrame = getFrameIndex(data, action, frame)) < 0)
       {
@@ -407,16 +407,16 @@ public final class SpriteRenderer
             }
             else
             {
-               SpriteFrame img = this.textures.getImage(data.regionIds[pLayer]);
+               SpriteFrame img = this.imageCacher.getImage(data.regionIds[pLayer]);
                // A piece's mode is relative to the caller's, and a positive result ORs 32 into the
                // flags. State is reset from the saved values for every piece before that piece's
                // flags are ORed in.
-               this.canvas.setDrawMode(data.spawnY[pLayer] + savedId);
+               this.painter.setDrawMode(data.spawnY[pLayer] + savedId);
                if (data.spawnY[pLayer] + savedId > 0)
-                  this.canvas.setDrawState(savedHandle, savedFlags, savedColor
+                  this.painter.setDrawState(savedHandle, savedFlags, savedColor
                         | 32);
                else
-                  this.canvas.setDrawState(savedHandle, savedFlags, savedColor);
+                  this.painter.setDrawState(savedHandle, savedFlags, savedColor);
                if (flipX)
                {
                   // The scale shift applies only when bit 0x4000 is set.
@@ -443,36 +443,36 @@ public final class SpriteRenderer
                   // set.
                   if ((data.regionLinks[pLayer] & 0x800) != 0)
                   {
-                     this.canvas.setDrawState(dhdl, dflag,
-                           (this.canvas.drawState.width | data.regionLinks[pLayer])
+                     this.painter.setDrawState(dhdl, dflag,
+                           (this.painter.drawState.bottom | data.regionLinks[pLayer])
                            & ~0x800);
                   }
                   else if ((data.regionLinks[pLayer] & 0x2000) != 0)
                   {
-                     this.canvas.setDrawState(dhdl, dflag,
-                           ((this.canvas.drawState.width | data.regionLinks[pLayer])
+                     this.painter.setDrawState(dhdl, dflag,
+                           ((this.painter.drawState.bottom | data.regionLinks[pLayer])
                                  & ~0x2000) | 0x1000);
                   }
                   else if ((data.regionLinks[pLayer] & 0x1000) != 0)
                   {
-                     this.canvas.setDrawState(dhdl, dflag,
-                           ((this.canvas.drawState.width | data.regionLinks[pLayer])
+                     this.painter.setDrawState(dhdl, dflag,
+                           ((this.painter.drawState.bottom | data.regionLinks[pLayer])
                                  & ~0x1000) | 0x2000);
                   }
                   else
                   {
-                     this.canvas.setDrawState(dhdl, dflag,
-                           this.canvas.drawState.width
+                     this.painter.setDrawState(dhdl, dflag,
+                           this.painter.drawState.bottom
                                  | data.regionLinks[pLayer] | 0x800);
                   }
                   if (fitRatio != 0)
                   {
-                     this.canvas.drawSpriteScaled(dx, dy, img.width, img.height,
+                     this.painter.drawSpriteScaled(dx, dy, img.width, img.height,
                            img, 0, 0, fitRatio);
 
                   }
                   else
-                     this.canvas.drawSprite(dx, dy, img.width, img.height, img,
+                     this.painter.drawImage(dx, dy, img.width, img.height, img,
                            0, 0);
                } else {
                   byte fitRatio =
@@ -489,14 +489,14 @@ public final class SpriteRenderer
                   }
                   if (fitRatio != 0)
                   {
-                     this.canvas.setDrawState(dhdl, dflag, this.canvas.drawState.width | data.regionLinks[pLayer]);
-                     this.canvas.drawSpriteScaled(dx, dy, img.width, img.height,
+                     this.painter.setDrawState(dhdl, dflag, this.painter.drawState.bottom | data.regionLinks[pLayer]);
+                     this.painter.drawSpriteScaled(dx, dy, img.width, img.height,
                            img, 0, 0, fitRatio);
                   }
                   else
                   {
-                     this.canvas.setDrawState(dhdl, dflag, this.canvas.drawState.width | data.regionLinks[pLayer]);
-                     this.canvas.drawSprite(dx, dy, img.width, img.height, img,
+                     this.painter.setDrawState(dhdl, dflag, this.painter.drawState.bottom | data.regionLinks[pLayer]);
+                     this.painter.drawImage(dx, dy, img.width, img.height, img,
                            0, 0);
                   }
                }
@@ -516,14 +516,14 @@ public final class SpriteRenderer
       if ((x < 0) || (x >= GameCanvas.screenWidth - 10) || (y < 0)
             || (y >= GameCanvas.screenHeight - 10))
          return;
-      this.canvas.setDrawState(16, 0, Painter.rgb(255, 0, 0));
-      this.canvas.fillRect(x, y, 10, 10);
-      this.canvas.setDrawState(16, 0, Painter.rgb(255, 255, 255));
-      this.canvas.fillRect(x + 1, y + 1, 8, 8);
-      this.canvas.setDrawState(16, 0, Painter.rgb(255, 0, 0));
-      this.canvas.drawLine(x + 2, y + 2, x + 7, y + 7);
-      this.canvas.setDrawState(16, 0, Painter.rgb(255, 0, 0));
-      this.canvas.drawLine(x + 7, y + 2, x + 2, y + 7);
+      this.painter.setDrawState(16, 0, Painter.rgb(255, 0, 0));
+      this.painter.fillRect(x, y, 10, 10);
+      this.painter.setDrawState(16, 0, Painter.rgb(255, 255, 255));
+      this.painter.fillRect(x + 1, y + 1, 8, 8);
+      this.painter.setDrawState(16, 0, Painter.rgb(255, 0, 0));
+      this.painter.drawLine(x + 2, y + 2, x + 7, y + 7);
+      this.painter.setDrawState(16, 0, Painter.rgb(255, 0, 0));
+      this.painter.drawLine(x + 7, y + 2, x + 2, y + 7);
    }
 
 }

@@ -3,9 +3,9 @@
  */
 public final class TextRenderer {
 	// 作为屏幕实例
-	public GameCanvas screen;
+	public GameCanvas canvas;
 	// 画面显示
-	public Painter canvas;
+	public Painter painter;
 	String lastSegment = "";
 	/**
 	 * The fields are used as x for line height in vertical anchoring, y for the text colour and z
@@ -15,7 +15,7 @@ public final class TextRenderer {
 
 	// 画面显示初始化
 	public TextRenderer() {
-		this.screen = GameCanvas.instance;
+		this.canvas = GameCanvas.instance;
 	}
 
 	// 字符串显示处理（显示单位是画面显示实际宽度的下面的宽度）
@@ -37,7 +37,7 @@ public final class TextRenderer {
 			y -= this.metrics.x;
 		}
 
-		this.screen.paintGraphics.setColor(color);
+		this.canvas.paintGraphics.setColor(color);
 		int segmentStart = start;
 		int index;
 		for (index = start; index < end; ++index) {
@@ -46,7 +46,7 @@ public final class TextRenderer {
 				if (segmentStart != index) {
 					this.lastSegment = text.substring(segmentStart, index);
 					BitmapFont.getInstance()
-							.drawString(this.screen.paintGraphics, this.lastSegment, x, y + 2,
+							.drawString(this.canvas.paintGraphics, this.lastSegment, x, y + 2,
 									0);
 					x +=
 							BitmapFont.getInstance().measureWidth(this.lastSegment);
@@ -75,14 +75,14 @@ public final class TextRenderer {
 						currentColor = defaultColor;
 				}
 
-				this.screen.paintGraphics.setColor(currentColor);
+				this.canvas.paintGraphics.setColor(currentColor);
 			}
 		}
 
 		if (segmentStart != end) {
 			this.lastSegment = text.substring(segmentStart, end);
 			BitmapFont.getInstance()
-					.drawString(this.screen.paintGraphics, this.lastSegment, x, y + 2,
+					.drawString(this.canvas.paintGraphics, this.lastSegment, x, y + 2,
 							0);
 		}
 
@@ -233,7 +233,7 @@ public final class TextRenderer {
 				anchor = 6;
 		}
 
-		this.canvas.resetDrawState();
+		this.painter.resetDrawState();
 		int result;
 		if (input != null) {
 			// A code of 0 starts at 2. Each call then reveals one more character, and the result
@@ -286,9 +286,9 @@ public final class TextRenderer {
 				anchor = 6;
 		}
 
-		this.canvas.resetDrawState();
+		this.painter.resetDrawState();
 		this.drawWrapped(text, x, y, anchor, this.metrics.y, 0);
-		this.canvas.resetDrawState();
+		this.painter.resetDrawState();
 	}
 
 	// 设置字符颜色

@@ -2,16 +2,16 @@
  * A plain holder; every field starts at zero or false.
  */
 final class TileInfo {
-    byte alpha;
-    byte blue;
-    short bottom;
-    boolean flipX;
-    boolean flipY;
-    byte green;
-    short left;
-    byte red;
-    short right;
-    short top;
+    byte steps;
+    byte shakeAmount;
+    short lastY;
+    boolean movingRight;
+    boolean shakePending;
+    byte shakeY;
+    short targetX;
+    byte shakeX;
+    short lastX;
+    short targetY;
 
     TileInfo() {
     }
