@@ -4,7 +4,7 @@ final class AudioState
 {
     boolean musicOn;
     boolean soundOn;
-    boolean started;
+    boolean interrupted;
     int trackId;
     int loopCount;
     int position;
