@@ -129,6 +129,14 @@ final class GameSaveState {
 
 	long longAI;
 
+	/**
+	 * Play-state fields of the field actions and screens. They are not part of the record that
+	 * readState decodes and saveGame writes.
+	 */
+	boolean jumpRequested, attackRequested, moveLocked, crouching, sliding, charging, guarding, busy, modeUnlocked, started;
+
+	int mode, itemCount, attackCount, moveTicks, idleTicks, scriptCount, roundCount, phase, subPhase, chapter;
+
 	Selector[] slots;
 
 	ByteBox extraState;
