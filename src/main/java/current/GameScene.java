@@ -1,4 +1,4 @@
-public final class GameScreen
+public final class GameScene
 {
 	public StageState state;
 	public MainCanvas screen;
@@ -26,7 +26,7 @@ public final class GameScreen
 		"\u4efb\u52a1\u5f97\u5206"
 	};
 
-	public GameScreen()
+	public GameScene()
 	{
 		state = new StageState();
 		new Preloader();

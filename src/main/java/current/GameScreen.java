@@ -1,0 +1,434 @@
+/**
+ * Widget helper of the screens. Each group keeps a stack of sub-screens on
+ * GameController2.slotTable (the entry of an index is the index to return to, -1 for none) with the
+ * current index in a Cursor. It also holds the menu cursors, the message box, the panel drawing,
+ * the slot-list helpers, and the hit sparks, damage numbers and combo counter of the field (hud).
+ */
+public final class GameScreen {
+    public static int scrollOffset;
+    public GameCanvas canvas = GameCanvas.instance;
+    public Painter painter;
+    public TextRenderer textRenderer;
+    public GameLogic gameLogic;
+    public SpriteRenderer spriteRenderer;
+    public MersenneRandom mersenneRandom;
+    public MapRenderer mapRenderer;
+    public EntityManager entityManager;
+    public ImageCacher imageCacher;
+    public GameController gameController;
+    public GameController2 gameController2;
+    public TrigTable trigTable;
+    /**
+     * frames are the damage numbers, sounds the hit sparks, combo the combo counter; visible turns
+     * the whole layer on.
+     */
+    public ActorState hud;
+
+    /**
+     * Sets the group's sub-screen: the current one is released and idx has nothing to return to.
+     */
+    public final void placeItem(int group, Cursor cursor, int idx) {
+        this.gameController2.releaseScene(group, cursor.value);
+        cursor.value = idx;
+        GameController2.slotTable[group][idx] = -1;
+        this.gameController2.initScene(group, idx);
+    }
+
+    /**
+     * Pushes idx over the current sub-screen, which stays as it is until removeItem returns to it.
+     */
+    public final void placeItemAt(int group, Cursor cursor, int idx) {
+        GameController2.slotTable[group][idx] = cursor.value;
+        cursor.value = idx;
+        this.gameController2.initScene(group, idx);
+    }
+
+    public final void removeItem(int group, Cursor cursor) {
+        this.gameController2.releaseScene(group, cursor.value);
+        cursor.value = GameController2.slotTable[group][cursor.value];
+    }
+
+    /**
+     * The sub-screen under the current one, -1 when nothing was pushed.
+     */
+    public static int getSlot(int group, Cursor cursor) {
+        return GameController2.slotTable[group][cursor.value];
+    }
+
+    /**
+     * Moves e.code one step through 0..count-1, wrapping at both ends.
+     */
+    public static void cycleIndex(InputEvent e, int count, boolean forward) {
+        if (forward) {
+            e.code = (e.code + 1) % count;
+        } else {
+            e.code = (e.code + count - 1) % count;
+        }
+    }
+
+    /**
+     * Moves e.code one step through 0..count-1, stopping at the ends.
+     */
+    public static void stepIndex(InputEvent e, int count, boolean forward) {
+        if (forward && e.code < count - 1) {
+            e.code++;
+        } else if (!forward && e.code > 0) {
+            e.code--;
+        }
+    }
+
+    /**
+     * buttons: -1 none, 0 one button (确定), 1 two buttons (是/否); the choice starts on button 0.
+     * typed reveals the text one character per frame.
+     */
+    public final void setMessage(PlayerData box, boolean typed, int width, int height, String title, String text, int buttons) {
+        box.visible = typed;
+        box.maxHp = width;
+        box.level = height;
+        box.title = title;
+        box.description = text;
+        box.hp = buttons;
+        box.position.code = 0;
+        box.stats.origin.code = 0;
+        if (buttons == 0) {
+            box.slots[0].text = "确定";
+        } else if (buttons == 1) {
+            box.slots[0].text = "是";
+            box.slots[1].text = "否";
+        }
+    }
+
+    /**
+     * Left and right (or up and down) move between the two buttons.
+     */
+    public final void handleMessageInput(PlayerData box, InputEvent e) {
+        if (box.hp < 1) {
+            return;
+        }
+        switch (e.code) {
+            case -1: case -3: case 50: case 52:
+                cycleIndex(box.position, box.hp + 1, false);
+                break;
+            case -2: case -4: case 54: case 56:
+                cycleIndex(box.position, box.hp + 1, true);
+                break;
+        }
+    }
+
+    /**
+     * Draws the box at x, y with the title on top, the text below it and the buttons along the
+     * bottom edge, the chosen one highlighted.
+     */
+    public final void drawMessage(PlayerData box, int x, int y) {
+        int top = y + 8;
+        drawPanel(x, y, box.maxHp, box.level);
+        if (box.title != null && box.title.length() > 0) {
+            this.textRenderer.setColor(Painter.rgb(255, 255, 255));
+            this.textRenderer.drawLine(x + box.maxHp / 2, top, box.title, 1, 0);
+            top += 18;
+        }
+        this.textRenderer.setColor(Painter.rgb(255, 255, 255));
+        this.textRenderer.setLineGap(box.maxHp - 16);
+        if (box.visible) {
+            this.textRenderer.drawText(box.description, x + 8, top, box.stats.origin, 0);
+        } else {
+            this.textRenderer.drawLine(x + 8, top, box.description, 0, 0);
+        }
+        for (int i = 0; i <= box.hp; i++) {
+            Message button = box.slots[i];
+            int bx = x + (box.maxHp * (2 * i + 1)) / (2 * (box.hp + 1)) - button.x / 2;
+            int by = y + box.level - button.y - 8;
+            drawFrame(bx, by, button.x, button.y, i == box.position.code ? 0 : 1, i == box.position.code);
+            this.textRenderer.setColor(Painter.rgb(31, 33, 63));
+            this.textRenderer.drawLine(bx + button.x / 2, by + button.y / 2, button.text, 4, 0);
+        }
+    }
+
+    /**
+     * A button's x and y hold its width and height.
+     */
+    public static void setButtonSize(Message button, int width, int height) {
+        button.x = width;
+        button.y = height;
+    }
+
+    public static void setButtonSizes(Message[] buttons, int width, int height) {
+        for (int i = 0; i < buttons.length; i++) {
+            setButtonSize(buttons[i], width, height);
+        }
+    }
+
+    /**
+     * The menu panel in the middle of the screen.
+     */
+    public final void drawBorder() {
+        drawPanel(this.gameController.screenX - 85, this.gameController.screenY - 95, 170, 190);
+    }
+
+    /**
+     * A button: style 0 is the active colour, 1 the inactive one; a selected button gets a white
+     * edge.
+     */
+    public final void drawFrame(int x, int y, int w, int h, int style, boolean selected) {
+        this.painter.setDrawState(selected ? Painter.rgb(255, 255, 255) : Painter.rgb(31, 33, 63), 0, 0);
+        this.painter.fillRect(x, y, w, h);
+        this.painter.setDrawState(style == 0 ? Painter.rgb(182, 219, 85) : Painter.rgb(150, 152, 170), 0, 0);
+        this.painter.fillRect(x + 1, y + 1, w - 2, h - 2);
+        this.painter.resetDrawState();
+    }
+
+    public final void drawPanel(int x, int y, int w, int h) {
+        this.painter.setDrawState(Painter.rgb(31, 33, 63), 0, 0);
+        this.painter.fillRect(x, y, w, h);
+        this.painter.setDrawState(Painter.rgb(72, 76, 149), 0, 0);
+        this.painter.fillRect(x + 2, y + 2, w - 4, h - 4);
+        this.painter.resetDrawState();
+    }
+
+    /**
+     * mode 0 draws at x, y; 1 centres the image on x, y; 2 draws it mirrored.
+     */
+    public final void drawSprite(int x, int y, int w, int h, SpriteFrame sprite, int srcX, int srcY, int mode) {
+        if (w == 0 && h == 0) {
+            w = sprite.width;
+            h = sprite.height;
+        }
+        if (mode == 1) {
+            x -= w / 2;
+            y -= h / 2;
+        } else if (mode == 2) {
+            this.painter.setDrawState(0, 0, 0x800);
+        }
+        this.painter.drawImage(x, y, w, h, sprite, srcX, srcY);
+        this.painter.resetDrawState();
+    }
+
+    public final void drawBitmap(SpriteFrame sprite, int x, int y) {
+        this.painter.drawImage(x, y, 0, 0, sprite, 0, 0);
+    }
+
+    /**
+     * digits is a strip of the ten digits 0..9. anchor 0 starts the number at x, 1 ends it at x, 2
+     * centres it on x, 4 centres it on x and y.
+     */
+    public final void drawNumber(int value, int x, int y, SpriteFrame digits, int gap, int anchor) {
+        String text = String.valueOf(value);
+        int w = digits.width / 10;
+        int total = text.length() * (w + gap) - gap;
+        if (anchor == 1) {
+            x -= total;
+        } else if (anchor == 2 || anchor == 4) {
+            x -= total / 2;
+        }
+        if (anchor == 4) {
+            y -= digits.height / 2;
+        }
+        for (int i = 0; i < text.length(); i++) {
+            this.painter.drawImage(x, y, w, digits.height, digits, (text.charAt(i) - '0') * w, 0);
+            x += w + gap;
+        }
+    }
+
+    /**
+     * A number in text, ending at x, in the painter's colour.
+     */
+    public final void drawLabel(int x, int y, int value) {
+        this.textRenderer.setColor(this.painter.drawState.left);
+        this.textRenderer.drawLine(x, y, String.valueOf(value), 1, 0);
+    }
+
+    public final void finishPanel() {
+        this.painter.resetDrawState();
+    }
+
+    public static void setup(Slot slot) {
+        slot.unit = null;
+        slot.count = 0;
+    }
+
+    public static void clearList(Slot slot) {
+        while (slot.count > 0) {
+            removeAt(slot, 0);
+        }
+    }
+
+    public static ActionEntry firstAt(Slot slot, int index) {
+        LinkedNode node = slot.unit;
+        for (int i = 0; i < index && node != null; i++) {
+            node = node.next;
+        }
+        return node == null ? null : node.entry;
+    }
+
+    public static void removeAt(Slot slot, int index) {
+        if (index >= slot.count) {
+            return;
+        }
+        if (index == 0) {
+            slot.unit = slot.unit.next;
+        } else {
+            LinkedNode node = slot.unit;
+            for (int i = 1; i < index; i++) {
+                node = node.next;
+            }
+            node.next = node.next.next;
+        }
+        slot.count--;
+    }
+
+    public static void clearArray(ByteChunk chunk) {
+        for (int i = 0; i < chunk.offset; i++) {
+            chunk.bytes[i] = 0;
+        }
+    }
+
+    public static int max(int a, int b) {
+        return a > b ? a : b;
+    }
+
+    public static int min(int a, int b) {
+        return a < b ? a : b;
+    }
+
+    /**
+     * Fills the hit that src deals: type (4 and 6 without knockback), damage, knockback away from
+     * src and the critical chance.
+     */
+    public final void initSprite(EnemyInfo info, int type, int damage, boolean toRight, short critChance) {
+        info.damage = (short) type;
+        info.experience = damage;
+        info.kind = (byte) (toRight ? 3 : -3);
+        info.level = 4;
+        info.armor = critChance;
+    }
+
+    /**
+     * Sends the hit to target as a binding of the given type; true when target's action takes it.
+     */
+    public final boolean canMove(Actor src, Actor target, int type, EnemyInfo info) {
+        Binding binding = new Binding();
+        binding.sourceA = src;
+        binding.type = type;
+        binding.payload = info;
+        if (target.frameState.width >= 0 && this.canvas.audio.isAllowed(target.actionType, target.frameState.width, target, binding)) {
+            return true;
+        }
+        return target.frameState.originX >= 0 && this.canvas.audio.isAllowed(target.actionType, target.frameState.originX, target, binding);
+    }
+
+    /**
+     * A hit spark of the given type (9, 10 normal, 11, 12 critical) at a field position.
+     */
+    public final void addEntity(int type, int x, int y) {
+        for (int i = 0; i < this.hud.sounds.length; i++) {
+            InputState2 spark = this.hud.sounds[i];
+            if (!spark.pressed) {
+                spark.pressed = true;
+                spark.x = (short) x;
+                spark.y = (short) y;
+                spark.width = (short) type;
+                spark.height = 0;
+                return;
+            }
+        }
+    }
+
+    /**
+     * A number rising from a field position: damage the hero dealt (dealt true) or took.
+     */
+    public final void addMarker(int value, int x, int y, boolean critical, boolean dealt) {
+        for (int i = 0; i < this.hud.frames.length; i++) {
+            ObjectState marker = this.hud.frames[i];
+            if (!marker.primaryFlag) {
+                marker.primaryFlag = true;
+                marker.secondaryFlag = critical;
+                marker.tertiaryFlag = dealt;
+                marker.primaryValue = (short) value;
+                marker.secondaryValue = 0;
+                marker.stateBlock.x = (short) x;
+                marker.stateBlock.y = (short) y;
+                return;
+            }
+        }
+    }
+
+    public final void setVisible(boolean visible) {
+        this.hud.visible = visible;
+    }
+
+    public final void reset() {
+        for (int i = 0; i < this.hud.frames.length; i++) {
+            this.hud.frames[i].primaryFlag = false;
+        }
+        for (int i = 0; i < this.hud.sounds.length; i++) {
+            this.hud.sounds[i].pressed = false;
+        }
+        this.hud.combo.visible = false;
+        this.hud.combo.count = 0;
+        this.hud.combo.idleTicks = 0;
+    }
+
+    /**
+     * Numbers rise for 15 frames, sparks last 6 frames, and the combo counts its idle frames.
+     */
+    public final void tick() {
+        for (int i = 0; i < this.hud.frames.length; i++) {
+            ObjectState marker = this.hud.frames[i];
+            if (marker.primaryFlag) {
+                marker.stateBlock.y -= 2;
+                if (++marker.secondaryValue >= 15) {
+                    marker.primaryFlag = false;
+                }
+            }
+        }
+        for (int i = 0; i < this.hud.sounds.length; i++) {
+            InputState2 spark = this.hud.sounds[i];
+            if (spark.pressed && ++spark.height >= 6) {
+                spark.pressed = false;
+            }
+        }
+        if (this.hud.combo.visible) {
+            this.hud.combo.idleTicks++;
+        }
+    }
+
+    /**
+     * Ends the combo after 40 frames without a hit.
+     */
+    public final void clearFlag() {
+        if (this.hud.combo.idleTicks > 40) {
+            this.hud.combo.visible = false;
+            this.hud.combo.count = 0;
+        }
+    }
+
+    public final void draw() {
+        Battle map = this.mapRenderer.map;
+        for (int i = 0; i < this.hud.sounds.length; i++) {
+            InputState2 spark = this.hud.sounds[i];
+            if (spark.pressed) {
+                int r = 2 + spark.height * 2;
+                this.painter.setDrawState(spark.width >= 11 ? Painter.rgb(255, 220, 60) : Painter.rgb(255, 255, 255), 0, 0);
+                this.painter.drawRectOutline(MapRenderer.toScreenX(map, spark.x) - r, MapRenderer.toScreenY(map, spark.y) - r, 2 * r, 2 * r);
+            }
+        }
+        for (int i = 0; i < this.hud.frames.length; i++) {
+            ObjectState marker = this.hud.frames[i];
+            if (marker.primaryFlag) {
+                if (marker.secondaryFlag) {
+                    this.textRenderer.setColor(Painter.rgb(255, 220, 60));
+                } else if (marker.tertiaryFlag) {
+                    this.textRenderer.setColor(Painter.rgb(255, 255, 255));
+                } else {
+                    this.textRenderer.setColor(Painter.rgb(255, 80, 80));
+                }
+                this.textRenderer.drawLine(MapRenderer.toScreenX(map, marker.stateBlock.x), MapRenderer.toScreenY(map, marker.stateBlock.y), String.valueOf(marker.primaryValue), 4, 0);
+            }
+        }
+        if (this.hud.combo.visible && this.hud.combo.count > 1) {
+            this.textRenderer.setColor(this.hud.combo.critical ? Painter.rgb(255, 220, 60) : Painter.rgb(255, 255, 255));
+            this.textRenderer.drawLine(GameCanvas.screenWidth - 8, GameCanvas.screenHeight / 3, this.hud.combo.count + " 连击", 1, 0);
+        }
+        this.painter.resetDrawState();
+    }
+}
