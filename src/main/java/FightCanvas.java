@@ -265,6 +265,11 @@ public class FightCanvas extends Canvas implements Runnable {
     public int loadingPercent;
     public int loadingCounter;
     int attackTimer;
+    /**
+     * How the hero's current hit hurts a monster (MonsterManager, stateBeAtt): 0 a plain attack,
+     * 1 the dash, which pushes further and deals double damage.
+     */
+    public int attackType;
     int jumpTimer;
     int knockbackTimer;
     int transitionTimer;
@@ -335,7 +340,7 @@ public class FightCanvas extends Canvas implements Runnable {
         mapLoaded = false;
         verticalOffset = 0;
         horizontalOffset = 0;
-        fastMode = true;
+        fastMode = false;
         running = true;
         openUrlPending = true;
         mapId = 0;
@@ -1192,7 +1197,7 @@ public class FightCanvas extends Canvas implements Runnable {
                 clearOverlayImages();
                 Hud.hudImage = null;
                 if (this.hero != null) {
-                    this.hero.portrait = null;
+                    this.hero.girlImage = null;
                     Hero.gameOverImage = null;
                 }
                 if (level != null) {
@@ -1468,7 +1473,7 @@ public class FightCanvas extends Canvas implements Runnable {
             Hud.drawText(0, 16777215, "< " + gameSpeed + "/5 >",
                     centerX - graphics.getFont().stringWidth("< " + gameSpeed + "/5 >") / 2 + 30, centerY + 20, 0);
             // 选择框
-            Hud.drawSelectionBox(16216931, 12422358, 38, centerY - 30 - 5 + settingsRow * 50 - 1, 163,
+            Hud.drawBox(16216931, 12422358, 38, centerY - 30 - 5 + settingsRow * 50 - 1, 163,
                     graphics.getFont().getHeight() + 12);
             drawSoftKeyLabels(0);
             break;
@@ -1919,7 +1924,7 @@ public class FightCanvas extends Canvas implements Runnable {
     }
 
     public void drawDialogBox() {
-        GameUtil.setClip(0, 0, screenWidth, screenHeight);
+        GameUtil.setClipRect(0, 0, screenWidth, screenHeight);
         int charsWidth = font.charsWidth(dialogText, 0, dialogText.length);
         int lineHeight = this.fontHeight;
         drawRoundedBox(0, 0, level.screenWidth, 2 * lineHeight + 18);
@@ -2704,16 +2709,16 @@ public class FightCanvas extends Canvas implements Runnable {
             }
             if (heroY > level.mapPixelHeight - 20) {
                 if (!classicControls) {
-                    hero.fallSpeed = 0;
+                    hero.hp = 0;
                 } else {
-                    hero.fallSpeed = 0;
+                    hero.hp = 0;
                 }
-                if (hero.fallSpeed <= 0) {
+                if (hero.hp <= 0) {
                     // The second call runs the action-14 branch at once, so that animation begins
                     // at frame 1.
                     updateItemUse();
                 }
-                if (hero.fallSpeed <= 0) {
+                if (hero.hp <= 0) {
                     updateItemUse();
                 }
             }
@@ -2890,7 +2895,7 @@ public class FightCanvas extends Canvas implements Runnable {
                     if (GameUtil.random(100) < hitChance) {
                         instance.attackCooldown = 0;
                     }
-                    if (monsters.counterEnabled && monsters.counterCount < 3) {
+                    if (monsters.inCombat && monsters.cooldown < 3) {
                         monsters.setState(monsters.monsters[index], monsters.stateBeAtt);
                         monsters.setDirection(monsters.monsters[index], 0);
                     }
@@ -2913,7 +2918,7 @@ public class FightCanvas extends Canvas implements Runnable {
                 if (GameUtil.random(100) < hitChance) {
                     instance.attackCooldown = 0;
                 }
-                if (monsters.counterEnabled && monsters.counterCount < 3) {
+                if (monsters.inCombat && monsters.cooldown < 3) {
                     monsters.setState(monsters.monsters[index], monsters.stateBeAtt);
                     monsters.setDirection(monsters.monsters[index], 1);
                 }
@@ -2929,11 +2934,11 @@ public class FightCanvas extends Canvas implements Runnable {
         if (monsters.monsters[index].visible) {
             attackCooldown = 0;
             if (facingDirection == 1) {
-                if (monsters.counterEnabled && monsters.counterCount < 3) {
+                if (monsters.inCombat && monsters.cooldown < 3) {
                     monsters.setState(monsters.monsters[index], monsters.stateBeAtt);
                     monsters.setDirection(monsters.monsters[index], 0);
                 }
-            } else if (facingDirection == 0 && monsters.counterEnabled && monsters.counterCount < 3) {
+            } else if (facingDirection == 0 && monsters.inCombat && monsters.cooldown < 3) {
                 monsters.setState(monsters.monsters[index], monsters.stateBeAtt);
                 monsters.setDirection(monsters.monsters[index], 1);
             }
@@ -2961,8 +2966,9 @@ public class FightCanvas extends Canvas implements Runnable {
         } else {
             heroAction = 5;
             animFrame = 0;
+            attackType = 0;
             if (classicControls) {
-                attackTimer = Hero.baseExp * 2 + 1;
+                attackTimer = hero.baseExp * 2 + 1;
                 lockAnim = false;
             }
         }
@@ -2980,6 +2986,7 @@ public class FightCanvas extends Canvas implements Runnable {
         } else if (!chainAnim) {
             heroAction = 5;
             animFrame = 0;
+            attackType = 0;
         }
     }
 
@@ -3016,6 +3023,7 @@ public class FightCanvas extends Canvas implements Runnable {
         } else {
             heroAction = 6;
             animFrame = 0;
+            attackType = 1;
         }
     }
 
@@ -3044,6 +3052,7 @@ public class FightCanvas extends Canvas implements Runnable {
         } else {
             heroAction = 7;
             animFrame = 0;
+            attackType = 0;
         }
     }
 
@@ -3073,6 +3082,7 @@ public class FightCanvas extends Canvas implements Runnable {
         } else {
             heroAction = 7;
             animFrame = 0;
+            attackType = 0;
         }
     }
 
@@ -3382,10 +3392,10 @@ public class FightCanvas extends Canvas implements Runnable {
         new MapWarp();
         MapWarp target = level.findPortalById(warp.portalId);
         setLoadingProgress(90);
-        centerCamera(target.x, target.y, level.mapPixelWidth, level.mapPixelHeight, level.screenWidth,
+        centerCamera(target.centerX, target.centerY, level.mapPixelWidth, level.mapPixelHeight, level.screenWidth,
                 level.screenHeight);
-        checkpointX = target.x;
-        checkpointY = target.y;
+        checkpointX = target.centerX;
+        checkpointY = target.centerY;
         loadHeroPortrait();
         setLoadingProgress(100);
         // 更新当前场景ID
@@ -3405,8 +3415,8 @@ public class FightCanvas extends Canvas implements Runnable {
             }
             animFrame = 0;
         } else {
-            if (!platformMode && hero.portrait == null) {
-                hero.portrait = GameUtil.loadPngImage("girl");
+            if (!platformMode && hero.girlImage == null) {
+                hero.girlImage = GameUtil.loadPngImage("girl");
             }
             animFrame = 0;
         }
@@ -4315,7 +4325,7 @@ public class FightCanvas extends Canvas implements Runnable {
     }
 
     /**
-     * The save flag is set before the stats are written. "HeroInfoData" is Hero.instance.stats
+     * The save flag is set before the stats are written. "HeroInfoData" is Hero.instance.savedStats
      * written as ints in array order, and loadHeroInfo reads them back in the same order and
      * count.
      */
@@ -4324,8 +4334,8 @@ public class FightCanvas extends Canvas implements Runnable {
         DataOutputStream out = new DataOutputStream(bytes);
         try {
             saveHasSaveOn();
-            for (int i = 0; i < Hero.instance.stats.length; i++) {
-                out.writeInt(Hero.instance.stats[i]);
+            for (int i = 0; i < Hero.instance.savedStats.length; i++) {
+                out.writeInt(Hero.instance.savedStats[i]);
             }
             byte[] data = bytes.toByteArray();
             RecordStore store = RecordStore.openRecordStore("HeroInfoData", true);
@@ -4349,8 +4359,8 @@ public class FightCanvas extends Canvas implements Runnable {
             if (store.getNumRecords() > 0) {
                 ByteArrayInputStream bytes = new ByteArrayInputStream(store.getRecord(1));
                 DataInputStream in = new DataInputStream(bytes);
-                for (int i = 0; i < Hero.instance.stats.length; i++) {
-                    Hero.instance.stats[i] = in.readInt();
+                for (int i = 0; i < Hero.instance.savedStats.length; i++) {
+                    Hero.instance.savedStats[i] = in.readInt();
                 }
                 Hero.instance.applyStats();
                 in.close();

@@ -17,7 +17,7 @@ public class GameUtil {
     /**
      * Returns null if the image cannot be created; callers must handle null.
      */
-    public static Image loadImage(String name) {
+    public static Image loadPngImage(String name) {
         Image image = null;
         try {
             image = Image.createImage("/" + name + ".png");
@@ -36,7 +36,7 @@ public class GameUtil {
      * Fills slots first to last, so the array needs last + 1 entries. The first failure stops the
      * loop, and the slots loaded before it keep their images.
      */
-    public static void loadImageSequence(String folder, Image[] images, int first, int last) {
+    public static void loadPngSequence(String folder, Image[] images, int first, int last) {
         try {
             for (int index = first; index <= last; ++index) {
                 images[index] = Image.createImage("/img/" + folder + "/" + index + ".png");
@@ -52,7 +52,7 @@ public class GameUtil {
      * next one. Frame f goes to slot targetOffset + f - firstFrame; with targetOffset 10 and
      * firstFrame 3, frame 5 lands in slot 12.
      */
-    public static void loadMpngFrames(Image[] images, int targetOffset, String resourceName, int firstFrame, int lastFrame) {
+    public static void loadMpngSequence(Image[] images, int targetOffset, String resourceName, int firstFrame, int lastFrame) {
         int frameIndex = 0;
         try {
             InputStream in = Runtime.getRuntime().getClass().getResourceAsStream("/" + resourceName + ".mpng");
@@ -82,7 +82,7 @@ public class GameUtil {
 
     }
 
-    public static Image loadImageQuiet(String name) {
+    public static Image loadPngImageQuiet(String name) {
         Image image = null;
         try {
             image = Image.createImage("/" + name + ".png");
@@ -96,8 +96,8 @@ public class GameUtil {
         return image;
     }
 
-    public static void setClip(int x, int y, int width, int height) {
-        GameCanvas.graphics.setClip(x, y, width, height);
+    public static void setClipRect(int x, int y, int width, int height) {
+        FightCanvas.graphics.setClip(x, y, width, height);
     }
 
     /**
@@ -106,12 +106,12 @@ public class GameUtil {
      */
     public static void drawClipImage(Image image, int x, int y, int width, int height, int offsetX, int offsetY, int anchor) {
         try {
-            setClip(x, y, width, height);
+            setClipRect(x, y, width, height);
             if (image != null) {
-                GameCanvas.graphics.drawImage(image, x - offsetX, y - offsetY, anchor);
+                FightCanvas.graphics.drawImage(image, x - offsetX, y - offsetY, anchor);
             }
 
-            setClip(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
+            setClipRect(0, 0, FightCanvas.screenWidth, FightCanvas.screenHeight);
         } catch (Exception e) {
             if (debug) {
                 e.printStackTrace();
@@ -150,14 +150,14 @@ public class GameUtil {
      */
     public static Random random;
 
-    public static void seedRandom(long seed) {
+    public static void setRandomSeed(long seed) {
         random = new Random(seed);
     }
 
     /**
      * Scales the top 16 bits; bound must be 1 to 65535, or the divisor is zero.
      */
-    public static int randomIndex(int bound) {
+    public static int nextRandomScaled(int bound) {
         return (random.nextInt() >>> 16 & '\uffff') / (65535 / bound);
     }
 
@@ -165,7 +165,7 @@ public class GameUtil {
         return random.nextInt() >>> 1;
     }
 
-    public static int randomInt(int bound) {
+    public static int random(int bound) {
         // The quotient can reach bound, e.g. bound 3: 65535 / 21845 = 3, so it is clamped to bound
         // - 1.
         int value = (random.nextInt() >>> 16 & '\uffff') / (65535 / bound);
@@ -185,7 +185,7 @@ public class GameUtil {
      * Returns the number of chars consumed, including skipped spaces and newlines, so a caller can
      * resume at start plus the result. Drawing stops after maxLines lines.
      */
-    public static int drawWrappedText(Graphics g, Font font, char[] chars, int start, int x, int y, int maxWidth, int maxLines, boolean skipSpaces) {
+    public static int drawWrappedChars(Graphics g, Font font, char[] chars, int start, int x, int y, int maxWidth, int maxLines, boolean skipSpaces) {
         int pos = start;
         int length = chars.length;
         int lineHeight = font.getHeight();
@@ -237,7 +237,7 @@ public class GameUtil {
 
     public static void drawImageRegion(Image image, int srcX, int srcY, int width, int height, int transform, int x, int y, int anchor) {
         try {
-          GameCanvas.graphics.drawRegion(image, srcX, srcY, width, height, transform, x, y, anchor);
+          FightCanvas.graphics.drawRegion(image, srcX, srcY, width, height, transform, x, y, anchor);
         } catch (Exception e) {
             if (debug) {
                 e.printStackTrace();

@@ -159,16 +159,16 @@ public class Hero {
         // In platformMode the frame is only looked up here. Nothing is drawn.
         if (!FightCanvas.platformMode) {
             if (flipH == 1) {
-                FightCanvas.instance.setClip(drawX, drawY, width, height);
+                FightCanvas.instance.setClipRect(drawX, drawY, width, height);
                 FightCanvas.instance.drawImageAligned(girlImage, imgX, imgY, 0);
                 if (action == 5 && (frameIndex == 2 || frameIndex == 3)) {
-                    FightCanvas.instance.setClip(drawX, drawY, width, height);
+                    FightCanvas.instance.setClipRect(drawX, drawY, width, height);
                     FightCanvas.instance.drawImageAligned(girlImage, imgX, imgY, 0);
                 }
                 // The full view clip is restored so that later drawing is not cut to this frame.
-                FightCanvas.instance.setClip(0, 0, FightCanvas.viewWidth, FightCanvas.viewHeight);
+                FightCanvas.instance.setClipRect(0, 0, FightCanvas.viewWidth, FightCanvas.viewHeight);
             } else {
-                FightCanvas.instance.setClip(0, 0, FightCanvas.viewWidth, FightCanvas.viewHeight);
+                FightCanvas.instance.setClipRect(0, 0, FightCanvas.viewWidth, FightCanvas.viewHeight);
                 int srcX = frameBoxes[direction][frameIndex][0];
                 int srcY = frameBoxes[direction][frameIndex][1];
                 int srcW = frameBoxes[direction][frameIndex][2];
@@ -178,7 +178,7 @@ public class Hero {
                 // The mirrored region is placed to the left of x. For frame {0,0,54,56,-10,-50} at
                 // x=100, its left edge is 100 - (54 - 10 + 1) = 55.
                 FightCanvas.instance.drawImageRegionFlipped(girlImage, srcX, srcY, srcW, srcH, x - (srcW + offX + 1), y + offY, 0);
-                FightCanvas.instance.setClip(0, 0, FightCanvas.viewWidth, FightCanvas.viewHeight);
+                FightCanvas.instance.setClipRect(0, 0, FightCanvas.viewWidth, FightCanvas.viewHeight);
             }
         }
     }
@@ -287,7 +287,7 @@ public class Hero {
             levelUpTimer++;
             textY = (y - 10) - (levelUpTimer * 3);
         } else if (levelUpTimer == levelUpDuration * 2) {
-            FightCanvas.instance.levelUpShowing = false;
+            FightCanvas.instance.facing = false;
         }
         // The colour changes by a fixed step with each tick of the timer. drawText ignores its
         // first argument.
@@ -312,7 +312,7 @@ public class Hero {
         // levelExpCost. At level 3 the cost is 90, so an expGained of 45 is enough. At most one
         // level is gained per call.
         if (FightCanvas.instance.hero.expGained + this.expRemainder >= FightCanvas.instance.hero.levelExpCost) {
-            if (FightCanvas.instance.map.stageId > 1) {
+            if (FightCanvas.instance.level.stageId > 1) {
             }
             this.bonusExp += this.levelExpCost;
             FightCanvas.instance.hero.level++;
@@ -326,7 +326,7 @@ public class Hero {
             if (FightCanvas.instance.hero.level < 34) {
                 FightCanvas.instance.hero.growthPoints++;
             }
-            FightCanvas.instance.levelUpShowing = true;
+            FightCanvas.instance.facing = true;
             FightCanvas.instance.hero.addMaxExp(30);
             FightCanvas.instance.hero.level = FightCanvas.instance.hero.level;
             FightCanvas.instance.hero.hp = FightCanvas.instance.hero.maxHp;
@@ -394,10 +394,10 @@ public class Hero {
         int monsterFacing = monster.facing;
         int barHeight = monster.barHeight;
         int barWidth = monster.barWidth;
-        int heroScreenX = FightCanvas.instance.getScreenX() - FightCanvas.instance.map.getScrollX();
-        int heroScreenY = (FightCanvas.instance.getScreenY() - FightCanvas.instance.map.getScrollY()) - 2;
-        int boxX = monster.x - FightCanvas.instance.map.getScrollX();
-        int boxY = monster.y - FightCanvas.instance.map.getScrollY();
+        int heroScreenX = FightCanvas.instance.getScreenX() - FightCanvas.instance.level.getScrollX();
+        int heroScreenY = (FightCanvas.instance.getScreenY() - FightCanvas.instance.level.getScrollY()) - 2;
+        int boxX = monster.x - FightCanvas.instance.level.getScrollX();
+        int boxY = monster.y - FightCanvas.instance.level.getScrollY();
         // This outlines the monster's box in two colours, the second rectangle 1 px outside the
         // first. When facing 0 the box lies left of monster.x, and otherwise to its right.
         if (monsterFacing == 0) {
@@ -417,10 +417,10 @@ public class Hero {
         int direction = FightCanvas.facingDirection;
         int boxHeight = 30;
         int boxWidth = 30;
-        int heroScreenX = FightCanvas.instance.getScreenX() - FightCanvas.instance.map.getScrollX();
-        int heroScreenY = (FightCanvas.instance.getScreenY() - FightCanvas.instance.map.getScrollY()) - 2;
-        int boxX = FightCanvas.instance.heroX - FightCanvas.instance.map.getScrollX();
-        int boxY = FightCanvas.instance.heroY - FightCanvas.instance.map.getScrollY();
+        int heroScreenX = FightCanvas.instance.getScreenX() - FightCanvas.instance.level.getScrollX();
+        int heroScreenY = (FightCanvas.instance.getScreenY() - FightCanvas.instance.level.getScrollY()) - 2;
+        int boxX = FightCanvas.instance.heroX - FightCanvas.instance.level.getScrollX();
+        int boxY = FightCanvas.instance.heroY - FightCanvas.instance.level.getScrollY();
         // This is the same two-rectangle outline around a fixed 30x30 box at the hero. It lies
         // left of the hero when facingDirection is 0.
         if (direction == 0) {
@@ -447,7 +447,7 @@ public class Hero {
             int step = -16;
             // The tile is probed 16 px to the side the hero will move. With facingDirection 1 both
             // the probe and the move go left, and otherwise both go right.
-            int tile = FightCanvas.instance.map.getTileAt(3, FightCanvas.instance.getScreenX() + (FightCanvas.facingDirection == 1 ? step : -step), FightCanvas.instance.getScreenY() - 1);
+            int tile = FightCanvas.instance.level.getTileAt(3, FightCanvas.instance.getScreenX() + (FightCanvas.facingDirection == 1 ? step : -step), FightCanvas.instance.getScreenY() - 1);
             // No step when the tile behind is of type 1 or 2
             if (tile == 2 || tile == 1) {
                 step = 0;
@@ -471,7 +471,7 @@ public class Hero {
             FightCanvas.instance.knockbackTimer = levelUpDuration * 4;
         }
         effects[effectIndex] = new Effect();
-        effects[effectIndex].setup(true, FightCanvas.instance.heroX, FightCanvas.instance.heroY - 18, 0, 0, damageTaken);
+        effects[effectIndex].show(true, FightCanvas.instance.heroX, FightCanvas.instance.heroY - 18, 0, 0, damageTaken);
         // The index stops at 2, so every later call replaces effects[2] even though the array
         // holds maxEffects entries.
         effectIndex++;
@@ -480,7 +480,7 @@ public class Hero {
         }
     }
 
-    void drawBar(Hero lf) {
+    void draw(Hero lf) {
         this.frameCounter++;
         // Every 100 frames, while the menu is closed, 100 hp is restored, capped at maxHp.
         if (this.frameCounter % 100 == 0 && FightCanvas.instance.hero.hp < FightCanvas.instance.hero.maxHp && !FightCanvas.instance.menuOpen) {
@@ -615,7 +615,7 @@ public class Hero {
         savedStats[7] = FightCanvas.instance.hero.expGained;
     }
 
-    public void restoreState() {
+    public void applyStats() {
         FightCanvas.instance.hero.maxHp = savedStats[0];
         FightCanvas.instance.hero.hp = savedStats[1];
         FightCanvas.instance.hero.attackPower = savedStats[2];

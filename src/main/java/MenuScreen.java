@@ -46,7 +46,7 @@ public class MenuScreen {
 	{
 		 // Keys are dropped while the canvas blocks input or while Hud.blockTicks counts down
 		 // after a save.
-		 if(FightCanvas.instance.inputBlocked)
+		 if(FightCanvas.instance.wipePending)
 		 	{
 		 		return;
 		 		}
@@ -115,7 +115,7 @@ public class MenuScreen {
 		// 每行按钮的纵向间距
 		final int rowStep = height;
 		int gap = FightCanvas.instance.fontHeight + 13;
-		final int startX = Hud.boxX, startY = Hud.panelBottom - 10, textPad = Hud.textX;
+		final int startX = Hud.hudX, startY = Hud.hudY - 10, textPad = Hud.textX;
 		// 绘制菜单选项
 		int y = 0;
 		for (int i = 0; i < itemCount; i++) {
@@ -494,14 +494,14 @@ if(helpPage==1){
 					// settingsRow wraps within 0..maxSettingsRow. Row 0 toggles sound between 0
 					// and 1; any other row cycles the speed 1..5.
 					if(FightCanvas.settingsRow<0){
-						FightCanvas.settingsRow=FightCanvas.maxSettingsRow;
+						FightCanvas.settingsRow=FightCanvas.gameSpeedIndex;
 					}
 	        break;
 
 	     case -2: // 向下
 	     case Canvas.KEY_NUM8:
 				FightCanvas.settingsRow++;
-				if(FightCanvas.settingsRow>FightCanvas.maxSettingsRow){
+				if(FightCanvas.settingsRow>FightCanvas.gameSpeedIndex){
 					FightCanvas.settingsRow=0;
 				}
 	         break;
@@ -524,7 +524,7 @@ if(helpPage==1){
 						}
 					// The speed is saved and the frame delay is updated on every change, not only
 					// on exit.
-					FightCanvas.instance.saveGameSpeed();
+					FightCanvas.instance.saveSpeed();
 					FightCanvas.instance.setFrameDelayForSpeed(FightCanvas.gameSpeed);
 					}
 	             break;
@@ -543,7 +543,7 @@ if(helpPage==1){
 					if(FightCanvas.gameSpeed<1){
 						FightCanvas.gameSpeed=5;
 					}
-					FightCanvas.instance.saveGameSpeed();
+					FightCanvas.instance.saveSpeed();
 					FightCanvas.instance.setFrameDelayForSpeed(FightCanvas.gameSpeed);
 					}
 	             break;

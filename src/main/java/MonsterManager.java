@@ -54,7 +54,7 @@ public class MonsterManager {
 
 	boolean visible = true;
 	public static int tickCounter = 0;
-	public static boolean allKilled = false;   // Set once all monsters but one have been killed
+	public static boolean allCleared = false;   // Set once all monsters but one have been killed
 	static public int deadCount = 0;
 	int monsterHeight = 0;
 	boolean debug = false;
@@ -624,23 +624,23 @@ public class MonsterManager {
 			++i;
 		}
 
-		FightCanvas.canvas.map.backgroundImage = null;
+		FightCanvas.instance.level.backgroundImage = null;
 		monsterCount = 0;
 		System.gc();
 	}
 
-	public void updateAll() {
+	public void drawAll() {
 		// With no monsters spawned, this compares 0 with -1 and never sets the flag. Nothing here
 		// clears the flag again.
 		if (deadCount == monsterCount - 1) {
-			allKilled = true;
+			allCleared = true;
 		}
 
 		for (int i = 0; i < monsterCount; ++i) {
 			// Only alive monsters whose anchor point lies strictly inside the screen are updated
 			// and drawn. Off-screen monsters keep their state, timers and position until scrolled
 			// back in.
-			if (monsters[i].alive && isOnScreen(monsters[i].x - FightCanvas.canvas.map.getScrollX(), monsters[i].y - FightCanvas.canvas.map.getScrollY())) {
+			if (monsters[i].alive && isOnScreen(monsters[i].x - FightCanvas.instance.level.getScrollX(), monsters[i].y - FightCanvas.instance.level.getScrollY())) {
 				updateMonsterState(monsters[i]);
 				drawMonster(monsters[i]);
 				if (visible != true) {
@@ -662,8 +662,8 @@ public class MonsterManager {
 	public void drawMonster(Monster monster) {
 		if (monster != null) {
 			if (monster.alive) {
-				int x = monster.x - FightCanvas.canvas.map.getScrollX();
-				int y = monster.y - FightCanvas.canvas.map.getScrollY();
+				int x = monster.x - FightCanvas.instance.level.getScrollX();
+				int y = monster.y - FightCanvas.instance.level.getScrollY();
 				// frameTable[state][frame] lists the hitBoxes rows to draw, ended by -1. {{-1}} is
 				// one frame that draws nothing. Each hitBoxes row is {image slot, source x, source
 				// y, width, height, draw offset x, draw offset y}, with offsets relative to (x,
@@ -696,7 +696,7 @@ public class MonsterManager {
 						// Mirrored draw: the left edge is x - (width + drawX), the reflection of x
 						// + drawX. For the row {0, 28, 1, 42, 37, -20, -37} at x = 100 the piece
 						// spans 78..120 instead of 80..122.
-						FightCanvas.canvas.drawImageRegionFlipped(images[monster.type][form], offsetX, offsetY, width, height, x - (width + drawX), y + drawY, 0);
+						FightCanvas.instance.drawImageRegionFlipped(images[monster.type][form], offsetX, offsetY, width, height, x - (width + drawX), y + drawY, 0);
 					} else {
 						// The unflipped draw clips to the destination rectangle and draws the
 						// whole sheet shifted so the source region lands inside it. The same row
@@ -706,13 +706,13 @@ public class MonsterManager {
 						int startY = y + drawY;
 						int drawWidth = startX - offsetX;
 						int drawHeight = startY - offsetY;
-						FightCanvas.canvas.setClipRect(startX, startY, width, height);
-						FightCanvas.canvas.drawImageAligned(images[monster.type][form], drawWidth, drawHeight, 0);
+						FightCanvas.instance.setClipRect(startX, startY, width, height);
+						FightCanvas.instance.drawImageAligned(images[monster.type][form], drawWidth, drawHeight, 0);
 					}
 
 					// The clip is restored after every piece so the next piece is not cut to this
 					// rectangle.
-					FightCanvas.canvas.setClipRect(0, 0, FightCanvas.screenWidth, FightCanvas.screenHeight);
+					FightCanvas.instance.setClipRect(0, 0, FightCanvas.screenWidth, FightCanvas.screenHeight);
 				}
 
 			}
@@ -729,7 +729,7 @@ public class MonsterManager {
 		int filledWidth = monster.hp * width / monster.maxHp;
 		GameUtil.setClipRect(x, y, width, height);
 		// Draws a dark red outline, then two one-pixel rows of fill in red and a darker red.
-		FightCanvas.canvas.setColor(8912896);
+		FightCanvas.instance.setColor(8912896);
 		FightCanvas.graphics.drawRect(x, y, width - 1, height - 1);
 		FightCanvas.graphics.setColor(16711680);
 		FightCanvas.graphics.fillRect(x, y + 1, filledWidth, 1);
@@ -753,9 +753,9 @@ public class MonsterManager {
 		// Monsters act only in scene 61 and only while no menu, event or choice is open. Otherwise
 		// they hold still but are still drawn.
 		if (FightCanvas.currentScene == 61) {
-			if (!FightCanvas.canvas.menuOpen) {
+			if (!FightCanvas.instance.menuOpen) {
 				if (monster.alive) {
-					if (!FightCanvas.canvas.events.running && !FightCanvas.canvas.choiceOpen) {
+					if (!FightCanvas.instance.events.running && !FightCanvas.instance.choiceOpen) {
 						// Two-phase state machine: setState only writes nextState and resets frame
 						// and timer, and this switch runs on nextState. While state differs from
 						// nextState, the else branch does the entry work for one tick (timers,
@@ -773,7 +773,7 @@ public class MonsterManager {
 										// Probes layer 3 four pixels below the monster's point,
 										// where tiles 1 and 2 count as ground. Types 11, 18 and 20
 										// skip this check and never start falling here.
-										tileId = FightCanvas.canvas.map.getTileAt(3, monster.x, monster.y + 4);
+										tileId = FightCanvas.instance.level.getTileAt(3, monster.x, monster.y + 4);
 										if (tileId != 1 && tileId != 2) {
 											setState(monster, stateFalling);
 										}
@@ -828,7 +828,7 @@ public class MonsterManager {
 									tryMove(monster, monster.moveStep);
 									// Each tick the target is within reach, a roll of
 									// nextRandomScaled(100) below 30 starts an attack.
-									if (FightCanvas.canvas.isNearEntity(monster, monster.reach) && GameUtil.nextRandomScaled(100) < 30) {
+									if (FightCanvas.instance.isNearEntity(monster, monster.reach) && GameUtil.nextRandomScaled(100) < 30) {
 										setState(monster, stateReadyAtt);
 									}
 
@@ -887,9 +887,9 @@ public class MonsterManager {
 									// once. Type 11 goes through checkTrap instead of useEntity.
 									if (monster.attackFrame == monster.frame) {
 										if (monster.type == 11) {
-											FightCanvas.canvas.checkTrap(monster);
+											FightCanvas.instance.checkTrap(monster);
 										} else {
-											FightCanvas.canvas.useEntity(monster);
+											FightCanvas.instance.useEntity(monster);
 										}
 									}
 
@@ -933,7 +933,7 @@ public class MonsterManager {
 								if (monster.state == stateAtt2) {
 									monster.frame %= getFrameCount(monster, monster.nextState);
 									if (monster.attackFrame == monster.frame) {
-										FightCanvas.canvas.useEntity(monster);
+										FightCanvas.instance.useEntity(monster);
 									}
 
 									++monster.frame;
@@ -966,9 +966,9 @@ public class MonsterManager {
 											}
 										} else if (monster.type == 20 && monster.hp <= monster.maxHp / 2) {
 											setState(monster, stateIdle);
-											FightCanvas.canvas.events.trigger(305, 0);
-											FightCanvas.canvas.events.finish(305);
-											FightCanvas.canvas.events.flush();
+											FightCanvas.instance.events.trigger(305, 0);
+											FightCanvas.instance.events.finish(305);
+											FightCanvas.instance.events.flush();
 										} else {
 											setState(monster, stateIdle);
 										}
@@ -991,7 +991,7 @@ public class MonsterManager {
 										// facing 0, which moves left in tryMove, while that x is
 										// to its left. The knockback below then pushes it the
 										// other way.
-										if (FightCanvas.canvas.getScreenX() < monster.x) {
+										if (FightCanvas.instance.getScreenX() < monster.x) {
 											monster.facing = 0;
 										} else {
 											monster.facing = 1;
@@ -1001,55 +1001,55 @@ public class MonsterManager {
 										// pushes 2 * moveStep and deals attackPower + bonus. No
 										// push happens within 16 pixels of a map edge or into a
 										// layer-3 tile of value 1, and type 11 is never pushed.
-										if (FightCanvas.canvas.attackType == 1) {
+										if (FightCanvas.instance.attackType == 1) {
 											if (monster.type != 11) {
 												if (monster.facing == 0) {
-													if (monster.x + 5 * monster.moveStep >= FightCanvas.canvas.map.mapPixelWidth - 16) {
+													if (monster.x + 5 * monster.moveStep >= FightCanvas.instance.level.mapPixelWidth - 16) {
 														monster.x -= 0;
-													} else if (monster.x + 5 * monster.moveStep < FightCanvas.canvas.map.mapPixelWidth && FightCanvas.canvas.map.getTileAt(3, monster.x + 5 * monster.moveStep, monster.y) != 1) {
+													} else if (monster.x + 5 * monster.moveStep < FightCanvas.instance.level.mapPixelWidth && FightCanvas.instance.level.getTileAt(3, monster.x + 5 * monster.moveStep, monster.y) != 1) {
 														monster.x += 5 * monster.moveStep;
 													}
 												} else if (monster.x - 5 * monster.moveStep <= 16) {
 													monster.x += 0;
-												} else if (monster.x - 5 * monster.moveStep > 0 && FightCanvas.canvas.map.getTileAt(3, monster.x - 5 * monster.moveStep, monster.y) != 1) {
+												} else if (monster.x - 5 * monster.moveStep > 0 && FightCanvas.instance.level.getTileAt(3, monster.x - 5 * monster.moveStep, monster.y) != 1) {
 													monster.x -= 5 * monster.moveStep;
 												}
 											}
 
 											if (!FightCanvas.classicControls) {
-												System.out.println("FightCanvas.canvas.Gril.m_nHeroATK 1 ========" + FightCanvas.canvas.hero.attackPower);
-												monster.damage = (FightCanvas.canvas.hero.attackPower + FightCanvas.canvas.hero.bonus) * 2;
-											} else if (FightCanvas.canvas.hasTargetAhead()) {
-												System.out.println("FightCanvas.canvas.Gril.m_nHeroATK 2 ========" + FightCanvas.canvas.hero.attackPower);
-												monster.damage = (FightCanvas.canvas.hero.attackPower / 5 + FightCanvas.canvas.hero.bonus) * 2;
+												System.out.println("FightCanvas.instance.Gril.m_nHeroATK 1 ========" + FightCanvas.instance.hero.attackPower);
+												monster.damage = (FightCanvas.instance.hero.attackPower + FightCanvas.instance.hero.bonus) * 2;
+											} else if (FightCanvas.instance.hasTargetAhead()) {
+												System.out.println("FightCanvas.instance.Gril.m_nHeroATK 2 ========" + FightCanvas.instance.hero.attackPower);
+												monster.damage = (FightCanvas.instance.hero.attackPower / 5 + FightCanvas.instance.hero.bonus) * 2;
 											} else {
-												System.out.println("FightCanvas.canvas.Gril.m_nHeroATK 3 ========" + FightCanvas.canvas.hero.attackPower);
-												monster.damage = (FightCanvas.canvas.hero.attackPower + FightCanvas.canvas.hero.bonus) * 2;
+												System.out.println("FightCanvas.instance.Gril.m_nHeroATK 3 ========" + FightCanvas.instance.hero.attackPower);
+												monster.damage = (FightCanvas.instance.hero.attackPower + FightCanvas.instance.hero.bonus) * 2;
 											}
-										} else if (FightCanvas.canvas.attackType == 0) {
+										} else if (FightCanvas.instance.attackType == 0) {
 											if (monster.type != 11) {
 												if (monster.facing == 0) {
-													if (monster.x + 2 * monster.moveStep >= FightCanvas.canvas.map.mapPixelWidth - 16) {
+													if (monster.x + 2 * monster.moveStep >= FightCanvas.instance.level.mapPixelWidth - 16) {
 														monster.x -= 0;
-													} else if (monster.x + 2 * monster.moveStep < FightCanvas.canvas.map.mapPixelWidth && FightCanvas.canvas.map.getTileAt(3, monster.x + monster.moveStep, monster.y) != 1) {
+													} else if (monster.x + 2 * monster.moveStep < FightCanvas.instance.level.mapPixelWidth && FightCanvas.instance.level.getTileAt(3, monster.x + monster.moveStep, monster.y) != 1) {
 														monster.x += 2 * monster.moveStep;
 													}
 												} else if (monster.x - monster.moveStep <= 16) {
 													monster.x += 0;
-												} else if (monster.x - monster.moveStep > 0 && FightCanvas.canvas.map.getTileAt(3, monster.x - 2 * monster.moveStep, monster.y) != 1) {
+												} else if (monster.x - monster.moveStep > 0 && FightCanvas.instance.level.getTileAt(3, monster.x - 2 * monster.moveStep, monster.y) != 1) {
 													monster.x -= 2 * monster.moveStep;
 												}
 											}
 
 											if (!FightCanvas.classicControls) {
-												System.out.println("FightCanvas.canvas.Gril.m_nHeroATK 4 ========" + FightCanvas.canvas.hero.attackPower);
-												monster.damage = FightCanvas.canvas.hero.attackPower + FightCanvas.canvas.hero.bonus;
-											} else if (FightCanvas.canvas.hasTargetAhead()) {
-												System.out.println("FightCanvas.canvas.Gril.m_nHeroATK 5 ========" + FightCanvas.canvas.hero.attackPower);
-												monster.damage = FightCanvas.canvas.hero.attackPower / 2 + FightCanvas.canvas.hero.bonus;
+												System.out.println("FightCanvas.instance.Gril.m_nHeroATK 4 ========" + FightCanvas.instance.hero.attackPower);
+												monster.damage = FightCanvas.instance.hero.attackPower + FightCanvas.instance.hero.bonus;
+											} else if (FightCanvas.instance.hasTargetAhead()) {
+												System.out.println("FightCanvas.instance.Gril.m_nHeroATK 5 ========" + FightCanvas.instance.hero.attackPower);
+												monster.damage = FightCanvas.instance.hero.attackPower / 2 + FightCanvas.instance.hero.bonus;
 											} else {
-												System.out.println("FightCanvas.canvas.Gril.m_nHeroATK 6 ========" + FightCanvas.canvas.hero.attackPower);
-												monster.damage = FightCanvas.canvas.hero.attackPower + FightCanvas.canvas.hero.bonus;
+												System.out.println("FightCanvas.instance.Gril.m_nHeroATK 6 ========" + FightCanvas.instance.hero.attackPower);
+												monster.damage = FightCanvas.instance.hero.attackPower + FightCanvas.instance.hero.bonus;
 											}
 										}
 										// A monster pushed past either map edge is put back 20
@@ -1057,19 +1057,19 @@ public class MonsterManager {
 										if (monster.x < 0) {
 											monster.x = 20;
 										}
-										if (monster.x > FightCanvas.canvas.map.mapPixelWidth) {
-											monster.x = FightCanvas.canvas.map.mapPixelWidth - 20;
+										if (monster.x > FightCanvas.instance.level.mapPixelWidth) {
+											monster.x = FightCanvas.instance.level.mapPixelWidth - 20;
 										}
 										// attackTypes 2 and 3 show the effect with 0 damage and
 										// leave hp unchanged. hp is not clamped, so it can go
 										// below 0.
-										if (FightCanvas.canvas.attackType != 2 && FightCanvas.canvas.attackType != 3) {
+										if (FightCanvas.instance.attackType != 2 && FightCanvas.instance.attackType != 3) {
 											effects[effectCounter] = new Effect();
-											effects[effectCounter].show(true, monster.x - FightCanvas.canvas.map.getScrollX(), monster.y - FightCanvas.canvas.map.getScrollY() - monsterHeight / 2, 0, FightCanvas.canvas.attackType, monster.damage);
+											effects[effectCounter].show(true, monster.x - FightCanvas.instance.level.getScrollX(), monster.y - FightCanvas.instance.level.getScrollY() - monsterHeight / 2, 0, FightCanvas.instance.attackType, monster.damage);
 											monster.hp -= monster.damage;
 										} else {
 											effects[effectCounter] = new Effect();
-											effects[effectCounter].show(true, monster.x - FightCanvas.canvas.map.getScrollX(), monster.y - FightCanvas.canvas.map.getScrollY() - monsterHeight / 2, 0, FightCanvas.canvas.attackType, 0);
+											effects[effectCounter].show(true, monster.x - FightCanvas.instance.level.getScrollX(), monster.y - FightCanvas.instance.level.getScrollY() - monsterHeight / 2, 0, FightCanvas.instance.attackType, 0);
 											monster.hp -= 0;
 										}
 									}
@@ -1084,7 +1084,7 @@ public class MonsterManager {
 								if (monster.state == stateDeadFirst) {
 									monster.frame %= getFrameCount(monster, monster.nextState);
 									++monster.frame;
-									if (FightCanvas.canvas.bossFlag && GameUtil.nextRandomScaled(100) < 25) {
+									if (FightCanvas.instance.bossFlag && GameUtil.nextRandomScaled(100) < 25) {
 									}
 
 									// Type 14 never reaches killMonster here, so it stays alive
@@ -1098,7 +1098,7 @@ public class MonsterManager {
 									monster.state = monster.nextState;
 									// Experience is granted once per death, on entering the death
 									// state, passing the monster's level.
-									FightCanvas.canvas.hero.gainScaledExp(monster.level);
+									FightCanvas.instance.hero.gainScaledExp(monster.level);
 								}
 								break;
 							case stateFalling:
@@ -1111,7 +1111,7 @@ public class MonsterManager {
 									// ground probe looks ahead, so it stops on the tick the probe
 									// meets a ground tile.
 									monster.y += 4;
-									int tile1 = FightCanvas.canvas.map.getTileAt(3, monster.x, monster.y + 4);
+									int tile1 = FightCanvas.instance.level.getTileAt(3, monster.x, monster.y + 4);
 									if (tile1 == 1 || tile1 == 2) {
 										setState(monster, stateIdle);
 									}
@@ -1119,7 +1119,7 @@ public class MonsterManager {
 									// Dropping past 20 pixels above the map bottom kills the
 									// monster outright. Types 13, 5, 14, 19, 18 and 20 skip the
 									// first death animation.
-									if (monster.y > FightCanvas.canvas.map.mapPixelHeight - 20) {
+									if (monster.y > FightCanvas.instance.level.mapPixelHeight - 20) {
 										monster.hp = 0;
 										if (monster.type == 13 || monster.type == 5 || monster.type == 14 || monster.type == 19 || monster.type == 18 || monster.type == 20) {
 											setState(monster, stateDead);
@@ -1165,7 +1165,7 @@ public class MonsterManager {
 								if (monster.state == stateDead) {
 									monster.frame %= getFrameCount(monster, monster.nextState);
 									++monster.frame;
-									if (FightCanvas.canvas.bossFlag && GameUtil.nextRandomScaled(100) < 25) {
+									if (FightCanvas.instance.bossFlag && GameUtil.nextRandomScaled(100) < 25) {
 
 									}
 									if (monster.frame == getFrameCount(monster, monster.nextState) && monster.type != 14) {
@@ -1176,7 +1176,7 @@ public class MonsterManager {
 									cooldown = 5;
 									monster.state = monster.nextState;
 									monster.state = monster.nextState;
-									FightCanvas.canvas.hero.gainScaledExp(monster.level);
+									FightCanvas.instance.hero.gainScaledExp(monster.level);
 								}
 								break;
 							case stateMomentMove:
@@ -1238,7 +1238,7 @@ public class MonsterManager {
 		if (monster.alive) {
 			monsters[monster.id].alive = false;
 			++deadCount;
-			FightCanvas.canvas.spriteIndex = 0;
+			FightCanvas.instance.bossIndex = 0;
 		}
 
 	}
@@ -1253,10 +1253,10 @@ public class MonsterManager {
 	 */
 	public void tryMove(Monster monster, int speed) {
 		if (monster.facing == 0) {
-			if (!FightCanvas.canvas.movePlatformX(monster, -speed)) {
+			if (!FightCanvas.instance.movePlatformX(monster, -speed)) {
 				setDirection(monster, monster.facing == 0 ? 1 : 0);
 			}
-		} else if (monster.facing == 1 && !FightCanvas.canvas.movePlatformX(monster, speed)) {
+		} else if (monster.facing == 1 && !FightCanvas.instance.movePlatformX(monster, speed)) {
 			setDirection(monster, monster.facing == 0 ? 1 : 0);
 		}
 
@@ -1267,8 +1267,8 @@ public class MonsterManager {
 	 * read.
 	 */
 	public void resetPosition(Monster monster, int unused) {
-		monster.x = FightCanvas.canvas.getScreenX();
-		monster.y = FightCanvas.canvas.getScreenY() - 1;
+		monster.x = FightCanvas.instance.getScreenX();
+		monster.y = FightCanvas.instance.getScreenY() - 1;
 	}
 
 	/**
@@ -1292,11 +1292,11 @@ public class MonsterManager {
 	public void setDirection(Monster monster, int direction) {
 		monster.facing = direction;
 		if (monster.x < 0) {
-			monster.x = FightCanvas.canvas.getScreenX();
+			monster.x = FightCanvas.instance.getScreenX();
 		}
 
-		if (monster.x > FightCanvas.canvas.map.mapPixelWidth) {
-			monster.x = FightCanvas.canvas.getScreenX();
+		if (monster.x > FightCanvas.instance.level.mapPixelWidth) {
+			monster.x = FightCanvas.instance.getScreenX();
 		}
 
 	}
@@ -1317,18 +1317,18 @@ public class MonsterManager {
 		int facing = monster.facing;
 		int barHeight = monster.barHeight;
 		int barWidth = monster.barHalfWidth;
-		int centerX = monster.x - FightCanvas.canvas.map.getScrollX();
-		int centerY = monster.y - FightCanvas.canvas.map.getScrollY();
+		int centerX = monster.x - FightCanvas.instance.level.getScrollX();
+		int centerY = monster.y - FightCanvas.instance.level.getScrollY();
 		if (visible) {
 			if (facing == 0) {
-				FightCanvas.canvas.setColor(43520);
+				FightCanvas.instance.setColor(43520);
 				FightCanvas.graphics.drawRect(centerX, centerY - barHeight, 2 * barWidth, barHeight);
-				FightCanvas.canvas.setColor(43775);
+				FightCanvas.instance.setColor(43775);
 				FightCanvas.graphics.drawRect(centerX - 1, centerY - barHeight - 1, 2 * barWidth + 1, barHeight + 1);
 			} else {
-				FightCanvas.canvas.setColor(43520);
+				FightCanvas.instance.setColor(43520);
 				FightCanvas.graphics.drawRect(centerX, centerY - barHeight, 2 * barWidth, barHeight);
-				FightCanvas.canvas.setColor(43775);
+				FightCanvas.instance.setColor(43775);
 				FightCanvas.graphics.drawRect(centerX - 1, centerY - barHeight - 1, 2 * barWidth + 1, barHeight + 1);
 			}
 		}

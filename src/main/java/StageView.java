@@ -109,9 +109,9 @@ public class StageView {
 			MonsterManager.deadCount = 0;
 			FightCanvas.instance.hero.hp = FightCanvas.instance.hero.maxHp;
 			if (FightCanvas.instance.fastMode) {
-				MonsterManager.allKilled = true;
+				MonsterManager.allCleared = true;
 			} else {
-				MonsterManager.allKilled = false;
+				MonsterManager.allCleared = false;
 			}
 		}
 
@@ -537,7 +537,7 @@ public class StageView {
 			this.maxScrollX = this.mapPixelWidth - this.screenWidth;
 			this.maxScrollY = this.mapPixelHeight - this.screenHeight;
 		} catch (Exception ex) {
-			if (GameUtil.debugEnabled) {
+			if (GameUtil.debug) {
 				ex.printStackTrace();
 				System.out.println("Map LoadMap error=====" + mapIdx);
 			}

@@ -1,35 +1,35 @@
 /*
  * Static drawing helpers for the game screen: backgrounds, framed boxes, a centred option menu,
  * pop-up notices, short-lived unit sprites, a combo readout and soft-key labels. Every method
- * draws through GameCanvas.graphics and GameCanvas.instance, so it can only run while those are
+ * draws through FightCanvas.graphics and FightCanvas.instance, so it can only run while those are
  * set up for painting. Images are loaded on first use and kept in static fields. The timed notices
- * share one pattern: a caller sets savedTimer, noArchiveTimer or newTaskTimer to a frame count,
+ * share one pattern: a caller sets blockTicks, noArchiveTimer or hudTimer to a frame count,
  * and each call draws once and counts it down. drawUnits and drawStatusBar both read and reset
  * EnemyManager.combo, and drawStatusBar hands its value to drawNumber.
  */
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
-public class DrawUtil {
+public class Hud {
 
     /**
      * Screen centre, set once when the class is initialised; >> 1 halves the size, so a 240-wide
      * screen gives 120.
      */
-    public static int centerX = GameCanvas.screenWidth >> 1;;
-    public static int centerY = GameCanvas.screenHeight >> 1;
+    public static int textX = FightCanvas.screenWidth >> 1;;
+    public static int centerY = FightCanvas.screenHeight >> 1;
     /**
      * Menu origin 80 left of centre and 64 + 26/2 = 77 above it; on a 240x320 screen this is (40,
      * 83).
      */
-    public static int menuX = centerX - (80);
-    public static int menuY = centerY - (64 + 26 / 2);
+    public static int hudX = textX - (80);
+    public static int hudY = centerY - (64 + 26 / 2);
     //背景图
     public static Image bgImage = null;
     //人物大图
     public static Image charImage = null;
     //游戏说明
-    public static String helpText[] = {
+    public static String helpTexts[] = {
         "游戏说明：$上古世界经历了一场神魔大战.最后神人动用天地",
         "之力将八个魔王封印在了世界的各处,并在人间寻找代理人守护",
         "在这八处.其中在华夏大地上被封印的有天山山脉的阴魔,及火焰",
@@ -47,20 +47,20 @@ public class DrawUtil {
     /**
      * Frames left for the saved notice; zero or below hides it.
      */
-    static int savedTimer = 0;
+    static int blockTicks = 0;
     static int margin = 8;
     /**
      * Frames left for the no-archive notice, counted down by drawNoArchiveNotice.
      */
-    static int noArchiveTimer = 0;
-    static int fontSize = 8;
+    static int currentPage = 0;
+    static int blockDelay = 8;
     /**
      * Toggled 0/1 by drawPulseRing; it sets how many inner arcs are drawn and how far they step.
      */
     static int pulseFrame = 0;
-    public static Image panelImage = null;
+    public static Image hudImage = null;
     /**
-     * Source rectangles in zeroImage as x, y, w, h, x0, y0, where x0/y0 offset the drawn rectangle
+     * Source rectangles in hudFrameImage as x, y, w, h, x0, y0, where x0/y0 offset the drawn rectangle
      * from the unit position. Rows 0-1 serve kind 0 and rows 2-3 kind 1, indexed by phase.
      */
     public static int[][] unitFrames = {
@@ -71,7 +71,7 @@ public class DrawUtil {
     /**
      * Sprite sheet for unit frames, loaded on the first drawUnits call.
      */
-    public static Image zeroImage = null;
+    public static Image hudFrameImage = null;
     public static Image bannerImage = null;
     public static Image wordsImage = null;
     //x,y,w,h,x0,y0
@@ -98,21 +98,21 @@ public class DrawUtil {
      * Digit strips holding ten equal-width glyphs, 0 to 9 from left to right; drawNumber picks one
      * by its X argument.
      */
-    public static Image attNum0Image = null;
-    public static Image attNum1Image = null;
+    public static Image hudBarImage = null;
+    public static Image hudIconImage = null;
     /**
      * Frames left for the new-task notice.
      */
-    static int newTaskTimer = 0;
-    static int gap = margin;
+    static int hudTimer = 0;
+    static int firstPage = margin;
 
     /**
      * Clip is reset to the whole screen first so a clip left by earlier drawing cannot cut the
      * fill.
      */
-    public static void drawBackground() {
-        GameCanvas.instance.setClipRect(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
-        GameCanvas.instance.drawRectOrLine(0x1F213F, 0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight, 2);
+    public static void prepare() {
+        FightCanvas.instance.setClipRect(0, 0, FightCanvas.screenWidth, FightCanvas.screenHeight);
+        FightCanvas.instance.drawBar(0x1F213F, 0, 0, FightCanvas.screenWidth, FightCanvas.screenHeight, 2);
     }
 
     /**
@@ -120,24 +120,24 @@ public class DrawUtil {
      * black. Only outlines are drawn, so callers fill the inside first. For a 100x30 box the
      * innermost ring is 94x24 at (x+3, y+3).
      */
-    public static void drawBorderBox(int outter, int inner, int x, int y, int width, int height) {
-        GameCanvas.instance.setDrawColor(0);
-        GameCanvas.graphics.drawRoundRect(x, y, width, height, 5, 5);
-        GameCanvas.instance.setDrawColor(outter);
-        GameCanvas.graphics.drawRoundRect(x + 1, y + 1, width - 2, height - 2, 5, 5);
-        GameCanvas.instance.setDrawColor(inner);
-        GameCanvas.graphics.drawRoundRect(x + 2, y + 2, width - 4, height - 4, 5, 5);
-        GameCanvas.instance.setDrawColor(0);
-        GameCanvas.graphics.drawRoundRect(x + 3, y + 3, width - 6, height - 6, 5, 5);
+    public static void drawBox(int outter, int inner, int x, int y, int width, int height) {
+        FightCanvas.instance.setColor(0);
+        FightCanvas.graphics.drawRoundRect(x, y, width, height, 5, 5);
+        FightCanvas.instance.setColor(outter);
+        FightCanvas.graphics.drawRoundRect(x + 1, y + 1, width - 2, height - 2, 5, 5);
+        FightCanvas.instance.setColor(inner);
+        FightCanvas.graphics.drawRoundRect(x + 2, y + 2, width - 4, height - 4, 5, 5);
+        FightCanvas.instance.setColor(0);
+        FightCanvas.graphics.drawRoundRect(x + 3, y + 3, width - 6, height - 6, 5, 5);
     }
 
     /**
      * Leaves fillColor as the current colour after drawing text at (x, y) with the given Graphics
      * anchor.
      */
-    public static void drawColoredText(int strokeColor, int fillColor, String text, int x, int y, int anchor) {
-		GameCanvas.instance.setDrawColor(fillColor);
-        GameCanvas.graphics.drawString(text, x, y, anchor);
+    public static void drawText(int strokeColor, int fillColor, String text, int x, int y, int anchor) {
+		FightCanvas.instance.setColor(fillColor);
+        FightCanvas.graphics.drawString(text, x, y, anchor);
     }
 
     /**
@@ -146,13 +146,13 @@ public class DrawUtil {
      * true and one otherwise; type 28 gives two. Any other typeId leaves optionCount 0, so only a
      * backing rectangle 4 pixels tall is drawn and the loop is skipped.
      */
-    public static void drawOptionMenu(int typeId, int selector) {
+    public static void drawChoiceBox(int typeId, int selector) {
         String[] options = null;
         int optionCount = 0;
 
         switch (typeId) {
             case 35:
-                if (GameCanvas.instance.hasArchive) {
+                if (FightCanvas.instance.bossFlag) {
                     optionCount = 2;
                     options = new String[optionCount];
                     options[0] = "本关复活";
@@ -171,10 +171,10 @@ public class DrawUtil {
                 break;
         }
 
-        int fontWidth = GameCanvas.instance.hanCharWidth;
-        int fontHeight = GameCanvas.instance.lineHeight;
+        int fontWidth = FightCanvas.instance.charWidth;
+        int fontHeight = FightCanvas.instance.fontHeight;
 
-        int centerX = GameCanvas.screenWidth >> 1;
+        int centerX = FightCanvas.screenWidth >> 1;
         // Each row fits eight Han characters plus 20 pixels; 12-pixel glyphs give 116.
         int boxWidth = 8 * fontWidth + 20;
         int pixelShift = 8;
@@ -185,49 +185,49 @@ public class DrawUtil {
         int boxLeft = centerX - (boxWidth / 2);
         // Centres the whole stack: screenHeight 320, lineHeight 16 and two rows give boxHeight 24
         // and boxTop (320 - 48) / 2 = 136.
-        int boxTop = (GameCanvas.screenHeight - boxHeight * optionCount) / 2;
+        int boxTop = (FightCanvas.screenHeight - boxHeight * optionCount) / 2;
         int textOffset = boxTop + pixelShift / 2;
 
         // Backing fill extends 2 pixels past the stack on every side before the rows are framed on
         // top.
-        GameCanvas.instance.drawRectOrLine(0, boxLeft - 2, boxTop - 2,
+        FightCanvas.instance.drawBar(0, boxLeft - 2, boxTop - 2,
                 boxWidth + 4, optionCount * boxHeight + 4, 2);
 
         for (int i = 0; i < optionCount; i++) {
-            drawBorderBox(0xCCCC99, 0x666633, boxLeft, boxTop + i * boxHeight, boxWidth, boxHeight);
+            drawBox(0xCCCC99, 0x666633, boxLeft, boxTop + i * boxHeight, boxWidth, boxHeight);
             // Only the row equal to selector gets the bright colour; a selector outside
             // 0..optionCount-1 leaves every row dim.
             if ((options[i] == null) || (selector != i)) {
-                drawColoredText(0x444444, 0xAAAAAA, options[i], centerX, textOffset + i * boxHeight, Graphics.HCENTER | Graphics.TOP);
+                drawText(0x444444, 0xAAAAAA, options[i], centerX, textOffset + i * boxHeight, Graphics.HCENTER | Graphics.TOP);
             } else {
-                drawColoredText(0xAA00, 0xFFFFFF, options[i], centerX, textOffset + i * boxHeight, Graphics.HCENTER | Graphics.TOP);
+                drawText(0xAA00, 0xFFFFFF, options[i], centerX, textOffset + i * boxHeight, Graphics.HCENTER | Graphics.TOP);
             }
         }
     }
 
     /**
-     * Draws the saved notice while savedTimer is positive and decrements it once per call, so it
+     * Draws the saved notice while blockTicks is positive and decrements it once per call, so it
      * stays up for as many frames as the timer was set to. The box is ten Han characters wide and
      * three lines tall, starting one line above centre so the text at cy sits on its middle line.
      */
-    public static void drawSavedNotice() {
-        if (savedTimer > 0) {
-            int fontWidth = GameCanvas.instance.hanCharWidth;
+    public static void endFrame() {
+        if (blockTicks > 0) {
+            int fontWidth = FightCanvas.instance.charWidth;
             int fontHeight = fontWidth;
             String l1 = "已保存";
-            int cx = GameCanvas.screenWidth >> 1;
-            int cy = GameCanvas.screenHeight >> 1;
+            int cx = FightCanvas.screenWidth >> 1;
+            int cy = FightCanvas.screenHeight >> 1;
             int boxWidth = 10 * fontWidth;
-            int boxHeight = 3 * GameCanvas.instance.lineHeight;
+            int boxHeight = 3 * FightCanvas.instance.fontHeight;
             int boxX = cx - (boxWidth / 2);
-            int boxY = cy - GameCanvas.instance.lineHeight;
+            int boxY = cy - FightCanvas.instance.fontHeight;
 
             // Order matters: fill, then frame, then text, since each layer covers the one before.
-            GameCanvas.instance.drawRectOrLine(0x00FFFF00, boxX, boxY, boxWidth, boxHeight, 2);
-            drawBorderBox(0xCCCC99, 0x666633, boxX, boxY, boxWidth, boxHeight);
-            GameCanvas.instance.setDrawColor(0x00);
-            GameCanvas.graphics.drawString(l1, cx, cy, Graphics.HCENTER | Graphics.TOP);
-            savedTimer--;
+            FightCanvas.instance.drawBar(0x00FFFF00, boxX, boxY, boxWidth, boxHeight, 2);
+            drawBox(0xCCCC99, 0x666633, boxX, boxY, boxWidth, boxHeight);
+            FightCanvas.instance.setColor(0x00);
+            FightCanvas.graphics.drawString(l1, cx, cy, Graphics.HCENTER | Graphics.TOP);
+            blockTicks--;
         }
     }
 
@@ -236,23 +236,23 @@ public class DrawUtil {
      * backing and white text.
      */
     public static void drawNoArchiveNotice() {
-        if (noArchiveTimer > 0) {
-            int fontWidth = GameCanvas.instance.hanCharWidth;
+        if (currentPage > 0) {
+            int fontWidth = FightCanvas.instance.charWidth;
             int fontHeight = fontWidth;
             String l1 = "无存档";
-            int cx = GameCanvas.screenWidth >> 1;
-            int cy = GameCanvas.screenHeight >> 1;
+            int cx = FightCanvas.screenWidth >> 1;
+            int cy = FightCanvas.screenHeight >> 1;
             int boxWidth = 10 * fontWidth;
-            int boxHeight = 3 * GameCanvas.instance.lineHeight;
+            int boxHeight = 3 * FightCanvas.instance.fontHeight;
             int boxX = cx - (boxWidth / 2);
-            int boxY = cy - GameCanvas.instance.lineHeight;
+            int boxY = cy - FightCanvas.instance.fontHeight;
 
-            GameCanvas.instance.setDrawColor(0);
-            GameCanvas.graphics.fillRect(boxX, boxY, boxWidth, boxHeight);
-            drawBorderBox(0xCCCC99, 0x666633, boxX, boxY, boxWidth, boxHeight);
-            GameCanvas.instance.setDrawColor(0x00FFFFFF);
-            GameCanvas.graphics.drawString(l1, cx, cy, Graphics.HCENTER | Graphics.TOP);
-            noArchiveTimer--;
+            FightCanvas.instance.setColor(0);
+            FightCanvas.graphics.fillRect(boxX, boxY, boxWidth, boxHeight);
+            drawBox(0xCCCC99, 0x666633, boxX, boxY, boxWidth, boxHeight);
+            FightCanvas.instance.setColor(0x00FFFFFF);
+            FightCanvas.graphics.drawString(l1, cx, cy, Graphics.HCENTER | Graphics.TOP);
+            currentPage--;
         }
     }
 
@@ -261,12 +261,12 @@ public class DrawUtil {
      * inner ellipses whose count alternates per call. With pulseFrame 0 two arcs overlap at the
      * base; with pulseFrame 1 four arcs sit 3, 2, 1 and 0 pixels above it.
      */
-    public static void drawPulseRing(int cx, int cy) {
+    public static void drawDialogIcon(int cx, int cy) {
         int radiusX = 6;
         int radiusY = 6 / 3;
         for (int i = 0; i < 3; ++i) {
-            GameCanvas.instance.setDrawColor(0xAAEE00);
-            GameCanvas.graphics.drawArc(cx - radiusX, cy - radiusY + i, radiusX * 2, radiusY * 2, 0, 360);
+            FightCanvas.instance.setColor(0xAAEE00);
+            FightCanvas.graphics.drawArc(cx - radiusX, cy - radiusY + i, radiusX * 2, radiusY * 2, 0, 360);
         }
         // Toggled before the inner arcs are drawn, so the first call after start draws the
         // four-arc state.
@@ -276,8 +276,8 @@ public class DrawUtil {
         // Integer division makes 4/3 equal 1, so the inner ellipse is 2 pixels tall.
         radiusY = 4 / 3;
         for (int i = 0; i < 2 + pulseFrame*2; ++i) {
-            GameCanvas.instance.setDrawColor(0xDD3030);
-            GameCanvas.graphics.drawArc(cx - radiusX, cy - radiusY + (i - 3) * pulseFrame, radiusX * 2, radiusY * 2, 0, 360);
+            FightCanvas.instance.setColor(0xDD3030);
+            FightCanvas.graphics.drawArc(cx - radiusX, cy - radiusY + (i - 3) * pulseFrame, radiusX * 2, radiusY * 2, 0, 360);
         }
     }
 
@@ -286,42 +286,42 @@ public class DrawUtil {
      * with alpha processing on, so the top byte of color sets transparency. A new array is made on
      * every call; a zero width or height gives an empty one.
      */
-    public static void fillColorBlock(int color, int x, int y, int width, int height) {
+    public static void fillTranslucentRect(int color, int x, int y, int width, int height) {
         int[] rgb = null;
         int arrayLength = width * height;
         rgb = new int[arrayLength];
         for(int i = 0;i < rgb.length;i++){
             rgb[i] = color;
         }
-        GameCanvas.graphics.drawRGB(rgb, 0, width, x, y, width, height, true);
+        FightCanvas.graphics.drawRGB(rgb, 0, width, x, y, width, height, true);
     }
 
     /**
      * Shown on every call while the paused flag is set; unlike the timed notices it has no
      * counter. The box is four Han characters wide and two lines tall.
      */
-    public static void drawPausedNotice() {
-        if (GameCanvas.instance.paused) {
-            int fontWidth = GameCanvas.instance.hanCharWidth;
+    public static void drawHudFrame() {
+        if (FightCanvas.instance.menuOpen) {
+            int fontWidth = FightCanvas.instance.charWidth;
             int fontHeight = fontWidth;
             String l1 = "暂停";
-            int cx = GameCanvas.screenWidth >> 1;
-            int cy = GameCanvas.screenHeight >> 1;
+            int cx = FightCanvas.screenWidth >> 1;
+            int cy = FightCanvas.screenHeight >> 1;
             int boxWidth = 4 * fontWidth;
-            int boxHeight = 2 * GameCanvas.instance.lineHeight;
+            int boxHeight = 2 * FightCanvas.instance.fontHeight;
 
             int boxX = cx - (boxWidth / 2);
             // boxY is cy - L/2, which centres the one text line drawn from cy; with L 16 the box
             // spans cy-8 to cy+24.
-            int boxY = cy - (boxHeight - GameCanvas.instance.lineHeight) / 2;
+            int boxY = cy - (boxHeight - FightCanvas.instance.fontHeight) / 2;
 
-            GameCanvas.instance.setDrawColor(0);
-            GameCanvas.graphics.fillRect(boxX, boxY, boxWidth, boxHeight);
+            FightCanvas.instance.setColor(0);
+            FightCanvas.graphics.fillRect(boxX, boxY, boxWidth, boxHeight);
             
             // Outer colour 0 leaves the frame black apart from one ring in 0xEECC99.
-            drawBorderBox(0, 0xEECC99, boxX, boxY, boxWidth, boxHeight);
-            GameCanvas.instance.setDrawColor(0x00FFFF00);
-            GameCanvas.graphics.drawString(l1, cx, cy, Graphics.HCENTER | Graphics.TOP);
+            drawBox(0, 0xEECC99, boxX, boxY, boxWidth, boxHeight);
+            FightCanvas.instance.setColor(0x00FFFF00);
+            FightCanvas.graphics.drawString(l1, cx, cy, Graphics.HCENTER | Graphics.TOP);
         }
     }
 
@@ -329,14 +329,14 @@ public class DrawUtil {
      * Prefixes a minus sign to the value as given and draws it at its top-left (anchor 0).
      */
     public static void drawNegativeNumber(int number, int cscx, int cscy) {
-        drawColoredText(0, 0xFC071E, "-" + number, cscx, cscy, 0);
+        drawText(0, 0xFC071E, "-" + number, cscx, cscy, 0);
     }
 
     /**
      * Same as drawNegativeNumber with a plus sign.
      */
     public static void drawPositiveNumber(int number, int cscx, int cscy) {
-        drawColoredText(0, 0xFC071E, "+" + number, cscx, cscy, 0);
+        drawText(0, 0xFC071E, "+" + number, cscx, cscy, 0);
     }
 
     /**
@@ -345,18 +345,18 @@ public class DrawUtil {
      * 1-3 add a word label, then phase advances; reaching 2 deactivates the unit, so a unit
      * starting at phase 0 is shown on two calls.
      */
-    public static void drawUnits(Unit[] zerosRage) {
-        if (zeroImage == null) {
-            zeroImage = GameUtil.loadImageQuiet("000");
+    public static void drawEffects(Effect[] zerosRage) {
+        if (hudFrameImage == null) {
+            hudFrameImage = GameUtil.loadPngImageQuiet("000");
         }
-        for (int i = 0; i < EnemyManager.combo.count; i++) {
+        for (int i = 0; i < zerosRage.length; i++) {
             if (zerosRage[i] != null && zerosRage[i].active) {
                 if (zerosRage[i].phase < 2)
                 {
                     int x = 0,  y = 0,  w = 0,  h = 0,  x0 = 0,  y0 = 0;
 
                     // Kinds 0 and 1 read rows phase and 2+phase of unitFrames; other kinds keep
-                    // all six values 0, so the clip below is empty and no zeroImage frame appears.
+                    // all six values 0, so the clip below is empty and no hudFrameImage frame appears.
                     switch (zerosRage[i].kind) {
                         case 0:
                             x = unitFrames[zerosRage[i].phase][0];
@@ -385,31 +385,31 @@ public class DrawUtil {
                     int cimx = cscx - x;
                     int cimy = cscy - y;
                     if ((zerosRage[i].kind == 0) || (zerosRage[i].kind == 1) || (zerosRage[i].kind == 2) || (zerosRage[i].kind == 3)) {
-                        GameUtil.setClip(cscx, cscy, w, h);
-                        GameCanvas.instance.drawImageAt(zeroImage, cimx, cimy, 0);
+                        GameUtil.setClipRect(cscx, cscy, w, h);
+                        FightCanvas.instance.drawImageAligned(hudFrameImage, cimx, cimy, 0);
                         // Restores the full-screen clip so later drawing is not confined to the
                         // frame.
-                        GameUtil.setClip(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
+                        GameUtil.setClipRect(0, 0, FightCanvas.screenWidth, FightCanvas.screenHeight);
                     }
                     if (zerosRage[i].kind == 1) {
                         if (wordsImage == null) {
-                            wordsImage = GameUtil.loadImageQuiet("words");
+                            wordsImage = GameUtil.loadPngImageQuiet("words");
                         }
                         // Kind 1 draws word 0 fifteen pixels left of the unit, rising one pixel
                         // per phase.
                         GameUtil.drawClipImage(wordsImage, orgx - 15, orgy - zerosRage[i].phase, wordsRects[0][2], wordsRects[0][3], wordsRects[0][0], wordsRects[0][1], 0);
                     } else if (zerosRage[i].kind == 2) {
                         if (wordsImage == null) {
-                            wordsImage = GameUtil.loadImageQuiet("words");
+                            wordsImage = GameUtil.loadPngImageQuiet("words");
                         }
                         // Kind 2 also clears the combo timer and flag, so drawStatusBar stops
                         // drawing on its next call.
-                        EnemyManager.combo.timer = 0;
-                        EnemyManager.combo.flag = 0;
+                        MonsterManager.instance.lastMoveTick = 0;
+                        MonsterManager.instance.attackCount = 0;
                         GameUtil.drawClipImage(wordsImage, orgx - 20, orgy - 40 - zerosRage[i].phase, wordsRects[3][2], wordsRects[3][3], wordsRects[3][0], wordsRects[3][1], 0);
                     } else if (zerosRage[i].kind == 3) {
                         if (wordsImage == null) {
-                            wordsImage = GameUtil.loadImageQuiet("words");
+                            wordsImage = GameUtil.loadPngImageQuiet("words");
                         }
                         // Kind 3 draws word 10 twenty pixels left of the unit without rising.
                         GameUtil.drawClipImage(wordsImage, orgx - 20, orgy, wordsRects[10][2], wordsRects[10][3], wordsRects[10][0], wordsRects[10][1], 0);
@@ -426,22 +426,22 @@ public class DrawUtil {
     }
 
     /**
-     * While EnemyManager.combo.timer is positive, draws the combo label at the right edge a third
+     * While MonsterManager.instance.lastMoveTick is positive, draws the combo label at the right edge a third
      * of the way down with its number to the left, and counts the timer down once per call. X is 1
      * only on the call where combo.flag differs from lastStatus, choosing label row 7 and the
      * second digit strip; otherwise row 6 and the first strip.
      */
-    public static void drawStatusBar() {
+    public static void drawHudBars() {
         int X = 0;
-        if (lastStatus == EnemyManager.combo.flag) {
+        if (lastStatus == MonsterManager.instance.attackCount) {
             X = 0;
         } else {
-            lastStatus = EnemyManager.combo.flag;
+            lastStatus = MonsterManager.instance.attackCount;
             X = 1;
         }
-        if (EnemyManager.combo.timer > 0) {
+        if (MonsterManager.instance.lastMoveTick > 0) {
             if (wordsImage == null) {
-                wordsImage = GameUtil.loadImageQuiet("words");
+                wordsImage = GameUtil.loadPngImageQuiet("words");
             }
             blinkFrame++;
             blinkFrame %= 2;
@@ -449,30 +449,30 @@ public class DrawUtil {
             // With flag 1 the label slides in: taking limit 10, timer 10 sits 20 pixels further
             // right, 9 sits 10 further, 8 to 2 at rest, and 1 again 10 further.
             if (lastStatus == 1) {
-                if (EnemyManager.combo.timer <= EnemyManager.combo.limit - 1 && EnemyManager.combo.timer >= 1) {
-                    if (EnemyManager.combo.timer <= EnemyManager.combo.limit - 2 && EnemyManager.combo.timer >= 2) {
-                        x = GameCanvas.screenWidth - wordsRects[6 + X][2];
-                        y = GameCanvas.screenHeight / 3 + (blinkFrame);
+                if (MonsterManager.instance.lastMoveTick <= MonsterManager.instance.attackRange - 1 && MonsterManager.instance.lastMoveTick >= 1) {
+                    if (MonsterManager.instance.lastMoveTick <= MonsterManager.instance.attackRange - 2 && MonsterManager.instance.lastMoveTick >= 2) {
+                        x = FightCanvas.screenWidth - wordsRects[6 + X][2];
+                        y = FightCanvas.screenHeight / 3 + (blinkFrame);
                     } else {
-                        x = GameCanvas.screenWidth - wordsRects[6 + X][2] + 10;
-                        y = GameCanvas.screenHeight / 3 + (blinkFrame);
+                        x = FightCanvas.screenWidth - wordsRects[6 + X][2] + 10;
+                        y = FightCanvas.screenHeight / 3 + (blinkFrame);
                     }
                 } else {
-                    x = GameCanvas.screenWidth - wordsRects[6 + X][2] + 20;
-                    y = GameCanvas.screenHeight / 3 + (blinkFrame);
+                    x = FightCanvas.screenWidth - wordsRects[6 + X][2] + 20;
+                    y = FightCanvas.screenHeight / 3 + (blinkFrame);
                 }
             } else {
                 // The timer is at least 1 here, so only the last two branches run: timer 1 draws
                 // 10 pixels right of rest, larger values at rest.
-                if (EnemyManager.combo.timer < 1) {
-                    x = GameCanvas.screenWidth - wordsRects[6 + X][2] + 20;
-                    y = GameCanvas.screenHeight / 3 + (blinkFrame);
-                } else if (EnemyManager.combo.timer < 2) {
-                    x = GameCanvas.screenWidth - wordsRects[6 + X][2] + 10;
-                    y = GameCanvas.screenHeight / 3 + (blinkFrame);
+                if (MonsterManager.instance.lastMoveTick < 1) {
+                    x = FightCanvas.screenWidth - wordsRects[6 + X][2] + 20;
+                    y = FightCanvas.screenHeight / 3 + (blinkFrame);
+                } else if (MonsterManager.instance.lastMoveTick < 2) {
+                    x = FightCanvas.screenWidth - wordsRects[6 + X][2] + 10;
+                    y = FightCanvas.screenHeight / 3 + (blinkFrame);
                 } else {
-                    x = GameCanvas.screenWidth - wordsRects[6 + X][2];
-                    y = GameCanvas.screenHeight / 3 + (blinkFrame);
+                    x = FightCanvas.screenWidth - wordsRects[6 + X][2];
+                    y = FightCanvas.screenHeight / 3 + (blinkFrame);
                 }
             }
             // y already includes blinkFrame and it is added again, so label and number move by 0
@@ -481,11 +481,11 @@ public class DrawUtil {
             // The value shown is lastStatus, the current combo flag, with its digits starting 51
             // pixels left of the label.
             drawNumber(lastStatus, x - 51, y + blinkFrame, X);
-            EnemyManager.combo.timer--;
+            MonsterManager.instance.lastMoveTick--;
             // Clearing the flag when the countdown ends means the next non-zero flag differs from
             // lastStatus again.
-            if (EnemyManager.combo.timer <= 0) {
-                EnemyManager.combo.flag = 0;
+            if (MonsterManager.instance.lastMoveTick <= 0) {
+                MonsterManager.instance.attackCount = 0;
             }
         }
     }
@@ -498,16 +498,16 @@ public class DrawUtil {
      */
     public static void drawNumber(int att, int x, int y, int X) {
 
-        if (attNum0Image == null) {
-            attNum0Image = GameUtil.loadImageQuiet("wordsAttNum0");
+        if (hudBarImage == null) {
+            hudBarImage = GameUtil.loadPngImageQuiet("wordsAttNum0");
         }
-        if (attNum1Image == null) {
-            attNum1Image = GameUtil.loadImageQuiet("wordsAttNum1");
+        if (hudIconImage == null) {
+            hudIconImage = GameUtil.loadPngImageQuiet("wordsAttNum1");
         }
 
         int span = 1;
-        int fontWidth = attNum0Image.getWidth() / 10;
-        int fontHeight = attNum0Image.getHeight();
+        int fontWidth = hudBarImage.getWidth() / 10;
+        int fontHeight = hudBarImage.getHeight();
         int Att = att;
         int hundred = Att / 100;
         int tenner = (Att % 100) / 10;
@@ -525,9 +525,9 @@ public class DrawUtil {
             }
             if (canDraw == true) {
                 if (X == 0) {
-                    GameUtil.drawClipImage(attNum0Image, x + i * (span + fontWidth), y, fontWidth, fontHeight, OnBits[i] * fontWidth, 0, 0);
+                    GameUtil.drawClipImage(hudBarImage, x + i * (span + fontWidth), y, fontWidth, fontHeight, OnBits[i] * fontWidth, 0, 0);
                 } else {
-                    GameUtil.drawClipImage(attNum1Image, x + i * (span + fontWidth), y, fontWidth, fontHeight, OnBits[i] * fontWidth, 0, 0);
+                    GameUtil.drawClipImage(hudIconImage, x + i * (span + fontWidth), y, fontWidth, fontHeight, OnBits[i] * fontWidth, 0, 0);
                 }
             }
         }
@@ -539,52 +539,52 @@ public class DrawUtil {
      * left side and 4 below its top. The clip is reset first so an earlier clip cannot hide it.
      */
     public static void drawBackButton() {
-        GameCanvas.graphics.setClip(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
+        FightCanvas.graphics.setClip(0, 0, FightCanvas.screenWidth, FightCanvas.screenHeight);
         int gap = 10;
         char[] chars = "返回".toCharArray();
         //参数：字符数组；开始位置；长度..charsWidth
-        int width = GameCanvas.instance.font.charsWidth(chars, 0, chars.length);
-        GameCanvas.instance.fillRect(GameCanvas.screenWidth - width - gap*2, GameCanvas.screenHeight - (GameCanvas.instance.lineHeight + 8 + 4), width + gap*2, GameCanvas.instance.lineHeight + (8));
-        GameCanvas.instance.setDrawColor(0xffffff);
-        GameCanvas.graphics.drawChars(chars, 0, chars.length
-                , GameCanvas.screenWidth - width - (gap), GameCanvas.screenHeight - (GameCanvas.instance.lineHeight + 8), 0);
+        int width = FightCanvas.instance.font.charsWidth(chars, 0, chars.length);
+        FightCanvas.graphics.fillRect(FightCanvas.screenWidth - width - gap*2, FightCanvas.screenHeight - (FightCanvas.instance.fontHeight + 8 + 4), width + gap*2, FightCanvas.instance.fontHeight + (8));
+        FightCanvas.instance.setColor(0xffffff);
+        FightCanvas.graphics.drawChars(chars, 0, chars.length
+                , FightCanvas.screenWidth - width - (gap), FightCanvas.screenHeight - (FightCanvas.instance.fontHeight + 8), 0);
     }
 
     /**
      * Mirror of drawBackButton in the bottom-left corner, with the box starting at x 0.
      */
     public static void drawConfirmButton() {
-        GameCanvas.graphics.setClip(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
+        FightCanvas.graphics.setClip(0, 0, FightCanvas.screenWidth, FightCanvas.screenHeight);
         int gap = 10;
         char[] chars = "确定".toCharArray();
         //参数：字符数组；开始位置；长度..charsWidth
-        int width = GameCanvas.instance.font.charsWidth(chars, 0, chars.length);
-        GameCanvas.instance.fillRect(0, GameCanvas.screenHeight - (GameCanvas.instance.lineHeight + 8 + 4), width + gap*2, GameCanvas.instance.lineHeight + (8));
-        GameCanvas.instance.setDrawColor(0xffffff);
-        GameCanvas.graphics.drawChars(chars, 0, chars.length
-                , (gap), GameCanvas.screenHeight - (GameCanvas.instance.lineHeight + 8), 0);
+        int width = FightCanvas.instance.font.charsWidth(chars, 0, chars.length);
+        FightCanvas.graphics.fillRect(0, FightCanvas.screenHeight - (FightCanvas.instance.fontHeight + 8 + 4), width + gap*2, FightCanvas.instance.fontHeight + (8));
+        FightCanvas.instance.setColor(0xffffff);
+        FightCanvas.graphics.drawChars(chars, 0, chars.length
+                , (gap), FightCanvas.screenHeight - (FightCanvas.instance.fontHeight + 8), 0);
     }
 
     /**
-     * Same layout and countdown as drawSavedNotice, driven by newTaskTimer, with white text.
+     * Same layout and countdown as drawSavedNotice, driven by hudTimer, with white text.
      */
-    public static void drawNewTaskNotice() {
-        if (newTaskTimer > 0) {
-            int fontWidth = GameCanvas.instance.hanCharWidth;
+    public static void drawMessage() {
+        if (hudTimer > 0) {
+            int fontWidth = FightCanvas.instance.charWidth;
             int fontHeight = fontWidth;
             String l1 = "新任务";
-            int cx = GameCanvas.screenWidth >> 1;
-            int cy = GameCanvas.screenHeight >> 1;
+            int cx = FightCanvas.screenWidth >> 1;
+            int cy = FightCanvas.screenHeight >> 1;
             int boxWidth = 10 * fontWidth;
-            int boxHeight = 3 * GameCanvas.instance.lineHeight;
+            int boxHeight = 3 * FightCanvas.instance.fontHeight;
             int boxX = cx - (boxWidth / 2);
-            int boxY = cy - GameCanvas.instance.lineHeight;
+            int boxY = cy - FightCanvas.instance.fontHeight;
 
-            GameCanvas.instance.drawRectOrLine(0, boxX, boxY, boxWidth, boxHeight, 2);
-            drawBorderBox(0xCCCC99, 0x666633, boxX, boxY, boxWidth, boxHeight);
-            GameCanvas.instance.setDrawColor(0x00FFFFFF);
-            GameCanvas.graphics.drawString(l1, cx, cy, Graphics.HCENTER | Graphics.TOP);
-            newTaskTimer--;
+            FightCanvas.instance.drawBar(0, boxX, boxY, boxWidth, boxHeight, 2);
+            drawBox(0xCCCC99, 0x666633, boxX, boxY, boxWidth, boxHeight);
+            FightCanvas.instance.setColor(0x00FFFFFF);
+            FightCanvas.graphics.drawString(l1, cx, cy, Graphics.HCENTER | Graphics.TOP);
+            hudTimer--;
         }
     }
 }

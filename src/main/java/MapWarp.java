@@ -1,0 +1,35 @@
+/**
+ * A portal of a stage: a box around (centerX, centerY) entered with the direction key in layer.
+ * It leads to portal portalId of stage, and the hero then faces facing. label is the number of
+ * the event the portal triggers.
+ */
+public class MapWarp {
+    public int id;
+    public int centerX;
+    public int centerY;
+    public int halfWidth;
+    public int halfHeight;
+    public int layer;
+    public int stage;
+    public String label;
+    public int portalId;
+    public int facing;
+
+    public void setup(int id, int centerX, int centerY, int halfWidth, int halfHeight, int layer, int stage,
+            String label, int portalId, int unused, int facing) {
+        this.id = id;
+        this.centerX = centerX;
+        this.centerY = centerY;
+        this.halfWidth = halfWidth;
+        this.halfHeight = halfHeight;
+        this.layer = layer;
+        this.stage = stage;
+        this.label = label;
+        this.portalId = portalId;
+        this.facing = facing;
+    }
+
+    public void reset() {
+        setup(0, 0, 0, 0, 0, 0, 0, null, 0, 0, 0);
+    }
+}
