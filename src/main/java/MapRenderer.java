@@ -415,7 +415,7 @@ public final class MapRenderer {
     /**
      * Jumps straight to (x, y) with no scrolling, restarting the step count.
      */
-    public final void scrollTo(Battle mapData, int x, int y) {
+    public final void centerView(Battle mapData, int x, int y) {
         mapData.rng.steps = 0;
         mapData.rng.targetX = (short)x;
         mapData.rng.targetY = (short)y;
