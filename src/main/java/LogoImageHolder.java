@@ -3,30 +3,31 @@ import java.io.IOException;
 import javax.microedition.lcdui.Image;
 
 /**
- * Loads and drops the logo images on demand. The camera field is not set here, so it must be
+ * Loads and drops the logo images on demand, asks whether sound is wanted (enabled), shows the
+ * logos and then the title menu. The gameController field is not set here, so it must be
  * assigned before loadImages.
  */
 public final class LogoImageHolder {
 
 	public PlayerData2 state;
 
-	public GameCanvas mainGame;
+	public GameCanvas canvas;
 
-	public GameController camera;
+	public GameController gameController;
 
-	public Painter sound;
+	public Painter painter;
 
-	public SpriteRenderer screen;
+	public SpriteRenderer spriteRenderer;
 
-	public GameScreen menu;
+	public GameScreen gameScreen;
 
-	public GameController2 input;
+	public GameController2 gameController2;
 
-	public GameLogic timer;
+	public GameLogic gameLogic;
 
-	public TextRenderer ui;
+	public TextRenderer textRenderer;
 
-	public ImageCacher scene;
+	public ImageCacher imageCacher;
 
 	Image[] logoSmall;
 
@@ -43,21 +44,23 @@ public final class LogoImageHolder {
 	int tickCounter;
 
 	int[] positions;
+
+	boolean enabled;
 	
 	
     public LogoImageHolder() {
         this.state = new PlayerData2();
         this.imagesLoaded = false;
         this.positions = new int[] { 0, 1, 2 };
-        this.mainGame = GameCanvas.instance;
+        this.canvas = GameCanvas.instance;
     }
 
     public final void loadImages() {
         this.state.level = 0;
         // Centres the camera. A width of 240 gives 120.
-        this.camera.screenX = GameCanvas.screenWidth >> 1;
-        this.camera.screenY = GameCanvas.screenHeight >> 1;
-        this.camera.speed = 72;
+        this.gameController.screenX = GameCanvas.screenWidth >> 1;
+        this.gameController.screenY = GameCanvas.screenHeight >> 1;
+        this.gameController.speed = 72;
         try {
             int i;
             // Each group loads only while null, so repeated calls reuse images already held.
@@ -87,6 +90,68 @@ public final class LogoImageHolder {
         } catch (IOException e) {
             e.printStackTrace();
         }
+        this.tickCounter = 0;
+        this.gameScreen.setMessage(this.state.stats, false, 148, 100, "", "是否开启声音?", 1);
+        GameScreen.setButtonSizes(this.state.stats.slots, 47, 19);
+    }
+
+    /**
+     * Level 0 waits for the sound answer; levels 1 to 3 each show a logo for 30 frames, then the
+     * title menu (state 7) opens.
+     */
+    public final void update() {
+        if (this.state.level > 0 && ++this.tickCounter >= 30) {
+            nextLogo();
+        }
+    }
+
+    private void nextLogo() {
+        this.tickCounter = 0;
+        if (++this.state.level > 3) {
+            this.gameController.setState(7);
+        }
+    }
+
+    public final void draw(int elapsed) {
+        javax.microedition.lcdui.Graphics g = this.canvas.paintGraphics;
+        int x = GameCanvas.screenWidth >> 1;
+        int y = GameCanvas.screenHeight >> 1;
+        this.painter.clearScreenBlack();
+        if (this.state.level == 0) {
+            this.gameScreen.drawMessage(this.state.stats, x - this.state.stats.maxHp / 2, y - this.state.stats.level / 2);
+            return;
+        }
+        g.drawImage(this.logoBackground, x, y, 3);
+        if (this.state.level == 1) {
+            g.drawImage(this.logoSmall[this.tickCounter / 15], x, y, 3);
+        } else if (this.state.level == 2) {
+            g.drawImage(this.logoMedium[this.tickCounter / 6], x, y, 3);
+        } else if (this.state.level == 3) {
+            g.drawImage(this.logoLarge[this.tickCounter / 10], x, y, 3);
+        }
+    }
+
+    /**
+     * Fire or the left soft key answers the sound question (button 0 = yes); afterwards any key
+     * skips to the next logo.
+     */
+    public final boolean handleKey(InputEvent e) {
+        if (e.code == 0) {
+            return false;
+        }
+        if (this.state.level > 0) {
+            nextLogo();
+            return true;
+        }
+        switch (e.code) {
+            case -5: case 53: case -21:
+                this.enabled = this.state.stats.position.code == 0;
+                nextLogo();
+                return true;
+            default:
+                this.gameScreen.handleMessageInput(this.state.stats, e);
+        }
+        return false;
     }
 
     /**
