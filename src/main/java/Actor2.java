@@ -2,10 +2,10 @@ final class Actor2 {
 	/**
 	 * Created with each Actor2, so it starts out non-null.
 	 */
-	TimeRecord2 attributes = new TimeRecord2();
-	int x;
+	TimeRecord timer = new TimeRecord();
+	int idleTicks;
 	int y;
-	int health;
-	boolean alive;
-	boolean dirty;
+	int count;
+	boolean visible;
+	boolean critical;
 }

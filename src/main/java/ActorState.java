@@ -8,7 +8,7 @@ final class ActorState {
     int height;
     int width;
     InputState2[] sounds;
-    Actor2 audio = new Actor2();
+    Actor2 combo = new Actor2();
     MapData bounds = new MapData();
 
     ActorState() {

@@ -3,9 +3,9 @@
  */
 final class Binding {
 
-	Actor sourceA;
+	Actor sender;
 
-	Message2 targetB;
+	Message2 payload;
 
-	int indexC;
+	int type;
 }

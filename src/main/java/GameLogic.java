@@ -798,7 +798,7 @@ public final class GameLogic
       else
       {
         this.actorState.pushState(9);
-        this.renderer.buttons.playDialog(4, this.renderer.session.dirty, 0);
+        this.objects.placeItem(4, this.renderer.session.selection, 0);
       }
     }
   }
@@ -964,9 +964,9 @@ public final class GameLogic
     objects.hud.combo.count++;
     objects.hud.combo.idleTicks = 0;
     // intAC holds the highest combo count reached and is only ever raised here.
-    if (objects.hud.combo.count > objects.logic.gameState.intAC)
+    if (objects.hud.combo.count > objects.gameLogic.gameState.intAC)
     {
-      objects.logic.gameState.intAC = objects.hud.combo.count;
+      objects.gameLogic.gameState.intAC = objects.hud.combo.count;
     }
   }
 
@@ -1196,7 +1196,7 @@ public final class GameLogic
           this.stage.gameState.complete = true;
           this.gameState.intX = 0;
           this.objects.reset();
-          this.ticker.getElapsedTime();
+          this.getElapsedTime();
           this.actors.updateSpecial();
           this.soundPlayer.setAction(actor.actionType, actor.frameState, 1);
           this.stage.runScript(0);
