@@ -22,9 +22,9 @@ public final class DataLoader {
 
     /**
      * Needs scriptRunner, entityManager, gameLogic and gameScreen assigned beforehand, and
-     * entityManager.entities at least 128 long. The stages made here are placeholders that loadStages replaces.
+     * entityManager.entities at least 128 long. The stages made here are placeholders that loadLevels replaces.
      */
-    public final void initArrays() {
+    public final void prepare() {
         this.stages = new Item[93];
         for (int i = 0; i < 93; i++) {
             this.stages[i] = new Item();
@@ -46,7 +46,7 @@ public final class DataLoader {
      * Reads 248 monster records with a stride of 14 field lengths each; fields 0 to 12 are read in
      * order.
      */
-    public final void loadMonsters() {
+    public final void loadData() {
         InputStream resourceAsStream;
         byte[] bytes = null;
         this.monsters = new ItemRecord[248];
@@ -176,7 +176,7 @@ public final class DataLoader {
     /**
      * Runs once; after helpLoaded is set, later calls do nothing.
      */
-    public final void loadHelp() {
+    public final void loadImages() {
         InputStream resourceAsStream;
         byte[] bytes = null;
         if (!this.helpLoaded) {
@@ -246,7 +246,7 @@ public final class DataLoader {
      * (field 2, cast to short) are stored. No flag guards it, so every call reparses the text and
      * rebuilds the stages.
      */
-    public final void loadStages() {
+    public final void loadLevels() {
         InputStream resourceAsStream;
         byte[] bytes = null;
         int offset = 0;

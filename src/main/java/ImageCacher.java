@@ -12,7 +12,7 @@ public final class ImageCacher {
      * Marks every image index as uncached. This must run before the first lookup, because a new
      * array reads as slot 0.
      */
-    public final void clearIndex() {
+    public final void init() {
         for (int i = 0; i < 1969; i++) {
             this.cache.indexMap[i] = -1;
         }
@@ -41,7 +41,7 @@ public final class ImageCacher {
     /**
      * Releases every slot and always returns true.
      */
-    public final boolean freeAll() {
+    public final boolean release() {
         GameCanvas.log("ImageCacher_FreeAll");
         for (int i = 0; i < 512; i++) {
             freeSlot(i);

@@ -110,7 +110,7 @@ public final class SoundManager {
 	 * Always loads /r/0.mid into players[0], whatever index is. On failure, players[0] keeps its
 	 * previous value.
 	 */
-	public final void initSound(int index, String contentType) {
+	public final void load(int index, String contentType) {
 		// 创建并预取播放器
 		try {
 			this.soundState.players[0] = Manager.createPlayer("".getClass().getResourceAsStream(new StringBuffer("/r/").append(0).append(".mid").toString()), contentType);
