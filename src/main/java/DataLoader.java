@@ -22,7 +22,7 @@ public final class DataLoader {
 
     /**
      * Needs scriptRunner, entityManager, gameLogic and gameScreen assigned beforehand, and
-     * entityManager.entities at least 128 long. The stages made here are placeholders that loadLevels replaces.
+     * entityManager.sprites at least 128 long. The stages made here are placeholders that loadLevels replaces.
      */
     public final void prepare() {
         this.stages = new Item[93];
@@ -34,7 +34,7 @@ public final class DataLoader {
             this.scriptRunner.entries[i] = null;
         }
         for (int i = 0; i < 128; i++) {
-            this.entityManager.entities[i] = new Actor();
+            this.entityManager.sprites[i] = new Actor();
         }
         this.gameLogic.saveState = new Hitbox();
         this.gameLogic.gameState = new GameSaveState();

@@ -71,7 +71,7 @@ public final class MersenneRandom {
         return min + this.nextBits() % (max - min + 1);
     }
 
-    public final boolean rollPercent(int percent) {
+    public final boolean chance(int percent) {
         // Zero or less never succeeds, and 100 or more always does.
         if (percent <= 0) {
             return false;
