@@ -39,7 +39,7 @@ public final class DataLoader {
         this.gameLogic.saveState = new Hitbox();
         this.gameLogic.gameState = new GameSaveState();
         this.gameLogic.context = new WorldState();
-        this.gameScreen.game = new ActorState();
+        this.gameScreen.hud = new ActorState();
     }
 
     /**
