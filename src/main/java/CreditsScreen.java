@@ -1,76 +1,78 @@
 public final class CreditsScreen {
 
-	private GameState2 gameState = new GameState2();
+	private boolean pending;
 
 	public GameCanvas canvas;
 
-	public MenuState menu;
+	public GameScreen gameScreen;
 
-	public GameState layout;
+	public GameController gameController;
 
-	public StringTable stringTable;
-
-	public DrawUtil drawer;
+	public ImageCacher imageCacher;
 
 	public Painter painter;
 
-	public ImageBank imageBank;
+	public TextRenderer textRenderer;
+
+	public DataLoader dataLoader;
 
 	private String[] creditLines = { "开发商", "示例互动娱乐", "工作室", "网址:", "www.studio.example", "客服信箱:",
 			"game@studio.example", "客服电话:", "000-00000000-000", "示例互动娱乐", "工作室", "为魔之信条-背叛",
 			"者的疯狂的软", "件著作权人。", "示例互动娱乐", "工作室", "同时负责处理本游戏", "运营的相关客户",
 			"服务及技术支持。", "", "" };
 
+	private InputEvent page = new InputEvent(0);
+
 	int scrollOffset;
 
 	public CreditsScreen() {
-		this.canvas = GameCanvas.f;
+		this.canvas = GameCanvas.instance;
 	}
 
 	public final void clearPending() {
-		this.gameState.a = false;
+		this.pending = false;
 	}
 
 	public final void paint() {
 
-		int y = layout.r - 40;
+		int y = gameController.screenY - 40;
 
 		// The side arrows and the bottom row are drawn only outside state 6, matching the key
 		// handler, which ignores input in that state.
-		if (this.gameState.b.a != 6) {
-			this.menu.a(this.layout.q - 45, this.layout.r - 74, 0, 0, this.stringTable.b(1239), 0, 0, 2);
-			this.drawer.c(0, 0, 2048);
-			this.menu.a(this.layout.q + 45, this.layout.r - 74, 0, 0, this.stringTable.b(1239), 0, 0, 0);
+		if (this.page.code != 6) {
+			this.gameScreen.drawSprite(this.gameController.screenX - 45, this.gameController.screenY - 74, 0, 0, this.imageCacher.getImage(1239), 0, 0, 2);
+			this.painter.setDrawState(0, 0, 2048);
+			this.gameScreen.drawSprite(this.gameController.screenX + 45, this.gameController.screenY - 74, 0, 0, this.imageCacher.getImage(1239), 0, 0, 0);
 		}
 
-		this.painter.a(DrawUtil.b(255, 255, 255));
-		this.painter.b(130);
-		this.painter.a(this.layout.q, y - 30, this.imageBank.b.a[this.gameState.b.a], 4, 0);
-		this.drawer.c(DrawUtil.b(72, 76, 149), 0, 16);
-		this.drawer.d(this.layout.q - 71, this.layout.r - 64 + 6, 142, 1);
-		this.drawer.c(0, 0, 16);
-		this.drawer.d(this.layout.q - 71, this.layout.r - 63 + 6, 142, 1);
+		this.textRenderer.setColor(Painter.rgb(255, 255, 255));
+		this.textRenderer.setLineGap(130);
+		this.textRenderer.drawLine(this.gameController.screenX, y - 30, this.dataLoader.helpTexts.keys[this.page.code], 4, 0);
+		this.painter.setDrawState(Painter.rgb(72, 76, 149), 0, 16);
+		this.painter.fillRect(this.gameController.screenX - 71, this.gameController.screenY - 64 + 6, 142, 1);
+		this.painter.setDrawState(0, 0, 16);
+		this.painter.fillRect(this.gameController.screenX - 71, this.gameController.screenY - 63 + 6, 142, 1);
 
-		if (this.gameState.b.a == 16) {
-			this.drawer.e();
+		if (this.page.code == 16) {
+			this.painter.resetDrawState();
 
-			this.menu.a(this.layout.q - 65 + 2, this.layout.r - 48, 0, 0, this.stringTable.b(1632), 0, 0, 0);
-		} else if (this.gameState.b.a == 6) {
+			this.gameScreen.drawSprite(this.gameController.screenX - 65 + 2, this.gameController.screenY - 48, 0, 0, this.imageCacher.getImage(1632), 0, 0, 0);
+		} else if (this.page.code == 6) {
 
 			// Keeps the scrolling text inside the credits box; the full 240x320 clip is restored
 			// right after the loop.
-			this.canvas.d.setClip(85, 64, 145, 123);
+			this.canvas.paintGraphics.setClip(85, 64, 145, 123);
 			for (int i = 0; i < creditLines.length; i++) {
 
-				this.canvas.d.setColor(-1);
+				this.canvas.paintGraphics.setColor(-1);
 				// lines wrap around a scroll period of at least 130 pixels
-				FontRenderer.a().a(this.canvas.d, creditLines[i], 160,
-						200 + ((this.canvas.d.getFont().getHeight() + 5) * i - scrollOffset)
-								% ((this.canvas.d.getFont().getHeight() + 5) * creditLines.length >= 130 ? ((this.canvas.d
+				BitmapFont.getInstance().drawString(this.canvas.paintGraphics, creditLines[i], 160,
+						200 + ((this.canvas.paintGraphics.getFont().getHeight() + 5) * i - scrollOffset)
+								% ((this.canvas.paintGraphics.getFont().getHeight() + 5) * creditLines.length >= 130 ? ((this.canvas.paintGraphics
 										.getFont().getHeight() + 5) * creditLines.length)
 								: 130), 17);
 			}
-			this.canvas.d.setClip(0, 0, 240, 320);
+			this.canvas.paintGraphics.setClip(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
 
 			// Two pixels per paint; the counter wraps to 0 past 60000 to stay small.
 			scrollOffset += 2;
@@ -78,44 +80,44 @@ public final class CreditsScreen {
 				scrollOffset = 0;
 			}
 		} else {
-			this.painter.b(140);
-			this.painter.a(this.layout.q - 70, y - 10, this.imageBank.b.b[this.gameState.b.a], 0, 0);
+			this.textRenderer.setLineGap(140);
+			this.textRenderer.drawLine(this.gameController.screenX - 70, y - 10, this.dataLoader.helpTexts.values[this.page.code], 0, 0);
 		}
 
-		this.drawer.c(DrawUtil.b(72, 76, 149), 0, 16);
-		this.drawer.d(this.layout.q - 71, this.layout.r - 64 + 132, 142, 1);
-		this.drawer.c(0, 0, 16);
-		this.drawer.d(this.layout.q - 71, this.layout.r - 63 + 132, 142, 1);
+		this.painter.setDrawState(Painter.rgb(72, 76, 149), 0, 16);
+		this.painter.fillRect(this.gameController.screenX - 71, this.gameController.screenY - 64 + 132, 142, 1);
+		this.painter.setDrawState(0, 0, 16);
+		this.painter.fillRect(this.gameController.screenX - 71, this.gameController.screenY - 63 + 132, 142, 1);
 
-		this.drawer.e();
+		this.painter.resetDrawState();
 
-		if (this.gameState.b.a != 6) {
-			this.menu.a(this.gameState.b.a + 1, this.layout.q - 5, this.layout.r + 75, this.stringTable.b(1245), 1, 2);
-			this.menu.a(this.layout.q, this.layout.r + 75, 0, 0, this.stringTable.b(1255), 0, 0, 1);
-			this.menu.a(6, this.layout.q + 5, this.layout.r + 75, this.stringTable.b(1246), 0, 0);
+		if (this.page.code != 6) {
+			this.gameScreen.drawNumber(this.page.code + 1, this.gameController.screenX - 5, this.gameController.screenY + 75, this.imageCacher.getImage(1245), 1, 2);
+			this.gameScreen.drawSprite(this.gameController.screenX, this.gameController.screenY + 75, 0, 0, this.imageCacher.getImage(1255), 0, 0, 1);
+			this.gameScreen.drawNumber(6, this.gameController.screenX + 5, this.gameController.screenY + 75, this.imageCacher.getImage(1246), 0, 0);
 		}
 	}
 
-	public final boolean onKeyEvent(KeyEvent event) {
+	public final boolean onKeyEvent(InputEvent event) {
 		// Always returns false, so the event is never reported as consumed.
-		if (event.a == 0 || this.gameState.b.a == 6) {
+		if (event.code == 0 || this.page.code == 6) {
 			return false;
 		}
-		switch (event.a) {
+		switch (event.code) {
 		// Both codes of each pair do the same thing.
 		case -4:
 		case 104:
-			MenuState.d(this.gameState.b, 7, true);
+			GameScreen.cycleIndex(this.page, 7, true);
 			break;
 		case -3:
 		case 102:
-			MenuState.d(this.gameState.b, 7, false);
+			GameScreen.cycleIndex(this.page, 7, false);
 			break;
 		}
 		return false;
 	}
 
 	public final void setState(int state) {
-		this.gameState.b.a = state;
+		this.page.code = state;
 	}
 }

@@ -7,13 +7,13 @@ public final class GameController3 {
 	// 游戏场景管理器
 	public GameScene banner;
 	// 游戏画面
-	public GameCanvas screen;
+	public GameCanvas canvas;
 	// 脚本执行器
 	public ScriptRunner scriptRunner;
 	// 查看游戏主控对象用于数据的读入取得
 	public GameLogic soundPlayer;
 	// 游戏主要数据
-	public GameState gameState;
+	public ScriptState gameState;
 	// 地图组装对象
 	public ActorLayer mapLoader;
 	// 地图显示对象
@@ -21,24 +21,24 @@ public final class GameController3 {
 	// 图形显示对象
 	public Painter graphics;
 	// 图片对象
-	public ImageCacher spriteColor;
+	public ImageCacher imageCacher;
 	// 文字显示对象
 	public TextRenderer textRenderer;
 	// 显示限制用游戏画面高度
 	public byte stageOffsets[] = {
 			0, 18, 25, 38, 45, 52, 60, 62, 75
 	};
-	public DataLoader cursor;
+	public DataLoader dataLoader;
 	// 文字框管理器
-	public GameLayer heroSelector;
+	public GameLayer gameLayer;
 	// 对话屏幕对象
 	public GameController dialogBox;
 	// 选择窗口
-	public GameController2 menu;
-	public MersenneRandom input;
+	public GameController2 gameController2;
+	public MersenneRandom mersenneRandom;
 	// 状态管理
 	public GameScreen hud;
-	public SoundManager highlightColor;
+	public SoundManager soundManager;
 	// 地图资源
 	public MapRenderer resources;
 	// 剧情触发地图信息管理对象
@@ -48,15 +48,15 @@ public final class GameController3 {
 	// 计数器
 	public int unusedCounter;
 	// 控制时间用计数器
-	public OptionsMenu timer;
+	public OptionsMenu optionsMenu;
 	// 脚本继续执行标志
 	public boolean paused;
 	// 脚本重新读取
 	public boolean needsRedraw;
 
 	public GameController3() {
-		this.gameState = new GameState();
-		this.screen = GameCanvas.instance;
+		this.gameState = new ScriptState();
+		this.canvas = GameCanvas.instance;
 	}
 
 	// 画面显示
@@ -68,7 +68,7 @@ public final class GameController3 {
 			this.graphics.resetDrawState();
 			this.graphics.clearScreenBlack();
 			this.resources.drawMap(this.resources.map);
-			if (this.hud.game.ready) {
+			if (this.hud.hud.visible) {
 				this.hud.tick();
 				this.hud.clearFlag();
 				this.graphics.resetDrawState();
@@ -109,7 +109,7 @@ public final class GameController3 {
 			}
 
 			this.graphics.resetDrawState();
-			this.menu.drawScene(7, this.gameState.world.id, frame);
+			this.gameController2.drawScene(7, this.gameState.world.value, frame);
 
 			// Up to four label slots are drawn last, on top of everything. The backing band
 			// reaches 10px past x: to the left edge when not right-aligned, otherwise to the right
@@ -154,9 +154,9 @@ public final class GameController3 {
 				this.needsRedraw = true;
 			} else {
 				this.resources
-						.scrollTo(this.resources.map,
-								this.gameState.currentEntry.x + this.gameState.currentEntry.width / 2,
-								this.gameState.currentEntry.y);
+						.centerView(this.resources.map,
+								this.gameState.currentEntry.posX + this.gameState.currentEntry.width / 2,
+								this.gameState.currentEntry.posY);
 			}
 		}
 
@@ -168,8 +168,8 @@ public final class GameController3 {
 		// Scans all 128 actor slots, counting the live, on-map actors hostile to the hero.
 		for (int i = 0; i < 128; i++) {
 			Actor actor;
-			if ((actor = this.mapLoader.entities.actors[i]).alive && actor.onMap
-					&& EntityManager.isHostile(this.mapLoader.logic.party.hero, actor)) {
+			if ((actor = this.mapLoader.entityManager.sprites[i]).alive && actor.onMap
+					&& EntityManager.isHostile(this.mapLoader.gameLogic.context.player, actor)) {
 				count++;
 			}
 		}
@@ -181,8 +181,8 @@ public final class GameController3 {
 			this.entryList.updateSpecial();
 			this.runScript(0);
 			this.eventSink
-					.send(this.soundPlayer.party.hero.tileX, this.soundPlayer.party.hero.tileY, 1);
-			this.timer.setGameSpeed(this.timer.getOptionValue(2));
+					.send(this.soundPlayer.context.player.tileX, this.soundPlayer.context.player.tileY, 1);
+			this.optionsMenu.setFrameRateLimit(this.optionsMenu.getOptionValue(2));
 		}
 
 	}
@@ -196,15 +196,15 @@ public final class GameController3 {
 		int section = param % 100 / 10;
 		int scene = param % 100 % 10;
 		// On a chapter change, images and actors are reloaded before the panel is drawn.
-		if (this.soundPlayer.gameState.stage != chapter) {
-			this.spriteColor.release();
+		if (this.soundPlayer.gameState.shortA != chapter) {
+			this.imageCacher.release();
 			this.mapLoader.reloadActors();
-			this.soundPlayer.resetRound();
+			this.soundPlayer.loadSprites();
 		}
 
-		this.banner.drawPanel(chapter, section, scene, 0);
-		this.banner.updateTimer();
-		this.banner.drawDialog(10, scene);
+		this.banner.changeStage(chapter, section, scene, 0);
+		this.banner.resetCombo();
+		this.banner.startRound(10, scene);
 		if (this.gameState.loaded) {
 			this.gameState.loaded = false;
 			this.runScript(0);
@@ -222,7 +222,7 @@ public final class GameController3 {
 		int index = -1;
 		// 在名字表（248项）中查找标签的序号
 		for (int i = 0; i < 248; i++) {
-			if (label.compareTo(this.mapLoader.nameTable.nameAt(i)) == 0) {
+			if (label.compareTo(this.mapLoader.dataLoader.getName(i)) == 0) {
 				index = i;
 				break;
 			}
@@ -232,7 +232,7 @@ public final class GameController3 {
 			return;
 		}
 		// A road-12 entry is placed but gets no position, active flag or event.
-		if (this.gameState.currentEntry.road == 12) {
+		if (this.gameState.currentEntry.kind == 12) {
 			return;
 		}
 		this.entryList.placeAt(this.gameState.currentEntry, param1, param2);
@@ -398,6 +398,18 @@ public final class GameController3 {
 		}
 	}
 
+	// 对话按键: 确认键关闭对话标签, 脚本继续
+	public final boolean handleKey(InputEvent e) {
+		if (e.code != -5 && e.code != 53) {
+			return false;
+		}
+		for (int i = 0; i < 4; i++) {
+			this.gameState.slots[i].inUse = false;
+		}
+		this.runScript(0);
+		return true;
+	}
+
 	// 倒计时
 	public final void updateTimer() {
 		int param = this.scriptRunner.currentParam1();
@@ -445,15 +457,15 @@ public final class GameController3 {
 				this.graphics.fillRect(centerX - 20, centerY - 14, 40, 28);
 				break;
 			case 1:
-				this.graphics.fillRect(this.resources.map.width, centerY - 4,
+				this.graphics.fillRect(this.resources.map.level, centerY - 4,
 						GameCanvas.screenWidth, 8);
 				break;
 			case 2:
-				this.graphics.fillRect(this.resources.map.width, centerY - 27,
+				this.graphics.fillRect(this.resources.map.level, centerY - 27,
 						GameCanvas.screenWidth, 55);
 				break;
 			default:
-				this.graphics.fillRect(this.resources.map.width, centerY - 35,
+				this.graphics.fillRect(this.resources.map.level, centerY - 35,
 						GameCanvas.screenWidth, 70);
 				this.graphics.setDrawState(0, 0, 16);
 				this.graphics.drawHorizontalLine(0, centerY + 35, GameCanvas.screenWidth);
@@ -516,8 +528,8 @@ public final class GameController3 {
 	// 处理浏览阶段
 	public final void restartStage() {
 		this.gameState.stageResult = this.scriptRunner.currentParam1();
-		this.gameState.phase = (byte) this.soundPlayer.gameState.level;
-		this.heroSelector.selectHero(this.soundPlayer.party.hero);
+		this.gameState.phase = (byte) this.soundPlayer.gameState.shortB;
+		this.gameLayer.selectHero(this.soundPlayer.context.player);
 		this.gameState.enabled = false;
 		this.gameState.loaded = false;
 		this.paused = false;
@@ -529,8 +541,8 @@ public final class GameController3 {
 			this.soundPlayer.gameState.flags[2][1][1] = true;
 		}
 
-		this.eventSink.send(this.soundPlayer.party.hero.tileX,
-				this.soundPlayer.party.hero.tileY, 1);
+		this.eventSink.send(this.soundPlayer.context.player.tileX,
+				this.soundPlayer.context.player.tileY, 1);
 	}
 
 	// 描画主角人物信息
@@ -555,8 +567,8 @@ public final class GameController3 {
 		this.paused = false;
 		this.needsRedraw = true;
 		this.gameState.locked = false;
-		this.eventSink.send(this.soundPlayer.party.hero.tileX,
-				this.soundPlayer.party.hero.tileY, 1);
+		this.eventSink.send(this.soundPlayer.context.player.tileX,
+				this.soundPlayer.context.player.tileY, 1);
 	}
 
 	// 脚本连接
@@ -564,10 +576,10 @@ public final class GameController3 {
 		int param = this.scriptRunner.currentParam1();
 		// The finished stage is marked before param, decoded as in syncStage, selects the next
 		// one. The old script is unloaded before the new one loads.
-		this.soundPlayer.gameState.flags[this.soundPlayer.gameState.stage][this.soundPlayer.gameState.slot.index][this.soundPlayer.gameState.level] = true;
-		this.soundPlayer.gameState.stage = (short) (param / 100);
-		this.soundPlayer.gameState.slot.index = param % 100 / 10;
-		this.soundPlayer.gameState.level = (short) (param % 100 % 10);
+		this.soundPlayer.gameState.flags[this.soundPlayer.gameState.shortA][this.soundPlayer.gameState.slotCursor.code][this.soundPlayer.gameState.shortB] = true;
+		this.soundPlayer.gameState.shortA = (short) (param / 100);
+		this.soundPlayer.gameState.slotCursor.code = param % 100 / 10;
+		this.soundPlayer.gameState.shortB = (short) (param % 100 % 10);
 		this.scriptRunner.unloadScript();
 		this.gameState.loaded = false;
 		this.clearFlags();
@@ -640,24 +652,24 @@ public final class GameController3 {
 				break;
 			}
 
-			if (record.op == 10) {
+			if (record.rowIndex == 10) {
 				continue;
 			}
 
-			if (record.op == 8) {
-				if (!runner.pushCall(record.arg)) {
+			if (record.rowIndex == 8) {
+				if (!runner.pushCall(record.count)) {
 					runner.jumpTarget = -1;
 					hasNext = false;
 					break;
 				}
 			} else {
-				if (record.op == 9) {
+				if (record.rowIndex == 9) {
 					runner.jumpTarget = -1;
 					hasNext = false;
 					break;
 				}
 
-				if (record.op == 5) {
+				if (record.rowIndex == 5) {
 					// 从调用栈返回
 					boolean returned;
 					if (runner.jumpTarget < 0) {
@@ -671,8 +683,8 @@ public final class GameController3 {
 					if (returned) {
 						Record caller;
 						// When the record returned to is itself an op 8, its call is pushed again.
-						if ((caller = runner.entries[runner.entryIndex]).op == 8) {
-							runner.pushCall(caller.arg);
+						if ((caller = runner.entries[runner.entryIndex]).rowIndex == 8) {
+							runner.pushCall(caller.count);
 						}
 						hasNext = true;
 						break;
@@ -699,18 +711,18 @@ public final class GameController3 {
 			this.gameState.frame = 0;
 			this.soundPlayer.gameState.roundCount++;
 			this.soundPlayer.gameState.scriptCount = 0;
-			this.soundPlayer.gameState.flags[this.soundPlayer.gameState.stage][this.soundPlayer.gameState.slot.index][this.soundPlayer.gameState.level] = true;
+			this.soundPlayer.gameState.flags[this.soundPlayer.gameState.shortA][this.soundPlayer.gameState.slotCursor.code][this.soundPlayer.gameState.shortB] = true;
 			this.paused = false;
 			this.gameState.enabled = false;
 			this.gameState.loaded = false;
 			this.eventSink
-					.send(this.soundPlayer.party.hero.tileX,
-							this.soundPlayer.party.hero.tileY, 1);
-			this.dialogBox.requestNext();
+					.send(this.soundPlayer.context.player.tileX,
+							this.soundPlayer.context.player.tileY, 1);
+			this.dialogBox.reset();
 			System.out.println("66666666666666666666666");
 		} else {
 			this.gameState.enabled = true;
-			int op = this.scriptRunner.entries[this.scriptRunner.entryIndex].op;
+			int op = this.scriptRunner.entries[this.scriptRunner.entryIndex].rowIndex;
 			this.gameState.frame = op;
 			// While a script runs, roundCount holds the entry index. It only counts rounds once
 			// the script has ended.
@@ -742,7 +754,7 @@ public final class GameController3 {
 	}
 
 	// 是否处理中
-	public final boolean isBusy() {
+	public final boolean isActive() {
 		// True while the script has a current record.
 		return this.gameState.enabled;
 	}

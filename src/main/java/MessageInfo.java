@@ -2,13 +2,13 @@
  * A plain holder; text starts null and the other fields start at zero.
  */
 final class MessageInfo {
-    short frame;
+    short scroll;
     short height;
-    boolean visible;
+    boolean inUse;
     short width;
     short x;
     short y;
-    boolean enabled;
+    boolean rightAligned;
     String text;
 
     MessageInfo() {

@@ -2,11 +2,11 @@
  * One entry per monster; 248 matches the record count DataLoader reads.
  */
 final class MonsterTable {
-    MapData[] entries = new MapData[248];
+    MapData[] sprites = new MapData[248];
 
     MonsterTable() {
         for (int i = 0; i < 248; i++) {
-            this.entries[i] = new MapData();
+            this.sprites[i] = new MapData();
         }
     }
 }

@@ -8,131 +8,131 @@ public final class OptionsMenu {
      */
     private String[] switchLabels = {"\u5173\u95ed", "\u6253\u5f00", "\u5173\u95ed"};
     private String[] rowLabels = {"\u97f3\u91cf", "\u58f0\u97f3", "\u6e38\u620f\u901f\u5ea6", "\u753b\u9762\u6548\u679c", "\u632f\u52a8", "\u89c6\u7ebf\u79fb\u52a8", "\u4fdd\u5b58\u6e38\u620f"};
-    public MainCanvas canvas;
-    public MenuState menu;
-    public SoundManager music;
-    public GameState state;
-    public DrawUtil drawUtil;
-    public TextPainter painter;
-    public StringTable strings;
-    public ResourceLoader loader;
+    public GameCanvas canvas;
+    public GameScreen gameScreen;
+    public SoundManager soundManager;
+    public GameController gameController;
+    public Painter painter;
+    public TextRenderer textRenderer;
+    public ImageCacher imageCacher;
+    public ResourceLoader resourceLoader;
     /**
-     * Per-row bounds for MenuState.cycle. Only the first three are reachable, because selection
+     * Per-row bounds for GameScreen.cycleIndex. Only the first three are reachable, because selection
      * cycles over 3 rows.
      */
     private byte[] maxValues = {5, 3, 4, 2, 2, 2, 1};
 
     public OptionsMenu() {
-        canvas = MainCanvas.instance;
+        canvas = GameCanvas.instance;
     }
 
     public final void resetSelection() {
-        settings.selection.value = 0;
+        settings.selection.code = 0;
     }
 
     public final void drawOptionsMenu() {
         int menuColor = 0;
         // Rows are drawn bottom-up and move 19 px higher each time: row 2 at screenHeight+10, row
         // 1 at -9, row 0 at -28.
-        int i = state.screenHeight + 10;
+        int i = gameController.screenY + 10;
 
         // 上边框
-        drawUtil.setEffect(DrawUtil.rgb(72, 76, 149), 0, 16);
-        drawUtil.fillRect(state.screenWidth - 71, state.screenHeight - 64 + 6, 142, 1);
-        drawUtil.setEffect(0, 0, 16);
-        drawUtil.fillRect(state.screenWidth - 71, state.screenHeight - 63 + 6, 142, 1);
+        painter.setDrawState(Painter.rgb(72, 76, 149), 0, 16);
+        painter.fillRect(gameController.screenX - 71, gameController.screenY - 64 + 6, 142, 1);
+        painter.setDrawState(0, 0, 16);
+        painter.fillRect(gameController.screenX - 71, gameController.screenY - 63 + 6, 142, 1);
 
         // 绘制3行选项
         for (int row = 2; row >= 0; row--) {
-            int x = state.screenWidth - 69;
-            int bg = (row == settings.selection.value) ? 0 : 1;
-            menu.drawPanel(x, i, 138, 17, bg, row == settings.selection.value);
+            int x = gameController.screenX - 69;
+            int bg = (row == settings.selection.code) ? 0 : 1;
+            gameScreen.drawFrame(x, i, 138, 17, bg, row == settings.selection.code);
 
-            painter.setColor(DrawUtil.rgb(0, 0, 0));
-            painter.drawString(x + 28, i + 3, rowLabels[row], 1, menuColor);
+            textRenderer.setColor(Painter.rgb(0, 0, 0));
+            textRenderer.drawLine(x + 28, i + 3, rowLabels[row], 1, menuColor);
 
             // 箭头
-            if (row == settings.selection.value) {
-                menu.drawIcon(x + 68, i + 4, 0, 0, strings.get(1239), 0, 0, 2);
+            if (row == settings.selection.code) {
+                gameScreen.drawSprite(x + 68, i + 4, 0, 0, imageCacher.getImage(1239), 0, 0, 2);
                 // Effect 2048 applies only to the second arrow, 45 px to the right. resetEffect
                 // follows it.
-                drawUtil.setEffect(0, 0, 2048);
-                menu.drawIcon(x + 68 + 45, i + 4, 0, 0, strings.get(1239), 0, 0, 0);
+                painter.setDrawState(0, 0, 2048);
+                gameScreen.drawSprite(x + 68 + 45, i + 4, 0, 0, imageCacher.getImage(1239), 0, 0, 0);
             } else {
-                menu.drawIcon(x + 68, i + 4, 0, 0, strings.get(1240), 0, 0, 2);
-                drawUtil.setEffect(0, 0, 2048);
-                menu.drawIcon(x + 68 + 45, i + 4, 0, 0, strings.get(1240), 0, 0, 0);
+                gameScreen.drawSprite(x + 68, i + 4, 0, 0, imageCacher.getImage(1240), 0, 0, 2);
+                painter.setDrawState(0, 0, 2048);
+                gameScreen.drawSprite(x + 68 + 45, i + 4, 0, 0, imageCacher.getImage(1240), 0, 0, 0);
             }
 
-            drawUtil.resetEffect();
+            painter.resetDrawState();
 
             if (row == 0) {
                 // 音量滑块 (4档)
                 for (int v = 0; v < 4; v++) {
-                    menu.drawIcon(x + 68 + 7, i + 3, 0, 0,
-                            strings.get(settings.values[row].value > v ? (settings.selection.value == row ? 1241 : 1256) : 1242), 0, 0, 0);
+                    gameScreen.drawSprite(x + 68 + 7, i + 3, 0, 0,
+                            imageCacher.getImage(settings.values[row].code > v ? (settings.selection.code == row ? 1241 : 1256) : 1242), 0, 0, 0);
                     x += 9;
                 }
             } else if (row == 1) {
                 // 开关
-                if (settings.selection.value == row) {
-                    painter.setColor(DrawUtil.rgb(0, 182, 255));
+                if (settings.selection.code == row) {
+                    textRenderer.setColor(Painter.rgb(0, 182, 255));
                 } else {
-                    painter.setColor(DrawUtil.rgb(62, 115, 186));
+                    textRenderer.setColor(Painter.rgb(62, 115, 186));
                 }
-                painter.drawString(x + 68 + 22, i + 3, switchLabels[settings.values[row].value], 1, 1);
+                textRenderer.drawLine(x + 68 + 22, i + 3, switchLabels[settings.values[row].code], 1, 1);
             } else if (row == 2) {
                 // 速度滑块 (4档)
                 for (int v = 0; v < 4; v++) {
                     // Speed shows value+1 filled icons, so value 0 still shows one.
-                    if (settings.values[row].value + 1 > v) {
-                        if (settings.selection.value == row) {
-                            menu.drawIcon(x + 68 + 7, i + 3, 0, 0, strings.get(1241), 0, 0, 0);
+                    if (settings.values[row].code + 1 > v) {
+                        if (settings.selection.code == row) {
+                            gameScreen.drawSprite(x + 68 + 7, i + 3, 0, 0, imageCacher.getImage(1241), 0, 0, 0);
                         } else {
-                            menu.drawIcon(x + 68 + 7, i + 3, 0, 0, strings.get(1256), 0, 0, 0);
+                            gameScreen.drawSprite(x + 68 + 7, i + 3, 0, 0, imageCacher.getImage(1256), 0, 0, 0);
                         }
                     } else {
-                        menu.drawIcon(x + 68 + 7, i + 3, 0, 0, strings.get(1242), 0, 0, 0);
+                        gameScreen.drawSprite(x + 68 + 7, i + 3, 0, 0, imageCacher.getImage(1242), 0, 0, 0);
                     }
                     x += 9;
                 }
             }
 
-            drawUtil.resetEffect();
+            painter.resetDrawState();
             i -= 19;
         }
 
         // 下边框
-        drawUtil.setEffect(DrawUtil.rgb(72, 76, 149), 0, 16);
-        drawUtil.fillRect(state.screenWidth - 71, state.screenHeight - 64 + 132, 142, 1);
-        drawUtil.setEffect(0, 0, 16);
-        drawUtil.fillRect(state.screenWidth - 71, state.screenHeight - 63 + 132, 142, 1);
-        drawUtil.resetEffect();
+        painter.setDrawState(Painter.rgb(72, 76, 149), 0, 16);
+        painter.fillRect(gameController.screenX - 71, gameController.screenY - 64 + 132, 142, 1);
+        painter.setDrawState(0, 0, 16);
+        painter.fillRect(gameController.screenX - 71, gameController.screenY - 63 + 132, 142, 1);
+        painter.resetDrawState();
     }
 
-    public final boolean handleKey(KeyEvent key) {
-        int k = key.value;
+    public final boolean handleKey(InputEvent key) {
+        int k = key.code;
         if (k == 0) return false;
         switch (k) {
             case -1: case 116:
-                MenuState.cycle(settings.selection, 3, false);
+                GameScreen.cycleIndex(settings.selection, 3, false);
                 break;
             case -2: case 98:
-                MenuState.cycle(settings.selection, 3, true);
+                GameScreen.cycleIndex(settings.selection, 3, true);
                 break;
             case -3: case 102:
-                MenuState.cycle(settings.values[settings.selection.value], maxValues[settings.selection.value], false);
+                GameScreen.cycleIndex(settings.values[settings.selection.code], maxValues[settings.selection.code], false);
                 // The sound row skips 0: landing on 0 with -3/102 gives 2, and with -4/104 gives
                 // 1. The value therefore stays 1 or 2.
-                if (settings.selection.value == 1 && settings.values[settings.selection.value].value == 0) {
-                    settings.values[settings.selection.value].value = 2;
+                if (settings.selection.code == 1 && settings.values[settings.selection.code].code == 0) {
+                    settings.values[settings.selection.code].code = 2;
                 }
                 applyOptions();
                 break;
             case -4: case 104:
-                MenuState.cycle(settings.values[settings.selection.value], maxValues[settings.selection.value], true);
-                if (settings.selection.value == 1 && settings.values[settings.selection.value].value == 0) {
-                    settings.values[settings.selection.value].value = 1;
+                GameScreen.cycleIndex(settings.values[settings.selection.code], maxValues[settings.selection.code], true);
+                if (settings.selection.code == 1 && settings.values[settings.selection.code].code == 0) {
+                    settings.values[settings.selection.code].code = 1;
                 }
                 applyOptions();
                 break;
@@ -153,31 +153,31 @@ public final class OptionsMenu {
         byte[] out = new byte[12];
         int pos = 0;
         for (int i = 0; i < 3; i++) {
-            ResourceLoader.writeInt(out, pos, settings.values[i].value);
+            ResourceLoader.writeInt(out, pos, settings.values[i].code);
             pos += 4;
         }
-        loader.saveRecord(0, out);
+        resourceLoader.writeSaveSlot(0, out);
         return true;
     }
 
     public final void setFrameRateLimit(int speed) {
         switch (speed) {
-            case 0: state.frameRate = 100; break;
-            case 1: state.frameRate = 75; break;
-            case 2: state.frameRate = 50; break;
+            case 0: gameController.speed = 100; break;
+            case 1: gameController.speed = 75; break;
+            case 2: gameController.speed = 50; break;
             // Any speed above 2 falls to 20.
-            default: state.frameRate = 20; break;
+            default: gameController.speed = 20; break;
         }
     }
 
     public final int getOptionValue(int idx) {
-        return settings.values[idx].value;
+        return settings.values[idx].code;
     }
 
     public final void applyOptions() {
         // Row 2 sets the frame rate, row 0 the volume and row 1 the sound mode.
-        setFrameRateLimit(settings.values[2].value);
-        music.player.volume = settings.values[0].value;
-        music.setMode(settings.values[1].value);
+        setFrameRateLimit(settings.values[2].code);
+        soundManager.soundState.position = settings.values[0].code;
+        soundManager.setMode(settings.values[1].code);
     }
 }
