@@ -4,11 +4,11 @@
 final class FrameSlot {
 
     byte mode;
-   byte step;
-   byte count;
+   byte delay;
+   short shade;
    byte flags;
-   short x;
-   short y;
+   short anchorX;
+   short anchorY;
    short width;
    short height;
 

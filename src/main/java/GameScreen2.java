@@ -3,7 +3,7 @@ public final class GameScreen2
     public GameController2 menus;
     public GameScreen buttons;
     public SoundManager scene;
-    public GameCanvas display;
+    public GameCanvas canvas;
     public GameState3 session;
     public TextRenderer text;
     public Painter painter;
@@ -19,7 +19,7 @@ public final class GameScreen2
     public GameScreen2()
     {
         session = new GameState3();
-        display = GameCanvas.instance;
+        canvas = GameCanvas.instance;
     }
 
     /**
@@ -48,7 +48,7 @@ public final class GameScreen2
         // The draw state is reset first so the shade flags do not affect the actor. The mirror
         // argument is the inverse of actor.mirrored.
         painter.resetDrawState();
-        panel.drawAnim(world.context.anim, world.context.actor.frameIndex, session.stats.anchorX, session.stats.anchorY, !world.context.actor.mirrored);
+        panel.drawAnim(world.context.selected, world.context.player.binding, session.stats.anchorX, session.stats.anchorY, !world.context.player.facingRight);
     }
 
     public final void drawReviveDialog(int frame)
@@ -65,7 +65,7 @@ public final class GameScreen2
         {
             // The selected option uses style 0 and the others style 1. Options sit 24 pixels
             // apart.
-            buttons.drawFrame(posX, posY, 0x74, 0x11, (i == session.slots[1].selection ? 0 : 1), i == session.slots[1].selection);
+            buttons.drawFrame(posX, posY, 0x74, 0x11, (i == session.slots[1].code ? 0 : 1), i == session.slots[1].code);
             text.setColor(Painter.rgb(0x1F, 0x21, 0x3F));
             text.drawLine(input.screenX, posY + 8, this.reviveOptions[i], 0x04, 0);
             posY += 24;
@@ -87,24 +87,114 @@ public final class GameScreen2
         // The offsets sum to screenY + 18. The counter below sits at screenY + 21.
         buttons.drawPanel(input.screenX - 25, input.screenY - 3 + 10 - 20 + 30 + 1, 0x33, 0x0D);
         painter.setDrawState(Painter.rgb(255, 255, 255), 0, 16);
-        buttons.drawCounter(input.screenX + 20, input.screenY + 10 - 20 + 30 + 1, world.saveState.coins);
+        buttons.drawLabel(input.screenX + 20, input.screenY + 10 - 20 + 30 + 1, world.saveState.left);
 
         for (int i = 0; i < 2; i++)
         {
             // The first option stays enabled only while enough coins are held
-            if (i == 0 && i == session.slots[3].selection)
+            if (i == 0 && i == session.slots[3].code)
             {
                 // With fewer than 20 coins this option keeps style 1 even while selected.
-                buttons.drawFrame(posX, posY, 0x74, 0x11, (world.saveState.coins >= 20 ? 0 : 1), i == session.slots[3].selection);
+                buttons.drawFrame(posX, posY, 0x74, 0x11, (world.saveState.left >= 20 ? 0 : 1), i == session.slots[3].code);
             }
             else
             {
-                buttons.drawFrame(posX, posY, 0x74, 0x11, (i == session.slots[3].selection ? 0 : 1), i == session.slots[3].selection);
+                buttons.drawFrame(posX, posY, 0x74, 0x11, (i == session.slots[3].code ? 0 : 1), i == session.slots[3].code);
             }
 
             text.setColor(Painter.rgb(0x1F, 0x21, 0x3F));
             text.drawLine(input.screenX, posY + 8, coinOptions[i], 0x04, 0);
             posY += 24;
         }
+    }
+
+    /**
+     * Sub-screen 0 starts where the hero fell: the field darkens, goes black, the options
+     * animation plays after the delay, and then the revive question (1) opens.
+     */
+    public final void initStatus()
+    {
+        session.stats.mode = 0;
+        session.stats.shade = 0;
+        session.stats.delay = 20;
+        session.stats.anchorX = (short) MapRenderer.toScreenX(hud.map, world.context.player.posX + world.context.player.width / 2);
+        session.stats.anchorY = (short) MapRenderer.toScreenY(hud.map, world.context.player.posY + world.context.player.height);
+        session.slots[1].code = 0;
+        session.slots[3].code = 0;
+        SpriteRenderer.resetAnim(session.tally);
+    }
+
+    public final void update()
+    {
+        if (session.selection.value != 0)
+        {
+            return;
+        }
+        if (session.stats.mode == 0)
+        {
+            session.stats.shade += 16;
+            if (session.stats.shade >= 240)
+            {
+                session.stats.mode = 1;
+                session.stats.shade = 0;
+            }
+        }
+        else if (session.stats.delay > 0)
+        {
+            session.stats.delay--;
+        }
+        else if (panel.updateAnim(session.options, session.tally, false))
+        {
+            buttons.placeItem(4, session.selection, 1);
+        }
+    }
+
+    /**
+     * Up and down move the choice of dialog 1 (revive / game over) or 3 (coins / back). Reviving
+     * costs 20 coins and returns to the field with full health; game over returns to the title.
+     */
+    public final boolean handleKey(int index, InputEvent e)
+    {
+        if (e.code == 0 || index == 0)
+        {
+            return false;
+        }
+        InputEvent choice = session.slots[index];
+        switch (e.code)
+        {
+            case -1: case 50:
+                GameScreen.cycleIndex(choice, 2, false);
+                break;
+            case -2: case 56:
+                GameScreen.cycleIndex(choice, 2, true);
+                break;
+            case -5: case 53:
+                if (index == 1 && choice.code == 0)
+                {
+                    buttons.placeItem(4, session.selection, 3);
+                }
+                else if (index == 1)
+                {
+                    input.popState();
+                    Flags.exitRequested = true;
+                    input.setState(7);
+                    return true;
+                }
+                else if (choice.code == 1)
+                {
+                    buttons.placeItem(4, session.selection, 1);
+                }
+                else if (world.saveState.left >= 20)
+                {
+                    world.saveState.left -= 20;
+                    world.context.player.dying = false;
+                    world.addHealth(world.getMaxHealth());
+                    widgets.setAction(world.context.player.actionType, world.context.player.frameState, 1);
+                    input.popState();
+                    return true;
+                }
+                break;
+        }
+        return false;
     }
 }
