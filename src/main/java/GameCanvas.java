@@ -51,6 +51,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     private Graphics bufferGraphics;
     public boolean stopped;
     static boolean running = true;
+    static boolean connecting;
     /**
      * When set, run() hands a request to the platform and then destroys the MIDlet.
      */
@@ -105,10 +106,10 @@ public final class GameCanvas extends Canvas implements Runnable {
         this.renderer.mersenneRandom = this.renderer.canvas.player;
         this.renderer.actorLayer = this.renderer.canvas.physics;
         this.renderer.gameLayer = this.renderer.canvas.items;
-        this.audio.actorLayer = this.audio.canvas.physics;
-        this.audio.gameLogic = this.audio.canvas.sprites;
-        this.audio.actionHandler = this.audio.canvas.timer;
-        this.audio.gameLayer = this.audio.canvas.items;
+        this.audio.actions = this.audio.mode.physics;
+        this.audio.skills = this.audio.mode.sprites;
+        this.audio.traps = this.audio.mode.timer;
+        this.audio.tools = this.audio.mode.items;
         this.input.painter = this.input.canvas.tiles;
         this.input.textRenderer = this.input.canvas.effects;
         this.input.gameLogic = this.input.canvas.sprites;
@@ -124,23 +125,23 @@ public final class GameCanvas extends Canvas implements Runnable {
         this.menu.entityManager = this.menu.canvas.renderer;
         this.menu.gameLogic = this.menu.canvas.sprites;
         this.menu.gameScreen = this.menu.canvas.input;
-        this.timer.gameLogic = this.timer.canvas.sprites;
+        this.timer.battle = this.timer.canvas.sprites;
         this.timer.actionDispatcher = this.timer.canvas.audio;
         this.timer.mapRenderer = this.timer.canvas.hud;
-        this.sprites.mersenneRandom = this.sprites.canvas.player;
-        this.sprites.gameScreen = this.sprites.canvas.input;
-        this.sprites.resourceLoader = this.sprites.canvas.levels;
-        this.sprites.gameController = this.sprites.canvas.engine;
-        this.sprites.actionDispatcher = this.sprites.canvas.audio;
-        this.sprites.painter = this.sprites.canvas.tiles;
-        this.sprites.mapRenderer = this.sprites.canvas.hud;
-        this.sprites.spriteRenderer = this.sprites.canvas.colors;
-        this.sprites.entityManager = this.sprites.canvas.renderer;
-        this.sprites.gameScene = this.sprites.canvas.particles;
-        this.sprites.gameController3 = this.sprites.canvas.timers;
-        this.sprites.gameScreen2 = this.sprites.canvas.animations;
-        this.sprites.actorLayer = this.sprites.canvas.physics;
-        this.sprites.gameScreen3 = this.sprites.canvas.fonts;
+        this.sprites.geometry = this.sprites.canvas.player;
+        this.sprites.objects = this.sprites.canvas.input;
+        this.sprites.storage = this.sprites.canvas.levels;
+        this.sprites.actorState = this.sprites.canvas.engine;
+        this.sprites.soundPlayer = this.sprites.canvas.audio;
+        this.sprites.tools = this.sprites.canvas.tiles;
+        this.sprites.map = this.sprites.canvas.hud;
+        this.sprites.targetPicker = this.sprites.canvas.colors;
+        this.sprites.actors = this.sprites.canvas.renderer;
+        this.sprites.scene = this.sprites.canvas.particles;
+        this.sprites.stage = this.sprites.canvas.timers;
+        this.sprites.renderer = this.sprites.canvas.animations;
+        this.sprites.ticker = this.sprites.canvas.physics;
+        this.sprites.settings = this.sprites.canvas.fonts;
         this.tiles.resourceLoader = this.tiles.canvas.levels;
         this.engine.textRenderer = this.engine.canvas.effects;
         this.engine.painter = this.engine.canvas.tiles;
@@ -173,19 +174,19 @@ public final class GameCanvas extends Canvas implements Runnable {
         this.items.gameScreen = this.items.canvas.input;
         this.items.mapRenderer = this.items.canvas.hud;
         this.items.trigTable = this.items.canvas.score;
-        this.physics.mapRenderer = this.physics.canvas.hud;
+        this.physics.level = this.physics.canvas.hud;
         this.physics.gameLogic = this.physics.canvas.sprites;
         this.physics.entityManager = this.physics.canvas.renderer;
         this.physics.gameScreen = this.physics.canvas.input;
         this.physics.dataLoader = this.physics.canvas.menu;
-        this.physics.spriteRenderer = this.physics.canvas.colors;
-        this.physics.actionDispatcher = this.physics.canvas.audio;
+        this.physics.animator = this.physics.canvas.colors;
+        this.physics.events = this.physics.canvas.audio;
         this.physics.painter = this.physics.canvas.tiles;
-        this.physics.gameController3 = this.physics.canvas.timers;
+        this.physics.hud = this.physics.canvas.timers;
         this.physics.textRenderer = this.physics.canvas.effects;
-        this.physics.mersenneRandom = this.physics.canvas.player;
+        this.physics.random = this.physics.canvas.player;
         this.physics.gameController = this.physics.canvas.engine;
-        this.physics.trigTable = this.physics.canvas.score;
+        this.physics.trig = this.physics.canvas.score;
         this.collision.resourceLoader = this.collision.canvas.levels;
         this.world.clear();
         this.particles.gameScreen = this.particles.canvas.input;
@@ -246,24 +247,24 @@ public final class GameCanvas extends Canvas implements Runnable {
         this.dialogs.creditsScreen = this.dialogs.canvas.music;
         this.dialogs.flags = this.dialogs.canvas.world;
         this.timers.mersenneRandom = this.timers.canvas.player;
-        this.timers.gameLogic = this.timers.canvas.sprites;
+        this.timers.soundPlayer = this.timers.canvas.sprites;
         this.timers.scriptRunner = this.timers.canvas.collision;
-        this.timers.gameController = this.timers.canvas.engine;
-        this.timers.actorLayer = this.timers.canvas.physics;
-        this.timers.gameScreen = this.timers.canvas.input;
+        this.timers.dialogBox = this.timers.canvas.engine;
+        this.timers.mapLoader = this.timers.canvas.physics;
+        this.timers.hud = this.timers.canvas.input;
         this.timers.gameLayer = this.timers.canvas.items;
         this.timers.gameController2 = this.timers.canvas.camera;
-        this.timers.gameScene = this.timers.canvas.particles;
-        this.timers.mapRenderer = this.timers.canvas.hud;
-        this.timers.entityManager = this.timers.canvas.renderer;
-        this.timers.painter = this.timers.canvas.tiles;
+        this.timers.banner = this.timers.canvas.particles;
+        this.timers.resources = this.timers.canvas.hud;
+        this.timers.entryList = this.timers.canvas.renderer;
+        this.timers.graphics = this.timers.canvas.tiles;
         this.timers.textRenderer = this.timers.canvas.effects;
         this.timers.dataLoader = this.timers.canvas.menu;
-        this.timers.actionDispatcher = this.timers.canvas.audio;
+        this.timers.eventSink = this.timers.canvas.audio;
         this.timers.optionsMenu = this.timers.canvas.bullets;
         this.timers.imageCacher = this.timers.canvas.enemies;
         this.timers.soundManager = this.timers.canvas.midi;
-        this.timers.spriteRenderer = this.timers.canvas.colors;
+        this.timers.mapView = this.timers.canvas.colors;
         this.bullets.gameScreen = this.bullets.canvas.input;
         this.bullets.soundManager = this.bullets.canvas.midi;
         this.bullets.gameController = this.bullets.canvas.engine;
@@ -291,40 +292,40 @@ public final class GameCanvas extends Canvas implements Runnable {
         // From here on, calls go through fields wired above, so this block must stay after the
         // wiring.
         this.menu.prepare();
-        this.engine.currentTime = System.currentTimeMillis();
-        this.engine.textRenderer.options.mode = 11;
+        this.engine.frameTime = System.currentTimeMillis();
+        this.engine.textRenderer.metrics.x = 11;
         // The width limit is 20 pixels under the screen width: 240 - 20 = 220.
-        this.engine.textRenderer.setMaxWidth(screenWidth - 20);
+        this.engine.textRenderer.setLineGap(screenWidth - 20);
         this.engine.imageCacher.init();
         this.engine.dataLoader.loadData();
         this.engine.dataLoader.loadImages();
         this.engine.dataLoader.loadLevels();
         // This is an 8000-byte buffer (64000 / 8). data and size are set together before
         // initStorage runs.
-        this.engine.gameLogic.storage.buffer.data = new byte[64000 / 8];
-        this.engine.gameLogic.storage.buffer.size = 64000 / 8;
-        this.engine.gameLogic.initStorage();
+        this.engine.gameLogic.context.buffer.bytes = new byte[64000 / 8];
+        this.engine.gameLogic.context.buffer.offset = 64000 / 8;
+        this.engine.gameLogic.loadSprites();
         // This goes through timers.spriteRenderer, which is wired above.
-        this.engine.gameController3.spriteRenderer.loadImage(101, this.engine.gameController3.sprites.overlay);
-        this.engine.gameScreen2.spriteRenderer.loadImage(98, this.engine.gameScreen2.sprites.frames);
+        this.engine.gameController3.mapView.loadSprite(101, this.engine.gameController3.gameState.camera);
+        this.engine.gameScreen2.spriteRenderer.loadSprite(98, this.engine.gameScreen2.session.options);
         // The twister table and index are set before setSeed runs.
-        this.engine.mersenneRandom.twister.mag01[0] = 0;
-        this.engine.mersenneRandom.twister.mag01[1] = -20257;
-        this.engine.mersenneRandom.twister.index = 625;
+        this.engine.mersenneRandom.state.seedBuffer[0] = 0;
+        this.engine.mersenneRandom.state.seedBuffer[1] = -20257;
+        this.engine.mersenneRandom.state.mtIndex = 625;
         this.engine.mersenneRandom.setSeed(System.currentTimeMillis());
         long now = System.currentTimeMillis();
         // Both clock marks start at construction time and ticks at zero, so the first interval is
         // measured from here.
-        this.engine.clock.startTime = this.engine.clock.lastTime = now;
-        this.engine.clock.ticks = 0;
+        this.engine.clock.startTime = this.engine.clock.endTime = now;
+        this.engine.clock.counter = 0;
         // Screen center: 240 >> 1 = 120 and 320 >> 1 = 160.
-        this.engine.centerX = screenWidth >> 1;
-        this.engine.centerY = screenHeight >> 1;
-        GameScreen.setup(this.engine.screenData);
-        this.engine.state = 0;
+        this.engine.screenX = screenWidth >> 1;
+        this.engine.screenY = screenHeight >> 1;
+        GameScreen.setup(this.engine.camera);
+        this.engine.currentState = 0;
         // This entry is written before enterState(0) runs.
-        GameController2.stateTable[0][0] = -1;
-        this.engine.enterState(0);
+        GameController2.slotTable[0][0] = -1;
+        this.engine.setState(0);
         BitmapFont.getInstance().loadFont("imd3");
     }
 
@@ -354,22 +355,22 @@ public final class GameCanvas extends Canvas implements Runnable {
             GameController controller = this.engine;
             boolean handled = false;
             // Key input is only processed in states 0 to 9
-            if (controller.state >= 0 && controller.state < 10) {
+            if (controller.currentState >= 0 && controller.currentState < 10) {
                 // The previous key state and edge bits are saved before keysPressed is cleared.
                 // After that, only presses arriving later set it again.
-                controller.prevKeyStates = controller.keyStates;
-                controller.prevKeysPressed = controller.keysPressed;
+                controller.mode = controller.keyStates;
+                controller.flags = controller.keysPressed;
                 controller.keysPressed = 0;
-                if (controller.keyEvent.keyCode == -10) {
-                    controller.toggled = !controller.toggled;
+                if (controller.pendingEvent.code == -10) {
+                    controller.loaded = !controller.loaded;
                 }
                 // A fresh press is handled once and then consumed. Otherwise a repeating key is
                 // handled on every frame until keyReleased clears it.
-                if (controller.keyEvent.keyCode != 0) {
-                    handled = controller.gameController2.handleKey(0, controller.state, controller.keyEvent);
-                    controller.keyEvent.keyCode = 0;
-                } else if (controller.repeatEvent.keyCode != 0) {
-                    handled = controller.gameController2.handleKey(0, controller.state, controller.repeatEvent);
+                if (controller.pendingEvent.code != 0) {
+                    handled = controller.gameController2.handleKey(0, controller.currentState, controller.pendingEvent);
+                    controller.pendingEvent.code = 0;
+                } else if (controller.queue.code != 0) {
+                    handled = controller.gameController2.handleKey(0, controller.currentState, controller.queue);
                 }
                 // A release also clears heldKey, so the 700 ms check below cannot start a repeat
                 // for that key.
@@ -378,13 +379,13 @@ public final class GameCanvas extends Canvas implements Runnable {
                     controller.heldKey = 0;
                 }
                 // A key held longer than 700 ms starts repeating
-                if (controller.heldKey != 0 && controller.currentTime - controller.keyPressTime > 700L) {
-                    controller.repeatEvent.keyCode = controller.heldKey;
+                if (controller.heldKey != 0 && controller.frameTime - controller.keyPressTime > 700L) {
+                    controller.queue.code = controller.heldKey;
                 }
                 // releasedBits lasts 400 ms from the last press, not from the release. Both timing
                 // checks use engine.currentTime rather than the system clock.
-                if (controller.currentTime - controller.keyPressTime > 400L) {
-                    controller.releasedBits = 0;
+                if (controller.frameTime - controller.keyPressTime > 400L) {
+                    controller.hits = 0;
                 }
             }
             // A key consumed by the handler skips the engine update for this frame. Outside states
@@ -440,7 +441,7 @@ public final class GameCanvas extends Canvas implements Runnable {
      * engine.update runs before the canvas pause flag is set. paint then shows the resume screen.
      */
     protected final void hideNotify() {
-        this.engine.update();
+        this.engine.pause();
         this.paused = true;
     }
 
@@ -454,20 +455,20 @@ public final class GameCanvas extends Canvas implements Runnable {
                 GameController controller = this.engine;
                 // Outside states 0 to 9, only the canvas flag clears and the engine is not
                 // resumed.
-                if (controller.state >= 0 && controller.state < 10) {
+                if (controller.currentState >= 0 && controller.currentState < 10) {
                     controller.paused = true;
                     controller.resumeState();
                     controller.resumeView();
                     // The clock marks are reset so the hidden period is not counted as elapsed
                     // time.
-                    controller.clock.startTime = controller.clock.lastTime = System.currentTimeMillis();
-                    controller.gameController2.onResume(0, controller.state);
+                    controller.clock.startTime = controller.clock.endTime = System.currentTimeMillis();
+                    controller.gameController2.onResume(0, controller.currentState);
                     SoundManager sound;
                     // Music restarts only when not muted, the state is not 4, and the track was
                     // interrupted. The flag is cleared first so the track restarts once.
-                    if (!GameController.muted && controller.state != 4 && (sound = controller.soundManager).track.interrupted) {
-                        sound.track.interrupted = false;
-                        sound.play(0);
+                    if (!GameController.initialized && controller.currentState != 4 && (sound = controller.soundManager).soundState.interrupted) {
+                        sound.soundState.interrupted = false;
+                        sound.playIfVolumeSet(0);
                     }
                 }
                 this.paused = false;
@@ -475,16 +476,16 @@ public final class GameCanvas extends Canvas implements Runnable {
         } else {
             GameController controller = this.engine;
             // heldKey and keyPressTime feed the repeat and release timing in paint.
-            controller.keyEvent.keyCode = keyCode;
+            controller.pendingEvent.code = keyCode;
             controller.heldKey = keyCode;
-            controller.keyPressTime = controller.currentTime;
+            controller.keyPressTime = controller.frameTime;
             int bits = controller.getKeyBits(keyCode);
             // keysPressed gains only bits not already held. For example, bits 0b0110 with
             // keyStates 0b0100 add 0b0010.
             controller.keysPressed |= bits & ~controller.keyStates;
             controller.keyStates |= bits;
             // pressedBits holds only the latest key's bits and is not accumulated.
-            controller.pressedBits = bits;
+            controller.pressedKey = bits;
         }
     }
 
@@ -493,9 +494,9 @@ public final class GameCanvas extends Canvas implements Runnable {
         GameController controller = this.engine;
         controller.releasedKey = keyCode;
         // Clearing repeatEvent stops repeat handling at once, before paint sees releasedKey.
-        controller.repeatEvent.keyCode = 0;
+        controller.queue.code = 0;
         int bits = controller.getKeyBits(keyCode);
-        controller.releasedBits = bits;
+        controller.hits = bits;
         controller.keyStates &= ~bits;
     }
 

@@ -1,35 +1,35 @@
 public final class GameController {
     static boolean initialized;
-    public int combo;
-    public Painter graphics;
+    public int keysPressed;
+    public Painter painter;
     public InputEvent pendingEvent;
     private int tickCount;
-    public TextRenderer hud;
-    public DataLoader effects;
-    public SoundManager soundPlayer;
-    public ImageCacher world;
-    public int score;
-    public int kills;
-    private int currentState;
+    public TextRenderer textRenderer;
+    public DataLoader dataLoader;
+    public SoundManager soundManager;
+    public ImageCacher imageCacher;
+    public int heldKey;
+    public int keyStates;
+    public int currentState;
     public int screenX;
     public int screenY;
     private int previousState;
     public int flags;
     public boolean loaded;
-    public GameScreen2 inventory;
-    public GameScreen painter;
-    public int delay;
-    public int turn;
+    public GameScreen2 gameScreen2;
+    public GameScreen gameScreen;
+    public int pressedKey;
+    public int releasedKey;
     public int mode;
     public int hits;
     public boolean paused;
-    public GameCanvas renderer;
-    public GameController2 stateTable;
+    public GameCanvas canvas;
+    public GameController2 gameController2;
     public int speed;
-    public GameLogic menu;
-    public MersenneRandom stageRunner;
-    public GameController3 animator;
-    public long totalTime;
+    public GameLogic gameLogic;
+    public MersenneRandom mersenneRandom;
+    public GameController3 gameController3;
+    public long keyPressTime;
     public long frameTime;
     public TimeRecord clock;
     public InputEvent queue;
@@ -40,14 +40,14 @@ public final class GameController {
      * Starts with no state (-1) and paused. Speed 50 matches options speed setting 2.
      */
     public GameController() {
-        this.score = 0;
+        this.heldKey = 0;
         this.pendingEvent = new InputEvent(0);
         new TimeRecord2();
         this.frameTime = 0;
         this.clock = new TimeRecord();
         this.queue = new InputEvent(0);
-        this.turn = 0;
-        this.kills = 0;
+        this.releasedKey = 0;
+        this.keyStates = 0;
         this.hits = 0;
         this.input = new InputState();
         this.currentState = -1;
@@ -57,24 +57,24 @@ public final class GameController {
         this.loaded = true;
         this.camera = new Slot();
         this.tickCount = 0;
-        this.renderer = GameCanvas.instance;
+        this.canvas = GameCanvas.instance;
     }
 
     /**
      * Acts only for states 0 to 9. Sound is reset when it has not started or the class is not yet
      * initialized; then the current scene is entered.
      */
-    public final void update() {
+    public final void pause() {
         System.out.println(new StringBuffer().append("g_nGameState==========================").append(this.currentState).toString());
         if (this.currentState >= 0 && this.currentState < 10) {
-            resetTurn();
-            if (!this.soundPlayer.soundState.started || !initialized) {
-                this.soundPlayer.soundState.started = true;
-                this.soundPlayer.resetSound();
+            releaseKeys();
+            if (!this.soundManager.soundState.interrupted || !initialized) {
+                this.soundManager.soundState.interrupted = true;
+                this.soundManager.resetSound();
             }
-            this.soundPlayer.stopSound();
+            this.soundManager.stopSound();
             this.paused = false;
-            this.stateTable.enterScene(0, this.currentState);
+            this.gameController2.enterScene(0, this.currentState);
         }
     }
 
@@ -86,30 +86,30 @@ public final class GameController {
             this.clock.counter = (int) (this.clock.startTime - this.clock.endTime);
             this.clock.endTime = this.clock.startTime;
             this.frameTime = this.clock.startTime;
-            this.stateTable.updateScene(0, this.currentState);
-            if (this.soundPlayer.soundState.requested) {
-                this.soundPlayer.soundState.requested = false;
-                this.soundPlayer.playIfVolumeSet(this.soundPlayer.soundState.volume);
+            this.gameController2.updateScene(0, this.currentState);
+            if (this.soundManager.soundState.soundOn) {
+                this.soundManager.soundState.soundOn = false;
+                this.soundManager.playIfVolumeSet(this.soundManager.soundState.trackId);
             }
-            this.graphics.resetDrawState();
-            this.stateTable.drawScene(0, this.currentState, this.clock.counter);
+            this.painter.resetDrawState();
+            this.gameController2.drawScene(0, this.currentState, this.clock.counter);
             // Count down active cache slots and free the expired ones
-            ImageCacher imageCache = this.world;
+            ImageCacher imageCache = this.imageCacher;
             // Timers count down by one per frame while positive. An active slot whose timer is 0
             // is freed, including one that arrived with 0.
             for (int i = 0; i < 512; i++) {
-                if (imageCache.cache.slots[i].active) {
-                    if (imageCache.cache.slots[i].timer > 0) {
-                        int i2 = imageCache.cache.slots[i].timer - 1;
-                        imageCache.cache.slots[i].timer = i2;
+                if (imageCache.cache.slots[i].finished) {
+                    if (imageCache.cache.slots[i].position > 0) {
+                        int i2 = imageCache.cache.slots[i].position - 1;
+                        imageCache.cache.slots[i].position = i2;
                     }
-                    if (imageCache.cache.slots[i].timer == 0) {
+                    if (imageCache.cache.slots[i].position == 0) {
                         imageCache.freeSlot(i);
                     }
                 }
             }
             this.tickCount++;
-            this.renderer.requestRepaint();
+            this.canvas.requestRepaint();
         }
     }
 
@@ -124,21 +124,21 @@ public final class GameController {
                 GameCanvas.log(new StringBuffer().append("이전 상태가 있는데 걍 Set ").append(GameController2.slotTable[0][this.currentState]).toString());
             }
             if (this.previousState != -1) {
-                this.stateTable.releaseScene(0, this.currentState);
+                this.gameController2.releaseScene(0, this.currentState);
             }
-            this.soundPlayer.resetSound();
+            this.soundManager.resetSound();
             this.previousState = this.currentState;
             this.currentState = state;
             System.out.println(new StringBuffer().append("g_nOldGameState===============").append(this.previousState).toString());
             System.out.println(new StringBuffer().append("g_nGameState===============").append(this.currentState).toString());
             GameController2.slotTable[0][this.currentState] = -1;
-            this.stateTable.initScene(0, this.currentState);
+            this.gameController2.initScene(0, this.currentState);
             this.queue.code = 0;
-            this.score = 0;
+            this.heldKey = 0;
             this.pendingEvent.code = 0;
-            this.turn = 0;
+            this.releasedKey = 0;
             this.hits = 0;
-            this.delay = 0;
+            this.pressedKey = 0;
             this.mode = 0;
         }
     }
@@ -157,12 +157,12 @@ public final class GameController {
             GameController2.slotTable[0][state] = this.currentState;
             this.currentState = state;
             System.out.println(new StringBuffer().append("g_nGameState2===============").append(this.currentState).toString());
-            this.stateTable.initScene(0, this.currentState);
-            resetRound();
+            this.gameController2.initScene(0, this.currentState);
+            reset();
         }
     }
 
-    public final int getPreviousState() {
+    public final int peekState() {
         return GameController2.slotTable[0][this.currentState];
     }
 
@@ -171,19 +171,19 @@ public final class GameController {
      * not initialized again.
      */
     public final void popState() {
-        this.soundPlayer.resetSound();
-        this.stateTable.releaseScene(0, this.currentState);
+        this.soundManager.resetSound();
+        this.gameController2.releaseScene(0, this.currentState);
         this.currentState = GameController2.slotTable[0][this.currentState];
         System.out.println(new StringBuffer().append("g_nGameState3===============").append(this.currentState).toString());
-        resetRound();
+        reset();
     }
 
-    public final long getFrameTime() {
+    public final long capture() {
         return this.frameTime;
     }
 
     // Maps a key code to its input bit mask
-    public final int getKeyMask(int keyCode) {
+    public final int getKeyBits(int keyCode) {
         // Each key sets one bit. Digits '0' to '9' (codes 48 to 57) map to bits 16 to 25, '*' to
         // bit 26 and '#' to bit 27. Unknown codes give 0.
         switch (keyCode) {
@@ -234,39 +234,54 @@ public final class GameController {
         this.flags = (~flag) & this.flags;
     }
 
-    public final void resetFlags() {
+    public final void clearFlags() {
         this.flags = 0;
     }
 
     /**
      * Clears all per-round counters and flags, score included.
      */
-    public final void resetRound() {
+    public final void reset() {
         this.queue.code = 0;
-        this.score = 0;
+        this.heldKey = 0;
         this.pendingEvent.code = 0;
-        this.turn = 0;
+        this.releasedKey = 0;
         this.hits = 0;
-        this.delay = 0;
+        this.pressedKey = 0;
         this.mode = 0;
         this.flags = 0;
     }
 
     /**
-     * Unlike resetRound, this keeps score, turn and the queued event.
+     * Unlike reset, this keeps heldKey, releasedKey and the queued event.
      */
-    public final void resetTurn() {
+    public final void releaseKeys() {
         this.hits = 0;
         this.flags = 0;
-        this.kills = 0;
+        this.keyStates = 0;
         this.mode = 0;
-        this.combo = 0;
-        this.delay = 0;
-        this.combo = 0;
+        this.keysPressed = 0;
+        this.pressedKey = 0;
+        this.keysPressed = 0;
         this.pendingEvent.code = 0;
     }
 
-    public static void resetTimer(FrameTimer timer) {
+    /**
+     * After the canvas-level pause: keys pressed or let go while hidden are dropped.
+     */
+    public final void resumeState() {
+        this.reset();
+    }
+
+    /**
+     * Draws the scene again at once, over the resume screen.
+     */
+    public final void resumeView() {
+        this.painter.resetDrawState();
+        this.canvas.requestRepaint();
+    }
+
+    public static void resetTimer(TimeRecord timer) {
         timer.counter = 0;
         timer.startTime = 0L;
         timer.endTime = 0L;

@@ -1,8 +1,9 @@
 /**
  * Scene dispatcher: every init, release, pause, update, draw and key call goes to the screen that
- * owns the (group, index) pair. Group 0 is the top-level state of GameController; the other groups
+ * owns the (group, index) pair. Group 0 is the top-level state of GameController (0 logo, 1 field,
+ * 2 in-game menu, 4 world map, 6 stage-entry overlay, 7 title menu, 9 revive); the other groups
  * are the sub-screens of one screen (2 Flags, 3 GameScene message, 4 GameScreen2, 6 GameMenu,
- * 7 GameController3 script commands, 9 GameScreen3).
+ * 7 GameController3 script commands with index = record op - 20, 9 GameScreen3).
  */
 public final class GameController2 {
     /**
@@ -11,8 +12,6 @@ public final class GameController2 {
     public static int[][] slotTable = new int[10][48];
     public GameCanvas canvas = GameCanvas.instance;
     public GameController gameController;
-    public GameScreen gameScreen;
-    public GameLogic gameLogic;
     public LogoImageHolder logoImageHolder;
     public GameMenu gameMenu;
     public GameScreen3 gameScreen3;
@@ -20,14 +19,14 @@ public final class GameController2 {
     public GameController3 gameController3;
     public GameScreen2 gameScreen2;
     public Flags flags;
+    public OptionsMenu optionsMenu;
+    public CreditsScreen creditsScreen;
 
     /**
      * Runs while GameCanvas wires its subsystems; all of them already exist.
      */
     public final void init() {
         this.gameController = this.canvas.engine;
-        this.gameScreen = this.canvas.input;
-        this.gameLogic = this.canvas.sprites;
         this.logoImageHolder = this.canvas.sounds;
         this.gameMenu = this.canvas.dialogs;
         this.gameScreen3 = this.canvas.fonts;
@@ -35,35 +34,211 @@ public final class GameController2 {
         this.gameController3 = this.canvas.timers;
         this.gameScreen2 = this.canvas.animations;
         this.flags = this.canvas.world;
+        this.optionsMenu = this.canvas.bullets;
+        this.creditsScreen = this.canvas.music;
     }
 
     public final void initScene(int group, int index) {
+        switch (group) {
+            case 0:
+                switch (index) {
+                    case 0: this.logoImageHolder.loadImages(); break;
+                    case 1: this.gameScene.initStage(); break;
+                    case 2: this.flags.resetData(); break;
+                    case 4: this.gameScreen3.enter(); break;
+                    case 6: this.gameScene.initOverlay(); break;
+                    case 7: this.gameMenu.initialize(); break;
+                }
+                break;
+            case 2:
+                switch (index) {
+                    case 0: this.flags.showPanel(); break;
+                    case 36: this.flags.showSaveDialog(); break;
+                    case 37: this.flags.showCredits(); break;
+                    case 38: this.flags.showOptions(); break;
+                    case 39: this.flags.showLoadDialog(); break;
+                    case 40: this.flags.resetLoadSelection(); break;
+                    case 44: this.flags.showNetworkNotice(); break;
+                }
+                break;
+            case 7:
+                switch (index) {
+                    case 0: this.gameController3.setDialogLines(); break;
+                    case 2: this.gameController3.selectEntry(); break;
+                    case 4: this.gameController3.updateTimer(); break;
+                    case 5: this.gameController3.syncStage(); break;
+                    case 23: this.gameController3.endStage(); break;
+                    case 41: this.gameController3.restartStage(); break;
+                }
+                break;
+            case 9:
+                switch (index) {
+                    case 7: this.creditsScreen.clearPending(); break;
+                    case 8: this.optionsMenu.resetSelection(); break;
+                }
+                break;
+        }
     }
 
     public final void releaseScene(int group, int index) {
+        if (group == 0 && index == 0) {
+            this.logoImageHolder.releaseImages();
+        }
     }
 
     /**
-     * Pause hook: the engine is stopping (canvas hidden or MIDlet paused).
+     * Pause hook (canvas hidden or MIDlet paused): play in the field stops under the in-game menu,
+     * as the menu key does.
      */
     public final void enterScene(int group, int index) {
+        if (group == 0 && index == 1) {
+            this.gameController.pushState(2);
+        }
     }
 
     public final void updateScene(int group, int index) {
+        switch (group) {
+            case 0:
+                switch (index) {
+                    case 0: this.logoImageHolder.update(); break;
+                    case 1:
+                        this.gameScene.update();
+                        if (this.gameController3.isBusy()) {
+                            this.updateScene(7, this.gameController3.gameState.world.value);
+                        }
+                        break;
+                    case 2: this.flags.updateScene(); break;
+                    case 6: this.gameScene.updateOverlay(); break;
+                    case 9: this.gameScreen2.update(); break;
+                }
+                break;
+            case 2:
+                switch (index) {
+                    case 0: this.flags.hidePanel(); break;
+                    case 41: this.flags.advanceAnimation(); break;
+                }
+                break;
+            case 7:
+                if (index == 4) {
+                    this.gameController3.checkClearCondition();
+                }
+                break;
+        }
     }
 
     public final void drawScene(int group, int index, int elapsed) {
+        switch (group) {
+            case 0:
+                switch (index) {
+                    case 0: this.logoImageHolder.draw(elapsed); break;
+                    case 1: this.gameController3.drawFrame(elapsed); break;
+                    case 2: this.flags.drawScene(elapsed); break;
+                    case 4: this.drawScene(9, this.gameScreen3.state.imageTable.value, elapsed); break;
+                    case 6: this.gameScene.drawOverlay(elapsed); break;
+                    case 7:
+                        this.gameMenu.drawBoard();
+                        this.drawScene(6, this.gameMenu.gameState.inventory.value, elapsed);
+                        break;
+                    case 9: this.drawScene(4, this.gameScreen2.session.selection.value, elapsed); break;
+                }
+                break;
+            case 2:
+                switch (index) {
+                    case 0: this.flags.drawGameInfo(); break;
+                    case 7: this.flags.drawMenu(); break;
+                    case 36: this.flags.drawMenuFrame(elapsed); break;
+                    case 37: this.flags.drawCredits(elapsed); break;
+                    case 38: this.flags.drawOptions(elapsed); break;
+                    case 39: this.flags.resetSaveFrame(elapsed); break;
+                    case 40: this.flags.drawLoadMenu(); break;
+                    case 41: this.flags.drawProgress(); break;
+                    case 43: case 44: this.flags.drawRecordScreen(elapsed); break;
+                }
+                break;
+            case 4:
+                switch (index) {
+                    case 0: this.gameScreen2.drawStatus(elapsed); break;
+                    case 1: this.gameScreen2.drawReviveDialog(elapsed); break;
+                    case 3: this.gameScreen2.drawCoinDialog(elapsed); break;
+                }
+                break;
+            case 6:
+                switch (index) {
+                    case 1: this.gameMenu.drawSettingsTitle(elapsed); break;
+                    case 2: this.gameMenu.drawPause(elapsed); break;
+                }
+                break;
+            case 9:
+                switch (index) {
+                    case 0: this.gameScreen3.drawMenu(); break;
+                    case 3:
+                        this.gameScreen3.drawLocations();
+                        this.gameScreen3.drawHeader();
+                        break;
+                    case 5: this.gameScreen3.drawStory(); break;
+                    case 7: this.creditsScreen.paint(); break;
+                    case 8: this.optionsMenu.drawOptionsMenu(); break;
+                    case 9: case 10: this.gameScreen3.appendRegionPlaceholder(elapsed); break;
+                }
+                break;
+        }
     }
 
     /**
      * Returns true when the key is consumed, which skips the engine update for this frame.
      */
     public final boolean handleKey(int group, int index, InputEvent event) {
+        switch (group) {
+            case 0:
+                switch (index) {
+                    case 0: return this.logoImageHolder.handleKey(event);
+                    case 1: return this.gameScene.handleKey(event);
+                    case 2: return this.flags.handleInput(event);
+                    case 4: return this.handleKey(9, this.gameScreen3.state.imageTable.value, event);
+                    case 6: return this.gameScene.handleOverlayKey(event);
+                    case 7: return this.gameMenu.handleKey(event);
+                    case 9: return this.handleKey(4, this.gameScreen2.session.selection.value, event);
+                }
+                break;
+            case 2:
+                switch (index) {
+                    case 7: return this.flags.handleMenuInput(event);
+                    case 36: return this.flags.handleSaveInput(event);
+                    case 37: return this.flags.handleCreditsInput(event);
+                    case 38: return this.flags.handleOptionsInput(event);
+                    case 39: return this.flags.handleLoadInput(event);
+                    case 40: return this.flags.handleLoadMenuInput(event);
+                    case 43: case 44: return this.flags.handleEscInput(event);
+                }
+                break;
+            case 4:
+                return this.gameScreen2.handleKey(index, event);
+            case 6:
+                return this.gameMenu.handleSubKey(index, event);
+            case 7:
+                if (index == 0) {
+                    return this.gameController3.handleKey(event);
+                }
+                break;
+            case 9:
+                switch (index) {
+                    case 0: return this.gameScreen3.handleMenuKey(event);
+                    case 3: return this.gameScreen3.handleMapKey(event);
+                    case 5: return this.gameScreen3.handleDialogKey(event);
+                    case 7: return this.creditsScreen.onKeyEvent(event);
+                    case 8: return this.optionsMenu.handleKey(event);
+                    case 9: return this.gameScreen3.handleDialogOnlyKey(event);
+                    case 10: return this.gameScreen3.handleCloseKey(event);
+                }
+                break;
+        }
         return false;
     }
 
     /**
-     * Resume hook after the canvas-level pause, pair of enterScene.
+     * Resume hook after the canvas-level pause, pair of enterScene. GameCanvas itself restores
+     * keys, view, clock and music; a field paused by enterScene is already under the in-game
+     * menu, so no scene has more to restore.
      */
     public final void onResume(int group, int index) {
     }

@@ -5,6 +5,8 @@ public class cMidlet extends MIDlet
 {
 	private GameCanvas 	canvas;
 	
+	private Thread		thread;
+	
 	private static cMidlet instance = null;
 	
 	public static cMidlet getInstance()
@@ -24,7 +26,9 @@ public class cMidlet extends MIDlet
 	
 	protected void startApp()
 	{
-		this.canvas.startThread();
+		// startApp runs again on every resume; the loop started first is still running then.
+		if (this.thread == null || !this.thread.isAlive())
+			this.thread = this.canvas.startThread();
 	}
 	
 	protected void destroyApp(boolean force)
