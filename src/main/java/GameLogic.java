@@ -897,7 +897,7 @@ public final class GameLogic
     short levelTier = (short) this.getLevelTier();
     // The critical chance passed in is the level tier, which is 1 for shortC 0 to 9 and grows by
     // one every 10 levels.
-    boolean isCrit = this.geometry.rollPercent(levelTier);
+    boolean isCrit = this.geometry.chance(levelTier);
     // A nonzero critMult replaces the rolled damage outright. A critical hit then doubles
     // whichever value was chosen.
     int damage = critMult != 0 ? critMult : this.rollDamage();
@@ -940,7 +940,7 @@ public final class GameLogic
     if (isCrit)
     {
       MapRenderer.shake(this.map.map, 5);
-      if (this.geometry.rollPercent(10))
+      if (this.geometry.chance(10))
       {
         Painter tools = this.tools;
       }
@@ -983,9 +983,9 @@ public final class GameLogic
       // The search box extends in the facing direction only. It is padded 10 pixels above and
       // below the actor's height.
       MersenneRandom.setRect(rangeRect,
-        this.map.map.columns * this.map.map.tileWidth - this.map.map.scrollX,
+        this.map.map.dexterity * this.map.map.hp + this.map.map.wisdom - this.map.map.level,
         srcActor.posY - srcActor.heightOffset - 10,
-        srcActor.posX - (this.map.map.columns * this.map.map.tileWidth - this.map.map.scrollX),
+        srcActor.posX - (this.map.map.dexterity * this.map.map.hp + this.map.map.wisdom - this.map.map.level),
         srcActor.height + 20);
     }
     else
@@ -1001,7 +1001,7 @@ public final class GameLogic
     // canCollide rejects are skipped.
     for (int i = 0; i < 128; i++)
     {
-      Actor candidate = this.actors.entities[i];
+      Actor candidate = this.actors.sprites[i];
       if (candidate.active && srcActor != candidate && EntityManager.canCollide(srcActor, candidate))
       {
         Rect entityRect = new Rect();
@@ -1077,7 +1077,7 @@ public final class GameLogic
       actor.velocityX = info.kind;
     }
 
-    boolean isCritical = this.geometry.rollPercent(info.armor);
+    boolean isCritical = this.geometry.chance(info.armor);
     // The cost is taken off the hit, but the result never drops below 1, so every accepted hit
     // deals damage. For example, experience 20 at shortC 4 (cost 15) deals 5.
     info.experience -= this.getCost();
@@ -1139,14 +1139,14 @@ public final class GameLogic
       if (actor.facingRight)
       {
         tileType = this.map.getTileType(this.map.map,
-          (actor.posX + actor.width) / this.map.map.tileWidth,
-          (actor.posY + actor.height) / this.map.map.tileSize + 1);
+          (actor.posX + actor.width) / this.map.map.hp,
+          (actor.posY + actor.height) / this.map.map.mp + 1);
       }
       else
       {
         tileType = this.map.getTileType(this.map.map,
-          actor.posX / this.map.map.tileWidth,
-          (actor.posY + actor.height) / this.map.map.tileSize + 1);
+          actor.posX / this.map.map.hp,
+          (actor.posY + actor.height) / this.map.map.mp + 1);
       }
 
       // On map 24, transitions are never taken, including the 20000 tile.
