@@ -784,8 +784,8 @@ public final class GameLogic
 
   public final void tryJumpAttack(Actor actor)
   {
-    // holdTime is cleared on every call, whether or not the animation has finished.
-    this.actorState.holdTime = 0;
+    // heldKey is cleared on every call, whether or not the animation has finished.
+    this.actorState.heldKey = 0;
     if (this.tryTarget(actor, false))
     {
       if (actor.binding.x == 3)
