@@ -27,7 +27,7 @@ public final class ResourceLoader {
      * Holds the key mapType*10+subLen of the loaded map. The file is reread only when this key
      * changes.
      */
-    private int mapKey = 0;
+    private int mapKey = -1;
 
     /**
      * Returns record 1 of store "IAD2_idx" with the 8-byte timestamp removed, so a 20-byte record
