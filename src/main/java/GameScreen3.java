@@ -78,7 +78,7 @@ public final class GameScreen3
 	     , "造物者给予了世间永恒的光明，却同时分离出了黑暗的死神[塔科斯塔]。一切终究是迎来光明，亦或走向毁灭，世间谁来主宰……"
 	};
 	
-	public GameCanvas	mode;
+	public GameCanvas	canvas;
 	public GameLogic	gameOptions;
 	public GameController2	mapData;
 	public SpriteRenderer	textRenderer;
@@ -87,15 +87,15 @@ public final class GameScreen3
 	public GameController	screenHost;
 	public ImageCacher	imageBank;
 	public TextRenderer	keyRouter;		
-	public MersenneRandom	panelDrawer;
-	public OptionsMenu	soundPlayer;
-	public Flags	saveSlots;	
-	public CreditsScreen	dialogState;
+	public MersenneRandom	mersenneRandom;
+	public OptionsMenu	optionsMenu;
+	public Flags	flags;	
+	public CreditsScreen	creditsScreen;
 	int offsetY = 0;
 	
 	public GameScreen3()
 	{
-		this.mode = GameCanvas.instance;
+		this.canvas = GameCanvas.instance;
 	}
 	
 	/** Called when this screen becomes active. Shows the queued map message
@@ -103,7 +103,7 @@ public final class GameScreen3
 	public final void	enter()
 	{
 		// The current region becomes the highlighted row for this visit.
-		this.state.leftKey.code = this.gameOptions.gameState.currentRegion;
+		this.state.leftKey.code = this.gameOptions.gameState.shortA;
 		
 		// Sets all eleven entries of row 9 of slotTable to -1.
 		for (int div = 0; div < 11; div++)
@@ -111,7 +111,7 @@ public final class GameScreen3
 		
 		this.textRenderer.loadSprite(98, this.state.codec);		
 		
-		this.state.imageTable.index = 0;
+		this.state.imageTable.value = 0;
 		this.menuButtons.placeItem(9, this.state.imageTable, 3);		
 
 		this.gameOptions.recordTime();
@@ -129,7 +129,7 @@ public final class GameScreen3
 				, this.state.text
 				, 0
 			);			
-			GameScreen.setOkLabel(this.state.dialog.slots[0], 47, 19);
+			GameScreen.setButtonSize(this.state.dialog.slots[0], 47, 19);
 
 			this.menuButtons.placeItemAt(9, this.state.imageTable, 10);
 			resetText();
@@ -219,7 +219,7 @@ public final class GameScreen3
             {
                 // Only the selected slot bobs with the timer, and only when it is unlocked and in
                 // the region being viewed. All other slots stay still.
-                if ((this.gameOptions.gameState.slotCursor.code == col) && (this.gameOptions.gameState.unlocked[this.state.leftKey.code][col]) && (savedRegion == this.state.leftKey.code))
+                if ((this.gameOptions.gameState.slotCursor.code == col) && (this.gameOptions.gameState.mapFlags2DB[this.state.leftKey.code][col]) && (savedRegion == this.state.leftKey.code))
                 {
                     this.menuButtons.drawSprite(x, this.screenHost.screenY + bob[this.state.dayTimer] + rowOffset, 0, 0, this.imageBank.getImage(spriteId), 0, 0, 1);
                 }
@@ -230,11 +230,11 @@ public final class GameScreen3
 
                 // Cleared slots get badge 1808 and locked ones get 1293; unlocked, uncleared slots
                 // get none. Cleared is tested first, so it wins over locked.
-                if (this.gameOptions.gameState.cleared[this.state.leftKey.code][col])
+                if (this.gameOptions.gameState.mapFlags2D[this.state.leftKey.code][col])
                 {
                     this.menuButtons.drawSprite(x, this.screenHost.screenY - 25 + rowOffset, 0, 0, this.imageBank.getImage(1808), 0, 0, 1);
                 }
-                else if (!this.gameOptions.gameState.unlocked[this.state.leftKey.code][col])
+                else if (!this.gameOptions.gameState.mapFlags2DB[this.state.leftKey.code][col])
                 {
                     this.menuButtons.drawSprite(x, this.screenHost.screenY - 25 + rowOffset, 0, 0, this.imageBank.getImage(1293), 0, 0, 1);
                 }
@@ -287,14 +287,14 @@ public final class GameScreen3
 		// For levels 0 to 5 the row scrolls and the marker stays at screenX - 100. From level 6
 		// the row stays 300 px further left and the marker moves instead. Level 7 gives x =
 		// screenX - 400 and markerX = screenX - 50.
-		if (this.gameOptions.gameState.level < 6)
+		if (this.gameOptions.gameState.shortB < 6)
         {
-            x -= this.gameOptions.gameState.level * 50;
-			markerX  = x + this.gameOptions.gameState.level * 50;
+            x -= this.gameOptions.gameState.shortB * 50;
+			markerX  = x + this.gameOptions.gameState.shortB * 50;
         }
         else
 		{
-			markerX  = x - 300 + this.gameOptions.gameState.level * 50;
+			markerX  = x - 300 + this.gameOptions.gameState.shortB * 50;
 			x -= 300;
 		}		
 		
@@ -368,21 +368,21 @@ public final class GameScreen3
 			case -4:
             case 54:				
 				// Level is kept within 0 to 9, the range drawHeader lays out.
-				this.gameOptions.gameState.level++;
+				this.gameOptions.gameState.shortB++;
                 
-				if (this.gameOptions.gameState.level > 9)
+				if (this.gameOptions.gameState.shortB > 9)
                 {
-                    this.gameOptions.gameState.level = 9;
+                    this.gameOptions.gameState.shortB = 9;
                 }
 				break;
             
 			case -3:
             case 52:
-				this.gameOptions.gameState.level--;
+				this.gameOptions.gameState.shortB--;
                 
-				if (this.gameOptions.gameState.level < 0)
+				if (this.gameOptions.gameState.shortB < 0)
                 {
-                    this.gameOptions.gameState.level = 0;
+                    this.gameOptions.gameState.shortB = 0;
                 }
 				break;
         
@@ -526,13 +526,13 @@ public final class GameScreen3
                 {
 					// Chapter 5 ends the story: the slot cursor and region go back to 0, and
 					// storeSaveHeader runs before saveGame.
-					this.gameOptions.saveState.resumeFlag   = 1;
+					this.gameOptions.saveState.top   = 1;
 					this.gameOptions.gameState.started      = true;
 					this.gameOptions.gameState.slotCursor.code = 0;
                     this.state.leftKey.code = 0;
 					this.gameOptions.storeSaveHeader();
 					this.gameOptions.saveGame();
-                    Flags.enabled = true;
+                    Flags.exitRequested = true;
                     this.screenHost.setState(7);                                   
                 }
             }
@@ -605,7 +605,7 @@ public final class GameScreen3
                     case 0:
                         // pendingAction is set before the header is stored and the game saved.
                         // Item 10 then shows the "已保存" message.
-                        this.gameOptions.gameState.pendingAction = 4;
+                        this.gameOptions.gameState.byteX = 4;
                         this.gameOptions.storeSaveHeader();
                         this.gameOptions.recordTime();
                         this.gameOptions.saveGame();
@@ -619,7 +619,7 @@ public final class GameScreen3
 							, 0
 						);			
                         
-						GameScreen.setOkLabel(this.state.dialog.slots[0], 40, 19);
+						GameScreen.setButtonSize(this.state.dialog.slots[0], 40, 19);
                                                                         
 						this.menuButtons.placeItemAt(9, this.state.imageTable, 10);
                         
@@ -635,6 +635,8 @@ public final class GameScreen3
 						break;
                     
 					case 3:
+						this.menuButtons.setMessage(this.state.dialog, false, 148, 120, "", "返回主菜单吗?", 1);
+						GameScreen.setButtonSizes(this.state.dialog.slots, 47, 19);
 						this.menuButtons.placeItemAt(9, this.state.imageTable, 9);
 						break;
                 }
@@ -661,9 +663,9 @@ public final class GameScreen3
 				
 				this.menuButtons.removeItem(9, this.state.imageTable);
 				
-				if (this.state.dialog.position.x == 0)
+				if (this.state.dialog.position.code == 0)
 				{
-                    Flags.enabled = true;
+                    Flags.exitRequested = true;
                     this.screenHost.setState(7);
                     
 					return true;
@@ -688,7 +690,7 @@ public final class GameScreen3
 	public final void appendRegionPlaceholder(int index)
 	{
         this.mapData.drawScene(9, GameScreen.getSlot(9, this.state.imageTable), index);
-        this.menuButtons.drawMessageAlt(this.state.dialog, this.screenHost.screenX - (this.state.dialog.maxHp / 2), this.screenHost.screenY - (this.state.dialog.level / 2));	
+        this.menuButtons.drawMessage(this.state.dialog, this.screenHost.screenX - (this.state.dialog.maxHp / 2), this.screenHost.screenY - (this.state.dialog.level / 2));	
 	}
 	
 	/**
@@ -716,6 +718,10 @@ public final class GameScreen3
 	
 	public final void showHint()
 	{
+		this.state.cursorX = 0;
+		this.state.cursorY = 0;
+		this.state.pageCount = 0;
+		this.state.dayTimer = 0;
 		this.menuButtons.placeItemAt(9, this.state.imageTable, 5);
 	}
 	
@@ -749,4 +755,60 @@ public final class GameScreen3
             this.state.text = (new StringBuffer(String.valueOf(this.state.text))).append("/").toString();
         }    
     }	
+
+	/** Map (3): steps the bob of the location markers. */
+	public final void updateMap()
+	{
+		this.state.dayTimer = (short) ((this.state.dayTimer + 1) % 11);
+	}
+
+	/**
+	 * Story (5) phases: 0 the subtitle fades in (pageCount), 1 the text fades in (cursorY), 2 waits
+	 * for fire, 3 both fade out (dayTimer), 4 returns to the map.
+	 */
+	public final void updateStory()
+	{
+		switch (this.state.cursorX)
+		{
+			case 0:
+				if (++this.state.pageCount >= 32)
+					this.state.cursorX = 1;
+				break;
+			case 1:
+				if (++this.state.cursorY >= 32)
+					this.state.cursorX = 2;
+				break;
+			case 3:
+				if (++this.state.dayTimer >= 32)
+					this.state.cursorX = 4;
+				break;
+			case 4:
+				this.state.dayTimer = 0;
+				this.menuButtons.removeItem(9, this.state.imageTable);
+				break;
+		}
+	}
+
+	/** Help (7): the back key returns to the menu, other keys turn the pages. */
+	public final boolean handleHelpKey(InputEvent keyEvent)
+	{
+		if (keyEvent.code == -22)
+		{
+			this.menuButtons.removeItem(9, this.state.imageTable);
+			return false;
+		}
+		return this.creditsScreen.onKeyEvent(keyEvent);
+	}
+
+	/** Options (8): the back key stores the options and returns to the menu. */
+	public final boolean handleOptionsKey(InputEvent keyEvent)
+	{
+		if (keyEvent.code == -22)
+		{
+			this.optionsMenu.saveOptions();
+			this.menuButtons.removeItem(9, this.state.imageTable);
+			return false;
+		}
+		return this.optionsMenu.handleKey(keyEvent);
+	}
 }
