@@ -1,5 +1,5 @@
 /**
- * Fifteen map slots and the camera are allocated up front, so none are null.
+ * Fifteen map units and the camera are allocated up front, so none are null.
  */
 final class WorldState {
     ByteChunk buffer;
