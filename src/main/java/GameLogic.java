@@ -66,6 +66,19 @@ public final class GameLogic
     GameScreen.clearList(this.context.camera);
   }
 
+  /**
+   * Runs before a slot is read: the game starts as a new game with an empty tile map, which is
+   * what stays when the slot holds nothing.
+   */
+  public final void prepareLoad()
+  {
+    this.resetGame();
+    for (int i = 0; i < this.context.buffer.offset; ++i)
+    {
+      this.context.buffer.bytes[i] = 0;
+    }
+  }
+
   public final void resetStage()
   {
     this.gameState.flagS = false;
