@@ -5,9 +5,9 @@ import javax.microedition.lcdui.Image;
 public final class GameMenu {
     public Session gameState = new Session();
 
-    public GameCanvas display;
-    public GameController2 grid;
-    public MersenneRandom painter;
+    public GameCanvas canvas;
+    public GameController2 gameController2;
+    public MersenneRandom mersenneRandom;
     public OptionsMenu settings;
     public GameController camera;
     public Painter graphics;
@@ -36,7 +36,7 @@ public final class GameMenu {
         config[6] = 3;
         this.config = config;
 
-        this.display = GameCanvas.instance;
+        this.canvas = GameCanvas.instance;
     }
 
     public final void initialize() {
@@ -53,14 +53,14 @@ public final class GameMenu {
         OptionsMenu settings = this.settings;
         byte[] saveData;
         boolean loaded;
-        settings.resources.getClass();
+        settings.resourceLoader.getClass();
         // Save slot 0 holds three 4-byte unsigned values at offsets 0, 4 and 8, one per option
         // item.
         if ((saveData = ResourceLoader.readSaveSlot(0)) != null) {
             int pos = 0;
 
             for (int i = 0; i < 3; ++i) {
-                settings.selection.items[i].value = ResourceLoader.readUnsigned(saveData, pos, 4);
+                settings.settings.values[i].code = ResourceLoader.readUnsigned(saveData, pos, 4);
                 pos += 4;
             }
 
@@ -72,9 +72,9 @@ public final class GameMenu {
         // No saved options: fall back to defaults and store them
         if (!loaded) {
             settings = this.settings;
-            settings.selection.items[0].value = 3;
-            settings.selection.items[1].value = 1;
-            settings.selection.items[2].value = 3;
+            settings.settings.values[0].code = 3;
+            settings.settings.values[1].code = 1;
+            settings.settings.values[2].code = 3;
             // Defaults are written back at once, so the next start finds slot 0 and takes the load
             // branch.
             this.settings.saveOptions();
@@ -86,12 +86,12 @@ public final class GameMenu {
         this.camera.screenY = GameCanvas.screenHeight >> 1;
         this.renderer.loadSprite(104, this.gameState.map);
         Cursor cursor = this.gameState.inventory;
-        cursor.position = 0;
-        // Flags.flag is cleared once read, so only the next initialize places the item with 1;
+        cursor.value = 0;
+        // Flags.exitRequested is cleared once read, so only the next initialize places the item with 1;
         // later ones use 0.
-        if (Flags.flag) {
+        if (Flags.exitRequested) {
             this.canvasUi.placeItem(6, this.gameState.inventory, 1);
-            Flags.flag = false;
+            Flags.exitRequested = false;
             return;
         }
 
@@ -101,7 +101,7 @@ public final class GameMenu {
     public final void enterState(boolean newgame) {
         if (newgame) {
             this.loader.resetGame();
-            this.loader.gameState.dirty = this.gameState.dirty;
+            this.loader.gameState.flagT = this.gameState.dirty;
             this.loader.gameState.phase = 1;
             this.loader.gameState.subPhase = 2;
             GameScreen.clearArray(this.loader.context.buffer);
@@ -110,12 +110,12 @@ public final class GameMenu {
             return;
         }
 
-        this.loader.gameState.dirty = this.gameState.dirty;
+        this.loader.gameState.flagT = this.gameState.dirty;
         GameLogic loader = this.loader;
-        loader.prepareLoad();
+        loader.resetGame();
         byte[] saveData;
         // The dirty flag chooses the slot: slot 1 when set, slot 2 otherwise.
-        if (loader.gameState.dirty) {
+        if (loader.gameState.flagT) {
             loader.storage.getClass();
             saveData = ResourceLoader.readSaveSlot(1);
         } else {
@@ -126,12 +126,12 @@ public final class GameMenu {
         // With no save data, the buffer keeps whatever prepareLoad left in it.
         if (saveData != null) {
             // The value at the start of the save gives the offset passed to copyBytes.
-            int offset = loader.gameState.readValue(saveData, 0);
+            int offset = loader.gameState.readState(saveData, 0);
             ResourceLoader.copyBytes(saveData, loader.context.buffer.bytes, offset, loader.context.buffer.offset);
         }
 
         // Stage 4 enters the same camera state as a new game.
-        if (this.loader.gameState.stage == 4) {
+        if (this.loader.gameState.byteX == 4) {
             this.camera.setState(4);
             return;
         }
@@ -143,18 +143,18 @@ public final class GameMenu {
         this.enterState(newgame);
         // Dirty is set only after enterState, so this call still picked its slot from the old
         // flag; later loads use slot 1.
-        this.loader.gameState.dirty = true;
+        this.loader.gameState.flagT = true;
     }
 
     public final void drawBoard() {
-        if (this.display.sounds.enabled) {
-            this.display.bullets.group.slots[0].value = 100;
+        if (this.canvas.sounds.enabled) {
+            this.canvas.bullets.settings.values[0].code = 100;
             this.hud.setMode(1);
-            this.display.bullets.group.slots[1].value = 1;
+            this.canvas.bullets.settings.values[1].code = 1;
         } else {
-            this.display.bullets.group.slots[0].value = 0;
+            this.canvas.bullets.settings.values[0].code = 0;
             this.hud.setMode(2);
-            this.display.bullets.group.slots[1].value = 2;
+            this.canvas.bullets.settings.values[1].code = 2;
         }
 
         SpriteRenderer renderer = this.renderer;
@@ -164,15 +164,15 @@ public final class GameMenu {
         // count of the cursor's action.
         if (cursor.x < map.mapWidth) {
             int action = renderer.getActionIndex(map, cursor);
-            if (cursor.y < map.frameCounts[action]) {
+            if (cursor.y < map.tileFlags[action]) {
                 short x = cursor.x;
                 short y = cursor.y;
                 // The draw state is captured once, so every layer adds its spawnY offset to the
                 // same base mode rather than to the last layer's.
-                int transform = renderer.canvas.drawState.transform;
-                int mode = renderer.canvas.drawState.mode;
-                int anchor = renderer.canvas.drawState.anchor;
-                int drawFlags = renderer.canvas.drawState.flags;
+                int transform = renderer.painter.drawState.left;
+                int mode = renderer.painter.drawState.top;
+                int anchor = renderer.painter.drawState.right;
+                int drawFlags = renderer.painter.drawState.bottom;
                 int frame;
                 if ((frame = renderer.getFrameIndex(map, x, y)) >= 0) {
                     byte layerCount = map.objFlags[frame];
@@ -182,14 +182,14 @@ public final class GameMenu {
                         if ((layer = renderer.getLayerIndex(map, x, y, i)) < 0) {
                             GameCanvas.log(new StringBuffer("pLayer < 0. i=").append(i).toString());
                         } else {
-                            renderer.dataLoader.apply(map.regionIds[layer]);
-                            renderer.canvas.setDrawMode(map.spawnY[layer] + mode);
+                            renderer.imageCacher.getImage(map.regionIds[layer]);
+                            renderer.painter.setDrawMode(map.spawnY[layer] + mode);
                             // Layers whose combined mode is positive also get bit 0x20 in the
                             // flags.
                             if (map.spawnY[layer] + mode > 0) {
-                                renderer.canvas.setDrawState(transform, anchor, drawFlags | 0x20);
+                                renderer.painter.setDrawState(transform, anchor, drawFlags | 0x20);
                             } else {
-                                renderer.canvas.setDrawState(transform, anchor, drawFlags);
+                                renderer.painter.setDrawState(transform, anchor, drawFlags);
                             }
                         }
                     }
@@ -336,13 +336,127 @@ public final class GameMenu {
         this.canvasUi.drawBorder();
         this.textRenderer.setColor(Painter.rgb(255, 255, 255));
         this.textRenderer.drawLine(this.camera.screenX, this.camera.screenY - 70, "游戏设定", 4, 0);
-        this.settings.drawOptions();
+        this.settings.drawOptionsMenu();
     }
 
     public final void drawPause(int ctrl) {
         canvasUi.drawBorder();
-        audio.drawCharacter();
+        audio.paint();
     }
 
+    /**
+     * The title animation runs every frame; the exit screen (4) steps its frames.
+     */
+    public final void update() {
+        this.renderer.updateAnim(this.gameState.map, this.gameState.cursor, true);
+        if (this.gameState.inventory.value == 4 && this.frameImages != null) {
+            this.frameIndex = (this.frameIndex + 1) % this.frameImages.length;
+        }
+    }
 
+    /**
+     * Sub-screens of group 6: 0 title, 1 menu (the entry's label between two arrows), 2 options,
+     * 3 help, 4 exit, 5 more games.
+     */
+    public final void draw(int t) {
+        int x = this.camera.screenX;
+        int y = this.camera.screenY;
+        this.graphics.clearScreenBlack();
+        this.renderer.drawAnim(this.gameState.map, this.gameState.cursor, x, y, false);
+        switch (this.gameState.inventory.value) {
+            case 1:
+                this.graphics.resetDrawState();
+                this.canvasUi.drawSprite(x, y + 100, 0, 0, this.strings.getImage(textIdForLevel(this.gameState.eventQueue[1].code)), 0, 0, 1);
+                drawButton(x - 40, y + 94, false);
+                drawButton(x + 40, y + 94, true);
+                break;
+            case 2:
+                drawSettingsTitle(t);
+                break;
+            case 3:
+                drawPause(t);
+                break;
+            case 4:
+                this.canvas.paintGraphics.drawImage(this.exitImage, x, y, 3);
+                this.canvas.paintGraphics.drawImage(this.frameImages[this.frameIndex], x, y + 40, 3);
+                break;
+            case 5:
+                for (int i = 0; i < this.logoImages.length; i++) {
+                    this.canvas.paintGraphics.drawImage(this.logoImages[i], x, y - 40 + 80 * i, 3);
+                }
+                break;
+        }
+        this.graphics.resetDrawState();
+    }
+
+    /**
+     * Title: any key opens the menu. Menu: left and right pick one of config[0] entries, fire
+     * starts a new game (0), continues (1), opens options (2), help (3), more games (4) or the
+     * exit screen (5). The back key closes options (storing them), help, more games and exit;
+     * fire on the exit screen quits.
+     */
+    public final boolean handleKey(InputEvent e) {
+        Cursor sub = this.gameState.inventory;
+        if (e.code == 0) {
+            return false;
+        }
+        if (sub.value == 0) {
+            this.canvasUi.placeItem(6, sub, 1);
+            return true;
+        }
+        if (sub.value == 1) {
+            switch (e.code) {
+                case -3: case 52:
+                    GameScreen.cycleIndex(this.gameState.eventQueue[1], this.config[0], false);
+                    break;
+                case -4: case 54:
+                    GameScreen.cycleIndex(this.gameState.eventQueue[1], this.config[0], true);
+                    break;
+                case -5: case 53:
+                    switch (this.gameState.eventQueue[1].code) {
+                        case 0:
+                            enterState(true);
+                            return true;
+                        case 1:
+                            enterState(false);
+                            return true;
+                        case 2:
+                            this.settings.resetSelection();
+                            this.canvasUi.placeItemAt(6, sub, 2);
+                            break;
+                        case 3:
+                            this.audio.setState(0);
+                            this.audio.clearPending();
+                            this.canvasUi.placeItemAt(6, sub, 3);
+                            break;
+                        case 4:
+                            loadLogoImages();
+                            this.canvasUi.placeItemAt(6, sub, 5);
+                            break;
+                        default:
+                            this.canvasUi.placeItemAt(6, sub, 4);
+                    }
+            }
+            return false;
+        }
+        if (e.code == -22) {
+            if (sub.value == 2) {
+                this.settings.saveOptions();
+            } else if (sub.value == 5) {
+                this.renderer.setAction(this.gameState.map, this.gameState.cursor, GameCanvas.screenHeight < 320 ? 3 : 0);
+            }
+            this.canvasUi.removeItem(6, sub);
+            return false;
+        }
+        if (sub.value == 2) {
+            return this.settings.handleKey(e);
+        }
+        if (sub.value == 3) {
+            return this.audio.onKeyEvent(e);
+        }
+        if (sub.value == 4 && (e.code == -5 || e.code == 53)) {
+            GameCanvas.quit();
+        }
+        return false;
+    }
 }

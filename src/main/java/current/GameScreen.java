@@ -186,21 +186,21 @@ public final class GameScreen {
     }
 
     /**
-     * mode 0 draws at x, y; 1 centres the image on x, y; 2 draws it mirrored.
+     * anchor 0 puts the image's left edge at x, 1 centres it on x, y, 2 puts its right edge at x.
+     * Mirroring comes from the painter's draw state.
      */
-    public final void drawSprite(int x, int y, int w, int h, SpriteFrame sprite, int srcX, int srcY, int mode) {
+    public final void drawSprite(int x, int y, int w, int h, SpriteFrame sprite, int srcX, int srcY, int anchor) {
         if (w == 0 && h == 0) {
             w = sprite.width;
             h = sprite.height;
         }
-        if (mode == 1) {
+        if (anchor == 1) {
             x -= w / 2;
             y -= h / 2;
-        } else if (mode == 2) {
-            this.painter.setDrawState(0, 0, 0x800);
+        } else if (anchor == 2) {
+            x -= w;
         }
         this.painter.drawImage(x, y, w, h, sprite, srcX, srcY);
-        this.painter.resetDrawState();
     }
 
     public final void drawBitmap(SpriteFrame sprite, int x, int y) {
@@ -307,7 +307,7 @@ public final class GameScreen {
      */
     public final boolean canMove(Actor src, Actor target, int type, EnemyInfo info) {
         Binding binding = new Binding();
-        binding.sourceA = src;
+        binding.sender = src;
         binding.type = type;
         binding.payload = info;
         if (target.frameState.width >= 0 && this.canvas.audio.isAllowed(target.actionType, target.frameState.width, target, binding)) {
