@@ -61,6 +61,11 @@ public final class GameController2 {
                     case 44: this.flags.showNetworkNotice(); break;
                 }
                 break;
+            case 4:
+                if (index == 0) {
+                    this.gameScreen2.initStatus();
+                }
+                break;
             case 7:
                 switch (index) {
                     case 0: this.gameController3.setDialogLines(); break;
@@ -71,9 +76,18 @@ public final class GameController2 {
                     case 41: this.gameController3.restartStage(); break;
                 }
                 break;
+            case 6:
+                switch (index) {
+                    case 0: this.gameMenu.drawBoard(); break;
+                    case 4: this.gameMenu.loadFrameImagesFour(); break;
+                }
+                break;
             case 9:
                 switch (index) {
-                    case 7: this.creditsScreen.clearPending(); break;
+                    case 7:
+                        this.creditsScreen.setState(0);
+                        this.creditsScreen.clearPending();
+                        break;
                     case 8: this.optionsMenu.resetSelection(); break;
                 }
                 break;
@@ -103,12 +117,14 @@ public final class GameController2 {
                     case 0: this.logoImageHolder.update(); break;
                     case 1:
                         this.gameScene.update();
-                        if (this.gameController3.isBusy()) {
+                        if (this.gameController3.isActive()) {
                             this.updateScene(7, this.gameController3.gameState.world.value);
                         }
                         break;
                     case 2: this.flags.updateScene(); break;
+                    case 4: this.updateScene(9, this.gameScreen3.state.imageTable.value); break;
                     case 6: this.gameScene.updateOverlay(); break;
+                    case 7: this.gameMenu.update(); break;
                     case 9: this.gameScreen2.update(); break;
                 }
                 break;
@@ -123,6 +139,12 @@ public final class GameController2 {
                     this.gameController3.checkClearCondition();
                 }
                 break;
+            case 9:
+                switch (index) {
+                    case 3: this.gameScreen3.updateMap(); break;
+                    case 5: this.gameScreen3.updateStory(); break;
+                }
+                break;
         }
     }
 
@@ -135,10 +157,7 @@ public final class GameController2 {
                     case 2: this.flags.drawScene(elapsed); break;
                     case 4: this.drawScene(9, this.gameScreen3.state.imageTable.value, elapsed); break;
                     case 6: this.gameScene.drawOverlay(elapsed); break;
-                    case 7:
-                        this.gameMenu.drawBoard();
-                        this.drawScene(6, this.gameMenu.gameState.inventory.value, elapsed);
-                        break;
+                    case 7: this.gameMenu.draw(elapsed); break;
                     case 9: this.drawScene(4, this.gameScreen2.session.selection.value, elapsed); break;
                 }
                 break;
@@ -160,12 +179,6 @@ public final class GameController2 {
                     case 0: this.gameScreen2.drawStatus(elapsed); break;
                     case 1: this.gameScreen2.drawReviveDialog(elapsed); break;
                     case 3: this.gameScreen2.drawCoinDialog(elapsed); break;
-                }
-                break;
-            case 6:
-                switch (index) {
-                    case 1: this.gameMenu.drawSettingsTitle(elapsed); break;
-                    case 2: this.gameMenu.drawPause(elapsed); break;
                 }
                 break;
             case 9:
@@ -213,8 +226,6 @@ public final class GameController2 {
                 break;
             case 4:
                 return this.gameScreen2.handleKey(index, event);
-            case 6:
-                return this.gameMenu.handleSubKey(index, event);
             case 7:
                 if (index == 0) {
                     return this.gameController3.handleKey(event);
@@ -225,8 +236,8 @@ public final class GameController2 {
                     case 0: return this.gameScreen3.handleMenuKey(event);
                     case 3: return this.gameScreen3.handleMapKey(event);
                     case 5: return this.gameScreen3.handleDialogKey(event);
-                    case 7: return this.creditsScreen.onKeyEvent(event);
-                    case 8: return this.optionsMenu.handleKey(event);
+                    case 7: return this.gameScreen3.handleHelpKey(event);
+                    case 8: return this.gameScreen3.handleOptionsKey(event);
                     case 9: return this.gameScreen3.handleDialogOnlyKey(event);
                     case 10: return this.gameScreen3.handleCloseKey(event);
                 }
