@@ -112,7 +112,7 @@ public final class GameMenu {
 
         this.loader.gameState.flagT = this.gameState.dirty;
         GameLogic loader = this.loader;
-        loader.resetGame();
+        loader.prepareLoad();
         byte[] saveData;
         // The dirty flag chooses the slot: slot 1 when set, slot 2 otherwise.
         if (loader.gameState.flagT) {
