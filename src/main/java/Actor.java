@@ -24,13 +24,13 @@ public final class Actor {
     public boolean onMap;
     public boolean dying;
     public boolean knockedBack;
-    public int category;
+    public int mode;
+    public int kind;
     public int cooldown;
     public int phase;
     public int chargeTicks;
     public int value;
     public int baseValue;
-    public int spawnType;
     public int stance;
     public int health;
     public int heightOffset;
@@ -40,8 +40,61 @@ public final class Actor {
     public int tileY;
     public int counter;
     public short state;
+    public boolean solidX;
+    public boolean solidY;
+    public boolean ghost;
+    public boolean falling;
+    public boolean ignoreTiles;
+    public boolean notified;
+    public short gravity;
+    public int maxFall;
+    public int liftY;
+    public int lastX;
+    public int lastY;
+    public int timer;
+    public int age;
+    public int sfx;
+    public int team;
+    public int power;
+    public int alpha;
+    public int spawnCol;
+    public int spawnRow;
+    public Actor parent;
+    public StateFlags badge = new StateFlags();
 
     public Actor() {
         this.frameState.sprite = this;
+    }
+
+    /**
+     * Clears the state of the previous occupant of the slot; the FrameState stays linked to this
+     * actor.
+     */
+    public final void reset() {
+        this.frameState.reset();
+        this.frameState.sprite = this;
+        this.binding.reset();
+        this.badge.reset();
+        this.velocityX = 0;
+        this.velocityY = 0;
+        this.grounded = false;
+        this.falling = false;
+        this.ghost = false;
+        this.locked = false;
+        this.hittable = false;
+        this.dying = false;
+        this.knockedBack = false;
+        this.onMap = false;
+        this.target = null;
+        this.parent = null;
+        this.anchorX = 0;
+        this.anchorY = 0;
+        this.phase = 0;
+        this.counter = 0;
+        this.timer = 0;
+        this.state = 0;
+        this.alpha = 0;
+        this.liftY = 0;
+        this.maxFall = 0;
     }
 }

@@ -1,39 +1,39 @@
-public final class ObjectManager {
-    public Entity[] sprites = new Entity[128];
-    public GameCanvas gameState = GameCanvas.instance;
-    public LayerMap layerMap;
-    public ImageBank level;
-    public MenuState renderer;
-    public TileMap tileMap;
-    public DrawUtil graphics;
-    public SpatialIndex spatialIndex;
-    public Scene scene;
-    public Collision collision;
-    public ActorController actorController;
-    public WorldController worldController;
+public final class EntityManager {
+    public Actor[] sprites = new Actor[128];
+    public GameCanvas canvas = GameCanvas.instance;
+    public ActionDispatcher actionDispatcher;
+    public DataLoader dataLoader;
+    public GameScreen gameScreen;
+    public MapRenderer mapRenderer;
+    public Painter painter;
+    public SpriteRenderer spriteRenderer;
+    public GameLogic gameLogic;
+    public MersenneRandom mersenneRandom;
+    public ActorLayer actorController;
+    public GameLayer worldController;
 
-    public final Entity spawnObject(int n, int n2, int n3, int n4) {
+    public final Actor spawnObject(int n, int n2, int n3, int n4) {
         // Returns null when all 128 slots are active.
-        Entity entity = this.acquireSlot();
+        Actor entity = this.allocEntity();
         if (entity == null) {
             return null;
         }
 
-        entity.link.entity = entity;
-        entity.link.entity = entity;
+        entity.frameState.sprite = entity;
+        entity.frameState.sprite = entity;
         entity.typeId = (short) n2;
         entity.kind = n;
         // initByType may overwrite mode: many kinds set 9 and the player 0. The level entry's id
         // survives only for kinds that leave mode alone.
-        entity.mode = this.level.entries[entity.typeId].id;
+        entity.mode = this.dataLoader.monsters[entity.typeId].typeA;
 
-        if (this.tileMap.data.loaded) {
+        if (this.mapRenderer.map.active) {
             // The position uses the width and height the slot has before initByType sets the
             // kind's own size. The bottom edge goes on the top of row n4, centred on column n3.
-            this.setPosition(entity, TileMap.columnCenter(this.tileMap.data, n3) - entity.width / 2, n4 * this.tileMap.data.tileHeight - entity.height);
+            this.setPosition(entity, MapRenderer.tileCenterX(this.mapRenderer.map, n3) - entity.width / 2, n4 * this.mapRenderer.map.mp - entity.height);
         }
 
-        this.initByType(entity.kind, entity);
+        this.initEntity(entity.kind, entity);
         // spawnCol and spawnRow are stored after initByType, so init code cannot read this spawn's
         // values from them.
         entity.spawnCol = (short) n3;
@@ -41,50 +41,50 @@ public final class ObjectManager {
         return entity;
     }
 
-    public final void deactivate(Entity entity) {
+    public final void release(Actor entity) {
         entity.active = false;
         entity.alive = false;
         // Removal reads sceneIndex and link.bucket, so it has to run before reset().
-        this.layerMap.remove(entity.sceneIndex, entity.link.bucket, entity);
+        this.actionDispatcher.resetFlag(entity.actionType, entity.frameState.originX, entity);
         entity.reset();
     }
 
     // tests the row of tiles spanned by the entity's width at y
-    public final boolean isBlockedX(Entity entity, int n, int n2, KeyEvent keyEvent) {
+    public final boolean isBlockedX(Actor entity, int n, int n2, InputEvent keyEvent) {
         // The scan starts at x rounded down to a tile boundary. Java's remainder keeps the sign of
         // x, so a negative x rounds toward zero: x = -5 with 16-pixel tiles starts at column 0.
-        int n3 = n - n % this.tileMap.data.tileWidth;
+        int n3 = n - n % this.mapRenderer.map.hp;
         int n4 = n + entity.width;
-        int n5 = n3 / this.tileMap.data.tileWidth;
-        keyEvent.tile = n2 / this.tileMap.data.tileWidth;
+        int n5 = n3 / this.mapRenderer.map.hp;
+        keyEvent.code = n2 / this.mapRenderer.map.hp;
 
         if (!entity.ignoreTiles) {
             // Outside the map vertically, a normal entity is blocked. Above the top it gets tile
             // -1, which the ceiling snap turns into y 1. An ignoreTiles entity is never blocked
             // outside the map, but inside it the tiles are still tested.
             if (n2 < 0) {
-                keyEvent.tile = -1;
+                keyEvent.code = -1;
                 return true;
             }
-            if (n2 >= this.tileMap.data.height * this.tileMap.data.tileHeight) {
+            if (n2 >= this.mapRenderer.map.defense * this.mapRenderer.map.mp) {
                 return true;
             }
         } else {
             if (n2 < 0) return false;
-            if (n2 >= this.tileMap.data.height * this.tileMap.data.tileHeight) return false;
+            if (n2 >= this.mapRenderer.map.defense * this.mapRenderer.map.mp) return false;
         }
 
         // The end point x + width is inclusive, so a span ending exactly on a boundary also tests
         // the next column. With 16-pixel tiles, x = 16 and width 16 test columns 1 and 2.
-        for (; n3 <= n4; n3 += this.tileMap.data.tileWidth, ++n5) {
+        for (; n3 <= n4; n3 += this.mapRenderer.map.hp, ++n5) {
             // Rising motion is stopped by any tile isPassable rejects, other motion only by tiles
             // isSolid accepts. The two predicates decide separately whether a tile blocks jumps
             // and landings.
-            if (entity.velY < 0) {
-                if (TileMap.isPassable(TileMap.getTile(this.tileMap.data, n5, keyEvent.tile))) continue;
+            if (entity.velocityY < 0) {
+                if (MapRenderer.isWalkableType(this.mapRenderer.getTileType(this.mapRenderer.map, n5, keyEvent.code))) continue;
                 return true;
             }
-            if (!TileMap.isSolid(TileMap.getTile(this.tileMap.data, n5, keyEvent.tile))) continue;
+            if (!MapRenderer.isSolidType(this.mapRenderer.getTileType(this.mapRenderer.map, n5, keyEvent.code))) continue;
             return true;
         }
 
@@ -92,34 +92,34 @@ public final class ObjectManager {
     }
 
     // tests the column of tiles spanned by the entity's height at x
-    public final boolean isBlockedY(Entity entity, int n, int n2, KeyEvent keyEvent) {
+    public final boolean isBlockedY(Actor entity, int n, int n2, InputEvent keyEvent) {
         // Rows run from y rounded down to a tile boundary through y + height inclusive. y = 10,
         // height 30 and 16-pixel tiles test rows 0, 1 and 2.
-        int n3 = n2 - n2 % this.tileMap.data.tileHeight;
+        int n3 = n2 - n2 % this.mapRenderer.map.mp;
         int n4 = n2 + entity.height;
-        int n5 = n3 / this.tileMap.data.tileHeight;
-        keyEvent.tile = n / this.tileMap.data.tileWidth;
+        int n5 = n3 / this.mapRenderer.map.mp;
+        keyEvent.code = n / this.mapRenderer.map.hp;
 
         if (!entity.ignoreTiles) {
             // Left of the map a normal entity is blocked with tile -1, right of it with the
             // computed column. ignoreTiles entities pass outside the map but still test tiles
             // inside it.
             if (n < 0) {
-                keyEvent.tile = -1;
+                keyEvent.code = -1;
                 return true;
             }
-            if (n >= this.tileMap.data.width * this.tileMap.data.tileWidth) {
+            if (n >= this.mapRenderer.map.attack * this.mapRenderer.map.hp) {
                 return true;
             }
         } else {
             if (n < 0) return false;
-            if (n >= this.tileMap.data.width * this.tileMap.data.tileWidth) return false;
+            if (n >= this.mapRenderer.map.attack * this.mapRenderer.map.hp) return false;
         }
 
-        for (; n3 <= n4; n3 += this.tileMap.data.tileHeight, ++n5) {
+        for (; n3 <= n4; n3 += this.mapRenderer.map.mp, ++n5) {
             // Only tile values 0 and 4 let the entity through sideways; every other value blocks,
             // whatever the direction of velY.
-            if (0 == TileMap.getTile(this.tileMap.data, keyEvent.tile, n5) || 4 == TileMap.getTile(this.tileMap.data, keyEvent.tile, n5)) continue;
+            if (0 == this.mapRenderer.getTileType(this.mapRenderer.map, keyEvent.code, n5) || 4 == this.mapRenderer.getTileType(this.mapRenderer.map, keyEvent.code, n5)) continue;
             return true;
         }
 
@@ -131,11 +131,11 @@ public final class ObjectManager {
      * Returns true only when horizontal motion was blocked. Dead entities don't move and get
      * false. Clearing solidX or solidY turns that axis off completely, the move included.
      */
-    public final boolean updatePhysics(Entity entity) {
+    public final boolean updatePhysics(Actor entity) {
         int n = 0;
-        short s = entity.velX;
+        short s = entity.velocityX;
         boolean bl = false;
-        KeyEvent keyEvent = new KeyEvent(n);
+        InputEvent keyEvent = new InputEvent(n);
 
         if (!entity.alive) {
             return false;
@@ -150,7 +150,7 @@ public final class ObjectManager {
                 if (this.isBlockedY(entity, entity.posX + s + entity.width, entity.posY - entity.anchorY, keyEvent)) {
                     // The right edge ends one pixel short of the blocking column. Column 5,
                     // 16-pixel tiles and width 15 give posX = 80 - 15 - 1 = 64.
-                    entity.posX = (short) (keyEvent.tile * this.tileMap.data.tileWidth - entity.width - 1);
+                    entity.posX = (short) (keyEvent.code * this.mapRenderer.map.hp - entity.width - 1);
                     bl = true;
                 } else {
                     entity.posX += s;
@@ -160,7 +160,7 @@ public final class ObjectManager {
                     // Snaps to the first pixel of the column after the blocking one; a tile of -1
                     // from left of the map gives posX = 0. updateFallingPhysics adds one more
                     // pixel here.
-                    entity.posX = (short) ((keyEvent.tile + 1) * this.tileMap.data.tileWidth);
+                    entity.posX = (short) ((keyEvent.code + 1) * this.mapRenderer.map.hp);
                     bl = true;
                 } else {
                     entity.posX += s;
@@ -172,51 +172,51 @@ public final class ObjectManager {
         if (entity.solidY) {
             // The ceiling probe subtracts anchorY from the y position, but the floor probe below
             // does not.
-            if (entity.velY < 0) {
-                if (this.isBlockedX(entity, entity.posX, entity.posY + entity.velY - entity.anchorY, keyEvent)) {
+            if (entity.velocityY < 0) {
+                if (this.isBlockedX(entity, entity.posX, entity.posY + entity.velocityY - entity.anchorY, keyEvent)) {
                     // The top edge goes one pixel below the blocking row. A tile of -1 from above
                     // the map gives posY = 1.
-                    entity.posY = (short) ((keyEvent.tile + 1) * this.tileMap.data.tileHeight + 1);
-                    entity.velY = 0;
+                    entity.posY = (short) ((keyEvent.code + 1) * this.mapRenderer.map.mp + 1);
+                    entity.velocityY = 0;
                     entity.grounded = false;
                 } else {
-                    entity.posY += entity.velY;
-                    entity.velY += entity.gravity;
+                    entity.posY += entity.velocityY;
+                    entity.velocityY += entity.gravity;
                     entity.grounded = false;
                 }
-            } else if (!entity.ghost && this.isBlockedX(entity, entity.posX, entity.posY + entity.velY + entity.height, keyEvent)) {
+            } else if (!entity.ghost && this.isBlockedX(entity, entity.posX, entity.posY + entity.velocityY + entity.height, keyEvent)) {
                 // Puts the entity one pixel clear of the floor row. Row 10 with 16-pixel tiles and
                 // height 30 gives posY = 160 - 30 - 1 = 129, so posY + height is 159, the last
                 // pixel of row 9.
-                entity.posY = (short) (keyEvent.tile * this.tileMap.data.tileHeight - entity.height - 1);
+                entity.posY = (short) (keyEvent.code * this.mapRenderer.map.mp - entity.height - 1);
                 // Landing leaves velY at gravity rather than 0, so the next frame's floor probe at
                 // posY + gravity + height reaches the same floor row again. The entity stays
                 // grounded instead of spending a frame in free fall. With 16-pixel square tiles,
                 // floor row 10, height 30 and gravity 10, posY snaps to 129 and the next probe
                 // looks at 129 + 10 + 30 = 169.
-                entity.velY = entity.gravity;
+                entity.velocityY = entity.gravity;
                 entity.grounded = true;
 
                 // An arc started by launch ends on landing: falling is cleared and velX zeroed, so
                 // horizontal speed must be set again afterwards.
                 if (entity.falling) {
                     entity.falling = false;
-                    entity.velX = 0;
+                    entity.velocityX = 0;
                 }
             } else {
-                entity.posY += entity.velY;
-                entity.velY += entity.gravity;
+                entity.posY += entity.velocityY;
+                entity.velocityY += entity.gravity;
                 if (!entity.falling && entity.grounded) {
                     // Event 15 fires on the first free-fall frame after standing, and only when
                     // falling is not set. A launch therefore never sends it.
-                    this.renderer.emit(null, entity, 15, null);
+                    this.gameScreen.canMove(null, entity, 15, null);
                 }
                 entity.grounded = false;
 
                 // The floor is probed only at posY + velY + height. Capping velY at one tile
                 // height keeps a single step from passing over a whole row of floor.
-                if (entity.velY >= this.tileMap.data.tileHeight) {
-                    entity.velY = this.tileMap.data.tileHeight;
+                if (entity.velocityY >= this.mapRenderer.map.mp) {
+                    entity.velocityY = this.mapRenderer.map.mp;
                 }
             }
         }
@@ -226,22 +226,22 @@ public final class ObjectManager {
     }
 
     // Movement without the alive check, the solidity flags and the anchor offset
-    public final boolean updateFallingPhysics(Entity entity) {
+    public final boolean updateFallingPhysics(Actor entity) {
         boolean bl = false;
-        short s = entity.velX;
-        KeyEvent keyEvent = new KeyEvent(0);
+        short s = entity.velocityX;
+        InputEvent keyEvent = new InputEvent(0);
 
         // Horizontal movement
         if (s > 0) {
             if (this.isBlockedY(entity, entity.posX + s + entity.width, entity.posY, keyEvent)) {
-                entity.posX = (short) (keyEvent.tile * this.tileMap.data.tileWidth - entity.width - 1);
+                entity.posX = (short) (keyEvent.code * this.mapRenderer.map.hp - entity.width - 1);
                 bl = true;
             } else {
                 entity.posX += s;
             }
         } else if (s < 0) {
             if (this.isBlockedY(entity, entity.posX + s, entity.posY, keyEvent)) {
-                entity.posX = (short) ((keyEvent.tile + 1) * this.tileMap.data.tileWidth + 1);
+                entity.posX = (short) ((keyEvent.code + 1) * this.mapRenderer.map.hp + 1);
                 bl = true;
             } else {
                 entity.posX += s;
@@ -249,31 +249,31 @@ public final class ObjectManager {
         }
 
         // Vertical movement
-        if (entity.velY < 0) {
-            if (this.isBlockedX(entity, entity.posX, entity.posY + entity.velY, keyEvent)) {
-                entity.posY = (short) ((keyEvent.tile + 1) * this.tileMap.data.tileHeight + 1);
-                entity.velY = 0;
+        if (entity.velocityY < 0) {
+            if (this.isBlockedX(entity, entity.posX, entity.posY + entity.velocityY, keyEvent)) {
+                entity.posY = (short) ((keyEvent.code + 1) * this.mapRenderer.map.mp + 1);
+                entity.velocityY = 0;
                 // Hitting a ceiling here counts as grounded and returns true, unlike in
                 // updatePhysics.
                 entity.grounded = true;
                 bl = true;
             } else {
-                entity.posY += entity.velY;
-                entity.velY += entity.gravity;
+                entity.posY += entity.velocityY;
+                entity.velocityY += entity.gravity;
                 entity.grounded = false;
             }
-        } else if (this.isBlockedX(entity, entity.posX, entity.posY + entity.velY + entity.height, keyEvent)) {
-            entity.posY = (short) (keyEvent.tile * this.tileMap.data.tileHeight - entity.height - 1);
-            entity.velY = entity.gravity;
+        } else if (this.isBlockedX(entity, entity.posX, entity.posY + entity.velocityY + entity.height, keyEvent)) {
+            entity.posY = (short) (keyEvent.code * this.mapRenderer.map.mp - entity.height - 1);
+            entity.velocityY = entity.gravity;
             entity.grounded = true;
             bl = true;
         } else {
             // velY is not increased in this branch, so free fall keeps the speed the entity
             // already had; only the cap below applies.
-            entity.posY += entity.velY;
+            entity.posY += entity.velocityY;
             entity.grounded = false;
-            if (entity.velY >= this.tileMap.data.tileHeight) {
-                entity.velY = this.tileMap.data.tileHeight;
+            if (entity.velocityY >= this.mapRenderer.map.mp) {
+                entity.velocityY = this.mapRenderer.map.mp;
             }
         }
 
@@ -281,86 +281,86 @@ public final class ObjectManager {
         return bl;
     }
 
-    public final void setPosition(Entity entity, int n, int n2) {
+    public final void setPosition(Actor entity, int n, int n2) {
         entity.posX = (short) n;
         entity.posY = (short) n2;
         // Coordinates are narrowed to short, so values outside -32768..32767 wrap. tileX is the
         // column under the horizontal centre. tileY is the row at posY + height, the pixel just
         // below the entity. After the landing snap onto floor row 10 (16-pixel tiles, height 30),
         // tileY is 159 / 16 = 9.
-        entity.tileX = (short) ((entity.posX + (entity.width >> 1)) / this.tileMap.data.tileWidth);
-        entity.tileY = (short) ((entity.posY + entity.height) / this.tileMap.data.tileHeight);
+        entity.tileX = (short) ((entity.posX + (entity.width >> 1)) / this.mapRenderer.map.hp);
+        entity.tileY = (short) ((entity.posY + entity.height) / this.mapRenderer.map.mp);
     }
 
-    public final void placeOnTile(Entity entity, int n, int n2) {
+    public final void placeAt(Actor entity, int n, int n2) {
         // The bottom edge lands on the top of row n2, so posY + height = n2 * tileHeight and tileY
         // becomes n2 itself: row 10 with 16-pixel tiles gives 160 / 16 = 10.
-        this.setPosition(entity, TileMap.columnCenter(this.tileMap.data, n) - entity.width / 2, n2 * this.tileMap.data.tileHeight - entity.height);
+        this.setPosition(entity, MapRenderer.tileCenterX(this.mapRenderer.map, n) - entity.width / 2, n2 * this.mapRenderer.map.mp - entity.height);
     }
 
-    public final boolean isOutsideViewport(Entity entity) {
+    public final boolean isOutsideView(Actor entity) {
         // Limits are in tiles. The right limit is the first pixel of the last visible column, so
         // an entity starting inside that column already counts as outside. viewX 2, viewW 15 and
         // 16-pixel tiles put that limit at 256. The left and top tests use the far edge, so an
         // entity partly visible on those sides counts as inside.
-        return entity.posX > (this.tileMap.data.viewX + this.tileMap.data.viewW - 1) * this.tileMap.data.tileWidth ||
-               entity.posX + entity.width < this.tileMap.data.viewX * this.tileMap.data.tileWidth ||
-               entity.posY > (this.tileMap.data.viewY + this.tileMap.data.viewH - 1) * this.tileMap.data.tileHeight ||
-               entity.posY + entity.height < this.tileMap.data.viewY * this.tileMap.data.tileHeight;
+        return entity.posX > (this.mapRenderer.map.dexterity + this.mapRenderer.map.exp - 1) * this.mapRenderer.map.hp ||
+               entity.posX + entity.width < this.mapRenderer.map.dexterity * this.mapRenderer.map.hp ||
+               entity.posY > (this.mapRenderer.map.luck + this.mapRenderer.map.gold - 1) * this.mapRenderer.map.mp ||
+               entity.posY + entity.height < this.mapRenderer.map.luck * this.mapRenderer.map.mp;
     }
 
-    public final boolean isBeyondView(Entity entity) {
+    public final boolean isOffScreen(Actor entity) {
         // Only the side the entity heads to is tested: left or right by facingRight, and below
         // unless velY + height is 0 or less, then above. The top test uses posY, so the entity
         // counts as beyond once its top leaves the view, unlike in isOutsideViewport.
         if (entity.facingRight) {
-            if (entity.posX > (this.tileMap.data.viewX + this.tileMap.data.viewW - 1) * this.tileMap.data.tileWidth) {
+            if (entity.posX > (this.mapRenderer.map.dexterity + this.mapRenderer.map.exp - 1) * this.mapRenderer.map.hp) {
                 return true;
             }
-        } else if (entity.posX + entity.width < this.tileMap.data.viewX * this.tileMap.data.tileWidth) {
+        } else if (entity.posX + entity.width < this.mapRenderer.map.dexterity * this.mapRenderer.map.hp) {
             return true;
         }
 
-        if (entity.velY + entity.height > 0) {
-            if (entity.posY > (this.tileMap.data.viewY + this.tileMap.data.viewH - 1) * this.tileMap.data.tileHeight) {
+        if (entity.velocityY + entity.height > 0) {
+            if (entity.posY > (this.mapRenderer.map.luck + this.mapRenderer.map.gold - 1) * this.mapRenderer.map.mp) {
                 return true;
             }
-        } else if (entity.posY < this.tileMap.data.viewY * this.tileMap.data.tileHeight) {
+        } else if (entity.posY < this.mapRenderer.map.luck * this.mapRenderer.map.mp) {
             return true;
         }
 
         return false;
     }
 
-    public final boolean isGroundAhead(Entity entity) {
+    public final boolean isGroundAhead(Actor entity) {
         // Probes 32 pixels ahead of the centre in the facing direction and 30 pixels below posY.
         // On screens under 240 pixels high, the probe is at posY itself.
         int n = 30;
-        if (GameCanvas.height < 240) {
+        if (GameCanvas.screenHeight < 240) {
             n = 0;
         }
         if (entity.facingRight) {
-            return this.tileMap.isBlockedAt(this.tileMap.data, entity.posX + 32 + entity.width / 2, entity.posY + n, 16);
+            return MapRenderer.isSolidType(MapRenderer.getTileTypeAtPixel(this.mapRenderer.map, entity.posX + 32 + entity.width / 2, entity.posY + n));
         }
-        return this.tileMap.isBlockedAt(this.tileMap.data, entity.posX - 32 + entity.width / 2, entity.posY + n, 16);
+        return MapRenderer.isSolidType(MapRenderer.getTileTypeAtPixel(this.mapRenderer.map, entity.posX - 32 + entity.width / 2, entity.posY + n));
     }
 
-    public static void setHorizontalSpeed(Entity entity, int n) {
+    public static void setVelocityX(Actor entity, int n) {
         // n is a speed along the facing, so a positive n moves forward and facing left negates it.
         // The result is narrowed to short.
-        entity.velX = (short) n;
+        entity.velocityX = (short) n;
         if (!entity.facingRight) {
-            entity.velX = (short) (-entity.velX);
+            entity.velocityX = (short) (-entity.velocityX);
         }
     }
 
-    public static void launch(Entity entity, int n, int n2) {
+    public static void setVelocity(Actor entity, int n, int n2) {
         // n2 is the upward speed, stored negated in velY. Only a positive n2 sets falling, which
         // suppresses event 15 when leaving the ground and makes the landing zero velX.
-        entity.velY = (short) (-n2);
-        entity.velX = (short) n;
+        entity.velocityY = (short) (-n2);
+        entity.velocityX = (short) n;
         if (!entity.facingRight) {
-            entity.velX = (short) (-n);
+            entity.velocityX = (short) (-n);
         }
         if (n2 > 0) {
             entity.falling = true;
@@ -369,7 +369,7 @@ public final class ObjectManager {
         entity.falling = false;
     }
 
-    public static void resetFlags(Entity entity) {
+    public static void deactivate(Actor entity) {
         // Only active and alive are cleared. Unlike deactivate, nothing is removed from layerMap
         // and reset is not called, and acquireSlot can hand the slot out again. Null is ignored.
         if (entity == null) return;
@@ -377,14 +377,14 @@ public final class ObjectManager {
         entity.alive = false;
     }
 
-    public static void setFrameIndex(Entity entity, int n) {
+    public static void setFrameIndex(Actor entity, int n) {
         // The value waits in placement.pendingCell. For kind 11, updateByType applies it when it
         // is 0 or more, switching to the player's nextLayout.
-        entity.placement.pendingCell = (short) n;
+        entity.binding.timer = (short) n;
     }
 
     // Check if two entities can collide
-    public static boolean collidesWith(Entity entity, Entity entity2) {
+    public static boolean canCollide(Actor entity, Actor entity2) {
         if (entity == entity2 || !entity.alive || !entity2.alive) return false;
 
         if (entity.mode != 0 && entity.mode != 3 && entity.mode != 7 && entity.mode != 8) {
@@ -397,36 +397,36 @@ public final class ObjectManager {
     }
 
     // Checks the entity's type 5 boxes against hitBox, writing the overlap into attackBox
-    public final boolean hitsAttackBox(Entity entity, Box hitBox, Box attackBox) {
+    public final boolean hitsFrame(Actor entity, Rect hitBox, Rect attackBox) {
         int n;
         // Returns false when the current cell has no frame entry or no boxes. Otherwise it returns
         // at the first overlap, leaving that overlap in attackBox.
-        if ((n = this.spatialIndex.indexOf(entity.layout, entity.placement.x, entity.placement.y)) < 0) {
+        if ((n = this.spriteRenderer.getFrameIndex(entity.mapData, entity.binding.x, entity.binding.y)) < 0) {
             return false;
         }
         byte by;
-        if ((by = entity.layout.boxCount[n]) == 0) {
+        if ((by = entity.mapData.objType[n]) == 0) {
             return false;
         }
-        int n3 = entity.layout.firstBox[n];
+        int n3 = entity.mapData.objY[n];
 
         for (int i = 0; i < by; i++, n3++) {
-            Box box = new Box();
+            Rect box = new Rect();
 
-            if (entity.layout.boxType[n3] != 5) {
+            if (entity.mapData.secrets[n3] != 5) {
                 continue;
             }
 
             // Facing left mirrors the box about posX + width / 2. With posX 100, width 20, offsetX
-            // 10 and boxW 30, it spans 120..150 facing right and 70..100 facing left. Box y
+            // 10 and boxW 30, it spans 120..150 facing right and 70..100 facing left. Rect y
             // offsets count from posY + height - anchorY.
             if (!entity.facingRight) {
-                Collision.setBox(box, -entity.layout.offsetX[n3] + entity.posX - entity.layout.boxW[n3] + entity.width / 2, entity.posY - entity.anchorY + entity.height + entity.layout.offsetY[n3], entity.layout.boxW[n3], entity.layout.boxH[n3]);
+                MersenneRandom.setRect(box, -entity.mapData.npcX[n3] + entity.posX - entity.mapData.itemX[n3] + entity.width / 2, entity.posY - entity.anchorY + entity.height + entity.mapData.npcY[n3], entity.mapData.itemX[n3], entity.mapData.itemY[n3]);
             } else {
-                Collision.setBox(box, entity.posX + entity.layout.offsetX[n3] + entity.width / 2, entity.posY - entity.anchorY + entity.height + entity.layout.offsetY[n3], entity.layout.boxW[n3], entity.layout.boxH[n3]);
+                MersenneRandom.setRect(box, entity.posX + entity.mapData.npcX[n3] + entity.width / 2, entity.posY - entity.anchorY + entity.height + entity.mapData.npcY[n3], entity.mapData.itemX[n3], entity.mapData.itemY[n3]);
             }
 
-            if (this.collision.overlaps(attackBox, box, hitBox)) {
+            if (this.mersenneRandom.intersectRects(attackBox, box, hitBox)) {
                 return true;
             }
         }
@@ -439,14 +439,14 @@ public final class ObjectManager {
      * in before this runs, since the array starts with null entries. reset() comes first, so the
      * defaults below override whatever it leaves.
      */
-    public final Entity acquireSlot() {
+    public final Actor allocEntity() {
         for (int i = 0; i < 128; ++i) {
             if (!this.sprites[i].active) {
                 this.sprites[i].reset();
                 this.sprites[i].active = true;
                 this.sprites[i].alive = true;
-                this.sprites[i].link.bucket = (short) -1;
-                this.sprites[i].link.slot = (short) -1;
+                this.sprites[i].frameState.height = (short) -1;
+                this.sprites[i].frameState.width = (short) -1;
                 this.sprites[i].age = 0;
                 this.sprites[i].solidX = true;
                 this.sprites[i].solidY = true;
@@ -454,39 +454,39 @@ public final class ObjectManager {
                 // in initByType.
                 this.sprites[i].gravity = 10;
                 this.sprites[i].grounded = true;
-                this.sprites[i].target = -1;
+                this.sprites[i].target = null;
                 this.sprites[i].parent = null;
-                this.sprites[i].hp = 0;
+                this.sprites[i].health = 0;
                 this.sprites[i].ignoreTiles = false;
-                SpatialIndex.reset(this.sprites[i].placement);
+                SpriteRenderer.resetAnim(this.sprites[i].binding);
                 return this.sprites[i];
             }
         }
         return null;
     }
 
-    public final Entity getSlot(int n) {
+    public final Actor getEntity(int n) {
         // No bounds check: n must be 0 to 127.
         return this.sprites[n];
     }
 
-    public final void updateObjects() {
+    public final void runEntityUpdates() {
         // sprite draw
         for (int i = 0; i < 128; ++i) {
             if (!this.sprites[i].active || !this.sprites[i].alive) {
                 continue;
             }
-            Entity entity = this.sprites[i];
-            this.graphics.flush();
+            Actor entity = this.sprites[i];
+            this.painter.resetDrawState();
 
             switch (entity.kind) {
                 case 0: {
-                    ActorController actors = this.actorController;
+                    ActorLayer actors = this.actorController;
                     // Vertical anchors differ by kind. Kind 0 uses the bottom raised by anchorY
                     // and liftY; 3, 26, 29, 280 and 284 the vertical centre; 4 a fixed 25 pixels
                     // below posY; 10, 11, 27, 281 and 282 the bottom. All centre horizontally and
                     // mirror when facing left.
-                    actors.animator.draw(actors.images.entries[entity.typeId], entity.placement, TileMap.toScreenX(actors.tileMap.data, entity.posX) + entity.width / 2, TileMap.toScreenY(actors.tileMap.data, entity.posY) + entity.height - entity.anchorY - entity.liftY, !entity.facingRight);
+                    actors.animator.drawAnim(actors.registry.sprites[entity.typeId], entity.binding, MapRenderer.toScreenX(actors.level.map, entity.posX) + entity.width / 2, MapRenderer.toScreenY(actors.level.map, entity.posY) + entity.height - entity.anchorY - entity.liftY, !entity.facingRight);
                     break;
                 }
                 case 1: case 2: {
@@ -494,107 +494,39 @@ public final class ObjectManager {
                     break;
                 }
                 case 3: {
-                    ActorController actors = this.actorController;
-                    actors.animator.draw(actors.images.entries[entity.typeId], entity.placement, TileMap.toScreenX(actors.tileMap.data, entity.posX) + entity.width / 2, TileMap.toScreenY(actors.tileMap.data, entity.posY) + entity.height / 2, !entity.facingRight);
+                    ActorLayer actors = this.actorController;
+                    actors.animator.drawAnim(actors.registry.sprites[entity.typeId], entity.binding, MapRenderer.toScreenX(actors.level.map, entity.posX) + entity.width / 2, MapRenderer.toScreenY(actors.level.map, entity.posY) + entity.height / 2, !entity.facingRight);
                     break;
                 }
                 case 4: {
-                    ActorController actors = this.actorController;
-                    actors.animator.draw(actors.images.entries[entity.typeId], entity.placement, TileMap.toScreenX(actors.tileMap.data, entity.posX) + entity.width / 2, TileMap.toScreenY(actors.tileMap.data, entity.posY) + 25, !entity.facingRight);
+                    ActorLayer actors = this.actorController;
+                    actors.animator.drawAnim(actors.registry.sprites[entity.typeId], entity.binding, MapRenderer.toScreenX(actors.level.map, entity.posX) + entity.width / 2, MapRenderer.toScreenY(actors.level.map, entity.posY) + 25, !entity.facingRight);
                     break;
                 }
                 case 10: {
-                    ActorController actors = this.actorController;
-                    actors.animator.draw(actors.images.entries[entity.typeId], entity.placement, TileMap.toScreenX(actors.tileMap.data, entity.posX) + entity.width / 2, TileMap.toScreenY(actors.tileMap.data, entity.posY) + entity.height, !entity.facingRight);
+                    ActorLayer actors = this.actorController;
+                    actors.animator.drawAnim(actors.registry.sprites[entity.typeId], entity.binding, MapRenderer.toScreenX(actors.level.map, entity.posX) + entity.width / 2, MapRenderer.toScreenY(actors.level.map, entity.posY) + entity.height, !entity.facingRight);
                     break;
                 }
                 case 11: {
-                    // player sprite, its trail and the effect in slot 13
-                    Scene scene = this.scene;
+                    // player sprite
+                    GameLogic scene = this.gameLogic;
                     // The player draws with its own alpha; setAlpha(0) at the end keeps that from
                     // carrying over to later sprites.
-                    scene.graphics.setAlpha(entity.alpha);
-                    scene.animator.draw(scene.player.layout, entity.placement, TileMap.toScreenX(scene.tileMap.data, entity.posX + entity.width / 2), TileMap.toScreenY(scene.tileMap.data, entity.posY) + entity.height, !entity.facingRight);
-                    scene.graphics.setStyle(0, 16, 32);
-                    int trailCount = scene.player.trail.size;
-                    int palette = scene.graphics.state.palette;
-                    int color = scene.graphics.state.color;
-                    int flags = scene.graphics.state.flags;
-                    for (int t = 0; t < trailCount; t++) {
-                        // Style is restored from the saved values on each pass, with flag 0x20
-                        // added, so changes made for one trail point don't build up over the next.
-                        scene.graphics.setStyle(palette, color, flags | 0x20);
-                        TrailPoint point = (TrailPoint) MenuState.elementAt(scene.player.trail, t);
-                        // Alpha drops with age: a point aged 12 draws with alpha 20.
-                        scene.graphics.setAlpha(32 - point.age);
-                        if (point.age > 5) {
-                            SpatialIndex animator = scene.animator;
-                            short animation = ((FrameRef) null).animation;
-                            short frame = ((FrameRef) null).frame;
-                            int baseX = TileMap.toScreenX(scene.tileMap.data, 0);
-                            int baseY = TileMap.toScreenY(scene.tileMap.data, 0);
-                            boolean mirrored = true;
-                            int scale = 0;
-                            FrameLayout layout = null;
-                            int savedPalette = animator.graphics.state.palette;
-                            int savedColor = animator.graphics.state.color;
-                            int savedFlags = animator.graphics.state.flags;
-                            int index;
-                            if ((index = animator.indexOf(layout, animation, frame)) >= 0) {
-                                byte parts = layout.partCount[index];
-                                for (int p = 0; p < parts; p++) {
-                                    int part;
-                                    if ((part = animator.partIndex(layout, animation, frame, p)) >= 0) {
-                                        SpriteImage image = animator.imageStore.imageAt(layout.partImage[part]);
-                                        animator.graphics.setAlpha(layout.partAlpha[part] + animator.graphics.state.alpha);
-                                        if (mirrored) {
-                                            int x = baseX - (layout.partX[part] << scale) - (image.width + 1 << scale);
-                                            int y = baseY + (layout.partY[part] << scale);
-                                            if ((layout.partFlags[part] & 0x800) != 0) {
-                                                animator.graphics.setStyle(layout.partPalette[part], animator.graphics.state.color + layout.partColor[part],
-                                                        (animator.graphics.state.flags | layout.partFlags[part]) & ~0x800);
-                                            } else if ((layout.partFlags[part] & 0x2000) != 0) {
-                                                animator.graphics.setStyle(layout.partPalette[part], animator.graphics.state.color + layout.partColor[part],
-                                                        (animator.graphics.state.flags | layout.partFlags[part]) & ~0x2000 | 0x1000);
-                                            } else {
-                                                animator.graphics.setStyle(layout.partPalette[part], animator.graphics.state.color + layout.partColor[part],
-                                                        animator.graphics.state.flags | layout.partFlags[part] | 0x800);
-                                            }
-                                            animator.graphics.drawImage(x, y, image.width, image.height, image, 0, 0, scale);
-                                        } else {
-                                            int x = baseX + (layout.partX[part] << scale);
-                                            int y = baseY + (layout.partY[part] << scale);
-                                            animator.graphics.setStyle(layout.partPalette[part], animator.graphics.state.color + layout.partColor[part],
-                                                    animator.graphics.state.flags | layout.partFlags[part]);
-                                            animator.graphics.drawImage(x, y, image.width, image.height, image, 0, 0, scale);
-                                        }
-                                        animator.graphics.setStyle(savedPalette, savedColor, savedFlags);
-                                    }
-                                }
-                            }
-                        }
-                        scene.graphics.flush();
-                    }
-                    if (scene.stats.effects[13].active) {
-                        EffectSlot effect = scene.stats.effects[13];
-                        Scene owner = scene.menu.scene;
-                        // The slot 13 effect is drawn at the player's bottom centre with
-                        // owner.player.layouts[14], never mirrored.
-                        owner.animator.draw(owner.player.layouts[14], effect.placement, TileMap.toScreenX(owner.tileMap.data, entity.posX) + entity.width / 2,
-                                TileMap.toScreenY(owner.tileMap.data, entity.posY) + entity.height, false);
-                    }
-                    scene.graphics.flush();
-                    scene.graphics.setAlpha(0);
+                    scene.tools.setDrawMode(entity.alpha);
+                    scene.targetPicker.drawAnim(scene.context.selected, entity.binding, MapRenderer.toScreenX(scene.map.map, entity.posX + entity.width / 2), MapRenderer.toScreenY(scene.map.map, entity.posY) + entity.height, !entity.facingRight);
+                    scene.tools.resetDrawState();
+                    scene.tools.setDrawMode(0);
                     break;
                 }
                 case 26: {
-                    ActorController actors = this.actorController;
-                    actors.animator.draw(actors.images.entries[entity.typeId], entity.placement, TileMap.toScreenX(actors.tileMap.data, entity.posX) + entity.width / 2, TileMap.toScreenY(actors.tileMap.data, entity.posY) + entity.height / 2, !entity.facingRight);
+                    ActorLayer actors = this.actorController;
+                    actors.animator.drawAnim(actors.registry.sprites[entity.typeId], entity.binding, MapRenderer.toScreenX(actors.level.map, entity.posX) + entity.width / 2, MapRenderer.toScreenY(actors.level.map, entity.posY) + entity.height / 2, !entity.facingRight);
                     break;
                 }
                 case 27: {
-                    ActorController actors = this.actorController;
-                    actors.animator.draw(actors.images.entries[entity.typeId], entity.placement, TileMap.toScreenX(actors.tileMap.data, entity.posX) + entity.width / 2, TileMap.toScreenY(actors.tileMap.data, entity.posY) + entity.height, !entity.facingRight);
+                    ActorLayer actors = this.actorController;
+                    actors.animator.drawAnim(actors.registry.sprites[entity.typeId], entity.binding, MapRenderer.toScreenX(actors.level.map, entity.posX) + entity.width / 2, MapRenderer.toScreenY(actors.level.map, entity.posY) + entity.height, !entity.facingRight);
                     break;
                 }
                 case 28: {
@@ -602,8 +534,8 @@ public final class ObjectManager {
                     break;
                 }
                 case 29: {
-                    ActorController actors = this.actorController;
-                    actors.animator.draw(actors.images.entries[entity.typeId], entity.placement, TileMap.toScreenX(actors.tileMap.data, entity.posX) + entity.width / 2, TileMap.toScreenY(actors.tileMap.data, entity.posY) + entity.height / 2, !entity.facingRight);
+                    ActorLayer actors = this.actorController;
+                    actors.animator.drawAnim(actors.registry.sprites[entity.typeId], entity.binding, MapRenderer.toScreenX(actors.level.map, entity.posX) + entity.width / 2, MapRenderer.toScreenY(actors.level.map, entity.posY) + entity.height / 2, !entity.facingRight);
                     break;
                 }
                 case 31: {
@@ -738,48 +670,48 @@ public final class ObjectManager {
                     break;
                 }
                 case 280: {
-                    WorldController world = this.worldController;
-                    world.animator.draw(world.actors.images.entries[entity.typeId], entity.placement, TileMap.toScreenX(world.tileMap.data, entity.posX) + entity.width / 2, TileMap.toScreenY(world.tileMap.data, entity.posY) + entity.height / 2, !entity.facingRight);
+                    GameLayer world = this.worldController;
+                    world.spriteRenderer.drawAnim(world.actors.registry.sprites[entity.typeId], entity.binding, MapRenderer.toScreenX(world.mapRenderer.map, entity.posX) + entity.width / 2, MapRenderer.toScreenY(world.mapRenderer.map, entity.posY) + entity.height / 2, !entity.facingRight);
                     break;
                 }
                 case 281: case 282: {
-                    WorldController world = this.worldController;
-                    world.animator.draw(world.actors.images.entries[entity.typeId], entity.placement, TileMap.toScreenX(world.tileMap.data, entity.posX) + entity.width / 2, TileMap.toScreenY(world.tileMap.data, entity.posY) + entity.height, !entity.facingRight);
+                    GameLayer world = this.worldController;
+                    world.spriteRenderer.drawAnim(world.actors.registry.sprites[entity.typeId], entity.binding, MapRenderer.toScreenX(world.mapRenderer.map, entity.posX) + entity.width / 2, MapRenderer.toScreenY(world.mapRenderer.map, entity.posY) + entity.height, !entity.facingRight);
                     break;
                 }
                 case 284: {
-                    WorldController world = this.worldController;
-                    world.animator.draw(world.actors.images.entries[entity.typeId], entity.placement, TileMap.toScreenX(world.tileMap.data, entity.posX) + entity.width / 2, TileMap.toScreenY(world.tileMap.data, entity.posY) + entity.height / 2, !entity.facingRight);
+                    GameLayer world = this.worldController;
+                    world.spriteRenderer.drawAnim(world.actors.registry.sprites[entity.typeId], entity.binding, MapRenderer.toScreenX(world.mapRenderer.map, entity.posX) + entity.width / 2, MapRenderer.toScreenY(world.mapRenderer.map, entity.posY) + entity.height / 2, !entity.facingRight);
                     break;
                 }
                 default: {
                     break;
                 }
             }
-            this.graphics.flush();
+            this.painter.resetDrawState();
         }
 
         // status icons
         for (int i = 0; i < 128; ++i) {
             if (!this.sprites[i].active || !this.sprites[i].alive) continue;
-            Entity entity = this.sprites[i];
+            Actor entity = this.sprites[i];
 
-            int n = TileMap.toScreenX(this.tileMap.data, entity.posX);
-            int n2 = TileMap.toScreenY(this.tileMap.data, entity.posY) - entity.anchorY;
+            int n = MapRenderer.toScreenX(this.mapRenderer.map, entity.posX);
+            int n2 = MapRenderer.toScreenY(this.mapRenderer.map, entity.posY) - entity.anchorY;
 
-            this.graphics.flush();
+            this.painter.resetDrawState();
 
             // The icon x starts at the sprite's left edge on screen, or its right edge when facing
             // right. Its y is 20 pixels above posY - anchorY.
             if (entity.facingRight) n += entity.width;
 
             // Draw status icon above sprite
-            Badge miniIcon = entity.badge;
+            StateFlags miniIcon = entity.badge;
             boolean bl = !entity.facingRight;
             int n8 = n2 - 20;
             int n7 = n;
 
-            if (miniIcon.enabled) {
+            if (miniIcon.flag) {
                 if (bl) {
                     // Icons go 25 pixels out past that edge on the side the sprite faces: screen x
                     // 100, width 15 and facing right give 140.
@@ -788,14 +720,14 @@ public final class ObjectManager {
                     n7 += 25;
                 }
 
-                if (miniIcon.kind == 0 && bl) {
+                if (miniIcon.level == 0 && bl) {
                     // This overwrites the badge frame's id, so it stays 7 on later frames unless
                     // something else sets it.
-                    miniIcon.frame.id = 7;
-                    this.renderer.view.drawSprite(this.renderer.images, miniIcon.frame, n7, n8, false);
+                    miniIcon.timer.x = 7;
+                    this.spriteRenderer.drawAnim(this.actorController.registry.sprites[entity.typeId], miniIcon.timer, n7, n8, false);
                 } else {
                     // Kinds 4 and 5 cancel the 25-pixel offset and sit on the edge itself.
-                    if (miniIcon.kind == 5 || miniIcon.kind == 4) {
+                    if (miniIcon.level == 5 || miniIcon.level == 4) {
                         if (bl) {
                             n7 += 25;
                         } else {
@@ -803,11 +735,11 @@ public final class ObjectManager {
                         }
                     }
 
-                    if (miniIcon.kind == 2) {
+                    if (miniIcon.level == 2) {
                         // centered on screen
-                        this.renderer.view.drawSprite(this.renderer.images, miniIcon.frame, GameCanvas.width / 2, GameCanvas.height / 2, false);
+                        this.spriteRenderer.drawAnim(this.actorController.registry.sprites[entity.typeId], miniIcon.timer, GameCanvas.screenWidth / 2, GameCanvas.screenHeight / 2, false);
                     } else {
-                        this.renderer.view.drawSprite(this.renderer.images, miniIcon.frame, n7, n8, bl);
+                        this.spriteRenderer.drawAnim(this.actorController.registry.sprites[entity.typeId], miniIcon.timer, n7, n8, bl);
                     }
                 }
             }
@@ -820,9 +752,9 @@ public final class ObjectManager {
             if (!this.sprites[n].active) {
                 continue;
             }
-            Entity entity = this.sprites[n];
+            Actor entity = this.sprites[n];
             // With settings.enabled, only mode 0 entities move.
-            if (this.renderer.settings.enabled) {
+            if (this.gameScreen.hud.dirty) {
                 if (entity.mode == 0) {
                     this.updatePhysics(entity);
                 }
@@ -834,19 +766,19 @@ public final class ObjectManager {
             // tile value 3, the first contact sends event 11 with the entity's sfx and facing and
             // sets notified. The rest of that frame is skipped, so it gets no type update and no
             // badge advance.
-            int n2 = TileMap.tileAtPixel(this.tileMap.data, entity.posX + entity.width / 2, entity.posY + entity.height - entity.anchorY + entity.velY);
+            int n2 = MapRenderer.getTileTypeAtPixel(this.mapRenderer.map, entity.posX + entity.width / 2, entity.posY + entity.height - entity.anchorY + entity.velocityY);
             if (n2 == 3) {
                 if (!entity.notified) {
-                    Message message = new Message();
-                    MenuState.setMessage(message, 1, entity.sfx, entity.facingRight, 0);
-                    this.renderer.emit(null, entity, 11, message);
+                    EnemyInfo message = new EnemyInfo();
+                    this.gameScreen.initSprite(message, 1, entity.sfx, entity.facingRight, (short) 0);
+                    this.gameScreen.canMove(null, entity, 11, message);
                     entity.notified = true;
                     continue;
                 }
                 // Once notified, standing on tile 3 removes the entity when age reaches 1000; age
                 // is not advanced here.
                 if (entity.age >= 1000) {
-                    ObjectManager.resetFlags(entity);
+                    EntityManager.deactivate(entity);
                     continue;
                 }
             }
@@ -854,7 +786,7 @@ public final class ObjectManager {
             // With settings.enabled, entities not in mode 0 update only while their timer runs:
             // timer 3 gives three more updates, then the entity freezes. Without it the timer only
             // counts down and every entity updates each frame.
-            if (this.renderer.settings.enabled) {
+            if (this.gameScreen.hud.dirty) {
                 if (entity.mode != 0) {
                     if (entity.timer > 0) {
                         entity.timer--;
@@ -870,36 +802,36 @@ public final class ObjectManager {
                 this.updateByType(entity.kind, entity);
             }
 
-            Badge badge = entity.badge;
+            StateFlags badge = entity.badge;
             // A badge that has played through is switched off.
-            if (badge.enabled && this.renderer.view.advance(this.renderer.images, badge.frame, false)) {
-                badge.enabled = false;
+            if (badge.flag && this.spriteRenderer.updateAnim(this.actorController.registry.sprites[entity.typeId], badge.timer, false)) {
+                badge.flag = false;
             }
         }
     }
 
     // Deactivates every active entity whose mode is not 0
-    public final void settlePhysics() {
+    public final void updateSpecial() {
         for (int i = 0; i < 128; ++i) {
             // Mode 0 entities stay. The rest go through deactivate, so they also leave layerMap
             // and are reset.
             if (!this.sprites[i].active || this.sprites[i].mode == 0) continue;
-            this.deactivate(this.sprites[i]);
+            this.release(this.sprites[i]);
         }
     }
 
-    public final void initByType(int n, Entity entity) {
+    public final void initEntity(int n, Actor entity) {
         // Kinds 0, 1, 2, 26, 27 and 28 read entity.parent, which acquireSlot leaves null, so the
         // caller must set it first. Unknown kinds leave the entity as acquireSlot made it.
         switch (n) {
             case 0: {
-                ActorController actors = this.actorController;
-                Entity parent = entity.parent;
+                ActorLayer actors = this.actorController;
+                Actor parent = entity.parent;
                 // Kinds 0 to 2 copy typeId from the parent before initActor, but 26 to 28 only
                 // after it, so only the first group's initActor sees the parent's type.
                 entity.typeId = parent.typeId;
                 actors.initActor(entity);
-                entity.sceneIndex = 5;
+                entity.actionType = 5;
                 entity.solidY = false;
                 entity.solidX = false;
                 entity.width = 20;
@@ -909,17 +841,17 @@ public final class ObjectManager {
                 entity.team = parent.team;
                 entity.power = parent.power;
                 entity.liftY = 10;
-                actors.objects.setPosition(entity, parent.posX + 120, parent.posY + 150);
-                entity.link.slot = (short) -1;
-                actors.animations.register(entity.sceneIndex, entity.link, 0);
+                actors.entityManager.setPosition(entity, parent.posX + 120, parent.posY + 150);
+                entity.frameState.width = (short) -1;
+                actors.events.setAction(entity.actionType, entity.frameState, 0);
                 return;
             }
             case 1: {
-                ActorController actors = this.actorController;
-                Entity parent = entity.parent;
+                ActorLayer actors = this.actorController;
+                Actor parent = entity.parent;
                 entity.typeId = parent.typeId;
                 actors.initActor(entity);
-                entity.sceneIndex = 6;
+                entity.actionType = 6;
                 entity.width = 20;
                 entity.height = 20;
                 entity.mode = 9;
@@ -928,96 +860,85 @@ public final class ObjectManager {
                 // Placement depends on entity.facingRight, which this case does not copy from the
                 // parent.
                 if (entity.facingRight) {
-                    actors.objects.setPosition(entity, parent.posX, parent.posY + 80);
+                    actors.entityManager.setPosition(entity, parent.posX, parent.posY + 80);
                 } else {
-                    actors.objects.setPosition(entity, parent.posX + 170, parent.posY + 90);
+                    actors.entityManager.setPosition(entity, parent.posX + 170, parent.posY + 90);
                 }
-                entity.link.slot = (short) -1;
-                actors.animations.register(entity.sceneIndex, entity.link, 0);
+                entity.frameState.width = (short) -1;
+                actors.events.setAction(entity.actionType, entity.frameState, 0);
                 return;
             }
             case 2: {
-                ActorController actors = this.actorController;
-                Entity parent = entity.parent;
+                ActorLayer actors = this.actorController;
+                Actor parent = entity.parent;
                 entity.typeId = parent.typeId;
                 actors.initActor(entity);
-                entity.sceneIndex = 7;
+                entity.actionType = 7;
                 entity.width = 30;
                 entity.height = 20;
                 entity.mode = 9;
                 entity.facingRight = parent.facingRight;
                 entity.typeId = parent.typeId;
-                entity.link.slot = (short) -1;
-                actors.animations.register(entity.sceneIndex, entity.link, 0);
+                entity.frameState.width = (short) -1;
+                actors.events.setAction(entity.actionType, entity.frameState, 0);
                 return;
             }
             case 3: {
-                ActorController actors = this.actorController;
-                entity.sceneIndex = 8;
+                ActorLayer actors = this.actorController;
+                entity.actionType = 8;
                 entity.solidY = false;
                 entity.solidX = false;
                 entity.mode = 9;
                 entity.width = 40;
                 entity.height = 40;
-                entity.link.slot = (short) -1;
-                actors.animations.register(entity.sceneIndex, entity.link, 0);
+                entity.frameState.width = (short) -1;
+                actors.events.setAction(entity.actionType, entity.frameState, 0);
                 return;
             }
             case 4: {
-                ActorController actors = this.actorController;
-                entity.sceneIndex = 9;
+                ActorLayer actors = this.actorController;
+                entity.actionType = 9;
                 entity.solidY = false;
                 entity.solidX = false;
                 entity.mode = 9;
-                entity.link.slot = (short) -1;
-                actors.animations.register(entity.sceneIndex, entity.link, 0);
+                entity.frameState.width = (short) -1;
+                actors.events.setAction(entity.actionType, entity.frameState, 0);
                 return;
             }
             case 10: {
-                ActorController actors = this.actorController;
-                entity.sceneIndex = 19;
+                ActorLayer actors = this.actorController;
+                entity.actionType = 19;
                 entity.solidY = false;
                 entity.width = 50;
                 entity.height = 40;
                 entity.mode = 9;
-                entity.link.slot = (short) -1;
-                actors.animations.register(entity.sceneIndex, entity.link, 0);
+                entity.frameState.width = (short) -1;
+                actors.events.setAction(entity.actionType, entity.frameState, 0);
                 return;
             }
             case 11: {
                 // player
-                Scene scene = this.scene;
-                entity.sceneIndex = 22;
+                GameLogic scene = this.gameLogic;
+                entity.actionType = 22;
                 entity.mode = 0;
                 entity.width = 15;
                 entity.height = 30;
-                scene.animations.flags[entity.sceneIndex] = 6;
-                scene.animations.kinds[entity.sceneIndex] = 2;
-                scene.player.entity = entity;
-                entity.sfx = scene.stats.voice;
-                scene.stats.finished = false;
-                scene.stats.damaged = false;
-                scene.stats.holding = false;
+                scene.soundPlayer.cooldowns[entity.actionType] = 6;
+                scene.soundPlayer.durations[entity.actionType] = 2;
+                scene.context.player = entity;
                 entity.notified = false;
                 entity.age = 0;
-                // lives -1 becomes 5; any other count carries over.
-                if (scene.stats.lives == -1) {
-                    scene.stats.lives = 5;
-                }
-                scene.stats.inputLocked = false;
-                scene.resetControls();
-                scene.menu.refresh(false);
                 // Kinds with a bound animation set link.slot before register: 0 for the player and
                 // kinds 269 to 277, -1 for the rest.
-                entity.link.slot = (short) 0;
-                scene.animations.register(entity.sceneIndex, entity.link, 1);
+                entity.frameState.width = (short) 0;
+                scene.soundPlayer.setAction(entity.actionType, entity.frameState, 1);
                 return;
             }
             case 26: {
-                ActorController actors = this.actorController;
-                Entity parent = entity.parent;
+                ActorLayer actors = this.actorController;
+                Actor parent = entity.parent;
                 actors.initActor(entity);
-                entity.sceneIndex = 38;
+                entity.actionType = 38;
                 entity.solidY = false;
                 entity.solidX = false;
                 entity.width = 20;
@@ -1025,16 +946,16 @@ public final class ObjectManager {
                 entity.mode = 9;
                 entity.facingRight = parent.facingRight;
                 entity.typeId = parent.typeId;
-                actors.objects.setPosition(entity, parent.posX + (parent.facingRight ? 35 : -50), parent.posY + 35);
-                entity.link.slot = (short) -1;
-                actors.animations.register(entity.sceneIndex, entity.link, 0);
+                actors.entityManager.setPosition(entity, parent.posX + (parent.facingRight ? 35 : -50), parent.posY + 35);
+                entity.frameState.width = (short) -1;
+                actors.events.setAction(entity.actionType, entity.frameState, 0);
                 return;
             }
             case 27: {
-                ActorController actors = this.actorController;
-                Entity parent = entity.parent;
+                ActorLayer actors = this.actorController;
+                Actor parent = entity.parent;
                 actors.initActor(entity);
-                entity.sceneIndex = 39;
+                entity.actionType = 39;
                 entity.solidY = false;
                 entity.solidX = false;
                 entity.width = 20;
@@ -1046,48 +967,48 @@ public final class ObjectManager {
                 entity.team = parent.team;
                 entity.power = parent.power;
                 // Placed at the parent's horizontal centre, on the top edge of the view.
-                actors.objects.setPosition(entity, parent.posX + parent.width / 2, actors.tileMap.data.viewY * actors.tileMap.data.tileHeight);
-                entity.link.slot = (short) -1;
-                actors.animations.register(entity.sceneIndex, entity.link, 0);
+                actors.entityManager.setPosition(entity, parent.posX + parent.width / 2, actors.level.map.luck * actors.level.map.mp);
+                entity.frameState.width = (short) -1;
+                actors.events.setAction(entity.actionType, entity.frameState, 0);
                 return;
             }
             case 28: {
-                ActorController actors = this.actorController;
-                Entity parent = entity.parent;
+                ActorLayer actors = this.actorController;
+                Actor parent = entity.parent;
                 actors.initActor(entity);
-                entity.sceneIndex = 40;
+                entity.actionType = 40;
                 entity.width = 30;
                 entity.height = 20;
                 entity.mode = 9;
                 entity.facingRight = parent.facingRight;
                 entity.typeId = parent.typeId;
                 entity.power = parent.power;
-                entity.link.slot = (short) -1;
-                actors.animations.register(entity.sceneIndex, entity.link, 0);
+                entity.frameState.width = (short) -1;
+                actors.events.setAction(entity.actionType, entity.frameState, 0);
                 return;
             }
             case 29: {
-                ActorController actors = this.actorController;
-                entity.sceneIndex = 41;
+                ActorLayer actors = this.actorController;
+                entity.actionType = 41;
                 entity.solidY = false;
                 entity.solidX = false;
                 entity.mode = 9;
                 entity.width = 40;
                 entity.height = 40;
-                entity.link.slot = (short) -1;
-                actors.animations.register(entity.sceneIndex, entity.link, 7);
+                entity.frameState.width = (short) -1;
+                actors.events.setAction(entity.actionType, entity.frameState, 7);
                 return;
             }
             case 31: {
-                WorldController world = this.worldController;
-                entity.sceneIndex = 47;
+                GameLayer world = this.worldController;
+                entity.actionType = 47;
                 entity.width = 20;
                 entity.height = 20;
                 entity.solidY = false;
-                entity.velY = 0;
+                entity.velocityY = 0;
                 entity.mode = 9;
-                entity.link.slot = (short) -1;
-                world.animations.register(entity.sceneIndex, entity.link, 0);
+                entity.frameState.width = (short) -1;
+                world.actionDispatcher.setAction(entity.actionType, entity.frameState, 0);
                 return;
             }
             case 32: case 33: case 34: case 35: case 36: case 37: case 38: case 39: case 40: case 41: case 42:
@@ -1179,45 +1100,45 @@ public final class ObjectManager {
                 this.actorController.initKinds265To266(entity);
                 return;
             case 269: {
-                WorldController world = this.worldController;
+                GameLayer world = this.worldController;
                 world.actors.initActor(entity);
-                entity.sceneIndex = 45;
+                entity.actionType = 45;
                 entity.height = 50;
                 entity.width = 30;
-                entity.link.slot = (short) 0;
-                world.animations.register(entity.sceneIndex, entity.link, 3);
-                world.animations.flags[entity.sceneIndex] = 0;
-                world.animations.kinds[entity.sceneIndex] = 4;
+                entity.frameState.width = (short) 0;
+                world.actionDispatcher.setAction(entity.actionType, entity.frameState, 3);
+                world.actionDispatcher.cooldowns[entity.actionType] = 0;
+                world.actionDispatcher.durations[entity.actionType] = 4;
                 return;
             }
             case 270: {
-                ActorController actors = this.actorController;
+                ActorLayer actors = this.actorController;
                 actors.initActor(entity);
-                entity.sceneIndex = 0;
+                entity.actionType = 0;
                 entity.width = 12;
                 entity.height = 30;
-                entity.link.slot = (short) 0;
-                actors.animations.register(entity.sceneIndex, entity.link, 3);
-                actors.animations.flags[entity.sceneIndex] = -1;
-                actors.animations.kinds[entity.sceneIndex] = 4;
+                entity.frameState.width = (short) 0;
+                actors.events.setAction(entity.actionType, entity.frameState, 3);
+                actors.events.cooldowns[entity.actionType] = -1;
+                actors.events.durations[entity.actionType] = 4;
                 return;
             }
             case 271: {
-                WorldController world = this.worldController;
+                GameLayer world = this.worldController;
                 world.actors.initActor(entity);
-                entity.sceneIndex = 44;
+                entity.actionType = 44;
                 entity.height = 50;
                 entity.width = 30;
-                entity.link.slot = (short) 0;
-                world.animations.register(entity.sceneIndex, entity.link, 3);
-                world.animations.flags[entity.sceneIndex] = 0;
-                world.animations.kinds[entity.sceneIndex] = 0;
+                entity.frameState.width = (short) 0;
+                world.actionDispatcher.setAction(entity.actionType, entity.frameState, 3);
+                world.actionDispatcher.cooldowns[entity.actionType] = 0;
+                world.actionDispatcher.durations[entity.actionType] = 0;
                 return;
             }
             case 272: {
-                WorldController world = this.worldController;
+                GameLayer world = this.worldController;
                 world.actors.initActor(entity);
-                entity.sceneIndex = 50;
+                entity.actionType = 50;
                 entity.width = 10;
                 entity.height = 10;
                 entity.solidY = false;
@@ -1226,63 +1147,63 @@ public final class ObjectManager {
                 entity.anchorY = 35;
                 entity.parent = null;
                 entity.phase = 0;
-                entity.link.slot = (short) 0;
-                world.animations.register(entity.sceneIndex, entity.link, 3);
-                world.animations.flags[entity.sceneIndex] = -1;
-                world.animations.kinds[entity.sceneIndex] = 4;
+                entity.frameState.width = (short) 0;
+                world.actionDispatcher.setAction(entity.actionType, entity.frameState, 3);
+                world.actionDispatcher.cooldowns[entity.actionType] = -1;
+                world.actionDispatcher.durations[entity.actionType] = 4;
                 return;
             }
             case 273: case 274: case 275:
                 this.worldController.initKinds273To275(entity);
                 return;
             case 277: {
-                ActorController actors = this.actorController;
+                ActorLayer actors = this.actorController;
                 actors.initActor(entity);
-                entity.sceneIndex = 2;
+                entity.actionType = 2;
                 entity.height = 50;
                 entity.width = 30;
                 entity.solidY = false;
                 entity.solidX = false;
-                entity.link.slot = (short) 0;
-                actors.animations.register(entity.sceneIndex, entity.link, 4);
-                actors.animations.flags[entity.sceneIndex] = 5;
-                actors.animations.kinds[entity.sceneIndex] = 4;
+                entity.frameState.width = (short) 0;
+                actors.events.setAction(entity.actionType, entity.frameState, 4);
+                actors.events.cooldowns[entity.actionType] = 5;
+                actors.events.durations[entity.actionType] = 4;
                 return;
             }
             case 278: {
-                WorldController world = this.worldController;
+                GameLayer world = this.worldController;
                 world.actors.initActor(entity);
-                entity.sceneIndex = 51;
+                entity.actionType = 51;
                 // With zero size, the inclusive tile scans still test the column or row at the
                 // position itself.
                 entity.height = 0;
                 entity.width = 0;
                 entity.solidY = false;
                 entity.solidX = false;
-                entity.link.slot = (short) -1;
-                world.animations.register(entity.sceneIndex, entity.link, 0);
-                world.animations.flags[entity.sceneIndex] = 0;
-                world.animations.kinds[entity.sceneIndex] = 0;
+                entity.frameState.width = (short) -1;
+                world.actionDispatcher.setAction(entity.actionType, entity.frameState, 0);
+                world.actionDispatcher.cooldowns[entity.actionType] = 0;
+                world.actionDispatcher.durations[entity.actionType] = 0;
                 return;
             }
             case 279: {
-                WorldController world = this.worldController;
+                GameLayer world = this.worldController;
                 world.actors.initActor(entity);
-                entity.sceneIndex = 66;
+                entity.actionType = 66;
                 entity.height = 0;
                 entity.width = 0;
                 entity.solidY = false;
                 entity.solidX = false;
-                entity.link.slot = (short) -1;
-                world.animations.register(entity.sceneIndex, entity.link, 0);
-                world.animations.flags[entity.sceneIndex] = 0;
-                world.animations.kinds[entity.sceneIndex] = 0;
+                entity.frameState.width = (short) -1;
+                world.actionDispatcher.setAction(entity.actionType, entity.frameState, 0);
+                world.actionDispatcher.cooldowns[entity.actionType] = 0;
+                world.actionDispatcher.durations[entity.actionType] = 0;
                 return;
             }
             case 280: {
-                WorldController world = this.worldController;
+                GameLayer world = this.worldController;
                 world.actors.initActor(entity);
-                entity.sceneIndex = 54;
+                entity.actionType = 54;
                 // Gravity 1 and maxFall 1 give a slow drop. Kind 284 is also ghost, so
                 // updatePhysics never lands it on a floor.
                 entity.gravity = 1;
@@ -1290,42 +1211,42 @@ public final class ObjectManager {
                 entity.width = 6;
                 entity.height = 6;
                 entity.mode = 9;
-                entity.link.slot = (short) -1;
-                world.animations.register(entity.sceneIndex, entity.link, 0);
+                entity.frameState.width = (short) -1;
+                world.actionDispatcher.setAction(entity.actionType, entity.frameState, 0);
                 return;
             }
             case 281: {
-                WorldController world = this.worldController;
-                entity.sceneIndex = 57;
+                GameLayer world = this.worldController;
+                entity.actionType = 57;
                 entity.solidY = false;
                 entity.solidX = false;
                 entity.mode = 9;
-                entity.link.slot = (short) -1;
-                world.animations.register(entity.sceneIndex, entity.link, 0);
+                entity.frameState.width = (short) -1;
+                world.actionDispatcher.setAction(entity.actionType, entity.frameState, 0);
                 return;
             }
             case 282: {
-                WorldController world = this.worldController;
-                entity.sceneIndex = 61;
+                GameLayer world = this.worldController;
+                entity.actionType = 61;
                 entity.width = 40;
                 entity.height = 30;
                 entity.mode = 9;
-                entity.link.slot = (short) -1;
-                world.animations.register(entity.sceneIndex, entity.link, 0);
+                entity.frameState.width = (short) -1;
+                world.actionDispatcher.setAction(entity.actionType, entity.frameState, 0);
                 return;
             }
             case 284: {
-                WorldController world = this.worldController;
+                GameLayer world = this.worldController;
                 world.actors.initActor(entity);
-                entity.sceneIndex = 67;
+                entity.actionType = 67;
                 entity.gravity = 1;
                 entity.ghost = true;
                 entity.maxFall = 1;
                 entity.width = 15;
                 entity.height = 15;
                 entity.mode = 9;
-                entity.link.slot = (short) -1;
-                world.animations.register(entity.sceneIndex, entity.link, 0);
+                entity.frameState.width = (short) -1;
+                world.actionDispatcher.setAction(entity.actionType, entity.frameState, 0);
                 return;
             }
             default:
@@ -1337,89 +1258,61 @@ public final class ObjectManager {
      * Called from updateAi after physics, so handlers see this frame's moved position. Kinds
      * without a case do nothing.
      */
-    private void updateByType(int n, Entity entity) {
+    private void updateByType(int n, Actor entity) {
         switch (n) {
             case 0: case 1: case 2: case 3: case 4: case 10:
-                this.actorController.animations.update(entity.sceneIndex, entity.link);
+                this.actorController.events.applyActions(entity.actionType, entity.frameState);
                 return;
             case 11: {
-                // player: animation, attack boxes against other entities, effect in slot 13
-                Scene scene = this.scene;
-                scene.animations.update(entity.sceneIndex, entity.link);
-                // The pending cell is applied before the frame lookup below, so attack boxes come
-                // from the new layout and cell in the same update.
-                if (entity.placement.pendingCell >= 0) {
-                    scene.player.layout = scene.player.nextLayout;
-                    entity.layout = scene.player.nextLayout;
-                    entity.placement.x = entity.placement.pendingCell;
-                    SpatialIndex.reset(entity.placement);
-                }
-                FrameLayout layout = scene.player.layout;
+                // player: animation and attack boxes against other entities
+                GameLogic scene = this.gameLogic;
+                scene.soundPlayer.applyActions(entity.actionType, entity.frameState);
+                MapData layout = scene.context.selected;
                 int index;
-                if ((index = scene.animator.indexOf(layout, entity.placement.x, entity.placement.y)) >= 0) {
-                    if (layout.boxCount[index] != 0) {
-                        byte count = layout.boxCount[index];
+                if ((index = scene.targetPicker.getFrameIndex(layout, entity.binding.x, entity.binding.y)) >= 0) {
+                    if (layout.objType[index] != 0) {
+                        byte count = layout.objType[index];
                         // Every other slot is tested against every box of the current frame, of
                         // any type. applyHit runs once per overlapping box, so one frame can hit
                         // the same target several times.
                         for (int i = 0; i < 128; i++) {
-                            Entity other;
-                            if ((other = scene.objects.sprites[i]).alive && entity != other && collidesWith(entity, other)) {
-                                Box target = new Box();
-                                Box overlap = new Box();
-                                Collision.setBox(target, other.posX, other.posY - entity.anchorY, other.width, other.height);
-                                int box = layout.firstBox[index];
+                            Actor other;
+                            if ((other = scene.actors.sprites[i]).alive && entity != other && canCollide(entity, other)) {
+                                Rect target = new Rect();
+                                Rect overlap = new Rect();
+                                MersenneRandom.setRect(target, other.posX, other.posY - entity.anchorY, other.width, other.height);
+                                int box = layout.objY[index];
                                 for (int k = 0; k < count; k++, box++) {
-                                    Box attack = new Box();
+                                    Rect attack = new Rect();
                                     if (!entity.facingRight) {
                                         // Facing left, the player's boxes are mirrored about posX
                                         // + width, not the centre used in hitsAttackBox. With posX
                                         // 100, width 20, offsetX 10 and boxW 30, the box spans
                                         // 120..150 facing right and 90..120 facing left.
-                                        Collision.setBox(attack, -layout.offsetX[box] + entity.width + entity.posX - layout.boxW[box] + entity.width / 2,
-                                                entity.posY - entity.anchorY + entity.height + layout.offsetY[box], layout.boxW[box], layout.boxH[box]);
+                                        MersenneRandom.setRect(attack, -layout.npcX[box] + entity.width + entity.posX - layout.itemX[box] + entity.width / 2,
+                                                entity.posY - entity.anchorY + entity.height + layout.npcY[box], layout.itemX[box], layout.itemY[box]);
                                     } else {
-                                        Collision.setBox(attack, entity.posX + layout.offsetX[box] + entity.width / 2, entity.posY - entity.anchorY + entity.height + layout.offsetY[box],
-                                                layout.boxW[box], layout.boxH[box]);
+                                        MersenneRandom.setRect(attack, entity.posX + layout.npcX[box] + entity.width / 2, entity.posY - entity.anchorY + entity.height + layout.npcY[box],
+                                                layout.itemX[box], layout.itemY[box]);
                                     }
                                     // A hit counts when the attack box overlaps the target's own
                                     // rectangle or one of its type 5 boxes. overlap carries the
                                     // overlapping area into applyHit.
-                                    if (scene.collision.overlaps(overlap, attack, target) || scene.objects.hitsAttackBox(other, attack, overlap)) {
-                                        scene.applyHit(entity, other, overlap, layout.boxType[box], 0);
+                                    if (scene.geometry.intersectRects(overlap, attack, target) || scene.actors.hitsFrame(other, attack, overlap)) {
+                                        scene.attackTarget(entity, other, overlap, layout.secrets[box], 0, false);
                                     }
                                 }
                             }
                         }
                     }
                 }
-                if (scene.stats.effects[13].active) {
-                    EffectSlot effect = scene.stats.effects[13];
-                    Scene owner = scene.menu.scene;
-                    // When advance returns true, the slot 13 effect ends and no fade starts this
-                    // frame.
-                    if (owner.animator.advance(owner.player.layouts[14], effect.placement, false)) {
-                        effect.active = false;
-                        return;
-                    }
-                    // placement.y 3 starts a fade to DrawUtil.rgb(255, 255, 255) and 4 one with
-                    // colour 0. Each is started again on every update while the effect stays on
-                    // that cell.
-                    if (effect.placement.y == 3) {
-                        owner.menu.startFade(DrawUtil.rgb(255, 255, 255), 0, 16);
-                        return;
-                    }
-                    if (effect.placement.y == 4) {
-                        owner.menu.startFade(0, 0, 16);
-                    }
-                }
                 return;
             }
             case 26: case 27: case 28: case 29:
-                this.actorController.animations.update(entity.sceneIndex, entity.link);
+                this.actorController.events.applyActions(entity.actionType, entity.frameState);
                 return;
             case 31:
-                this.worldController.animations.update(entity.sceneIndex, entity.link);
+                this.worldController.actionDispatcher.applyActions(entity.actionType, entity.frameState);
                 return;
             case 32: case 33: case 34: case 35: case 36: case 37: case 38: case 39: case 40: case 41: case 42:
                 this.worldController.updateKinds32To42(entity);
@@ -1513,10 +1406,10 @@ public final class ObjectManager {
                 return;
             case 272: {
                 // follows the player, easing towards a point beside it
-                WorldController world = this.worldController;
-                world.animations.update(entity.sceneIndex, entity.link);
-                if (!world.session.state.paused) {
-                    Entity player = world.scene.player.entity;
+                GameLayer world = this.worldController;
+                world.actionDispatcher.applyActions(entity.actionType, entity.frameState);
+                if (!world.gameController3.paused) {
+                    Actor player = world.gameLogic.context.player;
                     // The x target centres this entity on the player, then shifts it 20 pixels
                     // behind the way the player faces. The y target is the player's posY.
                     int n2 = player.posX + player.width / 2 - entity.width / 2;
@@ -1524,7 +1417,7 @@ public final class ObjectManager {
                     // velX is zeroed so updatePhysics adds no horizontal motion of its own.
                     // initByType clears solidY for this kind, so it adds no vertical motion
                     // either, and this easing alone places the entity.
-                    ObjectManager.setHorizontalSpeed(entity, 0);
+                    EntityManager.setVelocityX(entity, 0);
                     if (player.facingRight != entity.facingRight) {
                         // world.steer.steps is a single counter in the WorldController, shared by
                         // every kind 272 entity. It restarts when the player has turned, and the
@@ -1580,7 +1473,7 @@ public final class ObjectManager {
                 this.worldController.actors.updateActor(entity);
                 return;
             case 280: case 281: case 282: case 284:
-                this.worldController.animations.update(entity.sceneIndex, entity.link);
+                this.worldController.actionDispatcher.applyActions(entity.actionType, entity.frameState);
                 return;
             default:
                 return;
