@@ -298,6 +298,11 @@ public final class EntityManager {
         this.setPosition(entity, MapRenderer.tileCenterX(this.mapRenderer.map, n) - entity.width / 2, n2 * this.mapRenderer.map.mp - entity.height);
     }
 
+    // centres the view on the actor at once
+    public final void updateAnim(Actor entity) {
+        this.mapRenderer.centerView(this.mapRenderer.map, entity.posX + entity.width / 2, entity.posY);
+    }
+
     public final boolean isOutsideView(Actor entity) {
         // Limits are in tiles. The right limit is the first pixel of the last visible column, so
         // an entity starting inside that column already counts as outside. viewX 2, viewW 15 and
