@@ -34,6 +34,19 @@ public final class ActionDispatcher {
     }
 
     /**
+     * This sends event n (a Binding of type n with no sender) to every live actor standing on
+     * tile (x, y), through isAllowed as for any other binding.
+     */
+    public final void send(int x, int y, int n) {
+        for (int i = 0; i < 128; i++) {
+            Actor actor = actions.entityManager.sprites[i];
+            if (actor.active && actor.alive && actor.tileX == x && actor.tileY == y) {
+                mode.input.canMove(null, actor, n, null);
+            }
+        }
+    }
+
+    /**
      * This is the per-tick update. state.width and state.originX each hold an action index, and a
      * negative value means the slot is empty. width's handler always runs before originX's. If
      * both hold the same index, that handler runs twice in one tick. Both calls receive
@@ -96,7 +109,7 @@ public final class ActionDispatcher {
                                 // 864. The packing is only unique while the zone index and stage
                                 // number stay within 0..9. For example, zone 1 with stage 10 would
                                 // collide with zone 2 with stage 0.
-                                int dungeon = al.world.state.worldNumber * 100 + al.world.state.zone.index * 10 + al.world.state.stageNumber;
+                                int dungeon = al.gameLogic.gameState.shortA * 100 + al.gameLogic.gameState.slotCursor.code * 10 + al.gameLogic.gameState.shortB;
                                 EntityManager.setVelocityX(a, 5);
                                 // Animation 1 is applied here on every path. The test below only
                                 // decides whether it is replaced by animation 2.
@@ -274,7 +287,7 @@ public final class ActionDispatcher {
                                 Actor a = actor;
                                 // Only the sprite binding is released. No animation is set, and
                                 // the actor is not deactivated here.
-                                SpriteRenderer.releaseSprite(a.binding);
+                                SpriteRenderer.resetAnim(a.binding);
                                 return;
                             }
                             default:
@@ -292,11 +305,11 @@ public final class ActionDispatcher {
                                 // angle phase, in degrees; 0.017453292 is pi/180. For example,
                                 // phase 90 gives sin 1 and cos 0, so anchorX = posX - 5 and
                                 // anchorY = posY.
-                                b.anchorX = b.posX - MathUtil.roundToInt(
+                                b.anchorX = b.posX - TrigTable.roundToInt(
                                         al.trig.sin(b.phase * 0.017453292F) * 5.0F);
-                                b.anchorY = b.posY - MathUtil.roundToInt(
+                                b.anchorY = b.posY - TrigTable.roundToInt(
                                         al.trig.cos(b.phase * 0.017453292F) * 5.0F);
-                                al.animator.setAnimFrame(al.registry.sprites[b.typeId], b.binding, 5);
+                                al.animator.setAction(al.registry.sprites[b.typeId], b.binding, 5);
                             }
                             default:
                                 return;
@@ -307,7 +320,7 @@ public final class ActionDispatcher {
                                 ActorLayer al = actions;
                                 Actor b = actor;
                                 b.anchorX = 0;
-                                al.animator.setAnimFrame(al.registry.sprites[b.typeId], b.binding, 12);
+                                al.animator.setAction(al.registry.sprites[b.typeId], b.binding, 12);
                             }
                             default:
                                 return;
@@ -409,7 +422,7 @@ public final class ActionDispatcher {
                                 Actor b = actor;
                                 // This is a scratch input shared by the two blocking probes in the
                                 // loop. It is created once per entry, not once per try.
-                                EventInput ev = new EventInput(0);
+                                InputEvent ev = new InputEvent(0);
                                 int retries = 0;
                                 // Without a target, no placement is tried and the actor is not
                                 // attached. Only animation 2 is set below.
@@ -420,8 +433,8 @@ public final class ActionDispatcher {
                                         // The magnitude comes from nextInt(0, 4) and the sign from
                                         // a separate nextInt(0, 1) draw. A zero magnitude probes
                                         // the target's own column.
-                                        int offsetX = al.random.nextInt(0, 4);
-                                        int dir = (al.random.nextInt(0, 1) == 0) ? 0 : 1;
+                                        int offsetX = al.random.nextInRange(0, 4);
+                                        int dir = (al.random.nextInRange(0, 1) == 0) ? 0 : 1;
                                         if (dir == 0) offsetX = -offsetX;
                                         // retries is counted before the test, so the loop
                                         // continues only while the count is 10 or less. The
@@ -436,16 +449,16 @@ public final class ActionDispatcher {
                                         // column's left edge, (t.tileX + offsetX) * tileWidth. For
                                         // example, tileX 10, offset -3 and tileWidth 16 give 112.
                                         if (al.entityManager.isBlockedX(b,
-                                                (t.tileX + offsetX) * al.level.map.tileWidth,
-                                                b.posY + b.velocityY + b.sizeY, ev)
+                                                (t.tileX + offsetX) * al.level.map.hp,
+                                                b.posY + b.velocityY + b.height, ev)
                                                 && !al.entityManager.isBlockedY(b,
-                                                (t.tileX + offsetX) * al.level.map.tileWidth,
+                                                (t.tileX + offsetX) * al.level.map.hp,
                                                 b.posY, ev)) {
                                             int cx = MapRenderer.tileCenterX(al.level.map, t.tileX + offsetX);
                                             // Bottom edges are aligned with the target. Target
                                             // posY 100 and sizeY 40, with this actor's sizeY 30,
                                             // give cy 110, so both bottoms sit at 140.
-                                            int cy = t.posY + t.sizeY - b.sizeY;
+                                            int cy = t.posY + t.height - b.height;
                                             al.entityManager.setPosition(b, cx, cy);
                                         } else if (retries <= 10) {
                                             continue;
@@ -504,7 +517,7 @@ public final class ActionDispatcher {
                                 // counter must be drawn before the anchor correction below,
                                 // because that correction divides by it. Values from nextInt(5, 8)
                                 // keep the divisor away from zero on entry.
-                                b.counter = (byte) al.random.nextInt(5, 8);
+                                b.counter = (byte) al.random.nextInRange(5, 8);
                                 al.animator.changeAction(al.registry.sprites[b.typeId], b.binding, 0);
                                 // anchorY is lowered by the same offset that anchorY +
                                 // tableValue(phase) / counter adds back, so that sum equals the
@@ -604,7 +617,7 @@ public final class ActionDispatcher {
                                 a.anchorY = a.posY;
                                 // counter is drawn here, before the correction at the end, because
                                 // that correction divides by it.
-                                a.counter = (byte) al.random.nextInt(5, 8);
+                                a.counter = (byte) al.random.nextInRange(5, 8);
                                 al.animator.changeAction(al.registry.sprites[a.typeId], a.binding, 0);
                                 // This is the same correction as in type 18, and it uses integer
                                 // division. The index 5 tick handler rebuilds posY each tick as
@@ -624,7 +637,7 @@ public final class ActionDispatcher {
                                 EntityManager.setVelocityX(a, 3);
                                 a.anchorX = a.posX;
                                 a.anchorY = a.posY;
-                                a.counter = (byte) al.random.nextInt(5, 8);
+                                a.counter = (byte) al.random.nextInRange(5, 8);
                                 al.animator.changeAction(al.registry.sprites[a.typeId], a.binding, 0);
                                 a.anchorY = a.posY - al.trig.tableValue(a.phase) / a.counter;
                                 return;
@@ -694,15 +707,15 @@ public final class ActionDispatcher {
                                 // The two sound branches below make no setTarget call, so the
                                 // actor enters index 1 without a new slot target.
                                 if (sk.gameState.mode == 9 && !sk.gameState.modeUnlocked) {
-                                    sk.soundPlayer.play(a.actionType, a.frameState, 153);
+                                    sk.soundPlayer.setAction(a.actionType, a.frameState, 153);
                                 } else if (sk.gameState.variant == 5 && sk.gameState.itemCount > 0) {
-                                    sk.soundPlayer.play(a.actionType, a.frameState, 165);
-                                } else if (sk.gameState.worldNumber == 9 && !sk.stage.isActive()) {
+                                    sk.soundPlayer.setAction(a.actionType, a.frameState, 165);
+                                } else if (sk.gameState.shortA == 9 && !sk.stage.isActive()) {
                                     // This uses the same packing as in type 0. World 9, zone 0,
                                     // stage 5 gives 905. From 905 up, setTarget gets index 0;
                                     // below 905 it gets 11. Both ranges still pick the slot by
                                     // variant.
-                                    int dungeonId = sk.gameState.worldNumber * 100 + sk.gameState.zone.index * 10 + sk.gameState.stageNumber;
+                                    int dungeonId = sk.gameState.shortA * 100 + sk.gameState.slotCursor.code * 10 + sk.gameState.shortB;
                                     if (dungeonId >= 905) {
                                         // Throughout this type, the sign of variant picks the
                                         // slot: negative uses slots[0], zero uses slots[1] and
@@ -736,7 +749,7 @@ public final class ActionDispatcher {
                             case 2: {
                                 GameLogic sk = skills;
                                 Actor a = actor;
-                                sk.gameState.hitCount = 0;
+                                sk.gameState.shortH = 0;
                                 if (sk.gameState.variant < 0) {
                                     sk.setTarget(a, sk.context.slots[0], 1);
                                 } else if (sk.gameState.variant == 0) {
@@ -796,7 +809,7 @@ public final class ActionDispatcher {
                                 // instead of 3.
                                 sk.gameState.attackCount += 1;
                                 a.phase = 0;
-                                sk.gameState.startTime = sk.actorState.capture();
+                                sk.gameState.longAI = sk.actorState.capture();
                                 if (sk.gameState.variant < 0) {
                                     sk.setTarget(a, sk.context.slots[0], 3);
                                 } else if (sk.gameState.variant == 0) {
@@ -815,7 +828,7 @@ public final class ActionDispatcher {
                                 // and unlocks the actor, but leaves busy set.
                                 sk.actorState.reset();
                                 a.locked = true;
-                                sk.gameState.startTime = sk.actorState.capture();
+                                sk.gameState.longAI = sk.actorState.capture();
                                 sk.gameState.busy = true;
                                 sk.objects.setVisible(true);
                                 if (sk.gameState.variant < 0) {
@@ -908,7 +921,7 @@ public final class ActionDispatcher {
                                 Actor a = actor;
                                 sk.gameState.attackCount += 1;
                                 a.phase = 0;
-                                sk.gameState.startTime = sk.actorState.capture();
+                                sk.gameState.longAI = sk.actorState.capture();
                                 if (sk.gameState.variant < 0) {
                                     sk.setTarget(a, sk.context.slots[0], 4);
                                 } else if (sk.gameState.variant == 0) {
@@ -1018,7 +1031,7 @@ public final class ActionDispatcher {
                                 ActorLayer al = actions;
                                 Actor a = actor;
                                 a.locked = true;
-                                al.animator.setAnimFrame(al.registry.sprites[a.typeId], a.binding, 8);
+                                al.animator.setAction(al.registry.sprites[a.typeId], a.binding, 8);
                                 return;
                             }
                             case 13: {
@@ -1028,7 +1041,7 @@ public final class ActionDispatcher {
                                 // the last map column, tileWidth * (columns - 1). For example, 30
                                 // columns of width 16 give 464: a centre at 470 turns left and one
                                 // at 460 turns right.
-                                if (a.posX + a.sizeX / 2 > al.level.map.tileWidth * (al.level.map.columns - 1)) {
+                                if (a.posX + a.width / 2 > al.level.map.hp * (al.level.map.attack - 1)) {
                                     a.facingRight = false;
                                 } else {
                                     a.facingRight = true;
@@ -1046,7 +1059,7 @@ public final class ActionDispatcher {
                                 ActorLayer al = actions;
                                 Actor a = actor;
                                 EntityManager.setVelocityX(a, 28);
-                                al.animator.setAnimFrame(al.registry.sprites[a.typeId], a.binding, 6);
+                                al.animator.setAction(al.registry.sprites[a.typeId], a.binding, 6);
                                 return;
                             }
                             default:
@@ -1120,8 +1133,8 @@ public final class ActionDispatcher {
                             case 4: {
                                 GameLayer gl = tools;
                                 Actor a = actor;
-                                gl.actorLayer.resetState(a);
-                                gl.animator.changeAction(gl.actorLayer.registry.sprites[a.typeId], a.binding, 1);
+                                gl.actors.resetState(a);
+                                gl.spriteRenderer.changeAction(gl.actors.registry.sprites[a.typeId], a.binding, 1);
                                 return;
                             }
                             case 5:
@@ -1741,7 +1754,7 @@ public final class ActionDispatcher {
                                 && !al.hud.isActive()) {
                             a.phase += 1;
                             if (a.phase > 0) {
-                                al.events.post(a.actionType, a.frameState, 5);
+                                al.events.setAction(a.actionType, a.frameState, 5);
                             }
                         }
                         return;
@@ -1753,7 +1766,7 @@ public final class ActionDispatcher {
                         ActorLayer al = actions;
                         Actor a = actor;
                         if (al.animator.updateAnim(al.registry.sprites[a.typeId], a.binding, false)) {
-                            al.events.post(a.actionType, a.frameState, 6);
+                            al.events.setAction(a.actionType, a.frameState, 6);
                         }
                         return;
                     }
@@ -1761,7 +1774,7 @@ public final class ActionDispatcher {
                         ActorLayer al = actions;
                         Actor a = actor;
                         if (al.animator.updateAnim(al.registry.sprites[a.typeId], a.binding, false)) {
-                            al.events.post(a.actionType, a.frameState, 7);
+                            al.events.setAction(a.actionType, a.frameState, 7);
                         } else if (a.binding.frame == 3 && !al.entityManager.isOutsideView(a)) {
                             // getEntity is called for slots 0..127 and its result is dereferenced
                             // directly. The entity table must therefore hold at least 128 non-null
@@ -1772,13 +1785,13 @@ public final class ActionDispatcher {
                                 // hittable, not this actor, of category 1, 2 or 5, and inside the
                                 // view.
                                 if (other.active && other.hittable && other != a
-                                        && (other.category == 1 || other.category == 5 || other.category == 2)
+                                        && (other.mode == 1 || other.mode == 5 || other.mode == 2)
                                         && !al.entityManager.isOutsideView(other)) {
                                     // The cooldown is looked up by the other actor's typeId. The
                                     // effect uses this actor's sprite and facing, but is placed at
                                     // the other actor's position.
-                                    other.cooldown = al.frames.cooldownFor(other.typeId);
-                                    al.effects.spawn(al.registry.sprites[a.typeId], 3, other.posX, other.posY, a.facingRight);
+                                    other.cooldown = al.dataLoader.monsters[other.typeId].valueG;
+                                    al.entityManager.spawnEffect(a.typeId, 3, other.posX, other.posY, a.facingRight);
                                 }
                             }
                         }
@@ -1788,7 +1801,7 @@ public final class ActionDispatcher {
                         ActorLayer al = actions;
                         Actor a = actor;
                         if (al.animator.updateAnim(al.registry.sprites[a.typeId], a.binding, false)) {
-                            al.events.post(a.actionType, a.frameState, 4);
+                            al.events.setAction(a.actionType, a.frameState, 4);
                         }
                         return;
                     }
@@ -1799,7 +1812,7 @@ public final class ActionDispatcher {
                         // is grounded, and isInView is false.
                         if (al.animator.updateAnim(al.registry.sprites[a.typeId], a.binding, false)
                                 && a.grounded && !al.isInView(a)) {
-                            al.events.post(a.actionType, a.frameState, 4);
+                            al.events.setAction(a.actionType, a.frameState, 4);
                         }
                         return;
                     }
@@ -1832,7 +1845,7 @@ public final class ActionDispatcher {
                         // Event 4 is posted on every tick that isInView is false, with no
                         // animation check.
                         if (!al.isInView(a)) {
-                            al.events.post(a.actionType, a.frameState, 4);
+                            al.events.setAction(a.actionType, a.frameState, 4);
                         }
                         return;
                     }
@@ -1878,7 +1891,7 @@ public final class ActionDispatcher {
                         ActorLayer al = actions;
                         Actor a = actor;
                         if (a.grounded && !al.isInView(a)) {
-                            al.events.post(a.actionType, a.frameState, 4);
+                            al.events.setAction(a.actionType, a.frameState, 4);
                         }
                         return;
                     }
@@ -1899,10 +1912,10 @@ public final class ActionDispatcher {
                         // example, phase 0 with counter 0 puts posX at anchorX and posY at anchorY
                         // + 30.
                         a.anchorX += 2;
-                        a.posX = (short) (a.anchorX + MathUtil.roundToInt(
+                        a.posX = (short) (a.anchorX + TrigTable.roundToInt(
                                 al.trig.sin(a.phase * 0.017453292F)
                                         * (30 + a.counter)));
-                        a.posY = (short) (a.anchorY + MathUtil.roundToInt(
+                        a.posY = (short) (a.anchorY + TrigTable.roundToInt(
                                 al.trig.cos(a.phase * 0.017453292F)
                                         * (30 + a.counter)));
                         a.phase += 4;
@@ -1911,7 +1924,7 @@ public final class ActionDispatcher {
                             a.counter = 200;
                         }
                         al.entityManager.setPosition(a,
-                                a.posX + a.sizeX / 2, a.posY);
+                                a.posX + a.width / 2, a.posY);
                         // A true result from moveBy deactivates the actor at once, whatever
                         // counter holds.
                         if (al.moveBy(a, 1)) {
@@ -2027,7 +2040,7 @@ public final class ActionDispatcher {
                             // event is posted.
                             a.value = a.baseValue;
                             if (!al.isInView(a)) {
-                                al.events.post(a.actionType, a.frameState, 4);
+                                al.events.setAction(a.actionType, a.frameState, 4);
                             }
                         }
                         return;
@@ -2054,10 +2067,10 @@ public final class ActionDispatcher {
                         // 5. Otherwise the actor attaches to its target and index 7 follows.
                         if (!al.hud.isActive() && al.canSee(a)) {
                             if (al.random.chance(10)) {
-                                al.events.post(a.actionType, a.frameState, 5);
+                                al.events.setAction(a.actionType, a.frameState, 5);
                             } else {
                                 ActorLayer.attach(a, a.target);
-                                al.events.post(a.actionType, a.frameState, 7);
+                                al.events.setAction(a.actionType, a.frameState, 7);
                             }
                         }
                         return;
@@ -2070,9 +2083,9 @@ public final class ActionDispatcher {
                         al.countdown(a);
                         if (al.animator.updateAnim(al.registry.sprites[a.typeId], a.binding, false)) {
                             if (al.random.chance(15)) {
-                                al.events.post(a.actionType, a.frameState, 5);
+                                al.events.setAction(a.actionType, a.frameState, 5);
                             } else {
-                                al.events.post(a.actionType, a.frameState, 3);
+                                al.events.setAction(a.actionType, a.frameState, 3);
                             }
                         }
                         return;
@@ -2081,7 +2094,7 @@ public final class ActionDispatcher {
                         ActorLayer al = actions;
                         Actor a = actor;
                         if (al.animator.updateAnim(al.registry.sprites[a.typeId], a.binding, false)) {
-                            al.events.post(a.actionType, a.frameState, 6);
+                            al.events.setAction(a.actionType, a.frameState, 6);
                         }
                         return;
                     }
@@ -2089,7 +2102,7 @@ public final class ActionDispatcher {
                         ActorLayer al = actions;
                         Actor a = actor;
                         if (al.animator.updateAnim(al.registry.sprites[a.typeId], a.binding, false)) {
-                            al.events.post(a.actionType, a.frameState, 3);
+                            al.events.setAction(a.actionType, a.frameState, 3);
                         }
                         return;
                     }
@@ -2104,7 +2117,7 @@ public final class ActionDispatcher {
                             if (al.random.chance(20) && al.checkRange(a, 3, 1)) {
                                 EntityManager.setVelocityX(a, 0);
                                 ActorLayer.attach(a, a.target);
-                                al.events.post(a.actionType, a.frameState, 4);
+                                al.events.setAction(a.actionType, a.frameState, 4);
                             } else if (!al.isBlocked(a) || al.random.chance(3)) {
                                 a.facingRight = !a.facingRight;
                                 a.velocityX = (short) (-a.velocityX);
@@ -2120,9 +2133,9 @@ public final class ActionDispatcher {
                         // view alone decides, and random.chance(20) chooses 5 over 3.
                         if (a.grounded && !al.isInView(a)) {
                             if (al.random.chance(20)) {
-                                al.events.post(a.actionType, a.frameState, 5);
+                                al.events.setAction(a.actionType, a.frameState, 5);
                             } else {
-                                al.events.post(a.actionType, a.frameState, 3);
+                                al.events.setAction(a.actionType, a.frameState, 3);
                             }
                         }
                         return;
@@ -2155,7 +2168,7 @@ public final class ActionDispatcher {
                             // 5 without any random roll.
                             if (al.checkRange(a, 3, 2)) {
                                 ActorLayer.attach(a, a.target);
-                                al.events.post(a.actionType, a.frameState, 5);
+                                al.events.setAction(a.actionType, a.frameState, 5);
                             } else if (!al.isBlocked(a) || al.random.chance(3)) {
                                 a.facingRight = !a.facingRight;
                                 a.velocityX = (short) (-a.velocityX);
@@ -2171,7 +2184,7 @@ public final class ActionDispatcher {
                             // and returns to index 4.
                             ActorLayer.attach(a, a.target);
                             a.facingRight = !a.facingRight;
-                            al.events.post(a.actionType, a.frameState, 4);
+                            al.events.setAction(a.actionType, a.frameState, 4);
                         } else if (a.binding.frame == 3) {
                             // allocEntity can return null, and then this tick spawns nothing.
                             Actor newEnt = al.entityManager.allocEntity();
@@ -2180,18 +2193,18 @@ public final class ActionDispatcher {
                                 // anything dispatches on that state. spawnType, facing and typeId
                                 // are set before initEntity, which is called with spawnType.
                                 assign(newEnt.frameState, newEnt);
-                                newEnt.spawnType = 10;
+                                newEnt.kind = 10;
                                 newEnt.facingRight = a.facingRight;
                                 newEnt.typeId = a.typeId;
-                                al.entityManager.initEntity(newEnt.spawnType, newEnt);
-                                // Position is set after initEntity and uses newEnt.sizeY as it
+                                al.entityManager.initEntity(newEnt.kind, newEnt);
+                                // Position is set after initEntity and uses newEnt.height as it
                                 // stands then. The x offset is 80 in the facing direction. For
                                 // example, facing right with posX 200, posY 100, sizeY 40 and
-                                // newEnt.sizeY 20 gives (280, 110), so the new actor's bottom sits
+                                // newEnt.height 20 gives (280, 110), so the new actor's bottom sits
                                 // 10 above this actor's bottom.
                                 al.entityManager.setPosition(newEnt,
                                         a.posX + (a.facingRight ? 80 : -80),
-                                        a.posY + a.sizeY - newEnt.sizeY - 10);
+                                        a.posY + a.height - newEnt.height - 10);
                             }
                         }
                         return;
@@ -2201,7 +2214,7 @@ public final class ActionDispatcher {
                         Actor a = actor;
                         al.animator.updateAnim(al.registry.sprites[a.typeId], a.binding, false);
                         if (a.grounded && !al.isInView(a)) {
-                            al.events.post(a.actionType, a.frameState, 4);
+                            al.events.setAction(a.actionType, a.frameState, 4);
                         }
                         return;
                     }
@@ -2248,7 +2261,7 @@ public final class ActionDispatcher {
                             // roll falls through to the turn test.
                             if (al.random.chance(10) && al.canSee(a)) {
                                 ActorLayer.attach(a, a.target);
-                                al.events.post(a.actionType, a.frameState, 5);
+                                al.events.setAction(a.actionType, a.frameState, 5);
                             } else if (!al.isBlocked(a) || al.random.chance(3)) {
                                 a.facingRight = !a.facingRight;
                                 a.velocityX = (short) (-a.velocityX);
@@ -2263,7 +2276,7 @@ public final class ActionDispatcher {
                         // not used here.
                         al.countdown(a);
                         if (al.animator.updateAnim(al.registry.sprites[a.typeId], a.binding, false)) {
-                            al.events.post(a.actionType, a.frameState, 4);
+                            al.events.setAction(a.actionType, a.frameState, 4);
                         }
                         return;
                     }
@@ -2272,7 +2285,7 @@ public final class ActionDispatcher {
                         Actor a = actor;
                         if (al.animator.updateAnim(al.registry.sprites[a.typeId], a.binding, false)
                                 && a.grounded && !al.isInView(a)) {
-                            al.events.post(a.actionType, a.frameState, 4);
+                            al.events.setAction(a.actionType, a.frameState, 4);
                         }
                         return;
                     }
@@ -2299,7 +2312,7 @@ public final class ActionDispatcher {
                         // Here updateAnim is called with the looping flag set, and a true result
                         // still moves the actor on to index 5.
                         if (al.animator.updateAnim(al.registry.sprites[a.typeId], a.binding, true)) {
-                            al.events.post(a.actionType, a.frameState, 5);
+                            al.events.setAction(a.actionType, a.frameState, 5);
                         }
                         return;
                     }
@@ -2331,12 +2344,12 @@ public final class ActionDispatcher {
                         // boundsLeft * tileWidth. Facing and velocityX are always flipped
                         // together.
                         if (a.facingRight) {
-                            if (a.posX + a.sizeX > (al.level.map.boundsLeft + al.level.map.boundsColumns - 1)
-                                    * al.level.map.tileWidth) {
+                            if (a.posX + a.width > (al.level.map.dexterity + al.level.map.exp - 1)
+                                    * al.level.map.hp) {
                                 a.facingRight = false;
                                 a.velocityX = (short) (-a.velocityX);
                             }
-                        } else if (a.posX < al.level.map.boundsLeft * al.level.map.tileWidth) {
+                        } else if (a.posX < al.level.map.dexterity * al.level.map.hp) {
                             a.facingRight = true;
                             a.velocityX = (short) (-a.velocityX);
                         }
@@ -2344,11 +2357,11 @@ public final class ActionDispatcher {
                         // Only velocityY is negated here. Facing is untouched by the vertical
                         // bounce.
                         if (a.velocityY > 0) {
-                            if (a.posY < al.level.map.boundsTop * al.level.map.tileHeight) {
+                            if (a.posY < al.level.map.luck * al.level.map.mp) {
                                 a.velocityY = (short) (-a.velocityY);
                             }
-                        } else if (a.posY + a.sizeY > (al.level.map.boundsTop + al.level.map.boundsRows - 1)
-                                * al.level.map.tileHeight) {
+                        } else if (a.posY + a.height > (al.level.map.luck + al.level.map.gold - 1)
+                                * al.level.map.mp) {
                             a.velocityY = (short) (-a.velocityY);
                         }
 
@@ -2358,7 +2371,7 @@ public final class ActionDispatcher {
                             al.animator.updateAnim(al.registry.sprites[a.typeId], a.binding, true);
                             if (al.hasGround(a, 3) && al.random.chance(10)) {
                                 ActorLayer.attach(a, a.target);
-                                al.events.post(a.actionType, a.frameState, 7);
+                                al.events.setAction(a.actionType, a.frameState, 7);
                             }
                         }
                         return;
@@ -2368,7 +2381,7 @@ public final class ActionDispatcher {
                         Actor a = actor;
                         if (al.animator.updateAnim(al.registry.sprites[a.typeId], a.binding, false)
                                 && !al.isInView(a)) {
-                            al.events.post(a.actionType, a.frameState, 4);
+                            al.events.setAction(a.actionType, a.frameState, 4);
                         }
                         return;
                     }
@@ -2380,13 +2393,13 @@ public final class ActionDispatcher {
                         // plays to its end and switches to 4. Animation 4 plays to its end and
                         // posts event 4. Any other animation means the homing flight toward the
                         // anchor set on entry. moveBy runs before all three stages.
-                        if (a.binding.animation == 2) {
+                        if (a.binding.x == 2) {
                             if (al.animator.updateAnim(al.registry.sprites[a.typeId], a.binding, false)) {
                                 al.animator.changeAction(al.registry.sprites[a.typeId], a.binding, 4);
                             }
-                        } else if (a.binding.animation == 4) {
+                        } else if (a.binding.x == 4) {
                             if (al.animator.updateAnim(al.registry.sprites[a.typeId], a.binding, false)) {
-                                al.events.post(a.actionType, a.frameState, 4);
+                                al.events.setAction(a.actionType, a.frameState, 4);
                             }
                         } else {
                             al.animator.updateAnim(al.registry.sprites[a.typeId], a.binding, false);
@@ -2409,7 +2422,7 @@ public final class ActionDispatcher {
                                 a.posX += (a.anchorX - a.posX) * a.phase / 8;
                                 // Vertically the aim point is anchorY - sizeY / 2, half the
                                 // actor's own height above the stored point.
-                                a.posY += (a.anchorY - a.posY - a.sizeY / 2) * a.phase / 8;
+                                a.posY += (a.anchorY - a.posY - a.height / 2) * a.phase / 8;
                                 al.entityManager.setPosition(a, a.posX, a.posY);
                                 a.phase += 1;
                             }
@@ -2431,7 +2444,7 @@ public final class ActionDispatcher {
             case 22:
                 switch (actionIdx) {
                     case 0:
-                        skills.updateState0(actor);
+                        skills.applyFriction(actor);
                         return;
                     case 1: {
                         GameLogic sk = skills;
@@ -2457,22 +2470,22 @@ public final class ActionDispatcher {
                         return;
                     }
                     case 2:
-                        skills.updateState2(actor);
+                        skills.updatePlayer(actor);
                         return;
                     case 3:
-                        skills.updateState3(actor);
+                        skills.updateMovement(actor);
                         return;
                     case 4:
-                        skills.updateState4(actor);
+                        skills.updateEffects(actor);
                         return;
                     case 5:
-                        skills.updateState5(actor);
+                        skills.updateHold(actor);
                         return;
                     case 6:
-                        skills.updateState6(actor);
+                        skills.tryHeal(actor);
                         return;
                     case 7:
-                        skills.updateState7(actor);
+                        skills.tryJumpAttack(actor);
                         return;
                     case 8: {
                         GameLogic sk = skills;
@@ -2522,10 +2535,10 @@ public final class ActionDispatcher {
                         traps.handleGuard(actor);
                         return;
                     case 163:
-                        skills.updateState163(actor);
+                        skills.tryTaunt(actor);
                         return;
                     case 164:
-                        skills.updateState164(actor);
+                        skills.tryRoll(actor);
                         return;
                     case 165:
                         traps.handleItem(actor);
@@ -3275,8 +3288,8 @@ public final class ActionDispatcher {
                         // This drains the queue from the front, one element per pass. The loop
                         // relies on removeAt shrinking queue.size each call; otherwise it never
                         // ends.
-                        while (sk.context.queue.size > 0) {
-                            ObjectLayer.removeAt(sk.context.queue, 0);
+                        while (sk.context.camera.count > 0) {
+                            GameScreen.removeAt(sk.context.camera, 0);
                         }
                         return;
                     }
@@ -3586,10 +3599,10 @@ public final class ActionDispatcher {
                                     // result is the answer.
                                     return sk.applyHit(a, (EnemyInfo) b.payload, false);
                                 case 3:
-                                    sk.soundPlayer.play(a.actionType, a.frameState, 2);
+                                    sk.soundPlayer.setAction(a.actionType, a.frameState, 2);
                                     return true;
                                 case 4:
-                                    sk.soundPlayer.play(a.actionType, a.frameState, 1);
+                                    sk.soundPlayer.setAction(a.actionType, a.frameState, 1);
                                     return true;
                                 case 8:
                                 case 11:
@@ -3600,7 +3613,7 @@ public final class ActionDispatcher {
                                 // switch and reaches the return false below. Unlisted binding
                                 // types are refused without a sound.
                                 case 15:
-                                    sk.soundPlayer.play(a.actionType, a.frameState, 5);
+                                    sk.soundPlayer.setAction(a.actionType, a.frameState, 5);
                                     break;
                                 default:
                                     break;

@@ -298,6 +298,19 @@ public final class EntityManager {
         this.setPosition(entity, MapRenderer.tileCenterX(this.mapRenderer.map, n) - entity.width / 2, n2 * this.mapRenderer.map.mp - entity.height);
     }
 
+    // a kind 4 effect (no collision) showing action of character typeId's sprite at x, y
+    public final void spawnEffect(int typeId, int action, int x, int y, boolean facingRight) {
+        Actor effect = this.allocEntity();
+        if (effect == null) {
+            return;
+        }
+        effect.typeId = typeId;
+        effect.facingRight = facingRight;
+        this.initEntity(4, effect);
+        this.setPosition(effect, x, y);
+        this.spriteRenderer.changeAction(this.actorController.registry.sprites[typeId], effect.binding, action);
+    }
+
     // centres the view on the actor at once
     public final void updateAnim(Actor entity) {
         this.mapRenderer.centerView(this.mapRenderer.map, entity.posX + entity.width / 2, entity.posY);
