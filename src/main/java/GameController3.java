@@ -169,7 +169,7 @@ public final class GameController3 {
 		for (int i = 0; i < 128; i++) {
 			Actor actor;
 			if ((actor = this.mapLoader.entityManager.sprites[i]).alive && actor.onMap
-					&& EntityManager.isHostile(this.mapLoader.gameLogic.context.player, actor)) {
+					&& EntityManager.canCollide(this.mapLoader.gameLogic.context.player, actor)) {
 				count++;
 			}
 		}
