@@ -600,7 +600,7 @@ public final class GameLogic
     if (this.gameState.shortH > 8)
     {
       this.gameState.shortH = 16;
-      this.map.map.follow.speed = 10;
+      this.scene.setSpeed(10);
     }
     if (0 == (this.actorState.flags & 8) && 0 == (this.actorState.flags & 4194304) && 0 == (this.actorState.flags & 4) && 0 == (this.actorState.flags & 1048576))
       this.soundPlayer.setAction(actor.actionType, actor.frameState, 1);
@@ -1186,7 +1186,7 @@ public final class GameLogic
         return false;
       }
 
-      ItemInfo item = this.scene.session.item;
+      ItemInfo item = this.scene.state.item;
       int code = tileType;
       boolean isDoor = false;
       // door tiles encode the target as 10000 + map * 1000 + room * 10 + entry
@@ -1204,7 +1204,7 @@ public final class GameLogic
       if (isDoor)
       {
         this.actorState.clearFlags();
-        if (this.stage.gameState.frame == 61 && this.stage.gameState.stageResult == this.scene.session.item.itemWidth && this.stage.gameState.phase == this.gameState.shortB)
+        if (this.stage.gameState.frame == 61 && this.stage.gameState.stageResult == this.scene.state.item.itemWidth && this.stage.gameState.phase == this.gameState.shortB)
         {
           this.stage.gameState.complete = true;
           this.gameState.intX = 0;
@@ -1214,19 +1214,19 @@ public final class GameLogic
           this.soundPlayer.setAction(actor.actionType, actor.frameState, 1);
           this.stage.runScript(0);
         }
-        else if (!this.gameState.mapFlags2D[this.gameState.shortA][this.gameState.slotCursor.code] && (this.gameState.shortA * 100 + this.gameState.slotCursor.code * 10 + this.scene.session.item.itemHeight == 162 || this.gameState.shortA * 100 + this.gameState.slotCursor.code * 10 + this.scene.session.item.itemHeight == 443 || this.gameState.shortA * 100 + this.gameState.slotCursor.code * 10 + this.scene.session.item.itemHeight == 483 || this.gameState.shortA * 100 + this.gameState.slotCursor.code * 10 + this.scene.session.item.itemHeight == 633 || this.gameState.shortA * 100 + this.gameState.slotCursor.code * 10 + this.scene.session.item.itemHeight == 731 || this.gameState.shortA * 100 + this.gameState.slotCursor.code * 10 + this.scene.session.item.itemHeight == 885))
+        else if (!this.gameState.mapFlags2D[this.gameState.shortA][this.gameState.slotCursor.code] && (this.gameState.shortA * 100 + this.gameState.slotCursor.code * 10 + this.scene.state.item.itemHeight == 162 || this.gameState.shortA * 100 + this.gameState.slotCursor.code * 10 + this.scene.state.item.itemHeight == 443 || this.gameState.shortA * 100 + this.gameState.slotCursor.code * 10 + this.scene.state.item.itemHeight == 483 || this.gameState.shortA * 100 + this.gameState.slotCursor.code * 10 + this.scene.state.item.itemHeight == 633 || this.gameState.shortA * 100 + this.gameState.slotCursor.code * 10 + this.scene.state.item.itemHeight == 731 || this.gameState.shortA * 100 + this.gameState.slotCursor.code * 10 + this.scene.state.item.itemHeight == 885))
         {
           // the next room is a boss room: ask before entering
           GameScene scene = this.scene;
-          scene.painter.showDialog(scene.session.dialog, false, 150, 170, "警告", "下个场景为领主房间,继续吗?", 1);
-          GameScreen.drawMessage(scene.session.dialog.content, 40, 19);
-          scene.painter.setFlag(3, scene.session.dialogId, 3);
+          scene.hud.setMessage(scene.state.dialog, false, 150, 170, "警告", "下个场景为领主房间,继续吗?", 1);
+          GameScreen.setButtonSize(scene.state.dialog.slots[0], 40, 19);
+          scene.hud.placeItemAt(3, scene.state.mode, 3);
         }
-        else if (this.gameState.shortB == this.scene.session.item.itemHeight)
+        else if (this.gameState.shortB == this.scene.state.item.itemHeight)
         {
           this.actorState.clearFlags();
-          this.scene.loadMap(this.scene.session.item.depth);
-          this.gameState.shortE = this.scene.session.item.depth;
+          this.scene.placeAtPortal(this.scene.state.item.depth);
+          this.gameState.shortE = this.scene.state.item.depth;
           EntityManager.setVelocity(this.context.player, 0, 0);
           this.soundPlayer.setAction(this.context.player.actionType, this.context.player.frameState, 1);
         }
@@ -1238,13 +1238,13 @@ public final class GameLogic
             this.actorState.releaseKeys();
           }
 
-          if (this.gameState.shortB != this.scene.session.item.itemHeight)
+          if (this.gameState.shortB != this.scene.state.item.itemHeight)
           {
             // changeStage receives the new room before shortB is overwritten.
-            this.scene.changeStage(this.gameState.shortA, this.gameState.slotCursor.code, this.scene.session.item.itemHeight, this.scene.session.item.depth);
-            this.gameState.shortB = this.scene.session.item.itemHeight;
+            this.scene.enterStage(this.gameState.shortA, this.gameState.slotCursor.code, this.scene.state.item.itemHeight, this.scene.state.item.depth);
+            this.gameState.shortB = this.scene.state.item.itemHeight;
             this.scene.resetCombo();
-            this.scene.startRound(10, this.gameState.shortB);
+            this.scene.pushMessage(10, this.gameState.shortB);
             this.actorState.pushState(6);
           }
           else
@@ -1255,8 +1255,8 @@ public final class GameLogic
             EntityManager.setVelocity(this.context.player, 0, 0);
             this.soundPlayer.setAction(this.context.player.actionType, this.context.player.frameState, 1);
             this.tryTarget(this.context.player, true);
-            this.gameState.shortE = this.scene.session.item.depth;
-            this.scene.loadMap(this.scene.session.item.depth);
+            this.gameState.shortE = this.scene.state.item.depth;
+            this.scene.placeAtPortal(this.scene.state.item.depth);
           }
         }
 
@@ -1305,16 +1305,16 @@ public final class GameLogic
 
   public final void recordTime()
   {
-    this.scene.session.startTime = this.actorState.frameTime;
+    this.scene.state.startTime = this.actorState.frameTime;
   }
 
   private long getElapsedTime()
   {
-    if (this.scene.session.startTime < 1000L)
+    if (this.scene.state.startTime < 1000L)
     {
-      this.scene.session.startTime = this.actorState.frameTime;
+      this.scene.state.startTime = this.actorState.frameTime;
     }
-    return this.actorState.frameTime - this.scene.session.startTime;
+    return this.actorState.frameTime - this.scene.state.startTime;
   }
 
   /**

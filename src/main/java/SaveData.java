@@ -4,20 +4,20 @@
  */
 final class SaveData
 {
-    int saveSlot;
-    int version;
-    long timestamp;
-    short lives;
-    short gold;
-    short lastLevel;
-    short[] levelUnlocks = new short[2];
-    short[] scores = new short[2];
-    short[] keys = new short[2];
-    short[] flags = new short[2];
-    ItemInfo hero = new ItemInfo();
-    Cursor inventory = new Cursor();
-    MapData map = new MapData();
-    StateBlock battle = new StateBlock();
-    PlayerData stats = new PlayerData();
-    Rect items = new Rect();
+    int tallyRow;
+    int tallySteps;
+    long startTime;
+    short messageCount;
+    short speed;
+    int level;
+    short[] messageValues = new short[2];
+    short[] messageTotals = new short[2];
+    short[] messageTypes = new short[2];
+    short[] messageTimers = new short[2];
+    ItemInfo item = new ItemInfo();
+    Cursor mode = new Cursor();
+    MapData portalAnimation = new MapData();
+    StateBlock portalFrame = new StateBlock();
+    PlayerData dialog = new PlayerData();
+    int totalScore;
 }
