@@ -104,8 +104,8 @@ public final class GameCanvas extends Canvas implements Runnable {
         this.renderer.spriteRenderer = this.renderer.canvas.colors;
         this.renderer.gameLogic = this.renderer.canvas.sprites;
         this.renderer.mersenneRandom = this.renderer.canvas.player;
-        this.renderer.actorLayer = this.renderer.canvas.physics;
-        this.renderer.gameLayer = this.renderer.canvas.items;
+        this.renderer.actorController = this.renderer.canvas.physics;
+        this.renderer.worldController = this.renderer.canvas.items;
         this.audio.actions = this.audio.mode.physics;
         this.audio.skills = this.audio.mode.sprites;
         this.audio.traps = this.audio.mode.timer;
@@ -163,7 +163,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         this.player.gameScreen = this.player.canvas.input;
         this.enemies.painter = this.enemies.canvas.tiles;
         this.enemies.resourceLoader = this.enemies.canvas.levels;
-        this.items.actorLayer = this.items.canvas.physics;
+        this.items.actors = this.items.canvas.physics;
         this.items.actionDispatcher = this.items.canvas.audio;
         this.items.spriteRenderer = this.items.canvas.colors;
         this.items.gameController3 = this.items.canvas.timers;
