@@ -1,25 +1,26 @@
 public final class GameScene
 {
-	public StageState state;
-	public MainCanvas screen;
-	public Hud hud;
-	public EffectManager effects;
-	public MenuManager menu;
+	public SaveData state;
+	public GameCanvas canvas;
+	public GameScreen hud;
+	public GameController2 effects;
+	public GameController menu;
 	public Painter painter;
-	public World world;
+	public GameLogic world;
 	public MapData mapData;
-	public Battle battle;
-	public StageView stageView;
-	public Sound sound;
-	public MapRenderer mapRenderer;
-	public Dialog dialog;
-	public TaskManager tasks;
-	public MonsterData monsters;
-	public ResourceStore texts;
-	public MessageBox messageBox;
-	public SpriteSheet spriteSheet;
-	public PathData pathData;
-	public Input input;
+	public GameController3 battle;
+	public MapRenderer stageView;
+	public SoundManager sound;
+	public SpriteRenderer mapRenderer;
+	public ActionDispatcher actionDispatcher;
+	public EntityManager tasks;
+	public DataLoader monsters;
+	public ImageCacher texts;
+	public TextRenderer messageBox;
+	public ActorLayer spriteSheet;
+	public GameScreen3 pathData;
+	public OptionsMenu optionsMenu;
+	public MersenneRandom mersenneRandom;
 	private final String[] taskNames = {
 		"\u51fb\u6740\u5f97\u5206", "\u8fde\u51fb\u5f97\u5206",
 		"\u4f24\u8840\u51cf\u5206", "\u65f6\u95f4\u5f97\u5206",
@@ -28,97 +29,71 @@ public final class GameScene
 
 	public GameScene()
 	{
-		state = new StageState();
-		new Preloader();
-		new Prefetcher();
-		new Prefetcher();
-		screen = MainCanvas.instance;
+		state = new SaveData();
+		canvas = GameCanvas.instance;
 	}
 
 	public final void initStage()
 	{
-		ModeState playerState = state.mode;
-		// Mode 0 is set before initMode so the HUD starts from that mode.
-		playerState.id = 0;
-		hud.initMode(3, state.mode, 0);
+		Cursor playerState = state.mode;
+		// Mode 0 is set before placeItem so the HUD starts from that mode.
+		playerState.value = 0;
+		hud.placeItem(3, state.mode, 0);
 
 		int index;
 		for (index = 0; index < 6; ++index)
 		{
 			// All six effect slots of group 3 are emptied so no effect carries over into the
 			// stage.
-			EffectManager.slotTable[3][index] = -1;
+			GameController2.slotTable[3][index] = -1;
 		}
 
-		menu.centerX = MainCanvas.width >> 1;
-		menu.centerY = MainCanvas.height >> 1;
-		world.prepareStage();
-		MapData.draw(state.backdrop, 0, 0, 0, 0);
-		hud.popup.active = false;
-		hud.popup.timer = 0;
-		hud.popup.frame = 0;
-		hud.animator.play(16, hud.panel.animation);
-		hud.resetPanel();
-		MenuManager.clear(hud.panel.list.items);
-		hud.panel.list.offset = 0;
-		hud.panel.list.selected = 0;
-		hud.animator.play(15, hud.cursor);
+		menu.screenX = GameCanvas.screenWidth >> 1;
+		menu.screenY = GameCanvas.screenHeight >> 1;
+		world.resetStage();
+		hud.reset();
 		resetMessages();
-		Battle battleState = battle;
+		GameController3 battleState = battle;
 
-		// All 14 controller keys are released so a key held before the stage does not stay
+		// All controller keys are released so a key held before the stage does not stay
 		// pressed.
-		for (index = 0; index < 14; ++index)
-		{
-			battleState.controller.state.keys[index] = false;
-		}
+		menu.releaseKeys();
 
-		battleState.banner.visible = false;
-		battleState.banner.style = 0;
-		battleState.banner.textId = 0;
-		battleState.banner.typewriter.count = 0;
-		stageView.load(world.progress.chapter, world.progress.stage.index, world.progress.entrance, stageView.map);
+		battleState.clearFlags();
+		stageView.loadMap(world.gameState.shortA, world.gameState.slotCursor.code, world.gameState.shortB, stageView.map);
 		// The player is spawned after the map loads, then gets the stored hp before being placed
 		// at portal 0.
-		world.actors.player = tasks.spawn(11, 0, 0, 4);
-		world.actors.player.hp = world.progress.hp;
+		world.context.player = tasks.spawnObject(11, 0, 0, 4);
+		world.context.player.health = world.gameState.intAE;
 
 		placeAtPortal(0);
-		world.progress.portal = 0;
-		hud.loadStage(world.progress.chapter, world.progress.stage.index);
+		world.gameState.shortE = 0;
+		beginStage(world.gameState.shortA, world.gameState.slotCursor.code, world.gameState.shortB);
 		menu.reset();
 		state.speed = 0;
 		state.level = 0;
 		// The first message names the stage using the entrance number.
-		pushMessage(10, world.progress.entrance);
-		world.progress.option = (byte) menu.option;
-		mapRenderer.loadAnimation(99, state.portalAnimation);
-		world.progress.moving = false;
-		world.progress.attacking = false;
-		menu.open(6);
+		pushMessage(10, world.gameState.shortB);
+		mapRenderer.loadSprite(99, state.portalAnimation);
+		menu.pushState(6);
 	}
 
-	public final boolean handleEffectKey(KeyEvent event)
+	public final boolean handleEffectKey(InputEvent event)
 	{
-		return effects.handleKey(3, state.mode.id, event);
+		return effects.handleKey(3, state.mode.value, event);
 	}
 
 	public final void clearQueue()
 	{
-		effects.clearQueue(3, state.mode.id);
-	}
-
-	public final void queueEvent(int event)
-	{
-		effects.queueEvent(3, state.mode.id, event);
+		effects.releaseScene(3, state.mode.value);
 	}
 
 	public final void drawHpBar()
 	{
-		int hp = world.actors.player.hp;
-		int maxHp = world.maxHp();
-		int x = ((MainCanvas.width >> 1) - 103);
-		int y = MainCanvas.height - 7;
+		int hp = world.context.player.health;
+		int maxHp = world.getMaxHealth();
+		int x = ((GameCanvas.screenWidth >> 1) - 103);
+		int y = GameCanvas.screenHeight - 7;
 		int barWidth = 0;
 		// Ratio is computed before hp is clamped, so a negative hp gives a negative width that the
 		// clamp below lifts to 0. Example: hp 50 of maxHp 100 gives 62*50/100-2 = 29 pixels. maxHp
@@ -139,24 +114,24 @@ public final class GameScene
 			barWidth = 0;
 		}
 
-		hud.drawIcon(texts.image(1262), (x - 14), (y - 1) - 5);
-		painter.setColor(0, 0, 16);
+		hud.drawBitmap(texts.getImage(1262), (x - 14), (y - 1) - 5);
+		painter.setDrawState(0, 0, 16);
 		painter.fillRect(x, y, 62, 5);
 		// The fill is drawn only for hp above zero, so an empty bar shows just the 62x5
 		// background.
 		if (hp > 0)
 		{
-			painter.setColor(Painter.rgb(255, 0, 85), 0, 16);
+			painter.setDrawState(Painter.rgb(255, 0, 85), 0, 16);
 			painter.fillRect(x + 1, y + 1, barWidth, 3);
 		}
 	}
 
 	public final void drawMpBar()
 	{
-		int mp = world.progress.mp;
-		int maxMp = world.maxMp();
-		int x = ((MainCanvas.width >> 1) - 27);
-		int y = MainCanvas.height - 7;
+		int mp = world.gameState.intW;
+		int maxMp = world.getMaxEnergy();
+		int x = ((GameCanvas.screenWidth >> 1) - 27);
+		int y = GameCanvas.screenHeight - 7;
 		int barWidth = 0;
 		// Same scaling as the HP bar: mp 100 of maxMp 100 gives 60 pixels, inside the 62-wide
 		// frame with a one-pixel inset. maxMp of 0 throws.
@@ -175,23 +150,23 @@ public final class GameScene
 			barWidth = 0;
 		}
 
-		painter.resetClip();
-		hud.drawIcon(texts.image(1257), (x - 15), (y - 1) - 5);
-		painter.setColor(0, 0, 16);
+		painter.resetDrawState();
+		hud.drawBitmap(texts.getImage(1257), (x - 15), (y - 1) - 5);
+		painter.setDrawState(0, 0, 16);
 		painter.fillRect(x, y, 62, 5);
 		if (mp > 0)
 		{
-			painter.setColor(Painter.rgb(0, 146, 255), 0, 16);
+			painter.setDrawState(Painter.rgb(0, 146, 255), 0, 16);
 			painter.fillRect(x + 1, y + 1, barWidth, 3);
 		}
 	}
 
 	public final void drawXpBar()
 	{
-		int exp = world.progress.exp;
-		int needed = World.expToNext(world.progress.level);
-		int x = (MainCanvas.width >> 1) + 55;
-		int y = MainCanvas.height - 7;
+		int exp = world.gameState.intU;
+		int needed = GameLogic.getExperienceForLevel(world.gameState.shortC);
+		int x = (GameCanvas.screenWidth >> 1) + 55;
+		int y = GameCanvas.screenHeight - 7;
 		int barWidth = 0;
 		// Experience is scaled against the amount needed for the next level; exp 30 of 120 gives
 		// 62*30/120-2 = 13 pixels. A zero from expToNext throws.
@@ -210,13 +185,13 @@ public final class GameScene
 			barWidth = 0;
 		}
 
-		painter.resetClip();
-		hud.drawIcon(texts.image(1258), (x - 21), (y - 1) - 5);
-		painter.setColor(0, 0, 16);
+		painter.resetDrawState();
+		hud.drawBitmap(texts.getImage(1258), (x - 21), (y - 1) - 5);
+		painter.setDrawState(0, 0, 16);
 		painter.fillRect(x, y, 62, 5);
 		if (exp > 0)
 		{
-			painter.setColor(Painter.rgb(255, 219, 0), 0, 16);
+			painter.setDrawState(Painter.rgb(255, 219, 0), 0, 16);
 			painter.fillRect(x + 1, y + 1, barWidth, 3);
 		}
 	}
@@ -295,21 +270,6 @@ public final class GameScene
 							messageBox.setColor(Painter.rgb(255, 109, 170));
 							text = "\u4e0d\u80fd\u4f7f\u7528\u3002";
 							break;
-						case 2:
-
-							messageBox.setColor(Painter.rgb(255, 255, 255));
-							if (hud.itemName(state.messageValues[line]) == null)
-							{
-								text = new StringBuffer("\ubc84\uadf8 \ubc1c\uc0dd!!! \ud64d\uae38\ub3d9\uc5d0\uac8c \uc81c\ubcf4\ubc14\ub78c ")
-										.append((int)state.messageValues[line]).toString();
-							}
-							else
-							{
-								text = new StringBuffer("\u83b7\u5f97[")
-									   .append(hud.itemName(state.messageValues[line])).append("]").toString();
-							}
-							break;
-
 						case 5:
 							messageBox.setColor(Painter.rgb(255, 109, 170));
 							text = "\u7a7a\u680f\u4e0d\u8db3";
@@ -341,9 +301,13 @@ public final class GameScene
 
 							// The lookup key is chapter*100 + stage*10; chapter 3 stage 4 gives
 							// 340.
-							int entry = monsters.indexOf(world.progress.chapter * 100 + world.progress.stage.index * 10);
+							int entry = 0;
+							while (monsters.stages[entry].id != world.gameState.shortA * 100 + world.gameState.slotCursor.code * 10)
+							{
+								++entry;
+							}
 							messageBox.setColor(Painter.rgb(255, 255, 255));
-							text = new StringBuffer(String.valueOf(monsters.entries[entry].name))
+							text = new StringBuffer(String.valueOf(monsters.stages[entry].name))
 								   .append(" - ").append(digits.substring(state.messageValues[line],
 										   state.messageValues[line] + 1)).toString();
 							break;
@@ -396,9 +360,9 @@ public final class GameScene
 
 				// The width is reset for every line because other callers of the message box set
 				// their own width.
-				messageBox.setWidth(170);
+				messageBox.setLineGap(170);
 
-				messageBox.drawText(5, y, text, 0, 3);
+				messageBox.drawLine(5, y, text, 0, 3);
 				// A line is cleared by setting its value to -1 once its timer passes 30, so it
 				// shows on 31 frames.
 				state.messageTimers[line] += 1;
@@ -417,58 +381,53 @@ public final class GameScene
 
 	public final void enterStage(int chapter, int stage, int entrance, int portal)
 	{
-		hud.resetPanel();
-		tasks.reset();
-		if (stageView.map.tiles != null)
+		spriteSheet.clearAll();
+		if (stageView.map.monsters != null)
 		{
-			stageView.map.tiles = null;
+			stageView.map.monsters = null;
 		}
 
 		// The overlay is released only for maps that reported layers; tiles are released before
 		// the next map loads.
-		if (stageView.map.info.layerCount > 0)
+		if (stageView.map.drops != null)
 		{
-			stageView.map.overlay = null;
+			stageView.map.drops = null;
 		}
 
-		stageView.map.ready = false;
-		stageView.load(chapter, stage, entrance, stageView.map);
-		world.progress.moving = false;
-		world.progress.attacking = false;
+		stageView.map.active = false;
+		stageView.loadMap(chapter, stage, entrance, stageView.map);
 		menu.reset();
 		// The player is moved to 0,0 before the sprite is reloaded and placeAtPortal gives the
 		// real position.
-		TaskManager.place(world.actors.player, 0, 0);
-		spriteSheet.load(world.actors.player.spriteId, world.actors.player.paletteId, 1);
-		world.refreshActor(world.actors.player, true);
-		world.progress.portal = (short) portal;
-		hud.loadStage(chapter, stage);
+		tasks.setPosition(world.context.player, 0, 0);
+		spriteSheet.initActor(world.context.player);
+		world.gameState.shortE = (short) portal;
 		placeAtPortal(portal);
-		world.enterArea(chapter, stage);
+		beginStage(chapter, stage, entrance);
 	}
 
 	public final void placeAtPortal(int portal)
 	{
 		for (int index = 0; index < 5; ++index)
 		{
-			Portal entry = stageView.map.portals[index];
+			ItemInfo entry = stageView.map.enemies[index];
 
-			if (entry.active && entry.id == portal)
+			if (entry.active && entry.depth == portal)
 			{
-				int tile = StageView.tileAt(
-							   stageView.map, entry.tileX, entry.tileY);
+				int tile = stageView.getTileType(
+							   stageView.map, entry.x, entry.y);
 
 				// A portal whose tile holds 20000 is not used for placement; the loop stops at the
 				// first usable portal with the matching id.
 				if (tile != 20000)
 				{
-					world.actors.player.tileX = (short) entry.tileX;
-					world.actors.player.
-					tileY = (short) entry.tileY;
-					tasks.moveTo(world.actors.player, entry.tileX, entry.tileY);
-					stageView.centerOn(stageView.map,
-							   world.actors.player.x + world.actors.player.width / 2,
-							   world.actors.player.y);
+					world.context.player.tileX = (short) entry.x;
+					world.context.player.
+					tileY = (short) entry.y;
+					tasks.placeAt(world.context.player, entry.x, entry.y);
+					stageView.centerView(stageView.map,
+							   world.context.player.posX + world.context.player.width / 2,
+							   world.context.player.posY);
 					break;
 				}
 			}
@@ -482,72 +441,71 @@ public final class GameScene
 		// not busy.
 		if (!battle.isActive())
 		{
-			if (!hud.isBusy())
+			if (GameScreen.getSlot(3, state.mode) == -1)
 			{
-				tasks.update();
-				hud.update();
-				tasks.track(world.actors.player);
-				hud.updateAnimations();
+				tasks.updateAi();
+				hud.tick();
+				stageView.centerView(stageView.map, world.context.player.posX + world.context.player.width / 2, world.context.player.posY);
+				hud.clearFlag();
 				drawOverlay();
-				world.updateTimers();
-				world.updateQuests();
+				world.updatePlayTime();
 			}
 		}
 	}
 
 	public final void render()
 	{
-		painter.clear();
-		stageView.draw(stageView.map);
+		painter.clearScreenBlack();
+		stageView.drawMap(stageView.map);
 		// minimap shown in map mode
-		if (state.mode.id == 2)
+		if (state.mode.value == 2)
 		{
-			StageMap map = stageView.map;
+			Battle map = stageView.map;
 			// The minimap draws each tile at one eighth of its size and offsets the grid so the
 			// player's tile lines up with the player's feet.
-			int cellWidth = map.tileWidth >> 3;
-			int cellHeight = map.tileHeight >> 3;
-			int centerX = world.actors.player.x + world.actors.player.width / 2 - 1;
-			int bottomY = world.actors.player.y + world.actors.player.height - 3;
-			int originX = centerX - world.actors.player.tileX * cellWidth;
-			int originY = bottomY - world.actors.player.tileY * cellHeight;
-			painter.resetClip();
+			int cellWidth = map.hp >> 3;
+			int cellHeight = map.mp >> 3;
+			int centerX = world.context.player.posX + world.context.player.width / 2 - 1;
+			int bottomY = world.context.player.posY + world.context.player.height - 3;
+			int originX = centerX - world.context.player.tileX * cellWidth;
+			int originY = bottomY - world.context.player.tileY * cellHeight;
+			painter.resetDrawState();
 
-			for (int row = 0; row < map.rows; ++row)
+			for (int row = 0; row < map.defense; ++row)
 			{
-				for (int column = 0; column < map.columns; ++column)
+				for (int column = 0; column < map.attack; ++column)
 				{
-					Tile tile = map.tiles[row * map.columns + column];
+					int type = stageView.getTileType(map, column, row);
 					// Values strictly between 10000 and 20000 are drawn red, exactly 20000 cyan,
 					// and other solid tiles except type 3 grey.
-					if (tile.type > 10000 && tile.type < 20000)
+					if (type > 10000 && type < 20000)
 					{
-						painter.setColor(Painter.rgb(255, 0, 0), 0, 16);
-						painter.fillRect(originX + StageView
-								  .toScreenX(stageView.map, column * cellWidth), originY + StageView
+						painter.setDrawState(Painter.rgb(255, 0, 0), 0, 16);
+						painter.fillRect(originX + MapRenderer
+								  .toScreenX(stageView.map, column * cellWidth), originY + MapRenderer
 								  .toScreenY(stageView.map, row * cellHeight), cellWidth, cellHeight);
 					}
-					else if (tile.type == 20000)
+					else if (type == 20000)
 					{
-						painter.setColor(Painter.rgb(0, 255, 255), 0, 16);
-						painter.fillRect(originX + StageView
-								  .toScreenX(stageView.map, column * cellWidth), originY + StageView
+						painter.setDrawState(Painter.rgb(0, 255, 255), 0, 16);
+						painter.fillRect(originX + MapRenderer
+								  .toScreenX(stageView.map, column * cellWidth), originY + MapRenderer
 								  .toScreenY(stageView.map, row * cellHeight), cellWidth, cellHeight);
 					}
-					else if ((StageView.isSolid(tile.type)) && (tile.type != 3))
+					else if ((MapRenderer.isSolidType(type)) && (type != 3))
 					{
-						painter.setColor(Painter.rgb(128, 128, 128), 0, 16);
-						painter.fillRect(originX + StageView
-								  .toScreenX(stageView.map, column * cellWidth), originY + StageView
+						painter.setDrawState(Painter.rgb(128, 128, 128), 0, 16);
+						painter.fillRect(originX + MapRenderer
+								  .toScreenX(stageView.map, column * cellWidth), originY + MapRenderer
 								  .toScreenY(stageView.map, row * cellHeight), cellWidth, cellHeight);
 					}
 
 					// The player's cell is drawn twice as tall, extending one cell upward.
-					if ((world.actors.player.tileX == column) && (world.actors.player.tileY == row))
+					if ((world.context.player.tileX == column) && (world.context.player.tileY == row))
 					{
-						painter.setColor(Painter.rgb(255, 255, 0), 0, 16);
-						painter.fillRect(originX + StageView
-								  .toScreenX(stageView.map, column * cellWidth), originY + StageView
+						painter.setDrawState(Painter.rgb(255, 255, 0), 0, 16);
+						painter.fillRect(originX + MapRenderer
+								  .toScreenX(stageView.map, column * cellWidth), originY + MapRenderer
 								  .toScreenY(stageView.map, row * cellHeight) - cellHeight, cellWidth,
 								  cellHeight << 1);
 					}
@@ -555,15 +513,9 @@ public final class GameScene
 			}
 		}
 
-		painter.resetClip();
-		if (hud.panel.open)
-		{
-			hud.drawPanel();
-			hud.drawPanelText();
-		}
-
-		tasks.draw();
-		hud.drawCursor();
+		painter.resetDrawState();
+		tasks.runEntityUpdates();
+		hud.draw();
 		drawEntities();
 
 		drawHpBar();
@@ -572,245 +524,88 @@ public final class GameScene
 
 		drawXpBar();
 
-		int x = menu.centerX - 57;
-		int y = MainCanvas.height - 33;
+		int x = menu.screenX - 57;
+		int y = GameCanvas.screenHeight - 33;
 
 		// quick slots
 		for (int slot = 0; slot < 5; ++slot)
 		{
 			int frameColor = Painter.rgb(31, 33, 63);
 
-			painter.resetClip();
+			painter.resetDrawState();
 			painter.drawImage((x),
-						  			  (y), 5, 5, texts.image(1249), 0, 0);
+						  			  (y), 5, 5, texts.getImage(1249), 0, 0);
 
 			painter.drawImage((x) + 20 - 5,
-					(y), 5, 5, texts.image(1250), 0, 0);
+					(y), 5, 5, texts.getImage(1250), 0, 0);
 
 			painter.drawImage((x),
 					(y) + 20 - 5,
-					5, 5, texts.image(1251), 0, 0);
+					5, 5, texts.getImage(1251), 0, 0);
 
 			painter.drawImage((x) + 20 - 5,
 					(y) + 20 - 5,
-					5, 5, texts.image(1248), 0, 0);
+					5, 5, texts.getImage(1248), 0, 0);
 
-			painter.setColor(0, 0, 16);
+			painter.setDrawState(0, 0, 16);
 
 			painter.fillRect((x) + 5, (y), 10, 2);
 
-			painter.setColor(frameColor, 0, 16);
+			painter.setDrawState(frameColor, 0, 16);
 
 			painter.fillRect((x) + 5,
 					(y) + 3, 10, 1);
 
-			painter.setColor(0, 0, 16);
+			painter.setDrawState(0, 0, 16);
 
 			painter.fillRect((x),
 					  (y) + 5, 2, 10);
 
-			painter.setColor(frameColor, 0, 16);
+			painter.setDrawState(frameColor, 0, 16);
 
 			painter.fillRect((x) + 3,
 					(y) + 5, 1, 10);
 
-			painter.setColor(0, 0, 16);
+			painter.setDrawState(0, 0, 16);
 
 			painter.fillRect((x) + 20 - 2,
 					  			  (y) + 5, 2, 10);
 
-			painter.setColor(0, 0, 16);
+			painter.setDrawState(0, 0, 16);
 
 			painter.fillRect((x) + 5,
 					  			  (y) + 20 - 2, 10, 2);
 
-			painter.resetClip();
-
-			MapData.draw(world.actors.slotIcons[slot],
-						  x - 5, y - 20, 30, 44);
-			if (world.progress.quickSlots[slot].type == 1)
-			{
-				Item item = world.findItem(world.progress.quickSlots[slot].id);
-				Item tempItem = new Item();
-
-				if (item != null)
-				{
-					tempItem.copyFrom(item);
-					tempItem.level = (byte) world.itemLevel(item.id);
-				}
-				else
-				{
-					tempItem.level = 0;
-					world.progress.quickSlots[slot].id = -1;
-					world.progress.quickSlots[slot].type = -1;
-				}
-
-				hud.drawItem(tempItem, x + 1, y);
-			}
-			else if (world.progress.quickSlots[slot].type == 2 || world.progress.quickSlots[slot].type == 3)
-			{
-				int maxCooldown = 0;
-				short remaining = 0;
-				if (world.progress.quickSlots[slot].set < 0)
-				{
-					mapRenderer.drawSprite(hud.icons.sheet, monsters
-									  .iconOf(world.progress.weaponSet, world.progress.
-										 quickSlots[slot].id), 0, x + 10,
-									  y + 10, false);
-					maxCooldown = monsters
-							.cooldownOf(world.progress.weaponSet,
-									   world.progress.quickSlots[slot].id);
-					remaining = world.progress.cooldowns.timers[monsters.slotOf(world.progress.weaponSet, world.progress.quickSlots[slot].id)];
-				}
-				else
-				{
-					mapRenderer.drawSprite(hud.icons.sheet, monsters
-									  .iconOf(world.progress.quickSlots[slot].set,
-										 world.progress.quickSlots[slot].id), 0, x + 10,
-									  y + 10, false);
-					maxCooldown = monsters
-							.cooldownOf(world.progress.quickSlots[slot].set,
-									   world.progress.quickSlots[slot].id);
-					remaining = world.progress.cooldowns.timers[monsters.slotOf(world.progress.quickSlots[slot].set, world.progress.quickSlots[slot].id)];
-				}
-
-				// cooldown overlay, up to 15 pixels high
-				if (remaining > 0)
-				{
-					if (maxCooldown > 0)
-					{
-						// Shifting by 4 scales remaining time to sixteenths of the cooldown, then
-						// it is clamped to 15 so the overlay stays inside the slot. Example:
-						// remaining 30 of 60 gives 480/60 = 8 pixels.
-						int fill = (remaining << 4) / maxCooldown;
-						if (fill < 0)
-						{
-							fill = 0;
-						}
-
-						if (fill > 15)
-						{
-							fill = 15;
-						}
-
-						painter.setColor(Painter.rgb(255, 0, 0), 16, 16);
-						painter.fillRect(x + 2, y + 18 - fill, 16, fill);
-					}
-				}
-			}
+			painter.resetDrawState();
 
 			x += 24;
 		}
 
-		x = menu.centerX - 55;
+		x = menu.screenX - 55;
 		x += 5;
 		y -= 2;
 
-		painter.resetClip();
+		painter.resetDrawState();
 
-		hud.drawImage(x + 8, y, 0, 0, texts.image(1264), 0, 0, 8);
-		hud.drawImage(x + 8 + 24, y, 0, 0, texts.image(1259), 0, 0, 8);
-		hud.drawImage(x + 8 + 48, y, 0, 0, texts.image(1260), 0, 0, 8);
-		hud.drawImage(x + 8 + 72, y, 0, 0, texts.image(1261), 0, 0, 8);
-		hud.drawImage(x + 8 + 96, y, 0, 0, texts.image(1263), 0, 0, 8);
-
-		// countdown of the first running timed quest (types 17 and 18)
-		World stage = world;
-		for (int quest = 0; quest < 3; ++quest)
-		{
-			if (!stage.progress.quests[quest].done && !stage.progress.quests[quest].failed
-					&& (stage.progress.quests[quest].type == 17 || stage.progress.quests[quest].type == 18))
-			{
-				// Quest time is minutes converted to milliseconds minus elapsed milliseconds,
-				// shown as hh : mm : ss; 5 minutes with 61000 elapsed shows 00 : 03 : 59.
-				int seconds = (stage.tables.questMinutes(stage.progress.quests[quest].type) * 60 * 1000 - stage.progress.elapsed) / 1000;
-				int hours = seconds / 3600;
-				int rest = seconds % 3600;
-				int minutes = rest / 60;
-				int secs = rest % 60;
-				String hourText;
-				if (hours < 10)
-				{
-					hourText = new StringBuffer("0").append(hours).toString();
-				}
-				else
-				{
-					hourText = new StringBuffer().append(hours).toString();
-				}
-
-				String minuteText;
-				if (minutes < 10)
-				{
-					minuteText = new StringBuffer("0").append(minutes).toString();
-				}
-				else
-				{
-					minuteText = new StringBuffer().append(minutes).toString();
-				}
-
-				String secondText;
-				if (secs < 10)
-				{
-					secondText = new StringBuffer("0").append(secs).toString();
-				}
-				else
-				{
-					secondText = new StringBuffer().append(secs).toString();
-				}
-
-				String timeText = new StringBuffer("\u4efb\u52a1 ").append(hourText).append(" : ").append(minuteText)
-						.append(" : ").append(secondText).toString();
-				stage.messageBox.setColor(Painter.rgb(255, 255, 255));
-				stage.messageBox.setWidth(130);
-				stage.messageBox.drawText(stage.layout.centerX, 3, timeText, 1, 3);
-				stage.questLog.updateTimer((byte) stage.progress.quests[quest].type, stage.progress.elapsed);
-				// Only the first running timed quest is shown and updated each frame.
-				break;
-			}
-		}
+		hud.drawSprite(x + 8, y, 0, 0, texts.getImage(1264), 0, 0, 1);
+		hud.drawSprite(x + 8 + 24, y, 0, 0, texts.getImage(1259), 0, 0, 1);
+		hud.drawSprite(x + 8 + 48, y, 0, 0, texts.getImage(1260), 0, 0, 1);
+		hud.drawSprite(x + 8 + 72, y, 0, 0, texts.getImage(1261), 0, 0, 1);
+		hud.drawSprite(x + 8 + 96, y, 0, 0, texts.getImage(1263), 0, 0, 1);
 
 		showMessages();
 
-		hud.drawPopup();
-		hud.drawDialog();
-		Battle battleState = battle;
-		if (battleState.banner.visible)
+		if (state.mode.value == 3)
 		{
-			int centerX = MainCanvas.width >> 1;
-			int centerY = MainCanvas.height >> 1;
-			switch (battleState.banner.style)
-			{
-			case 0:
-				battleState.painter.setColor(Painter.rgb(0, 52, 113), 16, 16);
-				battleState.painter.fillRect(centerX - 20, centerY - 14, 40, 28);
-				break;
-			case 1:
-				battleState.painter.setColor(Painter.rgb(0, 52, 113), 16, 16);
-				battleState.painter.fillRect(0, centerY - 4, MainCanvas.width, 8);
-				break;
-			case 2:
-				battleState.painter.setColor(Painter.rgb(0, 52, 113), 16, 16);
-				battleState.painter.fillRect(0, centerY - 27, MainCanvas.width, 55);
-				break;
-
-			default:
-				battleState.painter.setColor(Painter.rgb(0, 52, 113), 8, 16);
-				String text = battleState.texts.text(battleState.banner.textId);
-				if (battleState.banner.typewriter.count > text.length())
-				{
-					battleState.banner.typewriter.count = text.length();
-				}
-
-				battleState.textBox.setWidth(MainCanvas.width - 20);
-				battleState.painter.fillRect(0, centerY - 35, MainCanvas.width, battleState.textBox.measureHeight(text, MainCanvas.width - 20) + 20);
-				battleState.textBox.setColor(Painter.rgb(255, 255, 255));
-				battleState.textBox.drawTyped(text, 10, centerY - 25, battleState.banner.typewriter, 0);
-			}
+			hud.drawMessage(state.dialog, menu.screenX - state.dialog.maxHp / 2, menu.screenY - state.dialog.level / 2);
 		}
-
+		else if (state.mode.value == 4)
+		{
+			drawTaskPanel();
+		}
 	}
 
-	public final boolean handleKey(KeyEvent event)
+	public final boolean handleKey(InputEvent event)
 	{
 		// A zero code means the event was already used; returning false there, and after battle or
 		// HUD handling, passes nothing on.
@@ -818,11 +613,11 @@ public final class GameScene
 		{
 			return false;
 		}
-		else if (battle.handleKey(event))
+		else if (battle.isActive() && effects.handleKey(7, battle.gameState.world.value, event))
 		{
 			return false;
 		}
-		else if (hud.handleKey(event))
+		else if (handleEffectKey(event))
 		{
 			return false;
 		}
@@ -832,20 +627,20 @@ public final class GameScene
 			switch (event.code)
 				{
 					case -7:
-							if (!world.progress.inCutscene)
+							if (!battle.isActive())
 							{
-								menu.open(2);
+								menu.pushState(2);
 								return true;
 							}
 						break;
 
 					case -2:
 
-							if (!world.progress.inCutscene)
+							if (!battle.isActive())
 							{
-								if (state.mode.id != 2)
+								if (state.mode.value != 2)
 								{
-									hud.switchMode(3, state.mode, 2);
+									hud.placeItemAt(3, state.mode, 2);
 									return true;
 								}
 							}
@@ -895,30 +690,30 @@ public final class GameScene
 			switch (row)
 				{
 					case 0:
-						score = world.progress.kills * 140;
+						score = world.gameState.intAB * 140;
 						break;
 					case 1:
-						score = world.progress.combo * 30;
+						score = world.gameState.intAC * 30;
 						break;
 					case 2:
 						// Damage taken subtracts one point per point here, while drawTaskPanel
 						// shows it as damageTaken * 15 and subtracts that.
-						score = -world.progress.damageTaken;
+						score = -world.gameState.intAD;
 						break;
 					case 3:
 						// These thresholds compare elapsed against 180, 300 and 600, while
 						// drawTaskPanel compares the same field against 180000, 300000 and 600000
 						// and also gives -300 past 900000, so the stored total and the shown tally
 						// can differ for the same elapsed value.
-						if (world.progress.elapsed < 180)
+						if (world.gameState.intAG < 180)
 						{
 							score = 500;
 						}
-						else if (world.progress.elapsed < 300)
+						else if (world.gameState.intAG < 300)
 						{
 							score = 300;
 						}
-						else if (world.progress.elapsed < 600)
+						else if (world.gameState.intAG < 600)
 						{
 							score = 100;
 						}
@@ -928,7 +723,7 @@ public final class GameScene
 						}
 						break;
 						case 4:
-							score = hud.questScore();
+							score = world.gameState.intX;
 							break;
 				}
 
@@ -950,9 +745,9 @@ public final class GameScene
 		}
 
 		state.totalScore = total;
-		world.profile.score += state.totalScore;
+		world.gameState.intP += state.totalScore;
 
-		world.progress.cleared[world.progress.chapter][world.progress.stage.index] = true;
+		world.gameState.mapFlags2D[world.gameState.shortA][world.gameState.slotCursor.code] = true;
 
 		boolean allVisited = true;
 
@@ -960,9 +755,9 @@ public final class GameScene
 		// 109.
 		for (int chapter = 1; chapter < 10; ++chapter)
 		{
-			for (int stageIndex = 0; stageIndex < pathData.stageCounts[chapter]; ++stageIndex)
+			for (int stageIndex = 0; stageIndex < pathData.slotCounts[chapter]; ++stageIndex)
 			{
-				if (!world.progress.visited[chapter][stageIndex])
+				if (!world.gameState.mapFlags2DB[chapter][stageIndex])
 				{
 					allVisited = false;
 				}
@@ -974,97 +769,14 @@ public final class GameScene
 			hud.unlockAchievement(109, 0);
 		}
 
-		if (world.progress.chapter == 2 && world.progress.stage.index == 9)
+		if (world.gameState.shortA == 2 && world.gameState.slotCursor.code == 9)
 		{
 			hud.unlockAchievement(82, 0);
 		}
-		else if (world.progress.chapter == 1 && world.progress.cleared[world.progress.chapter][8]
-				 && world.progress.cleared[world.progress.chapter][9])
+		else if (world.gameState.shortA == 1 && world.gameState.mapFlags2D[world.gameState.shortA][8]
+				 && world.gameState.mapFlags2D[world.gameState.shortA][9])
 		{
 			hud.unlockAchievement(107, 0);
-		}
-
-		int doneCount = 0;
-		for (int quest = 0; quest < 3; ++quest)
-		{
-			if (world.progress.quests[quest].done)
-			{
-				++doneCount;
-			}
-		}
-
-		World stage = world;
-		int activeCount = 0;
-		for (int quest = 0; quest < 3; ++quest)
-		{
-			if (stage.progress.quests[quest].type > 0)
-			{
-				++activeCount;
-			}
-		}
-
-		// Quest completion is judged by count: the stage is marked quest-cleared when as many
-		// quests are done as have a positive type, so a stage with no quests counts as cleared.
-		if (doneCount == activeCount)
-		{
-			world.progress.questCleared[world.progress.chapter][world.progress.stage.index] = true;
-
-			if (world.progress.chapter == 2 && world.progress.stage.index == 0)
-			{
-				hud.unlockAchievement(52, 0);
-			}
-
-			boolean allCleared = true;
-			for (int stageIndex = 0; stageIndex < pathData.stageCounts[world.progress.chapter];
-				 ++stageIndex)
-			{
-				if (!world.progress.questCleared[world.progress.chapter][stageIndex])
-				{
-					allCleared = false;
-				}
-			}
-
-			if (allCleared)
-			{
-				switch (world.progress.chapter)
-					{
-						case 0:
-							hud.unlockAchievement(60, 0);
-							break;
-
-						case 1:
-							hud.unlockAchievement(56, 0);
-							break;
-
-						case 2:
-							hud.unlockAchievement(53, 0);
-							break;
-
-						case 3:
-							hud.unlockAchievement(54, 0);
-							break;
-
-						case 4:
-							hud.unlockAchievement(55, 0);
-							break;
-
-						case 5:
-							hud.unlockAchievement(57, 0);
-							break;
-
-						case 6:
-							hud.unlockAchievement(59, 0);
-							break;
-
-						case 7:
-							hud.unlockAchievement(58, 0);
-							break;
-
-						case 8:
-							hud.unlockAchievement(61, 0);
-							break;
-					}
-			}
 		}
 	}
 
@@ -1076,16 +788,16 @@ public final class GameScene
 
 		remainingSeconds = 0;
 
-		hud.drawBackdrop();
+		hud.drawBorder();
 
-		hud.drawImage(menu.centerX,
-				  menu.centerY - 72,
+		hud.drawSprite(menu.screenX,
+				  menu.screenY - 72,
 				  0, 0,
-				  texts.image(1278),
-				  0, 0, 4);
+				  texts.getImage(1278),
+				  0, 0, 1);
 
-		hud.drawFrame(menu.centerX - 72,
-				  menu.centerY - 60,
+		hud.drawFrame(menu.screenX - 72,
+				  menu.screenY - 60,
 				  144, 100, 3, false);
 
 		for (int row = 0; row < 5; ++row)
@@ -1094,30 +806,30 @@ public final class GameScene
 			switch (row)
 				{
 					case 0:
-						score = world.progress.kills * 140;
+						score = world.gameState.intAB * 140;
 						break;
 					case 1:
-						score = world.progress.combo * 30;
+						score = world.gameState.intAC * 30;
 						break;
 
 					case 2:
-						score = world.progress.damageTaken * 15;
+						score = world.gameState.intAD * 15;
 						break;
 
 					case 3:
-						if (world.progress.elapsed < 180000)
+						if (world.gameState.intAG < 180000)
 						{
 							score = 500;
 						}
-						else if (world.progress.elapsed < 300000)
+						else if (world.gameState.intAG < 300000)
 						{
 							score = 300;
 						}
-						else if (world.progress.elapsed < 600000)
+						else if (world.gameState.intAG < 600000)
 						{
 							score = 100;
 						}
-						else if (world.progress.elapsed < 900000)
+						else if (world.gameState.intAG < 900000)
 						{
 							score = 0;
 						}
@@ -1129,7 +841,7 @@ public final class GameScene
 						break;
 
 					case 4:
-						score = hud.questScore();
+						score = world.gameState.intX;
 						break;
 				}
 
@@ -1142,28 +854,28 @@ public final class GameScene
 			if (state.tallyRow == row && state.tallySteps > 0)
 			{
 				messageBox.setColor(Painter.rgb(255, 255, 255));
-				messageBox.drawLabel(menu.centerX - 60,
-							  (menu.centerY - 55) + row * 20,
-							  taskNames[row]);
+				messageBox.drawLine(menu.screenX - 60,
+							  (menu.screenY - 55) + row * 20,
+							  taskNames[row], 0, 0);
 
 				if (row < 4)
 				{
-					painter.drawLine((menu.centerX - 67),
-					  ((menu.centerY - 40) + row * 20),
-					  menu.centerX + 60,
-					  (menu.centerY - 40) + row * 20);
+					painter.drawLine((menu.screenX - 67),
+					  ((menu.screenY - 40) + row * 20),
+					  menu.screenX + 60,
+					  (menu.screenY - 40) + row * 20);
 				}
 
-				hud.drawFrame(menu.centerX + 20,
-							  (menu.centerY - 57) + row * 20,
+				hud.drawFrame(menu.screenX + 20,
+							  (menu.screenY - 57) + row * 20,
 							  48, 14, 5, false);
 
 				if (score < 0)
 				{
 					hud.drawNumber(0,
-							  menu.centerX + 60,
-							  (menu.centerY - 54) + row * 20,
-							  texts.image(1245),
+							  menu.screenX + 60,
+							  (menu.screenY - 54) + row * 20,
+							  texts.getImage(1245),
 							  1, 2);
 
 				}
@@ -1172,51 +884,51 @@ public final class GameScene
 					// The tallied row shows score divided by tallySteps; tallySteps is checked
 					// above 0 in this branch, so the division cannot be by zero.
 					hud.drawNumber(score / state.tallySteps,
-							  menu.centerX + 60,
-							  (menu.centerY - 54) + row * 20,
-							  texts.image(1245),
+							  menu.screenX + 60,
+							  (menu.screenY - 54) + row * 20,
+							  texts.getImage(1245),
 							  1, 2);
 				}
 			}
 			else if (state.tallyRow > row)
 			{
 				messageBox.setColor(Painter.rgb(255, 255, 255));
-				messageBox.drawLabel(menu.centerX - 60,
-							  (menu.centerY - 55) + row * 20,
-							  taskNames[row]);
+				messageBox.drawLine(menu.screenX - 60,
+							  (menu.screenY - 55) + row * 20,
+							  taskNames[row], 0, 0);
 				if (row < 4)
 				{
-					painter.drawLine((menu.centerX - 67),
-					  ((menu.centerY - 40) + row * 20),
-					  menu.centerX + 60,
-					  (menu.centerY - 40) + row * 20);
+					painter.drawLine((menu.screenX - 67),
+					  ((menu.screenY - 40) + row * 20),
+					  menu.screenX + 60,
+					  (menu.screenY - 40) + row * 20);
 				}
 
-				hud.drawFrame(menu.centerX + 20,
-							  (menu.centerY - 57) + row * 20,
+				hud.drawFrame(menu.screenX + 20,
+							  (menu.screenY - 57) + row * 20,
 							  48, 14, 5, false);
 
 				if (score < 0)
 				{
 					int numberWidth = hud.drawNumber(-score,
-							       menu.centerX + 60,
-							       (menu.centerY - 54) + row * 20, texts.image(1245), 1, 2);
+							       menu.screenX + 60,
+							       (menu.screenY - 54) + row * 20, texts.getImage(1245), 1, 2);
 
 					// minus sign in front of the number
-					painter.setColor(Painter.rgb(255, 255, 255), 0, 16);
+					painter.setDrawState(Painter.rgb(255, 255, 255), 0, 16);
 					messageBox.setColor(Painter.rgb(255, 255, 255));
 
 					// The minus sign is a 4x1 rectangle placed 3 pixels left of the number width
 					// returned by drawNumber.
-					painter.fillRect((menu.centerX + 60 - numberWidth) - 3,
-					  ((menu.centerY - 54) + 3 + row * 20), 4, 1);
+					painter.fillRect((menu.screenX + 60 - numberWidth) - 3,
+					  ((menu.screenY - 54) + 3 + row * 20), 4, 1);
 				}
 				else
 				{
 					hud.drawNumber(score,
-							  menu.centerX + 60,
-							  (menu.centerY - 54) + row * 20,
-							  texts.image(1245),
+							  menu.screenX + 60,
+							  (menu.screenY - 54) + row * 20,
+							  texts.getImage(1245),
 							  1, 2);
 				}
 			}
@@ -1243,35 +955,32 @@ public final class GameScene
 			total = 0;
 		}
 
-		hud.drawIcon(texts.image(1279),
-					  menu.centerX - 70,
-					  menu.centerY + 45);
+		hud.drawBitmap(texts.getImage(1279),
+					  menu.screenX - 70,
+					  menu.screenY + 45);
 
-		hud.drawFrame(menu.centerX - 72,
-				  menu.centerY + 58,
+		hud.drawFrame(menu.screenX - 72,
+				  menu.screenY + 58,
 				  144, 23, 3, false);
 
 		if (state.tallyRow == 5 && state.tallySteps > 0)
 		{
 			// Row index 5 is the total line: it counts up while tallyRow equals 5 and is shown in
 			// full once tallyRow passes 5.
-			hud.drawNumberEx(total / state.tallySteps,
-						  menu.centerX + 55,
-						  (menu.centerY) + 63,
-						  1, texts.image(1245),
-						  null, 8, 2);
+			hud.drawNumber(total / state.tallySteps,
+						  menu.screenX + 55,
+						  (menu.screenY) + 63,
+						  texts.getImage(1245),
+						  1, 2);
 		}
 		else if (state.tallyRow > 5)
 		{
-			hud.drawNumberEx(total,
-					  menu.centerX + 55,
-					  (menu.centerY) + 63,
-					  1, texts.image(1245),
-					  null, 8, 2);
+			hud.drawNumber(total,
+					  menu.screenX + 55,
+					  (menu.screenY) + 63,
+					  texts.getImage(1245),
+					  1, 2);
 		}
-
-		hud.drawPopup();
-		hud.drawDialog();
 	}
 
 	public final void redraw(int key)
@@ -1281,32 +990,32 @@ public final class GameScene
 
 	public final void openPanel()
 	{
-		hud.switchMode(3, state.mode, 1);
+		hud.placeItemAt(3, state.mode, 1);
 	}
 
 	public final void drawEntities()
 	{
 		// Portals are drawn unless the input screen with id 24 is hidden.
-		if (input.screen.visible || input.screen.id != 24)
+		if (!battle.isActive() || battle.gameState.frame != 24)
 		{
 			for (int index = 0; index < 5; ++index)
 			{
-				Portal portal = stageView.map.portals[index];
+				ItemInfo portal = stageView.map.enemies[index];
 				if (portal.active)
 				{
-					int screenX = StageView.toScreenX(
+					int screenX = MapRenderer.toScreenX(
 									   stageView.map,
 									   portal.
-									   tileX * stageView.map.tileWidth);
-					int screenY = StageView.toScreenY(stageView.map,
-							       portal.tileY * stageView.map.tileHeight);
-					int tile = StageView.tileAt(stageView.map,
-							       portal.tileX, portal.tileY);
+									   x * stageView.map.hp);
+					int screenY = MapRenderer.toScreenY(stageView.map,
+							       portal.y * stageView.map.mp);
+					int tile = stageView.getTileType(stageView.map,
+							       portal.x, portal.y);
 
 					// Portals standing on a tile of 10000 are not drawn.
 					if (tile != 10000)
 					{
-						mapRenderer.drawAnimation(
+						mapRenderer.drawAnim(
 											   state.portalAnimation,
 											   state.portalFrame, screenX + 16, screenY, false);
 					}
@@ -1318,7 +1027,7 @@ public final class GameScene
 
 	public final void drawOverlay()
 	{
-		mapRenderer.advance(state.portalAnimation, state.portalFrame, true);
+		mapRenderer.updateAnim(state.portalAnimation, state.portalFrame, true);
 	}
 
 	public final void setLevel(int level)
@@ -1329,5 +1038,113 @@ public final class GameScene
 	public final void setSpeed(int speed)
 	{
 		state.speed = (short) speed;
+	}
+
+	/**
+	 * Marks the stage visited and starts the room's script (id chapter * 100 + stage * 10 + room)
+	 * unless its event is done.
+	 */
+	private void beginStage(int chapter, int stage, int room)
+	{
+		world.markVisited(chapter, stage);
+		battle.scriptRunner.unloadScript();
+		if (!world.gameState.flags[chapter][stage][room] && battle.scriptRunner.loadScript(chapter * 100 + stage * 10 + room))
+		{
+			battle.runScriptCount(0);
+		}
+	}
+
+	public final void resetCombo()
+	{
+		hud.reset();
+	}
+
+	/**
+	 * The exit tile ends the stage: the scores are added up and the tally (group 3, 4) opens over
+	 * the field.
+	 */
+	public final void nextStage()
+	{
+		updateScores();
+		hud.placeItemAt(3, state.mode, 4);
+	}
+
+	/**
+	 * Each tally row counts up in tallySteps steps (10 down to 1): rows 0 to 4, then the total (5).
+	 */
+	public final void updateTally()
+	{
+		if (state.tallyRow <= 5 && --state.tallySteps <= 0)
+		{
+			++state.tallyRow;
+			state.tallySteps = 10;
+		}
+	}
+
+	/**
+	 * Fire after the whole tally closes it and returns to the world map.
+	 */
+	public final boolean handleTallyKey(InputEvent event)
+	{
+		if (state.tallyRow > 5 && (event.code == -5 || event.code == 53))
+		{
+			hud.removeItem(3, state.mode);
+			menu.setState(4);
+			return true;
+		}
+		return false;
+	}
+
+	/**
+	 * Any key closes the minimap (group 3, 2).
+	 */
+	public final boolean handleMinimapKey(InputEvent event)
+	{
+		if (event.code == 0)
+		{
+			return false;
+		}
+		hud.removeItem(3, state.mode);
+		return true;
+	}
+
+	/**
+	 * Boss-room question (group 3, 3; GameLogic opens it at the door): yes enters the room as an
+	 * ordinary door does, no and the back key stay.
+	 */
+	public final boolean handleDialogKey(InputEvent event)
+	{
+		switch (event.code)
+		{
+			case -5: case 53:
+				hud.removeItem(3, state.mode);
+				if (state.dialog.position.code == 0)
+				{
+					enterStage(world.gameState.shortA, world.gameState.slotCursor.code, state.item.itemHeight, state.item.depth);
+					world.gameState.shortB = state.item.itemHeight;
+					resetCombo();
+					pushMessage(10, world.gameState.shortB);
+					menu.pushState(6);
+				}
+				return true;
+			case -22:
+				hud.removeItem(3, state.mode);
+				return true;
+			default:
+				hud.handleMessageInput(state.dialog, event);
+		}
+		return false;
+	}
+
+	/**
+	 * State 6 (stage entry): the field runs under the stage name until its message line expires.
+	 */
+	public final void updateOverlay()
+	{
+		update();
+		if (state.messageValues[0] < 0)
+		{
+			menu.popState();
+		}
 	}
 }

@@ -208,16 +208,16 @@ public final class GameScreen {
     }
 
     /**
-     * digits is a strip of the ten digits 0..9. anchor 0 starts the number at x, 1 ends it at x, 2
-     * centres it on x, 4 centres it on x and y.
+     * digits is a strip of the ten digits 0..9. anchor 0 starts the number at x, 1 centres it on
+     * x, 2 ends it at x, 4 centres it on x and y. Returns the drawn width.
      */
-    public final void drawNumber(int value, int x, int y, SpriteFrame digits, int gap, int anchor) {
+    public final int drawNumber(int value, int x, int y, SpriteFrame digits, int gap, int anchor) {
         String text = String.valueOf(value);
         int w = digits.width / 10;
         int total = text.length() * (w + gap) - gap;
-        if (anchor == 1) {
+        if (anchor == 2) {
             x -= total;
-        } else if (anchor == 2 || anchor == 4) {
+        } else if (anchor == 1 || anchor == 4) {
             x -= total / 2;
         }
         if (anchor == 4) {
@@ -227,6 +227,18 @@ public final class GameScreen {
             this.painter.drawImage(x, y, w, digits.height, digits, (text.charAt(i) - '0') * w, 0);
             x += w + gap;
         }
+        return total;
+    }
+
+    /**
+     * An achievement is one of the save record's first 114 flags (tileFlags); row is not read.
+     */
+    public final void unlockAchievement(int id, int row) {
+        this.gameLogic.gameState.tileFlags[id] = true;
+    }
+
+    public final void clearAchievement(int id, int row) {
+        this.gameLogic.gameState.tileFlags[id] = false;
     }
 
     /**
