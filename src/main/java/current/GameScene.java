@@ -399,7 +399,7 @@ public final class GameScene
 		menu.reset();
 		// The player is moved to 0,0 before the sprite is reloaded and placeAtPortal gives the
 		// real position.
-		tasks.setPosition(world.context.player, 0, 0);
+		tasks.placeAt(world.context.player, 0, 0);
 		spriteSheet.initActor(world.context.player);
 		world.gameState.shortE = (short) portal;
 		placeAtPortal(portal);
@@ -445,7 +445,7 @@ public final class GameScene
 			{
 				tasks.updateAi();
 				hud.tick();
-				stageView.centerView(stageView.map, world.context.player.posX + world.context.player.width / 2, world.context.player.posY);
+				tasks.updateAnim(world.context.player);
 				hud.clearFlag();
 				drawOverlay();
 				world.updatePlayTime();
