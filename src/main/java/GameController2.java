@@ -46,7 +46,6 @@ public final class GameController2 {
                     case 1: this.gameScene.initStage(); break;
                     case 2: this.flags.resetData(); break;
                     case 4: this.gameScreen3.enter(); break;
-                    case 6: this.gameScene.initOverlay(); break;
                     case 7: this.gameMenu.initialize(); break;
                 }
                 break;
@@ -117,6 +116,7 @@ public final class GameController2 {
                     case 0: this.logoImageHolder.update(); break;
                     case 1:
                         this.gameScene.update();
+                        this.updateScene(3, this.gameScene.state.mode.value);
                         if (this.gameController3.isActive()) {
                             this.updateScene(7, this.gameController3.gameState.world.value);
                         }
@@ -132,6 +132,11 @@ public final class GameController2 {
                 switch (index) {
                     case 0: this.flags.hidePanel(); break;
                     case 41: this.flags.advanceAnimation(); break;
+                }
+                break;
+            case 3:
+                if (index == 4) {
+                    this.gameScene.updateTally();
                 }
                 break;
             case 7:
@@ -153,10 +158,9 @@ public final class GameController2 {
             case 0:
                 switch (index) {
                     case 0: this.logoImageHolder.draw(elapsed); break;
-                    case 1: this.gameController3.drawFrame(elapsed); break;
+                    case 1: case 6: this.gameController3.drawFrame(elapsed); break;
                     case 2: this.flags.drawScene(elapsed); break;
                     case 4: this.drawScene(9, this.gameScreen3.state.imageTable.value, elapsed); break;
-                    case 6: this.gameScene.drawOverlay(elapsed); break;
                     case 7: this.gameMenu.draw(elapsed); break;
                     case 9: this.drawScene(4, this.gameScreen2.session.selection.value, elapsed); break;
                 }
@@ -208,7 +212,6 @@ public final class GameController2 {
                     case 1: return this.gameScene.handleKey(event);
                     case 2: return this.flags.handleInput(event);
                     case 4: return this.handleKey(9, this.gameScreen3.state.imageTable.value, event);
-                    case 6: return this.gameScene.handleOverlayKey(event);
                     case 7: return this.gameMenu.handleKey(event);
                     case 9: return this.handleKey(4, this.gameScreen2.session.selection.value, event);
                 }
@@ -222,6 +225,13 @@ public final class GameController2 {
                     case 39: return this.flags.handleLoadInput(event);
                     case 40: return this.flags.handleLoadMenuInput(event);
                     case 43: case 44: return this.flags.handleEscInput(event);
+                }
+                break;
+            case 3:
+                switch (index) {
+                    case 2: return this.gameScene.handleMinimapKey(event);
+                    case 3: return this.gameScene.handleDialogKey(event);
+                    case 4: return this.gameScene.handleTallyKey(event);
                 }
                 break;
             case 4:
