@@ -24,10 +24,8 @@ import org.microemu.device.j2se.J2SEInputMethod;
  * record stores in memory, no window), so that tests can build the suite's MIDlets and canvases.
  */
 public final class Emulator {
-    private static Common emulator;
-
     public static synchronized void init() {
-        if (emulator != null) {
+        if (MIDletBridge.getMicroEmulator() != null) {
             return;
         }
         EmulatorContext context = new EmulatorContext() {
@@ -43,7 +41,7 @@ public final class Emulator {
             public InputStream getResourceAsStream(String name) { return Emulator.class.getResourceAsStream(name); }
             public boolean platformRequest(String url) { return false; }
         };
-        emulator = new Common(context);
+        Common emulator = new Common(context);
         List params = new ArrayList();
         params.add("--rms");
         params.add("memory");
