@@ -63,7 +63,7 @@ public final class GameController3 {
 	public final void drawFrame(int frame) {
 		// With no script entry active, the whole frame belongs to the banner.
 		if (!this.gameState.enabled) {
-			this.banner.setSelection(frame);
+			this.banner.redraw(frame);
 		} else {
 			this.graphics.resetDrawState();
 			this.graphics.clearScreenBlack();
@@ -75,7 +75,7 @@ public final class GameController3 {
 			}
 
 			this.entryList.runEntityUpdates();
-			this.banner.drawTargets();
+			this.banner.drawEntities();
 			this.hud.draw();
 			this.graphics.setDrawState(0, 0, 16);
 			this.graphics.fillRect(0, 0, GameCanvas.screenWidth, this.stageOffsets[this.gameState.priority]);
@@ -202,9 +202,9 @@ public final class GameController3 {
 			this.soundPlayer.loadSprites();
 		}
 
-		this.banner.changeStage(chapter, section, scene, 0);
+		this.banner.enterStage(chapter, section, scene, 0);
 		this.banner.resetCombo();
-		this.banner.startRound(10, scene);
+		this.banner.pushMessage(10, scene);
 		if (this.gameState.loaded) {
 			this.gameState.loaded = false;
 			this.runScript(0);
