@@ -27,7 +27,7 @@ public final class ResourceLoader {
      * Holds the key mapType*10+subLen of the loaded map. The file is reread only when this key
      * changes.
      */
-    private int mapKey = -1;
+    private int mapKey = 0;
 
     /**
      * Returns record 1 of store "IAD2_idx" with the 8-byte timestamp removed, so a 20-byte record
@@ -145,7 +145,7 @@ public final class ResourceLoader {
     public final int findScriptOffset(int index) {
         int bigGroup = index / 100;
 
-        if (bigGroup != scriptGroup) {
+        if (bigGroup != scriptGroup || scpText == null) {
             try {
                 scriptGroup = bigGroup;
                 InputStream is = openResource("scp" + bigGroup + ".pak");
@@ -226,7 +226,7 @@ public final class ResourceLoader {
         int linesFound = 0;
         int scanPos = 0;
 
-        if (mapKey != mapType * 10 + subLen) {
+        if (mapKey != mapType * 10 + subLen || mapText == null) {
             mapKey = mapType * 10 + subLen;
             try {
                 InputStream is = openResource((mapType * 10 + subLen) + ".map");
