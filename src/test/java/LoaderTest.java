@@ -1,0 +1,112 @@
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+
+/**
+ * Reads every shipped data file once through the program's own loaders, wired as GameCanvas
+ * wires them.
+ */
+@RunWith(MidletRunner.class)
+public class LoaderTest {
+    @BeforeClass
+    public static void setUp() {
+        Emulator.init();
+    }
+
+    private static ImageCacher imageCacher(ResourceLoader loader) {
+        ImageCacher cacher = new ImageCacher();
+        cacher.painter = new Painter();
+        cacher.painter.resourceLoader = loader;
+        cacher.resourceLoader = loader;
+        cacher.init();
+        return cacher;
+    }
+
+    @Test
+    public void fontDrawsGlyph() {
+        BitmapFont.getInstance().loadFont("imd3");
+        Image image = Image.createImage(32, 32);
+        Graphics g = image.getGraphics();
+        g.setColor(0);
+        BitmapFont.getInstance().drawString(g, "按", 0, 0, 0);
+        int[] pixels = new int[32 * 32];
+        image.getRGB(pixels, 0, 32, 0, 0, 32, 32);
+        int dark = 0;
+        for (int i = 0; i < pixels.length; i++) {
+            if ((pixels[i] & 0xFFFFFF) == 0) dark++;
+        }
+        assertTrue(dark > 0);
+        assertTrue(BitmapFont.getInstance().measureWidth("按") > 0);
+    }
+
+    @Test
+    public void spriteFrameLoads() {
+        ResourceLoader loader = new ResourceLoader();
+        SpriteRenderer sprites = new SpriteRenderer();
+        sprites.resourceLoader = loader;
+        sprites.imageCacher = imageCacher(loader);
+        MapData data = new MapData();
+        sprites.loadSprite(0, data);
+        assertTrue(data.dirty);
+        int layer = sprites.getLayerIndex(data, 0, 0, 0);
+        assertTrue(layer >= 0);
+        SpriteFrame frame = sprites.imageCacher.getImage(data.regionIds[layer]);
+        assertNotNull(frame.image);
+        assertTrue(frame.width > 0);
+    }
+
+    @Test
+    public void mapLoads() {
+        MapRenderer maps = new MapRenderer();
+        maps.resourceLoader = new ResourceLoader();
+        maps.imageCacher = imageCacher(maps.resourceLoader);
+        maps.loadMap(0, 0, 0, maps.map);
+        assertTrue(maps.map.active);
+        assertEquals(maps.map.attack * maps.map.defense, maps.map.monsters.length);
+        // a second room of the same file is read again after the first load released the text
+        maps.map.active = false;
+        maps.loadMap(0, 0, 1, maps.map);
+        assertTrue(maps.map.active);
+    }
+
+    @Test
+    public void scriptParses() {
+        ScriptRunner scripts = new ScriptRunner();
+        scripts.resourceLoader = new ResourceLoader();
+        scripts.entries = new Record[430];
+        assertTrue(scripts.loadScript(0));
+        assertTrue(scripts.entryCount > 0);
+        assertEquals(9, scripts.entries[scripts.entryCount - 1].rowIndex);
+        // the next script of the same pack is read again after the first load released the text
+        scripts.unloadScript();
+        assertTrue(scripts.loadScript(1));
+    }
+
+    @Test
+    public void missingScriptPackFailsLoad() {
+        ScriptRunner scripts = new ScriptRunner();
+        scripts.resourceLoader = new ResourceLoader();
+        scripts.entries = new Record[430];
+        assertFalse(scripts.loadScript(900));
+    }
+
+    @Test
+    public void tablesFill() {
+        DataLoader data = new DataLoader();
+        data.loadData();
+        data.loadImages();
+        data.loadLevels();
+        assertEquals("北海巨蟹", data.getName(5));
+        assertEquals(300, data.getHp(5));
+        assertNotNull(data.helpTexts.values[6]);
+        assertEquals(-1, data.stages[92].id);
+    }
+}
