@@ -2,8 +2,9 @@
  * The field layer: moves the actors over the map, answers ActionDispatcher's tests and runs the
  * script commands that find, place and clear actors. registry.sprites[typeId] is the sprite of
  * character typeId, loaded from file 105 + typeId when an actor of that character is set up.
- * Indices 0 to 3 are shared by the actor types: 0 waits, 1 is hurt, 2 is knocked down (and dies
- * on landing when dying is set) and 3 stands.
+ * Indices 0 to 3 are shared by the actor types: 0 waits and listens, 1 is hurt, 2 is knocked
+ * down (and dies on landing when dying is set) and 3 stands; each ends in the type's own
+ * behaviour at 4.
  */
 public final class ActorLayer {
     public GameCanvas canvas = GameCanvas.instance;
@@ -33,11 +34,11 @@ public final class ActorLayer {
         this.animator.changeAction(this.spriteOf(actor), actor.binding, 1);
     }
 
-    // index 1 tick: the hurt animation plays out, then the actor waits again
+    // index 1 tick: the hurt animation plays out, then the actor's own behaviour goes on at 4
     public final void stepRight(Actor actor) {
         if (this.animator.updateAnim(this.spriteOf(actor), actor.binding, false) && actor.grounded) {
             actor.velocityX = 0;
-            this.events.setAction(actor.actionType, actor.frameState, 0);
+            this.events.setAction(actor.actionType, actor.frameState, 4);
         }
     }
 
@@ -72,12 +73,16 @@ public final class ActorLayer {
     public final void stop(Actor actor) {
         actor.velocityX = 0;
         if (this.animator.updateAnim(this.spriteOf(actor), actor.binding, false)) {
-            this.events.setAction(actor.actionType, actor.frameState, 0);
+            this.events.setAction(actor.actionType, actor.frameState, 4);
         }
     }
 
-    // index 0 tick: waits off screen; once in view the actor's own behaviour starts at index 4
+    // index 0 tick, also run from the listening slot (frameState.width): an actor waiting at 0
+    // starts its own behaviour at 4 once it is in view
     public final void updateIdle(Actor actor) {
+        if (actor.frameState.originX != 0) {
+            return;
+        }
         this.animator.updateAnim(this.spriteOf(actor), actor.binding, true);
         if (this.isInView(actor)) {
             this.events.setAction(actor.actionType, actor.frameState, 4);
@@ -94,12 +99,13 @@ public final class ActorLayer {
     }
 
     /**
-     * Messages reach an actor while it waits at index 0. Type 0 is a hit carrying an EnemyInfo
-     * (experience = damage, kind and level = push): health drops and the actor is hurt, or
-     * knocked down to die when no health is left.
+     * Messages reach an actor at index 0, which initActor keeps listening in frameState.width.
+     * Type 0 is a hit carrying an EnemyInfo (experience = damage, kind and level = push): health
+     * drops and the actor is hurt, or knocked down to die when no health is left. A locked (hurt)
+     * or dying actor takes no hit.
      */
     public final boolean handleMessage(Actor actor, Binding binding) {
-        if (binding.type != 0 || !actor.hittable || actor.dying) {
+        if (binding.type != 0 || !actor.hittable || actor.locked || actor.dying) {
             return false;
         }
         EnemyInfo info = (EnemyInfo) binding.payload;
@@ -247,6 +253,7 @@ public final class ActorLayer {
         actor.hittable = true;
         actor.onMap = true;
         actor.dying = false;
+        actor.frameState.width = 0;
         this.events.setAction(actor.actionType, actor.frameState, 0);
     }
 

@@ -1,0 +1,66 @@
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+
+/**
+ * Field actors on the GameLogic, ActionDispatcher and EntityManager that GameCanvas wires, on map 0
+ * (walls in columns 0 and 29, floor from row 18).
+ */
+@RunWith(MidletRunner.class)
+public class ActorTest {
+    static GameCanvas canvas;
+
+    @BeforeClass
+    public static void setUp() throws Exception {
+        Emulator.create(cMidlet.class);
+        canvas = GameCanvas.instance;
+        canvas.hud.loadMap(0, 0, 0, canvas.hud.map);
+    }
+
+    static Actor spawn(int kind, int typeId, int col) {
+        Actor actor = canvas.renderer.spawnObject(kind, typeId, col, 18);
+        canvas.renderer.placeAt(actor, col, 18);
+        return actor;
+    }
+
+    static void ticks(int n) {
+        for (int i = 0; i < n; i++) {
+            canvas.renderer.updateAi();
+        }
+    }
+
+    @Test
+    public void heroWalksLeftUntilTheWall() {
+        Actor hero = spawn(11, 0, 5);
+        hero.facingRight = false;
+        canvas.engine.flags |= 4;
+        canvas.audio.setAction(hero.actionType, hero.frameState, 2);
+        EntityManager.setVelocityX(hero, 8);
+        ticks(40);
+        canvas.engine.flags &= ~4;
+        assertEquals(16, hero.posX);
+        assertTrue(hero.grounded);
+        EntityManager.deactivate(hero);
+    }
+
+    @Test
+    public void enemyIsHurtByAHitAndDiesOfTheNext() {
+        Actor hero = spawn(11, 0, 5);
+        Actor enemy = spawn(52, 0, 7);
+        int health = enemy.health;
+        Rect rect = new Rect();
+        canvas.sprites.attackTarget(hero, enemy, rect, 4, 1, false);
+        assertTrue(enemy.health < health);
+        assertEquals(1, enemy.frameState.originX);
+        ticks(60);
+        canvas.sprites.attackTarget(hero, enemy, rect, 4, health, false);
+        assertTrue(enemy.dying);
+        ticks(60);
+        assertFalse(enemy.active);
+        EntityManager.deactivate(hero);
+    }
+}
