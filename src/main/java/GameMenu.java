@@ -102,7 +102,7 @@ public final class GameMenu {
         if (newgame) {
             this.loader.resetGame();
             this.loader.gameState.flagT = this.gameState.dirty;
-            this.loader.gameState.phase = 1;
+            this.loader.gameState.chapter = 1;
             this.loader.gameState.subPhase = 2;
             GameScreen.clearArray(this.loader.context.buffer);
             this.camera.setState(4);
