@@ -1,0 +1,109 @@
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+
+/**
+ * Logo, title menu, world map, revive dialog and the field's stage tally, driven through
+ * GameController2 the way GameCanvas passes keys on.
+ */
+@RunWith(MidletRunner.class)
+public class ScreensTest {
+    static GameCanvas canvas;
+
+    @BeforeClass
+    public static void setUp() {
+        Emulator.init();
+        canvas = new GameCanvas();
+    }
+
+    static void key(int code) {
+        canvas.camera.handleKey(0, canvas.engine.getState(), new InputEvent(code));
+    }
+
+    @Test
+    public void logoAsksForSoundThenOpensTheTitle() {
+        canvas.engine.setState(0);
+        key(-4);
+        key(-5);
+        assertFalse(canvas.sounds.enabled);
+        key(-5);
+        key(-5);
+        assertEquals(0, canvas.engine.getState());
+        key(-5);
+        assertEquals(7, canvas.engine.getState());
+    }
+
+    @Test
+    public void titleMenuOpensOptionsAndBackReturns() {
+        Flags.exitRequested = false;
+        canvas.engine.setState(7);
+        Cursor sub = canvas.dialogs.gameState.inventory;
+        assertEquals(0, sub.value);
+        key(-5);
+        assertEquals(1, sub.value);
+        key(-4);
+        key(-4);
+        assertEquals(2, canvas.dialogs.gameState.eventQueue[1].code);
+        key(-5);
+        assertEquals(2, sub.value);
+        assertEquals(1, GameController2.slotTable[6][2]);
+        key(-22);
+        assertEquals(1, sub.value);
+    }
+
+    @Test
+    public void mapMenuMovesAndHelpClosesWithBack() {
+        canvas.engine.setState(4);
+        Cursor sub = canvas.fonts.state.imageTable;
+        assertEquals(3, sub.value);
+        key(-22);
+        assertEquals(0, sub.value);
+        key(-2);
+        assertEquals(1, canvas.fonts.state.rightKey.code);
+        key(-5);
+        assertEquals(7, sub.value);
+        key(-22);
+        assertEquals(0, sub.value);
+    }
+
+    @Test
+    public void reviveWithoutCoinsStaysAndGameOverOpensTheTitle() {
+        canvas.engine.setState(4);
+        canvas.engine.pushState(9);
+        canvas.input.placeItem(4, canvas.animations.session.selection, 1);
+        canvas.sprites.saveState.left = 5;
+        key(-5);
+        assertEquals(3, canvas.animations.session.selection.value);
+        key(-5);
+        assertEquals(9, canvas.engine.getState());
+        key(-2);
+        key(-5);
+        assertEquals(1, canvas.animations.session.selection.value);
+        key(-2);
+        key(-5);
+        assertEquals(7, canvas.engine.getState());
+        assertEquals(1, canvas.dialogs.gameState.inventory.value);
+    }
+
+    @Test
+    public void stageTallyCountsUpThenFireReturnsToTheMap() {
+        canvas.engine.setState(4);
+        canvas.sprites.gameState.intAB = 2;
+        canvas.particles.nextStage();
+        Cursor sub = canvas.particles.state.mode;
+        assertEquals(4, sub.value);
+        assertTrue(canvas.sprites.gameState.mapFlags2D[canvas.sprites.gameState.shortA][canvas.sprites.gameState.slotCursor.code]);
+        canvas.particles.handleKey(new InputEvent(-5));
+        assertEquals(4, sub.value);
+        for (int i = 0; i < 60; i++) {
+            canvas.camera.updateScene(3, sub.value);
+        }
+        canvas.particles.handleKey(new InputEvent(-5));
+        assertEquals(0, sub.value);
+        assertEquals(4, canvas.engine.getState());
+    }
+}
