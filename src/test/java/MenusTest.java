@@ -1,0 +1,109 @@
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.lang.reflect.Field;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+
+/**
+ * In-game menu (Flags), options, help pages and the script dialogue, driven through GameController2
+ * the way GameCanvas passes keys on.
+ */
+@RunWith(MidletRunner.class)
+public class MenusTest {
+    static GameCanvas canvas;
+
+    @BeforeClass
+    public static void setUp() {
+        Emulator.init();
+        canvas = new GameCanvas();
+    }
+
+    static void key(int code) {
+        canvas.camera.handleKey(0, canvas.engine.getState(), new InputEvent(code));
+    }
+
+    /** Opens the in-game menu and steps right to the system tab (7). */
+    static void openSystemTab() {
+        canvas.engine.pushState(2);
+        for (int i = 0; i < 7; i++) {
+            key(51);
+        }
+    }
+
+    @Test
+    public void systemTabOpensSaveDialogAndBackLeavesMenu() {
+        int under = canvas.engine.getState();
+        openSystemTab();
+        key(-5);
+        assertEquals(7, GameController2.slotTable[2][36]);
+        key(-22);
+        assertEquals(2, canvas.engine.getState());
+        key(-22);
+        assertEquals(under, canvas.engine.getState());
+    }
+
+    @Test
+    public void endGameDialogDefaultButtonOnlyCloses() {
+        int under = canvas.engine.getState();
+        openSystemTab();
+        for (int i = 0; i < 3; i++) {
+            key(-2);
+        }
+        key(-5);
+        assertEquals(7, GameController2.slotTable[2][39]);
+        key(-5);
+        assertEquals(2, canvas.engine.getState());
+        key(-22);
+        assertEquals(under, canvas.engine.getState());
+    }
+
+    @Test
+    public void speedOptionIsAppliedAndStoredInRecordStore() {
+        openSystemTab();
+        key(-2);
+        key(-2);
+        key(-5);
+        assertTrue(GameController.initialized);
+        int speed = (canvas.bullets.getOptionValue(2) + 1) % 4;
+        key(-2);
+        key(-2);
+        key(-4);
+        assertEquals(new int[] {100, 75, 50, 20}[speed], canvas.engine.speed);
+        key(-22);
+        assertFalse(GameController.initialized);
+        byte[] saved = ResourceLoader.readSaveSlot(0);
+        assertEquals(12, saved.length);
+        assertEquals(speed, saved[8]);
+    }
+
+    @Test
+    public void helpPagesWrapAndTheCreditsPageIgnoresKeys() throws Exception {
+        openSystemTab();
+        key(-2);
+        key(-5);
+        key(-3);
+        key(-4);
+        Field page = CreditsScreen.class.getDeclaredField("page");
+        page.setAccessible(true);
+        assertEquals(6, ((InputEvent) page.get(canvas.music)).code);
+    }
+
+    @Test
+    public void scriptDialogueShowsLabelUntilFire() {
+        GameController3 script = canvas.timers;
+        canvas.collision.loadScript(0);
+        script.runScript(0);
+        assertTrue(script.isActive());
+        assertEquals(20, script.gameState.frame);
+        assertTrue(script.gameState.slots[0].inUse);
+        String first = script.gameState.slots[0].text;
+        assertTrue(canvas.camera.handleKey(7, script.gameState.world.value, new InputEvent(-5)));
+        assertTrue(script.gameState.slots[0].inUse);
+        assertNotEquals(first, script.gameState.slots[0].text);
+    }
+}
