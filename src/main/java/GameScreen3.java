@@ -387,7 +387,7 @@ public final class GameScreen3
 				break;
         
 			case -22:
-				this.menuButtons.placeItem(9, this.state.imageTable, 0);
+				this.menuButtons.placeItemAt(9, this.state.imageTable, 0);
 				break;
         }
         
