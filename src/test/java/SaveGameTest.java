@@ -27,9 +27,10 @@ public class SaveGameTest {
         "itemCount", "attackCount", "moveTicks", "idleTicks", "scriptCount", "roundCount", "phase", "subPhase", "chapter"});
 
     @BeforeClass
-    public static void setUp() {
-        Emulator.init();
-        canvas = new GameCanvas();
+    public static void setUp() throws Exception {
+        Emulator.create(cMidlet.class);
+        canvas = GameCanvas.instance;
+        canvas.hud.loadMap(0, 0, 0, canvas.hud.map);
         logic = canvas.sprites;
     }
 
@@ -85,6 +86,26 @@ public class SaveGameTest {
                 assertEquals(fields[i].getName(), saved, read);
         }
         assertTrue(logic.hasSavedGame());
+    }
+
+    @Test
+    public void heroComboStepStrikesTheEnemyInFrontAndEndsStanding() {
+        Actor hero = canvas.renderer.spawnObject(11, 0, 5, 18);
+        canvas.renderer.placeAt(hero, 5, 18);
+        Actor enemy = canvas.renderer.spawnObject(52, 0, 7, 18);
+        canvas.renderer.placeAt(enemy, 7, 18);
+        int health = enemy.health;
+        hero.facingRight = true;
+        logic.gameState.shortG = 1;
+        canvas.audio.setAction(hero.actionType, hero.frameState, 12);
+        for (int i = 0; i < 60 && hero.frameState.originX == 12; i++) {
+            canvas.renderer.updateAi();
+        }
+        assertTrue(enemy.health < health);
+        assertEquals(1, hero.frameState.originX);
+        assertEquals(0, logic.gameState.shortG);
+        EntityManager.deactivate(hero);
+        EntityManager.deactivate(enemy);
     }
 
     @Test
