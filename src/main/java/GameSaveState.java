@@ -135,7 +135,7 @@ final class GameSaveState {
 	 */
 	boolean jumpRequested, attackRequested, moveLocked, crouching, sliding, charging, guarding, busy, modeUnlocked, started;
 
-	int mode, itemCount, attackCount, moveTicks, idleTicks, scriptCount, roundCount, phase, subPhase, chapter;
+	int mode, itemCount, attackCount, moveTicks, idleTicks, scriptCount, roundCount, subPhase, chapter;
 
 	Selector[] slots;
 

@@ -24,7 +24,7 @@ public class SaveGameTest {
     /** Play-state fields of GameSaveState that the record does not hold. */
     static final List NOT_SAVED = Arrays.asList(new String[] {"slots", "jumpRequested", "attackRequested",
         "moveLocked", "crouching", "sliding", "charging", "guarding", "busy", "modeUnlocked", "started", "mode",
-        "itemCount", "attackCount", "moveTicks", "idleTicks", "scriptCount", "roundCount", "phase", "subPhase", "chapter"});
+        "itemCount", "attackCount", "moveTicks", "idleTicks", "scriptCount", "roundCount", "subPhase", "chapter"});
 
     @BeforeClass
     public static void setUp() throws Exception {
