@@ -410,6 +410,20 @@ public final class GameController3 {
 		return true;
 	}
 
+	// 对话标签滑入: scroll 每帧增加 20, 直到 width (文字宽度 + 20) 整段可见
+	public final void slideLabels() {
+		for (int i = 0; i < 4; i++) {
+			MessageInfo slot = this.gameState.slots[i];
+			if (slot.inUse && slot.scroll < slot.width) {
+				slot.scroll += 20;
+				if (slot.scroll > slot.width) {
+					slot.scroll = slot.width;
+				}
+				slot.x = (short) (slot.rightAligned ? GameCanvas.screenWidth - slot.scroll : slot.scroll);
+			}
+		}
+	}
+
 	// 倒计时
 	public final void updateTimer() {
 		int param = this.scriptRunner.currentParam1();
