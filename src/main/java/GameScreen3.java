@@ -152,12 +152,9 @@ public final class GameScreen3
 		);
     }
     
-    /** Returns the location name for the given region and index; region 0 is looked up as region 9. */
+    /** Returns the location name for the given region and index. */
     private String getLocationName(int region, int index)
     {
-		if (region == 0)
-			region = 9;
-		
         return this.locationNames[region][index];
     }
     
