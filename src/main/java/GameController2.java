@@ -212,6 +212,9 @@ public final class GameController2 {
                     case 1: return this.gameScene.handleKey(event);
                     case 2: return this.flags.handleInput(event);
                     case 4: return this.handleKey(9, this.gameScreen3.state.imageTable.value, event);
+                    case 6:
+                        // The stage name stays up while the room's script talks: its dialog takes the keys.
+                        return this.gameController3.isActive() && this.handleKey(7, this.gameController3.gameState.world.value, event);
                     case 7: return this.gameMenu.handleKey(event);
                     case 9: return this.handleKey(4, this.gameScreen2.session.selection.value, event);
                 }
