@@ -225,20 +225,20 @@ public class GameJobsTest {
     }
 
     @Test
-    public void hiddenGameResumesWithFire() throws Exception {
-        toTitleMenu();
+    public void hiddenFieldResumesWithFireUnderInGameMenu() throws Exception {
+        toField();
         serially(new Runnable() {
             public void run() {
                 GameJobsTest.this.canvas.hideNotify();
             }
         });
-        key(-4);
+        key(-22);
         assertTrue(this.canvas.paused);
-        assertEquals(0, this.canvas.dialogs.gameState.eventQueue[1].code);
+        assertEquals(2, state());
         key(-5);
         assertFalse(this.canvas.paused);
-        key(-4);
-        assertEquals(1, this.canvas.dialogs.gameState.eventQueue[1].code);
+        key(-22);
+        assertEquals(1, state());
     }
 
     @Test
