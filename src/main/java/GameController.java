@@ -61,8 +61,8 @@ public final class GameController {
     }
 
     /**
-     * Acts only for states 0 to 9. Sound is reset when it has not started or the class is not yet
-     * initialized; then the current scene is entered.
+     * Acts only for states 0 to 9. The music is marked interrupted and reset, unless it already is
+     * while muted (initialized); then the current scene's pause hook runs.
      */
     public final void pause() {
         System.out.println(new StringBuffer().append("g_nGameState==========================").append(this.currentState).toString());
