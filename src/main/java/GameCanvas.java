@@ -300,8 +300,8 @@ public final class GameCanvas extends Canvas implements Runnable {
         this.engine.dataLoader.loadData();
         this.engine.dataLoader.loadImages();
         this.engine.dataLoader.loadLevels();
-        // This is an 8000-byte buffer (64000 / 8). data and size are set together before
-        // initStorage runs.
+        // This is an 8000-byte buffer (64000 / 8). bytes and offset are set together before
+        // loadSprites runs.
         this.engine.gameLogic.context.buffer.bytes = new byte[64000 / 8];
         this.engine.gameLogic.context.buffer.offset = 64000 / 8;
         this.engine.gameLogic.loadSprites();
@@ -382,8 +382,8 @@ public final class GameCanvas extends Canvas implements Runnable {
                 if (controller.heldKey != 0 && controller.frameTime - controller.keyPressTime > 700L) {
                     controller.queue.code = controller.heldKey;
                 }
-                // releasedBits lasts 400 ms from the last press, not from the release. Both timing
-                // checks use engine.currentTime rather than the system clock.
+                // hits lasts 400 ms from the last press, not from the release. Both timing
+                // checks use engine.frameTime rather than the system clock.
                 if (controller.frameTime - controller.keyPressTime > 400L) {
                     controller.hits = 0;
                 }
@@ -438,7 +438,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     }
 
     /**
-     * engine.update runs before the canvas pause flag is set. paint then shows the resume screen.
+     * engine.pause runs before the canvas pause flag is set. paint then shows the resume screen.
      */
     protected final void hideNotify() {
         this.engine.pause();
@@ -484,7 +484,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             // keyStates 0b0100 add 0b0010.
             controller.keysPressed |= bits & ~controller.keyStates;
             controller.keyStates |= bits;
-            // pressedBits holds only the latest key's bits and is not accumulated.
+            // pressedKey holds only the latest key's bits and is not accumulated.
             controller.pressedKey = bits;
         }
     }
@@ -493,7 +493,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         // This runs even while paused, so a key let go during the pause does not stay held.
         GameController controller = this.engine;
         controller.releasedKey = keyCode;
-        // Clearing repeatEvent stops repeat handling at once, before paint sees releasedKey.
+        // Clearing queue (the repeating event) stops repeat handling at once, before paint sees releasedKey.
         controller.queue.code = 0;
         int bits = controller.getKeyBits(keyCode);
         controller.hits = bits;
