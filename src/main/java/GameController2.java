@@ -114,8 +114,13 @@ public final class GameController2 {
             case 0:
                 switch (index) {
                     case 0: this.logoImageHolder.update(); break;
-                    case 1:
-                        this.gameScene.update();
+                    case 1: case 6:
+                        // The stage entry (6) runs the field under the stage name until it expires.
+                        if (index == 1) {
+                            this.gameScene.update();
+                        } else {
+                            this.gameScene.updateOverlay();
+                        }
                         this.updateScene(3, this.gameScene.state.mode.value);
                         if (this.gameController3.isActive()) {
                             this.updateScene(7, this.gameController3.gameState.world.value);
@@ -123,7 +128,6 @@ public final class GameController2 {
                         break;
                     case 2: this.flags.updateScene(); break;
                     case 4: this.updateScene(9, this.gameScreen3.state.imageTable.value); break;
-                    case 6: this.gameScene.updateOverlay(); break;
                     case 7: this.gameMenu.update(); break;
                     case 9: this.gameScreen2.update(); break;
                 }
@@ -140,8 +144,9 @@ public final class GameController2 {
                 }
                 break;
             case 7:
-                if (index == 4) {
-                    this.gameController3.checkClearCondition();
+                switch (index) {
+                    case 0: this.gameController3.slideLabels(); break;
+                    case 4: this.gameController3.checkClearCondition(); break;
                 }
                 break;
             case 9:
@@ -209,12 +214,9 @@ public final class GameController2 {
             case 0:
                 switch (index) {
                     case 0: return this.logoImageHolder.handleKey(event);
-                    case 1: return this.gameScene.handleKey(event);
+                    case 1: case 6: return this.gameScene.handleKey(event);
                     case 2: return this.flags.handleInput(event);
                     case 4: return this.handleKey(9, this.gameScreen3.state.imageTable.value, event);
-                    case 6:
-                        // The stage name stays up while the room's script talks: its dialog takes the keys.
-                        return this.gameController3.isActive() && this.handleKey(7, this.gameController3.gameState.world.value, event);
                     case 7: return this.gameMenu.handleKey(event);
                     case 9: return this.handleKey(4, this.gameScreen2.session.selection.value, event);
                 }
