@@ -94,7 +94,7 @@ public class MenusTest {
     }
 
     @Test
-    public void scriptDialogueShowsLabelUntilFire() {
+    public void scriptDialogueSlidesLabelInAndFireShowsTheNext() {
         GameController3 script = canvas.timers;
         canvas.collision.loadScript(0);
         script.runScript(0);
@@ -102,6 +102,9 @@ public class MenusTest {
         assertEquals(20, script.gameState.frame);
         assertTrue(script.gameState.slots[0].inUse);
         String first = script.gameState.slots[0].text;
+        canvas.camera.updateScene(7, 0);
+        MessageInfo label = script.gameState.slots[0];
+        assertEquals(label.rightAligned ? 220 : 20, label.x);
         assertTrue(canvas.camera.handleKey(7, script.gameState.world.value, new InputEvent(-5)));
         assertTrue(script.gameState.slots[0].inUse);
         assertNotEquals(first, script.gameState.slots[0].text);
