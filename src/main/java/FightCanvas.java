@@ -1307,6 +1307,7 @@ public class FightCanvas extends Canvas implements Runnable {
                     platformMode = true;
                     mapLoaded = false;
                     monsters = new MonsterManager();
+                    currentStage = 1;
                     level = new StageView(1);
                     if (this.hero == null) {
                         this.hero = new Hero();

@@ -1,4 +1,4 @@
-import java.io.InputStream;
+import java.io.DataInputStream;
 import java.util.Random;
 
 import javax.microedition.lcdui.Font;
@@ -55,14 +55,14 @@ public class GameUtil {
     public static void loadMpngSequence(Image[] images, int targetOffset, String resourceName, int firstFrame, int lastFrame) {
         int frameIndex = 0;
         try {
-            InputStream in = Runtime.getRuntime().getClass().getResourceAsStream("/" + resourceName + ".mpng");
+            DataInputStream in = new DataInputStream(GameUtil.class.getResourceAsStream("/" + resourceName + ".mpng"));
 
             for (frameIndex = 0; frameIndex <= lastFrame; ++frameIndex) {
                 Object frame = null;
                 // each frame is stored as a little-endian 16-bit length followed by PNG bytes
                 int length = in.read() | in.read() << 8;
                 byte[] data = new byte[length];
-                in.read(data, 0, length);
+                in.readFully(data, 0, length);
                 // Frames before firstFrame, and frames of 100 bytes or fewer, are skipped; their
                 // slots are left as they were.
                 if (frameIndex > firstFrame - 1 && length > 100) {

@@ -29,7 +29,15 @@ public class MapWarp {
         this.facing = facing;
     }
 
+    /**
+     * Takes the portal off the map. Where it leads stays readable, because the portal being warped
+     * through is popped before enterMap reads its stage, portalId and facing.
+     */
     public void reset() {
-        setup(0, 0, 0, 0, 0, 0, 0, null, 0, 0, 0);
+        this.centerX = 0;
+        this.centerY = 0;
+        this.halfWidth = 0;
+        this.halfHeight = 0;
+        this.layer = 0;
     }
 }

@@ -1,0 +1,321 @@
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import java.io.ByteArrayInputStream;
+import java.io.DataInputStream;
+
+import javax.microedition.rms.RecordStore;
+
+import org.junit.BeforeClass;
+import org.junit.FixMethodOrder;
+import org.junit.Test;
+import org.junit.runners.MethodSorters;
+
+/**
+ * FightMIDlet as a player runs it: keys go in through keyPressed/keyReleased, the canvas's own game
+ * thread handles them and MicroEmulator paints its frames. FightCanvas keeps its scene in static
+ * fields and runs one game thread, so the jobs share one MIDlet and run in name order, each
+ * starting and ending on the main menu (scene 2).
+ */
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
+public class FightMIDletTest {
+    static FightCanvas canvas;
+
+    @BeforeClass
+    public static void start() throws Exception {
+        FightMIDlet midlet = (FightMIDlet) Emulator.create(FightMIDlet.class);
+        midlet.startApp();
+        canvas = FightCanvas.instance;
+    }
+
+    /**
+     * Holds the key for about three frames, longer while a menu has not taken it yet (menus clear
+     * the key once handled; the game scene keeps it while held), and lets go once the scene changes
+     * or a one-shot handler has marked the key consumed.
+     */
+    static void press(int key) throws InterruptedException {
+        int scene = FightCanvas.currentScene;
+        canvas.keyPressed(key);
+        for (int i = 0; i < 300 && FightCanvas.currentScene == scene && !FightCanvas.inputConsumed
+                && (i < 3 * canvas.frameDelayMs / 10 + 6 || canvas.lastKey == key && scene != 61); i++) {
+            Thread.sleep(10);
+        }
+        canvas.keyReleased(key);
+        Thread.sleep(canvas.frameDelayMs + 30);
+    }
+
+    /** Waits until the scene is shown and no loading screen is up. */
+    static void waitScene(int scene) throws InterruptedException {
+        for (int i = 0; i < 1500 && (FightCanvas.currentScene != scene || canvas.loading); i++) {
+            Thread.sleep(20);
+        }
+        assertEquals(scene, FightCanvas.currentScene);
+        assertFalse(canvas.loading);
+    }
+
+    static void menuEntry(int entry) throws InterruptedException {
+        while (canvas.menuCursor != entry) {
+            press(FightCanvas.KEY_RIGHT);
+        }
+        press(FightCanvas.KEY_FIRE);
+    }
+
+    static int[] record(String name, int count) throws Exception {
+        RecordStore store = RecordStore.openRecordStore(name, false);
+        DataInputStream in = new DataInputStream(new ByteArrayInputStream(store.getRecord(1)));
+        int[] values = new int[count];
+        for (int i = 0; i < count; i++) {
+            values[i] = in.readInt();
+        }
+        store.closeRecordStore();
+        return values;
+    }
+
+    @Test
+    public void a1SoundPromptSplashAndTitleLeadToTheMainMenu() throws Exception {
+        assertEquals(11, FightCanvas.currentScene);
+        press(FightCanvas.KEY_SOFT_RIGHT);
+        assertEquals(1, canvas.soundSetting);
+        waitScene(1);
+        press(FightCanvas.KEY_FIRE);
+        waitScene(2);
+    }
+
+    @Test
+    public void a2SettingsStoreTheSpeed() throws Exception {
+        menuEntry(4);
+        waitScene(23);
+        press(FightCanvas.KEY_DOWN);
+        press(FightCanvas.KEY_LEFT);
+        press(FightCanvas.KEY_LEFT);
+        assertEquals(1, FightCanvas.gameSpeed);
+        assertEquals(200, canvas.frameDelayMs);
+        press(FightCanvas.KEY_LEFT);
+        assertEquals(5, record("speeds", 1)[0]);
+        assertEquals(10, canvas.frameDelayMs);
+        press(FightCanvas.KEY_UP);
+        press(FightCanvas.KEY_RIGHT);
+        assertEquals(0, canvas.soundSetting);
+        press(FightCanvas.KEY_RIGHT);
+        assertEquals(1, canvas.soundSetting);
+        press(FightCanvas.KEY_SOFT_RIGHT);
+        waitScene(2);
+    }
+
+    @Test
+    public void a3HelpAboutMoreGamesAndNoSaveNotice() throws Exception {
+        menuEntry(2);
+        waitScene(24);
+        press(FightCanvas.KEY_LEFT);
+        assertEquals(7, canvas.helpPage);
+        press(FightCanvas.KEY_SOFT_RIGHT);
+        waitScene(2);
+        assertEquals(1, canvas.helpPage);
+        menuEntry(5);
+        waitScene(25);
+        press(FightCanvas.KEY_SOFT_RIGHT);
+        waitScene(2);
+        menuEntry(3);
+        waitScene(13);
+        press(FightCanvas.KEY_SOFT_RIGHT);
+        waitScene(2);
+        menuEntry(1);
+        waitScene(22);
+        press(FightCanvas.KEY_SOFT_RIGHT);
+        waitScene(2);
+    }
+
+    @Test
+    public void b1NewGamePlaysStagesUpToTheEnding() throws Exception {
+        menuEntry(0);
+        waitScene(10);
+        press(FightCanvas.KEY_SOFT_RIGHT);
+        waitScene(61);
+        assertEquals(1, canvas.level.stageId);
+        int x = canvas.getScreenX();
+        canvas.keyPressed(FightCanvas.KEY_RIGHT);
+        Thread.sleep(300);
+        canvas.keyReleased(FightCanvas.KEY_RIGHT);
+        assertTrue(canvas.getScreenX() > x);
+        // A monster of stage 1 walks up to the hero, low on hit points: the attack kills it.
+        Monster monster = canvas.monsters.monsters[0];
+        monster.hp = 10;
+        monster.x = canvas.getScreenX() + 30;
+        monster.y = canvas.getScreenY() - 1;
+        for (int i = 0; i < 20 && monster.alive; i++) {
+            press(FightCanvas.KEY_FIRE);
+        }
+        assertFalse(monster.alive);
+        assertEquals(1, MonsterManager.deadCount);
+        assertEquals(40, canvas.hero.expGained);
+        // With the stage cleared, UP at the exit portal opens the experience panel: FIRE levels
+        // up, then FIRE warps to stage 2.
+        MonsterManager.allCleared = true;
+        canvas.centerCamera(1568, 272, canvas.level.mapPixelWidth, canvas.level.mapPixelHeight, 240, 320);
+        press(FightCanvas.KEY_UP);
+        assertTrue(FightCanvas.fightActive);
+        press(FightCanvas.KEY_FIRE);
+        assertEquals(2, canvas.hero.level);
+        assertEquals(2030, canvas.hero.maxHp);
+        press(FightCanvas.KEY_FIRE);
+        waitScene(61);
+        assertEquals(2, canvas.level.stageId);
+        assertEquals(32, canvas.getScreenX());
+        assertEquals(336, canvas.getScreenY());
+        // The portal of stage 10 ends the game.
+        MapWarp warp = new MapWarp();
+        warp.setup(0, 0, 0, 0, 0, 0, 10, "100", 0, 0, 1);
+        canvas.enterMap(warp);
+        waitScene(61);
+        MonsterManager.allCleared = true;
+        canvas.centerCamera(304, 320, canvas.level.mapPixelWidth, canvas.level.mapPixelHeight, 240, 320);
+        press(FightCanvas.KEY_UP);
+        assertTrue(canvas.endingActive);
+        press(FightCanvas.KEY_FIRE);
+        waitScene(2);
+    }
+
+    @Test
+    public void b2InGameMenuSavesAndContinueLoadsTheSave() throws Exception {
+        menuEntry(0);
+        waitScene(10);
+        press(FightCanvas.KEY_SOFT_RIGHT);
+        waitScene(61);
+        while (canvas.getScreenY() != 256) {
+            Thread.sleep(20);
+        }
+        canvas.hero.level = 3;
+        press(FightCanvas.KEY_SOFT_LEFT);
+        waitScene(3);
+        while (canvas.wipePending) {
+            Thread.sleep(20);
+        }
+        press(FightCanvas.KEY_DOWN);
+        press(FightCanvas.KEY_FIRE);
+        int x = canvas.getScreenX();
+        int y = canvas.getScreenY();
+        assertEquals(1, record("DataMode", 1)[0]);
+        int[] hero = record("HeroInfoData", 8);
+        assertEquals(3, hero[6]);
+        assertEquals(canvas.hero.maxHp, hero[0]);
+        int[] map = record("MapInfoData", 4);
+        assertEquals(1, map[1]);
+        assertEquals(x, map[2]);
+        assertEquals(y, map[3]);
+        while (Hud.blockTicks > 0) {
+            Thread.sleep(20);
+        }
+        press(FightCanvas.KEY_UP);
+        press(FightCanvas.KEY_UP);
+        press(FightCanvas.KEY_FIRE);
+        press(FightCanvas.KEY_SOFT_LEFT);
+        waitScene(2);
+        menuEntry(1);
+        waitScene(61);
+        assertEquals(3, canvas.hero.level);
+        assertEquals(1, canvas.level.stageId);
+        assertEquals(x, canvas.getScreenX());
+        assertEquals(y, canvas.getScreenY());
+    }
+
+    @Test
+    public void b3DeathOpensTheChoiceBoxThatLeadsToTheMenu() throws Exception {
+        // A monster next to the hero hits harder than the hero's last hit points.
+        canvas.hero.hp = 30;
+        Monster monster = canvas.monsters.monsters[1];
+        monster.damage = 100;
+        monster.x = canvas.getScreenX() + 10;
+        monster.y = canvas.getScreenY() - 1;
+        for (int i = 0; i < 500 && !canvas.choiceOpen; i++) {
+            Thread.sleep(20);
+        }
+        assertTrue(canvas.choiceOpen);
+        assertEquals(14, FightCanvas.heroAction);
+        press(FightCanvas.KEY_FIRE);
+        waitScene(2);
+        assertFalse(canvas.choiceOpen);
+    }
+
+    @Test
+    public void b4NewGameOverASaveDeletesItAfterAsking() throws Exception {
+        menuEntry(0);
+        waitScene(27);
+        press(FightCanvas.KEY_UP);
+        press(FightCanvas.KEY_FIRE);
+        waitScene(10);
+        assertEquals(0, record("DataMode", 1)[0]);
+        waitScene(61);
+        assertEquals(1, canvas.hero.level);
+        press(FightCanvas.KEY_SOFT_LEFT);
+        waitScene(3);
+        while (canvas.wipePending) {
+            Thread.sleep(20);
+        }
+        press(FightCanvas.KEY_UP);
+        press(FightCanvas.KEY_FIRE);
+        press(FightCanvas.KEY_SOFT_LEFT);
+        waitScene(2);
+    }
+
+    @Test
+    public void c1DamageIsTheHitLessTheAttackBonusAndAtLeastOne() {
+        Hero hero = canvas.hero = new Hero();
+        hero.resetStats();
+        hero.applyDamage(50);
+        assertEquals(1970, hero.hp);
+        hero.applyDamage(5);
+        assertEquals(1969, hero.hp);
+        canvas.bossFlag = true;
+        hero.applyDamage(50);
+        canvas.bossFlag = false;
+        assertEquals(1889, hero.hp);
+    }
+
+    @Test
+    public void c2LevelUpCostsTheLevelSquaredTimesTen() {
+        Hero hero = canvas.hero = new Hero();
+        hero.resetStats();
+        hero.level = 3;
+        hero.expActive = true;
+        hero.gainExp(44);
+        assertEquals(3, hero.level);
+        hero = canvas.hero = new Hero();
+        hero.resetStats();
+        hero.level = 3;
+        hero.expActive = true;
+        hero.gainExp(45);
+        assertEquals(4, hero.level);
+        assertEquals(2030, hero.maxHp);
+        assertEquals(2030, hero.hp);
+        assertEquals(110, hero.attackPower);
+    }
+
+    @Test
+    public void c3SavedHeroStatsLoadBack() {
+        Hero hero = canvas.hero = new Hero();
+        hero.resetStats();
+        hero.level = 7;
+        hero.hp = 123;
+        hero.expGained = 456;
+        hero.saveState();
+        canvas.saveHeroInfo();
+        hero = canvas.hero = new Hero();
+        canvas.loadHeroInfo();
+        assertEquals(7, hero.level);
+        assertEquals(123, hero.hp);
+        assertEquals(456, hero.expGained);
+        assertEquals(2000, hero.maxHp);
+        assertEquals(100, hero.attackPower);
+    }
+
+    @Test
+    public void z1ExitEndsTheGameThread() throws Exception {
+        menuEntry(6);
+        waitScene(12);
+        press(FightCanvas.KEY_SOFT_RIGHT);
+        press(FightCanvas.KEY_SOFT_RIGHT);
+        canvas.gameThread.join(2000);
+        assertFalse(canvas.gameThread.isAlive());
+    }
+}
