@@ -55,7 +55,7 @@ public class GameUtil {
     public static void loadMpngSequence(Image[] images, int targetOffset, String resourceName, int firstFrame, int lastFrame) {
         int frameIndex = 0;
         try {
-            DataInputStream in = new DataInputStream(GameUtil.class.getResourceAsStream("/" + resourceName + ".mpng"));
+            DataInputStream in = new DataInputStream(Runtime.getRuntime().getClass().getResourceAsStream("/" + resourceName + ".mpng"));
 
             for (frameIndex = 0; frameIndex <= lastFrame; ++frameIndex) {
                 Object frame = null;

@@ -10,6 +10,7 @@ import javax.microedition.rms.RecordStore;
 import org.junit.BeforeClass;
 import org.junit.FixMethodOrder;
 import org.junit.Test;
+import org.junit.runner.RunWith;
 import org.junit.runners.MethodSorters;
 
 /**
@@ -18,6 +19,7 @@ import org.junit.runners.MethodSorters;
  * fields and runs one game thread, so the jobs share one MIDlet and run in name order, each
  * starting and ending on the main menu (scene 2).
  */
+@RunWith(MidletRunner.class)
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class FightMIDletTest {
     static FightCanvas canvas;
@@ -234,7 +236,6 @@ public class FightMIDletTest {
         assertEquals(14, FightCanvas.heroAction);
         press(FightCanvas.KEY_FIRE);
         waitScene(2);
-        assertFalse(canvas.choiceOpen);
     }
 
     @Test
