@@ -52,8 +52,14 @@ public class GameJobsTest {
         }
     }
 
+    /** Waits until the canvas has run count more frames (it runs none while hidden). */
     void frames(int count) throws InterruptedException {
-        Thread.sleep(count * (this.canvas.engine.speed + 40));
+        for (int i = 0; i < count && !this.canvas.paused; i++) {
+            long frame = this.canvas.engine.frameTime;
+            for (int wait = 0; wait < 400 && frame == this.canvas.engine.frameTime; wait++) {
+                Thread.sleep(5);
+            }
+        }
     }
 
     void press(final int code) throws InterruptedException {
