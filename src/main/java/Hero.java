@@ -602,7 +602,7 @@ public class Hero {
     }
 
     /**
-     * restoreState must read the same eight slots in the same order.
+     * applyStats must read the same eight slots in the same order.
      */
     public void saveState() {
         savedStats[0] = FightCanvas.instance.hero.maxHp;

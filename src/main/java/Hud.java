@@ -4,8 +4,8 @@
  * draws through FightCanvas.graphics and FightCanvas.instance, so it can only run while those are
  * set up for painting. Images are loaded on first use and kept in static fields. The timed notices
  * share one pattern: a caller sets blockTicks, noArchiveTimer or hudTimer to a frame count,
- * and each call draws once and counts it down. drawUnits and drawStatusBar both read and reset
- * EnemyManager.combo, and drawStatusBar hands its value to drawNumber.
+ * and each call draws once and counts it down. drawEffects and drawHudBars both read and reset
+ * the hit combo of MonsterManager, and drawHudBars hands its value to drawNumber.
  */
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
@@ -340,8 +340,7 @@ public class Hud {
     }
 
     /**
-     * Animates units in zerosRage, reading the first EnemyManager.combo.count entries, so the
-     * array must be at least that long. Each active unit with phase below 2 draws one frame, kinds
+     * Animates every unit in zerosRage. Each active unit with phase below 2 draws one frame, kinds
      * 1-3 add a word label, then phase advances; reaching 2 deactivates the unit, so a unit
      * starting at phase 0 is shown on two calls.
      */

@@ -611,8 +611,8 @@ public class MonsterManager {
 	/**
 	 * Clears the monster slots and image caches for types 0 to 11, drops the map background and
 	 * restarts slot numbering at 0. It then asks the VM to collect so the sheets can be reclaimed.
-	 * Slots 12 to 59 stay filled, but with monsterCount at 0 updateAll ignores them until new
-	 * spawns overwrite them. deadCount and allKilled keep their values.
+	 * Slots 12 to 59 stay filled, but with monsterCount at 0 drawAll ignores them until new
+	 * spawns overwrite them. deadCount and allCleared keep their values.
 	 */
 	public void reset() {
 		int i = 0;

@@ -104,7 +104,7 @@ public class StageView {
 
 	public void loadStage(int stage) {
 		// Entering a stage refills the hero's hp and clears the kill count. In fastMode the stage
-		// starts with allKilled already set.
+		// starts with allCleared already set.
 		if (FightCanvas.instance.hero != null) {
 			MonsterManager.deadCount = 0;
 			FightCanvas.instance.hero.hp = FightCanvas.instance.hero.maxHp;

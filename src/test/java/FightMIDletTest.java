@@ -140,11 +140,32 @@ public class FightMIDletTest {
         Thread.sleep(300);
         canvas.keyReleased(FightCanvas.KEY_RIGHT);
         assertTrue(canvas.getScreenX() > x);
-        // A monster of stage 1 walks up to the hero, low on hit points: the attack kills it.
+        int y = canvas.getScreenY();
+        canvas.keyPressed(FightCanvas.KEY_UP);
+        for (int i = 0; i < 100 && canvas.getScreenY() >= y; i++) {
+            Thread.sleep(5);
+        }
+        canvas.keyReleased(FightCanvas.KEY_UP);
+        assertTrue(canvas.getScreenY() < y);
+        while (canvas.getScreenY() != y) {
+            Thread.sleep(20);
+        }
+        // A monster of stage 1 walks up to the hero, low on hit points: FIRE three times dashes,
+        // and the attacks kill it.
         Monster monster = canvas.monsters.monsters[0];
         monster.hp = 10;
         monster.x = canvas.getScreenX() + 30;
         monster.y = canvas.getScreenY() - 1;
+        for (int i = 0; i < 3; i++) {
+            canvas.keyPressed(FightCanvas.KEY_FIRE);
+            canvas.keyReleased(FightCanvas.KEY_FIRE);
+        }
+        canvas.keyPressed(FightCanvas.KEY_FIRE);
+        for (int i = 0; i < 100 && FightCanvas.heroAction != 6; i++) {
+            Thread.sleep(5);
+        }
+        canvas.keyReleased(FightCanvas.KEY_FIRE);
+        assertEquals(1, canvas.attackType);
         for (int i = 0; i < 20 && monster.alive; i++) {
             press(FightCanvas.KEY_FIRE);
         }
