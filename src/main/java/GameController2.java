@@ -101,10 +101,10 @@ public final class GameController2 {
 
     /**
      * Pause hook (canvas hidden or MIDlet paused): play in the field stops under the in-game menu,
-     * as the menu key does.
+     * as the menu key opens it (not while the scene script runs).
      */
     public final void enterScene(int group, int index) {
-        if (group == 0 && index == 1) {
+        if (group == 0 && (index == 1 || index == 6) && !this.gameController3.isActive()) {
             this.gameController.pushState(2);
         }
     }
