@@ -166,13 +166,22 @@ public class GameJobsTest {
         assertTrue(hero.posX > x);
     }
 
+    /** In-game menu: the system tab (7, key 3 steps right) ends the game back to the world map. */
     @Test
-    public void inGameMenuOpensOverFieldAndCloses() throws Exception {
+    public void inGameMenuEndsGameBackToWorldMap() throws Exception {
         toField();
         key(-7);
         assertEquals(2, state());
-        key(-22);
-        assertEquals(1, state());
+        for (int i = 0; i < 7; i++) {
+            key(51);
+        }
+        for (int i = 0; i < 3; i++) {
+            key(-2);
+        }
+        key(-5);
+        key(-3);
+        key(-5);
+        assertEquals(4, state());
     }
 
     @Test
