@@ -4,6 +4,9 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.Form;
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
 
 import org.junit.After;
 import org.junit.Before;
@@ -12,12 +15,14 @@ import org.junit.runner.RunWith;
 import org.microemu.MIDletBridge;
 
 /**
- * The main game's jobs, played as on the phone: cMidlet builds GameCanvas and starts it, the
- * canvas runs its own frames in MicroEmulator, and keys go in through keyPressed/keyReleased on
- * the emulator's event thread.
+ * The main game's jobs, played as on the phone: cMidlet builds GameCanvas, keys go in through
+ * keyPressed/keyReleased and the frames through paint. MicroEmulator would paint the shown canvas
+ * on its own thread at the game's pace, so another screen is put up (the canvas pauses, FIRE
+ * resumes it, as on a phone) and the test paints the frames itself, back to back.
  */
 @RunWith(MidletRunner.class)
 public class GameJobsTest {
+    Graphics graphics;
     cMidlet midlet;
     GameCanvas canvas;
 
@@ -28,7 +33,14 @@ public class GameJobsTest {
         GameController.initialized = false;
         this.midlet = (cMidlet) Emulator.create(cMidlet.class);
         this.canvas = GameCanvas.instance;
-        this.midlet.startApp();
+        this.graphics = Image.createImage(240, 320).getGraphics();
+        Display.getDisplay(this.midlet).setCurrent(new Form(""));
+        for (int i = 0; i < 200 && !this.canvas.paused; i++) {
+            Thread.sleep(5);
+        }
+        assertTrue(this.canvas.paused);
+        this.canvas.keyPressed(-5);
+        this.canvas.keyReleased(-5);
     }
 
     @After
@@ -36,52 +48,17 @@ public class GameJobsTest {
         this.midlet.destroyApp(true);
     }
 
-    /** Runs between two frames on the event thread, where MicroEmulator delivers its key events. */
-    void serially(final Runnable runnable) throws InterruptedException {
-        final Object done = new Object();
-        synchronized (done) {
-            Display.getDisplay(this.midlet).callSerially(new Runnable() {
-                public void run() {
-                    runnable.run();
-                    synchronized (done) {
-                        done.notify();
-                    }
-                }
-            });
-            done.wait(5000);
+    void frames(int count) {
+        for (int i = 0; i < count; i++) {
+            this.canvas.engine.speed = 0;
+            this.canvas.paint(this.graphics);
         }
     }
 
-    /** Waits until the canvas has run count more frames (it runs none while hidden). */
-    void frames(int count) throws InterruptedException {
-        for (int i = 0; i < count && !this.canvas.paused; i++) {
-            long frame = this.canvas.engine.frameTime;
-            for (int wait = 0; wait < 400 && frame == this.canvas.engine.frameTime; wait++) {
-                Thread.sleep(5);
-            }
-        }
-    }
-
-    void press(final int code) throws InterruptedException {
-        serially(new Runnable() {
-            public void run() {
-                GameJobsTest.this.canvas.keyPressed(code);
-            }
-        });
-    }
-
-    void release(final int code) throws InterruptedException {
-        serially(new Runnable() {
-            public void run() {
-                GameJobsTest.this.canvas.keyReleased(code);
-            }
-        });
-    }
-
-    void key(int code) throws InterruptedException {
-        press(code);
+    void key(int code) {
+        this.canvas.keyPressed(code);
         frames(2);
-        release(code);
+        this.canvas.keyReleased(code);
         frames(1);
     }
 
@@ -98,7 +75,7 @@ public class GameJobsTest {
     }
 
     /** Logo: FIRE answers the sound question, each key then skips a logo; any key opens the menu. */
-    void toTitleMenu() throws Exception {
+    void toTitleMenu() {
         frames(2);
         assertEquals(0, state());
         for (int i = 0; i < 4; i++) {
@@ -110,7 +87,7 @@ public class GameJobsTest {
     }
 
     /** Title menu entries: 0 new game, 1 continue, 2 options, 3 help, 4 more games, 5 exit. */
-    void choose(int entry) throws Exception {
+    void choose(int entry) {
         for (int i = 0; i < entry; i++) {
             key(-4);
         }
@@ -118,7 +95,7 @@ public class GameJobsTest {
     }
 
     /** New game: the story (map screen 5) runs until FIRE closes it over the world map (3). */
-    void toWorldMap() throws Exception {
+    void toWorldMap() {
         toTitleMenu();
         choose(0);
         assertEquals(4, state());
@@ -133,7 +110,7 @@ public class GameJobsTest {
      * FIRE on the map plays the place: the stage name shows over the field (state 6) and the scene
      * script runs its dialog lines until FIRE ends them.
      */
-    void toField() throws Exception {
+    void toField() {
         toWorldMap();
         key(-5);
         for (int i = 0; i < 50 && (state() != 1 || this.canvas.timers.isActive()); i++) {
@@ -145,30 +122,30 @@ public class GameJobsTest {
     }
 
     @Test
-    public void logoThenTitleMenu() throws Exception {
+    public void logoThenTitleMenu() {
         toTitleMenu();
         assertTrue(this.canvas.sounds.enabled);
     }
 
     @Test
-    public void newGameShowsStoryThenWorldMap() throws Exception {
+    public void newGameShowsStoryThenWorldMap() {
         toWorldMap();
     }
 
     @Test
-    public void heroWalksOnChosenPlace() throws Exception {
+    public void heroWalksOnChosenPlace() {
         toField();
         Actor hero = this.canvas.sprites.context.player;
         int x = hero.posX;
-        press(-4);
+        this.canvas.keyPressed(-4);
         frames(10);
-        release(-4);
+        this.canvas.keyReleased(-4);
         assertTrue(hero.posX > x);
     }
 
     /** In-game menu: the system tab (7, key 3 steps right) ends the game back to the world map. */
     @Test
-    public void inGameMenuEndsGameBackToWorldMap() throws Exception {
+    public void inGameMenuEndsGameBackToWorldMap() {
         toField();
         key(-7);
         assertEquals(2, state());
@@ -199,7 +176,7 @@ public class GameJobsTest {
     }
 
     @Test
-    public void soundOptionIsKeptInRecordStore() throws Exception {
+    public void soundOptionIsKeptInRecordStore() {
         toTitleMenu();
         choose(2);
         assertEquals(2, titleScreen());
@@ -212,7 +189,7 @@ public class GameJobsTest {
     }
 
     @Test
-    public void helpOpensAndCloses() throws Exception {
+    public void helpOpensAndCloses() {
         toTitleMenu();
         choose(3);
         assertEquals(3, titleScreen());
@@ -222,13 +199,9 @@ public class GameJobsTest {
     }
 
     @Test
-    public void fallenHeroGetsReviveThenGameOver() throws Exception {
+    public void fallenHeroGetsReviveThenGameOver() {
         toField();
-        serially(new Runnable() {
-            public void run() {
-                GameJobsTest.this.canvas.sprites.applyHit(GameJobsTest.this.canvas.sprites.context.player, new EnemyInfo(), true);
-            }
-        });
+        this.canvas.sprites.applyHit(this.canvas.sprites.context.player, new EnemyInfo(), true);
         for (int i = 0; i < 200 && this.canvas.animations.session.selection.value != 1; i++) {
             frames(1);
         }
@@ -240,13 +213,9 @@ public class GameJobsTest {
     }
 
     @Test
-    public void hiddenFieldResumesWithFireUnderInGameMenu() throws Exception {
+    public void hiddenFieldResumesWithFireUnderInGameMenu() {
         toField();
-        serially(new Runnable() {
-            public void run() {
-                GameJobsTest.this.canvas.hideNotify();
-            }
-        });
+        this.canvas.hideNotify();
         key(-22);
         assertTrue(this.canvas.paused);
         assertEquals(2, state());
@@ -257,13 +226,12 @@ public class GameJobsTest {
     }
 
     @Test
-    public void exitScreenQuits() throws Exception {
+    public void exitScreenQuits() {
         toTitleMenu();
         key(-3);
         key(-5);
         assertEquals(4, titleScreen());
-        press(-5);
-        frames(3);
+        key(-5);
         assertNull(MIDletBridge.getMIDletContext(this.midlet));
     }
 }
