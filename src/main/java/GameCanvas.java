@@ -493,7 +493,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         // This runs even while paused, so a key let go during the pause does not stay held.
         GameController controller = this.engine;
         controller.releasedKey = keyCode;
-        // Clearing queue (the repeating event) stops repeat handling at once, before paint sees releasedKey.
+        // Clearing queue stops repeat handling at once, before paint sees releasedKey.
         controller.queue.code = 0;
         int bits = controller.getKeyBits(keyCode);
         controller.hits = bits;
