@@ -147,7 +147,7 @@ public class GameJobsTest {
     @Test
     public void inGameMenuEndsGameBackToWorldMap() {
         toField();
-        key(-7);
+        key(-22);
         assertEquals(2, state());
         for (int i = 0; i < 7; i++) {
             key(51);

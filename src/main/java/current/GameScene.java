@@ -626,7 +626,7 @@ public final class GameScene
 
 			switch (event.code)
 				{
-					case -7:
+					case -22:
 							if (!battle.isActive())
 							{
 								menu.pushState(2);
