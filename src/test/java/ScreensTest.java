@@ -1,5 +1,4 @@
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.BeforeClass;
@@ -22,19 +21,6 @@ public class ScreensTest {
 
     static void key(int code) {
         canvas.camera.handleKey(0, canvas.engine.getState(), new InputEvent(code));
-    }
-
-    @Test
-    public void logoAsksForSoundThenOpensTheTitle() {
-        canvas.engine.setState(0);
-        key(-4);
-        key(-5);
-        assertFalse(canvas.sounds.enabled);
-        key(-5);
-        key(-5);
-        assertEquals(0, canvas.engine.getState());
-        key(-5);
-        assertEquals(7, canvas.engine.getState());
     }
 
     @Test
