@@ -39,10 +39,10 @@ public class ActorTest {
         hero.facingRight = false;
         canvas.engine.flags |= 4;
         canvas.audio.setAction(hero.actionType, hero.frameState, 2);
-        EntityManager.setVelocityX(hero, 8);
+        EntityManager.setVelocityX(hero, 30);
         ticks(40);
         canvas.engine.flags &= ~4;
-        assertEquals(16, hero.posX);
+        assertEquals(32, hero.posX);
         assertTrue(hero.grounded);
         EntityManager.deactivate(hero);
     }

@@ -92,8 +92,8 @@ public class SaveGameTest {
     public void heroComboStepStrikesTheEnemyInFrontAndEndsStanding() {
         Actor hero = canvas.renderer.spawnObject(11, 0, 5, 18);
         canvas.renderer.placeAt(hero, 5, 18);
-        Actor enemy = canvas.renderer.spawnObject(52, 0, 7, 18);
-        canvas.renderer.placeAt(enemy, 7, 18);
+        Actor enemy = canvas.renderer.spawnObject(52, 0, 6, 18);
+        canvas.renderer.placeAt(enemy, 6, 18);
         int health = enemy.health;
         hero.facingRight = true;
         logic.gameState.shortG = 1;
