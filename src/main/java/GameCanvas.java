@@ -416,8 +416,8 @@ public final class GameCanvas extends Canvas implements Runnable {
                 Thread.sleep(this.engine.speed);
             } catch (Exception exception) {
             }
-            // The MIDlet is destroyed whether or not the platform request succeeds. A
-            // ConnectionNotFoundException is only printed.
+            // The MIDlet is destroyed whether or not the platform request succeeds, and the loop
+            // ends, so the request is made once. A ConnectionNotFoundException is only printed.
             if (linkPending) {
                 try {
                     cMidlet.getInstance().platformRequest("http://portal.example/go/link");
@@ -425,6 +425,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     display.printStackTrace();
                 }
                 cMidlet.getInstance().notifyDestroyed();
+                this.stopped = true;
             }
             this.repaint();
         }

@@ -393,7 +393,7 @@ public final class GameMenu {
      * Title: any key opens the menu. Menu: left and right pick one of config[0] entries, fire
      * starts a new game (0), continues (1), opens options (2), help (3), more games (4) or the
      * exit screen (5). The back key closes options (storing them), help, more games and exit;
-     * fire on the exit screen quits.
+     * fire on the exit screen quits, fire on more games opens the link (GameCanvas.run).
      */
     public final boolean handleKey(InputEvent e) {
         Cursor sub = this.gameState.inventory;
@@ -456,6 +456,9 @@ public final class GameMenu {
         }
         if (sub.value == 4 && (e.code == -5 || e.code == 53)) {
             GameCanvas.quit();
+        }
+        if (sub.value == 5 && (e.code == -5 || e.code == 53)) {
+            GameCanvas.linkPending = true;
         }
         return false;
     }
