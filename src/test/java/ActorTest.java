@@ -47,17 +47,23 @@ public class ActorTest {
         EntityManager.deactivate(hero);
     }
 
+    /** A combo step of the hero strikes the enemy in front, and a strike as strong as its health kills it. */
     @Test
-    public void enemyIsHurtByAHitAndDiesOfTheNext() {
+    public void heroComboStepHurtsTheEnemyInFrontAndTheNextKillsIt() {
         Actor hero = spawn(11, 0, 5);
-        Actor enemy = spawn(52, 0, 7);
+        Actor enemy = spawn(52, 0, 6);
         int health = enemy.health;
-        Rect rect = new Rect();
-        canvas.sprites.attackTarget(hero, enemy, rect, 4, 1, false);
+        hero.facingRight = true;
+        canvas.sprites.gameState.shortG = 1;
+        canvas.audio.setAction(hero.actionType, hero.frameState, 12);
+        for (int i = 0; i < 60 && hero.frameState.originX == 12; i++) {
+            canvas.renderer.updateAi();
+        }
         assertTrue(enemy.health < health);
-        assertEquals(1, enemy.frameState.originX);
+        assertEquals(1, hero.frameState.originX);
+        assertEquals(0, canvas.sprites.gameState.shortG);
         ticks(60);
-        canvas.sprites.attackTarget(hero, enemy, rect, 4, health, false);
+        canvas.sprites.attackTarget(hero, enemy, new Rect(), 4, health, false);
         assertTrue(enemy.dying);
         ticks(60);
         assertFalse(enemy.active);

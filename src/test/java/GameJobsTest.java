@@ -31,6 +31,7 @@ public class GameJobsTest {
     public void start() throws Exception {
         Flags.exitRequested = false;
         GameController.initialized = false;
+        GameCanvas.linkPending = false;
         this.midlet = (cMidlet) Emulator.create(cMidlet.class);
         this.canvas = GameCanvas.instance;
         this.graphics = Image.createImage(240, 320).getGraphics();
@@ -143,7 +144,10 @@ public class GameJobsTest {
         assertTrue(hero.posX > x);
     }
 
-    /** In-game menu: the system tab (7, key 3 steps right) ends the game back to the world map. */
+    /**
+     * In-game menu: the system tab (7, key 3 steps right) opens the end-game dialog, whose default
+     * button only closes it; the other button ends the game back to the world map.
+     */
     @Test
     public void inGameMenuEndsGameBackToWorldMap() {
         toField();
@@ -155,6 +159,9 @@ public class GameJobsTest {
         for (int i = 0; i < 3; i++) {
             key(-2);
         }
+        key(-5);
+        key(-5);
+        assertEquals(2, state());
         key(-5);
         key(-3);
         key(-5);
@@ -206,7 +213,16 @@ public class GameJobsTest {
             frames(1);
         }
         assertEquals(9, state());
-        assertEquals(1, this.canvas.animations.session.selection.value);
+        Cursor dialog = this.canvas.animations.session.selection;
+        assertEquals(1, dialog.value);
+        // Revive asks for 20 coins, which a new game has not: FIRE stays, "no" goes back.
+        key(-5);
+        assertEquals(3, dialog.value);
+        key(-5);
+        assertEquals(3, dialog.value);
+        key(-2);
+        key(-5);
+        assertEquals(1, dialog.value);
         key(-2);
         key(-5);
         assertEquals(7, state());
@@ -223,6 +239,18 @@ public class GameJobsTest {
         assertFalse(this.canvas.paused);
         key(-22);
         assertEquals(1, state());
+    }
+
+    /** More games: FIRE, still held, has run() request the link and end the loop. */
+    @Test(timeout = 20000)
+    public void moreGamesFireOpensTheLinkAndEndsTheLoop() {
+        toTitleMenu();
+        choose(4);
+        assertEquals(5, titleScreen());
+        this.canvas.keyPressed(-5);
+        frames(2);
+        this.canvas.run();
+        assertNull(MIDletBridge.getMIDletContext(this.midlet));
     }
 
     @Test

@@ -3,6 +3,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import java.io.DataInputStream;
+
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
@@ -98,14 +100,19 @@ public class LoaderTest {
         assertFalse(scripts.loadScript(900));
     }
 
+    /** Monster.txt holds records of 14 '$'-closed fields: the name is field 1, the HP field 4. */
     @Test
-    public void tablesFill() {
+    public void tablesFill() throws Exception {
         DataLoader data = new DataLoader();
         data.loadData();
         data.loadImages();
         data.loadLevels();
-        assertEquals("北海巨蟹", data.getName(5));
-        assertEquals(300, data.getHp(5));
+        DataInputStream in = new DataInputStream(LoaderTest.class.getResourceAsStream("/r/Monster.txt"));
+        byte[] bytes = new byte[in.available()];
+        in.readFully(bytes);
+        String[] fields = new String(bytes, "UTF-8").split("\\$");
+        assertEquals(fields[5 * 14 + 1], data.getName(5));
+        assertEquals(Integer.parseInt(fields[5 * 14 + 4]), data.getHp(5));
         assertNotNull(data.helpTexts.values[6]);
         assertEquals(-1, data.stages[92].id);
     }

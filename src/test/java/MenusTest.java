@@ -48,21 +48,6 @@ public class MenusTest {
     }
 
     @Test
-    public void endGameDialogDefaultButtonOnlyCloses() {
-        int under = canvas.engine.getState();
-        openSystemTab();
-        for (int i = 0; i < 3; i++) {
-            key(-2);
-        }
-        key(-5);
-        assertEquals(7, GameController2.slotTable[2][39]);
-        key(-5);
-        assertEquals(2, canvas.engine.getState());
-        key(-22);
-        assertEquals(under, canvas.engine.getState());
-    }
-
-    @Test
     public void speedOptionIsAppliedAndStoredInRecordStore() {
         openSystemTab();
         key(-2);

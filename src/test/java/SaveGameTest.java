@@ -89,26 +89,6 @@ public class SaveGameTest {
     }
 
     @Test
-    public void heroComboStepStrikesTheEnemyInFrontAndEndsStanding() {
-        Actor hero = canvas.renderer.spawnObject(11, 0, 5, 18);
-        canvas.renderer.placeAt(hero, 5, 18);
-        Actor enemy = canvas.renderer.spawnObject(52, 0, 6, 18);
-        canvas.renderer.placeAt(enemy, 6, 18);
-        int health = enemy.health;
-        hero.facingRight = true;
-        logic.gameState.shortG = 1;
-        canvas.audio.setAction(hero.actionType, hero.frameState, 12);
-        for (int i = 0; i < 60 && hero.frameState.originX == 12; i++) {
-            canvas.renderer.updateAi();
-        }
-        assertTrue(enemy.health < health);
-        assertEquals(1, hero.frameState.originX);
-        assertEquals(0, logic.gameState.shortG);
-        EntityManager.deactivate(hero);
-        EntityManager.deactivate(enemy);
-    }
-
-    @Test
     public void levelThresholdsStartAt20AndLevelOneSkipsTheLoop() {
         assertArrayEquals(new int[] {30, 20, 51, 83},
             new int[] {GameLogic.getExperienceForLevel(0), GameLogic.getExperienceForLevel(1),

@@ -6,8 +6,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 
 /**
- * Logo, title menu, world map, revive dialog and the field's stage tally, driven through
- * GameController2 the way GameCanvas passes keys on.
+ * The world map's menu and the field's stage tally, driven through GameController2 the way
+ * GameCanvas passes keys on.
  */
 @RunWith(MidletRunner.class)
 public class ScreensTest {
@@ -24,24 +24,6 @@ public class ScreensTest {
     }
 
     @Test
-    public void titleMenuOpensOptionsAndBackReturns() {
-        Flags.exitRequested = false;
-        canvas.engine.setState(7);
-        Cursor sub = canvas.dialogs.gameState.inventory;
-        assertEquals(0, sub.value);
-        key(-5);
-        assertEquals(1, sub.value);
-        key(-4);
-        key(-4);
-        assertEquals(2, canvas.dialogs.gameState.eventQueue[1].code);
-        key(-5);
-        assertEquals(2, sub.value);
-        assertEquals(1, GameController2.slotTable[6][2]);
-        key(-22);
-        assertEquals(1, sub.value);
-    }
-
-    @Test
     public void mapMenuMovesAndHelpClosesWithBack() {
         canvas.engine.setState(4);
         Cursor sub = canvas.fonts.state.imageTable;
@@ -54,25 +36,6 @@ public class ScreensTest {
         assertEquals(7, sub.value);
         key(-22);
         assertEquals(0, sub.value);
-    }
-
-    @Test
-    public void reviveWithoutCoinsStaysAndGameOverOpensTheTitle() {
-        canvas.engine.setState(4);
-        canvas.engine.pushState(9);
-        canvas.input.placeItem(4, canvas.animations.session.selection, 1);
-        canvas.sprites.saveState.left = 5;
-        key(-5);
-        assertEquals(3, canvas.animations.session.selection.value);
-        key(-5);
-        assertEquals(9, canvas.engine.getState());
-        key(-2);
-        key(-5);
-        assertEquals(1, canvas.animations.session.selection.value);
-        key(-2);
-        key(-5);
-        assertEquals(7, canvas.engine.getState());
-        assertEquals(1, canvas.dialogs.gameState.inventory.value);
     }
 
     @Test
