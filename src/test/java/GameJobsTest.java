@@ -3,6 +3,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import java.util.concurrent.CountDownLatch;
+
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Form;
 import javax.microedition.lcdui.Graphics;
@@ -35,10 +37,22 @@ public class GameJobsTest {
         this.midlet = (cMidlet) Emulator.create(cMidlet.class);
         this.canvas = GameCanvas.instance;
         this.graphics = Image.createImage(240, 320).getGraphics();
-        Display.getDisplay(this.midlet).setCurrent(new Form(""));
-        for (int i = 0; i < 200 && !this.canvas.paused; i++) {
-            Thread.sleep(5);
-        }
+        final Display display = Display.getDisplay(this.midlet);
+        display.setCurrent(new Form(""));
+        // MicroEmulator's event thread runs setCurrent (and may paint the canvas first), and
+        // setCurrent queues the canvas's hideNotify: a call queued from a call queued now runs
+        // after both, however long the thread takes.
+        final CountDownLatch hidden = new CountDownLatch(1);
+        display.callSerially(new Runnable() {
+            public void run() {
+                display.callSerially(new Runnable() {
+                    public void run() {
+                        hidden.countDown();
+                    }
+                });
+            }
+        });
+        hidden.await();
         assertTrue(this.canvas.paused);
         this.canvas.keyPressed(-5);
         this.canvas.keyReleased(-5);
