@@ -102,10 +102,11 @@ public final class ActorLayer {
      * Messages reach an actor at index 0, which initActor keeps listening in frameState.width.
      * Type 0 is a hit carrying an EnemyInfo (experience = damage, kind and level = push): health
      * drops and the actor is hurt, or knocked down to die when no health is left. A locked (hurt)
-     * or dying actor takes no hit.
+     * or dying actor takes no hit, nor does a tile event 0 (ActionDispatcher.send), which has no
+     * EnemyInfo.
      */
     public final boolean handleMessage(Actor actor, Binding binding) {
-        if (binding.type != 0 || !actor.hittable || actor.locked || actor.dying) {
+        if (binding.type != 0 || binding.payload == null || !actor.hittable || actor.locked || actor.dying) {
             return false;
         }
         EnemyInfo info = (EnemyInfo) binding.payload;

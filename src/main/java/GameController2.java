@@ -9,7 +9,7 @@ public final class GameController2 {
     /**
      * Return-to link per (group, index); -1 means there is nothing to return to.
      */
-    public static int[][] slotTable = new int[10][48];
+    public static int[][] slotTable = new int[10][54];
     public GameCanvas canvas = GameCanvas.instance;
     public GameController gameController;
     public LogoImageHolder logoImageHolder;
@@ -65,16 +65,43 @@ public final class GameController2 {
                     this.gameScreen2.initStatus();
                 }
                 break;
-            case 7:
+            case 7: {
+                // Start/end pairs whose only effect is a flag that drawFrame or selectEntry reads
+                // set and clear it here.
+                ScriptState script = this.gameController3.gameState;
                 switch (index) {
                     case 0: this.gameController3.setDialogLines(); break;
                     case 2: this.gameController3.selectEntry(); break;
                     case 4: this.gameController3.updateTimer(); break;
                     case 5: this.gameController3.syncStage(); break;
+                    case 10: this.gameController3.pickEntry(); break;
+                    case 11: this.gameController3.showEntry(); break;
+                    case 13: this.gameController3.resetMap(); break;
+                    case 16: script.locked = true; break;
+                    case 17: script.locked = false; break;
+                    case 22:
+                        script.title = this.gameController3.scriptRunner.currentEntry().label;
+                        script.progress = 0;
+                        script.running = true;
+                        script.selected = true;
+                        break;
                     case 23: this.gameController3.endStage(); break;
+                    case 24: script.visible = true; break;
+                    case 25: script.visible = false; break;
+                    case 26: this.gameController3.resetState(); break;
+                    case 27: this.gameController3.confirmSelection(); break;
+                    case 36: this.gameController3.resetCounter(); break;
+                    case 37: script.dirty = false; break;
+                    case 38:
+                        script.highlightColor = this.gameController3.scriptRunner.currentParam1();
+                        script.muted = true;
+                        break;
+                    case 39: script.muted = false; break;
                     case 41: this.gameController3.restartStage(); break;
+                    case 52: this.gameController3.commitStage(); break;
                 }
                 break;
+            }
             case 6:
                 switch (index) {
                     case 0: this.gameMenu.drawBoard(); break;
@@ -144,9 +171,26 @@ public final class GameController2 {
                 }
                 break;
             case 7:
+                // The flash and the banner that drawFrame paints under their flags move on with
+                // every script frame, whatever command the script stands on.
+                if (this.gameController3.gameState.visible) {
+                    this.gameController3.advanceTick();
+                }
+                if (this.gameController3.gameState.selected) {
+                    this.gameController3.updateBlink();
+                }
                 switch (index) {
                     case 0: this.gameController3.slideLabels(); break;
+                    // The selection and the spawn are done at once, so the script goes on.
+                    case 2: case 26: this.gameController3.runScript(0); break;
                     case 4: this.gameController3.checkClearCondition(); break;
+                    case 15: this.gameController3.drawPanelLater(); break;
+                    case 27:
+                        EntityManager.deactivate(this.gameController3.gameState.currentEntry);
+                        this.gameController3.runScript(0);
+                        break;
+                    case 29: this.gameController3.drawPanel(); break;
+                    case 36: this.gameController3.decrementTimer(); break;
                 }
                 break;
             case 9:
@@ -188,6 +232,13 @@ public final class GameController2 {
                     case 0: this.gameScreen2.drawStatus(elapsed); break;
                     case 1: this.gameScreen2.drawReviveDialog(elapsed); break;
                     case 3: this.gameScreen2.drawCoinDialog(elapsed); break;
+                }
+                break;
+            case 7:
+                switch (index) {
+                    case 15: this.gameController3.drawDialogLater(); break;
+                    case 29: this.gameController3.drawDialog(); break;
+                    case 36: this.gameController3.drawProgress(); break;
                 }
                 break;
             case 9:

@@ -429,9 +429,12 @@ public final class GameController3 {
 		int param = this.scriptRunner.currentParam1();
 		if (!this.gameState.loaded) {
 			this.gameState.timer.value = param;
-			this.eventSink
-					.send(this.gameState.currentEntry.tileX, this.gameState.currentEntry.tileY,
-							param);
+			// With no actor selected before, there is no tile to send to.
+			if (this.gameState.currentEntry != null) {
+				this.eventSink
+						.send(this.gameState.currentEntry.tileX, this.gameState.currentEntry.tileY,
+								param);
+			}
 			this.paused = false;
 			this.needsRedraw = true;
 		}

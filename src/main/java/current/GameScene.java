@@ -634,6 +634,15 @@ public final class GameScene
 							}
 						break;
 
+					case 35:
+							// '#' skips the running scene script.
+							if (battle.isActive())
+							{
+								battle.startStage();
+								return true;
+							}
+						break;
+
 					case -2:
 
 							if (!battle.isActive())

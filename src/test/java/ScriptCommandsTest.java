@@ -1,0 +1,172 @@
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import javax.microedition.lcdui.Image;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+
+/**
+ * Scene-script commands, one family a test: small scripts run by the GameController3 that
+ * GameCanvas wires, dispatched by its GameController2 (group 7, command index = op - 20), with the
+ * field frames and keys going in as GameController2 passes them on (state 1, the field).
+ */
+@RunWith(MidletRunner.class)
+public class ScriptCommandsTest {
+    static GameCanvas canvas;
+    static GameController3 script;
+    static String goblin;
+
+    /** The first stage as the world map enters it: map 0, the hero at portal 0. */
+    @BeforeClass
+    public static void setUp() throws Exception {
+        Emulator.create(cMidlet.class);
+        canvas = GameCanvas.instance;
+        canvas.paintGraphics = Image.createImage(240, 320).getGraphics();
+        canvas.particles.initStage();
+        script = canvas.timers;
+        goblin = canvas.menu.getName(1);
+    }
+
+    static Record op(int index, int param1, int param2, String label) {
+        Record record = new Record();
+        record.rowIndex = index + 20;
+        record.count = param1;
+        record.score = param2;
+        record.label = label;
+        return record;
+    }
+
+    /** Loads the records behind a label and an end (op 9) and runs from the label. */
+    static void run(Record... records) {
+        ScriptRunner runner = canvas.collision;
+        runner.unloadScript();
+        runner.entries[0] = op(-16, 1, 0, null);
+        System.arraycopy(records, 0, runner.entries, 1, records.length);
+        runner.entries[records.length + 1] = op(-11, 0, 0, null);
+        runner.entryCount = records.length + 2;
+        runner.entryIndex = 0;
+        script.needsRedraw = true;
+        script.runScript(0);
+    }
+
+    static int command() {
+        return script.gameState.world.value;
+    }
+
+    static void frames(int count) {
+        for (int i = 0; i < count; i++) {
+            canvas.camera.updateScene(0, 1);
+            canvas.camera.drawScene(0, 1, i);
+        }
+    }
+
+    static boolean key(int code) {
+        return canvas.camera.handleKey(0, 1, new InputEvent(code));
+    }
+
+    /** Clear the map, spawn, select (the script goes on), spawn with fade-in, release, hide. */
+    @Test
+    public void actorCommandsPlaceSelectReleaseAndClearActors() {
+        canvas.renderer.spawnObject(52, 0, 20, 18);
+        String bat = canvas.menu.getName(2);
+        run(op(13, 0, 0, null), op(37, 0, 0, null), op(10, 8, 18, goblin), op(2, 0, 0, goblin),
+                op(26, 12, 18, bat), op(27, 0, 0, bat), op(11, 0, 0, goblin), op(0, 0, 0, "-"));
+        int active = 0;
+        for (int i = 0; i < 128; i++) {
+            active += canvas.renderer.sprites[i].active ? 1 : 0;
+        }
+        assertEquals(2, active);
+        Actor first = script.gameState.currentEntry;
+        assertEquals(2, command());
+        assertEquals(8, first.tileX);
+        assertTrue(first.active);
+        frames(1);
+        assertEquals(26, command());
+        Actor second = script.gameState.currentEntry;
+        assertEquals(12, second.tileX);
+        assertEquals(32, second.state);
+        frames(1);
+        assertEquals(27, command());
+        assertTrue(second.active);
+        frames(1);
+        assertEquals(0, command());
+        assertFalse(second.active);
+        assertFalse(first.active);
+        assertTrue(canvas.sprites.context.player.active);
+    }
+
+    /** Flash, banner, tint and the fade, which holds the script until it has counted down. */
+    @Test
+    public void screenEffectsAndFadeRunUnderTheirFlags() {
+        int width = script.gameState.width;
+        run(op(24, 0, 0, null), op(22, 0, 0, "title"), op(38, 0x808080, 0, null), op(36, 0, 0, null),
+                op(25, 0, 0, null), op(39, 0, 0, null), op(37, 0, 0, null), op(0, 0, 0, "-"));
+        assertEquals(36, command());
+        assertTrue(script.gameState.visible);
+        assertTrue(script.gameState.selected);
+        assertEquals("title", script.gameState.title);
+        assertTrue(script.gameState.muted);
+        assertEquals(0x808080, script.gameState.highlightColor);
+        frames(8);
+        assertEquals(36, command());
+        assertEquals(8, script.gameState.progress);
+        frames(1);
+        assertEquals(0, command());
+        assertEquals(width + 9, script.gameState.width);
+        assertFalse(script.gameState.visible);
+        assertFalse(script.gameState.muted);
+        assertFalse(script.gameState.dirty);
+        frames(30);
+        assertFalse(script.gameState.selected);
+    }
+
+    /** The fixed camera keeps a selection from holding the script; icon and storm panels animate. */
+    @Test
+    public void fixedCameraAndPanels() {
+        run(op(37, 0, 0, null), op(10, 8, 18, goblin), op(16, 0, 0, null), op(2, 0, 0, goblin),
+                op(17, 0, 0, null), op(0, 0, 0, "-"));
+        assertEquals(0, command());
+        assertFalse(script.gameState.locked);
+        canvas.camera.updateScene(7, 15);
+        canvas.camera.drawScene(7, 15, 0);
+        canvas.camera.updateScene(7, 29);
+        canvas.camera.drawScene(7, 29, 0);
+        assertEquals(-1, script.gameState.leftPanel.timer);
+        assertEquals(-1, script.gameState.rightPanel.timer);
+    }
+
+    /**
+     * Remaining enemies: tile event 0 on the selected actor is no hit, and the script waits until
+     * no more enemies than the parameter are left; with no actor selected it runs as well.
+     */
+    @Test
+    public void remainingEnemiesHoldsTheScriptUntilTheyAreDefeated() {
+        script.gameState.currentEntry = null;
+        run(op(4, 99, 0, null), op(0, 0, 0, "-"));
+        assertEquals(4, command());
+        frames(1);
+        assertEquals(0, command());
+        run(op(13, 0, 0, null), op(10, 8, 18, goblin), op(4, 0, 0, null), op(0, 0, 0, "-"));
+        Actor enemy = script.gameState.currentEntry;
+        int health = enemy.health;
+        assertEquals(4, command());
+        frames(5);
+        assertEquals(4, command());
+        assertEquals(health, enemy.health);
+        EntityManager.deactivate(enemy);
+        frames(1);
+        assertEquals(0, command());
+    }
+
+    /** '#' skips the rest of the script: dialog lines are passed over and the script ends. */
+    @Test
+    public void hashKeySkipsTheScript() {
+        run(op(0, 0, 0, "a"), op(24, 0, 0, null), op(0, 0, 0, "b"));
+        assertEquals(0, command());
+        assertTrue(key(35));
+        assertFalse(script.isActive());
+    }
+}
