@@ -39,13 +39,16 @@ public class ScriptCommandsTest {
         return record;
     }
 
-    /** Loads the records behind a label and an end (op 9) and runs from the label. */
+    /**
+     * Loads the records between label 1 (op 4) and the end (op 9), in memory as loadScript leaves
+     * them, and runs from the label (needsRedraw: on from the current record).
+     */
     static void run(Record... records) {
         ScriptRunner runner = canvas.collision;
         runner.unloadScript();
-        runner.entries[0] = op(-16, 1, 0, null);
+        runner.entries[0] = op(4 - 20, 1, 0, null);
         System.arraycopy(records, 0, runner.entries, 1, records.length);
-        runner.entries[records.length + 1] = op(-11, 0, 0, null);
+        runner.entries[records.length + 1] = op(9 - 20, 0, 0, null);
         runner.entryCount = records.length + 2;
         runner.entryIndex = 0;
         script.needsRedraw = true;
