@@ -234,4 +234,21 @@ public class GameJobsTest {
         key(-5);
         assertNull(MIDletBridge.getMIDletContext(this.midlet));
     }
+
+    /** Up on the door tile leads to room 1, where the hero, placed on its entry, walks on. */
+    @Test
+    public void heroWalksInTheRoomBehindTheDoor() {
+        toField();
+        key(-1);
+        for (int i = 0; i < 50 && (state() != 1 || this.canvas.timers.isActive()); i++) {
+            key(-5);
+        }
+        assertEquals(1, this.canvas.sprites.gameState.shortB);
+        Actor hero = this.canvas.sprites.context.player;
+        int x = hero.posX;
+        this.canvas.keyPressed(-4);
+        frames(10);
+        this.canvas.keyReleased(-4);
+        assertTrue(hero.posX > x);
+    }
 }

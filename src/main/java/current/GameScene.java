@@ -400,7 +400,7 @@ public final class GameScene
 		// The player is moved to 0,0 before the sprite is reloaded and placeAtPortal gives the
 		// real position.
 		tasks.placeAt(world.context.player, 0, 0);
-		spriteSheet.initActor(world.context.player);
+		world.loadSprites();
 		world.gameState.shortE = (short) portal;
 		placeAtPortal(portal);
 		beginStage(chapter, stage, entrance);
