@@ -65,6 +65,7 @@ public final class GameScene
 		// at portal 0.
 		world.context.player = tasks.spawnObject(11, 0, 0, 4);
 		world.context.player.health = world.gameState.intAE;
+		placeObjects();
 
 		placeAtPortal(0);
 		world.gameState.shortE = 0;
@@ -396,6 +397,7 @@ public final class GameScene
 
 		stageView.map.active = false;
 		stageView.loadMap(chapter, stage, entrance, stageView.map);
+		placeObjects();
 		menu.reset();
 		// The player is moved to 0,0 before the sprite is reloaded and placeAtPortal gives the
 		// real position.
@@ -404,6 +406,18 @@ public final class GameScene
 		world.gameState.shortE = (short) portal;
 		placeAtPortal(portal);
 		beginStage(chapter, stage, entrance);
+	}
+
+	/**
+	 * The map's objects (Monster.txt row, column, row) are put on the field as its actors.
+	 */
+	private void placeObjects()
+	{
+		for (int index = 0; stageView.map.drops != null && index < stageView.map.drops.length; ++index)
+		{
+			ShortTriple object = stageView.map.drops[index];
+			spriteSheet.placeActor(object.first, object.second, object.third);
+		}
 	}
 
 	public final void placeAtPortal(int portal)
