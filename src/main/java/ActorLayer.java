@@ -242,9 +242,12 @@ public final class ActorLayer {
         }
     }
 
-    // sets up a character actor: sprite, health from its record and its behaviour type (field 7)
+    // sets up a character actor: sprite, the hero's size (kind 11), health from its record and its
+    // behaviour type (field 7)
     public final void initActor(Actor actor) {
         MapData sprite = this.spriteOf(actor);
+        actor.width = 15;
+        actor.height = 30;
         this.animator.loadSprite(105 + actor.typeId, sprite);
         actor.mapData = sprite;
         SpriteRenderer.resetAnim(actor.binding);
