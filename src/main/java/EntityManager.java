@@ -396,8 +396,8 @@ public final class EntityManager {
     }
 
     public static void setFrameIndex(Actor entity, int n) {
-        // The value waits in placement.pendingCell. For kind 11, updateByType applies it when it
-        // is 0 or more, switching to the player's nextLayout.
+        // The value waits in binding.timer. For kind 11, updateByType applies it when it is 0 or
+        // more, switching to the player's target sprite (context.target).
         entity.binding.timer = (short) n;
     }
 
@@ -527,12 +527,31 @@ public final class EntityManager {
                     break;
                 }
                 case 11: {
-                    // player sprite
+                    // player sprite and its trail (the dash's after-images in context.camera)
                     GameLogic scene = this.gameLogic;
-                    // The player draws with its own alpha; setAlpha(0) at the end keeps that from
-                    // carrying over to later sprites.
+                    // The player draws with its own alpha; setDrawMode(0) at the end keeps that
+                    // from carrying over to later sprites.
                     scene.tools.setDrawMode(entity.alpha);
                     scene.targetPicker.drawAnim(scene.context.selected, entity.binding, MapRenderer.toScreenX(scene.map.map, entity.posX + entity.width / 2), MapRenderer.toScreenY(scene.map.map, entity.posY) + entity.height, !entity.facingRight);
+                    scene.tools.setDrawState(0, 16, 32);
+                    int trailCount = scene.context.camera.count;
+                    int left = scene.tools.drawState.left;
+                    int right = scene.tools.drawState.right;
+                    int bottom = scene.tools.drawState.bottom;
+                    for (int t = 0; t < trailCount; t++) {
+                        // The style is restored from the saved values on each pass, with flag 0x20
+                        // added, so changes made for one trail point don't build up over the next.
+                        scene.tools.setDrawState(left, right, bottom | 0x20);
+                        OptionState point = (OptionState) GameScreen.firstAt(scene.context.camera, t);
+                        // A point's age is what its power has lost from 32 (updateEffects takes 7
+                        // a tick), and it fades with it. An entry holds no pose of its own, so it
+                        // shows the player's frame.
+                        scene.tools.setDrawMode(point.power);
+                        if (point.power < 27) {
+                            scene.targetPicker.drawAnim(scene.context.selected, entity.binding, MapRenderer.toScreenX(scene.map.map, entity.posX + entity.width / 2), MapRenderer.toScreenY(scene.map.map, entity.posY) + entity.height, !entity.facingRight);
+                        }
+                        scene.tools.resetDrawState();
+                    }
                     scene.tools.resetDrawState();
                     scene.tools.setDrawMode(0);
                     break;
@@ -944,8 +963,17 @@ public final class EntityManager {
                 scene.soundPlayer.cooldowns[entity.actionType] = 6;
                 scene.soundPlayer.durations[entity.actionType] = 2;
                 scene.context.player = entity;
+                // the death (action 7) sets busy and the dash (4) moveLocked
+                scene.gameState.busy = false;
                 entity.notified = false;
                 entity.age = 0;
+                // byteW (-1 in a new game) becomes 5; any other count carries over.
+                if (scene.gameState.byteW == -1) {
+                    scene.gameState.byteW = 5;
+                }
+                scene.gameState.moveLocked = false;
+                scene.actorState.releaseKeys();
+                scene.objects.setVisible(false);
                 // Kinds with a bound animation set link.slot before register: 0 for the player and
                 // kinds 269 to 277, -1 for the rest.
                 entity.frameState.width = (short) 0;
@@ -1285,6 +1313,14 @@ public final class EntityManager {
                 // player: animation and attack boxes against other entities
                 GameLogic scene = this.gameLogic;
                 scene.soundPlayer.applyActions(entity.actionType, entity.frameState);
+                // The pending action is applied before the frame lookup below, so attack boxes
+                // come from the new sprite and action in the same update.
+                if (entity.binding.timer >= 0) {
+                    scene.context.selected = scene.context.target;
+                    entity.mapData = scene.context.target;
+                    entity.binding.x = entity.binding.timer;
+                    SpriteRenderer.resetAnim(entity.binding);
+                }
                 MapData layout = scene.context.selected;
                 int index;
                 if ((index = scene.targetPicker.getFrameIndex(layout, entity.binding.x, entity.binding.y)) >= 0) {
