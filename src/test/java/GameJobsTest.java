@@ -112,6 +112,10 @@ public class GameJobsTest {
     /** New game: the story (map screen 5) runs until FIRE closes it over the world map (3). */
     void toWorldMap() {
         toTitleMenu();
+        newGameToWorldMap();
+    }
+
+    void newGameToWorldMap() {
         choose(0);
         assertEquals(4, state());
         assertEquals(5, mapScreen());
@@ -127,6 +131,10 @@ public class GameJobsTest {
      */
     void toField() {
         toWorldMap();
+        playPlace();
+    }
+
+    void playPlace() {
         key(-5);
         for (int i = 0; i < 50 && (state() != 1 || this.canvas.timers.isActive()); i++) {
             key(-5);
@@ -240,6 +248,11 @@ public class GameJobsTest {
         key(-2);
         key(-5);
         assertEquals(7, state());
+        // A new game then plays with a new hero: the fallen one has left the field.
+        newGameToWorldMap();
+        playPlace();
+        frames(30);
+        assertEquals(1, state());
     }
 
     @Test

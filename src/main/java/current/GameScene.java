@@ -61,6 +61,10 @@ public final class GameScene
 
 		battleState.clearFlags();
 		stageView.loadMap(world.gameState.shortA, world.gameState.slotCursor.code, world.gameState.shortB, stageView.map);
+		// The actors of the last stage, its hero too, leave before the new ones come: a fallen
+		// hero left behind would end the new game as his death action ends.
+		world.context.player = null;
+		spriteSheet.clearAll();
 		// The player is spawned after the map loads, then gets the stored hp before being placed
 		// at portal 0.
 		world.context.player = tasks.spawnObject(11, 0, 0, 4);
