@@ -194,6 +194,9 @@ public final class GameController2 {
                 switch (index) {
                     case 0: this.gameScreen3.drawMenu(); break;
                     case 3:
+                        // The map is the base of the world map's sub-screens: like every state's
+                        // base scene it paints the whole screen, so nothing of the last state shows.
+                        this.gameController.painter.clearScreenBlack();
                         this.gameScreen3.drawLocations();
                         this.gameScreen3.drawHeader();
                         break;
