@@ -201,8 +201,9 @@ public final class GameController2 {
                         this.gameScreen3.drawHeader();
                         break;
                     case 5: this.gameScreen3.drawStory(); break;
-                    case 7: this.creditsScreen.paint(); break;
-                    case 8: this.optionsMenu.drawOptionsMenu(); break;
+                    // Help and options over the menu panel, as on the title menu.
+                    case 7: this.gameMenu.drawPause(elapsed); break;
+                    case 8: this.gameMenu.drawSettingsTitle(elapsed); break;
                     case 9: case 10: this.gameScreen3.appendRegionPlaceholder(elapsed); break;
                 }
                 break;
