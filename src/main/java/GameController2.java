@@ -245,12 +245,16 @@ public final class GameController2 {
                 switch (index) {
                     case 0: this.gameScreen3.drawMenu(); break;
                     case 3:
+                        // The map is the base of the world map's sub-screens: like every state's
+                        // base scene it paints the whole screen, so nothing of the last state shows.
+                        this.gameController.painter.clearScreenBlack();
                         this.gameScreen3.drawLocations();
                         this.gameScreen3.drawHeader();
                         break;
                     case 5: this.gameScreen3.drawStory(); break;
-                    case 7: this.creditsScreen.paint(); break;
-                    case 8: this.optionsMenu.drawOptionsMenu(); break;
+                    // Help and options over the menu panel, as on the title menu.
+                    case 7: this.gameMenu.drawPause(elapsed); break;
+                    case 8: this.gameMenu.drawSettingsTitle(elapsed); break;
                     case 9: case 10: this.gameScreen3.appendRegionPlaceholder(elapsed); break;
                 }
                 break;
