@@ -22,6 +22,9 @@ public class ScriptCommandsTest {
     /** The first stage as the world map enters it: map 0, the hero at portal 0. */
     @BeforeClass
     public static void setUp() throws Exception {
+        // As at a fresh launch: the return links other test classes left in the static table
+        // changed where the script's commands stop.
+        GameController2.slotTable = new int[10][54];
         Emulator.create(cMidlet.class);
         canvas = GameCanvas.instance;
         canvas.paintGraphics = Image.createImage(240, 320).getGraphics();
