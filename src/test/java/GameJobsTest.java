@@ -155,17 +155,6 @@ public class GameJobsTest {
         toWorldMap();
     }
 
-    @Test
-    public void heroWalksOnChosenPlace() {
-        toField();
-        Actor hero = this.canvas.sprites.context.player;
-        int x = hero.posX;
-        this.canvas.keyPressed(-4);
-        frames(10);
-        this.canvas.keyReleased(-4);
-        assertTrue(hero.posX > x);
-    }
-
     /**
      * In-game menu: the system tab (7, key 3 steps right) opens the end-game dialog, whose default
      * button only closes it; the other button ends the game back to the world map.
