@@ -1,7 +1,10 @@
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
+import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.Form;
 import javax.microedition.midlet.MIDlet;
 
 import org.microemu.DisplayComponent;
@@ -47,6 +50,29 @@ public final class Emulator {
         params.add("memory");
         DeviceEntry device = new DeviceEntry("Large device", null, "org/microemu/device/large/device.xml", true, false);
         emulator.initParams(params, device, J2SEDevice.class);
+    }
+
+    /**
+     * Puts another screen up over the MIDlet's canvas, so that MicroEmulator stops painting (and
+     * so running) it on its own thread, and returns once the canvas's hideNotify has run.
+     * MicroEmulator's event thread runs setCurrent (and may paint the canvas first), and setCurrent
+     * queues the hideNotify: a call queued from a call queued now runs after both, however long
+     * the thread takes.
+     */
+    public static void hide(MIDlet midlet) throws InterruptedException {
+        final Display display = Display.getDisplay(midlet);
+        display.setCurrent(new Form(""));
+        final CountDownLatch hidden = new CountDownLatch(1);
+        display.callSerially(new Runnable() {
+            public void run() {
+                display.callSerially(new Runnable() {
+                    public void run() {
+                        hidden.countDown();
+                    }
+                });
+            }
+        });
+        hidden.await();
     }
 
     /** Builds a MIDlet as MicroEmulator does before startApp, without calling startApp. */

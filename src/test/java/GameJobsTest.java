@@ -3,10 +3,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import java.util.concurrent.CountDownLatch;
-
-import javax.microedition.lcdui.Display;
-import javax.microedition.lcdui.Form;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
@@ -37,22 +33,7 @@ public class GameJobsTest {
         this.midlet = (cMidlet) Emulator.create(cMidlet.class);
         this.canvas = GameCanvas.instance;
         this.graphics = Image.createImage(240, 320).getGraphics();
-        final Display display = Display.getDisplay(this.midlet);
-        display.setCurrent(new Form(""));
-        // MicroEmulator's event thread runs setCurrent (and may paint the canvas first), and
-        // setCurrent queues the canvas's hideNotify: a call queued from a call queued now runs
-        // after both, however long the thread takes.
-        final CountDownLatch hidden = new CountDownLatch(1);
-        display.callSerially(new Runnable() {
-            public void run() {
-                display.callSerially(new Runnable() {
-                    public void run() {
-                        hidden.countDown();
-                    }
-                });
-            }
-        });
-        hidden.await();
+        Emulator.hide(this.midlet);
         assertTrue(this.canvas.paused);
         this.canvas.keyPressed(-5);
         this.canvas.keyReleased(-5);

@@ -28,7 +28,7 @@ public class SaveGameTest {
 
     @BeforeClass
     public static void setUp() throws Exception {
-        Emulator.create(cMidlet.class);
+        Emulator.hide(Emulator.create(cMidlet.class));
         canvas = GameCanvas.instance;
         canvas.hud.loadMap(0, 0, 0, canvas.hud.map);
         logic = canvas.sprites;

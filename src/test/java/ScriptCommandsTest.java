@@ -22,10 +22,8 @@ public class ScriptCommandsTest {
     /** The first stage as the world map enters it: map 0, the hero at portal 0. */
     @BeforeClass
     public static void setUp() throws Exception {
-        // As at a fresh launch: the return links other test classes left in the static table
-        // changed where the script's commands stop.
-        GameController2.slotTable = new int[10][54];
-        Emulator.create(cMidlet.class);
+        // The canvas is hidden first, so that only the test runs its frames.
+        Emulator.hide(Emulator.create(cMidlet.class));
         canvas = GameCanvas.instance;
         canvas.paintGraphics = Image.createImage(240, 320).getGraphics();
         canvas.particles.initStage();
@@ -71,6 +69,37 @@ public class ScriptCommandsTest {
 
     static boolean key(int code) {
         return canvas.camera.handleKey(0, 1, new InputEvent(code));
+    }
+
+    /** Clear the map, spawn, select (the script goes on), spawn with fade-in, release, hide. */
+    @Test
+    public void actorCommandsPlaceSelectReleaseAndClearActors() {
+        canvas.renderer.spawnObject(52, 0, 20, 18);
+        String bat = canvas.menu.getName(2);
+        run(op(13, 0, 0, null), op(37, 0, 0, null), op(10, 8, 18, goblin), op(2, 0, 0, goblin),
+                op(26, 12, 18, bat), op(27, 0, 0, bat), op(11, 0, 0, goblin), op(0, 0, 0, "-"));
+        int active = 0;
+        for (int i = 0; i < 128; i++) {
+            active += canvas.renderer.sprites[i].active ? 1 : 0;
+        }
+        assertEquals(2, active);
+        Actor first = script.gameState.currentEntry;
+        assertEquals(2, command());
+        assertEquals(8, first.tileX);
+        assertTrue(first.active);
+        frames(1);
+        assertEquals(26, command());
+        Actor second = script.gameState.currentEntry;
+        assertEquals(12, second.tileX);
+        assertEquals(32, second.state);
+        frames(1);
+        assertEquals(27, command());
+        assertTrue(second.active);
+        frames(1);
+        assertEquals(0, command());
+        assertFalse(second.active);
+        assertFalse(first.active);
+        assertTrue(canvas.sprites.context.player.active);
     }
 
     /** Flash, banner, tint and the fade, which holds the script until it has counted down. */
