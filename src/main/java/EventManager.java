@@ -2,7 +2,8 @@
  * Runs the numbered events of the fight game. trigger starts an event and runs its step; the
  * canvas calls advance on each frame while active is set, and again after it has moved eventIndex
  * on at the end of a dialog, cutscene or walk. Event 35 is the hero's death and opens its choice
- * box; event 100 is a portal and warps to the portal's target.
+ * box; event 100 is a portal and warps to the portal's target; event 305, the type-20 boss at half
+ * its hit points, starts the boss fight (bossFlag).
  */
 public class EventManager {
     public static int[] flags = new int[64];
@@ -74,6 +75,9 @@ public class EventManager {
             case 35:
                 canvas.setChoiceId(35);
                 canvas.choiceOpen = true;
+                break;
+            case 305:
+                canvas.bossFlag = true;
                 break;
             case 100:
                 if (warp != null) {

@@ -1703,6 +1703,8 @@ public class FightCanvas extends Canvas implements Runnable {
                 Hud.drawChoiceBox(choiceId, choiceIndex);
                 if (fadeOutPending) {
                     if (updateWipeIn(2, 4)) {
+                        // The confirming key does not carry on into the menu.
+                        lastKey = 0;
                         switch (choiceId) {
                         case 35:
                             if (bossFlag) {
@@ -2249,7 +2251,7 @@ public class FightCanvas extends Canvas implements Runnable {
                     Hud.currentPage = Hud.firstPage;
                     break;
                 }
-                startFadeOut();
+                startFadeIn();
                 changeScene(2, 61, true, true);
                 break;
             case 2:
@@ -2326,7 +2328,7 @@ public class FightCanvas extends Canvas implements Runnable {
             break;
         case 10:
             if (lastKey == KEY_SOFT_RIGHT) {
-                startFadeOut();
+                startFadeIn();
                 changeScene(10, 61, true, true);
             }
             break;
@@ -3350,11 +3352,11 @@ public class FightCanvas extends Canvas implements Runnable {
         int reach = monster.state == monsters.stateAtt1 ? monster.attackOffset : monster.idleOffset;
         int mx = monster.x;
         int my = monster.y;
-        if (monster.direction == 0) {
+        if (monster.facing == 0) {
             if (my - reach > sy + marginX && my - reach > sy - marginX) {
                 updateHeroSprite();
             }
-        } else if (monster.direction == 1 && my + reach > sy - marginX && my + reach > sy + marginX) {
+        } else if (monster.facing == 1 && my + reach > sy - marginX && my + reach > sy + marginX) {
             updateHeroSprite();
         }
     }
@@ -3585,6 +3587,7 @@ public class FightCanvas extends Canvas implements Runnable {
                         }
                         if (level.stageId == 10) {
                             endingActive = true;
+                            frameTimer = 0;
                         } else {
                             fightActive = true;
                         }
@@ -4124,7 +4127,7 @@ public class FightCanvas extends Canvas implements Runnable {
         drawWrappedText(16777215, storyText, 12, 136 - frameTimer * 4, left + 240 - 4, 0);
         drawBar(0, 0, screenHeight - 25, screenWidth, 25, 2);
         if (frameTimer == 100) {
-            startFadeOut();
+            startFadeIn();
             changeScene(10, 61, true, true);
         }
         pulseTick++;

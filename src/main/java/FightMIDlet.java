@@ -16,5 +16,6 @@ public class FightMIDlet extends MIDlet {
     }
 
     protected void destroyApp(boolean unconditional) {
+        canvas.running = false;
     }
 }

@@ -11,10 +11,6 @@ public class Monster {
     public int startX;
     public int startY;
     public int facing;
-    /**
-     * Read by FightCanvas.checkTrap; nothing sets it, so it stays 0.
-     */
-    public int direction;
     public int state;
     public int nextState;
     public int frame;

@@ -27,6 +27,9 @@ import org.microemu.device.j2se.J2SEInputMethod;
  * record stores in memory, no window), so that tests can build the suite's MIDlets and canvases.
  */
 public final class Emulator {
+    /** The pages the MIDlets have asked the platform to open. */
+    public static volatile int requests;
+
     public static synchronized void init() {
         if (MIDletBridge.getMicroEmulator() != null) {
             return;
@@ -42,7 +45,7 @@ public final class Emulator {
             public DeviceDisplay getDeviceDisplay() { return deviceDisplay; }
             public FontManager getDeviceFontManager() { return fontManager; }
             public InputStream getResourceAsStream(String name) { return Emulator.class.getResourceAsStream(name); }
-            public boolean platformRequest(String url) { return false; }
+            public boolean platformRequest(String url) { requests++; return false; }
         };
         Common emulator = new Common(context);
         List params = new ArrayList();

@@ -1,5 +1,6 @@
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.io.ByteArrayInputStream;
@@ -12,12 +13,14 @@ import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.junit.runners.MethodSorters;
+import org.microemu.MIDletBridge;
 
 /**
  * FightMIDlet as a player runs it: keys go in through keyPressed/keyReleased, the canvas's own game
  * thread handles them and MicroEmulator paints its frames. FightCanvas keeps its scene in static
  * fields and runs one game thread, so the jobs share one MIDlet and run in name order, each
- * starting and ending on the main menu (scene 2).
+ * starting and ending on the main menu (scene 2); the last, once exit has ended that MIDlet, builds
+ * its own.
  */
 @RunWith(MidletRunner.class)
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
@@ -57,7 +60,7 @@ public class FightMIDletTest {
     }
 
     static void menuEntry(int entry) throws InterruptedException {
-        while (canvas.menuCursor != entry) {
+        for (int i = 0; i < 7 && canvas.menuCursor != entry; i++) {
             press(FightCanvas.KEY_RIGHT);
         }
         press(FightCanvas.KEY_FIRE);
@@ -132,7 +135,6 @@ public class FightMIDletTest {
     public void b1NewGamePlaysStagesUpToTheEnding() throws Exception {
         menuEntry(0);
         waitScene(10);
-        press(FightCanvas.KEY_SOFT_RIGHT);
         waitScene(61);
         assertEquals(1, canvas.level.stageId);
         int x = canvas.getScreenX();
@@ -172,6 +174,18 @@ public class FightMIDletTest {
         assertFalse(monster.alive);
         assertEquals(1, MonsterManager.deadCount);
         assertEquals(40, canvas.hero.expGained);
+        // The type-20 boss at half its hit points starts the boss fight when its hurt animation
+        // ends.
+        Monster boss = canvas.monsters.monsters[5];
+        int type = boss.type;
+        boss.type = 20;
+        boss.hp = boss.maxHp / 2;
+        boss.state = boss.nextState = canvas.monsters.stateBeAtt;
+        boss.frame = canvas.monsters.getFrameCount(boss, boss.nextState) - 1;
+        canvas.monsters.updateMonsterState(boss);
+        boss.type = type;
+        assertTrue(canvas.bossFlag);
+        canvas.bossFlag = false;
         // With the stage cleared, UP at the exit portal opens the experience panel: FIRE levels
         // up, then FIRE warps to stage 2.
         MonsterManager.allCleared = true;
@@ -186,7 +200,8 @@ public class FightMIDletTest {
         assertEquals(2, canvas.level.stageId);
         assertEquals(32, canvas.getScreenX());
         assertEquals(336, canvas.getScreenY());
-        // The portal of stage 10 ends the game.
+        // The portal of stage 10 starts the ending, which scrolls its text from the bottom and
+        // returns to the menu by itself.
         MapWarp warp = new MapWarp();
         warp.setup(0, 0, 0, 0, 0, 0, 10, "100", 0, 0, 1);
         canvas.enterMap(warp);
@@ -195,7 +210,7 @@ public class FightMIDletTest {
         canvas.centerCamera(304, 320, canvas.level.mapPixelWidth, canvas.level.mapPixelHeight, 240, 320);
         press(FightCanvas.KEY_UP);
         assertTrue(canvas.endingActive);
-        press(FightCanvas.KEY_FIRE);
+        assertTrue(canvas.frameTimer < 20);
         waitScene(2);
     }
 
@@ -242,9 +257,11 @@ public class FightMIDletTest {
         assertEquals(y, canvas.getScreenY());
     }
 
-    @Test
-    public void b3DeathOpensTheChoiceBoxThatLeadsToTheMenu() throws Exception {
-        // A monster next to the hero hits harder than the hero's last hit points.
+    /**
+     * A monster next to the hero hits harder than the hero's last hit points: the hero dies, and
+     * the death box opens and waits for a key.
+     */
+    static void dieAndSeeTheBoxWait() throws InterruptedException {
         canvas.hero.hp = 30;
         Monster monster = canvas.monsters.monsters[1];
         monster.damage = 100;
@@ -253,10 +270,21 @@ public class FightMIDletTest {
         for (int i = 0; i < 500 && !canvas.choiceOpen; i++) {
             Thread.sleep(20);
         }
-        assertTrue(canvas.choiceOpen);
         assertEquals(14, FightCanvas.heroAction);
-        press(FightCanvas.KEY_FIRE);
+        Thread.sleep(1000);
+        assertTrue(canvas.choiceOpen);
+    }
+
+    @Test
+    public void b3DeathAfterContinueOpensTheChoiceBoxThatLeadsToTheMenu() throws Exception {
+        dieAndSeeTheBoxWait();
+        // FIRE, held on past the box's fade, leads to the menu and does not start "continue".
+        canvas.keyPressed(FightCanvas.KEY_FIRE);
         waitScene(2);
+        Thread.sleep(500);
+        canvas.keyReleased(FightCanvas.KEY_FIRE);
+        assertFalse(canvas.loading);
+        assertEquals(2, FightCanvas.currentScene);
     }
 
     @Test
@@ -269,14 +297,12 @@ public class FightMIDletTest {
         assertEquals(0, record("DataMode", 1)[0]);
         waitScene(61);
         assertEquals(1, canvas.hero.level);
-        press(FightCanvas.KEY_SOFT_LEFT);
-        waitScene(3);
-        while (canvas.wipePending) {
+        while (canvas.getScreenY() != 256) {
             Thread.sleep(20);
         }
-        press(FightCanvas.KEY_UP);
+        // A death right after the prologue.
+        dieAndSeeTheBoxWait();
         press(FightCanvas.KEY_FIRE);
-        press(FightCanvas.KEY_SOFT_LEFT);
         waitScene(2);
     }
 
@@ -339,5 +365,24 @@ public class FightMIDletTest {
         press(FightCanvas.KEY_SOFT_RIGHT);
         canvas.gameThread.join(2000);
         assertFalse(canvas.gameThread.isAlive());
+    }
+
+    @Test
+    public void z2MoreGamesRequestsThePageOnceAndEndsTheMIDlet() throws Exception {
+        FightMIDlet midlet = (FightMIDlet) Emulator.create(FightMIDlet.class);
+        midlet.startApp();
+        canvas = FightCanvas.instance;
+        press(FightCanvas.KEY_SOFT_RIGHT);
+        waitScene(1);
+        press(FightCanvas.KEY_FIRE);
+        waitScene(2);
+        menuEntry(3);
+        waitScene(13);
+        int requests = Emulator.requests;
+        press(FightCanvas.KEY_SOFT_LEFT);
+        canvas.gameThread.join(2000);
+        assertFalse(canvas.gameThread.isAlive());
+        assertEquals(requests + 1, Emulator.requests);
+        assertNull(MIDletBridge.getMIDletContext(midlet));
     }
 }
