@@ -532,7 +532,9 @@ public final class EntityManager {
                     // The player draws with its own alpha; setDrawMode(0) at the end keeps that
                     // from carrying over to later sprites.
                     scene.tools.setDrawMode(entity.alpha);
-                    scene.targetPicker.drawAnim(scene.context.selected, entity.binding, MapRenderer.toScreenX(scene.map.map, entity.posX + entity.width / 2), MapRenderer.toScreenY(scene.map.map, entity.posY) + entity.height, !entity.facingRight);
+                    int screenX = MapRenderer.toScreenX(scene.map.map, entity.posX + entity.width / 2);
+                    int screenY = MapRenderer.toScreenY(scene.map.map, entity.posY) + entity.height;
+                    scene.targetPicker.drawAnim(scene.context.selected, entity.binding, screenX, screenY, !entity.facingRight);
                     scene.tools.setDrawState(0, 16, 32);
                     int trailCount = scene.context.camera.count;
                     int left = scene.tools.drawState.left;
@@ -548,7 +550,7 @@ public final class EntityManager {
                         // shows the player's frame.
                         scene.tools.setDrawMode(point.power);
                         if (point.power < 27) {
-                            scene.targetPicker.drawAnim(scene.context.selected, entity.binding, MapRenderer.toScreenX(scene.map.map, entity.posX + entity.width / 2), MapRenderer.toScreenY(scene.map.map, entity.posY) + entity.height, !entity.facingRight);
+                            scene.targetPicker.drawAnim(scene.context.selected, entity.binding, screenX, screenY, !entity.facingRight);
                         }
                         scene.tools.resetDrawState();
                     }
