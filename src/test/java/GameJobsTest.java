@@ -260,6 +260,21 @@ public class GameJobsTest {
         assertNull(MIDletBridge.getMIDletContext(this.midlet));
     }
 
+    /** Right twice on the world map picks room 2; FIRE plays it, with its enemy at column 12, row 18. */
+    @Test
+    public void worldMapPlaysThePickedRoom() {
+        toWorldMap();
+        key(-4);
+        key(-4);
+        playPlace();
+        assertEquals(2, this.canvas.sprites.gameState.shortB);
+        boolean placed = false;
+        for (Actor actor : this.canvas.renderer.sprites) {
+            placed |= actor.active && actor.typeId == 2 && actor.spawnCol == 12 && actor.spawnRow == 18;
+        }
+        assertTrue(placed);
+    }
+
     /** Up on the door tile leads to room 1, where the hero, placed on its entry, walks on. */
     @Test
     public void heroWalksInTheRoomBehindTheDoor() {
