@@ -306,6 +306,49 @@ public class FightMIDletTest {
         waitScene(2);
     }
 
+    /**
+     * Down from stage 1's lowest platform, with the view scrolled just short of the map's bottom,
+     * lands the hero on the floor: he is idle and jumps again.
+     */
+    @Test
+    public void b5DownFromTheLowestPlatformLandsOnTheFloor() throws Exception {
+        menuEntry(0);
+        waitScene(10);
+        press(FightCanvas.KEY_SOFT_RIGHT);
+        waitScene(61);
+        // The stage's monsters are taken off so that none strikes the hero in between.
+        for (int i = 0; i < canvas.monsters.monsters.length; i++) {
+            if (canvas.monsters.monsters[i] != null) {
+                canvas.monsters.monsters[i].alive = false;
+            }
+        }
+        int scrollY = canvas.level.mapPixelHeight - canvas.level.mapViewHeight - 7;
+        canvas.setMapOffset(0, scrollY);
+        canvas.setHeroPosition(40, 416 - scrollY);
+        press(FightCanvas.KEY_DOWN);
+        for (int i = 0; i < 100 && (FightCanvas.heroAction != 0 || canvas.getScreenY() == 416); i++) {
+            Thread.sleep(20);
+        }
+        assertEquals(0, FightCanvas.heroAction);
+        int y = canvas.getScreenY();
+        assertTrue(y > 416);
+        canvas.keyPressed(FightCanvas.KEY_UP);
+        for (int i = 0; i < 100 && canvas.getScreenY() >= y; i++) {
+            Thread.sleep(5);
+        }
+        canvas.keyReleased(FightCanvas.KEY_UP);
+        assertTrue(canvas.getScreenY() < y);
+        press(FightCanvas.KEY_SOFT_LEFT);
+        waitScene(3);
+        while (canvas.wipePending) {
+            Thread.sleep(20);
+        }
+        press(FightCanvas.KEY_UP);
+        press(FightCanvas.KEY_FIRE);
+        press(FightCanvas.KEY_SOFT_LEFT);
+        waitScene(2);
+    }
+
     @Test
     public void c1DamageIsTheHitLessTheAttackBonusAndAtLeastOne() {
         Hero hero = canvas.hero = new Hero();
