@@ -66,6 +66,26 @@ public class FightMIDletTest {
         press(FightCanvas.KEY_FIRE);
     }
 
+    /** UP starts a jump: the hero rises from where he stands. */
+    static void jumpsUp() throws InterruptedException {
+        int y = canvas.getScreenY();
+        canvas.keyPressed(FightCanvas.KEY_UP);
+        for (int i = 0; i < 100 && canvas.getScreenY() >= y; i++) {
+            Thread.sleep(5);
+        }
+        canvas.keyReleased(FightCanvas.KEY_UP);
+        assertTrue(canvas.getScreenY() < y);
+    }
+
+    /** The left soft key opens the in-game menu (scene 3), which takes keys once its wipe ends. */
+    static void openInGameMenu() throws InterruptedException {
+        press(FightCanvas.KEY_SOFT_LEFT);
+        waitScene(3);
+        while (canvas.wipePending) {
+            Thread.sleep(20);
+        }
+    }
+
     static int[] record(String name, int count) throws Exception {
         RecordStore store = RecordStore.openRecordStore(name, false);
         DataInputStream in = new DataInputStream(new ByteArrayInputStream(store.getRecord(1)));
@@ -143,12 +163,7 @@ public class FightMIDletTest {
         canvas.keyReleased(FightCanvas.KEY_RIGHT);
         assertTrue(canvas.getScreenX() > x);
         int y = canvas.getScreenY();
-        canvas.keyPressed(FightCanvas.KEY_UP);
-        for (int i = 0; i < 100 && canvas.getScreenY() >= y; i++) {
-            Thread.sleep(5);
-        }
-        canvas.keyReleased(FightCanvas.KEY_UP);
-        assertTrue(canvas.getScreenY() < y);
+        jumpsUp();
         while (canvas.getScreenY() != y) {
             Thread.sleep(20);
         }
@@ -224,11 +239,7 @@ public class FightMIDletTest {
             Thread.sleep(20);
         }
         canvas.hero.level = 3;
-        press(FightCanvas.KEY_SOFT_LEFT);
-        waitScene(3);
-        while (canvas.wipePending) {
-            Thread.sleep(20);
-        }
+        openInGameMenu();
         press(FightCanvas.KEY_DOWN);
         press(FightCanvas.KEY_FIRE);
         int x = canvas.getScreenX();
@@ -332,17 +343,8 @@ public class FightMIDletTest {
         assertEquals(0, FightCanvas.heroAction);
         int y = canvas.getScreenY();
         assertTrue(y > 416);
-        canvas.keyPressed(FightCanvas.KEY_UP);
-        for (int i = 0; i < 100 && canvas.getScreenY() >= y; i++) {
-            Thread.sleep(5);
-        }
-        canvas.keyReleased(FightCanvas.KEY_UP);
-        assertTrue(canvas.getScreenY() < y);
-        press(FightCanvas.KEY_SOFT_LEFT);
-        waitScene(3);
-        while (canvas.wipePending) {
-            Thread.sleep(20);
-        }
+        jumpsUp();
+        openInGameMenu();
         press(FightCanvas.KEY_UP);
         press(FightCanvas.KEY_FIRE);
         press(FightCanvas.KEY_SOFT_LEFT);
