@@ -41,8 +41,8 @@ public final class GameLogic
     this.gameState.shortB = 0;
     this.gameState.shortZ = 1;
     this.gameState.flagI = true;
-    // resetStage also zeroes shortB and hides objects, so objects must be set before resetGame
-    // runs.
+    // resetStage hides objects, so objects must be set before resetGame runs. It keeps shortB, the
+    // room that a stage started from the world map plays.
     this.resetStage();
     for (int i = 0; i < 10; ++i)
     {
@@ -90,7 +90,6 @@ public final class GameLogic
     this.gameState.intAD = 0;
     this.gameState.intAG = 0;
     this.gameState.intX = 0;
-    this.gameState.shortB = 0;
     this.objects.setVisible(false);
   }
 

@@ -50,11 +50,7 @@ public final class GameScene
 
 		menu.screenX = GameCanvas.screenWidth >> 1;
 		menu.screenY = GameCanvas.screenHeight >> 1;
-		// The room picked on the world map stays: resetStage zeroes it, as a new game starts in
-		// room 0.
-		short room = world.gameState.shortB;
 		world.resetStage();
-		world.gameState.shortB = room;
 		hud.reset();
 		resetMessages();
 		GameController3 battleState = battle;
