@@ -50,6 +50,9 @@ public class ActorTest {
     /** A combo step of the hero strikes the enemy in front, and a strike as strong as its health kills it. */
     @Test
     public void heroComboStepHurtsTheEnemyInFrontAndTheNextKillsIt() {
+        // The game seeds its twister from the clock, and some seeds walk the enemy out of reach
+        // before the strike lands: a fixed seed keeps the enemy where it stands.
+        canvas.player.setSeed(0);
         Actor hero = spawn(11, 0, 5);
         Actor enemy = spawn(52, 0, 6);
         int health = enemy.health;
