@@ -768,6 +768,10 @@ public final class GameController3 {
 		this.gameState.locked = false;
 		this.gameState.selected = false;
 		this.gameState.running = false;
+		// No dialogue label stays on: a skipped script leaves none behind, as FIRE does.
+		for (int i = 0; i < 4; i++) {
+			this.gameState.slots[i].inUse = false;
+		}
 	}
 
 	// 是否处理中

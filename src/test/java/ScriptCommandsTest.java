@@ -172,5 +172,8 @@ public class ScriptCommandsTest {
         assertEquals(0, command());
         assertTrue(key(35));
         assertFalse(script.isActive());
+        for (int i = 0; i < 4; i++) {
+            assertFalse(script.gameState.slots[i].inUse);
+        }
     }
 }
