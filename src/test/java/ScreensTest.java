@@ -38,11 +38,16 @@ public class ScreensTest {
         assertEquals(0, sub.value);
     }
 
+    /** The stage adds the total the tally shows: 2 kills 280, damage 4 * -15, 200 s played 300. */
     @Test
     public void stageTallyCountsUpThenFireReturnsToTheMap() {
         canvas.engine.setState(4);
         canvas.sprites.gameState.intAB = 2;
+        canvas.sprites.gameState.intAD = 4;
+        canvas.sprites.gameState.intAG = 200000;
+        int score = canvas.sprites.gameState.intP;
         canvas.particles.nextStage();
+        assertEquals(1000 + 280 - 60 + 300, canvas.sprites.gameState.intP - score);
         Cursor sub = canvas.particles.state.mode;
         assertEquals(4, sub.value);
         assertTrue(canvas.sprites.gameState.mapFlags2D[canvas.sprites.gameState.shortA][canvas.sprites.gameState.slotCursor.code]);

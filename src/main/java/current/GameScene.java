@@ -723,30 +723,30 @@ public final class GameScene
 						score = world.gameState.intAC * 30;
 						break;
 					case 2:
-						// Damage taken subtracts one point per point here, while drawTaskPanel
-						// shows it as damageTaken * 15 and subtracts that.
-						score = -world.gameState.intAD;
+						// Damage taken subtracts 15 points per point, as drawTaskPanel shows it.
+						score = -world.gameState.intAD * 15;
 						break;
 					case 3:
-						// These thresholds compare elapsed against 180, 300 and 600, while
-						// drawTaskPanel compares the same field against 180000, 300000 and 600000
-						// and also gives -300 past 900000, so the stored total and the shown tally
-						// can differ for the same elapsed value.
-						if (world.gameState.intAG < 180)
+						// Play time is in milliseconds, with drawTaskPanel's thresholds.
+						if (world.gameState.intAG < 180000)
 						{
 							score = 500;
 						}
-						else if (world.gameState.intAG < 300)
+						else if (world.gameState.intAG < 300000)
 						{
 							score = 300;
 						}
-						else if (world.gameState.intAG < 600)
+						else if (world.gameState.intAG < 600000)
 						{
 							score = 100;
 						}
-						else
+						else if (world.gameState.intAG < 900000)
 						{
 							score = 0;
+						}
+						else
+						{
+							score = -300;
 						}
 						break;
 						case 4:
