@@ -175,7 +175,7 @@ public final class GameScreen3
         
         int[] bob = bobTable;
 
-        if (this.state.dayTimer > 31)
+        if (this.state.dayTimer > 10)
             this.state.dayTimer = 0;
         
         // Inside the loop leftKey.code holds the row's region. The original is saved here and

@@ -291,4 +291,13 @@ public class GameJobsTest {
         this.canvas.keyReleased(-4);
         assertTrue(hero.posX > x);
     }
+
+    /** The world map draws with its bob timer, which the story shares and counts to 32, at 20. */
+    @Test
+    public void worldMapDrawsWithTheStoryTimerLeftOver() {
+        toWorldMap();
+        this.canvas.fonts.state.dayTimer = 20;
+        this.canvas.camera.drawScene(9, 3, 0);
+        assertEquals(0, this.canvas.fonts.state.dayTimer);
+    }
 }
