@@ -242,7 +242,7 @@ public final class MapRenderer {
                                     tileHeight,
                                     image,
                                     tile.xs[layer] % (imageWidth / tileWidth) * tileWidth,
-                                    tile.xs[layer] / (imageWidth / tileWidth) * tileWidth
+                                    tile.xs[layer] / (imageWidth / tileWidth) * tileHeight
                                 );
                         } else {
                             this.painter
@@ -253,7 +253,7 @@ public final class MapRenderer {
                                     tileHeight,
                                     image,
                                     tile.xs[layer] % (imageWidth / tileWidth) * tileWidth,
-                                    tile.xs[layer] / (imageWidth / tileWidth) * tileWidth
+                                    tile.xs[layer] / (imageWidth / tileWidth) * tileHeight
                                 );
                         }
                     }
@@ -447,14 +447,14 @@ public final class MapRenderer {
 
         if (mapData.rng.targetX == x && mapData.rng.targetY == y) {
             mapData.rng.steps = 0;
-            this.clampView(this.map, this.map.rng.targetX, this.map.rng.targetY);
+            this.clampView(mapData, mapData.rng.targetX, mapData.rng.targetY);
             return true;
         } else if (mapData.rng.steps > duration) {
             mapData.rng.steps = 0;
             mapData.rng.targetX = (short)x;
             mapData.rng.targetY = (short)y;
             setViewTarget(mapData, x, y);
-            this.clampView(this.map, this.map.rng.targetX, this.map.rng.targetY);
+            this.clampView(mapData, mapData.rng.targetX, mapData.rng.targetY);
             return true;
         } else {
             // move a fraction of the remaining distance each step
@@ -465,7 +465,7 @@ public final class MapRenderer {
             // steps starts at 0, so the first call does not move. Going from 0 toward 100 with
             // duration 10, the view goes 0, 10, 28, 49 and so on.
             mapData.rng.steps++;
-            this.clampView(this.map, this.map.rng.targetX, this.map.rng.targetY);
+            this.clampView(mapData, mapData.rng.targetX, mapData.rng.targetY);
             return false;
         }
     }

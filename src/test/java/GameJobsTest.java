@@ -300,4 +300,50 @@ public class GameJobsTest {
         this.canvas.camera.drawScene(9, 3, 0);
         assertEquals(0, this.canvas.fonts.state.dayTimer);
     }
+
+    /** A sheet of 16 x 24 pixel tiles, two a row: tile 2 is cut from the second row, 24 px down. */
+    @Test
+    public void mapTileIsCutFromItsRowOfTheSheet() {
+        toTitleMenu();
+        Image target = Image.createImage(240, 320);
+        this.canvas.paintGraphics = target.getGraphics();
+        SpriteFrame sheet = this.canvas.enemies.getImage(1968);
+        sheet.image = Image.createImage(32, 48);
+        sheet.width = 32;
+        sheet.height = 48;
+        Graphics g = sheet.image.getGraphics();
+        g.setColor(0xff0000);
+        g.fillRect(0, 24, 32, 24);
+        Battle map = new Battle();
+        map.hp = 16;
+        map.mp = 24;
+        map.attack = 1;
+        map.strength = 1;
+        map.vitality = 1;
+        map.damageLog[0] = 1968;
+        map.monsters = new SlotData[] {new SlotData()};
+        map.monsters[0].xs = new int[] {2, 65535, 65535};
+        this.canvas.hud.drawMap(map);
+        int[] pixel = new int[1];
+        target.getRGB(pixel, 0, 1, 0, 0, 1, 1);
+        assertEquals(0xff0000, pixel[0] & 0xffffff);
+    }
+
+    /**
+     * Scrolling a map other than the field's moves that map's window: x 600 is column 18 of its
+     * 32 px tiles, and the window starts 4 columns left of it.
+     */
+    @Test
+    public void scrollMovesTheGivenMapsWindow() {
+        toField();
+        Battle map = new Battle();
+        map.attack = 30;
+        map.defense = 20;
+        map.hp = 32;
+        map.mp = 32;
+        this.canvas.hud.computeViewport(map);
+        for (int i = 0; i < 5 && !this.canvas.hud.scrollView(map, 600, 300, 1); i++) {
+        }
+        assertEquals(14, map.dexterity);
+    }
 }
