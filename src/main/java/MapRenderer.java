@@ -279,6 +279,7 @@ public final class MapRenderer {
                     return 0;
                 } else {
                     switch (tile.count) {
+                        case 0:
                         case 1:
                         case 2:
                         case 3:
@@ -288,7 +289,7 @@ public final class MapRenderer {
                         case 20000:
                             break;
                         default:
-                            if (tile.count < 10000 && tile.count > 20000) {
+                            if (tile.count < 10000 || tile.count > 20000) {
                                 GameCanvas.log("맵_타일속성 반환 속성 오류  " + tile.count);
                             }
                     }
