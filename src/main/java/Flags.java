@@ -194,10 +194,10 @@ public final class Flags {
         int mxE = GameLogic.getExperienceForLevel(f.gameLogic.gameState.shortC);
         // Scales the remaining count to the 121-pixel bar, e.g. gc 30 of mxE 120 gives 30 * 121 /
         // 120 = 30 px.
-        int barW = gc * 121 / mxE;
+        int barW = mxE > 0 ? gc * 121 / mxE : 0;
         // A count above the maximum is clamped so the bar never draws past 121 px and the
         // right-hand number shows the maximum.
-        if (gc > mxE) { gc = mxE; barW = gc * 121 / mxE; }
+        if (gc > mxE) { gc = mxE; barW = mxE > 0 ? gc * 121 / mxE : 0; }
         // The bar is drawn only when mxE is positive; the two numbers after it are drawn either
         // way.
         if (mxE > 0) {
