@@ -158,7 +158,9 @@ public class GameUtil {
      * Scales the top 16 bits; bound must be 1 to 65535, or the divisor is zero.
      */
     public static int nextRandomScaled(int bound) {
-        return (random.nextInt() >>> 16 & '\uffff') / (65535 / bound);
+        // The quotient can reach bound, as in random, so it is clamped to bound - 1.
+        int value = (random.nextInt() >>> 16 & '\uffff') / (65535 / bound);
+        return value < bound ? value : bound - 1;
     }
 
     public static int randomNonNegative() {

@@ -540,6 +540,7 @@ public class MonsterManager {
 						{0, 133, 35, 23, 34, -12, -33}, {0, 160, 35, 34, 34, -18, -33}, {0, 0, 0, 64, 34, -31, -34},
 						{0, 195, 33, 48, 36, -24, -35}, {0, 195, 33, 48, 36, -24, -35}, {0, 195, 33, 48, 36, -24, -35}});
 				break;
+			case 5:
 			case 11:
 				hitBoxes = (new int[][]{{0, 0, 0, 37, 49, -19, -48}, {0, 38, 0, 43, 46, -19, -47},
 						{0, 82, 0, 42, 48, -19, -47}, {0, 0, 0, 37, 49, -19, -48}, {0, 127, 0, 37, 49, -19, -47},
@@ -600,6 +601,7 @@ public class MonsterManager {
 				frameTable = new int[][][]{{{0, -1}, {0, -1}, {1, -1}, {1, -1}, {2, -1}, {2, -1}}, {{3, -1}, {3, -1}, {4, -1}, {4, -1}, {5, -1}, {5, -1}, {6, -1}, {6, -1}}, {{7, -1}, {7, -1}, {8, -1}, {8, -1}},
 						{{9, -1}, {9, -1}}, {{10, -1}, {10, -1}}, {{-1}}, {{11, -1}, {11, -1}}, {{12, -1}}, {{13, -1}}};
 				break;
+			case 5:
 			case 11:
 				frameTable = new int[][][]{{{0, -1}, {0, -1}}, {{1, -1}, {1, -1}, {2, -1}, {2, -1}, {3, -1}, {3, -1}}, {{4, -1}, {5, -1}}, {{6, -1}, {7, -1}, {8, -1}, {9, -1}}, {{10, -1}, {11, -1}}, {{-1}},
 						{{12, -1}, {12, -1}}, {{13, -1}, {13, -1}, {14, -1}, {14, -1}}, {{15, -1}, {15, -1}, {16, -1}, {16, -1}}};
@@ -959,7 +961,7 @@ public class MonsterManager {
 										// Death is decided only when the hurt animation ends, so
 										// hp may sit at or below 0 for its whole length.
 										if (isDead(monster)) {
-											if (monster.type == 13 || monster.type == 5 || monster.type == 14 || monster.type == 19 || monster.type == 18 || monster.type == 20) {
+											if (monster.type == 13 || monster.type == 14 || monster.type == 19 || monster.type == 18 || monster.type == 20) {
 												setState(monster, stateDead);
 											} else {
 												setState(monster, stateDeadFirst);
@@ -1117,11 +1119,11 @@ public class MonsterManager {
 									}
 
 									// Dropping past 20 pixels above the map bottom kills the
-									// monster outright. Types 13, 5, 14, 19, 18 and 20 skip the
+									// monster outright. Types 13, 14, 19, 18 and 20 skip the
 									// first death animation.
 									if (monster.y > FightCanvas.instance.level.mapPixelHeight - 20) {
 										monster.hp = 0;
-										if (monster.type == 13 || monster.type == 5 || monster.type == 14 || monster.type == 19 || monster.type == 18 || monster.type == 20) {
+										if (monster.type == 13 || monster.type == 14 || monster.type == 19 || monster.type == 18 || monster.type == 20) {
 											setState(monster, stateDead);
 										} else {
 											setState(monster, stateDeadFirst);

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import java.io.ByteArrayInputStream;
 import java.io.DataInputStream;
+import java.util.Arrays;
 
 import javax.microedition.rms.RecordStore;
 
@@ -344,6 +345,53 @@ public class FightMIDletTest {
         int y = canvas.getScreenY();
         assertTrue(y > 416);
         jumpsUp();
+        openInGameMenu();
+        press(FightCanvas.KEY_UP);
+        press(FightCanvas.KEY_FIRE);
+        press(FightCanvas.KEY_SOFT_LEFT);
+        waitScene(2);
+    }
+
+    /**
+     * A type-5 monster next to the hero is drawn from its own frames, takes his attacks and dies;
+     * a chasing monster whose walk runs out turns left or right, whatever the random draw.
+     */
+    @Test
+    public void b7MonstersOfType5DieAndChasersTurnLeftOrRight() throws Exception {
+        menuEntry(0);
+        waitScene(10);
+        press(FightCanvas.KEY_SOFT_RIGHT);
+        waitScene(61);
+        for (int i = 0; i < canvas.monsters.monsters.length; i++) {
+            if (canvas.monsters.monsters[i] != null) {
+                canvas.monsters.monsters[i].alive = false;
+            }
+        }
+        while (canvas.getScreenY() != 256) {
+            Thread.sleep(20);
+        }
+        int slot = MonsterManager.monsterCount;
+        canvas.monsters.spawnMonster(5, 1, canvas.getScreenX() + 30, canvas.getScreenY() - 1, 0);
+        Monster monster = canvas.monsters.monsters[slot];
+        // Its frames are cut from its sheet, monster5, which type 11 draws from as well.
+        assertTrue(Arrays.deepEquals(canvas.monsters.buildHitBoxes(11), monster.hitBoxes));
+        monster.hp = 10;
+        for (int i = 0; i < 20 && monster.alive; i++) {
+            press(FightCanvas.KEY_FIRE);
+        }
+        assertFalse(monster.alive);
+        // This seed's first draw has all its top bits set. The chaser stands off screen, where the
+        // game thread leaves it alone.
+        Monster chaser = canvas.monsters.monsters[0];
+        chaser.alive = true;
+        chaser.state = chaser.nextState = canvas.monsters.stateChase;
+        chaser.timer = -1;
+        GameUtil.setRandomSeed(31903);
+        canvas.monsters.updateMonsterState(chaser);
+        assertTrue(chaser.facing == 0 || chaser.facing == 1);
+        while (FightCanvas.heroAction != 0) {
+            Thread.sleep(20);
+        }
         openInGameMenu();
         press(FightCanvas.KEY_UP);
         press(FightCanvas.KEY_FIRE);
