@@ -3513,11 +3513,9 @@ public class FightCanvas extends Canvas implements Runnable {
         // Idle, walk and all other actions except guard (8) and item use (14) take keys here.
         // During actions 8 and 14 this method ignores input completely.
         if (heroAction != 8 && heroAction != 14) {
-            // A key marked consumed on the previous frame is swallowed once here and the flag is
-            // cleared. A key that is still held therefore becomes live again on the frame after
-            // that.
+            // A key marked consumed is swallowed here until it is released (keyReleased clears
+            // the flag), so a held key is not taken as a second press.
             if (inputConsumed) {
-                inputConsumed = false;
                 return;
             }
             // Soft-right toggles the pause menu. Opening it stops the music; closing it starts the

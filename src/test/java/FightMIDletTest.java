@@ -353,6 +353,58 @@ public class FightMIDletTest {
     }
 
     /**
+     * In stage 1 the portals move on one frame of their animation per painted frame, and UP held
+     * down jumps once (classic controls), while a second press in the air double-jumps.
+     */
+    @Test
+    public void b6PortalsAnimateOnceAFrameAndAHeldUpJumpsOnce() throws Exception {
+        menuEntry(0);
+        waitScene(10);
+        press(FightCanvas.KEY_SOFT_RIGHT);
+        waitScene(61);
+        for (int i = 0; i < canvas.monsters.monsters.length; i++) {
+            if (canvas.monsters.monsters[i] != null) {
+                canvas.monsters.monsters[i].alive = false;
+            }
+        }
+        while (canvas.getScreenY() != 256) {
+            Thread.sleep(20);
+        }
+        int ticks = canvas.level.tickCount;
+        int frames = canvas.hero.frameCounter;
+        Thread.sleep(1000);
+        assertEquals(canvas.hero.frameCounter - frames, canvas.level.tickCount - ticks, 1);
+        canvas.keyPressed(FightCanvas.KEY_UP);
+        for (int i = 0; i < 20 && FightCanvas.heroAction != 15; i++) {
+            Thread.sleep(canvas.frameDelayMs);
+        }
+        canvas.keyReleased(FightCanvas.KEY_UP);
+        assertTrue(FightCanvas.heroAction != 15);
+        while (FightCanvas.heroAction != 0) {
+            Thread.sleep(5);
+        }
+        canvas.keyPressed(FightCanvas.KEY_UP);
+        while (!FightCanvas.inputConsumed) {
+            Thread.sleep(1);
+        }
+        canvas.keyReleased(FightCanvas.KEY_UP);
+        canvas.keyPressed(FightCanvas.KEY_UP);
+        for (int i = 0; i < 100 && FightCanvas.heroAction != 15; i++) {
+            Thread.sleep(1);
+        }
+        canvas.keyReleased(FightCanvas.KEY_UP);
+        assertEquals(15, FightCanvas.heroAction);
+        while (FightCanvas.heroAction != 0) {
+            Thread.sleep(20);
+        }
+        openInGameMenu();
+        press(FightCanvas.KEY_UP);
+        press(FightCanvas.KEY_FIRE);
+        press(FightCanvas.KEY_SOFT_LEFT);
+        waitScene(2);
+    }
+
+    /**
      * A type-5 monster next to the hero is drawn from its own frames, takes his attacks and dies;
      * a chasing monster whose walk runs out turns left or right, whatever the random draw.
      */
