@@ -871,7 +871,8 @@ public class MapScene
   } // End of addMapObjects()
   
   public void drawLayer(int layerId){
-    drawBackground();
+    if(layerId == 0)
+      drawBackground();
 
 	updateTileBounds();
 	int startX,startY;
@@ -891,7 +892,8 @@ public class MapScene
         }
       }
     }    
-    drawPortals();
+    if(layerId == 1)
+      drawPortals();
   }
   
   public void drawPortalLabels(){

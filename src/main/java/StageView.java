@@ -1019,7 +1019,9 @@ public class StageView {
 	}
 
 	public void drawLayer(int layer) {
-		this.drawBackground();
+		if (layer == 0) {
+			this.drawBackground();
+		}
 		this.computeVisibleRange();
 		int srcX = 0;
 		int srcY = 0;
@@ -1043,9 +1045,11 @@ public class StageView {
 			}
 		}
 
-		// drawBackground and drawPortals run on every call, so drawWorld's two layers paint the
-		// background twice and advance tickCount twice per frame.
-		this.drawPortals();
+		// The background goes under layer 0 and the portals over layer 1, so drawWorld paints each
+		// once per frame and tickCount advances once per frame.
+		if (layer == 1) {
+			this.drawPortals();
+		}
 	}
 
 	public void drawPortalLabels() {
