@@ -314,9 +314,9 @@ public class Hero {
         if (FightCanvas.instance.hero.expGained + this.expRemainder >= FightCanvas.instance.hero.levelExpCost) {
             if (FightCanvas.instance.level.stageId > 1) {
             }
-            this.bonusExp += this.levelExpCost;
+            FightCanvas.instance.hero.expGained -= this.levelExpCost;
             FightCanvas.instance.hero.level++;
-            FightCanvas.instance.hero.expRemainder = FightCanvas.instance.hero.expRemainder - FightCanvas.instance.hero.bonusExp;
+            FightCanvas.instance.hero.expRemainder = FightCanvas.instance.hero.expGained;
             FightCanvas.instance.heroLevel = FightCanvas.instance.hero.level;
             // The tests use the new level. Below 31 this gives 2 growth points, from 31 to 33 it
             // gives 1, and from 34 on it gives none.

@@ -482,6 +482,16 @@ public class FightMIDletTest {
         assertEquals(2030, hero.maxHp);
         assertEquals(2030, hero.hp);
         assertEquals(110, hero.attackPower);
+        // The level-up at a portal spends its cost: a kill on the next stage adds to what is left.
+        hero = canvas.hero = new Hero();
+        hero.resetStats();
+        hero.gainExp(40);
+        hero.expActive = true;
+        hero.gainExp(0);
+        assertEquals(2, hero.level);
+        hero.expActive = false;
+        hero.gainExp(5);
+        assertEquals(35, hero.expRemainder);
     }
 
     @Test
