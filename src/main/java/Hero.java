@@ -500,7 +500,7 @@ public class Hero {
             FightCanvas.graphics.drawString("返回", FightCanvas.screenWidth - FightCanvas.graphics.getFont().stringWidth("返回") - 2 + 1, screenY - 15 - FightCanvas.instance.fontHeight / 2, 0);
             FightCanvas.graphics.drawString("返回", FightCanvas.screenWidth - FightCanvas.graphics.getFont().stringWidth("返回") - 2 - 1, screenY - 15 - FightCanvas.instance.fontHeight / 2, 0);
             FightCanvas.graphics.drawString("返回", FightCanvas.screenWidth - FightCanvas.graphics.getFont().stringWidth("返回") - 2, (screenY - 15 - FightCanvas.instance.fontHeight / 2) + 1, 0);
-            FightCanvas.graphics.drawString("返回", FightCanvas.screenWidth - FightCanvas.graphics.getFont().stringWidth("返回") - 2 + 1, (screenY - 15 - FightCanvas.instance.fontHeight / 2) - 1, 0);
+            FightCanvas.graphics.drawString("返回", FightCanvas.screenWidth - FightCanvas.graphics.getFont().stringWidth("返回") - 2, (screenY - 15 - FightCanvas.instance.fontHeight / 2) - 1, 0);
             FightCanvas.instance.setColor(16776960);
             FightCanvas.graphics.drawString("返回", FightCanvas.screenWidth - FightCanvas.graphics.getFont().stringWidth("返回") - 2, screenY - 15 - FightCanvas.instance.fontHeight / 2, 0);
             return;

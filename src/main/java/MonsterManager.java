@@ -808,7 +808,7 @@ public class MonsterManager {
 								}
 
 								if (monster.state == stateChase) {
-									if (monster.x > monster.startX + monster.reach && monster.x < monster.startX - monster.reach && monster.y > monster.startY + monster.reach && monster.y < monster.startY - monster.reach) {
+									if (monster.x > monster.startX + monster.reach || monster.x < monster.startX - monster.reach || monster.y > monster.startY + monster.reach || monster.y < monster.startY - monster.reach) {
 										if (monster.type != 12) {
 											monster.facing = GameUtil.nextRandomScaled(2);
 										}
@@ -1033,12 +1033,12 @@ public class MonsterManager {
 												if (monster.facing == 0) {
 													if (monster.x + 2 * monster.moveStep >= FightCanvas.instance.level.mapPixelWidth - 16) {
 														monster.x -= 0;
-													} else if (monster.x + 2 * monster.moveStep < FightCanvas.instance.level.mapPixelWidth && FightCanvas.instance.level.getTileAt(3, monster.x + monster.moveStep, monster.y) != 1) {
+													} else if (monster.x + 2 * monster.moveStep < FightCanvas.instance.level.mapPixelWidth && FightCanvas.instance.level.getTileAt(3, monster.x + 2 * monster.moveStep, monster.y) != 1) {
 														monster.x += 2 * monster.moveStep;
 													}
-												} else if (monster.x - monster.moveStep <= 16) {
+												} else if (monster.x - 2 * monster.moveStep <= 16) {
 													monster.x += 0;
-												} else if (monster.x - monster.moveStep > 0 && FightCanvas.instance.level.getTileAt(3, monster.x - 2 * monster.moveStep, monster.y) != 1) {
+												} else if (monster.x - 2 * monster.moveStep > 0 && FightCanvas.instance.level.getTileAt(3, monster.x - 2 * monster.moveStep, monster.y) != 1) {
 													monster.x -= 2 * monster.moveStep;
 												}
 											}
