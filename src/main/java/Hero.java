@@ -314,9 +314,9 @@ public class Hero {
         if (FightCanvas.instance.hero.expGained + this.expRemainder >= FightCanvas.instance.hero.levelExpCost) {
             if (FightCanvas.instance.level.stageId > 1) {
             }
-            this.bonusExp += this.levelExpCost;
+            FightCanvas.instance.hero.expGained -= this.levelExpCost;
             FightCanvas.instance.hero.level++;
-            FightCanvas.instance.hero.expRemainder = FightCanvas.instance.hero.expRemainder - FightCanvas.instance.hero.bonusExp;
+            FightCanvas.instance.hero.expRemainder = FightCanvas.instance.hero.expGained;
             FightCanvas.instance.heroLevel = FightCanvas.instance.hero.level;
             // The tests use the new level. Below 31 this gives 2 growth points, from 31 to 33 it
             // gives 1, and from 34 on it gives none.
@@ -500,7 +500,7 @@ public class Hero {
             FightCanvas.graphics.drawString("返回", FightCanvas.screenWidth - FightCanvas.graphics.getFont().stringWidth("返回") - 2 + 1, screenY - 15 - FightCanvas.instance.fontHeight / 2, 0);
             FightCanvas.graphics.drawString("返回", FightCanvas.screenWidth - FightCanvas.graphics.getFont().stringWidth("返回") - 2 - 1, screenY - 15 - FightCanvas.instance.fontHeight / 2, 0);
             FightCanvas.graphics.drawString("返回", FightCanvas.screenWidth - FightCanvas.graphics.getFont().stringWidth("返回") - 2, (screenY - 15 - FightCanvas.instance.fontHeight / 2) + 1, 0);
-            FightCanvas.graphics.drawString("返回", FightCanvas.screenWidth - FightCanvas.graphics.getFont().stringWidth("返回") - 2 + 1, (screenY - 15 - FightCanvas.instance.fontHeight / 2) - 1, 0);
+            FightCanvas.graphics.drawString("返回", FightCanvas.screenWidth - FightCanvas.graphics.getFont().stringWidth("返回") - 2, (screenY - 15 - FightCanvas.instance.fontHeight / 2) - 1, 0);
             FightCanvas.instance.setColor(16776960);
             FightCanvas.graphics.drawString("返回", FightCanvas.screenWidth - FightCanvas.graphics.getFont().stringWidth("返回") - 2, screenY - 15 - FightCanvas.instance.fontHeight / 2, 0);
             return;
