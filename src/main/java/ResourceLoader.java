@@ -1,3 +1,5 @@
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
 
@@ -103,8 +105,7 @@ public final class ResourceLoader {
         try {
             InputStream is = openResource(resourcePath);
             if (is == null) return null;
-            data = new byte[is.available()];
-            is.read(data);
+            data = readAll(is);
             is.close();
         } catch (Exception e) {
             data = null;
@@ -123,8 +124,7 @@ public final class ResourceLoader {
             int pakGroup = index / 10;
             InputStream is = openResource("png" + pakGroup + ".pak");
             if (is == null) return -1;
-            pngData = new byte[is.available()];
-            is.read(pngData);
+            pngData = readAll(is);
             is.close();
         } catch (Exception e) {
             pngData = null;
@@ -150,8 +150,7 @@ public final class ResourceLoader {
                 scriptGroup = bigGroup;
                 InputStream is = openResource("scp" + bigGroup + ".pak");
                 if (is == null) return -1;
-                scriptData = new byte[is.available()];
-                is.read(scriptData);
+                scriptData = readAll(is);
                 is.close();
             } catch (Exception e) {
                 scriptData = null;
@@ -231,8 +230,7 @@ public final class ResourceLoader {
             try {
                 InputStream is = openResource((mapType * 10 + subLen) + ".map");
                 if (is == null) return -1;
-                mapData = new byte[is.available()];
-                is.read(mapData);
+                mapData = readAll(is);
                 is.close();
             } catch (Exception e) {
                 mapData = null;
@@ -346,6 +344,19 @@ public final class ResourceLoader {
         for (int i = 0; i < length; i++) {
             dest[i] = src[srcOffset + i];
         }
+    }
+
+    /**
+     * Reads the stream to its end: available() and a single read may give fewer bytes than the
+     * resource holds.
+     */
+    private static byte[] readAll(InputStream is) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buf = new byte[1024];
+        int n;
+        while ((n = is.read(buf)) != -1)
+            out.write(buf, 0, n);
+        return out.toByteArray();
     }
 
     /**

@@ -1,16 +1,21 @@
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import java.io.DataInputStream;
+import java.io.IOException;
+import java.io.InputStream;
 
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.microemu.app.util.MIDletResourceLoader;
 
 /**
  * Reads every shipped data file once through the program's own loaders, wired as GameCanvas
@@ -18,9 +23,34 @@ import org.junit.runner.RunWith;
  */
 @RunWith(MidletRunner.class)
 public class LoaderTest {
+    private static final ClassLoader SUITE = MIDletResourceLoader.classLoader;
+
     @BeforeClass
     public static void setUp() {
         Emulator.init();
+    }
+
+    @After
+    public void serveSuite() {
+        MIDletResourceLoader.classLoader = SUITE;
+    }
+
+    /**
+     * Serves the suite's resources through streams that keep InputStream's own available(), which
+     * tells 0 bytes, as a phone's may; reading the one named failing throws.
+     */
+    private static void serve(final String failing) {
+        MIDletResourceLoader.classLoader = new ClassLoader(SUITE) {
+            public InputStream getResourceAsStream(final String name) {
+                final InputStream in = SUITE.getResourceAsStream(name);
+                return in == null ? null : new InputStream() {
+                    public int read() throws IOException {
+                        if (name.equals(failing)) throw new IOException(name);
+                        return in.read();
+                    }
+                };
+            }
+        };
     }
 
     private static ImageCacher imageCacher(ResourceLoader loader) {
@@ -90,6 +120,13 @@ public class LoaderTest {
         // the next script of the same pack is read again after the first load released the text
         scripts.unloadScript();
         assertTrue(scripts.loadScript(1));
+    }
+
+    @Test
+    public void resourceIsReadToItsEndWhateverTheStreamTellsAvailable() {
+        byte[] help = new ResourceLoader().readResource("help.txt");
+        serve(null);
+        assertArrayEquals(help, new ResourceLoader().readResource("help.txt"));
     }
 
     @Test
