@@ -147,7 +147,6 @@ public final class ResourceLoader {
 
         if (bigGroup != scriptGroup || scpText == null) {
             try {
-                scriptGroup = bigGroup;
                 InputStream is = openResource("scp" + bigGroup + ".pak");
                 if (is == null) return -1;
                 scriptData = readAll(is);
@@ -156,6 +155,7 @@ public final class ResourceLoader {
                 scriptData = null;
                 return -1;
             }
+            scriptGroup = bigGroup;
 
             scpText = null;
             try {
@@ -226,7 +226,6 @@ public final class ResourceLoader {
         int scanPos = 0;
 
         if (mapKey != mapType * 10 + subLen || mapText == null) {
-            mapKey = mapType * 10 + subLen;
             try {
                 InputStream is = openResource((mapType * 10 + subLen) + ".map");
                 if (is == null) return -1;
@@ -241,6 +240,7 @@ public final class ResourceLoader {
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
             }
+            mapKey = mapType * 10 + subLen;
         }
 
         cursorIndex = 0;

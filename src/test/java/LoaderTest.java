@@ -129,6 +129,21 @@ public class LoaderTest {
         assertArrayEquals(help, new ResourceLoader().readResource("help.txt"));
     }
 
+    /** A pack or map that failed to load is not taken for the one loaded before it. */
+    @Test
+    public void failedPackOrMapIsLoadedAgain() {
+        ResourceLoader loader = new ResourceLoader();
+        assertTrue(loader.findScriptOffset(0) > 0);
+        serve("r/scp2.pak");
+        assertEquals(-1, loader.findScriptOffset(200));
+        serveSuite();
+        assertTrue(loader.findScriptOffset(200) > 0);
+
+        assertTrue(loader.findMapOffset(0, 0, 0) > 0);
+        assertEquals(-1, loader.findMapOffset(0, 5, 0));
+        assertEquals(-1, loader.findMapOffset(0, 5, 0));
+    }
+
     @Test
     public void missingScriptPackFailsLoad() {
         ScriptRunner scripts = new ScriptRunner();
