@@ -82,6 +82,9 @@ public final class MusicPlayer {
 					e.printStackTrace();
 				}
 			}
+			if (midiPlayer == null) {
+				return;
+			}
 			midiPlayer.setLoopCount(1);
 			midiPlayer.start();
 		} catch (MediaException e) {

@@ -80,6 +80,9 @@ public final class SoundManager {
 					error.printStackTrace();
 				}
 			}
+			if (this.midiPlayer == null) {
+				return;
+			}
 			// 只播放一次
 			this.midiPlayer.setLoopCount(1);
 			this.midiPlayer.start();
