@@ -162,6 +162,7 @@ public final class ResourceLoader {
                 scpText = new String(scriptData, 0, scriptData.length, "gbk");
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
+                return -1;
             }
         }
 
@@ -239,6 +240,7 @@ public final class ResourceLoader {
                 mapText = new String(mapData, 0, mapData.length, "gbk");
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
+                return -1;
             }
             mapKey = mapType * 10 + subLen;
         }
