@@ -39,8 +39,9 @@ public final class ResourceLoader {
     public static byte[] readSaveSlot(int idx) {
         byte[] result = null;
         if (idx < 0) return null;
+        RecordStore store = null;
         try {
-            RecordStore store = RecordStore.openRecordStore("IAD2_" + idx, false);
+            store = RecordStore.openRecordStore("IAD2_" + idx, false);
             byte[] buf;
             boolean found = false;
             if ((buf = store.getRecord(1)) != null && buf.length > 8) {
@@ -53,6 +54,10 @@ public final class ResourceLoader {
             if (!found) return null;
             return result;
         } catch (Exception ex) {
+            try {
+                if (store != null) store.closeRecordStore();
+            } catch (Exception e) {
+            }
             return null;
         }
     }
@@ -81,8 +86,9 @@ public final class ResourceLoader {
         }
 
         boolean success = false;
+        RecordStore rs = null;
         try {
-            RecordStore rs = RecordStore.openRecordStore("IAD2_" + recordNumber, true);
+            rs = RecordStore.openRecordStore("IAD2_" + recordNumber, true);
             // The first record added to an empty RecordStore gets ID 1, so setRecord(1, ...)
             // rewrites the record that addRecord created.
             int num = rs.getNumRecords();
@@ -96,6 +102,10 @@ public final class ResourceLoader {
             rs.closeRecordStore();
         } catch (Exception e) {
             success = false;
+            try {
+                if (rs != null) rs.closeRecordStore();
+            } catch (Exception ex) {
+            }
         }
         return success;
     }
