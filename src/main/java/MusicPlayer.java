@@ -102,7 +102,9 @@ public final class MusicPlayer {
 			if (midiPlayer != null
 					&& Player.STARTED == midiPlayer.getState()) {
 				midiPlayer.stop();
-				// Dropped only when it was playing, so the next play call creates a new player.
+				// Closed and dropped only when it was playing, so the next play call creates a new
+				// player.
+				midiPlayer.close();
 				midiPlayer = null;
 			}
 		} catch (MediaException e) {
@@ -112,9 +114,11 @@ public final class MusicPlayer {
 	}
 
 	public final void loadTrack(int track, String type) {
-		// Any failure is swallowed and slot 0 keeps its previous player.
+		// Any failure is swallowed and slot 0 keeps its previous player; a new player closes it.
 		try {
+			Player previous = this.state.i[0];
 			this.state.i[0] = Manager.createPlayer("".getClass().getResourceAsStream("/r/" + 0 + ".mid"), type);
+			if (previous != null) previous.close();
 			this.state.i[0].prefetch();
 			return;
 		} catch (Exception e) {

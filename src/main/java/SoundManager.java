@@ -101,7 +101,8 @@ public final class SoundManager {
 			}
 			// 停止播放
 			this.midiPlayer.stop();
-			// 停止播放后，将 MIDI Player 赋值为空
+			// 停止播放后，关闭 MIDI Player 并赋值为空
+			this.midiPlayer.close();
 			this.midiPlayer = null;
 		} catch (MediaException error) {
 			MediaException caught = error;
@@ -110,13 +111,15 @@ public final class SoundManager {
 	}
 
 	/**
-	 * Always loads /r/0.mid into players[0], whatever index is. On failure, players[0] keeps its
-	 * previous value.
+	 * Always loads /r/0.mid into players[0], whatever index is, and closes the player it replaces.
+	 * On failure, players[0] keeps its previous value.
 	 */
 	public final void load(int index, String contentType) {
 		// 创建并预取播放器
 		try {
+			Player previous = this.soundState.players[0];
 			this.soundState.players[0] = Manager.createPlayer("".getClass().getResourceAsStream(new StringBuffer("/r/").append(0).append(".mid").toString()), contentType);
+			if (previous != null) previous.close();
 			this.soundState.players[0].prefetch();
 		} catch (Exception error) {
 			GameCanvas.log(new StringBuffer("SHUMEDIA_Init Error. nSndNum=").append(0).toString());
