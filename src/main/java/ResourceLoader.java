@@ -1,3 +1,5 @@
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
 
@@ -37,8 +39,9 @@ public final class ResourceLoader {
     public static byte[] readSaveSlot(int idx) {
         byte[] result = null;
         if (idx < 0) return null;
+        RecordStore store = null;
         try {
-            RecordStore store = RecordStore.openRecordStore("IAD2_" + idx, false);
+            store = RecordStore.openRecordStore("IAD2_" + idx, false);
             byte[] buf;
             boolean found = false;
             if ((buf = store.getRecord(1)) != null && buf.length > 8) {
@@ -51,6 +54,10 @@ public final class ResourceLoader {
             if (!found) return null;
             return result;
         } catch (Exception ex) {
+            try {
+                if (store != null) store.closeRecordStore();
+            } catch (Exception e) {
+            }
             return null;
         }
     }
@@ -79,8 +86,9 @@ public final class ResourceLoader {
         }
 
         boolean success = false;
+        RecordStore rs = null;
         try {
-            RecordStore rs = RecordStore.openRecordStore("IAD2_" + recordNumber, true);
+            rs = RecordStore.openRecordStore("IAD2_" + recordNumber, true);
             // The first record added to an empty RecordStore gets ID 1, so setRecord(1, ...)
             // rewrites the record that addRecord created.
             int num = rs.getNumRecords();
@@ -94,6 +102,10 @@ public final class ResourceLoader {
             rs.closeRecordStore();
         } catch (Exception e) {
             success = false;
+            try {
+                if (rs != null) rs.closeRecordStore();
+            } catch (Exception ex) {
+            }
         }
         return success;
     }
@@ -103,8 +115,7 @@ public final class ResourceLoader {
         try {
             InputStream is = openResource(resourcePath);
             if (is == null) return null;
-            data = new byte[is.available()];
-            is.read(data);
+            data = readAll(is);
             is.close();
         } catch (Exception e) {
             data = null;
@@ -123,8 +134,7 @@ public final class ResourceLoader {
             int pakGroup = index / 10;
             InputStream is = openResource("png" + pakGroup + ".pak");
             if (is == null) return -1;
-            pngData = new byte[is.available()];
-            is.read(pngData);
+            pngData = readAll(is);
             is.close();
         } catch (Exception e) {
             pngData = null;
@@ -147,22 +157,22 @@ public final class ResourceLoader {
 
         if (bigGroup != scriptGroup || scpText == null) {
             try {
-                scriptGroup = bigGroup;
                 InputStream is = openResource("scp" + bigGroup + ".pak");
                 if (is == null) return -1;
-                scriptData = new byte[is.available()];
-                is.read(scriptData);
+                scriptData = readAll(is);
                 is.close();
             } catch (Exception e) {
                 scriptData = null;
                 return -1;
             }
+            scriptGroup = bigGroup;
 
             scpText = null;
             try {
                 scpText = new String(scriptData, 0, scriptData.length, "gbk");
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
+                return -1;
             }
         }
 
@@ -227,12 +237,10 @@ public final class ResourceLoader {
         int scanPos = 0;
 
         if (mapKey != mapType * 10 + subLen || mapText == null) {
-            mapKey = mapType * 10 + subLen;
             try {
                 InputStream is = openResource((mapType * 10 + subLen) + ".map");
                 if (is == null) return -1;
-                mapData = new byte[is.available()];
-                is.read(mapData);
+                mapData = readAll(is);
                 is.close();
             } catch (Exception e) {
                 mapData = null;
@@ -242,7 +250,9 @@ public final class ResourceLoader {
                 mapText = new String(mapData, 0, mapData.length, "gbk");
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
+                return -1;
             }
+            mapKey = mapType * 10 + subLen;
         }
 
         cursorIndex = 0;
@@ -346,6 +356,19 @@ public final class ResourceLoader {
         for (int i = 0; i < length; i++) {
             dest[i] = src[srcOffset + i];
         }
+    }
+
+    /**
+     * Reads the stream to its end: available() and a single read may give fewer bytes than the
+     * resource holds.
+     */
+    private static byte[] readAll(InputStream is) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buf = new byte[1024];
+        int n;
+        while ((n = is.read(buf)) != -1)
+            out.write(buf, 0, n);
+        return out.toByteArray();
     }
 
     /**
