@@ -1091,10 +1091,12 @@ public final class GameLogic
 
     boolean isCritical = this.geometry.chance(info.armor);
     // The cost is taken off the hit, but the result never drops below 1, so every accepted hit
-    // deals damage. For example, experience 20 at shortC 4 (cost 15) deals 5.
+    // deals damage. For example, experience 20 at shortC 4 (cost 15) deals 5, or 10 when critical.
     info.experience -= this.getCost();
     if (info.experience <= 0)
       info.experience = 1;
+    if (isCritical)
+      info.experience <<= 1;
 
     this.addHealth(-info.experience);
     if (actor.health <= 0)
@@ -1103,7 +1105,6 @@ public final class GameLogic
     int x, y;
     if (isCritical)
     {
-      info.experience <<= 1;
       int critType = this.geometry.nextInRange(11, 12);
       x = actor.posX + this.geometry.nextInRange(0, actor.width);
       y = actor.posY + this.geometry.nextInRange(0, actor.height);

@@ -72,4 +72,25 @@ public class ActorTest {
         assertFalse(enemy.active);
         EntityManager.deactivate(hero);
     }
+
+    /** A critical hit on the hero takes twice the health of a plain one, as its marker shows. */
+    @Test
+    public void criticalHitOnTheHeroTakesDoubleHealth() {
+        Actor hero = spawn(11, 0, 5);
+        canvas.sprites.context.player = hero;
+        canvas.sprites.gameState.maxHealth = 100;
+        hero.health = 100;
+        canvas.sprites.gameState.shortC = 4;
+        canvas.sprites.gameState.longAI = canvas.engine.frameTime - 5000L;
+        EnemyInfo info = new EnemyInfo();
+        info.damage = 4;
+        info.experience = 20;
+        info.armor = 100;
+        assertTrue(canvas.sprites.applyHit(hero, info, false));
+        // 20 minus the cost (4 + 1) * 3 = 15, doubled
+        assertEquals(10, info.experience);
+        assertEquals(90, hero.health);
+        EntityManager.deactivate(hero);
+    }
+
 }
