@@ -1336,16 +1336,16 @@ public final class EntityManager {
                             if ((other = scene.actors.sprites[i]).alive && entity != other && canCollide(entity, other)) {
                                 Rect target = new Rect();
                                 Rect overlap = new Rect();
-                                MersenneRandom.setRect(target, other.posX, other.posY - entity.anchorY, other.width, other.height);
+                                MersenneRandom.setRect(target, other.posX, other.posY - other.anchorY, other.width, other.height);
                                 int box = layout.objY[index];
                                 for (int k = 0; k < count; k++, box++) {
                                     Rect attack = new Rect();
                                     if (!entity.facingRight) {
                                         // Facing left, the player's boxes are mirrored about posX
-                                        // + width, not the centre used in hitsAttackBox. With posX
-                                        // 100, width 20, offsetX 10 and boxW 30, the box spans
-                                        // 120..150 facing right and 90..120 facing left.
-                                        MersenneRandom.setRect(attack, -layout.npcX[box] + entity.width + entity.posX - layout.itemX[box] + entity.width / 2,
+                                        // + width / 2, as in hitsFrame. With posX 100, width 20,
+                                        // offsetX 10 and boxW 30, the box spans 120..150 facing
+                                        // right and 70..100 facing left.
+                                        MersenneRandom.setRect(attack, -layout.npcX[box] + entity.posX - layout.itemX[box] + entity.width / 2,
                                                 entity.posY - entity.anchorY + entity.height + layout.npcY[box], layout.itemX[box], layout.itemY[box]);
                                     } else {
                                         MersenneRandom.setRect(attack, entity.posX + layout.npcX[box] + entity.width / 2, entity.posY - entity.anchorY + entity.height + layout.npcY[box],

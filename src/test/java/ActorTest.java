@@ -73,6 +73,48 @@ public class ActorTest {
         EntityManager.deactivate(hero);
     }
 
+    /**
+     * Facing left, the attack box of the hero's frame is mirrored about the hero's centre: a box
+     * 30 wide from the centre strikes the enemy that stands in front, on the left.
+     */
+    @Test
+    public void heroFacingLeftStrikesTheEnemyInFrontWithItsAttackBox() {
+        Actor hero = spawn(11, 0, 7);
+        hero.facingRight = false;
+        MapData layout = canvas.sprites.context.selected;
+        byte[] objType = layout.objType;
+        short[] objY = layout.objY;
+        short[] npcX = layout.npcX;
+        short[] npcY = layout.npcY;
+        short[] itemX = layout.itemX;
+        short[] itemY = layout.itemY;
+        byte[] secrets = layout.secrets;
+        // every frame has one box of hit type 4, 30 by 30, from the centre up from the feet
+        layout.objType = new byte[objType.length];
+        java.util.Arrays.fill(layout.objType, (byte) 1);
+        layout.objY = new short[objY.length];
+        layout.npcX = new short[] {0};
+        layout.npcY = new short[] {-30};
+        layout.itemX = new short[] {30};
+        layout.itemY = new short[] {30};
+        layout.secrets = new byte[] {4};
+        Actor enemy = spawn(52, 0, 5);
+        // the box spans posX + 7 - 30 .. posX + 7, the enemy (15 wide) posX - 33 .. posX - 18
+        canvas.renderer.setPosition(enemy, hero.posX - 33, enemy.posY);
+        int health = enemy.health;
+        canvas.renderer.updateAi();
+        layout.objType = objType;
+        layout.objY = objY;
+        layout.npcX = npcX;
+        layout.npcY = npcY;
+        layout.itemX = itemX;
+        layout.itemY = itemY;
+        layout.secrets = secrets;
+        EntityManager.deactivate(enemy);
+        EntityManager.deactivate(hero);
+        assertTrue(enemy.health < health);
+    }
+
     /** A critical hit on the hero takes twice the health of a plain one, as its marker shows. */
     @Test
     public void criticalHitOnTheHeroTakesDoubleHealth() {
