@@ -2356,7 +2356,7 @@ public final class ActionDispatcher {
 
                         // Only velocityY is negated here. Facing is untouched by the vertical
                         // bounce.
-                        if (a.velocityY > 0) {
+                        if (a.velocityY < 0) {
                             if (a.posY < al.level.map.luck * al.level.map.mp) {
                                 a.velocityY = (short) (-a.velocityY);
                             }

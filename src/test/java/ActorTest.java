@@ -135,4 +135,20 @@ public class ActorTest {
         EntityManager.deactivate(hero);
     }
 
+    /** An action type 21 flyer at index 5 rising to the top of the view turns down there. */
+    @Test
+    public void flyerTurnsAtTheTopOfTheView() {
+        Actor flyer = canvas.renderer.spawnObject(52, 0, 10, 4);
+        flyer.actionType = 21;
+        canvas.audio.setAction(flyer.actionType, flyer.frameState, 5);
+        flyer.velocityY = -4;
+        int top = canvas.hud.map.luck * canvas.hud.map.mp;
+        for (int i = 0; i < 40; i++) {
+            canvas.audio.applyActions(flyer.actionType, flyer.frameState);
+        }
+        assertTrue(flyer.velocityY > 0);
+        assertTrue(flyer.posY > top - 20);
+        EntityManager.deactivate(flyer);
+    }
+
 }
