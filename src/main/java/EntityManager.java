@@ -268,9 +268,9 @@ public final class EntityManager {
             entity.grounded = true;
             bl = true;
         } else {
-            // velY is not increased in this branch, so free fall keeps the speed the entity
-            // already had; only the cap below applies.
+            // Free fall gains gravity each step, up to the cap below.
             entity.posY += entity.velocityY;
+            entity.velocityY += entity.gravity;
             entity.grounded = false;
             if (entity.velocityY >= this.mapRenderer.map.mp) {
                 entity.velocityY = this.mapRenderer.map.mp;

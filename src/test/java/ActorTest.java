@@ -151,4 +151,15 @@ public class ActorTest {
         EntityManager.deactivate(flyer);
     }
 
+    /** An actor moved by updateFallingPhysics in the air speeds up by its gravity as it falls. */
+    @Test
+    public void fallingActorGainsSpeed() {
+        Actor actor = canvas.renderer.spawnObject(52, 0, 10, 4);
+        actor.velocityY = 0;
+        canvas.renderer.updateFallingPhysics(actor);
+        int y = actor.posY;
+        canvas.renderer.updateFallingPhysics(actor);
+        assertEquals(y + actor.gravity, actor.posY);
+        EntityManager.deactivate(actor);
+    }
 }
