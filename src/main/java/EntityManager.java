@@ -56,7 +56,7 @@ public final class EntityManager {
         int n3 = n - n % this.mapRenderer.map.hp;
         int n4 = n + entity.width;
         int n5 = n3 / this.mapRenderer.map.hp;
-        keyEvent.code = n2 / this.mapRenderer.map.hp;
+        keyEvent.code = n2 / this.mapRenderer.map.mp;
 
         if (!entity.ignoreTiles) {
             // Outside the map vertically, a normal entity is blocked. Above the top it gets tile
