@@ -279,6 +279,7 @@ public final class SpriteRenderer
       }
       state.x = (short) action;
       state.y = 0;
+      state.frame = 1;
       state.timer = -1;
    }
 
