@@ -39,16 +39,16 @@ public final class MersenneRandom {
             int y;
             for (i = 0; i < 227; i++) {
                 y = this.state.mtState[i] & -2147483648 | this.state.mtState[i + 1] & Integer.MAX_VALUE;
-                this.state.mtState[i] = this.state.mtState[i + 397] ^ y >> 1 ^ this.state.seedBuffer[y & 1];
+                this.state.mtState[i] = this.state.mtState[i + 397] ^ y >>> 1 ^ this.state.seedBuffer[y & 1];
             }
 
             for (; i < 623; i++) {
                 y = this.state.mtState[i] & -2147483648 | this.state.mtState[i + 1] & Integer.MAX_VALUE;
-                this.state.mtState[i] = this.state.mtState[i - 227] ^ y >> 1 ^ this.state.seedBuffer[y & 1];
+                this.state.mtState[i] = this.state.mtState[i - 227] ^ y >>> 1 ^ this.state.seedBuffer[y & 1];
             }
 
             y = this.state.mtState[623] & -2147483648 | this.state.mtState[0] & Integer.MAX_VALUE;
-            this.state.mtState[623] = this.state.mtState[396] ^ y >> 1 ^ this.state.seedBuffer[y & 1];
+            this.state.mtState[623] = this.state.mtState[396] ^ y >>> 1 ^ this.state.seedBuffer[y & 1];
             this.state.mtIndex = 0;
         }
 
