@@ -89,7 +89,7 @@ public class ActorTest {
         short[] itemX = layout.itemX;
         short[] itemY = layout.itemY;
         byte[] secrets = layout.secrets;
-        // every frame has one box of hit type 4, 30 by 30, from the centre up from the feet
+        // every frame gets one box of hit type 4, from the centre to 30 ahead and from the feet to 30 up
         layout.objType = new byte[objType.length];
         java.util.Arrays.fill(layout.objType, (byte) 1);
         layout.objY = new short[objY.length];
