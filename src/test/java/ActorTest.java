@@ -72,4 +72,94 @@ public class ActorTest {
         assertFalse(enemy.active);
         EntityManager.deactivate(hero);
     }
+
+    /**
+     * Facing left, the attack box of the hero's frame is mirrored about the hero's centre: a box
+     * 30 wide from the centre strikes the enemy that stands in front, on the left.
+     */
+    @Test
+    public void heroFacingLeftStrikesTheEnemyInFrontWithItsAttackBox() {
+        Actor hero = spawn(11, 0, 7);
+        hero.facingRight = false;
+        MapData layout = canvas.sprites.context.selected;
+        byte[] objType = layout.objType;
+        short[] objY = layout.objY;
+        short[] npcX = layout.npcX;
+        short[] npcY = layout.npcY;
+        short[] itemX = layout.itemX;
+        short[] itemY = layout.itemY;
+        byte[] secrets = layout.secrets;
+        // every frame gets one box of hit type 4, from the centre to 30 ahead and from the feet to 30 up
+        layout.objType = new byte[objType.length];
+        java.util.Arrays.fill(layout.objType, (byte) 1);
+        layout.objY = new short[objY.length];
+        layout.npcX = new short[] {0};
+        layout.npcY = new short[] {-30};
+        layout.itemX = new short[] {30};
+        layout.itemY = new short[] {30};
+        layout.secrets = new byte[] {4};
+        Actor enemy = spawn(52, 0, 5);
+        // the box spans posX + 7 - 30 .. posX + 7, the enemy (15 wide) posX - 33 .. posX - 18
+        canvas.renderer.setPosition(enemy, hero.posX - 33, enemy.posY);
+        int health = enemy.health;
+        canvas.renderer.updateAi();
+        layout.objType = objType;
+        layout.objY = objY;
+        layout.npcX = npcX;
+        layout.npcY = npcY;
+        layout.itemX = itemX;
+        layout.itemY = itemY;
+        layout.secrets = secrets;
+        EntityManager.deactivate(enemy);
+        EntityManager.deactivate(hero);
+        assertTrue(enemy.health < health);
+    }
+
+    /** A critical hit on the hero takes twice the health of a plain one, as its marker shows. */
+    @Test
+    public void criticalHitOnTheHeroTakesDoubleHealth() {
+        Actor hero = spawn(11, 0, 5);
+        canvas.sprites.context.player = hero;
+        canvas.sprites.gameState.maxHealth = 100;
+        hero.health = 100;
+        canvas.sprites.gameState.shortC = 4;
+        canvas.sprites.gameState.longAI = canvas.engine.frameTime - 5000L;
+        EnemyInfo info = new EnemyInfo();
+        info.damage = 4;
+        info.experience = 20;
+        info.armor = 100;
+        assertTrue(canvas.sprites.applyHit(hero, info, false));
+        // 20 minus the cost (4 + 1) * 3 = 15, doubled
+        assertEquals(10, info.experience);
+        assertEquals(90, hero.health);
+        EntityManager.deactivate(hero);
+    }
+
+    /** An action type 21 flyer at index 5 rising to the top of the view turns down there. */
+    @Test
+    public void flyerTurnsAtTheTopOfTheView() {
+        Actor flyer = canvas.renderer.spawnObject(52, 0, 10, 4);
+        flyer.actionType = 21;
+        canvas.audio.setAction(flyer.actionType, flyer.frameState, 5);
+        flyer.velocityY = -4;
+        int top = canvas.hud.map.luck * canvas.hud.map.mp;
+        for (int i = 0; i < 40; i++) {
+            canvas.audio.applyActions(flyer.actionType, flyer.frameState);
+        }
+        assertTrue(flyer.velocityY > 0);
+        assertTrue(flyer.posY > top - 20);
+        EntityManager.deactivate(flyer);
+    }
+
+    /** An actor moved by updateFallingPhysics in the air speeds up by its gravity as it falls. */
+    @Test
+    public void fallingActorGainsSpeed() {
+        Actor actor = canvas.renderer.spawnObject(52, 0, 10, 4);
+        actor.velocityY = 0;
+        canvas.renderer.updateFallingPhysics(actor);
+        int y = actor.posY;
+        canvas.renderer.updateFallingPhysics(actor);
+        assertEquals(y + actor.gravity, actor.posY);
+        EntityManager.deactivate(actor);
+    }
 }
