@@ -1271,7 +1271,7 @@ public final class GameLogic
 
   /**
    * The threshold grows by (i - 1) + 10 * i per level, starting from 20. Level 2 gives 20 + 0 + 10
-   * + 1 + 20 = 51. Level 3 adds 2 + 30 to make 83. The early return keeps level 1 at 20, because the loop
+   * = 30. Level 3 adds 1 + 20 to make 51. The early return keeps level 1 at 20, because the loop
    * would run once and give 30. Levels 0 and below also run the loop once and get 30.
    */
   public static int getExperienceForLevel(int level)
@@ -1287,7 +1287,7 @@ public final class GameLogic
       i++;
       total += i - 1 + i * 10;
     }
-    while (i < level);
+    while (i < level - 1);
     return total;
   }
 

@@ -90,7 +90,7 @@ public class SaveGameTest {
 
     @Test
     public void levelThresholdsStartAt20AndLevelOneSkipsTheLoop() {
-        assertArrayEquals(new int[] {30, 20, 51, 83},
+        assertArrayEquals(new int[] {30, 20, 30, 51},
             new int[] {GameLogic.getExperienceForLevel(0), GameLogic.getExperienceForLevel(1),
                 GameLogic.getExperienceForLevel(2), GameLogic.getExperienceForLevel(3)});
     }
