@@ -143,11 +143,11 @@ public final class GameController3 {
 
 	// 场景变化
 	public final void selectEntry() {
-		// The locked flag blocks this. While dirty, the map scrolls to the actor's horizontal
-		// centre, e.g. x 100 and width 32 scroll to 116.
+		// The locked flag blocks this, and so does a name with no actor on the map. While dirty,
+		// the map scrolls to the actor's horizontal centre, e.g. x 100 and width 32 scroll to 116.
 		this.gameState.currentEntry =
 				this.mapLoader.findActor(this.scriptRunner.currentEntry().label);
-		if (!this.gameState.locked) {
+		if (!this.gameState.locked && this.gameState.currentEntry != null) {
 			if (!this.gameState.dirty) {
 				this.entryList.updateAnim(this.gameState.currentEntry);
 				this.paused = false;
@@ -283,6 +283,10 @@ public final class GameController3 {
 	// 状态刷新
 	public final void resetState() {
 		this.pickEntry();
+		// A name that places no actor leaves nothing to fade in, so the script goes on.
+		if (this.gameState.currentEntry == null) {
+			return;
+		}
 		if (this.gameState.loaded) {
 			// In loaded (fast-run) mode the end state is applied at once. Otherwise the script
 			// pauses after this step, and needsRedraw makes the next runScript continue in place.

@@ -225,10 +225,10 @@ public final class GameScene {
     }
 
     public final void selectActor() {
-        // The actor comes from the command text. If no match is found, the lines below read from a
-        // null actor.
+        // The actor comes from the command text. If no match is found, there is nothing to focus
+        // and the script goes on.
         state.actor = actors.find(script.currentCommand().text);
-        if (!state.cameraLocked) {
+        if (!state.cameraLocked && state.actor != null) {
             // While a transition runs, the actor layer handles the focus, and script advance
             // pauses until that finishes.
             if (!state.transitionDone) {
@@ -423,6 +423,10 @@ public final class GameScene {
      */
     public final void spawnActorFadeIn() {
         spawnActor();
+        // A name that spawns nothing leaves no actor to fade in, so the script goes on.
+        if (state.actor == null) {
+            return;
+        }
         if (state.skipping) {
             state.actor.fade = 0;
             return;

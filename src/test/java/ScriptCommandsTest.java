@@ -1,5 +1,6 @@
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import javax.microedition.lcdui.Image;
@@ -100,6 +101,15 @@ public class ScriptCommandsTest {
         assertFalse(second.active);
         assertFalse(first.active);
         assertTrue(canvas.sprites.context.player.active);
+    }
+
+    /** A name with no actor: the fade-in spawn and the selection find none; the script goes on. */
+    @Test
+    public void namesWithNoActorAreSkipped() {
+        run(op(13, 0, 0, null), op(17, 0, 0, null), op(26, 12, 18, "-"), op(2, 0, 0, "-"),
+                op(0, 0, 0, "-"));
+        assertEquals(0, command());
+        assertNull(script.gameState.currentEntry);
     }
 
     /** Flash, banner, tint and the fade, which holds the script until it has counted down. */
