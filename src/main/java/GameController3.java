@@ -633,18 +633,23 @@ public final class GameController3 {
 	// 按保存的脚本位置恢复执行
 	public final void runScriptCount(int label) {
 		// A saved scriptCount of 0 means nothing to resume, so the script starts normally.
-		// Otherwise it replays from label 1 with loaded forced on, until entryIndex passes the
-		// saved position.
+		// Otherwise it replays from label 1 with loaded forced on, until the step from the saved
+		// position is made (skipped op 10 records and calls included) or the script ends. Then
+		// loaded is off, so the next runScript plays the script instead of running through it.
 		System.out.println("g_Hero.g_Hero.nScriptCnt======================" + this.soundPlayer.gameState.scriptCount);
 		if (this.soundPlayer.gameState.scriptCount != 0) {
 			if (!this.scriptRunner.jumpToLabel(1)) {
 				return;
 			}
 
+			int from;
 			do {
 				this.gameState.loaded = true;
+				from = this.scriptRunner.entryIndex;
 				this.step();
-			} while (this.soundPlayer.gameState.scriptCount + 1 != this.scriptRunner.entryIndex);
+			} while (this.soundPlayer.gameState.scriptCount != 0
+					&& this.soundPlayer.gameState.scriptCount != from);
+			this.gameState.loaded = false;
 		} else {
 			this.runScript(0);
 		}

@@ -63,14 +63,19 @@ public final class GameScene {
             if (game.progress.savedLine != 0) {
                 // Replay silently up to the saved line.
                 if (script.seek(1)) {
+                    // The replay ends with the step from the saved line (skipped opcode 10 lines
+                    // and calls included), or when the script ends and clears savedLine.
+                    int from;
                     do {
                         // Skipping is set again on every pass because step() clears it when the
                         // script ends.
                         state.skipping = true;
+                        from = script.line;
                         step();
-                    } while (game.progress.savedLine + 1 != script.line);
+                    } while (game.progress.savedLine != 0 && game.progress.savedLine != from);
                     // After the replay the method returns without calling advance(), so the next
-                    // step comes from normal input.
+                    // step comes from normal input, and is played, not skipped.
+                    state.skipping = false;
                     return;
                 }
             } else {

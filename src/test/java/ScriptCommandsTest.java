@@ -43,9 +43,9 @@ public class ScriptCommandsTest {
 
     /**
      * Loads the records between label 1 (op 4) and the end (op 9), in memory as loadScript leaves
-     * them, and runs from the label (needsRedraw: on from the current record).
+     * them.
      */
-    static void run(Record... records) {
+    static void load(Record... records) {
         ScriptRunner runner = canvas.collision;
         runner.unloadScript();
         runner.entries[0] = op(4 - 20, 1, 0, null);
@@ -53,6 +53,11 @@ public class ScriptCommandsTest {
         runner.entries[records.length + 1] = op(9 - 20, 0, 0, null);
         runner.entryCount = records.length + 2;
         runner.entryIndex = 0;
+    }
+
+    /** Loads the records and runs from the label (needsRedraw: on from the current record). */
+    static void run(Record... records) {
+        load(records);
         script.needsRedraw = true;
         script.runScript(0);
     }
@@ -110,6 +115,28 @@ public class ScriptCommandsTest {
                 op(0, 0, 0, "-"));
         assertEquals(0, command());
         assertNull(script.gameState.currentEntry);
+    }
+
+    /**
+     * A resumed script replays to the record after the saved one, over a skipped op 10 record,
+     * and plays on from there; a saved record that the script never reaches ends the replay.
+     */
+    @Test(timeout = 20000)
+    public void resumeGoesOnAfterTheSavedRecord() {
+        load(op(0, 0, 0, "a"), op(10 - 20, 0, 0, null), op(0, 0, 0, "b"), op(0, 0, 0, "c"));
+        // Left on "b": the run loop saved the record before it, and b's pause set needsRedraw.
+        script.soundPlayer.gameState.scriptCount = 1;
+        script.needsRedraw = true;
+        script.runScriptCount(0);
+        assertTrue(script.isActive());
+        key(-5);
+        assertEquals("c", script.gameState.slots[0].text);
+        assertTrue(script.isActive());
+        key(-5);
+        load(op(0, 0, 0, "a"));
+        script.soundPlayer.gameState.scriptCount = 5;
+        script.runScriptCount(0);
+        assertFalse(script.isActive());
     }
 
     /** Flash, banner, tint and the fade, which holds the script until it has counted down. */
