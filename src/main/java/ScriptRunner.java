@@ -127,13 +127,15 @@ public final class ScriptRunner {
                         ++ResourceLoader.cursorIndex;
                     }
                     // Row type 4 registers a label. Its id is the first parameter and its target
-                    // is this record's index.
+                    // is this record's index. A ninth label stops loading with the records before
+                    // it, as only eight fit.
                     if (entry.rowIndex == 4) {
                         if (labelCounter >= 8) {
                             GameCanvas.log("스크립트 배열 오류!!!  1 " + labelCounter);
                         }
                         if (labelCounter >= 8) {
                             GameCanvas.log("스크립트 배열 오류!!!  2 " + labelCounter);
+                            break;
                         }
                         this.labelOffsets[labelCounter] = entryCounter;
                         this.labelIds[labelCounter] = entry.count;

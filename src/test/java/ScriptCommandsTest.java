@@ -3,6 +3,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import java.lang.reflect.Field;
+
 import javax.microedition.lcdui.Image;
 
 import org.junit.BeforeClass;
@@ -137,6 +139,25 @@ public class ScriptCommandsTest {
         script.soundPlayer.gameState.scriptCount = 5;
         script.runScriptCount(0);
         assertFalse(script.isActive());
+    }
+
+    /** A script with more labels than the eight slots loads the records before the ninth. */
+    @Test
+    public void ninthLabelEndsTheLoad() throws Exception {
+        ScriptRunner runner = canvas.collision;
+        runner.unloadScript();
+        StringBuffer text = new StringBuffer("900\n52\nHO SCRIPT\n");
+        for (int label = 1; label <= 9; label++) {
+            text.append("4\n1\n").append(label).append("\n0\n0\n");
+        }
+        text.append("9\n0\n0\n0\n");
+        Field group = ResourceLoader.class.getDeclaredField("scriptGroup");
+        group.setAccessible(true);
+        group.setInt(runner.resourceLoader, 9);
+        ResourceLoader.scpText = text.toString();
+        assertTrue(runner.loadScript(900));
+        assertEquals(8, runner.entryCount);
+        assertTrue(runner.jumpToLabel(8));
     }
 
     /** Flash, banner, tint and the fade, which holds the script until it has counted down. */
