@@ -375,7 +375,7 @@ public final class GameScene {
         int center = viewport.centerY + 40;
         painter.setColor(0, 0, 16);
         painter.fillRect(0, barHeights[state.barStyle], Screen.width, center - barGap / 2 - barHeights[state.barStyle]);
-        painter.fillRect(0, center + barGap / 2, Screen.width, Screen.height - barHeights[state.barStyle] - center + barGap / 2);
+        painter.fillRect(0, center + barGap / 2, Screen.width, Screen.height - barHeights[state.barStyle] - center - barGap / 2);
     }
 
     /**
