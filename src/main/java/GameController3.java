@@ -143,11 +143,11 @@ public final class GameController3 {
 
 	// 场景变化
 	public final void selectEntry() {
-		// The locked flag blocks this. While dirty, the map scrolls to the actor's horizontal
-		// centre, e.g. x 100 and width 32 scroll to 116.
+		// The locked flag blocks this, and so does a name with no actor on the map. While dirty,
+		// the map scrolls to the actor's horizontal centre, e.g. x 100 and width 32 scroll to 116.
 		this.gameState.currentEntry =
 				this.mapLoader.findActor(this.scriptRunner.currentEntry().label);
-		if (!this.gameState.locked) {
+		if (!this.gameState.locked && this.gameState.currentEntry != null) {
 			if (!this.gameState.dirty) {
 				this.entryList.updateAnim(this.gameState.currentEntry);
 				this.paused = false;
@@ -283,6 +283,10 @@ public final class GameController3 {
 	// 状态刷新
 	public final void resetState() {
 		this.pickEntry();
+		// A name that places no actor leaves nothing to fade in, so the script goes on.
+		if (this.gameState.currentEntry == null) {
+			return;
+		}
 		if (this.gameState.loaded) {
 			// In loaded (fast-run) mode the end state is applied at once. Otherwise the script
 			// pauses after this step, and needsRedraw makes the next runScript continue in place.
@@ -629,18 +633,23 @@ public final class GameController3 {
 	// 按保存的脚本位置恢复执行
 	public final void runScriptCount(int label) {
 		// A saved scriptCount of 0 means nothing to resume, so the script starts normally.
-		// Otherwise it replays from label 1 with loaded forced on, until entryIndex passes the
-		// saved position.
+		// Otherwise it replays from label 1 with loaded forced on, until the step from the saved
+		// position is made (skipped op 10 records and calls included) or the script ends. Then
+		// loaded is off, so the next runScript plays the script instead of running through it.
 		System.out.println("g_Hero.g_Hero.nScriptCnt======================" + this.soundPlayer.gameState.scriptCount);
 		if (this.soundPlayer.gameState.scriptCount != 0) {
 			if (!this.scriptRunner.jumpToLabel(1)) {
 				return;
 			}
 
+			int from;
 			do {
 				this.gameState.loaded = true;
+				from = this.scriptRunner.entryIndex;
 				this.step();
-			} while (this.soundPlayer.gameState.scriptCount + 1 != this.scriptRunner.entryIndex);
+			} while (this.soundPlayer.gameState.scriptCount != 0
+					&& this.soundPlayer.gameState.scriptCount != from);
+			this.gameState.loaded = false;
 		} else {
 			this.runScript(0);
 		}

@@ -63,14 +63,19 @@ public final class GameScene {
             if (game.progress.savedLine != 0) {
                 // Replay silently up to the saved line.
                 if (script.seek(1)) {
+                    // The replay ends with the step from the saved line (skipped opcode 10 lines
+                    // and calls included), or when the script ends and clears savedLine.
+                    int from;
                     do {
                         // Skipping is set again on every pass because step() clears it when the
                         // script ends.
                         state.skipping = true;
+                        from = script.line;
                         step();
-                    } while (game.progress.savedLine + 1 != script.line);
+                    } while (game.progress.savedLine != 0 && game.progress.savedLine != from);
                     // After the replay the method returns without calling advance(), so the next
-                    // step comes from normal input.
+                    // step comes from normal input, and is played, not skipped.
+                    state.skipping = false;
                     return;
                 }
             } else {
@@ -225,10 +230,10 @@ public final class GameScene {
     }
 
     public final void selectActor() {
-        // The actor comes from the command text. If no match is found, the lines below read from a
-        // null actor.
+        // The actor comes from the command text. If no match is found, there is nothing to focus
+        // and the script goes on.
         state.actor = actors.find(script.currentCommand().text);
-        if (!state.cameraLocked) {
+        if (!state.cameraLocked && state.actor != null) {
             // While a transition runs, the actor layer handles the focus, and script advance
             // pauses until that finishes.
             if (!state.transitionDone) {
@@ -370,7 +375,7 @@ public final class GameScene {
         int center = viewport.centerY + 40;
         painter.setColor(0, 0, 16);
         painter.fillRect(0, barHeights[state.barStyle], Screen.width, center - barGap / 2 - barHeights[state.barStyle]);
-        painter.fillRect(0, center + barGap / 2, Screen.width, Screen.height - barHeights[state.barStyle] - center + barGap / 2);
+        painter.fillRect(0, center + barGap / 2, Screen.width, Screen.height - barHeights[state.barStyle] - center - barGap / 2);
     }
 
     /**
@@ -423,6 +428,10 @@ public final class GameScene {
      */
     public final void spawnActorFadeIn() {
         spawnActor();
+        // A name that spawns nothing leaves no actor to fade in, so the script goes on.
+        if (state.actor == null) {
+            return;
+        }
         if (state.skipping) {
             state.actor.fade = 0;
             return;

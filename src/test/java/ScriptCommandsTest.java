@@ -1,6 +1,9 @@
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+
+import java.lang.reflect.Field;
 
 import javax.microedition.lcdui.Image;
 
@@ -42,9 +45,9 @@ public class ScriptCommandsTest {
 
     /**
      * Loads the records between label 1 (op 4) and the end (op 9), in memory as loadScript leaves
-     * them, and runs from the label (needsRedraw: on from the current record).
+     * them.
      */
-    static void run(Record... records) {
+    static void load(Record... records) {
         ScriptRunner runner = canvas.collision;
         runner.unloadScript();
         runner.entries[0] = op(4 - 20, 1, 0, null);
@@ -52,6 +55,11 @@ public class ScriptCommandsTest {
         runner.entries[records.length + 1] = op(9 - 20, 0, 0, null);
         runner.entryCount = records.length + 2;
         runner.entryIndex = 0;
+    }
+
+    /** Loads the records and runs from the label (needsRedraw: on from the current record). */
+    static void run(Record... records) {
+        load(records);
         script.needsRedraw = true;
         script.runScript(0);
     }
@@ -100,6 +108,56 @@ public class ScriptCommandsTest {
         assertFalse(second.active);
         assertFalse(first.active);
         assertTrue(canvas.sprites.context.player.active);
+    }
+
+    /** A name with no actor: the fade-in spawn and the selection find none; the script goes on. */
+    @Test
+    public void namesWithNoActorAreSkipped() {
+        run(op(13, 0, 0, null), op(17, 0, 0, null), op(26, 12, 18, "-"), op(2, 0, 0, "-"),
+                op(0, 0, 0, "-"));
+        assertEquals(0, command());
+        assertNull(script.gameState.currentEntry);
+    }
+
+    /**
+     * A resumed script replays to the record after the saved one, over a skipped op 10 record,
+     * and plays on from there; a saved record that the script never reaches ends the replay.
+     */
+    @Test(timeout = 20000)
+    public void resumeGoesOnAfterTheSavedRecord() {
+        load(op(0, 0, 0, "a"), op(10 - 20, 0, 0, null), op(0, 0, 0, "b"), op(0, 0, 0, "c"));
+        // Left on "b": the run loop saved the record before it, and b's pause set needsRedraw.
+        script.soundPlayer.gameState.scriptCount = 1;
+        script.needsRedraw = true;
+        script.runScriptCount(0);
+        assertTrue(script.isActive());
+        key(-5);
+        assertEquals("c", script.gameState.slots[0].text);
+        assertTrue(script.isActive());
+        key(-5);
+        load(op(0, 0, 0, "a"));
+        script.soundPlayer.gameState.scriptCount = 5;
+        script.runScriptCount(0);
+        assertFalse(script.isActive());
+    }
+
+    /** A script with more labels than the eight slots loads the records before the ninth. */
+    @Test
+    public void ninthLabelEndsTheLoad() throws Exception {
+        ScriptRunner runner = canvas.collision;
+        runner.unloadScript();
+        StringBuffer text = new StringBuffer("900\n52\nHO SCRIPT\n");
+        for (int label = 1; label <= 9; label++) {
+            text.append("4\n1\n").append(label).append("\n0\n0\n");
+        }
+        text.append("9\n0\n0\n0\n");
+        Field group = ResourceLoader.class.getDeclaredField("scriptGroup");
+        group.setAccessible(true);
+        group.setInt(runner.resourceLoader, 9);
+        ResourceLoader.scpText = text.toString();
+        assertTrue(runner.loadScript(900));
+        assertEquals(8, runner.entryCount);
+        assertTrue(runner.jumpToLabel(8));
     }
 
     /** Flash, banner, tint and the fade, which holds the script until it has counted down. */
