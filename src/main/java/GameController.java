@@ -149,12 +149,14 @@ public final class GameController {
     }
 
     /**
-     * Records the current state as the return state of the pushed one. The current scene is not
-     * released, so popState can resume it without calling initScene again.
+     * Records the current state as the return state of the pushed one; pushed again while it is
+     * current (a door under the stage name), it keeps the state it returns to. The current scene
+     * is not released, so popState can resume it without calling initScene again.
      */
     public final void pushState(int state) {
         if (state != -1) {
-            GameController2.slotTable[0][state] = this.currentState;
+            if (state != this.currentState)
+                GameController2.slotTable[0][state] = this.currentState;
             this.currentState = state;
             System.out.println(new StringBuffer().append("g_nGameState2===============").append(this.currentState).toString());
             this.gameController2.initScene(0, this.currentState);

@@ -292,6 +292,23 @@ public class GameJobsTest {
         assertTrue(hero.posX > x);
     }
 
+    /** Up on the door while the stage name still shows leads on, and the field plays on after. */
+    @Test
+    public void doorUnderTheStageNameLeadsOn() {
+        toWorldMap();
+        key(-5);
+        for (int i = 0; i < 50 && this.canvas.timers.isActive(); i++) {
+            key(-5);
+        }
+        assertEquals(6, state());
+        key(-1);
+        assertEquals(1, this.canvas.sprites.gameState.shortB);
+        for (int i = 0; i < 50 && (state() != 1 || this.canvas.timers.isActive()); i++) {
+            key(-5);
+        }
+        assertEquals(1, state());
+    }
+
     /** The world map draws with its bob timer, which the story shares and counts to 32, at 20. */
     @Test
     public void worldMapDrawsWithTheStoryTimerLeftOver() {
