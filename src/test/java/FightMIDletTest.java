@@ -87,6 +87,31 @@ public class FightMIDletTest {
         }
     }
 
+    /**
+     * New game, the prologue skipped, stage 1; its monsters are taken off so that none strikes the
+     * hero in between.
+     */
+    static void toStageOneAlone() throws InterruptedException {
+        menuEntry(0);
+        waitScene(10);
+        press(FightCanvas.KEY_SOFT_RIGHT);
+        waitScene(61);
+        for (int i = 0; i < canvas.monsters.monsters.length; i++) {
+            if (canvas.monsters.monsters[i] != null) {
+                canvas.monsters.monsters[i].alive = false;
+            }
+        }
+    }
+
+    /** The in-game menu's last entry (UP from the first) leads back to the main menu. */
+    static void backToMainMenu() throws InterruptedException {
+        openInGameMenu();
+        press(FightCanvas.KEY_UP);
+        press(FightCanvas.KEY_FIRE);
+        press(FightCanvas.KEY_SOFT_LEFT);
+        waitScene(2);
+    }
+
     static int[] record(String name, int count) throws Exception {
         RecordStore store = RecordStore.openRecordStore(name, false);
         DataInputStream in = new DataInputStream(new ByteArrayInputStream(store.getRecord(1)));
@@ -277,8 +302,9 @@ public class FightMIDletTest {
         canvas.hero.hp = 30;
         Monster monster = canvas.monsters.monsters[1];
         monster.damage = 100;
-        monster.x = canvas.getScreenX() + 10;
-        monster.y = canvas.getScreenY() - 1;
+        // It is put there as if it started there, so the chase leash keeps it by the hero.
+        monster.x = monster.startX = canvas.getScreenX() + 10;
+        monster.y = monster.startY = canvas.getScreenY() - 1;
         for (int i = 0; i < 500 && !canvas.choiceOpen; i++) {
             Thread.sleep(20);
         }
@@ -324,16 +350,7 @@ public class FightMIDletTest {
      */
     @Test
     public void b5DownFromTheLowestPlatformLandsOnTheFloor() throws Exception {
-        menuEntry(0);
-        waitScene(10);
-        press(FightCanvas.KEY_SOFT_RIGHT);
-        waitScene(61);
-        // The stage's monsters are taken off so that none strikes the hero in between.
-        for (int i = 0; i < canvas.monsters.monsters.length; i++) {
-            if (canvas.monsters.monsters[i] != null) {
-                canvas.monsters.monsters[i].alive = false;
-            }
-        }
+        toStageOneAlone();
         int scrollY = canvas.level.mapPixelHeight - canvas.level.mapViewHeight - 7;
         canvas.setMapOffset(0, scrollY);
         canvas.setHeroPosition(40, 416 - scrollY);
@@ -345,11 +362,7 @@ public class FightMIDletTest {
         int y = canvas.getScreenY();
         assertTrue(y > 416);
         jumpsUp();
-        openInGameMenu();
-        press(FightCanvas.KEY_UP);
-        press(FightCanvas.KEY_FIRE);
-        press(FightCanvas.KEY_SOFT_LEFT);
-        waitScene(2);
+        backToMainMenu();
     }
 
     /**
@@ -358,15 +371,7 @@ public class FightMIDletTest {
      */
     @Test
     public void b6PortalsAnimateOnceAFrameAndAHeldUpJumpsOnce() throws Exception {
-        menuEntry(0);
-        waitScene(10);
-        press(FightCanvas.KEY_SOFT_RIGHT);
-        waitScene(61);
-        for (int i = 0; i < canvas.monsters.monsters.length; i++) {
-            if (canvas.monsters.monsters[i] != null) {
-                canvas.monsters.monsters[i].alive = false;
-            }
-        }
+        toStageOneAlone();
         while (canvas.getScreenY() != 256) {
             Thread.sleep(20);
         }
@@ -397,11 +402,7 @@ public class FightMIDletTest {
         while (FightCanvas.heroAction != 0) {
             Thread.sleep(20);
         }
-        openInGameMenu();
-        press(FightCanvas.KEY_UP);
-        press(FightCanvas.KEY_FIRE);
-        press(FightCanvas.KEY_SOFT_LEFT);
-        waitScene(2);
+        backToMainMenu();
     }
 
     /**
@@ -410,15 +411,7 @@ public class FightMIDletTest {
      */
     @Test
     public void b7MonstersOfType5DieAndChasersTurnLeftOrRight() throws Exception {
-        menuEntry(0);
-        waitScene(10);
-        press(FightCanvas.KEY_SOFT_RIGHT);
-        waitScene(61);
-        for (int i = 0; i < canvas.monsters.monsters.length; i++) {
-            if (canvas.monsters.monsters[i] != null) {
-                canvas.monsters.monsters[i].alive = false;
-            }
-        }
+        toStageOneAlone();
         while (canvas.getScreenY() != 256) {
             Thread.sleep(20);
         }
@@ -444,11 +437,7 @@ public class FightMIDletTest {
         while (FightCanvas.heroAction != 0) {
             Thread.sleep(20);
         }
-        openInGameMenu();
-        press(FightCanvas.KEY_UP);
-        press(FightCanvas.KEY_FIRE);
-        press(FightCanvas.KEY_SOFT_LEFT);
-        waitScene(2);
+        backToMainMenu();
     }
 
     @Test
