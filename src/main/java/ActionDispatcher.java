@@ -41,7 +41,7 @@ public final class ActionDispatcher {
         for (int i = 0; i < 128; i++) {
             Actor actor = actions.entityManager.sprites[i];
             if (actor.active && actor.alive && actor.tileX == x && actor.tileY == y) {
-                mode.input.canMove(null, actor, n, null);
+                mode.gameScreen.canMove(null, actor, n, null);
             }
         }
     }

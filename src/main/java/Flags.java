@@ -38,20 +38,20 @@ public final class Flags {
     }
 
     public final void clear() {
-        controller = canvas.engine;
-        painter = canvas.tiles;
-        random = canvas.player;
-        screen = canvas.input;
-        sceneController = canvas.camera;
-        soundManager = canvas.midi;
-        gameLogic = canvas.sprites;
-        gameScene = canvas.particles;
-        imageCache = canvas.enemies;
-        textRenderer = canvas.effects;
-        spriteRenderer = canvas.colors;
-        optionsMenu = canvas.bullets;
-        creditsScreen = canvas.music;
-        mapRenderer = canvas.hud;
+        controller = canvas.gameController;
+        painter = canvas.painter;
+        random = canvas.mersenneRandom;
+        screen = canvas.gameScreen;
+        sceneController = canvas.gameController2;
+        soundManager = canvas.soundManager;
+        gameLogic = canvas.gameLogic;
+        gameScene = canvas.gameScene;
+        imageCache = canvas.imageCacher;
+        textRenderer = canvas.textRenderer;
+        spriteRenderer = canvas.spriteRenderer;
+        optionsMenu = canvas.optionsMenu;
+        creditsScreen = canvas.creditsScreen;
+        mapRenderer = canvas.mapRenderer;
     }
 
     public final void resetData() {

@@ -17,35 +17,35 @@ public final class GameCanvas extends Canvas implements Runnable {
      * Set by the constructor, so it refers to the most recently constructed canvas.
      */
     public static GameCanvas instance;
-    public GameController engine;
-    public EntityManager renderer;
-    public ActionDispatcher audio;
-    public GameScreen input;
-    public DataLoader menu;
-    public ActionHandler timer;
-    public GameLogic sprites;
-    public Painter tiles;
-    public ResourceLoader levels;
-    public TextRenderer effects;
-    public GameController2 camera;
-    public MapRenderer hud;
-    public TrigTable score;
-    public MersenneRandom player;
-    public ImageCacher enemies;
-    public GameLayer items;
-    public ActorLayer physics;
-    public ScriptRunner collision;
-    public Flags world;
-    public GameScene particles;
-    public GameScreen2 animations;
-    public CreditsScreen music;
-    public LogoImageHolder sounds;
-    public GameMenu dialogs;
-    public GameController3 timers;
-    public OptionsMenu bullets;
-    public GameScreen3 fonts;
-    public SoundManager midi;
-    public SpriteRenderer colors;
+    public GameController gameController;
+    public EntityManager entityManager;
+    public ActionDispatcher actionDispatcher;
+    public GameScreen gameScreen;
+    public DataLoader dataLoader;
+    public ActionHandler actionHandler;
+    public GameLogic gameLogic;
+    public Painter painter;
+    public ResourceLoader resourceLoader;
+    public TextRenderer textRenderer;
+    public GameController2 gameController2;
+    public MapRenderer mapRenderer;
+    public TrigTable trigTable;
+    public MersenneRandom mersenneRandom;
+    public ImageCacher imageCacher;
+    public GameLayer gameLayer;
+    public ActorLayer actorLayer;
+    public ScriptRunner scriptRunner;
+    public Flags flags;
+    public GameScene gameScene;
+    public GameScreen2 gameScreen2;
+    public CreditsScreen creditsScreen;
+    public LogoImageHolder logoImageHolder;
+    public GameMenu gameMenu;
+    public GameController3 gameController3;
+    public OptionsMenu optionsMenu;
+    public GameScreen3 gameScreen3;
+    public SoundManager soundManager;
+    public SpriteRenderer spriteRenderer;
     private Thread gameThread;
     public Graphics paintGraphics;
     private Graphics bufferGraphics;
@@ -57,7 +57,7 @@ public final class GameCanvas extends Canvas implements Runnable {
      */
     static boolean linkPending = false;
     /**
-     * This is the canvas-level pause and is separate from engine.paused. hideNotify sets it, and
+     * This is the canvas-level pause and is separate from gameController.paused. hideNotify sets it, and
      * only key -5 in keyPressed clears it.
      */
     boolean paused = false;
@@ -65,272 +65,272 @@ public final class GameCanvas extends Canvas implements Runnable {
     public GameCanvas() {
         instance = this;
         // Subsystems are created after the instance is published so they can reach it
-        this.renderer = new EntityManager();
-        this.audio = new ActionDispatcher();
-        this.input = new GameScreen();
-        this.menu = new DataLoader();
-        this.timer = new ActionHandler();
-        this.sprites = new GameLogic();
-        this.tiles = new Painter();
-        this.engine = new GameController();
-        this.levels = new ResourceLoader();
-        this.effects = new TextRenderer();
-        this.camera = new GameController2();
-        this.hud = new MapRenderer();
-        this.score = new TrigTable();
-        this.player = new MersenneRandom();
-        this.enemies = new ImageCacher();
-        this.items = new GameLayer();
-        this.physics = new ActorLayer();
-        this.collision = new ScriptRunner();
-        this.world = new Flags();
-        this.particles = new GameScene();
-        this.animations = new GameScreen2();
-        this.music = new CreditsScreen();
-        this.sounds = new LogoImageHolder();
-        this.dialogs = new GameMenu();
-        this.timers = new GameController3();
-        this.bullets = new OptionsMenu();
-        this.fonts = new GameScreen3();
-        this.midi = new SoundManager();
-        this.colors = new SpriteRenderer();
+        this.entityManager = new EntityManager();
+        this.actionDispatcher = new ActionDispatcher();
+        this.gameScreen = new GameScreen();
+        this.dataLoader = new DataLoader();
+        this.actionHandler = new ActionHandler();
+        this.gameLogic = new GameLogic();
+        this.painter = new Painter();
+        this.gameController = new GameController();
+        this.resourceLoader = new ResourceLoader();
+        this.textRenderer = new TextRenderer();
+        this.gameController2 = new GameController2();
+        this.mapRenderer = new MapRenderer();
+        this.trigTable = new TrigTable();
+        this.mersenneRandom = new MersenneRandom();
+        this.imageCacher = new ImageCacher();
+        this.gameLayer = new GameLayer();
+        this.actorLayer = new ActorLayer();
+        this.scriptRunner = new ScriptRunner();
+        this.flags = new Flags();
+        this.gameScene = new GameScene();
+        this.gameScreen2 = new GameScreen2();
+        this.creditsScreen = new CreditsScreen();
+        this.logoImageHolder = new LogoImageHolder();
+        this.gameMenu = new GameMenu();
+        this.gameController3 = new GameController3();
+        this.optionsMenu = new OptionsMenu();
+        this.gameScreen3 = new GameScreen3();
+        this.soundManager = new SoundManager();
+        this.spriteRenderer = new SpriteRenderer();
         // The wiring reads each subsystem's canvas field, so it must follow the construction of
         // all subsystems above. A field read before its subsystem was created would be null.
-        this.renderer.actionDispatcher = this.renderer.canvas.audio;
-        this.renderer.dataLoader = this.renderer.canvas.menu;
-        this.renderer.gameScreen = this.renderer.canvas.input;
-        this.renderer.mapRenderer = this.renderer.canvas.hud;
-        this.renderer.painter = this.renderer.canvas.tiles;
-        this.renderer.spriteRenderer = this.renderer.canvas.colors;
-        this.renderer.gameLogic = this.renderer.canvas.sprites;
-        this.renderer.mersenneRandom = this.renderer.canvas.player;
-        this.renderer.actorController = this.renderer.canvas.physics;
-        this.renderer.worldController = this.renderer.canvas.items;
-        this.audio.actions = this.audio.mode.physics;
-        this.audio.skills = this.audio.mode.sprites;
-        this.audio.traps = this.audio.mode.timer;
-        this.audio.tools = this.audio.mode.items;
-        this.input.painter = this.input.canvas.tiles;
-        this.input.textRenderer = this.input.canvas.effects;
-        this.input.gameLogic = this.input.canvas.sprites;
-        this.input.spriteRenderer = this.input.canvas.colors;
-        this.input.mersenneRandom = this.input.canvas.player;
-        this.input.mapRenderer = this.input.canvas.hud;
-        this.input.entityManager = this.input.canvas.renderer;
-        this.input.imageCacher = this.input.canvas.enemies;
-        this.input.gameController = this.input.canvas.engine;
-        this.input.gameController2 = this.input.canvas.camera;
-        this.input.trigTable = this.input.canvas.score;
-        this.menu.scriptRunner = this.menu.canvas.collision;
-        this.menu.entityManager = this.menu.canvas.renderer;
-        this.menu.gameLogic = this.menu.canvas.sprites;
-        this.menu.gameScreen = this.menu.canvas.input;
-        this.timer.battle = this.timer.canvas.sprites;
-        this.timer.actionDispatcher = this.timer.canvas.audio;
-        this.timer.mapRenderer = this.timer.canvas.hud;
-        this.sprites.geometry = this.sprites.canvas.player;
-        this.sprites.objects = this.sprites.canvas.input;
-        this.sprites.storage = this.sprites.canvas.levels;
-        this.sprites.actorState = this.sprites.canvas.engine;
-        this.sprites.soundPlayer = this.sprites.canvas.audio;
-        this.sprites.tools = this.sprites.canvas.tiles;
-        this.sprites.map = this.sprites.canvas.hud;
-        this.sprites.targetPicker = this.sprites.canvas.colors;
-        this.sprites.actors = this.sprites.canvas.renderer;
-        this.sprites.scene = this.sprites.canvas.particles;
-        this.sprites.stage = this.sprites.canvas.timers;
-        this.sprites.renderer = this.sprites.canvas.animations;
-        this.sprites.ticker = this.sprites.canvas.physics;
-        this.sprites.settings = this.sprites.canvas.fonts;
-        this.tiles.resourceLoader = this.tiles.canvas.levels;
-        this.engine.textRenderer = this.engine.canvas.effects;
-        this.engine.painter = this.engine.canvas.tiles;
-        this.engine.imageCacher = this.engine.canvas.enemies;
-        this.engine.soundManager = this.engine.canvas.midi;
-        this.engine.dataLoader = this.engine.canvas.menu;
-        this.engine.gameLogic = this.engine.canvas.sprites;
-        this.engine.gameController3 = this.engine.canvas.timers;
-        this.engine.gameScreen = this.engine.canvas.input;
-        this.engine.gameScreen2 = this.engine.canvas.animations;
-        this.engine.mersenneRandom = this.engine.canvas.player;
-        this.engine.gameController2 = this.engine.canvas.camera;
-        this.effects.painter = this.effects.canvas.tiles;
-        this.camera.init();
-        this.hud.resourceLoader = this.hud.canvas.levels;
-        this.hud.imageCacher = this.hud.canvas.enemies;
-        this.hud.painter = this.hud.canvas.tiles;
-        this.hud.mersenneRandom = this.hud.canvas.player;
-        this.player.gameScreen = this.player.canvas.input;
-        this.enemies.painter = this.enemies.canvas.tiles;
-        this.enemies.resourceLoader = this.enemies.canvas.levels;
-        this.items.actors = this.items.canvas.physics;
-        this.items.actionDispatcher = this.items.canvas.audio;
-        this.items.spriteRenderer = this.items.canvas.colors;
-        this.items.gameController3 = this.items.canvas.timers;
-        this.items.mersenneRandom = this.items.canvas.player;
-        this.items.entityManager = this.items.canvas.renderer;
-        this.items.dataLoader = this.items.canvas.menu;
-        this.items.gameLogic = this.items.canvas.sprites;
-        this.items.gameScreen = this.items.canvas.input;
-        this.items.mapRenderer = this.items.canvas.hud;
-        this.items.trigTable = this.items.canvas.score;
-        this.physics.level = this.physics.canvas.hud;
-        this.physics.gameLogic = this.physics.canvas.sprites;
-        this.physics.entityManager = this.physics.canvas.renderer;
-        this.physics.gameScreen = this.physics.canvas.input;
-        this.physics.dataLoader = this.physics.canvas.menu;
-        this.physics.animator = this.physics.canvas.colors;
-        this.physics.events = this.physics.canvas.audio;
-        this.physics.painter = this.physics.canvas.tiles;
-        this.physics.hud = this.physics.canvas.timers;
-        this.physics.textRenderer = this.physics.canvas.effects;
-        this.physics.random = this.physics.canvas.player;
-        this.physics.gameController = this.physics.canvas.engine;
-        this.physics.trig = this.physics.canvas.score;
-        this.collision.resourceLoader = this.collision.canvas.levels;
-        this.world.clear();
-        this.particles.hud = this.particles.canvas.input;
-        this.particles.effects = this.particles.canvas.camera;
-        this.particles.menu = this.particles.canvas.engine;
-        this.particles.painter = this.particles.canvas.tiles;
-        this.particles.world = this.particles.canvas.sprites;
-        this.particles.mersenneRandom = this.particles.canvas.player;
-        this.particles.stageView = this.particles.canvas.hud;
-        this.particles.sound = this.particles.canvas.midi;
-        this.particles.mapRenderer = this.particles.canvas.colors;
-        this.particles.spriteSheet = this.particles.canvas.physics;
-        this.particles.tasks = this.particles.canvas.renderer;
-        this.particles.monsters = this.particles.canvas.menu;
-        this.particles.texts = this.particles.canvas.enemies;
-        this.particles.messageBox = this.particles.canvas.effects;
-        this.particles.actionDispatcher = this.particles.canvas.audio;
-        this.particles.pathData = this.particles.canvas.fonts;
-        this.particles.battle = this.particles.canvas.timers;
-        this.particles.optionsMenu = this.particles.canvas.bullets;
-        this.animations.buttons = this.animations.canvas.input;
-        this.animations.menus = this.animations.canvas.camera;
-        this.animations.scene = this.animations.canvas.midi;
-        this.animations.world = this.animations.canvas.sprites;
-        this.animations.hud = this.animations.canvas.hud;
-        this.animations.painter = this.animations.canvas.tiles;
-        this.animations.panel = this.animations.canvas.colors;
-        this.animations.player = this.animations.canvas.particles;
-        this.animations.input = this.animations.canvas.engine;
-        this.animations.text = this.animations.canvas.effects;
-        this.animations.widgets = this.animations.canvas.audio;
-        this.music.gameScreen = this.music.canvas.input;
-        this.music.gameController = this.music.canvas.engine;
-        this.music.imageCacher = this.music.canvas.enemies;
-        this.music.painter = this.music.canvas.tiles;
-        this.music.textRenderer = this.music.canvas.effects;
-        this.music.dataLoader = this.music.canvas.menu;
-        this.sounds.gameController = this.sounds.canvas.engine;
-        this.sounds.painter = this.sounds.canvas.tiles;
-        this.sounds.spriteRenderer = this.sounds.canvas.colors;
-        this.sounds.gameScreen = this.sounds.canvas.input;
-        this.sounds.gameController2 = this.sounds.canvas.camera;
-        this.sounds.gameLogic = this.sounds.canvas.sprites;
-        this.sounds.textRenderer = this.sounds.canvas.effects;
-        this.sounds.imageCacher = this.sounds.canvas.enemies;
-        this.dialogs.gameController2 = this.dialogs.canvas.camera;
-        this.dialogs.mersenneRandom = this.dialogs.canvas.player;
-        this.dialogs.settings = this.dialogs.canvas.bullets;
-        this.dialogs.camera = this.dialogs.canvas.engine;
-        this.dialogs.graphics = this.dialogs.canvas.tiles;
-        this.dialogs.hud = this.dialogs.canvas.midi;
-        this.dialogs.renderer = this.dialogs.canvas.colors;
-        this.dialogs.canvasUi = this.dialogs.canvas.input;
-        this.dialogs.loader = this.dialogs.canvas.sprites;
-        this.dialogs.fader = this.dialogs.canvas.fonts;
-        this.dialogs.textRenderer = this.dialogs.canvas.effects;
-        this.dialogs.strings = this.dialogs.canvas.enemies;
-        this.dialogs.audio = this.dialogs.canvas.music;
-        this.dialogs.flags = this.dialogs.canvas.world;
-        this.timers.mersenneRandom = this.timers.canvas.player;
-        this.timers.soundPlayer = this.timers.canvas.sprites;
-        this.timers.scriptRunner = this.timers.canvas.collision;
-        this.timers.dialogBox = this.timers.canvas.engine;
-        this.timers.mapLoader = this.timers.canvas.physics;
-        this.timers.hud = this.timers.canvas.input;
-        this.timers.gameLayer = this.timers.canvas.items;
-        this.timers.gameController2 = this.timers.canvas.camera;
-        this.timers.banner = this.timers.canvas.particles;
-        this.timers.resources = this.timers.canvas.hud;
-        this.timers.entryList = this.timers.canvas.renderer;
-        this.timers.graphics = this.timers.canvas.tiles;
-        this.timers.textRenderer = this.timers.canvas.effects;
-        this.timers.dataLoader = this.timers.canvas.menu;
-        this.timers.eventSink = this.timers.canvas.audio;
-        this.timers.optionsMenu = this.timers.canvas.bullets;
-        this.timers.imageCacher = this.timers.canvas.enemies;
-        this.timers.soundManager = this.timers.canvas.midi;
-        this.timers.mapView = this.timers.canvas.colors;
-        this.bullets.gameScreen = this.bullets.canvas.input;
-        this.bullets.soundManager = this.bullets.canvas.midi;
-        this.bullets.gameController = this.bullets.canvas.engine;
-        this.bullets.painter = this.bullets.canvas.tiles;
-        this.bullets.textRenderer = this.bullets.canvas.effects;
-        this.bullets.imageCacher = this.bullets.canvas.enemies;
-        this.bullets.resourceLoader = this.bullets.canvas.levels;
-        this.fonts.gameOptions = this.fonts.canvas.sprites;
-        this.fonts.mapData = this.fonts.canvas.camera;
-        this.fonts.textRenderer = this.fonts.canvas.colors;
-        this.fonts.menuButtons = this.fonts.canvas.input;
-        this.fonts.colorUtil = this.fonts.canvas.tiles;
-        this.fonts.screenHost = this.fonts.canvas.engine;
-        this.fonts.imageBank = this.fonts.canvas.enemies;
-        this.fonts.keyRouter = this.fonts.canvas.effects;
-        this.fonts.mersenneRandom = this.fonts.canvas.player;
-        this.fonts.optionsMenu = this.fonts.canvas.bullets;
-        this.fonts.flags = this.fonts.canvas.world;
-        this.fonts.creditsScreen = this.fonts.canvas.music;
-        this.midi.load(0, "audio/midi");
-        this.colors.resourceLoader = this.colors.canvas.levels;
-        this.colors.painter = this.colors.canvas.tiles;
-        this.colors.imageCacher = this.colors.canvas.enemies;
+        this.entityManager.actionDispatcher = this.entityManager.canvas.actionDispatcher;
+        this.entityManager.dataLoader = this.entityManager.canvas.dataLoader;
+        this.entityManager.gameScreen = this.entityManager.canvas.gameScreen;
+        this.entityManager.mapRenderer = this.entityManager.canvas.mapRenderer;
+        this.entityManager.painter = this.entityManager.canvas.painter;
+        this.entityManager.spriteRenderer = this.entityManager.canvas.spriteRenderer;
+        this.entityManager.gameLogic = this.entityManager.canvas.gameLogic;
+        this.entityManager.mersenneRandom = this.entityManager.canvas.mersenneRandom;
+        this.entityManager.actorController = this.entityManager.canvas.actorLayer;
+        this.entityManager.worldController = this.entityManager.canvas.gameLayer;
+        this.actionDispatcher.actions = this.actionDispatcher.mode.actorLayer;
+        this.actionDispatcher.skills = this.actionDispatcher.mode.gameLogic;
+        this.actionDispatcher.traps = this.actionDispatcher.mode.actionHandler;
+        this.actionDispatcher.tools = this.actionDispatcher.mode.gameLayer;
+        this.gameScreen.painter = this.gameScreen.canvas.painter;
+        this.gameScreen.textRenderer = this.gameScreen.canvas.textRenderer;
+        this.gameScreen.gameLogic = this.gameScreen.canvas.gameLogic;
+        this.gameScreen.spriteRenderer = this.gameScreen.canvas.spriteRenderer;
+        this.gameScreen.mersenneRandom = this.gameScreen.canvas.mersenneRandom;
+        this.gameScreen.mapRenderer = this.gameScreen.canvas.mapRenderer;
+        this.gameScreen.entityManager = this.gameScreen.canvas.entityManager;
+        this.gameScreen.imageCacher = this.gameScreen.canvas.imageCacher;
+        this.gameScreen.gameController = this.gameScreen.canvas.gameController;
+        this.gameScreen.gameController2 = this.gameScreen.canvas.gameController2;
+        this.gameScreen.trigTable = this.gameScreen.canvas.trigTable;
+        this.dataLoader.scriptRunner = this.dataLoader.canvas.scriptRunner;
+        this.dataLoader.entityManager = this.dataLoader.canvas.entityManager;
+        this.dataLoader.gameLogic = this.dataLoader.canvas.gameLogic;
+        this.dataLoader.gameScreen = this.dataLoader.canvas.gameScreen;
+        this.actionHandler.battle = this.actionHandler.canvas.gameLogic;
+        this.actionHandler.actionDispatcher = this.actionHandler.canvas.actionDispatcher;
+        this.actionHandler.mapRenderer = this.actionHandler.canvas.mapRenderer;
+        this.gameLogic.geometry = this.gameLogic.canvas.mersenneRandom;
+        this.gameLogic.objects = this.gameLogic.canvas.gameScreen;
+        this.gameLogic.storage = this.gameLogic.canvas.resourceLoader;
+        this.gameLogic.actorState = this.gameLogic.canvas.gameController;
+        this.gameLogic.soundPlayer = this.gameLogic.canvas.actionDispatcher;
+        this.gameLogic.tools = this.gameLogic.canvas.painter;
+        this.gameLogic.map = this.gameLogic.canvas.mapRenderer;
+        this.gameLogic.targetPicker = this.gameLogic.canvas.spriteRenderer;
+        this.gameLogic.actors = this.gameLogic.canvas.entityManager;
+        this.gameLogic.scene = this.gameLogic.canvas.gameScene;
+        this.gameLogic.stage = this.gameLogic.canvas.gameController3;
+        this.gameLogic.renderer = this.gameLogic.canvas.gameScreen2;
+        this.gameLogic.ticker = this.gameLogic.canvas.actorLayer;
+        this.gameLogic.settings = this.gameLogic.canvas.gameScreen3;
+        this.painter.resourceLoader = this.painter.canvas.resourceLoader;
+        this.gameController.textRenderer = this.gameController.canvas.textRenderer;
+        this.gameController.painter = this.gameController.canvas.painter;
+        this.gameController.imageCacher = this.gameController.canvas.imageCacher;
+        this.gameController.soundManager = this.gameController.canvas.soundManager;
+        this.gameController.dataLoader = this.gameController.canvas.dataLoader;
+        this.gameController.gameLogic = this.gameController.canvas.gameLogic;
+        this.gameController.gameController3 = this.gameController.canvas.gameController3;
+        this.gameController.gameScreen = this.gameController.canvas.gameScreen;
+        this.gameController.gameScreen2 = this.gameController.canvas.gameScreen2;
+        this.gameController.mersenneRandom = this.gameController.canvas.mersenneRandom;
+        this.gameController.gameController2 = this.gameController.canvas.gameController2;
+        this.textRenderer.painter = this.textRenderer.canvas.painter;
+        this.gameController2.init();
+        this.mapRenderer.resourceLoader = this.mapRenderer.canvas.resourceLoader;
+        this.mapRenderer.imageCacher = this.mapRenderer.canvas.imageCacher;
+        this.mapRenderer.painter = this.mapRenderer.canvas.painter;
+        this.mapRenderer.mersenneRandom = this.mapRenderer.canvas.mersenneRandom;
+        this.mersenneRandom.gameScreen = this.mersenneRandom.canvas.gameScreen;
+        this.imageCacher.painter = this.imageCacher.canvas.painter;
+        this.imageCacher.resourceLoader = this.imageCacher.canvas.resourceLoader;
+        this.gameLayer.actors = this.gameLayer.canvas.actorLayer;
+        this.gameLayer.actionDispatcher = this.gameLayer.canvas.actionDispatcher;
+        this.gameLayer.spriteRenderer = this.gameLayer.canvas.spriteRenderer;
+        this.gameLayer.gameController3 = this.gameLayer.canvas.gameController3;
+        this.gameLayer.mersenneRandom = this.gameLayer.canvas.mersenneRandom;
+        this.gameLayer.entityManager = this.gameLayer.canvas.entityManager;
+        this.gameLayer.dataLoader = this.gameLayer.canvas.dataLoader;
+        this.gameLayer.gameLogic = this.gameLayer.canvas.gameLogic;
+        this.gameLayer.gameScreen = this.gameLayer.canvas.gameScreen;
+        this.gameLayer.mapRenderer = this.gameLayer.canvas.mapRenderer;
+        this.gameLayer.trigTable = this.gameLayer.canvas.trigTable;
+        this.actorLayer.level = this.actorLayer.canvas.mapRenderer;
+        this.actorLayer.gameLogic = this.actorLayer.canvas.gameLogic;
+        this.actorLayer.entityManager = this.actorLayer.canvas.entityManager;
+        this.actorLayer.gameScreen = this.actorLayer.canvas.gameScreen;
+        this.actorLayer.dataLoader = this.actorLayer.canvas.dataLoader;
+        this.actorLayer.animator = this.actorLayer.canvas.spriteRenderer;
+        this.actorLayer.events = this.actorLayer.canvas.actionDispatcher;
+        this.actorLayer.painter = this.actorLayer.canvas.painter;
+        this.actorLayer.hud = this.actorLayer.canvas.gameController3;
+        this.actorLayer.textRenderer = this.actorLayer.canvas.textRenderer;
+        this.actorLayer.random = this.actorLayer.canvas.mersenneRandom;
+        this.actorLayer.gameController = this.actorLayer.canvas.gameController;
+        this.actorLayer.trig = this.actorLayer.canvas.trigTable;
+        this.scriptRunner.resourceLoader = this.scriptRunner.canvas.resourceLoader;
+        this.flags.clear();
+        this.gameScene.hud = this.gameScene.canvas.gameScreen;
+        this.gameScene.effects = this.gameScene.canvas.gameController2;
+        this.gameScene.menu = this.gameScene.canvas.gameController;
+        this.gameScene.painter = this.gameScene.canvas.painter;
+        this.gameScene.world = this.gameScene.canvas.gameLogic;
+        this.gameScene.mersenneRandom = this.gameScene.canvas.mersenneRandom;
+        this.gameScene.stageView = this.gameScene.canvas.mapRenderer;
+        this.gameScene.sound = this.gameScene.canvas.soundManager;
+        this.gameScene.mapRenderer = this.gameScene.canvas.spriteRenderer;
+        this.gameScene.spriteSheet = this.gameScene.canvas.actorLayer;
+        this.gameScene.tasks = this.gameScene.canvas.entityManager;
+        this.gameScene.monsters = this.gameScene.canvas.dataLoader;
+        this.gameScene.texts = this.gameScene.canvas.imageCacher;
+        this.gameScene.messageBox = this.gameScene.canvas.textRenderer;
+        this.gameScene.actionDispatcher = this.gameScene.canvas.actionDispatcher;
+        this.gameScene.pathData = this.gameScene.canvas.gameScreen3;
+        this.gameScene.battle = this.gameScene.canvas.gameController3;
+        this.gameScene.optionsMenu = this.gameScene.canvas.optionsMenu;
+        this.gameScreen2.buttons = this.gameScreen2.canvas.gameScreen;
+        this.gameScreen2.menus = this.gameScreen2.canvas.gameController2;
+        this.gameScreen2.scene = this.gameScreen2.canvas.soundManager;
+        this.gameScreen2.world = this.gameScreen2.canvas.gameLogic;
+        this.gameScreen2.hud = this.gameScreen2.canvas.mapRenderer;
+        this.gameScreen2.painter = this.gameScreen2.canvas.painter;
+        this.gameScreen2.panel = this.gameScreen2.canvas.spriteRenderer;
+        this.gameScreen2.player = this.gameScreen2.canvas.gameScene;
+        this.gameScreen2.input = this.gameScreen2.canvas.gameController;
+        this.gameScreen2.text = this.gameScreen2.canvas.textRenderer;
+        this.gameScreen2.widgets = this.gameScreen2.canvas.actionDispatcher;
+        this.creditsScreen.gameScreen = this.creditsScreen.canvas.gameScreen;
+        this.creditsScreen.gameController = this.creditsScreen.canvas.gameController;
+        this.creditsScreen.imageCacher = this.creditsScreen.canvas.imageCacher;
+        this.creditsScreen.painter = this.creditsScreen.canvas.painter;
+        this.creditsScreen.textRenderer = this.creditsScreen.canvas.textRenderer;
+        this.creditsScreen.dataLoader = this.creditsScreen.canvas.dataLoader;
+        this.logoImageHolder.gameController = this.logoImageHolder.canvas.gameController;
+        this.logoImageHolder.painter = this.logoImageHolder.canvas.painter;
+        this.logoImageHolder.spriteRenderer = this.logoImageHolder.canvas.spriteRenderer;
+        this.logoImageHolder.gameScreen = this.logoImageHolder.canvas.gameScreen;
+        this.logoImageHolder.gameController2 = this.logoImageHolder.canvas.gameController2;
+        this.logoImageHolder.gameLogic = this.logoImageHolder.canvas.gameLogic;
+        this.logoImageHolder.textRenderer = this.logoImageHolder.canvas.textRenderer;
+        this.logoImageHolder.imageCacher = this.logoImageHolder.canvas.imageCacher;
+        this.gameMenu.gameController2 = this.gameMenu.canvas.gameController2;
+        this.gameMenu.mersenneRandom = this.gameMenu.canvas.mersenneRandom;
+        this.gameMenu.settings = this.gameMenu.canvas.optionsMenu;
+        this.gameMenu.camera = this.gameMenu.canvas.gameController;
+        this.gameMenu.graphics = this.gameMenu.canvas.painter;
+        this.gameMenu.hud = this.gameMenu.canvas.soundManager;
+        this.gameMenu.renderer = this.gameMenu.canvas.spriteRenderer;
+        this.gameMenu.canvasUi = this.gameMenu.canvas.gameScreen;
+        this.gameMenu.loader = this.gameMenu.canvas.gameLogic;
+        this.gameMenu.fader = this.gameMenu.canvas.gameScreen3;
+        this.gameMenu.textRenderer = this.gameMenu.canvas.textRenderer;
+        this.gameMenu.strings = this.gameMenu.canvas.imageCacher;
+        this.gameMenu.audio = this.gameMenu.canvas.creditsScreen;
+        this.gameMenu.flags = this.gameMenu.canvas.flags;
+        this.gameController3.mersenneRandom = this.gameController3.canvas.mersenneRandom;
+        this.gameController3.soundPlayer = this.gameController3.canvas.gameLogic;
+        this.gameController3.scriptRunner = this.gameController3.canvas.scriptRunner;
+        this.gameController3.dialogBox = this.gameController3.canvas.gameController;
+        this.gameController3.mapLoader = this.gameController3.canvas.actorLayer;
+        this.gameController3.hud = this.gameController3.canvas.gameScreen;
+        this.gameController3.gameLayer = this.gameController3.canvas.gameLayer;
+        this.gameController3.gameController2 = this.gameController3.canvas.gameController2;
+        this.gameController3.banner = this.gameController3.canvas.gameScene;
+        this.gameController3.resources = this.gameController3.canvas.mapRenderer;
+        this.gameController3.entryList = this.gameController3.canvas.entityManager;
+        this.gameController3.graphics = this.gameController3.canvas.painter;
+        this.gameController3.textRenderer = this.gameController3.canvas.textRenderer;
+        this.gameController3.dataLoader = this.gameController3.canvas.dataLoader;
+        this.gameController3.eventSink = this.gameController3.canvas.actionDispatcher;
+        this.gameController3.optionsMenu = this.gameController3.canvas.optionsMenu;
+        this.gameController3.imageCacher = this.gameController3.canvas.imageCacher;
+        this.gameController3.soundManager = this.gameController3.canvas.soundManager;
+        this.gameController3.mapView = this.gameController3.canvas.spriteRenderer;
+        this.optionsMenu.gameScreen = this.optionsMenu.canvas.gameScreen;
+        this.optionsMenu.soundManager = this.optionsMenu.canvas.soundManager;
+        this.optionsMenu.gameController = this.optionsMenu.canvas.gameController;
+        this.optionsMenu.painter = this.optionsMenu.canvas.painter;
+        this.optionsMenu.textRenderer = this.optionsMenu.canvas.textRenderer;
+        this.optionsMenu.imageCacher = this.optionsMenu.canvas.imageCacher;
+        this.optionsMenu.resourceLoader = this.optionsMenu.canvas.resourceLoader;
+        this.gameScreen3.gameOptions = this.gameScreen3.canvas.gameLogic;
+        this.gameScreen3.mapData = this.gameScreen3.canvas.gameController2;
+        this.gameScreen3.textRenderer = this.gameScreen3.canvas.spriteRenderer;
+        this.gameScreen3.menuButtons = this.gameScreen3.canvas.gameScreen;
+        this.gameScreen3.colorUtil = this.gameScreen3.canvas.painter;
+        this.gameScreen3.screenHost = this.gameScreen3.canvas.gameController;
+        this.gameScreen3.imageBank = this.gameScreen3.canvas.imageCacher;
+        this.gameScreen3.keyRouter = this.gameScreen3.canvas.textRenderer;
+        this.gameScreen3.mersenneRandom = this.gameScreen3.canvas.mersenneRandom;
+        this.gameScreen3.optionsMenu = this.gameScreen3.canvas.optionsMenu;
+        this.gameScreen3.flags = this.gameScreen3.canvas.flags;
+        this.gameScreen3.creditsScreen = this.gameScreen3.canvas.creditsScreen;
+        this.soundManager.load(0, "audio/midi");
+        this.spriteRenderer.resourceLoader = this.spriteRenderer.canvas.resourceLoader;
+        this.spriteRenderer.painter = this.spriteRenderer.canvas.painter;
+        this.spriteRenderer.imageCacher = this.spriteRenderer.canvas.imageCacher;
         this.setFullScreenMode(true);
         // From here on, calls go through fields wired above, so this block must stay after the
         // wiring.
-        this.menu.prepare();
-        this.engine.frameTime = System.currentTimeMillis();
-        this.engine.textRenderer.metrics.x = 11;
+        this.dataLoader.prepare();
+        this.gameController.frameTime = System.currentTimeMillis();
+        this.gameController.textRenderer.metrics.x = 11;
         // The width limit is 20 pixels under the screen width: 240 - 20 = 220.
-        this.engine.textRenderer.setLineGap(screenWidth - 20);
-        this.engine.imageCacher.init();
-        this.engine.dataLoader.loadData();
-        this.engine.dataLoader.loadImages();
-        this.engine.dataLoader.loadLevels();
+        this.gameController.textRenderer.setLineGap(screenWidth - 20);
+        this.gameController.imageCacher.init();
+        this.gameController.dataLoader.loadData();
+        this.gameController.dataLoader.loadImages();
+        this.gameController.dataLoader.loadLevels();
         // This is an 8000-byte buffer (64000 / 8). bytes and offset are set together before
         // loadSprites runs.
-        this.engine.gameLogic.context.buffer.bytes = new byte[64000 / 8];
-        this.engine.gameLogic.context.buffer.offset = 64000 / 8;
-        this.engine.gameLogic.loadSprites();
-        // This goes through timers.spriteRenderer, which is wired above.
-        this.engine.gameController3.mapView.loadSprite(101, this.engine.gameController3.gameState.camera);
-        this.engine.gameScreen2.panel.loadSprite(98, this.engine.gameScreen2.session.options);
+        this.gameController.gameLogic.context.buffer.bytes = new byte[64000 / 8];
+        this.gameController.gameLogic.context.buffer.offset = 64000 / 8;
+        this.gameController.gameLogic.loadSprites();
+        // This goes through gameController3.spriteRenderer, which is wired above.
+        this.gameController.gameController3.mapView.loadSprite(101, this.gameController.gameController3.gameState.camera);
+        this.gameController.gameScreen2.panel.loadSprite(98, this.gameController.gameScreen2.session.options);
         // The twister table and index are set before setSeed runs.
-        this.engine.mersenneRandom.state.seedBuffer[0] = 0;
-        this.engine.mersenneRandom.state.seedBuffer[1] = -20257;
-        this.engine.mersenneRandom.state.mtIndex = 625;
-        this.engine.mersenneRandom.setSeed(System.currentTimeMillis());
+        this.gameController.mersenneRandom.state.seedBuffer[0] = 0;
+        this.gameController.mersenneRandom.state.seedBuffer[1] = -20257;
+        this.gameController.mersenneRandom.state.mtIndex = 625;
+        this.gameController.mersenneRandom.setSeed(System.currentTimeMillis());
         long now = System.currentTimeMillis();
         // Both clock marks start at construction time and ticks at zero, so the first interval is
         // measured from here.
-        this.engine.clock.startTime = this.engine.clock.endTime = now;
-        this.engine.clock.counter = 0;
+        this.gameController.clock.startTime = this.gameController.clock.endTime = now;
+        this.gameController.clock.counter = 0;
         // Screen center: 240 >> 1 = 120 and 320 >> 1 = 160.
-        this.engine.screenX = screenWidth >> 1;
-        this.engine.screenY = screenHeight >> 1;
-        GameScreen.setup(this.engine.camera);
-        this.engine.currentState = 0;
+        this.gameController.screenX = screenWidth >> 1;
+        this.gameController.screenY = screenHeight >> 1;
+        GameScreen.setup(this.gameController.camera);
+        this.gameController.currentState = 0;
         // This entry is written before enterState(0) runs.
         GameController2.slotTable[0][0] = -1;
-        this.engine.setState(0);
+        this.gameController.setState(0);
         BitmapFont.getInstance().loadFont("imd3");
     }
 
     /**
-     * Each frame waits engine.speed ms, then either draws the resume screen or handles keys and
+     * Each frame waits gameController.speed ms, then either draws the resume screen or handles keys and
      * advances the engine. Both graphics fields take the passed object, so requestRepaint does
      * nothing until the first paint.
      */
@@ -339,7 +339,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         this.bufferGraphics = graphics;
         try {
             // An interrupted sleep is ignored and the frame goes ahead.
-            Thread.sleep(this.engine.speed);
+            Thread.sleep(this.gameController.speed);
         } catch (Exception exception) {
         }
         if (this.paused) {
@@ -351,8 +351,8 @@ public final class GameCanvas extends Canvas implements Runnable {
             // Anchor 17 is HCENTER | TOP (1 + 16), so the text is centered on x with its top at
             // mid-height.
             BitmapFont.getInstance().drawString(this.bufferGraphics, "按确认键继续游戏", screenWidth / 2, screenHeight / 2, 17);
-        } else if (this.engine.paused && this.paintGraphics != null) {
-            GameController controller = this.engine;
+        } else if (this.gameController.paused && this.paintGraphics != null) {
+            GameController controller = this.gameController;
             boolean handled = false;
             // Key input is only processed in states 0 to 9
             if (controller.currentState >= 0 && controller.currentState < 10) {
@@ -383,7 +383,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     controller.queue.code = controller.heldKey;
                 }
                 // hits lasts 400 ms from the last press, not from the release. Both timing
-                // checks use engine.frameTime rather than the system clock.
+                // checks use gameController.frameTime rather than the system clock.
                 if (controller.frameTime - controller.keyPressTime > 400L) {
                     controller.hits = 0;
                 }
@@ -391,7 +391,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             // A key consumed by the handler skips the engine update for this frame. Outside states
             // 0 to 9, handled stays false and the update always runs.
             if (!handled) {
-                this.engine.updateFrame();
+                this.gameController.updateFrame();
             }
         }
     }
@@ -406,14 +406,14 @@ public final class GameCanvas extends Canvas implements Runnable {
     }
 
     /**
-     * Loops until stopped is set elsewhere. Each pass waits engine.speed ms, ignoring interrupts,
+     * Loops until stopped is set elsewhere. Each pass waits gameController.speed ms, ignoring interrupts,
      * then asks for a repaint.
      */
     public final void run() {
         this.stopped = false;
         while (!this.stopped) {
             try {
-                Thread.sleep(this.engine.speed);
+                Thread.sleep(this.gameController.speed);
             } catch (Exception exception) {
             }
             // The MIDlet is destroyed whether or not the platform request succeeds, and the loop
@@ -439,10 +439,10 @@ public final class GameCanvas extends Canvas implements Runnable {
     }
 
     /**
-     * engine.pause runs before the canvas pause flag is set. paint then shows the resume screen.
+     * gameController.pause runs before the canvas pause flag is set. paint then shows the resume screen.
      */
     protected final void hideNotify() {
-        this.engine.pause();
+        this.gameController.pause();
         this.paused = true;
     }
 
@@ -453,7 +453,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     protected final void keyPressed(int keyCode) {
         if (this.paused) {
             if (keyCode == -5) {
-                GameController controller = this.engine;
+                GameController controller = this.gameController;
                 // Outside states 0 to 9, only the canvas flag clears and the engine is not
                 // resumed.
                 if (controller.currentState >= 0 && controller.currentState < 10) {
@@ -475,7 +475,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 this.paused = false;
             }
         } else {
-            GameController controller = this.engine;
+            GameController controller = this.gameController;
             // heldKey and keyPressTime feed the repeat and release timing in paint.
             controller.pendingEvent.code = keyCode;
             controller.heldKey = keyCode;
@@ -492,7 +492,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 
     protected final void keyReleased(int keyCode) {
         // This runs even while paused, so a key let go during the pause does not stay held.
-        GameController controller = this.engine;
+        GameController controller = this.gameController;
         controller.releasedKey = keyCode;
         // Clearing queue stops repeat handling at once, before paint sees releasedKey.
         controller.queue.code = 0;

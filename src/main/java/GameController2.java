@@ -26,16 +26,16 @@ public final class GameController2 {
      * Runs while GameCanvas wires its subsystems; all of them already exist.
      */
     public final void init() {
-        this.gameController = this.canvas.engine;
-        this.logoImageHolder = this.canvas.sounds;
-        this.gameMenu = this.canvas.dialogs;
-        this.gameScreen3 = this.canvas.fonts;
-        this.gameScene = this.canvas.particles;
-        this.gameController3 = this.canvas.timers;
-        this.gameScreen2 = this.canvas.animations;
-        this.flags = this.canvas.world;
-        this.optionsMenu = this.canvas.bullets;
-        this.creditsScreen = this.canvas.music;
+        this.gameController = this.canvas.gameController;
+        this.logoImageHolder = this.canvas.logoImageHolder;
+        this.gameMenu = this.canvas.gameMenu;
+        this.gameScreen3 = this.canvas.gameScreen3;
+        this.gameScene = this.canvas.gameScene;
+        this.gameController3 = this.canvas.gameController3;
+        this.gameScreen2 = this.canvas.gameScreen2;
+        this.flags = this.canvas.flags;
+        this.optionsMenu = this.canvas.optionsMenu;
+        this.creditsScreen = this.canvas.creditsScreen;
     }
 
     public final void initScene(int group, int index) {

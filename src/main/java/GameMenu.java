@@ -147,14 +147,14 @@ public final class GameMenu {
     }
 
     public final void drawBoard() {
-        if (this.canvas.sounds.enabled) {
-            this.canvas.bullets.settings.values[0].code = 100;
+        if (this.canvas.logoImageHolder.enabled) {
+            this.canvas.optionsMenu.settings.values[0].code = 100;
             this.hud.setMode(1);
-            this.canvas.bullets.settings.values[1].code = 1;
+            this.canvas.optionsMenu.settings.values[1].code = 1;
         } else {
-            this.canvas.bullets.settings.values[0].code = 0;
+            this.canvas.optionsMenu.settings.values[0].code = 0;
             this.hud.setMode(2);
-            this.canvas.bullets.settings.values[1].code = 2;
+            this.canvas.optionsMenu.settings.values[1].code = 2;
         }
 
         SpriteRenderer renderer = this.renderer;

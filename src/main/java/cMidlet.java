@@ -44,7 +44,7 @@ public class cMidlet extends MIDlet
 	protected void pauseApp() 
 	{
 		// The engine is paused before the paused flag is raised.
-		this.canvas.engine.pause();
+		this.canvas.gameController.pause();
 		this.canvas.paused = true;
 	}
 }

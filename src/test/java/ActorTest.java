@@ -18,18 +18,18 @@ public class ActorTest {
     public static void setUp() throws Exception {
         Emulator.hide(Emulator.create(cMidlet.class));
         canvas = GameCanvas.instance;
-        canvas.hud.loadMap(0, 0, 0, canvas.hud.map);
+        canvas.mapRenderer.loadMap(0, 0, 0, canvas.mapRenderer.map);
     }
 
     static Actor spawn(int kind, int typeId, int col) {
-        Actor actor = canvas.renderer.spawnObject(kind, typeId, col, 18);
-        canvas.renderer.placeAt(actor, col, 18);
+        Actor actor = canvas.entityManager.spawnObject(kind, typeId, col, 18);
+        canvas.entityManager.placeAt(actor, col, 18);
         return actor;
     }
 
     static void ticks(int n) {
         for (int i = 0; i < n; i++) {
-            canvas.renderer.updateAi();
+            canvas.entityManager.updateAi();
         }
     }
 
@@ -37,11 +37,11 @@ public class ActorTest {
     public void heroWalksLeftUntilTheWall() {
         Actor hero = spawn(11, 0, 5);
         hero.facingRight = false;
-        canvas.engine.flags |= 4;
-        canvas.audio.setAction(hero.actionType, hero.frameState, 2);
+        canvas.gameController.flags |= 4;
+        canvas.actionDispatcher.setAction(hero.actionType, hero.frameState, 2);
         EntityManager.setVelocityX(hero, 30);
         ticks(40);
-        canvas.engine.flags &= ~4;
+        canvas.gameController.flags &= ~4;
         assertEquals(32, hero.posX);
         assertTrue(hero.grounded);
         EntityManager.deactivate(hero);
@@ -52,21 +52,21 @@ public class ActorTest {
     public void heroComboStepHurtsTheEnemyInFrontAndTheNextKillsIt() {
         // The game seeds its twister from the clock, and some seeds walk the enemy out of reach
         // before the strike lands: a fixed seed keeps the enemy where it stands.
-        canvas.player.setSeed(0);
+        canvas.mersenneRandom.setSeed(0);
         Actor hero = spawn(11, 0, 5);
         Actor enemy = spawn(52, 0, 6);
         int health = enemy.health;
         hero.facingRight = true;
-        canvas.sprites.gameState.shortG = 1;
-        canvas.audio.setAction(hero.actionType, hero.frameState, 12);
+        canvas.gameLogic.gameState.shortG = 1;
+        canvas.actionDispatcher.setAction(hero.actionType, hero.frameState, 12);
         for (int i = 0; i < 60 && hero.frameState.originX == 12; i++) {
-            canvas.renderer.updateAi();
+            canvas.entityManager.updateAi();
         }
         assertTrue(enemy.health < health);
         assertEquals(1, hero.frameState.originX);
-        assertEquals(0, canvas.sprites.gameState.shortG);
+        assertEquals(0, canvas.gameLogic.gameState.shortG);
         ticks(60);
-        canvas.sprites.attackTarget(hero, enemy, new Rect(), 4, health, false);
+        canvas.gameLogic.attackTarget(hero, enemy, new Rect(), 4, health, false);
         assertTrue(enemy.dying);
         ticks(60);
         assertFalse(enemy.active);
@@ -81,7 +81,7 @@ public class ActorTest {
     public void heroFacingLeftStrikesTheEnemyInFrontWithItsAttackBox() {
         Actor hero = spawn(11, 0, 7);
         hero.facingRight = false;
-        MapData layout = canvas.sprites.context.selected;
+        MapData layout = canvas.gameLogic.context.selected;
         byte[] objType = layout.objType;
         short[] objY = layout.objY;
         short[] npcX = layout.npcX;
@@ -100,9 +100,9 @@ public class ActorTest {
         layout.secrets = new byte[] {4};
         Actor enemy = spawn(52, 0, 5);
         // the box spans posX + 7 - 30 .. posX + 7, the enemy (15 wide) posX - 33 .. posX - 18
-        canvas.renderer.setPosition(enemy, hero.posX - 33, enemy.posY);
+        canvas.entityManager.setPosition(enemy, hero.posX - 33, enemy.posY);
         int health = enemy.health;
-        canvas.renderer.updateAi();
+        canvas.entityManager.updateAi();
         layout.objType = objType;
         layout.objY = objY;
         layout.npcX = npcX;
@@ -119,16 +119,16 @@ public class ActorTest {
     @Test
     public void criticalHitOnTheHeroTakesDoubleHealth() {
         Actor hero = spawn(11, 0, 5);
-        canvas.sprites.context.player = hero;
-        canvas.sprites.gameState.maxHealth = 100;
+        canvas.gameLogic.context.player = hero;
+        canvas.gameLogic.gameState.maxHealth = 100;
         hero.health = 100;
-        canvas.sprites.gameState.shortC = 4;
-        canvas.sprites.gameState.longAI = canvas.engine.frameTime - 5000L;
+        canvas.gameLogic.gameState.shortC = 4;
+        canvas.gameLogic.gameState.longAI = canvas.gameController.frameTime - 5000L;
         EnemyInfo info = new EnemyInfo();
         info.damage = 4;
         info.experience = 20;
         info.armor = 100;
-        assertTrue(canvas.sprites.applyHit(hero, info, false));
+        assertTrue(canvas.gameLogic.applyHit(hero, info, false));
         // 20 minus the cost (4 + 1) * 3 = 15, doubled
         assertEquals(10, info.experience);
         assertEquals(90, hero.health);
@@ -138,13 +138,13 @@ public class ActorTest {
     /** An action type 21 flyer at index 5 rising to the top of the view turns down there. */
     @Test
     public void flyerTurnsAtTheTopOfTheView() {
-        Actor flyer = canvas.renderer.spawnObject(52, 0, 10, 4);
+        Actor flyer = canvas.entityManager.spawnObject(52, 0, 10, 4);
         flyer.actionType = 21;
-        canvas.audio.setAction(flyer.actionType, flyer.frameState, 5);
+        canvas.actionDispatcher.setAction(flyer.actionType, flyer.frameState, 5);
         flyer.velocityY = -4;
-        int top = canvas.hud.map.luck * canvas.hud.map.mp;
+        int top = canvas.mapRenderer.map.luck * canvas.mapRenderer.map.mp;
         for (int i = 0; i < 40; i++) {
-            canvas.audio.applyActions(flyer.actionType, flyer.frameState);
+            canvas.actionDispatcher.applyActions(flyer.actionType, flyer.frameState);
         }
         assertTrue(flyer.velocityY > 0);
         assertTrue(flyer.posY > top - 20);
@@ -154,11 +154,11 @@ public class ActorTest {
     /** An actor moved by updateFallingPhysics in the air speeds up by its gravity as it falls. */
     @Test
     public void fallingActorGainsSpeed() {
-        Actor actor = canvas.renderer.spawnObject(52, 0, 10, 4);
+        Actor actor = canvas.entityManager.spawnObject(52, 0, 10, 4);
         actor.velocityY = 0;
-        canvas.renderer.updateFallingPhysics(actor);
+        canvas.entityManager.updateFallingPhysics(actor);
         int y = actor.posY;
-        canvas.renderer.updateFallingPhysics(actor);
+        canvas.entityManager.updateFallingPhysics(actor);
         assertEquals(y + actor.gravity, actor.posY);
         EntityManager.deactivate(actor);
     }

@@ -46,7 +46,7 @@ public class GameJobsTest {
 
     void frames(int count) {
         for (int i = 0; i < count; i++) {
-            this.canvas.engine.speed = 0;
+            this.canvas.gameController.speed = 0;
             this.canvas.paint(this.graphics);
         }
     }
@@ -59,15 +59,15 @@ public class GameJobsTest {
     }
 
     int state() {
-        return this.canvas.engine.currentState;
+        return this.canvas.gameController.currentState;
     }
 
     int titleScreen() {
-        return this.canvas.dialogs.gameState.inventory.value;
+        return this.canvas.gameMenu.gameState.inventory.value;
     }
 
     int mapScreen() {
-        return this.canvas.fonts.state.imageTable.value;
+        return this.canvas.gameScreen3.state.imageTable.value;
     }
 
     /** Logo: FIRE answers the sound question, each key then skips a logo; any key opens the menu. */
@@ -117,18 +117,18 @@ public class GameJobsTest {
 
     void playPlace() {
         key(-5);
-        for (int i = 0; i < 50 && (state() != 1 || this.canvas.timers.isActive()); i++) {
+        for (int i = 0; i < 50 && (state() != 1 || this.canvas.gameController3.isActive()); i++) {
             key(-5);
         }
         assertEquals(1, state());
         assertEquals(1, GameController2.slotTable[0][6]);
-        assertFalse(this.canvas.timers.isActive());
+        assertFalse(this.canvas.gameController3.isActive());
     }
 
     @Test
     public void logoThenTitleMenu() {
         toTitleMenu();
-        assertTrue(this.canvas.sounds.enabled);
+        assertTrue(this.canvas.logoImageHolder.enabled);
     }
 
     @Test
@@ -179,7 +179,7 @@ public class GameJobsTest {
         toTitleMenu();
         choose(2);
         assertEquals(2, titleScreen());
-        int sound = this.canvas.bullets.getOptionValue(1);
+        int sound = this.canvas.optionsMenu.getOptionValue(1);
         key(-2);
         key(-4);
         key(-22);
@@ -200,12 +200,12 @@ public class GameJobsTest {
     @Test
     public void fallenHeroGetsReviveThenGameOver() {
         toField();
-        this.canvas.sprites.applyHit(this.canvas.sprites.context.player, new EnemyInfo(), true);
-        for (int i = 0; i < 200 && this.canvas.animations.session.selection.value != 1; i++) {
+        this.canvas.gameLogic.applyHit(this.canvas.gameLogic.context.player, new EnemyInfo(), true);
+        for (int i = 0; i < 200 && this.canvas.gameScreen2.session.selection.value != 1; i++) {
             frames(1);
         }
         assertEquals(9, state());
-        Cursor dialog = this.canvas.animations.session.selection;
+        Cursor dialog = this.canvas.gameScreen2.session.selection;
         assertEquals(1, dialog.value);
         // Revive asks for 20 coins, which a new game has not: FIRE stays, "no" goes back.
         key(-5);
@@ -267,9 +267,9 @@ public class GameJobsTest {
         key(-4);
         key(-4);
         playPlace();
-        assertEquals(2, this.canvas.sprites.gameState.shortB);
+        assertEquals(2, this.canvas.gameLogic.gameState.shortB);
         boolean placed = false;
-        for (Actor actor : this.canvas.renderer.sprites) {
+        for (Actor actor : this.canvas.entityManager.sprites) {
             placed |= actor.active && actor.typeId == 2 && actor.spawnCol == 12 && actor.spawnRow == 18;
         }
         assertTrue(placed);
@@ -280,11 +280,11 @@ public class GameJobsTest {
     public void heroWalksInTheRoomBehindTheDoor() {
         toField();
         key(-1);
-        for (int i = 0; i < 50 && (state() != 1 || this.canvas.timers.isActive()); i++) {
+        for (int i = 0; i < 50 && (state() != 1 || this.canvas.gameController3.isActive()); i++) {
             key(-5);
         }
-        assertEquals(1, this.canvas.sprites.gameState.shortB);
-        Actor hero = this.canvas.sprites.context.player;
+        assertEquals(1, this.canvas.gameLogic.gameState.shortB);
+        Actor hero = this.canvas.gameLogic.context.player;
         int x = hero.posX;
         this.canvas.keyPressed(-4);
         frames(10);
@@ -297,13 +297,13 @@ public class GameJobsTest {
     public void doorUnderTheStageNameLeadsOn() {
         toWorldMap();
         key(-5);
-        for (int i = 0; i < 50 && this.canvas.timers.isActive(); i++) {
+        for (int i = 0; i < 50 && this.canvas.gameController3.isActive(); i++) {
             key(-5);
         }
         assertEquals(6, state());
         key(-1);
-        assertEquals(1, this.canvas.sprites.gameState.shortB);
-        for (int i = 0; i < 50 && (state() != 1 || this.canvas.timers.isActive()); i++) {
+        assertEquals(1, this.canvas.gameLogic.gameState.shortB);
+        for (int i = 0; i < 50 && (state() != 1 || this.canvas.gameController3.isActive()); i++) {
             key(-5);
         }
         assertEquals(1, state());
@@ -313,9 +313,9 @@ public class GameJobsTest {
     @Test
     public void worldMapDrawsWithTheStoryTimerLeftOver() {
         toWorldMap();
-        this.canvas.fonts.state.dayTimer = 20;
-        this.canvas.camera.drawScene(9, 3, 0);
-        assertEquals(0, this.canvas.fonts.state.dayTimer);
+        this.canvas.gameScreen3.state.dayTimer = 20;
+        this.canvas.gameController2.drawScene(9, 3, 0);
+        assertEquals(0, this.canvas.gameScreen3.state.dayTimer);
     }
 
     /** A sheet of 16 x 24 pixel tiles, two a row: tile 2 is cut from the second row, 24 px down. */
@@ -324,7 +324,7 @@ public class GameJobsTest {
         toTitleMenu();
         Image target = Image.createImage(240, 320);
         this.canvas.paintGraphics = target.getGraphics();
-        SpriteFrame sheet = this.canvas.enemies.getImage(1968);
+        SpriteFrame sheet = this.canvas.imageCacher.getImage(1968);
         sheet.image = Image.createImage(32, 48);
         sheet.width = 32;
         sheet.height = 48;
@@ -340,7 +340,7 @@ public class GameJobsTest {
         map.damageLog[0] = 1968;
         map.monsters = new SlotData[] {new SlotData()};
         map.monsters[0].xs = new int[] {2, 65535, 65535};
-        this.canvas.hud.drawMap(map);
+        this.canvas.mapRenderer.drawMap(map);
         int[] pixel = new int[1];
         target.getRGB(pixel, 0, 1, 0, 0, 1, 1);
         assertEquals(0xff0000, pixel[0] & 0xffffff);
@@ -358,8 +358,8 @@ public class GameJobsTest {
         map.defense = 20;
         map.hp = 32;
         map.mp = 32;
-        this.canvas.hud.computeViewport(map);
-        for (int i = 0; i < 5 && !this.canvas.hud.scrollView(map, 600, 300, 1); i++) {
+        this.canvas.mapRenderer.computeViewport(map);
+        for (int i = 0; i < 5 && !this.canvas.mapRenderer.scrollView(map, 600, 300, 1); i++) {
         }
         assertEquals(14, map.dexterity);
     }

@@ -24,12 +24,12 @@ public class MenusTest {
     }
 
     static void key(int code) {
-        canvas.camera.handleKey(0, canvas.engine.getState(), new InputEvent(code));
+        canvas.gameController2.handleKey(0, canvas.gameController.getState(), new InputEvent(code));
     }
 
     /** Opens the in-game menu and steps right to the system tab (7). */
     static void openSystemTab() {
-        canvas.engine.pushState(2);
+        canvas.gameController.pushState(2);
         for (int i = 0; i < 7; i++) {
             key(51);
         }
@@ -37,14 +37,14 @@ public class MenusTest {
 
     @Test
     public void systemTabOpensSaveDialogAndBackLeavesMenu() {
-        int under = canvas.engine.getState();
+        int under = canvas.gameController.getState();
         openSystemTab();
         key(-5);
         assertEquals(7, GameController2.slotTable[2][36]);
         key(-22);
-        assertEquals(2, canvas.engine.getState());
+        assertEquals(2, canvas.gameController.getState());
         key(-22);
-        assertEquals(under, canvas.engine.getState());
+        assertEquals(under, canvas.gameController.getState());
     }
 
     @Test
@@ -54,11 +54,11 @@ public class MenusTest {
         key(-2);
         key(-5);
         assertTrue(GameController.initialized);
-        int speed = (canvas.bullets.getOptionValue(2) + 1) % 4;
+        int speed = (canvas.optionsMenu.getOptionValue(2) + 1) % 4;
         key(-2);
         key(-2);
         key(-4);
-        assertEquals(new int[] {100, 75, 50, 20}[speed], canvas.engine.speed);
+        assertEquals(new int[] {100, 75, 50, 20}[speed], canvas.gameController.speed);
         key(-22);
         assertFalse(GameController.initialized);
         byte[] saved = ResourceLoader.readSaveSlot(0);
@@ -75,22 +75,22 @@ public class MenusTest {
         key(-4);
         Field page = CreditsScreen.class.getDeclaredField("page");
         page.setAccessible(true);
-        assertEquals(6, ((InputEvent) page.get(canvas.music)).code);
+        assertEquals(6, ((InputEvent) page.get(canvas.creditsScreen)).code);
     }
 
     @Test
     public void scriptDialogueSlidesLabelInAndFireShowsTheNext() {
-        GameController3 script = canvas.timers;
-        canvas.collision.loadScript(0);
+        GameController3 script = canvas.gameController3;
+        canvas.scriptRunner.loadScript(0);
         script.runScript(0);
         assertTrue(script.isActive());
         assertEquals(20, script.gameState.frame);
         assertTrue(script.gameState.slots[0].inUse);
         String first = script.gameState.slots[0].text;
-        canvas.camera.updateScene(7, 0);
+        canvas.gameController2.updateScene(7, 0);
         MessageInfo label = script.gameState.slots[0];
         assertEquals(label.rightAligned ? 220 : 20, label.x);
-        assertTrue(canvas.camera.handleKey(7, script.gameState.world.value, new InputEvent(-5)));
+        assertTrue(canvas.gameController2.handleKey(7, script.gameState.world.value, new InputEvent(-5)));
         assertTrue(script.gameState.slots[0].inUse);
         assertNotEquals(first, script.gameState.slots[0].text);
     }

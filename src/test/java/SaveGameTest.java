@@ -30,8 +30,8 @@ public class SaveGameTest {
     public static void setUp() throws Exception {
         Emulator.hide(Emulator.create(cMidlet.class));
         canvas = GameCanvas.instance;
-        canvas.hud.loadMap(0, 0, 0, canvas.hud.map);
-        logic = canvas.sprites;
+        canvas.mapRenderer.loadMap(0, 0, 0, canvas.mapRenderer.map);
+        logic = canvas.gameLogic;
     }
 
     /** Gives every primitive (also inside arrays) a value that depends on n. */
@@ -98,12 +98,12 @@ public class SaveGameTest {
     @Test
     public void hitOnTheHeroCostsItsLevelDefenceAndIsFollowedBySafeTime() {
         logic.resetGame();
-        Actor hero = canvas.renderer.sprites[0];
+        Actor hero = canvas.entityManager.sprites[0];
         hero.actionType = 22;
         logic.context.player = hero;
         hero.health = 100;
         logic.gameState.shortC = 4;
-        logic.gameState.longAI = canvas.engine.frameTime - 5000L;
+        logic.gameState.longAI = canvas.gameController.frameTime - 5000L;
         EnemyInfo info = new EnemyInfo();
         info.damage = 4;
         info.experience = 20;
@@ -112,7 +112,7 @@ public class SaveGameTest {
         assertEquals(95, hero.health);
         assertEquals(95, logic.gameState.intAE);
 
-        logic.gameState.longAI = canvas.engine.frameTime;
+        logic.gameState.longAI = canvas.gameController.frameTime;
         info.experience = 20;
         assertFalse(logic.applyHit(hero, info, false));
         assertEquals(95, hero.health);

@@ -20,18 +20,18 @@ public class ScreensTest {
     }
 
     static void key(int code) {
-        canvas.camera.handleKey(0, canvas.engine.getState(), new InputEvent(code));
+        canvas.gameController2.handleKey(0, canvas.gameController.getState(), new InputEvent(code));
     }
 
     @Test
     public void mapMenuMovesAndHelpClosesWithBack() {
-        canvas.engine.setState(4);
-        Cursor sub = canvas.fonts.state.imageTable;
+        canvas.gameController.setState(4);
+        Cursor sub = canvas.gameScreen3.state.imageTable;
         assertEquals(3, sub.value);
         key(-22);
         assertEquals(0, sub.value);
         key(-2);
-        assertEquals(1, canvas.fonts.state.rightKey.code);
+        assertEquals(1, canvas.gameScreen3.state.rightKey.code);
         key(-5);
         assertEquals(7, sub.value);
         key(-22);
@@ -41,23 +41,23 @@ public class ScreensTest {
     /** The stage adds the total the tally shows: 2 kills 280, damage 4 * -15, 200 s played 300. */
     @Test
     public void stageTallyCountsUpThenFireReturnsToTheMap() {
-        canvas.engine.setState(4);
-        canvas.sprites.gameState.intAB = 2;
-        canvas.sprites.gameState.intAD = 4;
-        canvas.sprites.gameState.intAG = 200000;
-        int score = canvas.sprites.gameState.intP;
-        canvas.particles.nextStage();
-        assertEquals(1000 + 280 - 60 + 300, canvas.sprites.gameState.intP - score);
-        Cursor sub = canvas.particles.state.mode;
+        canvas.gameController.setState(4);
+        canvas.gameLogic.gameState.intAB = 2;
+        canvas.gameLogic.gameState.intAD = 4;
+        canvas.gameLogic.gameState.intAG = 200000;
+        int score = canvas.gameLogic.gameState.intP;
+        canvas.gameScene.nextStage();
+        assertEquals(1000 + 280 - 60 + 300, canvas.gameLogic.gameState.intP - score);
+        Cursor sub = canvas.gameScene.state.mode;
         assertEquals(4, sub.value);
-        assertTrue(canvas.sprites.gameState.mapFlags2D[canvas.sprites.gameState.shortA][canvas.sprites.gameState.slotCursor.code]);
-        canvas.particles.handleKey(new InputEvent(-5));
+        assertTrue(canvas.gameLogic.gameState.mapFlags2D[canvas.gameLogic.gameState.shortA][canvas.gameLogic.gameState.slotCursor.code]);
+        canvas.gameScene.handleKey(new InputEvent(-5));
         assertEquals(4, sub.value);
         for (int i = 0; i < 60; i++) {
-            canvas.camera.updateScene(3, sub.value);
+            canvas.gameController2.updateScene(3, sub.value);
         }
-        canvas.particles.handleKey(new InputEvent(-5));
+        canvas.gameScene.handleKey(new InputEvent(-5));
         assertEquals(0, sub.value);
-        assertEquals(4, canvas.engine.getState());
+        assertEquals(4, canvas.gameController.getState());
     }
 }

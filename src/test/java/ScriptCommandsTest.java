@@ -29,9 +29,9 @@ public class ScriptCommandsTest {
         Emulator.hide(Emulator.create(cMidlet.class));
         canvas = GameCanvas.instance;
         canvas.paintGraphics = Image.createImage(240, 320).getGraphics();
-        canvas.particles.initStage();
-        script = canvas.timers;
-        goblin = canvas.menu.getName(1);
+        canvas.gameScene.initStage();
+        script = canvas.gameController3;
+        goblin = canvas.dataLoader.getName(1);
     }
 
     static Record op(int index, int param1, int param2, String label) {
@@ -48,7 +48,7 @@ public class ScriptCommandsTest {
      * them.
      */
     static void load(Record... records) {
-        ScriptRunner runner = canvas.collision;
+        ScriptRunner runner = canvas.scriptRunner;
         runner.unloadScript();
         runner.entries[0] = op(4 - 20, 1, 0, null);
         System.arraycopy(records, 0, runner.entries, 1, records.length);
@@ -70,25 +70,25 @@ public class ScriptCommandsTest {
 
     static void frames(int count) {
         for (int i = 0; i < count; i++) {
-            canvas.camera.updateScene(0, 1);
-            canvas.camera.drawScene(0, 1, i);
+            canvas.gameController2.updateScene(0, 1);
+            canvas.gameController2.drawScene(0, 1, i);
         }
     }
 
     static boolean key(int code) {
-        return canvas.camera.handleKey(0, 1, new InputEvent(code));
+        return canvas.gameController2.handleKey(0, 1, new InputEvent(code));
     }
 
     /** Clear the map, spawn, select (the script goes on), spawn with fade-in, release, hide. */
     @Test
     public void actorCommandsPlaceSelectReleaseAndClearActors() {
-        canvas.renderer.spawnObject(52, 0, 20, 18);
-        String bat = canvas.menu.getName(2);
+        canvas.entityManager.spawnObject(52, 0, 20, 18);
+        String bat = canvas.dataLoader.getName(2);
         run(op(13, 0, 0, null), op(37, 0, 0, null), op(10, 8, 18, goblin), op(2, 0, 0, goblin),
                 op(26, 12, 18, bat), op(27, 0, 0, bat), op(11, 0, 0, goblin), op(0, 0, 0, "-"));
         int active = 0;
         for (int i = 0; i < 128; i++) {
-            active += canvas.renderer.sprites[i].active ? 1 : 0;
+            active += canvas.entityManager.sprites[i].active ? 1 : 0;
         }
         assertEquals(2, active);
         Actor first = script.gameState.currentEntry;
@@ -107,7 +107,7 @@ public class ScriptCommandsTest {
         assertEquals(0, command());
         assertFalse(second.active);
         assertFalse(first.active);
-        assertTrue(canvas.sprites.context.player.active);
+        assertTrue(canvas.gameLogic.context.player.active);
     }
 
     /** A name with no actor: the fade-in spawn and the selection find none; the script goes on. */
@@ -144,7 +144,7 @@ public class ScriptCommandsTest {
     /** A script with more labels than the eight slots loads the records before the ninth. */
     @Test
     public void ninthLabelEndsTheLoad() throws Exception {
-        ScriptRunner runner = canvas.collision;
+        ScriptRunner runner = canvas.scriptRunner;
         runner.unloadScript();
         StringBuffer text = new StringBuffer("900\n52\nHO SCRIPT\n");
         for (int label = 1; label <= 9; label++) {
@@ -192,10 +192,10 @@ public class ScriptCommandsTest {
                 op(17, 0, 0, null), op(0, 0, 0, "-"));
         assertEquals(0, command());
         assertFalse(script.gameState.locked);
-        canvas.camera.updateScene(7, 15);
-        canvas.camera.drawScene(7, 15, 0);
-        canvas.camera.updateScene(7, 29);
-        canvas.camera.drawScene(7, 29, 0);
+        canvas.gameController2.updateScene(7, 15);
+        canvas.gameController2.drawScene(7, 15, 0);
+        canvas.gameController2.updateScene(7, 29);
+        canvas.gameController2.drawScene(7, 29, 0);
         assertEquals(-1, script.gameState.leftPanel.timer);
         assertEquals(-1, script.gameState.rightPanel.timer);
     }

@@ -322,10 +322,10 @@ public final class GameScreen {
         binding.sender = src;
         binding.type = type;
         binding.payload = info;
-        if (target.frameState.width >= 0 && this.canvas.audio.isAllowed(target.actionType, target.frameState.width, target, binding)) {
+        if (target.frameState.width >= 0 && this.canvas.actionDispatcher.isAllowed(target.actionType, target.frameState.width, target, binding)) {
             return true;
         }
-        return target.frameState.originX >= 0 && this.canvas.audio.isAllowed(target.actionType, target.frameState.originX, target, binding);
+        return target.frameState.originX >= 0 && this.canvas.actionDispatcher.isAllowed(target.actionType, target.frameState.originX, target, binding);
     }
 
     /**
