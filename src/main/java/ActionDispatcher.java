@@ -1,27 +1,28 @@
 /**
  * This class routes each actor's action changes and per-tick updates by action type and action
- * index. setAction runs the exit hook for the outgoing index through resetFlag, then the entry
+ * index. setAction runs the exit hook for the outgoing index through exitAction, then the entry
  * code for the new one. applyActions runs the per-tick code for the indices held in a FrameState.
  * isAllowed decides whether an incoming Binding is accepted. Unknown type and index pairs are
  * ignored by the first three methods and refused by isAllowed.
  */
 public final class ActionDispatcher {
-    public GameCanvas mode;
+    public GameCanvas canvas;
     /**
-     * The constructor does not set actions, skills, traps or tools. They must be assigned before
-     * any dispatch, because every branch dereferences one of them without a null check.
+     * The constructor does not set actorLayer, gameLogic, actionHandler or gameLayer. They must be
+     * assigned before any dispatch, because every branch dereferences one of them without a null
+     * check.
      */
-    public ActorLayer actions;
-    public GameLogic skills;
-    public ActionHandler traps;
-    public GameLayer tools;
+    public ActorLayer actorLayer;
+    public GameLogic gameLogic;
+    public ActionHandler actionHandler;
+    public GameLayer gameLayer;
     public short[] cooldowns = new short[74];
     public short[] durations = new short[74];
 
     public ActionDispatcher() {
-        // Only mode is filled here, from GameCanvas.instance at construction. The field keeps
+        // Only canvas is filled here, from GameCanvas.instance at construction. The field keeps
         // whatever reference it held at that moment.
-        mode = GameCanvas.instance;
+        canvas = GameCanvas.instance;
     }
 
     /**
@@ -37,11 +38,11 @@ public final class ActionDispatcher {
      * This sends event n (a Binding of type n with no sender) to every live actor standing on
      * tile (x, y), through isAllowed as for any other binding.
      */
-    public final void send(int x, int y, int n) {
+    public final void send(int x, int y, int type) {
         for (int i = 0; i < 128; i++) {
-            Actor actor = actions.entityManager.sprites[i];
+            Actor actor = actorLayer.entityManager.sprites[i];
             if (actor.active && actor.alive && actor.tileX == x && actor.tileY == y) {
-                mode.gameScreen.canMove(null, actor, n, null);
+                canvas.gameScreen.canMove(null, actor, type, null);
             }
         }
     }
@@ -71,11 +72,11 @@ public final class ActionDispatcher {
             // The outgoing index is kept in originY before it is replaced, even when it is
             // negative.
             state.originY = state.originX;
-            // The exit hook must run before originX is overwritten, because resetFlag dispatches
+            // The exit hook must run before originX is overwritten, because exitAction dispatches
             // on the outgoing index. It mostly clears the locked flag that the outgoing action may
             // have set.
             if (state.originX >= 0) {
-                resetFlag(actionType, state.originX, state.sprite);
+                exitAction(actionType, state.originX, state.sprite);
             }
             // The short cast wraps any index above 32767 to a negative value. For example, 40000
             // becomes -25536. The check below then skips the entry code, so the slot is left
@@ -83,7 +84,7 @@ public final class ActionDispatcher {
             state.originX = (short) newAction;
             if (state.originX >= 0) {
                 // This is the entry code for the new index. Within most types, index 0 does
-                // nothing on entry, and indices 1 to 3 go to actions.stepLeft, jump and idle. Only
+                // nothing on entry, and indices 1 to 3 go to actorLayer.stepLeft, jump and idle. Only
                 // the higher indices differ per type.
                 short actionIdx = state.originX;
                 Actor actor = state.sprite;
@@ -93,16 +94,16 @@ public final class ActionDispatcher {
                             case 0:
                                 return;
                             case 1:
-                                actions.stepLeft(actor);
+                                actorLayer.stepLeft(actor);
                                 return;
                             case 2:
-                                actions.jump(actor);
+                                actorLayer.jump(actor);
                                 return;
                             case 3:
-                                actions.idle(actor);
+                                actorLayer.idle(actor);
                                 return;
                             case 4: {
-                                ActorLayer al = actions;
+                                ActorLayer al = actorLayer;
                                 Actor a = actor;
                                 // This packs world, zone and stage into one decimal id. World 9,
                                 // zone 0, stage 7 gives 907, and world 8, zone 6, stage 4 gives
@@ -128,7 +129,7 @@ public final class ActionDispatcher {
                                 return;
                             }
                             case 5: {
-                                ActorLayer al = actions;
+                                ActorLayer al = actorLayer;
                                 Actor a = actor;
                                 EntityManager.setVelocityX(a, 5);
                                 al.animator.changeAction(al.registry.sprites[a.typeId],
@@ -136,35 +137,35 @@ public final class ActionDispatcher {
                                 return;
                             }
                             case 6: {
-                                ActorLayer al = actions;
+                                ActorLayer al = actorLayer;
                                 Actor a = actor;
                                 al.animator.changeAction(al.registry.sprites[a.typeId],
                                         a.binding, 3);
                                 return;
                             }
                             case 7: {
-                                ActorLayer al = actions;
+                                ActorLayer al = actorLayer;
                                 Actor a = actor;
                                 al.animator.changeAction(al.registry.sprites[a.typeId],
                                         a.binding, 4);
                                 return;
                             }
                             case 8: {
-                                ActorLayer al = actions;
+                                ActorLayer al = actorLayer;
                                 Actor a = actor;
                                 al.animator.changeAction(al.registry.sprites[a.typeId],
                                         a.binding, 5);
                                 return;
                             }
                             case 9: {
-                                ActorLayer al = actions;
+                                ActorLayer al = actorLayer;
                                 Actor a = actor;
                                 al.animator.changeAction(al.registry.sprites[a.typeId],
                                         a.binding, 6);
                                 return;
                             }
                             case 10: {
-                                ActorLayer al = actions;
+                                ActorLayer al = actorLayer;
                                 Actor a = actor;
                                 al.animator.changeAction(al.registry.sprites[a.typeId],
                                         a.binding, 7);
@@ -178,16 +179,16 @@ public final class ActionDispatcher {
                             case 0:
                                 return;
                             case 1:
-                                actions.stepLeft(actor);
+                                actorLayer.stepLeft(actor);
                                 return;
                             case 2:
-                                actions.jump(actor);
+                                actorLayer.jump(actor);
                                 return;
                             case 3:
-                                actions.idle(actor);
+                                actorLayer.idle(actor);
                                 return;
                             case 4: {
-                                ActorLayer al = actions;
+                                ActorLayer al = actorLayer;
                                 Actor a = actor;
                                 // phase is cleared on entry. The index 4 tick handler increments
                                 // it on each tick where updateAnim reports true and the HUD is
@@ -198,28 +199,28 @@ public final class ActionDispatcher {
                                 return;
                             }
                             case 5: {
-                                ActorLayer al = actions;
+                                ActorLayer al = actorLayer;
                                 Actor a = actor;
                                 al.animator.changeAction(al.registry.sprites[a.typeId],
                                         a.binding, 4);
                                 return;
                             }
                             case 6: {
-                                ActorLayer al = actions;
+                                ActorLayer al = actorLayer;
                                 Actor a = actor;
                                 al.animator.changeAction(al.registry.sprites[a.typeId],
                                         a.binding, 1);
                                 return;
                             }
                             case 7: {
-                                ActorLayer al = actions;
+                                ActorLayer al = actorLayer;
                                 Actor a = actor;
                                 al.animator.changeAction(al.registry.sprites[a.typeId],
                                         a.binding, 5);
                                 return;
                             }
                             case 8: {
-                                ActorLayer al = actions;
+                                ActorLayer al = actorLayer;
                                 Actor a = actor;
                                 // Both velocities are cleared, so the actor halts at the moment
                                 // animation 2 starts.
@@ -237,23 +238,23 @@ public final class ActionDispatcher {
                             case 0:
                                 return;
                             case 1:
-                                actions.stepLeft(actor);
+                                actorLayer.stepLeft(actor);
                                 return;
                             case 2:
-                                actions.jump(actor);
+                                actorLayer.jump(actor);
                                 return;
                             case 3:
-                                actions.idle(actor);
+                                actorLayer.idle(actor);
                                 return;
                             case 4: {
-                                ActorLayer al = actions;
+                                ActorLayer al = actorLayer;
                                 Actor a = actor;
                                 al.animator.changeAction(al.registry.sprites[a.typeId],
                                         a.binding, 0);
                                 return;
                             }
                             case 5: {
-                                ActorLayer al = actions;
+                                ActorLayer al = actorLayer;
                                 Actor a = actor;
                                 al.animator.changeAction(al.registry.sprites[a.typeId],
                                         a.binding, 0);
@@ -267,16 +268,16 @@ public final class ActionDispatcher {
                             case 0:
                                 return;
                             case 1:
-                                actions.stepLeft(actor);
+                                actorLayer.stepLeft(actor);
                                 return;
                             case 2:
-                                actions.jump(actor);
+                                actorLayer.jump(actor);
                                 return;
                             case 3:
-                                actions.idle(actor);
+                                actorLayer.idle(actor);
                                 return;
                             case 4: {
-                                ActorLayer al = actions;
+                                ActorLayer al = actorLayer;
                                 Actor a = actor;
                                 al.resetState(a);
                                 al.animator.changeAction(al.registry.sprites[a.typeId],
@@ -296,7 +297,7 @@ public final class ActionDispatcher {
                     case 5:
                         switch (actionIdx) {
                             case 0: {
-                                ActorLayer al = actions;
+                                ActorLayer al = actorLayer;
                                 Actor b = actor;
                                 // counter is the growing radius term in the type 5 tick handler,
                                 // where the radius is 30 + counter, so it starts from zero.
@@ -317,7 +318,7 @@ public final class ActionDispatcher {
                     case 6:
                         switch (actionIdx) {
                             case 0: {
-                                ActorLayer al = actions;
+                                ActorLayer al = actorLayer;
                                 Actor b = actor;
                                 b.anchorX = 0;
                                 al.animator.setAction(al.registry.sprites[b.typeId], b.binding, 12);
@@ -361,16 +362,16 @@ public final class ActionDispatcher {
                             case 0:
                                 return;
                             case 1:
-                                actions.stepLeft(actor);
+                                actorLayer.stepLeft(actor);
                                 return;
                             case 2:
-                                actions.jump(actor);
+                                actorLayer.jump(actor);
                                 return;
                             case 3:
-                                actions.idle(actor);
+                                actorLayer.idle(actor);
                                 return;
                             case 4: {
-                                ActorLayer al = actions;
+                                ActorLayer al = actorLayer;
                                 Actor a = actor;
                                 // Horizontal speed is zeroed on entry. The index 4 tick handler
                                 // sets velocity 10, 10 again whenever the binding shows frame 3.
@@ -380,7 +381,7 @@ public final class ActionDispatcher {
                                 return;
                             }
                             case 5: {
-                                ActorLayer al = actions;
+                                ActorLayer al = actorLayer;
                                 Actor a = actor;
                                 al.animator.changeAction(al.registry.sprites[a.typeId],
                                         a.binding, 2);
@@ -394,31 +395,31 @@ public final class ActionDispatcher {
                             case 0:
                                 return;
                             case 1:
-                                actions.stepLeft(actor);
+                                actorLayer.stepLeft(actor);
                                 return;
                             case 2:
-                                actions.jump(actor);
+                                actorLayer.jump(actor);
                                 return;
                             case 3: {
-                                ActorLayer al = actions;
+                                ActorLayer al = actorLayer;
                                 Actor b = actor;
                                 al.animator.changeAction(al.registry.sprites[b.typeId], b.binding, 0);
                                 return;
                             }
                             case 4: {
-                                ActorLayer al = actions;
+                                ActorLayer al = actorLayer;
                                 Actor b = actor;
                                 al.animator.changeAction(al.registry.sprites[b.typeId], b.binding, 2);
                                 return;
                             }
                             case 5: {
-                                ActorLayer al = actions;
+                                ActorLayer al = actorLayer;
                                 Actor b = actor;
                                 al.animator.changeAction(al.registry.sprites[b.typeId], b.binding, 1);
                                 return;
                             }
                             case 6: {
-                                ActorLayer al = actions;
+                                ActorLayer al = actorLayer;
                                 Actor b = actor;
                                 // This is a scratch input shared by the two blocking probes in the
                                 // loop. It is created once per entry, not once per try.
@@ -426,8 +427,8 @@ public final class ActionDispatcher {
                                 int retries = 0;
                                 // Without a target, no placement is tried and the actor is not
                                 // attached. Only animation 2 is set below.
-                                Actor t = b.target;
-                                if (t != null) {
+                                Actor target = b.target;
+                                if (target != null) {
                                     // Try random tile offsets beside the target; give up after ten misses.
                                     while (true) {
                                         // The magnitude comes from nextInt(0, 4) and the sign from
@@ -449,16 +450,16 @@ public final class ActionDispatcher {
                                         // column's left edge, (t.tileX + offsetX) * tileWidth. For
                                         // example, tileX 10, offset -3 and tileWidth 16 give 112.
                                         if (al.entityManager.isBlockedX(b,
-                                                (t.tileX + offsetX) * al.level.map.hp,
+                                                (target.tileX + offsetX) * al.level.map.hp,
                                                 b.posY + b.velocityY + b.height, ev)
                                                 && !al.entityManager.isBlockedY(b,
-                                                (t.tileX + offsetX) * al.level.map.hp,
+                                                (target.tileX + offsetX) * al.level.map.hp,
                                                 b.posY, ev)) {
-                                            int cx = MapRenderer.tileCenterX(al.level.map, t.tileX + offsetX);
+                                            int cx = MapRenderer.tileCenterX(al.level.map, target.tileX + offsetX);
                                             // Bottom edges are aligned with the target. Target
                                             // posY 100 and sizeY 40, with this actor's sizeY 30,
                                             // give cy 110, so both bottoms sit at 140.
-                                            int cy = t.posY + t.height - b.height;
+                                            int cy = target.posY + target.height - b.height;
                                             al.entityManager.setPosition(b, cx, cy);
                                         } else if (retries <= 10) {
                                             continue;
@@ -477,14 +478,14 @@ public final class ActionDispatcher {
                                 return;
                             }
                             case 7: {
-                                ActorLayer al = actions;
+                                ActorLayer al = actorLayer;
                                 Actor b = actor;
                                 EntityManager.setVelocityX(b, 6);
                                 al.animator.changeAction(al.registry.sprites[b.typeId], b.binding, 1);
                                 return;
                             }
                             case 8: {
-                                ActorLayer al = actions;
+                                ActorLayer al = actorLayer;
                                 Actor b = actor;
                                 al.animator.changeAction(al.registry.sprites[b.typeId], b.binding, 3);
                                 return;
@@ -497,16 +498,16 @@ public final class ActionDispatcher {
                             case 0:
                                 return;
                             case 1:
-                                actions.stepLeft(actor);
+                                actorLayer.stepLeft(actor);
                                 return;
                             case 2:
-                                actions.jump(actor);
+                                actorLayer.jump(actor);
                                 return;
                             case 3:
-                                actions.idle(actor);
+                                actorLayer.idle(actor);
                                 return;
                             case 4: {
-                                ActorLayer al = actions;
+                                ActorLayer al = actorLayer;
                                 Actor b = actor;
                                 al.resetState(b);
                                 // Only velocityY is set here. velocityX is left as it stands after
@@ -528,7 +529,7 @@ public final class ActionDispatcher {
                                 return;
                             }
                             case 5: {
-                                ActorLayer al = actions;
+                                ActorLayer al = actorLayer;
                                 Actor b = actor;
                                 // The actor stops horizontally on entering index 5. velocityY is
                                 // left unchanged.
@@ -537,7 +538,7 @@ public final class ActionDispatcher {
                                 return;
                             }
                             case 6: {
-                                ActorLayer al = actions;
+                                ActorLayer al = actorLayer;
                                 Actor b = actor;
                                 al.animator.changeAction(al.registry.sprites[b.typeId], b.binding, 3);
                                 return;
@@ -548,7 +549,7 @@ public final class ActionDispatcher {
                     case 19:
                         switch (actionIdx) {
                             case 0: {
-                                ActorLayer al = actions;
+                                ActorLayer al = actorLayer;
                                 Actor a = actor;
                                 al.animator.changeAction(al.registry.sprites[a.typeId], a.binding, 2);
                                 // updateAnim runs once right after the change, so the first frame
@@ -564,30 +565,30 @@ public final class ActionDispatcher {
                             case 0:
                                 return;
                             case 1:
-                                actions.stepLeft(actor);
+                                actorLayer.stepLeft(actor);
                                 return;
                             case 2:
-                                actions.jump(actor);
+                                actorLayer.jump(actor);
                                 return;
                             case 3:
-                                actions.idle(actor);
+                                actorLayer.idle(actor);
                                 return;
                             case 4: {
-                                ActorLayer al = actions;
+                                ActorLayer al = actorLayer;
                                 Actor a = actor;
                                 al.resetState(a);
                                 al.animator.changeAction(al.registry.sprites[a.typeId], a.binding, 0);
                                 return;
                             }
                             case 5: {
-                                ActorLayer al = actions;
+                                ActorLayer al = actorLayer;
                                 Actor a = actor;
                                 a.velocityX = 0;
                                 al.animator.changeAction(al.registry.sprites[a.typeId], a.binding, 2);
                                 return;
                             }
                             case 6: {
-                                ActorLayer al = actions;
+                                ActorLayer al = actorLayer;
                                 Actor a = actor;
                                 al.animator.changeAction(al.registry.sprites[a.typeId], a.binding, 1);
                                 return;
@@ -600,16 +601,16 @@ public final class ActionDispatcher {
                             case 0:
                                 return;
                             case 1:
-                                actions.stepLeft(actor);
+                                actorLayer.stepLeft(actor);
                                 return;
                             case 2:
-                                actions.jump(actor);
+                                actorLayer.jump(actor);
                                 return;
                             case 3:
-                                actions.idle(actor);
+                                actorLayer.idle(actor);
                                 return;
                             case 4: {
-                                ActorLayer al = actions;
+                                ActorLayer al = actorLayer;
                                 Actor a = actor;
                                 al.resetState(a);
                                 EntityManager.setVelocityX(a, 5);
@@ -628,7 +629,7 @@ public final class ActionDispatcher {
                                 return;
                             }
                             case 5: {
-                                ActorLayer al = actions;
+                                ActorLayer al = actorLayer;
                                 Actor a = actor;
                                 al.resetState(a);
                                 // Index 5 differs from index 4 only in the horizontal speed, 3
@@ -643,22 +644,22 @@ public final class ActionDispatcher {
                                 return;
                             }
                             case 6: {
-                                ActorLayer al = actions;
+                                ActorLayer al = actorLayer;
                                 Actor a = actor;
                                 al.animator.changeAction(al.registry.sprites[a.typeId], a.binding, 3);
                                 return;
                             }
                             case 7: {
-                                ActorLayer al = actions;
+                                ActorLayer al = actorLayer;
                                 Actor a = actor;
                                 // a.target is dereferenced without a check, so the actor must have
                                 // a target when entering index 7.
-                                Actor t = a.target;
+                                Actor target = a.target;
                                 // The target's position is taken once as the homing point. The
                                 // index 7 tick handler closes in on it by phase/8 of the remaining
                                 // gap, which is why phase starts at 0.
-                                a.anchorX = t.posX;
-                                a.anchorY = t.posY;
+                                a.anchorX = target.posX;
+                                a.anchorY = target.posY;
                                 a.phase = 0;
                                 ActorLayer.attach(a, a.target);
                                 al.animator.changeAction(al.registry.sprites[a.typeId], a.binding, 1);
@@ -672,7 +673,7 @@ public final class ActionDispatcher {
                             case 0:
                                 return;
                             case 1: {
-                                GameLogic sk = skills;
+                                GameLogic sk = gameLogic;
                                 Actor a = actor;
 
                                 // Entering index 1 clears every pending request and movement flag,
@@ -747,7 +748,7 @@ public final class ActionDispatcher {
                                 return;
                             }
                             case 2: {
-                                GameLogic sk = skills;
+                                GameLogic sk = gameLogic;
                                 Actor a = actor;
                                 sk.gameState.shortH = 0;
                                 if (sk.gameState.variant < 0) {
@@ -760,7 +761,7 @@ public final class ActionDispatcher {
                                 return;
                             }
                             case 3: {
-                                GameLogic sk = skills;
+                                GameLogic sk = gameLogic;
                                 Actor a = actor;
                                 EntityManager.setVelocityX(a, 0);
                                 if (sk.gameState.variant < 0) {
@@ -773,7 +774,7 @@ public final class ActionDispatcher {
                                 return;
                             }
                             case 4: {
-                                GameLogic sk = skills;
+                                GameLogic sk = gameLogic;
                                 Actor a = actor;
                                 // guarding and moveLocked are both set on entry. The exit hook for
                                 // index 4 clears guarding and drains the queue, but not
@@ -790,7 +791,7 @@ public final class ActionDispatcher {
                                 return;
                             }
                             case 5: {
-                                GameLogic sk = skills;
+                                GameLogic sk = gameLogic;
                                 Actor a = actor;
                                 if (sk.gameState.variant < 0) {
                                     sk.setTarget(a, sk.context.slots[0], 6);
@@ -802,7 +803,7 @@ public final class ActionDispatcher {
                                 return;
                             }
                             case 6: {
-                                GameLogic sk = skills;
+                                GameLogic sk = gameLogic;
                                 Actor a = actor;
                                 // attackCount grows on every entry, including re-entering the same
                                 // index. Index 163 repeats this set-up with setTarget index 4
@@ -820,7 +821,7 @@ public final class ActionDispatcher {
                                 return;
                             }
                             case 7: {
-                                GameLogic sk = skills;
+                                GameLogic sk = gameLogic;
                                 Actor a = actor;
                                 // actorState is reset before startTime is captured, so the capture
                                 // reflects the reset state. locked, busy and the visible objects
@@ -841,14 +842,14 @@ public final class ActionDispatcher {
                                 return;
                             }
                             case 8: {
-                                GameLogic sk = skills;
+                                GameLogic sk = gameLogic;
                                 Actor a = actor;
                                 // Index 8 always uses slots[0], whatever variant holds.
                                 sk.setTarget(a, sk.context.slots[0], 10);
                                 return;
                             }
                             case 9: {
-                                GameLogic sk = skills;
+                                GameLogic sk = gameLogic;
                                 Actor a = actor;
                                 if (sk.gameState.variant < 0) {
                                     sk.setTarget(a, sk.context.slots[0], 11);
@@ -864,60 +865,60 @@ public final class ActionDispatcher {
                             // slots[9] instead.
                             case 10:
                             case 70: {
-                                ActionHandler ah = traps;
+                                ActionHandler ah = actionHandler;
                                 Actor a = actor;
-                                ah.battle.setTarget(a, ah.battle.context.slots[3], 0);
+                                ah.gameLogic.setTarget(a, ah.gameLogic.context.slots[3], 0);
                                 return;
                             }
                             case 11:
                             case 71: {
-                                ActionHandler ah = traps;
+                                ActionHandler ah = actionHandler;
                                 Actor a = actor;
-                                ah.battle.setTarget(a, ah.battle.context.slots[3], 1);
+                                ah.gameLogic.setTarget(a, ah.gameLogic.context.slots[3], 1);
                                 return;
                             }
                             case 12:
                             case 72: {
-                                ActionHandler ah = traps;
+                                ActionHandler ah = actionHandler;
                                 Actor a = actor;
-                                ah.battle.setTarget(a, ah.battle.context.slots[3], 2);
+                                ah.gameLogic.setTarget(a, ah.gameLogic.context.slots[3], 2);
                                 return;
                             }
                             case 13:
                             case 73: {
-                                ActionHandler ah = traps;
+                                ActionHandler ah = actionHandler;
                                 Actor a = actor;
-                                ah.battle.setTarget(a, ah.battle.context.slots[3], 3);
+                                ah.gameLogic.setTarget(a, ah.gameLogic.context.slots[3], 3);
                                 return;
                             }
                             case 14:
                             case 74: {
-                                ActionHandler ah = traps;
+                                ActionHandler ah = actionHandler;
                                 Actor a = actor;
-                                ah.battle.setTarget(a, ah.battle.context.slots[3], 4);
+                                ah.gameLogic.setTarget(a, ah.gameLogic.context.slots[3], 4);
                                 return;
                             }
                             // 15 and 16 run the same stance handler.
                             case 15:
-                                traps.handleStance(actor);
+                                actionHandler.startSpecial(actor);
                                 return;
                             case 16:
-                                traps.handleStance(actor);
+                                actionHandler.startSpecial(actor);
                                 return;
                             case 96: {
-                                ActionHandler ah = traps;
+                                ActionHandler ah = actionHandler;
                                 Actor a = actor;
-                                ah.battle.setTarget(a, ah.battle.context.slots[9], 0);
+                                ah.gameLogic.setTarget(a, ah.gameLogic.context.slots[9], 0);
                                 return;
                             }
                             case 98: {
-                                ActionHandler ah = traps;
+                                ActionHandler ah = actionHandler;
                                 Actor a = actor;
-                                ah.battle.setTarget(a, ah.battle.context.slots[9], 3);
+                                ah.gameLogic.setTarget(a, ah.gameLogic.context.slots[9], 3);
                                 return;
                             }
                             case 163: {
-                                GameLogic sk = skills;
+                                GameLogic sk = gameLogic;
                                 Actor a = actor;
                                 sk.gameState.attackCount += 1;
                                 a.phase = 0;
@@ -932,7 +933,7 @@ public final class ActionDispatcher {
                                 return;
                             }
                             case 164: {
-                                GameLogic sk = skills;
+                                GameLogic sk = gameLogic;
                                 Actor a = actor;
                                 if (sk.gameState.variant < 0) {
                                     sk.setTarget(a, sk.context.slots[0], 5);
@@ -944,12 +945,12 @@ public final class ActionDispatcher {
                                 return;
                             }
                             case 165: {
-                                ActionHandler ah = traps;
+                                ActionHandler ah = actionHandler;
                                 Actor a = actor;
                                 // itemCount is emptied before slots[9] is targeted with index 27,
                                 // so the item count is zero from the first tick of this action.
-                                ah.battle.gameState.itemCount = 0;
-                                ah.battle.setTarget(a, ah.battle.context.slots[9], 27);
+                                ah.gameLogic.gameState.itemCount = 0;
+                                ah.gameLogic.setTarget(a, ah.gameLogic.context.slots[9], 27);
                                 return;
                             }
                             default:
@@ -960,16 +961,16 @@ public final class ActionDispatcher {
                             case 0:
                                 return;
                             case 1:
-                                actions.stepLeft(actor);
+                                actorLayer.stepLeft(actor);
                                 return;
                             case 2:
-                                actions.jump(actor);
+                                actorLayer.jump(actor);
                                 return;
                             case 3:
-                                actions.idle(actor);
+                                actorLayer.idle(actor);
                                 return;
                             case 4: {
-                                ActorLayer al = actions;
+                                ActorLayer al = actorLayer;
                                 Actor a = actor;
                                 // This clears originY of the layer-wide frame held by ActorLayer,
                                 // not of this actor's FrameState.
@@ -978,48 +979,48 @@ public final class ActionDispatcher {
                                 return;
                             }
                             case 5: {
-                                ActorLayer al = actions;
+                                ActorLayer al = actorLayer;
                                 Actor a = actor;
                                 a.phase = 0;
                                 al.animator.changeAction(al.registry.sprites[a.typeId], a.binding, 1);
                                 return;
                             }
                             case 6: {
-                                ActorLayer al = actions;
+                                ActorLayer al = actorLayer;
                                 Actor a = actor;
                                 a.phase = 0;
                                 al.animator.changeAction(al.registry.sprites[a.typeId], a.binding, 2);
                                 return;
                             }
                             case 7: {
-                                ActorLayer al = actions;
+                                ActorLayer al = actorLayer;
                                 Actor a = actor;
                                 al.frame.originY = 0;
                                 al.animator.changeAction(al.registry.sprites[a.typeId], a.binding, 19);
                                 return;
                             }
                             case 8: {
-                                ActorLayer al = actions;
+                                ActorLayer al = actorLayer;
                                 Actor a = actor;
                                 a.phase = 0;
                                 al.animator.changeAction(al.registry.sprites[a.typeId], a.binding, 5);
                                 return;
                             }
                             case 9: {
-                                ActorLayer al = actions;
+                                ActorLayer al = actorLayer;
                                 Actor a = actor;
                                 a.phase = 0;
                                 al.animator.changeAction(al.registry.sprites[a.typeId], a.binding, 16);
                                 return;
                             }
                             case 10: {
-                                ActorLayer al = actions;
+                                ActorLayer al = actorLayer;
                                 Actor a = actor;
                                 al.animator.changeAction(al.registry.sprites[a.typeId], a.binding, 21);
                                 return;
                             }
                             case 11: {
-                                ActorLayer al = actions;
+                                ActorLayer al = actorLayer;
                                 Actor a = actor;
                                 // locked is set on entry to 11 and to 12. The exit hook clears it
                                 // again for 1, 11 and 12.
@@ -1028,14 +1029,14 @@ public final class ActionDispatcher {
                                 return;
                             }
                             case 12: {
-                                ActorLayer al = actions;
+                                ActorLayer al = actorLayer;
                                 Actor a = actor;
                                 a.locked = true;
                                 al.animator.setAction(al.registry.sprites[a.typeId], a.binding, 8);
                                 return;
                             }
                             case 13: {
-                                ActorLayer al = actions;
+                                ActorLayer al = actorLayer;
                                 Actor a = actor;
                                 // The actor faces left when its centre lies past the left edge of
                                 // the last map column, tileWidth * (columns - 1). For example, 30
@@ -1056,7 +1057,7 @@ public final class ActionDispatcher {
                     case 38:
                         switch (actionIdx) {
                             case 0: {
-                                ActorLayer al = actions;
+                                ActorLayer al = actorLayer;
                                 Actor a = actor;
                                 EntityManager.setVelocityX(a, 28);
                                 al.animator.setAction(al.registry.sprites[a.typeId], a.binding, 6);
@@ -1068,7 +1069,7 @@ public final class ActionDispatcher {
                     case 39:
                         switch (actionIdx) {
                             case 0: {
-                                ActorLayer al = actions;
+                                ActorLayer al = actorLayer;
                                 Actor a = actor;
                                 a.anchorX = 0;
                                 al.animator.changeAction(al.registry.sprites[a.typeId], a.binding, 8);
@@ -1083,7 +1084,7 @@ public final class ActionDispatcher {
                     case 40:
                         switch (actionIdx) {
                             case 0: {
-                                ActorLayer al = actions;
+                                ActorLayer al = actorLayer;
                                 Actor a = actor;
                                 // phase picks the launch speeds. 0 gives (8, 3), 1 gives (5, 5),
                                 // and any other value, negative ones included, gives (3, 8).
@@ -1107,7 +1108,7 @@ public final class ActionDispatcher {
                     case 41:
                         switch (actionIdx) {
                             case 0: {
-                                ActorLayer al = actions;
+                                ActorLayer al = actorLayer;
                                 Actor a = actor;
                                 a.phase = 0;
                                 EntityManager.setVelocityX(a, 40);
@@ -1122,23 +1123,23 @@ public final class ActionDispatcher {
                             case 0:
                                 return;
                             case 1:
-                                actions.stepLeft(actor);
+                                actorLayer.stepLeft(actor);
                                 return;
                             case 2:
-                                actions.jump(actor);
+                                actorLayer.jump(actor);
                                 return;
                             case 3:
-                                actions.idle(actor);
+                                actorLayer.idle(actor);
                                 return;
                             case 4: {
-                                GameLayer gl = tools;
+                                GameLayer gl = gameLayer;
                                 Actor a = actor;
                                 gl.actors.resetState(a);
                                 gl.spriteRenderer.changeAction(gl.actors.registry.sprites[a.typeId], a.binding, 1);
                                 return;
                             }
                             case 5:
-                                tools.enterType42State5(actor);
+                                gameLayer.enterType42State5(actor);
                                 return;
                             default:
                                 return;
@@ -1148,16 +1149,16 @@ public final class ActionDispatcher {
                             case 0:
                                 return;
                             case 1:
-                                actions.stepLeft(actor);
+                                actorLayer.stepLeft(actor);
                                 return;
                             case 2:
-                                actions.jump(actor);
+                                actorLayer.jump(actor);
                                 return;
                             case 3:
-                                actions.idle(actor);
+                                actorLayer.idle(actor);
                                 return;
                             case 4:
-                                tools.enterType44State4(actor);
+                                gameLayer.enterType44State4(actor);
                                 return;
                             default:
                                 return;
@@ -1167,22 +1168,22 @@ public final class ActionDispatcher {
                             case 0:
                                 return;
                             case 1:
-                                actions.stepLeft(actor);
+                                actorLayer.stepLeft(actor);
                                 return;
                             case 2:
-                                actions.jump(actor);
+                                actorLayer.jump(actor);
                                 return;
                             case 3:
-                                actions.idle(actor);
+                                actorLayer.idle(actor);
                                 return;
                             case 4:
-                                tools.enterType45State4(actor);
+                                gameLayer.enterType45State4(actor);
                                 return;
                             case 5:
-                                tools.enterType45State5(actor);
+                                gameLayer.enterType45State5(actor);
                                 return;
                             case 6:
-                                tools.enterType45State6(actor);
+                                gameLayer.enterType45State6(actor);
                                 return;
                             default:
                                 return;
@@ -1192,28 +1193,28 @@ public final class ActionDispatcher {
                             case 0:
                                 return;
                             case 1:
-                                actions.stepLeft(actor);
+                                actorLayer.stepLeft(actor);
                                 return;
                             case 2:
-                                actions.jump(actor);
+                                actorLayer.jump(actor);
                                 return;
                             case 3:
-                                actions.idle(actor);
+                                actorLayer.idle(actor);
                                 return;
                             case 4:
-                                tools.enterType46State4(actor);
+                                gameLayer.enterType46State4(actor);
                                 return;
                             case 5:
-                                tools.enterType46State5(actor);
+                                gameLayer.enterType46State5(actor);
                                 return;
                             case 6:
-                                tools.enterType46State6(actor);
+                                gameLayer.enterType46State6(actor);
                                 return;
                             case 7:
-                                tools.enterType46State7(actor);
+                                gameLayer.enterType46State7(actor);
                                 return;
                             case 8:
-                                tools.enterType46State8(actor);
+                                gameLayer.enterType46State8(actor);
                                 return;
                             default:
                                 return;
@@ -1221,7 +1222,7 @@ public final class ActionDispatcher {
                     case 47:
                         switch (actionIdx) {
                             case 0:
-                                tools.enterType47State0(actor);
+                                gameLayer.enterType47State0(actor);
                                 return;
                             default:
                                 return;
@@ -1231,13 +1232,13 @@ public final class ActionDispatcher {
                             case 0:
                                 return;
                             case 1:
-                                actions.stepLeft(actor);
+                                actorLayer.stepLeft(actor);
                                 return;
                             case 2:
-                                actions.jump(actor);
+                                actorLayer.jump(actor);
                                 return;
                             case 3:
-                                actions.idle(actor);
+                                actorLayer.idle(actor);
                                 return;
                             default:
                                 return;
@@ -1247,19 +1248,19 @@ public final class ActionDispatcher {
                             case 0:
                                 return;
                             case 1:
-                                actions.stepLeft(actor);
+                                actorLayer.stepLeft(actor);
                                 return;
                             case 2:
-                                actions.jump(actor);
+                                actorLayer.jump(actor);
                                 return;
                             case 3:
-                                actions.idle(actor);
+                                actorLayer.idle(actor);
                                 return;
                             case 4:
-                                tools.enterType49State4(actor);
+                                gameLayer.enterType49State4(actor);
                                 return;
                             case 5:
-                                tools.enterType49State5(actor);
+                                gameLayer.enterType49State5(actor);
                                 return;
                             default:
                                 return;
@@ -1269,94 +1270,94 @@ public final class ActionDispatcher {
                             case 0:
                                 return;
                             case 1:
-                                actions.stepLeft(actor);
+                                actorLayer.stepLeft(actor);
                                 return;
                             case 2:
-                                actions.jump(actor);
+                                actorLayer.jump(actor);
                                 return;
                             case 3:
-                                actions.idle(actor);
+                                actorLayer.idle(actor);
                                 return;
                             case 4:
-                                tools.enterType50State4(actor);
+                                gameLayer.enterType50State4(actor);
                                 return;
                             case 5:
                                 // Odd indices 5 to 23 share one entry routine, even indices 6 to
                                 // 24 share another, and 25 to 29 each have their own. The tick
                                 // dispatch below uses the same split.
-                                tools.enterType50OddState(actor);
+                                gameLayer.enterType50OddState(actor);
                                 return;
                             case 6:
-                                tools.enterType50EvenState(actor);
+                                gameLayer.enterType50EvenState(actor);
                                 return;
                             case 7:
-                                tools.enterType50OddState(actor);
+                                gameLayer.enterType50OddState(actor);
                                 return;
                             case 8:
-                                tools.enterType50EvenState(actor);
+                                gameLayer.enterType50EvenState(actor);
                                 return;
                             case 9:
-                                tools.enterType50OddState(actor);
+                                gameLayer.enterType50OddState(actor);
                                 return;
                             case 10:
-                                tools.enterType50EvenState(actor);
+                                gameLayer.enterType50EvenState(actor);
                                 return;
                             case 11:
-                                tools.enterType50OddState(actor);
+                                gameLayer.enterType50OddState(actor);
                                 return;
                             case 12:
-                                tools.enterType50EvenState(actor);
+                                gameLayer.enterType50EvenState(actor);
                                 return;
                             case 13:
-                                tools.enterType50OddState(actor);
+                                gameLayer.enterType50OddState(actor);
                                 return;
                             case 14:
-                                tools.enterType50EvenState(actor);
+                                gameLayer.enterType50EvenState(actor);
                                 return;
                             case 15:
-                                tools.enterType50OddState(actor);
+                                gameLayer.enterType50OddState(actor);
                                 return;
                             case 16:
-                                tools.enterType50EvenState(actor);
+                                gameLayer.enterType50EvenState(actor);
                                 return;
                             case 17:
-                                tools.enterType50OddState(actor);
+                                gameLayer.enterType50OddState(actor);
                                 return;
                             case 18:
-                                tools.enterType50EvenState(actor);
+                                gameLayer.enterType50EvenState(actor);
                                 return;
                             case 19:
-                                tools.enterType50OddState(actor);
+                                gameLayer.enterType50OddState(actor);
                                 return;
                             case 20:
-                                tools.enterType50EvenState(actor);
+                                gameLayer.enterType50EvenState(actor);
                                 return;
                             case 21:
-                                tools.enterType50OddState(actor);
+                                gameLayer.enterType50OddState(actor);
                                 return;
                             case 22:
-                                tools.enterType50EvenState(actor);
+                                gameLayer.enterType50EvenState(actor);
                                 return;
                             case 23:
-                                tools.enterType50OddState(actor);
+                                gameLayer.enterType50OddState(actor);
                                 return;
                             case 24:
-                                tools.enterType50EvenState(actor);
+                                gameLayer.enterType50EvenState(actor);
                                 return;
                             case 25:
-                                tools.enterType50State25(actor);
+                                gameLayer.enterType50State25(actor);
                                 return;
                             case 26:
-                                tools.enterType50State26(actor);
+                                gameLayer.enterType50State26(actor);
                                 return;
                             case 27:
-                                tools.enterType50State27(actor);
+                                gameLayer.enterType50State27(actor);
                                 return;
                             case 28:
-                                tools.enterType50State28(actor);
+                                gameLayer.enterType50State28(actor);
                                 return;
                             case 29:
-                                tools.enterType50State29(actor);
+                                gameLayer.enterType50State29(actor);
                                 return;
                             default:
                                 return;
@@ -1364,7 +1365,7 @@ public final class ActionDispatcher {
                     case 51:
                         switch (actionIdx) {
                             case 0:
-                                tools.enterType51State0(actor);
+                                gameLayer.enterType51State0(actor);
                                 return;
                             default:
                                 return;
@@ -1374,22 +1375,22 @@ public final class ActionDispatcher {
                             case 0:
                                 return;
                             case 1:
-                                actions.stepLeft(actor);
+                                actorLayer.stepLeft(actor);
                                 return;
                             case 2:
-                                actions.jump(actor);
+                                actorLayer.jump(actor);
                                 return;
                             case 3:
-                                actions.idle(actor);
+                                actorLayer.idle(actor);
                                 return;
                             case 4:
-                                tools.enterType52State4(actor);
+                                gameLayer.enterType52State4(actor);
                                 return;
                             case 5:
-                                tools.enterType52State5(actor);
+                                gameLayer.enterType52State5(actor);
                                 return;
                             case 6:
-                                tools.enterType52State6(actor);
+                                gameLayer.enterType52State6(actor);
                                 return;
                             default:
                                 return;
@@ -1399,22 +1400,22 @@ public final class ActionDispatcher {
                             case 0:
                                 return;
                             case 1:
-                                actions.stepLeft(actor);
+                                actorLayer.stepLeft(actor);
                                 return;
                             case 2:
-                                actions.jump(actor);
+                                actorLayer.jump(actor);
                                 return;
                             case 3:
-                                actions.idle(actor);
+                                actorLayer.idle(actor);
                                 return;
                             case 4:
-                                tools.enterType53State4(actor);
+                                gameLayer.enterType53State4(actor);
                                 return;
                             case 5:
-                                tools.enterType53State5(actor);
+                                gameLayer.enterType53State5(actor);
                                 return;
                             case 6:
-                                tools.enterType53State6(actor);
+                                gameLayer.enterType53State6(actor);
                                 return;
                             default:
                                 return;
@@ -1422,10 +1423,10 @@ public final class ActionDispatcher {
                     case 54:
                         switch (actionIdx) {
                             case 0:
-                                tools.enterType54State0(actor);
+                                gameLayer.enterType54State0(actor);
                                 return;
                             case 1:
-                                tools.enterType54State1(actor);
+                                gameLayer.enterType54State1(actor);
                                 return;
                             default:
                                 return;
@@ -1435,19 +1436,19 @@ public final class ActionDispatcher {
                             case 0:
                                 return;
                             case 1:
-                                actions.stepLeft(actor);
+                                actorLayer.stepLeft(actor);
                                 return;
                             case 2:
-                                actions.jump(actor);
+                                actorLayer.jump(actor);
                                 return;
                             case 3:
-                                actions.idle(actor);
+                                actorLayer.idle(actor);
                                 return;
                             case 4:
-                                tools.enterType55State4(actor);
+                                gameLayer.enterType55State4(actor);
                                 return;
                             case 5:
-                                tools.enterType55State5(actor);
+                                gameLayer.enterType55State5(actor);
                                 return;
                             default:
                                 return;
@@ -1457,25 +1458,25 @@ public final class ActionDispatcher {
                             case 0:
                                 return;
                             case 1:
-                                actions.stepLeft(actor);
+                                actorLayer.stepLeft(actor);
                                 return;
                             case 2:
-                                actions.jump(actor);
+                                actorLayer.jump(actor);
                                 return;
                             case 3:
-                                actions.idle(actor);
+                                actorLayer.idle(actor);
                                 return;
                             case 4:
-                                tools.enterType56State4(actor);
+                                gameLayer.enterType56State4(actor);
                                 return;
                             case 5:
-                                tools.enterType56State5(actor);
+                                gameLayer.enterType56State5(actor);
                                 return;
                             case 6:
-                                tools.enterType56State6(actor);
+                                gameLayer.enterType56State6(actor);
                                 return;
                             case 7:
-                                tools.enterType56State7(actor);
+                                gameLayer.enterType56State7(actor);
                                 return;
                             default:
                                 return;
@@ -1483,10 +1484,10 @@ public final class ActionDispatcher {
                     case 57:
                         switch (actionIdx) {
                             case 0:
-                                tools.enterType57State0(actor);
+                                gameLayer.enterType57State0(actor);
                                 return;
                             case 1:
-                                tools.enterType57State1(actor);
+                                gameLayer.enterType57State1(actor);
                                 return;
                             default:
                                 return;
@@ -1496,34 +1497,34 @@ public final class ActionDispatcher {
                             case 0:
                                 return;
                             case 1:
-                                actions.stepLeft(actor);
+                                actorLayer.stepLeft(actor);
                                 return;
                             case 2:
-                                actions.jump(actor);
+                                actorLayer.jump(actor);
                                 return;
                             case 3:
-                                actions.idle(actor);
+                                actorLayer.idle(actor);
                                 return;
                             case 4:
-                                tools.enterType58State4(actor);
+                                gameLayer.enterType58State4(actor);
                                 return;
                             case 5:
-                                tools.enterType58State5(actor);
+                                gameLayer.enterType58State5(actor);
                                 return;
                             case 6:
-                                tools.enterType58State6(actor);
+                                gameLayer.enterType58State6(actor);
                                 return;
                             case 7:
-                                tools.enterType58State7(actor);
+                                gameLayer.enterType58State7(actor);
                                 return;
                             case 8:
-                                tools.enterType58State8(actor);
+                                gameLayer.enterType58State8(actor);
                                 return;
                             case 9:
-                                tools.enterType58State9(actor);
+                                gameLayer.enterType58State9(actor);
                                 return;
                             case 10:
-                                tools.enterType58State10(actor);
+                                gameLayer.enterType58State10(actor);
                                 return;
                             default:
                                 return;
@@ -1533,19 +1534,19 @@ public final class ActionDispatcher {
                             case 0:
                                 return;
                             case 1:
-                                actions.stepLeft(actor);
+                                actorLayer.stepLeft(actor);
                                 return;
                             case 2:
-                                actions.jump(actor);
+                                actorLayer.jump(actor);
                                 return;
                             case 3:
-                                actions.idle(actor);
+                                actorLayer.idle(actor);
                                 return;
                             case 4:
-                                tools.enterType59State4(actor);
+                                gameLayer.enterType59State4(actor);
                                 return;
                             case 5:
-                                tools.enterType59State5(actor);
+                                gameLayer.enterType59State5(actor);
                                 return;
                             default:
                                 return;
@@ -1555,22 +1556,22 @@ public final class ActionDispatcher {
                             case 0:
                                 return;
                             case 1:
-                                actions.stepLeft(actor);
+                                actorLayer.stepLeft(actor);
                                 return;
                             case 2:
-                                actions.jump(actor);
+                                actorLayer.jump(actor);
                                 return;
                             case 3:
-                                actions.idle(actor);
+                                actorLayer.idle(actor);
                                 return;
                             case 4:
-                                tools.enterType60State4(actor);
+                                gameLayer.enterType60State4(actor);
                                 return;
                             case 5:
-                                tools.enterType60State5(actor);
+                                gameLayer.enterType60State5(actor);
                                 return;
                             case 6:
-                                tools.enterType60State6(actor);
+                                gameLayer.enterType60State6(actor);
                                 return;
                             default:
                                 return;
@@ -1578,7 +1579,7 @@ public final class ActionDispatcher {
                     case 61:
                         switch (actionIdx) {
                             case 0:
-                                tools.enterType61State0(actor);
+                                gameLayer.enterType61State0(actor);
                                 return;
                             default:
                                 return;
@@ -1588,22 +1589,22 @@ public final class ActionDispatcher {
                             case 0:
                                 return;
                             case 1:
-                                actions.stepLeft(actor);
+                                actorLayer.stepLeft(actor);
                                 return;
                             case 2:
-                                actions.jump(actor);
+                                actorLayer.jump(actor);
                                 return;
                             case 3:
-                                actions.idle(actor);
+                                actorLayer.idle(actor);
                                 return;
                             case 4:
-                                tools.enterType62State4(actor);
+                                gameLayer.enterType62State4(actor);
                                 return;
                             case 5:
-                                tools.enterType62State5(actor);
+                                gameLayer.enterType62State5(actor);
                                 return;
                             case 6:
-                                tools.enterType62State6(actor);
+                                gameLayer.enterType62State6(actor);
                                 return;
                             default:
                                 return;
@@ -1613,25 +1614,25 @@ public final class ActionDispatcher {
                             case 0:
                                 return;
                             case 1:
-                                actions.stepLeft(actor);
+                                actorLayer.stepLeft(actor);
                                 return;
                             case 2:
-                                actions.jump(actor);
+                                actorLayer.jump(actor);
                                 return;
                             case 3:
-                                actions.idle(actor);
+                                actorLayer.idle(actor);
                                 return;
                             case 4:
-                                tools.enterType65State4(actor);
+                                gameLayer.enterType65State4(actor);
                                 return;
                             case 5:
-                                tools.enterType65State5(actor);
+                                gameLayer.enterType65State5(actor);
                                 return;
                             case 6:
-                                tools.enterType65State6(actor);
+                                gameLayer.enterType65State6(actor);
                                 return;
                             case 7:
-                                tools.enterType65State7(actor);
+                                gameLayer.enterType65State7(actor);
                                 return;
                             default:
                                 return;
@@ -1639,7 +1640,7 @@ public final class ActionDispatcher {
                     case 66:
                         switch (actionIdx) {
                             case 0:
-                                tools.enterType66State0(actor);
+                                gameLayer.enterType66State0(actor);
                                 return;
                             default:
                                 return;
@@ -1647,7 +1648,7 @@ public final class ActionDispatcher {
                     case 67:
                         switch (actionIdx) {
                             case 0:
-                                tools.enterType67State0(actor);
+                                gameLayer.enterType67State0(actor);
                                 return;
                             default:
                                 return;
@@ -1661,7 +1662,7 @@ public final class ActionDispatcher {
 
     /**
      * This is the per-tick handler for one action index, called from applyActions for each
-     * non-negative slot. Most branches move on by posting an event through events.post once
+     * non-negative slot. Most branches move on by posting an event through events.setAction once
      * updateAnim reports true. The index change itself is not made here, so nothing changes until
      * the posted event is handled elsewhere.
      */
@@ -1670,19 +1671,19 @@ public final class ActionDispatcher {
             case 0:
                 switch (actionIdx) {
                     case 0:
-                        actions.updateIdle(actor);
+                        actorLayer.updateIdle(actor);
                         return;
                     case 1:
-                        actions.stepRight(actor);
+                        actorLayer.stepRight(actor);
                         return;
                     case 2:
-                        actions.turnAround(actor);
+                        actorLayer.turnAround(actor);
                         return;
                     case 3:
-                        actions.stop(actor);
+                        actorLayer.stop(actor);
                         return;
                     case 4: {
-                        ActorLayer al = actions;
+                        ActorLayer al = actorLayer;
                         Actor a = actor;
                         // Indices 4 to 10 only advance the animation with the looping flag set.
                         // They never post an event, so leaving them depends on a change made
@@ -1691,37 +1692,37 @@ public final class ActionDispatcher {
                         return;
                     }
                     case 5: {
-                        ActorLayer al = actions;
+                        ActorLayer al = actorLayer;
                         Actor a = actor;
                         al.animator.updateAnim(al.registry.sprites[a.typeId], a.binding, true);
                         return;
                     }
                     case 6: {
-                        ActorLayer al = actions;
+                        ActorLayer al = actorLayer;
                         Actor a = actor;
                         al.animator.updateAnim(al.registry.sprites[a.typeId], a.binding, true);
                         return;
                     }
                     case 7: {
-                        ActorLayer al = actions;
+                        ActorLayer al = actorLayer;
                         Actor a = actor;
                         al.animator.updateAnim(al.registry.sprites[a.typeId], a.binding, true);
                         return;
                     }
                     case 8: {
-                        ActorLayer al = actions;
+                        ActorLayer al = actorLayer;
                         Actor a = actor;
                         al.animator.updateAnim(al.registry.sprites[a.typeId], a.binding, true);
                         return;
                     }
                     case 9: {
-                        ActorLayer al = actions;
+                        ActorLayer al = actorLayer;
                         Actor a = actor;
                         al.animator.updateAnim(al.registry.sprites[a.typeId], a.binding, true);
                         return;
                     }
                     case 10: {
-                        ActorLayer al = actions;
+                        ActorLayer al = actorLayer;
                         Actor a = actor;
                         al.animator.updateAnim(al.registry.sprites[a.typeId], a.binding, true);
                         return;
@@ -1732,19 +1733,19 @@ public final class ActionDispatcher {
             case 1:
                 switch (actionIdx) {
                     case 0:
-                        actions.updateIdle(actor);
+                        actorLayer.updateIdle(actor);
                         return;
                     case 1:
-                        actions.stepRight(actor);
+                        actorLayer.stepRight(actor);
                         return;
                     case 2:
-                        actions.turnAround(actor);
+                        actorLayer.turnAround(actor);
                         return;
                     case 3:
-                        actions.stop(actor);
+                        actorLayer.stop(actor);
                         return;
                     case 4: {
-                        ActorLayer al = actions;
+                        ActorLayer al = actorLayer;
                         Actor a = actor;
                         // phase is bumped only on a tick where updateAnim returns true and the HUD
                         // is inactive. After the increment, phase > 0 fails only if phase started
@@ -1763,7 +1764,7 @@ public final class ActionDispatcher {
                     // and 7 posts 4. Each step after 4 fires when updateAnim, called without
                     // looping, reports true.
                     case 5: {
-                        ActorLayer al = actions;
+                        ActorLayer al = actorLayer;
                         Actor a = actor;
                         if (al.animator.updateAnim(al.registry.sprites[a.typeId], a.binding, false)) {
                             al.events.setAction(a.actionType, a.frameState, 6);
@@ -1771,7 +1772,7 @@ public final class ActionDispatcher {
                         return;
                     }
                     case 6: {
-                        ActorLayer al = actions;
+                        ActorLayer al = actorLayer;
                         Actor a = actor;
                         if (al.animator.updateAnim(al.registry.sprites[a.typeId], a.binding, false)) {
                             al.events.setAction(a.actionType, a.frameState, 7);
@@ -1798,7 +1799,7 @@ public final class ActionDispatcher {
                         return;
                     }
                     case 7: {
-                        ActorLayer al = actions;
+                        ActorLayer al = actorLayer;
                         Actor a = actor;
                         if (al.animator.updateAnim(al.registry.sprites[a.typeId], a.binding, false)) {
                             al.events.setAction(a.actionType, a.frameState, 4);
@@ -1806,7 +1807,7 @@ public final class ActionDispatcher {
                         return;
                     }
                     case 8: {
-                        ActorLayer al = actions;
+                        ActorLayer al = actorLayer;
                         Actor a = actor;
                         // Event 4 needs all three conditions: updateAnim reports true, the actor
                         // is grounded, and isInView is false.
@@ -1822,25 +1823,25 @@ public final class ActionDispatcher {
             case 2:
                 switch (actionIdx) {
                     case 0:
-                        actions.updateIdle(actor);
+                        actorLayer.updateIdle(actor);
                         return;
                     case 1:
-                        actions.stepRight(actor);
+                        actorLayer.stepRight(actor);
                         return;
                     case 2:
-                        actions.turnAround(actor);
+                        actorLayer.turnAround(actor);
                         return;
                     case 3:
-                        actions.stop(actor);
+                        actorLayer.stop(actor);
                         return;
                     case 4: {
-                        ActorLayer al = actions;
+                        ActorLayer al = actorLayer;
                         Actor a = actor;
                         al.animator.updateAnim(al.registry.sprites[a.typeId], a.binding, true);
                         return;
                     }
                     case 5: {
-                        ActorLayer al = actions;
+                        ActorLayer al = actorLayer;
                         Actor a = actor;
                         // Event 4 is posted on every tick that isInView is false, with no
                         // animation check.
@@ -1855,19 +1856,19 @@ public final class ActionDispatcher {
             case 3:
                 switch (actionIdx) {
                     case 0:
-                        actions.updateIdle(actor);
+                        actorLayer.updateIdle(actor);
                         return;
                     case 1:
-                        actions.stepRight(actor);
+                        actorLayer.stepRight(actor);
                         return;
                     case 2:
-                        actions.turnAround(actor);
+                        actorLayer.turnAround(actor);
                         return;
                     case 3:
-                        actions.stop(actor);
+                        actorLayer.stop(actor);
                         return;
                     case 4: {
-                        ActorLayer al = actions;
+                        ActorLayer al = actorLayer;
                         Actor a = actor;
                         al.animator.updateAnim(al.registry.sprites[a.typeId], a.binding, true);
                         if (!al.hud.isActive()) {
@@ -1888,7 +1889,7 @@ public final class ActionDispatcher {
                         return;
                     }
                     case 5: {
-                        ActorLayer al = actions;
+                        ActorLayer al = actorLayer;
                         Actor a = actor;
                         if (a.grounded && !al.isInView(a)) {
                             al.events.setAction(a.actionType, a.frameState, 4);
@@ -1901,7 +1902,7 @@ public final class ActionDispatcher {
             case 5:
                 switch (actionIdx) {
                     case 0: {
-                        ActorLayer al = actions;
+                        ActorLayer al = actorLayer;
                         Actor a = actor;
                         al.animator.updateAnim(al.registry.sprites[a.typeId], a.binding, true);
                         // The actor is registered at its current position before the new one is
@@ -1940,7 +1941,7 @@ public final class ActionDispatcher {
             case 6:
                 switch (actionIdx) {
                     case 0: {
-                        ActorLayer al = actions;
+                        ActorLayer al = actorLayer;
                         Actor a = actor;
                         // The actor is deactivated on the tick its non-looping updateAnim reports
                         // true.
@@ -1955,7 +1956,7 @@ public final class ActionDispatcher {
             case 7:
                 switch (actionIdx) {
                     case 0: {
-                        ActorLayer al = actions;
+                        ActorLayer al = actorLayer;
                         Actor a = actor;
                         al.animator.updateAnim(al.registry.sprites[a.typeId], a.binding, true);
                         return;
@@ -1966,7 +1967,7 @@ public final class ActionDispatcher {
             case 8:
                 switch (actionIdx) {
                     case 0: {
-                        ActorLayer al = actions;
+                        ActorLayer al = actorLayer;
                         Actor a = actor;
                         a.posX += a.velocityX;
                         al.animator.updateAnim(al.registry.sprites[a.typeId], a.binding, true);
@@ -1983,7 +1984,7 @@ public final class ActionDispatcher {
             case 9:
                 switch (actionIdx) {
                     case 0: {
-                        ActorLayer al = actions;
+                        ActorLayer al = actorLayer;
                         Actor a = actor;
                         al.animator.updateAnim(al.registry.sprites[a.typeId], a.binding, true);
                         return;
@@ -1994,19 +1995,19 @@ public final class ActionDispatcher {
             case 10:
                 switch (actionIdx) {
                     case 0:
-                        actions.updateIdle(actor);
+                        actorLayer.updateIdle(actor);
                         return;
                     case 1:
-                        actions.stepRight(actor);
+                        actorLayer.stepRight(actor);
                         return;
                     case 2:
-                        actions.turnAround(actor);
+                        actorLayer.turnAround(actor);
                         return;
                     case 3:
-                        actions.stop(actor);
+                        actorLayer.stop(actor);
                         return;
                     case 4: {
-                        ActorLayer al = actions;
+                        ActorLayer al = actorLayer;
                         Actor a = actor;
                         al.animator.updateAnim(al.registry.sprites[a.typeId], a.binding, true);
                         if (!al.hud.isActive()) {
@@ -2031,7 +2032,7 @@ public final class ActionDispatcher {
                         return;
                     }
                     case 5: {
-                        ActorLayer al = actions;
+                        ActorLayer al = actorLayer;
                         Actor a = actor;
                         if (al.animator.updateAnim(al.registry.sprites[a.typeId], a.binding, false)
                                 && a.grounded) {
@@ -2051,16 +2052,16 @@ public final class ActionDispatcher {
             case 17:
                 switch (actionIdx) {
                     case 0:
-                        actions.updateIdle(actor);
+                        actorLayer.updateIdle(actor);
                         return;
                     case 1:
-                        actions.stepRight(actor);
+                        actorLayer.stepRight(actor);
                         return;
                     case 2:
-                        actions.turnAround(actor);
+                        actorLayer.turnAround(actor);
                         return;
                     case 3: {
-                        ActorLayer al = actions;
+                        ActorLayer al = actorLayer;
                         Actor a = actor;
                         al.animator.updateAnim(al.registry.sprites[a.typeId], a.binding, true);
                         // With the HUD inactive and canSee true, random.chance(10) leads to index
@@ -2076,7 +2077,7 @@ public final class ActionDispatcher {
                         return;
                     }
                     case 4: {
-                        ActorLayer al = actions;
+                        ActorLayer al = actorLayer;
                         Actor a = actor;
                         // countdown runs every tick whatever updateAnim returns, and its result is
                         // not used here.
@@ -2091,7 +2092,7 @@ public final class ActionDispatcher {
                         return;
                     }
                     case 5: {
-                        ActorLayer al = actions;
+                        ActorLayer al = actorLayer;
                         Actor a = actor;
                         if (al.animator.updateAnim(al.registry.sprites[a.typeId], a.binding, false)) {
                             al.events.setAction(a.actionType, a.frameState, 6);
@@ -2099,7 +2100,7 @@ public final class ActionDispatcher {
                         return;
                     }
                     case 6: {
-                        ActorLayer al = actions;
+                        ActorLayer al = actorLayer;
                         Actor a = actor;
                         if (al.animator.updateAnim(al.registry.sprites[a.typeId], a.binding, false)) {
                             al.events.setAction(a.actionType, a.frameState, 3);
@@ -2107,7 +2108,7 @@ public final class ActionDispatcher {
                         return;
                     }
                     case 7: {
-                        ActorLayer al = actions;
+                        ActorLayer al = actorLayer;
                         Actor a = actor;
                         al.animator.updateAnim(al.registry.sprites[a.typeId], a.binding, true);
                         if (!al.hud.isActive()) {
@@ -2126,7 +2127,7 @@ public final class ActionDispatcher {
                         return;
                     }
                     case 8: {
-                        ActorLayer al = actions;
+                        ActorLayer al = actorLayer;
                         Actor a = actor;
                         al.animator.updateAnim(al.registry.sprites[a.typeId], a.binding, false);
                         // Unlike index 4, this branch ignores updateAnim's result. Landing out of
@@ -2146,19 +2147,19 @@ public final class ActionDispatcher {
             case 18:
                 switch (actionIdx) {
                     case 0:
-                        actions.updateIdle(actor);
+                        actorLayer.updateIdle(actor);
                         return;
                     case 1:
-                        actions.stepRight(actor);
+                        actorLayer.stepRight(actor);
                         return;
                     case 2:
-                        actions.turnAround(actor);
+                        actorLayer.turnAround(actor);
                         return;
                     case 3:
-                        actions.stop(actor);
+                        actorLayer.stop(actor);
                         return;
                     case 4: {
-                        ActorLayer al = actions;
+                        ActorLayer al = actorLayer;
                         Actor a = actor;
                         // Type 18 moves before animating, unlike type 3, which animates first.
                         al.moveBy(a, 1);
@@ -2177,7 +2178,7 @@ public final class ActionDispatcher {
                         return;
                     }
                     case 5: {
-                        ActorLayer al = actions;
+                        ActorLayer al = actorLayer;
                         Actor a = actor;
                         if (al.animator.updateAnim(al.registry.sprites[a.typeId], a.binding, false)) {
                             // At the end of the animation the actor attaches, faces the other way
@@ -2210,7 +2211,7 @@ public final class ActionDispatcher {
                         return;
                     }
                     case 6: {
-                        ActorLayer al = actions;
+                        ActorLayer al = actorLayer;
                         Actor a = actor;
                         al.animator.updateAnim(al.registry.sprites[a.typeId], a.binding, false);
                         if (a.grounded && !al.isInView(a)) {
@@ -2224,7 +2225,7 @@ public final class ActionDispatcher {
             case 19:
                 switch (actionIdx) {
                     case 0: {
-                        ActorLayer al = actions;
+                        ActorLayer al = actorLayer;
                         Actor a = actor;
                         // random.chance(30) is rolled only on a tick where countdown returns true.
                         // Either that roll or the end of the animation deactivates the actor.
@@ -2241,19 +2242,19 @@ public final class ActionDispatcher {
             case 20:
                 switch (actionIdx) {
                     case 0:
-                        actions.updateIdle(actor);
+                        actorLayer.updateIdle(actor);
                         return;
                     case 1:
-                        actions.stepRight(actor);
+                        actorLayer.stepRight(actor);
                         return;
                     case 2:
-                        actions.turnAround(actor);
+                        actorLayer.turnAround(actor);
                         return;
                     case 3:
-                        actions.stop(actor);
+                        actorLayer.stop(actor);
                         return;
                     case 4: {
-                        ActorLayer al = actions;
+                        ActorLayer al = actorLayer;
                         Actor a = actor;
                         al.animator.updateAnim(al.registry.sprites[a.typeId], a.binding, true);
                         if (!al.hud.isActive()) {
@@ -2270,7 +2271,7 @@ public final class ActionDispatcher {
                         return;
                     }
                     case 5: {
-                        ActorLayer al = actions;
+                        ActorLayer al = actorLayer;
                         Actor a = actor;
                         // countdown runs every tick whatever updateAnim returns, and its result is
                         // not used here.
@@ -2281,7 +2282,7 @@ public final class ActionDispatcher {
                         return;
                     }
                     case 6: {
-                        ActorLayer al = actions;
+                        ActorLayer al = actorLayer;
                         Actor a = actor;
                         if (al.animator.updateAnim(al.registry.sprites[a.typeId], a.binding, false)
                                 && a.grounded && !al.isInView(a)) {
@@ -2295,19 +2296,19 @@ public final class ActionDispatcher {
             case 21:
                 switch (actionIdx) {
                     case 0:
-                        actions.updateIdle(actor);
+                        actorLayer.updateIdle(actor);
                         return;
                     case 1:
-                        actions.stepRight(actor);
+                        actorLayer.stepRight(actor);
                         return;
                     case 2:
-                        actions.turnAround(actor);
+                        actorLayer.turnAround(actor);
                         return;
                     case 3:
-                        actions.stop(actor);
+                        actorLayer.stop(actor);
                         return;
                     case 4: {
-                        ActorLayer al = actions;
+                        ActorLayer al = actorLayer;
                         Actor a = actor;
                         // Here updateAnim is called with the looping flag set, and a true result
                         // still moves the actor on to index 5.
@@ -2317,7 +2318,7 @@ public final class ActionDispatcher {
                         return;
                     }
                     case 5: {
-                        ActorLayer al = actions;
+                        ActorLayer al = actorLayer;
                         Actor a = actor;
                         // The anchor moves by the full velocity on both axes. posY is then rebuilt
                         // from the anchor plus tableValue(phase) / counter, so the vertical offset
@@ -2377,7 +2378,7 @@ public final class ActionDispatcher {
                         return;
                     }
                     case 6: {
-                        ActorLayer al = actions;
+                        ActorLayer al = actorLayer;
                         Actor a = actor;
                         if (al.animator.updateAnim(al.registry.sprites[a.typeId], a.binding, false)
                                 && !al.isInView(a)) {
@@ -2386,7 +2387,7 @@ public final class ActionDispatcher {
                         return;
                     }
                     case 7: {
-                        ActorLayer al = actions;
+                        ActorLayer al = actorLayer;
                         Actor a = actor;
                         al.moveBy(a, 1);
                         // Index 7 runs in three stages keyed on the current animation. Animation 2
@@ -2444,10 +2445,10 @@ public final class ActionDispatcher {
             case 22:
                 switch (actionIdx) {
                     case 0:
-                        skills.applyFriction(actor);
+                        gameLogic.applyFriction(actor);
                         return;
                     case 1: {
-                        GameLogic sk = skills;
+                        GameLogic sk = gameLogic;
                         Actor a = actor;
                         // On every tick of index 1, tryTarget(a, true) runs and the move and idle
                         // counters are cleared before any movement is tried.
@@ -2470,78 +2471,78 @@ public final class ActionDispatcher {
                         return;
                     }
                     case 2:
-                        skills.updatePlayer(actor);
+                        gameLogic.updatePlayer(actor);
                         return;
                     case 3:
-                        skills.updateMovement(actor);
+                        gameLogic.updateMovement(actor);
                         return;
                     case 4:
-                        skills.updateEffects(actor);
+                        gameLogic.updateEffects(actor);
                         return;
                     case 5:
-                        skills.updateHold(actor);
+                        gameLogic.updateHold(actor);
                         return;
                     case 6:
-                        skills.tryHeal(actor);
+                        gameLogic.tryHeal(actor);
                         return;
                     case 7:
-                        skills.tryJumpAttack(actor);
+                        gameLogic.tryJumpAttack(actor);
                         return;
                     case 8: {
-                        GameLogic sk = skills;
+                        GameLogic sk = gameLogic;
                         Actor a = actor;
                         sk.tryTarget(a, false);
                         return;
                     }
                     case 9: {
-                        GameLogic sk = skills;
+                        GameLogic sk = gameLogic;
                         Actor a = actor;
                         sk.tryTarget(a, true);
                         return;
                     }
                     case 10:
                     // 10 to 14 pair with 70 to 74 as on entry. Index 48 has a tick handler,
-                    // handleCancel, but no entry code in setAction.
+                    // handleSecondStep, but no entry code in setAction.
                     case 70:
-                        traps.handleWait(actor);
+                        actionHandler.handleThirdStep(actor);
                         return;
                     case 11:
                     case 71:
-                        traps.handleRun(actor);
+                        actionHandler.handleLastStep(actor);
                         return;
                     case 12:
                     case 72:
-                        traps.handleHeal(actor);
+                        actionHandler.handleFirstStep(actor);
                         return;
                     case 13:
                     case 48:
                     case 73:
-                        traps.handleCancel(actor);
+                        actionHandler.handleSecondStep(actor);
                         return;
                     case 14:
                     case 74:
-                        traps.handleCurse(actor);
+                        actionHandler.handleAirAttack(actor);
                         return;
                     case 15:
-                        traps.handleSpecial(actor);
+                        actionHandler.handleSpecial(actor);
                         return;
                     case 16:
-                        traps.handleSpecial(actor);
+                        actionHandler.handleSpecial(actor);
                         return;
                     case 96:
-                        traps.handleAttack(actor);
+                        actionHandler.handleAttack(actor);
                         return;
                     case 98:
-                        traps.handleGuard(actor);
+                        actionHandler.handleDropAttack(actor);
                         return;
                     case 163:
-                        skills.tryTaunt(actor);
+                        gameLogic.tryTaunt(actor);
                         return;
                     case 164:
-                        skills.tryRoll(actor);
+                        gameLogic.tryRoll(actor);
                         return;
                     case 165:
-                        traps.handleItem(actor);
+                        actionHandler.handleItem(actor);
                         return;
                     default:
                         return;
@@ -2549,46 +2550,46 @@ public final class ActionDispatcher {
             case 37:
                 switch (actionIdx) {
                     case 0:
-                        actions.updateIdle(actor);
+                        actorLayer.updateIdle(actor);
                         return;
                     case 1:
-                        actions.stepRight(actor);
+                        actorLayer.stepRight(actor);
                         return;
                     case 2:
-                        actions.turnAround(actor);
+                        actorLayer.turnAround(actor);
                         return;
                     case 3:
-                        actions.stop(actor);
+                        actorLayer.stop(actor);
                         return;
                     case 4:
-                        actions.updateType37State4(actor);
+                        actorLayer.updateType37State4(actor);
                         return;
                     case 5:
-                        actions.updateType37State5(actor);
+                        actorLayer.updateType37State5(actor);
                         return;
                     case 6:
-                        actions.updateType37State6(actor);
+                        actorLayer.updateType37State6(actor);
                         return;
                     case 7:
-                        actions.updateType37State7(actor);
+                        actorLayer.updateType37State7(actor);
                         return;
                     case 8:
-                        actions.updateType37State8(actor);
+                        actorLayer.updateType37State8(actor);
                         return;
                     case 9:
-                        actions.updateType37State9(actor);
+                        actorLayer.updateType37State9(actor);
                         return;
                     case 10:
-                        actions.updateType37State10(actor);
+                        actorLayer.updateType37State10(actor);
                         return;
                     case 11:
-                        actions.updateType37State11(actor);
+                        actorLayer.updateType37State11(actor);
                         return;
                     case 12:
-                        actions.updateType37State12(actor);
+                        actorLayer.updateType37State12(actor);
                         return;
                     case 13:
-                        actions.updateType37State13(actor);
+                        actorLayer.updateType37State13(actor);
                         return;
                     default:
                         return;
@@ -2596,7 +2597,7 @@ public final class ActionDispatcher {
             case 38:
                 switch (actionIdx) {
                     case 0:
-                        actions.updateType38State0(actor);
+                        actorLayer.updateType38State0(actor);
                         return;
                     default:
                         return;
@@ -2604,7 +2605,7 @@ public final class ActionDispatcher {
             case 39:
                 switch (actionIdx) {
                     case 0:
-                        actions.updateType39State0(actor);
+                        actorLayer.updateType39State0(actor);
                         return;
                     default:
                         return;
@@ -2612,7 +2613,7 @@ public final class ActionDispatcher {
             case 40:
                 switch (actionIdx) {
                     case 0:
-                        actions.updateType40State0(actor);
+                        actorLayer.updateType40State0(actor);
                         return;
                     default:
                         return;
@@ -2620,7 +2621,7 @@ public final class ActionDispatcher {
             case 41:
                 switch (actionIdx) {
                     case 0:
-                        actions.updateType41State0(actor);
+                        actorLayer.updateType41State0(actor);
                         return;
                     default:
                         return;
@@ -2628,22 +2629,22 @@ public final class ActionDispatcher {
             case 42:
                 switch (actionIdx) {
                     case 0:
-                        actions.updateIdle(actor);
+                        actorLayer.updateIdle(actor);
                         return;
                     case 1:
-                        actions.stepRight(actor);
+                        actorLayer.stepRight(actor);
                         return;
                     case 2:
-                        actions.turnAround(actor);
+                        actorLayer.turnAround(actor);
                         return;
                     case 3:
-                        actions.stop(actor);
+                        actorLayer.stop(actor);
                         return;
                     case 4:
-                        tools.updateType42State4(actor);
+                        gameLayer.updateType42State4(actor);
                         return;
                     case 5:
-                        tools.updateType42State5(actor);
+                        gameLayer.updateType42State5(actor);
                         return;
                     default:
                         return;
@@ -2651,19 +2652,19 @@ public final class ActionDispatcher {
             case 44:
                 switch (actionIdx) {
                     case 0:
-                        actions.updateIdle(actor);
+                        actorLayer.updateIdle(actor);
                         return;
                     case 1:
-                        actions.stepRight(actor);
+                        actorLayer.stepRight(actor);
                         return;
                     case 2:
-                        actions.turnAround(actor);
+                        actorLayer.turnAround(actor);
                         return;
                     case 3:
-                        actions.stop(actor);
+                        actorLayer.stop(actor);
                         return;
                     case 4:
-                        tools.updateType44State4(actor);
+                        gameLayer.updateType44State4(actor);
                         return;
                     default:
                         return;
@@ -2671,25 +2672,25 @@ public final class ActionDispatcher {
             case 45:
                 switch (actionIdx) {
                     case 0:
-                        actions.updateIdle(actor);
+                        actorLayer.updateIdle(actor);
                         return;
                     case 1:
-                        actions.stepRight(actor);
+                        actorLayer.stepRight(actor);
                         return;
                     case 2:
-                        actions.turnAround(actor);
+                        actorLayer.turnAround(actor);
                         return;
                     case 3:
-                        actions.stop(actor);
+                        actorLayer.stop(actor);
                         return;
                     case 4:
-                        tools.updateType45State4(actor);
+                        gameLayer.updateType45State4(actor);
                         return;
                     case 5:
-                        tools.updateType45State5(actor);
+                        gameLayer.updateType45State5(actor);
                         return;
                     case 6:
-                        tools.updateType45State6(actor);
+                        gameLayer.updateType45State6(actor);
                         return;
                     default:
                         return;
@@ -2697,31 +2698,31 @@ public final class ActionDispatcher {
             case 46:
                 switch (actionIdx) {
                     case 0:
-                        actions.updateIdle(actor);
+                        actorLayer.updateIdle(actor);
                         return;
                     case 1:
-                        actions.stepRight(actor);
+                        actorLayer.stepRight(actor);
                         return;
                     case 2:
-                        actions.turnAround(actor);
+                        actorLayer.turnAround(actor);
                         return;
                     case 3:
-                        actions.stop(actor);
+                        actorLayer.stop(actor);
                         return;
                     case 4:
-                        tools.updateType46State4(actor);
+                        gameLayer.updateType46State4(actor);
                         return;
                     case 5:
-                        tools.updateType46State5(actor);
+                        gameLayer.updateType46State5(actor);
                         return;
                     case 6:
-                        tools.updateType46State6(actor);
+                        gameLayer.updateType46State6(actor);
                         return;
                     case 7:
-                        tools.updateType46State7(actor);
+                        gameLayer.updateType46State7(actor);
                         return;
                     case 8:
-                        tools.updateType46State8(actor);
+                        gameLayer.updateType46State8(actor);
                         return;
                     default:
                         return;
@@ -2729,7 +2730,7 @@ public final class ActionDispatcher {
             case 47:
                 switch (actionIdx) {
                     case 0:
-                        tools.updateType47State0(actor);
+                        gameLayer.updateType47State0(actor);
                         return;
                     default:
                         return;
@@ -2737,16 +2738,16 @@ public final class ActionDispatcher {
             case 48:
                 switch (actionIdx) {
                     case 0:
-                        actions.updateIdle(actor);
+                        actorLayer.updateIdle(actor);
                         return;
                     case 1:
-                        actions.stepRight(actor);
+                        actorLayer.stepRight(actor);
                         return;
                     case 2:
-                        actions.turnAround(actor);
+                        actorLayer.turnAround(actor);
                         return;
                     case 3:
-                        actions.stop(actor);
+                        actorLayer.stop(actor);
                         return;
                     default:
                         return;
@@ -2754,22 +2755,22 @@ public final class ActionDispatcher {
             case 49:
                 switch (actionIdx) {
                     case 0:
-                        actions.updateIdle(actor);
+                        actorLayer.updateIdle(actor);
                         return;
                     case 1:
-                        actions.stepRight(actor);
+                        actorLayer.stepRight(actor);
                         return;
                     case 2:
-                        actions.turnAround(actor);
+                        actorLayer.turnAround(actor);
                         return;
                     case 3:
-                        actions.stop(actor);
+                        actorLayer.stop(actor);
                         return;
                     case 4:
-                        tools.updateType49State4(actor);
+                        gameLayer.updateType49State4(actor);
                         return;
                     case 5:
-                        tools.updateType49State5(actor);
+                        gameLayer.updateType49State5(actor);
                         return;
                     default:
                         return;
@@ -2777,94 +2778,94 @@ public final class ActionDispatcher {
             case 50:
                 switch (actionIdx) {
                     case 0:
-                        actions.updateIdle(actor);
+                        actorLayer.updateIdle(actor);
                         return;
                     case 1:
-                        actions.stepRight(actor);
+                        actorLayer.stepRight(actor);
                         return;
                     case 2:
-                        actions.turnAround(actor);
+                        actorLayer.turnAround(actor);
                         return;
                     case 3:
-                        actions.stop(actor);
+                        actorLayer.stop(actor);
                         return;
                     case 4:
-                        tools.updateType50State4(actor);
+                        gameLayer.updateType50State4(actor);
                         return;
                     case 5:
-                        tools.updateType50OddState(actor);
+                        gameLayer.updateType50OddState(actor);
                         return;
                     case 6:
-                        tools.updateType50EvenState(actor);
+                        gameLayer.updateType50EvenState(actor);
                         return;
                     case 7:
-                        tools.updateType50OddState(actor);
+                        gameLayer.updateType50OddState(actor);
                         return;
                     case 8:
-                        tools.updateType50EvenState(actor);
+                        gameLayer.updateType50EvenState(actor);
                         return;
                     case 9:
-                        tools.updateType50OddState(actor);
+                        gameLayer.updateType50OddState(actor);
                         return;
                     case 10:
-                        tools.updateType50EvenState(actor);
+                        gameLayer.updateType50EvenState(actor);
                         return;
                     case 11:
-                        tools.updateType50OddState(actor);
+                        gameLayer.updateType50OddState(actor);
                         return;
                     case 12:
-                        tools.updateType50EvenState(actor);
+                        gameLayer.updateType50EvenState(actor);
                         return;
                     case 13:
-                        tools.updateType50OddState(actor);
+                        gameLayer.updateType50OddState(actor);
                         return;
                     case 14:
-                        tools.updateType50EvenState(actor);
+                        gameLayer.updateType50EvenState(actor);
                         return;
                     case 15:
-                        tools.updateType50OddState(actor);
+                        gameLayer.updateType50OddState(actor);
                         return;
                     case 16:
-                        tools.updateType50EvenState(actor);
+                        gameLayer.updateType50EvenState(actor);
                         return;
                     case 17:
-                        tools.updateType50OddState(actor);
+                        gameLayer.updateType50OddState(actor);
                         return;
                     case 18:
-                        tools.updateType50EvenState(actor);
+                        gameLayer.updateType50EvenState(actor);
                         return;
                     case 19:
-                        tools.updateType50OddState(actor);
+                        gameLayer.updateType50OddState(actor);
                         return;
                     case 20:
-                        tools.updateType50EvenState(actor);
+                        gameLayer.updateType50EvenState(actor);
                         return;
                     case 21:
-                        tools.updateType50OddState(actor);
+                        gameLayer.updateType50OddState(actor);
                         return;
                     case 22:
-                        tools.updateType50EvenState(actor);
+                        gameLayer.updateType50EvenState(actor);
                         return;
                     case 23:
-                        tools.updateType50OddState(actor);
+                        gameLayer.updateType50OddState(actor);
                         return;
                     case 24:
-                        tools.updateType50EvenState(actor);
+                        gameLayer.updateType50EvenState(actor);
                         return;
                     case 25:
-                        tools.updateType50State25(actor);
+                        gameLayer.updateType50State25(actor);
                         return;
                     case 26:
-                        tools.updateType50State26(actor);
+                        gameLayer.updateType50State26(actor);
                         return;
                     case 27:
-                        tools.updateType50State27(actor);
+                        gameLayer.updateType50State27(actor);
                         return;
                     case 28:
-                        tools.updateType50State28(actor);
+                        gameLayer.updateType50State28(actor);
                         return;
                     case 29:
-                        tools.updateType50State29(actor);
+                        gameLayer.updateType50State29(actor);
                         return;
                     default:
                         return;
@@ -2872,7 +2873,7 @@ public final class ActionDispatcher {
             case 51:
                 switch (actionIdx) {
                     case 0:
-                        tools.updateType51State0(actor);
+                        gameLayer.updateType51State0(actor);
                         return;
                     default:
                         return;
@@ -2880,25 +2881,25 @@ public final class ActionDispatcher {
             case 52:
                 switch (actionIdx) {
                     case 0:
-                        actions.updateIdle(actor);
+                        actorLayer.updateIdle(actor);
                         return;
                     case 1:
-                        actions.stepRight(actor);
+                        actorLayer.stepRight(actor);
                         return;
                     case 2:
-                        actions.turnAround(actor);
+                        actorLayer.turnAround(actor);
                         return;
                     case 3:
-                        actions.stop(actor);
+                        actorLayer.stop(actor);
                         return;
                     case 4:
-                        tools.updateType52State4(actor);
+                        gameLayer.updateType52State4(actor);
                         return;
                     case 5:
-                        tools.updateType52State5(actor);
+                        gameLayer.updateType52State5(actor);
                         return;
                     case 6:
-                        tools.updateType52State6(actor);
+                        gameLayer.updateType52State6(actor);
                         return;
                     default:
                         return;
@@ -2906,25 +2907,25 @@ public final class ActionDispatcher {
             case 53:
                 switch (actionIdx) {
                     case 0:
-                        actions.updateIdle(actor);
+                        actorLayer.updateIdle(actor);
                         return;
                     case 1:
-                        actions.stepRight(actor);
+                        actorLayer.stepRight(actor);
                         return;
                     case 2:
-                        actions.turnAround(actor);
+                        actorLayer.turnAround(actor);
                         return;
                     case 3:
-                        actions.stop(actor);
+                        actorLayer.stop(actor);
                         return;
                     case 4:
-                        tools.updateType53State4(actor);
+                        gameLayer.updateType53State4(actor);
                         return;
                     case 5:
-                        tools.updateType53State5(actor);
+                        gameLayer.updateType53State5(actor);
                         return;
                     case 6:
-                        tools.updateType53State6(actor);
+                        gameLayer.updateType53State6(actor);
                         return;
                     default:
                         return;
@@ -2932,10 +2933,10 @@ public final class ActionDispatcher {
             case 54:
                 switch (actionIdx) {
                     case 0:
-                        tools.updateType54State0(actor);
+                        gameLayer.updateType54State0(actor);
                         return;
                     case 1:
-                        tools.updateType54State1(actor);
+                        gameLayer.updateType54State1(actor);
                         return;
                     default:
                         return;
@@ -2943,22 +2944,22 @@ public final class ActionDispatcher {
             case 55:
                 switch (actionIdx) {
                     case 0:
-                        actions.updateIdle(actor);
+                        actorLayer.updateIdle(actor);
                         return;
                     case 1:
-                        actions.stepRight(actor);
+                        actorLayer.stepRight(actor);
                         return;
                     case 2:
-                        actions.turnAround(actor);
+                        actorLayer.turnAround(actor);
                         return;
                     case 3:
-                        actions.stop(actor);
+                        actorLayer.stop(actor);
                         return;
                     case 4:
-                        tools.updateType55State4(actor);
+                        gameLayer.updateType55State4(actor);
                         return;
                     case 5:
-                        tools.updateType55State5(actor);
+                        gameLayer.updateType55State5(actor);
                         return;
                     default:
                         return;
@@ -2966,28 +2967,28 @@ public final class ActionDispatcher {
             case 56:
                 switch (actionIdx) {
                     case 0:
-                        actions.updateIdle(actor);
+                        actorLayer.updateIdle(actor);
                         return;
                     case 1:
-                        actions.stepRight(actor);
+                        actorLayer.stepRight(actor);
                         return;
                     case 2:
-                        actions.turnAround(actor);
+                        actorLayer.turnAround(actor);
                         return;
                     case 3:
-                        actions.stop(actor);
+                        actorLayer.stop(actor);
                         return;
                     case 4:
-                        tools.updateType56State4(actor);
+                        gameLayer.updateType56State4(actor);
                         return;
                     case 5:
-                        tools.updateType56State5(actor);
+                        gameLayer.updateType56State5(actor);
                         return;
                     case 6:
-                        tools.updateType56State6(actor);
+                        gameLayer.updateType56State6(actor);
                         return;
                     case 7:
-                        tools.updateType56State7(actor);
+                        gameLayer.updateType56State7(actor);
                         return;
                     default:
                         return;
@@ -2995,10 +2996,10 @@ public final class ActionDispatcher {
             case 57:
                 switch (actionIdx) {
                     case 0:
-                        tools.updateType57State0(actor);
+                        gameLayer.updateType57State0(actor);
                         return;
                     case 1:
-                        tools.updateType57State1(actor);
+                        gameLayer.updateType57State1(actor);
                         return;
                     default:
                         return;
@@ -3006,37 +3007,37 @@ public final class ActionDispatcher {
             case 58:
                 switch (actionIdx) {
                     case 0:
-                        actions.updateIdle(actor);
+                        actorLayer.updateIdle(actor);
                         return;
                     case 1:
-                        actions.stepRight(actor);
+                        actorLayer.stepRight(actor);
                         return;
                     case 2:
-                        actions.turnAround(actor);
+                        actorLayer.turnAround(actor);
                         return;
                     case 3:
-                        actions.stop(actor);
+                        actorLayer.stop(actor);
                         return;
                     case 4:
-                        tools.updateType58State4(actor);
+                        gameLayer.updateType58State4(actor);
                         return;
                     case 5:
-                        tools.updateType58State5(actor);
+                        gameLayer.updateType58State5(actor);
                         return;
                     case 6:
-                        tools.updateType58State6(actor);
+                        gameLayer.updateType58State6(actor);
                         return;
                     case 7:
-                        tools.updateType58State7(actor);
+                        gameLayer.updateType58State7(actor);
                         return;
                     case 8:
-                        tools.updateType58State8(actor);
+                        gameLayer.updateType58State8(actor);
                         return;
                     case 9:
-                        tools.updateType58State9(actor);
+                        gameLayer.updateType58State9(actor);
                         return;
                     case 10:
-                        tools.updateType58State10(actor);
+                        gameLayer.updateType58State10(actor);
                         return;
                     default:
                         return;
@@ -3044,22 +3045,22 @@ public final class ActionDispatcher {
             case 59:
                 switch (actionIdx) {
                     case 0:
-                        actions.updateIdle(actor);
+                        actorLayer.updateIdle(actor);
                         return;
                     case 1:
-                        actions.stepRight(actor);
+                        actorLayer.stepRight(actor);
                         return;
                     case 2:
-                        actions.turnAround(actor);
+                        actorLayer.turnAround(actor);
                         return;
                     case 3:
-                        actions.stop(actor);
+                        actorLayer.stop(actor);
                         return;
                     case 4:
-                        tools.updateType59State4(actor);
+                        gameLayer.updateType59State4(actor);
                         return;
                     case 5:
-                        tools.updateType59State5(actor);
+                        gameLayer.updateType59State5(actor);
                         return;
                     default:
                         return;
@@ -3067,25 +3068,25 @@ public final class ActionDispatcher {
             case 60:
                 switch (actionIdx) {
                     case 0:
-                        actions.updateIdle(actor);
+                        actorLayer.updateIdle(actor);
                         return;
                     case 1:
-                        actions.stepRight(actor);
+                        actorLayer.stepRight(actor);
                         return;
                     case 2:
-                        actions.turnAround(actor);
+                        actorLayer.turnAround(actor);
                         return;
                     case 3:
-                        actions.stop(actor);
+                        actorLayer.stop(actor);
                         return;
                     case 4:
-                        tools.updateType60State4(actor);
+                        gameLayer.updateType60State4(actor);
                         return;
                     case 5:
-                        tools.updateType60State5(actor);
+                        gameLayer.updateType60State5(actor);
                         return;
                     case 6:
-                        tools.updateType60State6(actor);
+                        gameLayer.updateType60State6(actor);
                         return;
                     default:
                         return;
@@ -3093,7 +3094,7 @@ public final class ActionDispatcher {
             case 61:
                 switch (actionIdx) {
                     case 0:
-                        tools.updateType61State0(actor);
+                        gameLayer.updateType61State0(actor);
                         return;
                     default:
                         return;
@@ -3101,25 +3102,25 @@ public final class ActionDispatcher {
             case 62:
                 switch (actionIdx) {
                     case 0:
-                        actions.updateIdle(actor);
+                        actorLayer.updateIdle(actor);
                         return;
                     case 1:
-                        actions.stepRight(actor);
+                        actorLayer.stepRight(actor);
                         return;
                     case 2:
-                        actions.turnAround(actor);
+                        actorLayer.turnAround(actor);
                         return;
                     case 3:
-                        actions.stop(actor);
+                        actorLayer.stop(actor);
                         return;
                     case 4:
-                        tools.updateType62State4(actor);
+                        gameLayer.updateType62State4(actor);
                         return;
                     case 5:
-                        tools.updateType62State5(actor);
+                        gameLayer.updateType62State5(actor);
                         return;
                     case 6:
-                        tools.updateType62State6(actor);
+                        gameLayer.updateType62State6(actor);
                         return;
                     default:
                         return;
@@ -3127,28 +3128,28 @@ public final class ActionDispatcher {
             case 65:
                 switch (actionIdx) {
                     case 0:
-                        actions.updateIdle(actor);
+                        actorLayer.updateIdle(actor);
                         return;
                     case 1:
-                        actions.stepRight(actor);
+                        actorLayer.stepRight(actor);
                         return;
                     case 2:
-                        actions.turnAround(actor);
+                        actorLayer.turnAround(actor);
                         return;
                     case 3:
-                        actions.stop(actor);
+                        actorLayer.stop(actor);
                         return;
                     case 4:
-                        tools.updateType65State4(actor);
+                        gameLayer.updateType65State4(actor);
                         return;
                     case 5:
-                        tools.updateType65State5(actor);
+                        gameLayer.updateType65State5(actor);
                         return;
                     case 6:
-                        tools.updateType65State6(actor);
+                        gameLayer.updateType65State6(actor);
                         return;
                     case 7:
-                        tools.updateType65State7(actor);
+                        gameLayer.updateType65State7(actor);
                         return;
                     default:
                         return;
@@ -3156,7 +3157,7 @@ public final class ActionDispatcher {
             case 66:
                 switch (actionIdx) {
                     case 0:
-                        tools.updateType66State0(actor);
+                        gameLayer.updateType66State0(actor);
                         return;
                     default:
                         return;
@@ -3164,7 +3165,7 @@ public final class ActionDispatcher {
             case 67:
                 switch (actionIdx) {
                     case 0:
-                        tools.updateType67State0(actor);
+                        gameLayer.updateType67State0(actor);
                         return;
                     default:
                         return;
@@ -3179,7 +3180,7 @@ public final class ActionDispatcher {
      * stored. For most types only index 1 has an exit step, which clears locked. Any type and
      * index not listed does nothing on exit.
      */
-    public final void resetFlag(int actionType, int actionIdx, Actor actor) {
+    public final void exitAction(int actionType, int actionIdx, Actor actor) {
         switch (actionType) {
             case 0:
                 switch (actionIdx) {
@@ -3283,7 +3284,7 @@ public final class ActionDispatcher {
             case 22:
                 switch (actionIdx) {
                     case 4: {
-                        GameLogic sk = skills;
+                        GameLogic sk = gameLogic;
                         sk.gameState.guarding = false;
                         // This drains the queue from the front, one element per pass. The loop
                         // relies on removeAt shrinking queue.size each call; otherwise it never
@@ -3299,7 +3300,7 @@ public final class ActionDispatcher {
                         return;
                     }
                     case 7: {
-                        GameLogic sk = skills;
+                        GameLogic sk = gameLogic;
                         Actor a = actor;
                         // This undoes the visibility and lock set by the index 7 entry. busy, also
                         // set on that entry, is left as it is.
@@ -3492,7 +3493,7 @@ public final class ActionDispatcher {
     /**
      * This decides whether the actor, in the given action, accepts the binding. Any type and index
      * not listed returns false. For most types only index 0 accepts anything, and it defers to
-     * actions.handleMessage.
+     * actorLayer.handleMessage.
      */
     public final boolean isAllowed(int actionType, int actionIdx, Actor
             actor, Binding binding) {
@@ -3500,28 +3501,28 @@ public final class ActionDispatcher {
             case 0:
                 switch (actionIdx) {
                     case 0:
-                        return actions.handleMessage(actor, binding);
+                        return actorLayer.handleMessage(actor, binding);
                     default:
                         return false;
                 }
             case 1:
                 switch (actionIdx) {
                     case 0:
-                        return actions.handleMessage(actor, binding);
+                        return actorLayer.handleMessage(actor, binding);
                     default:
                         return false;
                 }
             case 2:
                 switch (actionIdx) {
                     case 0:
-                        return actions.handleMessage(actor, binding);
+                        return actorLayer.handleMessage(actor, binding);
                     default:
                         return false;
                 }
             case 3:
                 switch (actionIdx) {
                     case 0:
-                        return actions.handleMessage(actor, binding);
+                        return actorLayer.handleMessage(actor, binding);
                     default:
                         return false;
                 }
@@ -3543,49 +3544,49 @@ public final class ActionDispatcher {
             case 10:
                 switch (actionIdx) {
                     case 0:
-                        return actions.handleMessage(actor, binding);
+                        return actorLayer.handleMessage(actor, binding);
                     default:
                         return false;
                 }
             case 11:
                 switch (actionIdx) {
                     case 0:
-                        return actions.handleMessage(actor, binding);
+                        return actorLayer.handleMessage(actor, binding);
                     default:
                         return false;
                 }
             case 17:
                 switch (actionIdx) {
                     case 0:
-                        return actions.handleMessage(actor, binding);
+                        return actorLayer.handleMessage(actor, binding);
                     default:
                         return false;
                 }
             case 18:
                 switch (actionIdx) {
                     case 0:
-                        return actions.handleMessage(actor, binding);
+                        return actorLayer.handleMessage(actor, binding);
                     default:
                         return false;
                 }
             case 20:
                 switch (actionIdx) {
                     case 0:
-                        return actions.handleMessage(actor, binding);
+                        return actorLayer.handleMessage(actor, binding);
                     default:
                         return false;
                 }
             case 21:
                 switch (actionIdx) {
                     case 0:
-                        return actions.handleMessage(actor, binding);
+                        return actorLayer.handleMessage(actor, binding);
                     default:
                         return false;
                 }
             case 22:
                 switch (actionIdx) {
                     case 0: {
-                        GameLogic sk = skills;
+                        GameLogic sk = gameLogic;
                         Binding b = binding;
                         Actor a = actor;
                         // A locked actor refuses every binding type at index 0, with no sound
@@ -3635,98 +3636,98 @@ public final class ActionDispatcher {
             case 37:
                 switch (actionIdx) {
                     case 0:
-                        return actions.handleMessage(actor, binding);
+                        return actorLayer.handleMessage(actor, binding);
                     default:
                         return false;
                 }
             case 42:
                 switch (actionIdx) {
                     case 0:
-                        return actions.handleMessage(actor, binding);
+                        return actorLayer.handleMessage(actor, binding);
                     default:
                         return false;
                 }
             case 44:
                 switch (actionIdx) {
                     case 0:
-                        return actions.handleMessage(actor, binding);
+                        return actorLayer.handleMessage(actor, binding);
                     default:
                         return false;
                 }
             case 45:
                 switch (actionIdx) {
                     case 0:
-                        return actions.handleMessage(actor, binding);
+                        return actorLayer.handleMessage(actor, binding);
                     default:
                         return false;
                 }
             case 46:
                 switch (actionIdx) {
                     case 0:
-                        return actions.handleMessage(actor, binding);
+                        return actorLayer.handleMessage(actor, binding);
                     default:
                         return false;
                 }
             case 48:
                 switch (actionIdx) {
                     case 0:
-                        return actions.handleMessage(actor, binding);
+                        return actorLayer.handleMessage(actor, binding);
                     default:
                         return false;
                 }
             case 49:
                 switch (actionIdx) {
                     case 0:
-                        return actions.handleMessage(actor, binding);
+                        return actorLayer.handleMessage(actor, binding);
                     default:
                         return false;
                 }
             case 50:
                 switch (actionIdx) {
                     case 0:
-                        return actions.handleMessage(actor, binding);
+                        return actorLayer.handleMessage(actor, binding);
                     default:
                         return false;
                 }
             case 52:
                 switch (actionIdx) {
                     case 0:
-                        return actions.handleMessage(actor, binding);
+                        return actorLayer.handleMessage(actor, binding);
                     default:
                         return false;
                 }
             case 53:
                 switch (actionIdx) {
                     case 0:
-                        return actions.handleMessage(actor, binding);
+                        return actorLayer.handleMessage(actor, binding);
                     default:
                         return false;
                 }
             case 55:
                 switch (actionIdx) {
                     case 0:
-                        return actions.handleMessage(actor, binding);
+                        return actorLayer.handleMessage(actor, binding);
                     default:
                         return false;
                 }
             case 56:
                 switch (actionIdx) {
                     case 0:
-                        return actions.handleMessage(actor, binding);
+                        return actorLayer.handleMessage(actor, binding);
                     default:
                         return false;
                 }
             case 58:
                 switch (actionIdx) {
                     case 0:
-                        return actions.handleMessage(actor, binding);
+                        return actorLayer.handleMessage(actor, binding);
                     default:
                         return false;
                 }
             case 59:
                 switch (actionIdx) {
                     case 0:
-                        return actions.handleMessage(actor, binding);
+                        return actorLayer.handleMessage(actor, binding);
                     case 4:
                         return false;
                     default:
@@ -3735,42 +3736,42 @@ public final class ActionDispatcher {
             case 60:
                 switch (actionIdx) {
                     case 0:
-                        return actions.handleMessage(actor, binding);
+                        return actorLayer.handleMessage(actor, binding);
                     default:
                         return false;
                 }
             case 62:
                 switch (actionIdx) {
                     case 0:
-                        return actions.handleMessage(actor, binding);
+                        return actorLayer.handleMessage(actor, binding);
                     default:
                         return false;
                 }
             case 63:
                 switch (actionIdx) {
                     case 0:
-                        return actions.handleMessage(actor, binding);
+                        return actorLayer.handleMessage(actor, binding);
                     default:
                         return false;
                 }
             case 65:
                 switch (actionIdx) {
                     case 0:
-                        return actions.handleMessage(actor, binding);
+                        return actorLayer.handleMessage(actor, binding);
                     default:
                         return false;
                 }
             case 68:
                 switch (actionIdx) {
                     case 0:
-                        return actions.handleMessage(actor, binding);
+                        return actorLayer.handleMessage(actor, binding);
                     default:
                         return false;
                 }
             case 71:
                 switch (actionIdx) {
                     case 0:
-                        return actions.handleMessage(actor, binding);
+                        return actorLayer.handleMessage(actor, binding);
                     default:
                         return false;
                 }

@@ -45,7 +45,7 @@ public final class EntityManager {
         entity.active = false;
         entity.alive = false;
         // Removal reads sceneIndex and link.bucket, so it has to run before reset().
-        this.actionDispatcher.resetFlag(entity.actionType, entity.frameState.originX, entity);
+        this.actionDispatcher.exitAction(entity.actionType, entity.frameState.originX, entity);
         entity.reset();
     }
 

@@ -106,10 +106,10 @@ public final class GameCanvas extends Canvas implements Runnable {
         this.entityManager.mersenneRandom = this.entityManager.canvas.mersenneRandom;
         this.entityManager.actorController = this.entityManager.canvas.actorLayer;
         this.entityManager.worldController = this.entityManager.canvas.gameLayer;
-        this.actionDispatcher.actions = this.actionDispatcher.mode.actorLayer;
-        this.actionDispatcher.skills = this.actionDispatcher.mode.gameLogic;
-        this.actionDispatcher.traps = this.actionDispatcher.mode.actionHandler;
-        this.actionDispatcher.tools = this.actionDispatcher.mode.gameLayer;
+        this.actionDispatcher.actorLayer = this.actionDispatcher.canvas.actorLayer;
+        this.actionDispatcher.gameLogic = this.actionDispatcher.canvas.gameLogic;
+        this.actionDispatcher.actionHandler = this.actionDispatcher.canvas.actionHandler;
+        this.actionDispatcher.gameLayer = this.actionDispatcher.canvas.gameLayer;
         this.gameScreen.painter = this.gameScreen.canvas.painter;
         this.gameScreen.textRenderer = this.gameScreen.canvas.textRenderer;
         this.gameScreen.gameLogic = this.gameScreen.canvas.gameLogic;
@@ -125,7 +125,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         this.dataLoader.entityManager = this.dataLoader.canvas.entityManager;
         this.dataLoader.gameLogic = this.dataLoader.canvas.gameLogic;
         this.dataLoader.gameScreen = this.dataLoader.canvas.gameScreen;
-        this.actionHandler.battle = this.actionHandler.canvas.gameLogic;
+        this.actionHandler.gameLogic = this.actionHandler.canvas.gameLogic;
         this.actionHandler.actionDispatcher = this.actionHandler.canvas.actionDispatcher;
         this.actionHandler.mapRenderer = this.actionHandler.canvas.mapRenderer;
         this.gameLogic.geometry = this.gameLogic.canvas.mersenneRandom;

@@ -5,7 +5,7 @@ final class InputEvent extends Message2 {
 	 */
 	int code;
 
-	InputEvent(int i) {
-		code = i;
+	InputEvent(int initialCode) {
+		code = initialCode;
 	}
 }

@@ -1,13 +1,13 @@
 /**
  * The hero's battle moves (actor type 22). ActionDispatcher runs the entry of 15 and 16 through
- * handleStance and every tick of the moves through the other handlers. A move's strike lands on
+ * startSpecial and every tick of the moves through the other handlers. A move's strike lands on
  * its first animated tick (binding.dir 1); when its animation ends, a held or pressed attack key
  * chains the next combo step, otherwise the hero stands again in action 1.
  */
 public final class ActionHandler
 {
   public GameCanvas canvas = GameCanvas.instance;
-  public GameLogic battle;
+  public GameLogic gameLogic;
   public ActionDispatcher actionDispatcher;
   public MapRenderer mapRenderer;
 
@@ -17,20 +17,20 @@ public final class ActionHandler
 
   private boolean strike(Actor actor)
   {
-    boolean done = this.battle.tryTarget(actor, false);
+    boolean done = this.gameLogic.tryTarget(actor, false);
     if (actor.binding.dir == 1)
     {
-      this.battle.findTarget(actor);
+      this.gameLogic.findTarget(actor);
     }
     return done;
   }
 
   private void finish(Actor actor)
   {
-    if (!this.battle.tryUseItem(actor))
+    if (!this.gameLogic.tryUseItem(actor))
     {
       // the combo starts again from its first step
-      this.battle.gameState.shortG = 0;
+      this.gameLogic.gameState.shortG = 0;
       this.actionDispatcher.setAction(actor.actionType, actor.frameState, 1);
     }
   }
@@ -38,17 +38,17 @@ public final class ActionHandler
   /**
    * Entry of 15 and 16: the two special moves of slots[9] (animations 1 and 2), taken standing.
    */
-  public final void handleStance(Actor actor)
+  public final void startSpecial(Actor actor)
   {
     EntityManager.setVelocityX(actor, 0);
     if (actor.frameState.originX == 15)
-      this.battle.setTarget(actor, this.battle.context.slots[9], 1);
+      this.gameLogic.setTarget(actor, this.gameLogic.context.slots[9], 1);
     else
-      this.battle.setTarget(actor, this.battle.context.slots[9], 2);
+      this.gameLogic.setTarget(actor, this.gameLogic.context.slots[9], 2);
   }
 
   /** 10 and 70: a combo step taken standing still. */
-  public final void handleWait(Actor actor)
+  public final void handleThirdStep(Actor actor)
   {
     EntityManager.setVelocityX(actor, 0);
     if (this.strike(actor))
@@ -56,7 +56,7 @@ public final class ActionHandler
   }
 
   /** 11 and 71: the last combo step lunges forward while it strikes. */
-  public final void handleRun(Actor actor)
+  public final void handleLastStep(Actor actor)
   {
     actor.velocityX = (short) (actor.facingRight ? 7 : -7);
     if (this.strike(actor))
@@ -67,14 +67,14 @@ public final class ActionHandler
   }
 
   /** 12 and 72: the first combo step. */
-  public final void handleHeal(Actor actor)
+  public final void handleFirstStep(Actor actor)
   {
     if (this.strike(actor))
       this.finish(actor);
   }
 
   /** 13, 48 and 73: the second combo step. */
-  public final void handleCancel(Actor actor)
+  public final void handleSecondStep(Actor actor)
   {
     if (this.strike(actor))
       this.finish(actor);
@@ -84,14 +84,14 @@ public final class ActionHandler
    * 14 and 74: the attack in the air keeps its drift; it lands in action 1 or falls on in
    * action 5.
    */
-  public final void handleCurse(Actor actor)
+  public final void handleAirAttack(Actor actor)
   {
-    this.battle.updateSpeed(actor);
+    this.gameLogic.updateSpeed(actor);
     boolean done = this.strike(actor);
     if (actor.grounded)
     {
-      this.battle.gameState.flagM = false;
-      this.battle.gameState.shortG = 0;
+      this.gameLogic.gameState.flagM = false;
+      this.gameLogic.gameState.shortG = 0;
       this.actionDispatcher.setAction(actor.actionType, actor.frameState, 1);
     }
     else if (done)
@@ -116,13 +116,13 @@ public final class ActionHandler
   }
 
   /** 98: the air attack of mode 5 drops straight down and lands in action 1. */
-  public final void handleGuard(Actor actor)
+  public final void handleDropAttack(Actor actor)
   {
     EntityManager.setVelocityX(actor, 0);
     this.strike(actor);
     if (actor.grounded)
     {
-      this.battle.gameState.flagM = false;
+      this.gameLogic.gameState.flagM = false;
       this.actionDispatcher.setAction(actor.actionType, actor.frameState, 1);
     }
   }
@@ -133,14 +133,14 @@ public final class ActionHandler
    */
   public final void handleItem(Actor actor)
   {
-    if (this.battle.tryTarget(actor, false))
+    if (this.gameLogic.tryTarget(actor, false))
     {
       this.actionDispatcher.setAction(actor.actionType, actor.frameState, 1);
     }
     else if (actor.binding.dir == 1)
     {
-      this.battle.addHealth(this.battle.getMaxHealth());
-      this.battle.addEnergy(this.battle.getMaxEnergy());
+      this.gameLogic.addHealth(this.gameLogic.getMaxHealth());
+      this.gameLogic.addEnergy(this.gameLogic.getMaxEnergy());
     }
   }
 }

@@ -334,12 +334,12 @@ public final class GameScreen {
     public final void addEntity(int type, int x, int y) {
         for (int i = 0; i < this.hud.sounds.length; i++) {
             InputState2 spark = this.hud.sounds[i];
-            if (!spark.pressed) {
-                spark.pressed = true;
+            if (!spark.active) {
+                spark.active = true;
                 spark.x = (short) x;
                 spark.y = (short) y;
-                spark.width = (short) type;
-                spark.height = 0;
+                spark.type = (short) type;
+                spark.age = 0;
                 return;
             }
         }
@@ -373,7 +373,7 @@ public final class GameScreen {
             this.hud.frames[i].primaryFlag = false;
         }
         for (int i = 0; i < this.hud.sounds.length; i++) {
-            this.hud.sounds[i].pressed = false;
+            this.hud.sounds[i].active = false;
         }
         this.hud.combo.visible = false;
         this.hud.combo.count = 0;
@@ -395,8 +395,8 @@ public final class GameScreen {
         }
         for (int i = 0; i < this.hud.sounds.length; i++) {
             InputState2 spark = this.hud.sounds[i];
-            if (spark.pressed && ++spark.height >= 6) {
-                spark.pressed = false;
+            if (spark.active && ++spark.age >= 6) {
+                spark.active = false;
             }
         }
         if (this.hud.combo.visible) {
@@ -418,9 +418,9 @@ public final class GameScreen {
         Battle map = this.mapRenderer.map;
         for (int i = 0; i < this.hud.sounds.length; i++) {
             InputState2 spark = this.hud.sounds[i];
-            if (spark.pressed) {
-                int r = 2 + spark.height * 2;
-                this.painter.setDrawState(spark.width >= 11 ? Painter.rgb(255, 220, 60) : Painter.rgb(255, 255, 255), 0, 0);
+            if (spark.active) {
+                int r = 2 + spark.age * 2;
+                this.painter.setDrawState(spark.type >= 11 ? Painter.rgb(255, 220, 60) : Painter.rgb(255, 255, 255), 0, 0);
                 this.painter.drawRectOutline(MapRenderer.toScreenX(map, spark.x) - r, MapRenderer.toScreenY(map, spark.y) - r, 2 * r, 2 * r);
             }
         }
