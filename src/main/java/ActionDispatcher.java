@@ -35,7 +35,7 @@ public final class ActionDispatcher {
     }
 
     /**
-     * This sends event n (a Binding of type n with no sender) to every live actor standing on
+     * This sends event type (a Binding of that type with no sender) to every live actor standing on
      * tile (x, y), through isAllowed as for any other binding.
      */
     public final void send(int x, int y, int type) {
@@ -104,71 +104,64 @@ public final class ActionDispatcher {
                                 return;
                             case 4: {
                                 ActorLayer al = actorLayer;
-                                Actor a = actor;
                                 // This packs world, zone and stage into one decimal id. World 9,
                                 // zone 0, stage 7 gives 907, and world 8, zone 6, stage 4 gives
                                 // 864. The packing is only unique while the zone index and stage
                                 // number stay within 0..9. For example, zone 1 with stage 10 would
                                 // collide with zone 2 with stage 0.
                                 int dungeon = al.gameLogic.gameState.shortA * 100 + al.gameLogic.gameState.slotCursor.code * 10 + al.gameLogic.gameState.shortB;
-                                EntityManager.setVelocityX(a, 5);
+                                EntityManager.setVelocityX(actor, 5);
                                 // Animation 1 is applied here on every path. The test below only
                                 // decides whether it is replaced by animation 2.
-                                al.animator.changeAction(al.registry.sprites[a.typeId],
-                                        a.binding, 1);
+                                al.animator.changeAction(al.registry.sprites[actor.typeId],
+                                        actor.binding, 1);
                                 // Because && binds tighter than ||, animation 2 is chosen only
                                 // when the HUD is active and the packed id is exactly 907 or 864.
                                 // Every other combination ends on animation 1.
                                 if (!al.hud.isActive() || dungeon != 907 && dungeon != 864) {
-                                    al.animator.changeAction(al.registry.sprites[a.typeId],
-                                            a.binding, 1);
+                                    al.animator.changeAction(al.registry.sprites[actor.typeId],
+                                            actor.binding, 1);
                                     return;
                                 }
-                                al.animator.changeAction(al.registry.sprites[a.typeId],
-                                        a.binding, 2);
+                                al.animator.changeAction(al.registry.sprites[actor.typeId],
+                                        actor.binding, 2);
                                 return;
                             }
                             case 5: {
                                 ActorLayer al = actorLayer;
-                                Actor a = actor;
-                                EntityManager.setVelocityX(a, 5);
-                                al.animator.changeAction(al.registry.sprites[a.typeId],
-                                        a.binding, 2);
+                                EntityManager.setVelocityX(actor, 5);
+                                al.animator.changeAction(al.registry.sprites[actor.typeId],
+                                        actor.binding, 2);
                                 return;
                             }
                             case 6: {
                                 ActorLayer al = actorLayer;
-                                Actor a = actor;
-                                al.animator.changeAction(al.registry.sprites[a.typeId],
-                                        a.binding, 3);
+                                al.animator.changeAction(al.registry.sprites[actor.typeId],
+                                        actor.binding, 3);
                                 return;
                             }
                             case 7: {
                                 ActorLayer al = actorLayer;
-                                Actor a = actor;
-                                al.animator.changeAction(al.registry.sprites[a.typeId],
-                                        a.binding, 4);
+                                al.animator.changeAction(al.registry.sprites[actor.typeId],
+                                        actor.binding, 4);
                                 return;
                             }
                             case 8: {
                                 ActorLayer al = actorLayer;
-                                Actor a = actor;
-                                al.animator.changeAction(al.registry.sprites[a.typeId],
-                                        a.binding, 5);
+                                al.animator.changeAction(al.registry.sprites[actor.typeId],
+                                        actor.binding, 5);
                                 return;
                             }
                             case 9: {
                                 ActorLayer al = actorLayer;
-                                Actor a = actor;
-                                al.animator.changeAction(al.registry.sprites[a.typeId],
-                                        a.binding, 6);
+                                al.animator.changeAction(al.registry.sprites[actor.typeId],
+                                        actor.binding, 6);
                                 return;
                             }
                             case 10: {
                                 ActorLayer al = actorLayer;
-                                Actor a = actor;
-                                al.animator.changeAction(al.registry.sprites[a.typeId],
-                                        a.binding, 7);
+                                al.animator.changeAction(al.registry.sprites[actor.typeId],
+                                        actor.binding, 7);
                                 return;
                             }
                             default:
@@ -189,45 +182,40 @@ public final class ActionDispatcher {
                                 return;
                             case 4: {
                                 ActorLayer al = actorLayer;
-                                Actor a = actor;
                                 // phase is cleared on entry. The index 4 tick handler increments
                                 // it on each tick where updateAnim reports true and the HUD is
                                 // inactive, then posts event 5 once phase is positive.
-                                a.phase = 0;
-                                al.animator.changeAction(al.registry.sprites[a.typeId],
-                                        a.binding, 0);
+                                actor.phase = 0;
+                                al.animator.changeAction(al.registry.sprites[actor.typeId],
+                                        actor.binding, 0);
                                 return;
                             }
                             case 5: {
                                 ActorLayer al = actorLayer;
-                                Actor a = actor;
-                                al.animator.changeAction(al.registry.sprites[a.typeId],
-                                        a.binding, 4);
+                                al.animator.changeAction(al.registry.sprites[actor.typeId],
+                                        actor.binding, 4);
                                 return;
                             }
                             case 6: {
                                 ActorLayer al = actorLayer;
-                                Actor a = actor;
-                                al.animator.changeAction(al.registry.sprites[a.typeId],
-                                        a.binding, 1);
+                                al.animator.changeAction(al.registry.sprites[actor.typeId],
+                                        actor.binding, 1);
                                 return;
                             }
                             case 7: {
                                 ActorLayer al = actorLayer;
-                                Actor a = actor;
-                                al.animator.changeAction(al.registry.sprites[a.typeId],
-                                        a.binding, 5);
+                                al.animator.changeAction(al.registry.sprites[actor.typeId],
+                                        actor.binding, 5);
                                 return;
                             }
                             case 8: {
                                 ActorLayer al = actorLayer;
-                                Actor a = actor;
                                 // Both velocities are cleared, so the actor halts at the moment
                                 // animation 2 starts.
-                                a.velocityY = 0;
-                                a.velocityX = 0;
-                                al.animator.changeAction(al.registry.sprites[a.typeId],
-                                        a.binding, 2);
+                                actor.velocityY = 0;
+                                actor.velocityX = 0;
+                                al.animator.changeAction(al.registry.sprites[actor.typeId],
+                                        actor.binding, 2);
                                 return;
                             }
                             default:
@@ -248,16 +236,14 @@ public final class ActionDispatcher {
                                 return;
                             case 4: {
                                 ActorLayer al = actorLayer;
-                                Actor a = actor;
-                                al.animator.changeAction(al.registry.sprites[a.typeId],
-                                        a.binding, 0);
+                                al.animator.changeAction(al.registry.sprites[actor.typeId],
+                                        actor.binding, 0);
                                 return;
                             }
                             case 5: {
                                 ActorLayer al = actorLayer;
-                                Actor a = actor;
-                                al.animator.changeAction(al.registry.sprites[a.typeId],
-                                        a.binding, 0);
+                                al.animator.changeAction(al.registry.sprites[actor.typeId],
+                                        actor.binding, 0);
                                 return;
                             }
                             default:
@@ -278,17 +264,15 @@ public final class ActionDispatcher {
                                 return;
                             case 4: {
                                 ActorLayer al = actorLayer;
-                                Actor a = actor;
-                                al.resetState(a);
-                                al.animator.changeAction(al.registry.sprites[a.typeId],
-                                        a.binding, 0);
+                                al.resetState(actor);
+                                al.animator.changeAction(al.registry.sprites[actor.typeId],
+                                        actor.binding, 0);
                                 return;
                             }
                             case 5: {
-                                Actor a = actor;
                                 // Only the sprite binding is released. No animation is set, and
                                 // the actor is not deactivated here.
-                                SpriteRenderer.resetAnim(a.binding);
+                                SpriteRenderer.resetAnim(actor.binding);
                                 return;
                             }
                             default:
@@ -298,19 +282,18 @@ public final class ActionDispatcher {
                         switch (actionIdx) {
                             case 0: {
                                 ActorLayer al = actorLayer;
-                                Actor b = actor;
                                 // counter is the growing radius term in the type 5 tick handler,
                                 // where the radius is 30 + counter, so it starts from zero.
-                                b.counter = 0;
+                                actor.counter = 0;
                                 // The anchor is placed so that the actor lies 5 units from it at
                                 // angle phase, in degrees; 0.017453292 is pi/180. For example,
                                 // phase 90 gives sin 1 and cos 0, so anchorX = posX - 5 and
                                 // anchorY = posY.
-                                b.anchorX = b.posX - TrigTable.roundToInt(
-                                        al.trig.sin(b.phase * 0.017453292F) * 5.0F);
-                                b.anchorY = b.posY - TrigTable.roundToInt(
-                                        al.trig.cos(b.phase * 0.017453292F) * 5.0F);
-                                al.animator.setAction(al.registry.sprites[b.typeId], b.binding, 5);
+                                actor.anchorX = actor.posX - TrigTable.roundToInt(
+                                        al.trig.sin(actor.phase * 0.017453292F) * 5.0F);
+                                actor.anchorY = actor.posY - TrigTable.roundToInt(
+                                        al.trig.cos(actor.phase * 0.017453292F) * 5.0F);
+                                al.animator.setAction(al.registry.sprites[actor.typeId], actor.binding, 5);
                             }
                             default:
                                 return;
@@ -319,9 +302,8 @@ public final class ActionDispatcher {
                         switch (actionIdx) {
                             case 0: {
                                 ActorLayer al = actorLayer;
-                                Actor b = actor;
-                                b.anchorX = 0;
-                                al.animator.setAction(al.registry.sprites[b.typeId], b.binding, 12);
+                                actor.anchorX = 0;
+                                al.animator.setAction(al.registry.sprites[actor.typeId], actor.binding, 12);
                             }
                             default:
                                 return;
@@ -336,12 +318,11 @@ public final class ActionDispatcher {
                     case 8:
                         switch (actionIdx) {
                             case 0: {
-                                Actor a = actor;
-                                a.phase = 0;
+                                actor.phase = 0;
                                 // Horizontal speed is set to 40. The type 8 tick handler adds
                                 // velocityX to posX each tick and deactivates the actor only once
                                 // it is off screen.
-                                EntityManager.setVelocityX(a, 40);
+                                EntityManager.setVelocityX(actor, 40);
                                 return;
                             }
                             default:
@@ -352,8 +333,7 @@ public final class ActionDispatcher {
                             // Type 9 has a single entry step, clearing phase. Execution then
                             // leaves the nested switch and reaches the return below.
                             case 0: {
-                                Actor a = actor;
-                                a.phase = 0;
+                                actor.phase = 0;
                             }
                         }
                         return;
@@ -372,19 +352,17 @@ public final class ActionDispatcher {
                                 return;
                             case 4: {
                                 ActorLayer al = actorLayer;
-                                Actor a = actor;
                                 // Horizontal speed is zeroed on entry. The index 4 tick handler
                                 // sets velocity 10, 10 again whenever the binding shows frame 3.
-                                EntityManager.setVelocityX(a, 0);
-                                al.animator.changeAction(al.registry.sprites[a.typeId],
-                                        a.binding, 1);
+                                EntityManager.setVelocityX(actor, 0);
+                                al.animator.changeAction(al.registry.sprites[actor.typeId],
+                                        actor.binding, 1);
                                 return;
                             }
                             case 5: {
                                 ActorLayer al = actorLayer;
-                                Actor a = actor;
-                                al.animator.changeAction(al.registry.sprites[a.typeId],
-                                        a.binding, 2);
+                                al.animator.changeAction(al.registry.sprites[actor.typeId],
+                                        actor.binding, 2);
                                 return;
                             }
                             default:
@@ -402,32 +380,28 @@ public final class ActionDispatcher {
                                 return;
                             case 3: {
                                 ActorLayer al = actorLayer;
-                                Actor b = actor;
-                                al.animator.changeAction(al.registry.sprites[b.typeId], b.binding, 0);
+                                al.animator.changeAction(al.registry.sprites[actor.typeId], actor.binding, 0);
                                 return;
                             }
                             case 4: {
                                 ActorLayer al = actorLayer;
-                                Actor b = actor;
-                                al.animator.changeAction(al.registry.sprites[b.typeId], b.binding, 2);
+                                al.animator.changeAction(al.registry.sprites[actor.typeId], actor.binding, 2);
                                 return;
                             }
                             case 5: {
                                 ActorLayer al = actorLayer;
-                                Actor b = actor;
-                                al.animator.changeAction(al.registry.sprites[b.typeId], b.binding, 1);
+                                al.animator.changeAction(al.registry.sprites[actor.typeId], actor.binding, 1);
                                 return;
                             }
                             case 6: {
                                 ActorLayer al = actorLayer;
-                                Actor b = actor;
                                 // This is a scratch input shared by the two blocking probes in the
                                 // loop. It is created once per entry, not once per try.
                                 InputEvent ev = new InputEvent(0);
                                 int retries = 0;
                                 // Without a target, no placement is tried and the actor is not
                                 // attached. Only animation 2 is set below.
-                                Actor target = b.target;
+                                Actor target = actor.target;
                                 if (target != null) {
                                     // Try random tile offsets beside the target; give up after ten misses.
                                     while (true) {
@@ -449,18 +423,18 @@ public final class ActionDispatcher {
                                         // at the actor's current posY. Both probes use the
                                         // column's left edge, (t.tileX + offsetX) * tileWidth. For
                                         // example, tileX 10, offset -3 and tileWidth 16 give 112.
-                                        if (al.entityManager.isBlockedX(b,
+                                        if (al.entityManager.isBlockedX(actor,
                                                 (target.tileX + offsetX) * al.level.map.hp,
-                                                b.posY + b.velocityY + b.height, ev)
-                                                && !al.entityManager.isBlockedY(b,
+                                                actor.posY + actor.velocityY + actor.height, ev)
+                                                && !al.entityManager.isBlockedY(actor,
                                                 (target.tileX + offsetX) * al.level.map.hp,
-                                                b.posY, ev)) {
+                                                actor.posY, ev)) {
                                             int cx = MapRenderer.tileCenterX(al.level.map, target.tileX + offsetX);
                                             // Bottom edges are aligned with the target. Target
                                             // posY 100 and sizeY 40, with this actor's sizeY 30,
                                             // give cy 110, so both bottoms sit at 140.
-                                            int cy = target.posY + target.height - b.height;
-                                            al.entityManager.setPosition(b, cx, cy);
+                                            int cy = target.posY + target.height - actor.height;
+                                            al.entityManager.setPosition(actor, cx, cy);
                                         } else if (retries <= 10) {
                                             continue;
                                         }
@@ -469,25 +443,23 @@ public final class ActionDispatcher {
                                         // and after the last miss. In either case the actor is
                                         // attached to its target before the loop is left, so a
                                         // failed search still attaches without moving the actor.
-                                        ActorLayer.attach(b, b.target);
+                                        ActorLayer.attach(actor, actor.target);
                                         break;
                                     }
                                 }
 
-                                al.animator.changeAction(al.registry.sprites[b.typeId], b.binding, 2);
+                                al.animator.changeAction(al.registry.sprites[actor.typeId], actor.binding, 2);
                                 return;
                             }
                             case 7: {
                                 ActorLayer al = actorLayer;
-                                Actor b = actor;
-                                EntityManager.setVelocityX(b, 6);
-                                al.animator.changeAction(al.registry.sprites[b.typeId], b.binding, 1);
+                                EntityManager.setVelocityX(actor, 6);
+                                al.animator.changeAction(al.registry.sprites[actor.typeId], actor.binding, 1);
                                 return;
                             }
                             case 8: {
                                 ActorLayer al = actorLayer;
-                                Actor b = actor;
-                                al.animator.changeAction(al.registry.sprites[b.typeId], b.binding, 3);
+                                al.animator.changeAction(al.registry.sprites[actor.typeId], actor.binding, 3);
                                 return;
                             }
                             default:
@@ -508,39 +480,36 @@ public final class ActionDispatcher {
                                 return;
                             case 4: {
                                 ActorLayer al = actorLayer;
-                                Actor b = actor;
-                                al.resetState(b);
+                                al.resetState(actor);
                                 // Only velocityY is set here. velocityX is left as it stands after
                                 // resetState.
-                                b.velocityY = 1;
-                                b.anchorX = b.posX;
-                                b.anchorY = b.posY;
+                                actor.velocityY = 1;
+                                actor.anchorX = actor.posX;
+                                actor.anchorY = actor.posY;
                                 // counter must be drawn before the anchor correction below,
                                 // because that correction divides by it. Values from nextInt(5, 8)
                                 // keep the divisor away from zero on entry.
-                                b.counter = (byte) al.random.nextInRange(5, 8);
-                                al.animator.changeAction(al.registry.sprites[b.typeId], b.binding, 0);
+                                actor.counter = (byte) al.random.nextInRange(5, 8);
+                                al.animator.changeAction(al.registry.sprites[actor.typeId], actor.binding, 0);
                                 // anchorY is lowered by the same offset that anchorY +
                                 // tableValue(phase) / counter adds back, so that sum equals the
                                 // current posY. For example, posY 200, tableValue 60 and counter 6
                                 // give anchorY 190, and 190 + 60 / 6 = 200. The anchorY set a few
                                 // lines above is overwritten here.
-                                b.anchorY = b.posY - al.trig.tableValue(b.phase) / b.counter;
+                                actor.anchorY = actor.posY - al.trig.tableValue(actor.phase) / actor.counter;
                                 return;
                             }
                             case 5: {
                                 ActorLayer al = actorLayer;
-                                Actor b = actor;
                                 // The actor stops horizontally on entering index 5. velocityY is
                                 // left unchanged.
-                                b.velocityX = 0;
-                                al.animator.changeAction(al.registry.sprites[b.typeId], b.binding, 1);
+                                actor.velocityX = 0;
+                                al.animator.changeAction(al.registry.sprites[actor.typeId], actor.binding, 1);
                                 return;
                             }
                             case 6: {
                                 ActorLayer al = actorLayer;
-                                Actor b = actor;
-                                al.animator.changeAction(al.registry.sprites[b.typeId], b.binding, 3);
+                                al.animator.changeAction(al.registry.sprites[actor.typeId], actor.binding, 3);
                                 return;
                             }
                             default:
@@ -550,11 +519,10 @@ public final class ActionDispatcher {
                         switch (actionIdx) {
                             case 0: {
                                 ActorLayer al = actorLayer;
-                                Actor a = actor;
-                                al.animator.changeAction(al.registry.sprites[a.typeId], a.binding, 2);
+                                al.animator.changeAction(al.registry.sprites[actor.typeId], actor.binding, 2);
                                 // updateAnim runs once right after the change, so the first frame
                                 // advances on entry rather than on the next tick.
-                                al.animator.updateAnim(al.registry.sprites[a.typeId], a.binding, false);
+                                al.animator.updateAnim(al.registry.sprites[actor.typeId], actor.binding, false);
                                 return;
                             }
                             default:
@@ -575,22 +543,19 @@ public final class ActionDispatcher {
                                 return;
                             case 4: {
                                 ActorLayer al = actorLayer;
-                                Actor a = actor;
-                                al.resetState(a);
-                                al.animator.changeAction(al.registry.sprites[a.typeId], a.binding, 0);
+                                al.resetState(actor);
+                                al.animator.changeAction(al.registry.sprites[actor.typeId], actor.binding, 0);
                                 return;
                             }
                             case 5: {
                                 ActorLayer al = actorLayer;
-                                Actor a = actor;
-                                a.velocityX = 0;
-                                al.animator.changeAction(al.registry.sprites[a.typeId], a.binding, 2);
+                                actor.velocityX = 0;
+                                al.animator.changeAction(al.registry.sprites[actor.typeId], actor.binding, 2);
                                 return;
                             }
                             case 6: {
                                 ActorLayer al = actorLayer;
-                                Actor a = actor;
-                                al.animator.changeAction(al.registry.sprites[a.typeId], a.binding, 1);
+                                al.animator.changeAction(al.registry.sprites[actor.typeId], actor.binding, 1);
                                 return;
                             }
                             default:
@@ -611,58 +576,54 @@ public final class ActionDispatcher {
                                 return;
                             case 4: {
                                 ActorLayer al = actorLayer;
-                                Actor a = actor;
-                                al.resetState(a);
-                                EntityManager.setVelocityX(a, 5);
-                                a.anchorX = a.posX;
-                                a.anchorY = a.posY;
+                                al.resetState(actor);
+                                EntityManager.setVelocityX(actor, 5);
+                                actor.anchorX = actor.posX;
+                                actor.anchorY = actor.posY;
                                 // counter is drawn here, before the correction at the end, because
                                 // that correction divides by it.
-                                a.counter = (byte) al.random.nextInRange(5, 8);
-                                al.animator.changeAction(al.registry.sprites[a.typeId], a.binding, 0);
+                                actor.counter = (byte) al.random.nextInRange(5, 8);
+                                al.animator.changeAction(al.registry.sprites[actor.typeId], actor.binding, 0);
                                 // This is the same correction as in type 18, and it uses integer
                                 // division. The index 5 tick handler rebuilds posY each tick as
                                 // anchorY + tableValue(phase) / counter, so the actor starts
                                 // without a vertical jump. For example, posY 200, tableValue 61
                                 // and counter 6 give 61 / 6 = 10 and anchorY 190.
-                                a.anchorY = a.posY - al.trig.tableValue(a.phase) / a.counter;
+                                actor.anchorY = actor.posY - al.trig.tableValue(actor.phase) / actor.counter;
                                 return;
                             }
                             case 5: {
                                 ActorLayer al = actorLayer;
-                                Actor a = actor;
-                                al.resetState(a);
+                                al.resetState(actor);
                                 // Index 5 differs from index 4 only in the horizontal speed, 3
                                 // instead of 5. The anchor and counter set-up is repeated so that
                                 // either index can be entered directly.
-                                EntityManager.setVelocityX(a, 3);
-                                a.anchorX = a.posX;
-                                a.anchorY = a.posY;
-                                a.counter = (byte) al.random.nextInRange(5, 8);
-                                al.animator.changeAction(al.registry.sprites[a.typeId], a.binding, 0);
-                                a.anchorY = a.posY - al.trig.tableValue(a.phase) / a.counter;
+                                EntityManager.setVelocityX(actor, 3);
+                                actor.anchorX = actor.posX;
+                                actor.anchorY = actor.posY;
+                                actor.counter = (byte) al.random.nextInRange(5, 8);
+                                al.animator.changeAction(al.registry.sprites[actor.typeId], actor.binding, 0);
+                                actor.anchorY = actor.posY - al.trig.tableValue(actor.phase) / actor.counter;
                                 return;
                             }
                             case 6: {
                                 ActorLayer al = actorLayer;
-                                Actor a = actor;
-                                al.animator.changeAction(al.registry.sprites[a.typeId], a.binding, 3);
+                                al.animator.changeAction(al.registry.sprites[actor.typeId], actor.binding, 3);
                                 return;
                             }
                             case 7: {
                                 ActorLayer al = actorLayer;
-                                Actor a = actor;
-                                // a.target is dereferenced without a check, so the actor must have
+                                // actor.target is dereferenced without a check, so the actor must have
                                 // a target when entering index 7.
-                                Actor target = a.target;
+                                Actor target = actor.target;
                                 // The target's position is taken once as the homing point. The
                                 // index 7 tick handler closes in on it by phase/8 of the remaining
                                 // gap, which is why phase starts at 0.
-                                a.anchorX = target.posX;
-                                a.anchorY = target.posY;
-                                a.phase = 0;
-                                ActorLayer.attach(a, a.target);
-                                al.animator.changeAction(al.registry.sprites[a.typeId], a.binding, 1);
+                                actor.anchorX = target.posX;
+                                actor.anchorY = target.posY;
+                                actor.phase = 0;
+                                ActorLayer.attach(actor, actor.target);
+                                al.animator.changeAction(al.registry.sprites[actor.typeId], actor.binding, 1);
                                 return;
                             }
                             default:
@@ -673,190 +634,181 @@ public final class ActionDispatcher {
                             case 0:
                                 return;
                             case 1: {
-                                GameLogic sk = gameLogic;
-                                Actor a = actor;
+                                GameLogic logic = gameLogic;
 
                                 // Entering index 1 clears every pending request and movement flag,
                                 // grounds the actor and hides the object layer before any decision
                                 // below. This happens even when the entry ends early on a hit, an
                                 // item or a transition.
-                                sk.gameState.jumpRequested = false;
-                                sk.gameState.attackRequested = false;
-                                a.grounded = true;
-                                a.velocityX = 0;
-                                sk.gameState.moveLocked = false;
-                                sk.gameState.crouching = false;
-                                sk.gameState.sliding = false;
-                                sk.objects.setVisible(false);
+                                logic.gameState.jumpRequested = false;
+                                logic.gameState.attackRequested = false;
+                                actor.grounded = true;
+                                actor.velocityX = 0;
+                                logic.gameState.moveLocked = false;
+                                logic.gameState.crouching = false;
+                                logic.gameState.sliding = false;
+                                logic.objects.setVisible(false);
 
                                 // A charge in progress is dropped together with its tick count.
                                 // chargeTicks is left alone when no charge was active.
-                                if (sk.gameState.charging) {
-                                    sk.gameState.charging = false;
-                                    a.chargeTicks = 0;
+                                if (logic.gameState.charging) {
+                                    logic.gameState.charging = false;
+                                    actor.chargeTicks = 0;
                                 }
 
                                 // This condition short-circuits. tryUseItem runs only when tryHit
                                 // fails, and either success ends the entry here, before toggleMode
                                 // and before any target slot is chosen.
-                                if (sk.tryHit(a) || sk.tryUseItem(a)) return;
-                                sk.toggleMode(a);
+                                if (logic.tryHit(actor) || logic.tryUseItem(actor)) return;
+                                logic.toggleMode(actor);
                                 // A transition reported by checkTransition ends the entry before
                                 // any sound or target slot is chosen.
-                                if (sk.checkTransition(a)) return;
+                                if (logic.checkTransition(actor)) return;
 
                                 // The two sound branches below make no setTarget call, so the
                                 // actor enters index 1 without a new slot target.
-                                if (sk.gameState.mode == 9 && !sk.gameState.modeUnlocked) {
-                                    sk.soundPlayer.setAction(a.actionType, a.frameState, 153);
-                                } else if (sk.gameState.variant == 5 && sk.gameState.itemCount > 0) {
-                                    sk.soundPlayer.setAction(a.actionType, a.frameState, 165);
-                                } else if (sk.gameState.shortA == 9 && !sk.stage.isActive()) {
+                                if (logic.gameState.mode == 9 && !logic.gameState.modeUnlocked) {
+                                    logic.soundPlayer.setAction(actor.actionType, actor.frameState, 153);
+                                } else if (logic.gameState.variant == 5 && logic.gameState.itemCount > 0) {
+                                    logic.soundPlayer.setAction(actor.actionType, actor.frameState, 165);
+                                } else if (logic.gameState.shortA == 9 && !logic.stage.isActive()) {
                                     // This uses the same packing as in type 0. World 9, zone 0,
                                     // stage 5 gives 905. From 905 up, setTarget gets index 0;
                                     // below 905 it gets 11. Both ranges still pick the slot by
                                     // variant.
-                                    int dungeonId = sk.gameState.shortA * 100 + sk.gameState.slotCursor.code * 10 + sk.gameState.shortB;
+                                    int dungeonId = logic.gameState.shortA * 100 + logic.gameState.slotCursor.code * 10 + logic.gameState.shortB;
                                     if (dungeonId >= 905) {
                                         // Throughout this type, the sign of variant picks the
                                         // slot: negative uses slots[0], zero uses slots[1] and
                                         // positive uses slots[2]. Only the third argument changes
                                         // from branch to branch.
-                                        if (sk.gameState.variant < 0) {
-                                            sk.setTarget(a, sk.context.slots[0], 0);
-                                        } else if (sk.gameState.variant == 0) {
-                                            sk.setTarget(a, sk.context.slots[1], 0);
+                                        if (logic.gameState.variant < 0) {
+                                            logic.setTarget(actor, logic.context.slots[0], 0);
+                                        } else if (logic.gameState.variant == 0) {
+                                            logic.setTarget(actor, logic.context.slots[1], 0);
                                         } else {
-                                            sk.setTarget(a, sk.context.slots[2], 0);
+                                            logic.setTarget(actor, logic.context.slots[2], 0);
                                         }
                                         return;
                                     }
-                                    if (sk.gameState.variant < 0) {
-                                        sk.setTarget(a, sk.context.slots[0], 11);
-                                    } else if (sk.gameState.variant == 0) {
-                                        sk.setTarget(a, sk.context.slots[1], 11);
+                                    if (logic.gameState.variant < 0) {
+                                        logic.setTarget(actor, logic.context.slots[0], 11);
+                                    } else if (logic.gameState.variant == 0) {
+                                        logic.setTarget(actor, logic.context.slots[1], 11);
                                     } else {
-                                        sk.setTarget(a, sk.context.slots[2], 11);
+                                        logic.setTarget(actor, logic.context.slots[2], 11);
                                     }
-                                } else if (sk.gameState.variant < 0) {
-                                    sk.setTarget(a, sk.context.slots[0], 0);
-                                } else if (sk.gameState.variant == 0) {
-                                    sk.setTarget(a, sk.context.slots[1], 0);
+                                } else if (logic.gameState.variant < 0) {
+                                    logic.setTarget(actor, logic.context.slots[0], 0);
+                                } else if (logic.gameState.variant == 0) {
+                                    logic.setTarget(actor, logic.context.slots[1], 0);
                                 } else {
-                                    sk.setTarget(a, sk.context.slots[2], 0);
+                                    logic.setTarget(actor, logic.context.slots[2], 0);
                                 }
                                 return;
                             }
                             case 2: {
-                                GameLogic sk = gameLogic;
-                                Actor a = actor;
-                                sk.gameState.shortH = 0;
-                                if (sk.gameState.variant < 0) {
-                                    sk.setTarget(a, sk.context.slots[0], 1);
-                                } else if (sk.gameState.variant == 0) {
-                                    sk.setTarget(a, sk.context.slots[1], 1);
+                                GameLogic logic = gameLogic;
+                                logic.gameState.shortH = 0;
+                                if (logic.gameState.variant < 0) {
+                                    logic.setTarget(actor, logic.context.slots[0], 1);
+                                } else if (logic.gameState.variant == 0) {
+                                    logic.setTarget(actor, logic.context.slots[1], 1);
                                 } else {
-                                    sk.setTarget(a, sk.context.slots[2], 1);
+                                    logic.setTarget(actor, logic.context.slots[2], 1);
                                 }
                                 return;
                             }
                             case 3: {
-                                GameLogic sk = gameLogic;
-                                Actor a = actor;
-                                EntityManager.setVelocityX(a, 0);
-                                if (sk.gameState.variant < 0) {
-                                    sk.setTarget(a, sk.context.slots[0], 7);
-                                } else if (sk.gameState.variant == 0) {
-                                    sk.setTarget(a, sk.context.slots[1], 7);
+                                GameLogic logic = gameLogic;
+                                EntityManager.setVelocityX(actor, 0);
+                                if (logic.gameState.variant < 0) {
+                                    logic.setTarget(actor, logic.context.slots[0], 7);
+                                } else if (logic.gameState.variant == 0) {
+                                    logic.setTarget(actor, logic.context.slots[1], 7);
                                 } else {
-                                    sk.setTarget(a, sk.context.slots[2], 7);
+                                    logic.setTarget(actor, logic.context.slots[2], 7);
                                 }
                                 return;
                             }
                             case 4: {
-                                GameLogic sk = gameLogic;
-                                Actor a = actor;
+                                GameLogic logic = gameLogic;
                                 // guarding and moveLocked are both set on entry. The exit hook for
                                 // index 4 clears guarding and drains the queue, but not
                                 // moveLocked. The index 1 entry is where moveLocked is cleared.
-                                sk.gameState.guarding = true;
-                                sk.gameState.moveLocked = true;
-                                if (sk.gameState.variant < 0) {
-                                    sk.setTarget(a, sk.context.slots[0], 2);
-                                } else if (sk.gameState.variant == 0) {
-                                    sk.setTarget(a, sk.context.slots[1], 2);
+                                logic.gameState.guarding = true;
+                                logic.gameState.moveLocked = true;
+                                if (logic.gameState.variant < 0) {
+                                    logic.setTarget(actor, logic.context.slots[0], 2);
+                                } else if (logic.gameState.variant == 0) {
+                                    logic.setTarget(actor, logic.context.slots[1], 2);
                                 } else {
-                                    sk.setTarget(a, sk.context.slots[2], 2);
+                                    logic.setTarget(actor, logic.context.slots[2], 2);
                                 }
                                 return;
                             }
                             case 5: {
-                                GameLogic sk = gameLogic;
-                                Actor a = actor;
-                                if (sk.gameState.variant < 0) {
-                                    sk.setTarget(a, sk.context.slots[0], 6);
-                                } else if (sk.gameState.variant == 0) {
-                                    sk.setTarget(a, sk.context.slots[1], 6);
+                                GameLogic logic = gameLogic;
+                                if (logic.gameState.variant < 0) {
+                                    logic.setTarget(actor, logic.context.slots[0], 6);
+                                } else if (logic.gameState.variant == 0) {
+                                    logic.setTarget(actor, logic.context.slots[1], 6);
                                 } else {
-                                    sk.setTarget(a, sk.context.slots[2], 6);
+                                    logic.setTarget(actor, logic.context.slots[2], 6);
                                 }
                                 return;
                             }
                             case 6: {
-                                GameLogic sk = gameLogic;
-                                Actor a = actor;
+                                GameLogic logic = gameLogic;
                                 // attackCount grows on every entry, including re-entering the same
                                 // index. Index 163 repeats this set-up with setTarget index 4
                                 // instead of 3.
-                                sk.gameState.attackCount += 1;
-                                a.phase = 0;
-                                sk.gameState.longAI = sk.actorState.capture();
-                                if (sk.gameState.variant < 0) {
-                                    sk.setTarget(a, sk.context.slots[0], 3);
-                                } else if (sk.gameState.variant == 0) {
-                                    sk.setTarget(a, sk.context.slots[1], 3);
+                                logic.gameState.attackCount += 1;
+                                actor.phase = 0;
+                                logic.gameState.longAI = logic.actorState.capture();
+                                if (logic.gameState.variant < 0) {
+                                    logic.setTarget(actor, logic.context.slots[0], 3);
+                                } else if (logic.gameState.variant == 0) {
+                                    logic.setTarget(actor, logic.context.slots[1], 3);
                                 } else {
-                                    sk.setTarget(a, sk.context.slots[2], 3);
+                                    logic.setTarget(actor, logic.context.slots[2], 3);
                                 }
                                 return;
                             }
                             case 7: {
-                                GameLogic sk = gameLogic;
-                                Actor a = actor;
+                                GameLogic logic = gameLogic;
                                 // actorState is reset before startTime is captured, so the capture
                                 // reflects the reset state. locked, busy and the visible objects
                                 // are set on entry. The exit hook for index 7 hides the objects
                                 // and unlocks the actor, but leaves busy set.
-                                sk.actorState.reset();
-                                a.locked = true;
-                                sk.gameState.longAI = sk.actorState.capture();
-                                sk.gameState.busy = true;
-                                sk.objects.setVisible(true);
-                                if (sk.gameState.variant < 0) {
-                                    sk.setTarget(a, sk.context.slots[0], 3);
-                                } else if (sk.gameState.variant == 0) {
-                                    sk.setTarget(a, sk.context.slots[1], 3);
+                                logic.actorState.reset();
+                                actor.locked = true;
+                                logic.gameState.longAI = logic.actorState.capture();
+                                logic.gameState.busy = true;
+                                logic.objects.setVisible(true);
+                                if (logic.gameState.variant < 0) {
+                                    logic.setTarget(actor, logic.context.slots[0], 3);
+                                } else if (logic.gameState.variant == 0) {
+                                    logic.setTarget(actor, logic.context.slots[1], 3);
                                 } else {
-                                    sk.setTarget(a, sk.context.slots[2], 3);
+                                    logic.setTarget(actor, logic.context.slots[2], 3);
                                 }
                                 return;
                             }
                             case 8: {
-                                GameLogic sk = gameLogic;
-                                Actor a = actor;
+                                GameLogic logic = gameLogic;
                                 // Index 8 always uses slots[0], whatever variant holds.
-                                sk.setTarget(a, sk.context.slots[0], 10);
+                                logic.setTarget(actor, logic.context.slots[0], 10);
                                 return;
                             }
                             case 9: {
-                                GameLogic sk = gameLogic;
-                                Actor a = actor;
-                                if (sk.gameState.variant < 0) {
-                                    sk.setTarget(a, sk.context.slots[0], 11);
-                                } else if (sk.gameState.variant == 0) {
-                                    sk.setTarget(a, sk.context.slots[1], 11);
+                                GameLogic logic = gameLogic;
+                                if (logic.gameState.variant < 0) {
+                                    logic.setTarget(actor, logic.context.slots[0], 11);
+                                } else if (logic.gameState.variant == 0) {
+                                    logic.setTarget(actor, logic.context.slots[1], 11);
                                 } else {
-                                    sk.setTarget(a, sk.context.slots[2], 11);
+                                    logic.setTarget(actor, logic.context.slots[2], 11);
                                 }
                                 return;
                             }
@@ -865,37 +817,27 @@ public final class ActionDispatcher {
                             // slots[9] instead.
                             case 10:
                             case 70: {
-                                ActionHandler ah = actionHandler;
-                                Actor a = actor;
-                                ah.gameLogic.setTarget(a, ah.gameLogic.context.slots[3], 0);
+                                actionHandler.gameLogic.setTarget(actor, actionHandler.gameLogic.context.slots[3], 0);
                                 return;
                             }
                             case 11:
                             case 71: {
-                                ActionHandler ah = actionHandler;
-                                Actor a = actor;
-                                ah.gameLogic.setTarget(a, ah.gameLogic.context.slots[3], 1);
+                                actionHandler.gameLogic.setTarget(actor, actionHandler.gameLogic.context.slots[3], 1);
                                 return;
                             }
                             case 12:
                             case 72: {
-                                ActionHandler ah = actionHandler;
-                                Actor a = actor;
-                                ah.gameLogic.setTarget(a, ah.gameLogic.context.slots[3], 2);
+                                actionHandler.gameLogic.setTarget(actor, actionHandler.gameLogic.context.slots[3], 2);
                                 return;
                             }
                             case 13:
                             case 73: {
-                                ActionHandler ah = actionHandler;
-                                Actor a = actor;
-                                ah.gameLogic.setTarget(a, ah.gameLogic.context.slots[3], 3);
+                                actionHandler.gameLogic.setTarget(actor, actionHandler.gameLogic.context.slots[3], 3);
                                 return;
                             }
                             case 14:
                             case 74: {
-                                ActionHandler ah = actionHandler;
-                                Actor a = actor;
-                                ah.gameLogic.setTarget(a, ah.gameLogic.context.slots[3], 4);
+                                actionHandler.gameLogic.setTarget(actor, actionHandler.gameLogic.context.slots[3], 4);
                                 return;
                             }
                             // 15 and 16 run the same stance handler.
@@ -906,51 +848,43 @@ public final class ActionDispatcher {
                                 actionHandler.startSpecial(actor);
                                 return;
                             case 96: {
-                                ActionHandler ah = actionHandler;
-                                Actor a = actor;
-                                ah.gameLogic.setTarget(a, ah.gameLogic.context.slots[9], 0);
+                                actionHandler.gameLogic.setTarget(actor, actionHandler.gameLogic.context.slots[9], 0);
                                 return;
                             }
                             case 98: {
-                                ActionHandler ah = actionHandler;
-                                Actor a = actor;
-                                ah.gameLogic.setTarget(a, ah.gameLogic.context.slots[9], 3);
+                                actionHandler.gameLogic.setTarget(actor, actionHandler.gameLogic.context.slots[9], 3);
                                 return;
                             }
                             case 163: {
-                                GameLogic sk = gameLogic;
-                                Actor a = actor;
-                                sk.gameState.attackCount += 1;
-                                a.phase = 0;
-                                sk.gameState.longAI = sk.actorState.capture();
-                                if (sk.gameState.variant < 0) {
-                                    sk.setTarget(a, sk.context.slots[0], 4);
-                                } else if (sk.gameState.variant == 0) {
-                                    sk.setTarget(a, sk.context.slots[1], 4);
+                                GameLogic logic = gameLogic;
+                                logic.gameState.attackCount += 1;
+                                actor.phase = 0;
+                                logic.gameState.longAI = logic.actorState.capture();
+                                if (logic.gameState.variant < 0) {
+                                    logic.setTarget(actor, logic.context.slots[0], 4);
+                                } else if (logic.gameState.variant == 0) {
+                                    logic.setTarget(actor, logic.context.slots[1], 4);
                                 } else {
-                                    sk.setTarget(a, sk.context.slots[2], 4);
+                                    logic.setTarget(actor, logic.context.slots[2], 4);
                                 }
                                 return;
                             }
                             case 164: {
-                                GameLogic sk = gameLogic;
-                                Actor a = actor;
-                                if (sk.gameState.variant < 0) {
-                                    sk.setTarget(a, sk.context.slots[0], 5);
-                                } else if (sk.gameState.variant == 0) {
-                                    sk.setTarget(a, sk.context.slots[1], 5);
+                                GameLogic logic = gameLogic;
+                                if (logic.gameState.variant < 0) {
+                                    logic.setTarget(actor, logic.context.slots[0], 5);
+                                } else if (logic.gameState.variant == 0) {
+                                    logic.setTarget(actor, logic.context.slots[1], 5);
                                 } else {
-                                    sk.setTarget(a, sk.context.slots[2], 5);
+                                    logic.setTarget(actor, logic.context.slots[2], 5);
                                 }
                                 return;
                             }
                             case 165: {
-                                ActionHandler ah = actionHandler;
-                                Actor a = actor;
                                 // itemCount is emptied before slots[9] is targeted with index 27,
                                 // so the item count is zero from the first tick of this action.
-                                ah.gameLogic.gameState.itemCount = 0;
-                                ah.gameLogic.setTarget(a, ah.gameLogic.context.slots[9], 27);
+                                actionHandler.gameLogic.gameState.itemCount = 0;
+                                actionHandler.gameLogic.setTarget(actor, actionHandler.gameLogic.context.slots[9], 27);
                                 return;
                             }
                             default:
@@ -971,84 +905,74 @@ public final class ActionDispatcher {
                                 return;
                             case 4: {
                                 ActorLayer al = actorLayer;
-                                Actor a = actor;
                                 // This clears originY of the layer-wide frame held by ActorLayer,
                                 // not of this actor's FrameState.
                                 al.frame.originY = 0;
-                                al.animator.changeAction(al.registry.sprites[a.typeId], a.binding, 0);
+                                al.animator.changeAction(al.registry.sprites[actor.typeId], actor.binding, 0);
                                 return;
                             }
                             case 5: {
                                 ActorLayer al = actorLayer;
-                                Actor a = actor;
-                                a.phase = 0;
-                                al.animator.changeAction(al.registry.sprites[a.typeId], a.binding, 1);
+                                actor.phase = 0;
+                                al.animator.changeAction(al.registry.sprites[actor.typeId], actor.binding, 1);
                                 return;
                             }
                             case 6: {
                                 ActorLayer al = actorLayer;
-                                Actor a = actor;
-                                a.phase = 0;
-                                al.animator.changeAction(al.registry.sprites[a.typeId], a.binding, 2);
+                                actor.phase = 0;
+                                al.animator.changeAction(al.registry.sprites[actor.typeId], actor.binding, 2);
                                 return;
                             }
                             case 7: {
                                 ActorLayer al = actorLayer;
-                                Actor a = actor;
                                 al.frame.originY = 0;
-                                al.animator.changeAction(al.registry.sprites[a.typeId], a.binding, 19);
+                                al.animator.changeAction(al.registry.sprites[actor.typeId], actor.binding, 19);
                                 return;
                             }
                             case 8: {
                                 ActorLayer al = actorLayer;
-                                Actor a = actor;
-                                a.phase = 0;
-                                al.animator.changeAction(al.registry.sprites[a.typeId], a.binding, 5);
+                                actor.phase = 0;
+                                al.animator.changeAction(al.registry.sprites[actor.typeId], actor.binding, 5);
                                 return;
                             }
                             case 9: {
                                 ActorLayer al = actorLayer;
-                                Actor a = actor;
-                                a.phase = 0;
-                                al.animator.changeAction(al.registry.sprites[a.typeId], a.binding, 16);
+                                actor.phase = 0;
+                                al.animator.changeAction(al.registry.sprites[actor.typeId], actor.binding, 16);
                                 return;
                             }
                             case 10: {
                                 ActorLayer al = actorLayer;
-                                Actor a = actor;
-                                al.animator.changeAction(al.registry.sprites[a.typeId], a.binding, 21);
+                                al.animator.changeAction(al.registry.sprites[actor.typeId], actor.binding, 21);
                                 return;
                             }
                             case 11: {
                                 ActorLayer al = actorLayer;
-                                Actor a = actor;
                                 // locked is set on entry to 11 and to 12. The exit hook clears it
                                 // again for 1, 11 and 12.
-                                a.locked = true;
-                                al.animator.changeAction(al.registry.sprites[a.typeId], a.binding, 24);
+                                actor.locked = true;
+                                al.animator.changeAction(al.registry.sprites[actor.typeId], actor.binding, 24);
                                 return;
                             }
                             case 12: {
                                 ActorLayer al = actorLayer;
-                                Actor a = actor;
-                                a.locked = true;
-                                al.animator.setAction(al.registry.sprites[a.typeId], a.binding, 8);
+                                actor.locked = true;
+                                al.animator.setAction(al.registry.sprites[actor.typeId], actor.binding, 8);
                                 return;
                             }
                             case 13: {
                                 ActorLayer al = actorLayer;
-                                Actor a = actor;
                                 // The actor faces left when its centre lies past the left edge of
                                 // the last map column, tileWidth * (columns - 1). For example, 30
                                 // columns of width 16 give 464: a centre at 470 turns left and one
                                 // at 460 turns right.
-                                if (a.posX + a.width / 2 > al.level.map.hp * (al.level.map.attack - 1)) {
-                                    a.facingRight = false;
+                                if (actor.posX + actor.width / 2 > al.level.map.hp * (al.level.map.attack - 1)) {
+                                    actor.facingRight = false;
                                 } else {
-                                    a.facingRight = true;
+                                    actor.facingRight = true;
                                 }
-                                EntityManager.setVelocityX(a, 2);
-                                al.animator.changeAction(al.registry.sprites[a.typeId], a.binding, 20);
+                                EntityManager.setVelocityX(actor, 2);
+                                al.animator.changeAction(al.registry.sprites[actor.typeId], actor.binding, 20);
                                 return;
                             }
                             default:
@@ -1058,9 +982,8 @@ public final class ActionDispatcher {
                         switch (actionIdx) {
                             case 0: {
                                 ActorLayer al = actorLayer;
-                                Actor a = actor;
-                                EntityManager.setVelocityX(a, 28);
-                                al.animator.setAction(al.registry.sprites[a.typeId], a.binding, 6);
+                                EntityManager.setVelocityX(actor, 28);
+                                al.animator.setAction(al.registry.sprites[actor.typeId], actor.binding, 6);
                                 return;
                             }
                             default:
@@ -1070,12 +993,11 @@ public final class ActionDispatcher {
                         switch (actionIdx) {
                             case 0: {
                                 ActorLayer al = actorLayer;
-                                Actor a = actor;
-                                a.anchorX = 0;
-                                al.animator.changeAction(al.registry.sprites[a.typeId], a.binding, 8);
+                                actor.anchorX = 0;
+                                al.animator.changeAction(al.registry.sprites[actor.typeId], actor.binding, 8);
                                 // As with type 19, the animation is advanced once on entry. Here
                                 // the looping flag is set.
-                                al.animator.updateAnim(al.registry.sprites[a.typeId], a.binding, true);
+                                al.animator.updateAnim(al.registry.sprites[actor.typeId], actor.binding, true);
                                 return;
                             }
                             default:
@@ -1085,21 +1007,20 @@ public final class ActionDispatcher {
                         switch (actionIdx) {
                             case 0: {
                                 ActorLayer al = actorLayer;
-                                Actor a = actor;
                                 // phase picks the launch speeds. 0 gives (8, 3), 1 gives (5, 5),
                                 // and any other value, negative ones included, gives (3, 8).
-                                if (a.phase == 0) {
-                                    EntityManager.setVelocityX(a, 8);
-                                    a.velocityY = 3;
-                                } else if (a.phase == 1) {
-                                    EntityManager.setVelocityX(a, 5);
-                                    a.velocityY = 5;
+                                if (actor.phase == 0) {
+                                    EntityManager.setVelocityX(actor, 8);
+                                    actor.velocityY = 3;
+                                } else if (actor.phase == 1) {
+                                    EntityManager.setVelocityX(actor, 5);
+                                    actor.velocityY = 5;
                                 } else {
-                                    EntityManager.setVelocityX(a, 3);
-                                    a.velocityY = 8;
+                                    EntityManager.setVelocityX(actor, 3);
+                                    actor.velocityY = 8;
                                 }
-                                al.animator.changeAction(al.registry.sprites[a.typeId], a.binding, 6);
-                                al.animator.updateAnim(al.registry.sprites[a.typeId], a.binding, true);
+                                al.animator.changeAction(al.registry.sprites[actor.typeId], actor.binding, 6);
+                                al.animator.updateAnim(al.registry.sprites[actor.typeId], actor.binding, true);
                                 return;
                             }
                             default:
@@ -1109,10 +1030,9 @@ public final class ActionDispatcher {
                         switch (actionIdx) {
                             case 0: {
                                 ActorLayer al = actorLayer;
-                                Actor a = actor;
-                                a.phase = 0;
-                                EntityManager.setVelocityX(a, 40);
-                                al.animator.changeAction(al.registry.sprites[a.typeId], a.binding, 8);
+                                actor.phase = 0;
+                                EntityManager.setVelocityX(actor, 40);
+                                al.animator.changeAction(al.registry.sprites[actor.typeId], actor.binding, 8);
                                 return;
                             }
                             default:
@@ -1133,9 +1053,8 @@ public final class ActionDispatcher {
                                 return;
                             case 4: {
                                 GameLayer gl = gameLayer;
-                                Actor a = actor;
-                                gl.actors.resetState(a);
-                                gl.spriteRenderer.changeAction(gl.actors.registry.sprites[a.typeId], a.binding, 1);
+                                gl.actors.resetState(actor);
+                                gl.spriteRenderer.changeAction(gl.actors.registry.sprites[actor.typeId], actor.binding, 1);
                                 return;
                             }
                             case 5:
@@ -1684,47 +1603,40 @@ public final class ActionDispatcher {
                         return;
                     case 4: {
                         ActorLayer al = actorLayer;
-                        Actor a = actor;
                         // Indices 4 to 10 only advance the animation with the looping flag set.
                         // They never post an event, so leaving them depends on a change made
                         // elsewhere.
-                        al.animator.updateAnim(al.registry.sprites[a.typeId], a.binding, true);
+                        al.animator.updateAnim(al.registry.sprites[actor.typeId], actor.binding, true);
                         return;
                     }
                     case 5: {
                         ActorLayer al = actorLayer;
-                        Actor a = actor;
-                        al.animator.updateAnim(al.registry.sprites[a.typeId], a.binding, true);
+                        al.animator.updateAnim(al.registry.sprites[actor.typeId], actor.binding, true);
                         return;
                     }
                     case 6: {
                         ActorLayer al = actorLayer;
-                        Actor a = actor;
-                        al.animator.updateAnim(al.registry.sprites[a.typeId], a.binding, true);
+                        al.animator.updateAnim(al.registry.sprites[actor.typeId], actor.binding, true);
                         return;
                     }
                     case 7: {
                         ActorLayer al = actorLayer;
-                        Actor a = actor;
-                        al.animator.updateAnim(al.registry.sprites[a.typeId], a.binding, true);
+                        al.animator.updateAnim(al.registry.sprites[actor.typeId], actor.binding, true);
                         return;
                     }
                     case 8: {
                         ActorLayer al = actorLayer;
-                        Actor a = actor;
-                        al.animator.updateAnim(al.registry.sprites[a.typeId], a.binding, true);
+                        al.animator.updateAnim(al.registry.sprites[actor.typeId], actor.binding, true);
                         return;
                     }
                     case 9: {
                         ActorLayer al = actorLayer;
-                        Actor a = actor;
-                        al.animator.updateAnim(al.registry.sprites[a.typeId], a.binding, true);
+                        al.animator.updateAnim(al.registry.sprites[actor.typeId], actor.binding, true);
                         return;
                     }
                     case 10: {
                         ActorLayer al = actorLayer;
-                        Actor a = actor;
-                        al.animator.updateAnim(al.registry.sprites[a.typeId], a.binding, true);
+                        al.animator.updateAnim(al.registry.sprites[actor.typeId], actor.binding, true);
                         return;
                     }
                     default:
@@ -1746,16 +1658,15 @@ public final class ActionDispatcher {
                         return;
                     case 4: {
                         ActorLayer al = actorLayer;
-                        Actor a = actor;
                         // phase is bumped only on a tick where updateAnim returns true and the HUD
                         // is inactive. After the increment, phase > 0 fails only if phase started
                         // at -1 or below. A start at 0 posts on the first such tick, while a start
                         // at -3 needs four such ticks (-2, -1, 0, 1) before event 5 is posted.
-                        if (al.animator.updateAnim(al.registry.sprites[a.typeId], a.binding, true)
+                        if (al.animator.updateAnim(al.registry.sprites[actor.typeId], actor.binding, true)
                                 && !al.hud.isActive()) {
-                            a.phase += 1;
-                            if (a.phase > 0) {
-                                al.events.setAction(a.actionType, a.frameState, 5);
+                            actor.phase += 1;
+                            if (actor.phase > 0) {
+                                al.events.setAction(actor.actionType, actor.frameState, 5);
                             }
                         }
                         return;
@@ -1765,18 +1676,16 @@ public final class ActionDispatcher {
                     // looping, reports true.
                     case 5: {
                         ActorLayer al = actorLayer;
-                        Actor a = actor;
-                        if (al.animator.updateAnim(al.registry.sprites[a.typeId], a.binding, false)) {
-                            al.events.setAction(a.actionType, a.frameState, 6);
+                        if (al.animator.updateAnim(al.registry.sprites[actor.typeId], actor.binding, false)) {
+                            al.events.setAction(actor.actionType, actor.frameState, 6);
                         }
                         return;
                     }
                     case 6: {
                         ActorLayer al = actorLayer;
-                        Actor a = actor;
-                        if (al.animator.updateAnim(al.registry.sprites[a.typeId], a.binding, false)) {
-                            al.events.setAction(a.actionType, a.frameState, 7);
-                        } else if (a.binding.frame == 3 && !al.entityManager.isOutsideView(a)) {
+                        if (al.animator.updateAnim(al.registry.sprites[actor.typeId], actor.binding, false)) {
+                            al.events.setAction(actor.actionType, actor.frameState, 7);
+                        } else if (actor.binding.frame == 3 && !al.entityManager.isOutsideView(actor)) {
                             // getEntity is called for slots 0..127 and its result is dereferenced
                             // directly. The entity table must therefore hold at least 128 non-null
                             // slots.
@@ -1785,14 +1694,14 @@ public final class ActionDispatcher {
                                 // Only actors that meet every condition are affected: active,
                                 // hittable, not this actor, of category 1, 2 or 5, and inside the
                                 // view.
-                                if (other.active && other.hittable && other != a
+                                if (other.active && other.hittable && other != actor
                                         && (other.mode == 1 || other.mode == 5 || other.mode == 2)
                                         && !al.entityManager.isOutsideView(other)) {
                                     // The cooldown is looked up by the other actor's typeId. The
                                     // effect uses this actor's sprite and facing, but is placed at
                                     // the other actor's position.
                                     other.cooldown = al.dataLoader.monsters[other.typeId].valueG;
-                                    al.entityManager.spawnEffect(a.typeId, 3, other.posX, other.posY, a.facingRight);
+                                    al.entityManager.spawnEffect(actor.typeId, 3, other.posX, other.posY, actor.facingRight);
                                 }
                             }
                         }
@@ -1800,20 +1709,18 @@ public final class ActionDispatcher {
                     }
                     case 7: {
                         ActorLayer al = actorLayer;
-                        Actor a = actor;
-                        if (al.animator.updateAnim(al.registry.sprites[a.typeId], a.binding, false)) {
-                            al.events.setAction(a.actionType, a.frameState, 4);
+                        if (al.animator.updateAnim(al.registry.sprites[actor.typeId], actor.binding, false)) {
+                            al.events.setAction(actor.actionType, actor.frameState, 4);
                         }
                         return;
                     }
                     case 8: {
                         ActorLayer al = actorLayer;
-                        Actor a = actor;
                         // Event 4 needs all three conditions: updateAnim reports true, the actor
                         // is grounded, and isInView is false.
-                        if (al.animator.updateAnim(al.registry.sprites[a.typeId], a.binding, false)
-                                && a.grounded && !al.isInView(a)) {
-                            al.events.setAction(a.actionType, a.frameState, 4);
+                        if (al.animator.updateAnim(al.registry.sprites[actor.typeId], actor.binding, false)
+                                && actor.grounded && !al.isInView(actor)) {
+                            al.events.setAction(actor.actionType, actor.frameState, 4);
                         }
                         return;
                     }
@@ -1836,17 +1743,15 @@ public final class ActionDispatcher {
                         return;
                     case 4: {
                         ActorLayer al = actorLayer;
-                        Actor a = actor;
-                        al.animator.updateAnim(al.registry.sprites[a.typeId], a.binding, true);
+                        al.animator.updateAnim(al.registry.sprites[actor.typeId], actor.binding, true);
                         return;
                     }
                     case 5: {
                         ActorLayer al = actorLayer;
-                        Actor a = actor;
                         // Event 4 is posted on every tick that isInView is false, with no
                         // animation check.
-                        if (!al.isInView(a)) {
-                            al.events.setAction(a.actionType, a.frameState, 4);
+                        if (!al.isInView(actor)) {
+                            al.events.setAction(actor.actionType, actor.frameState, 4);
                         }
                         return;
                     }
@@ -1869,30 +1774,28 @@ public final class ActionDispatcher {
                         return;
                     case 4: {
                         ActorLayer al = actorLayer;
-                        Actor a = actor;
-                        al.animator.updateAnim(al.registry.sprites[a.typeId], a.binding, true);
+                        al.animator.updateAnim(al.registry.sprites[actor.typeId], actor.binding, true);
                         if (!al.hud.isActive()) {
                             // The step is taken before the blocking test, so the test sees the
                             // position after this tick's move.
-                            al.moveBy(a, 1);
+                            al.moveBy(actor, 1);
                             // Facing and velocityX flip together when isBlocked is false, or when
                             // it is true and random.chance(3) succeeds. Otherwise
                             // random.chance(10) followed by canSee attaches the actor to its
                             // target.
-                            if (!al.isBlocked(a) || al.random.chance(3)) {
-                                a.facingRight = !a.facingRight;
-                                a.velocityX = (short) (-a.velocityX);
-                            } else if (al.random.chance(10) && al.canSee(a)) {
-                                ActorLayer.attach(a, a.target);
+                            if (!al.isBlocked(actor) || al.random.chance(3)) {
+                                actor.facingRight = !actor.facingRight;
+                                actor.velocityX = (short) (-actor.velocityX);
+                            } else if (al.random.chance(10) && al.canSee(actor)) {
+                                ActorLayer.attach(actor, actor.target);
                             }
                         }
                         return;
                     }
                     case 5: {
                         ActorLayer al = actorLayer;
-                        Actor a = actor;
-                        if (a.grounded && !al.isInView(a)) {
-                            al.events.setAction(a.actionType, a.frameState, 4);
+                        if (actor.grounded && !al.isInView(actor)) {
+                            al.events.setAction(actor.actionType, actor.frameState, 4);
                         }
                         return;
                     }
@@ -1903,35 +1806,34 @@ public final class ActionDispatcher {
                 switch (actionIdx) {
                     case 0: {
                         ActorLayer al = actorLayer;
-                        Actor a = actor;
-                        al.animator.updateAnim(al.registry.sprites[a.typeId], a.binding, true);
+                        al.animator.updateAnim(al.registry.sprites[actor.typeId], actor.binding, true);
                         // The actor is registered at its current position before the new one is
                         // computed. It is registered again at the end with posX + sizeX / 2.
-                        al.entityManager.setPosition(a, a.posX, a.posY);
+                        al.entityManager.setPosition(actor, actor.posX, actor.posY);
                         // Each tick the anchor drifts 2 units right and the angle advances 4
                         // degrees, giving a circle of radius 30 + counter that slides along x. For
                         // example, phase 0 with counter 0 puts posX at anchorX and posY at anchorY
                         // + 30.
-                        a.anchorX += 2;
-                        a.posX = (short) (a.anchorX + TrigTable.roundToInt(
-                                al.trig.sin(a.phase * 0.017453292F)
-                                        * (30 + a.counter)));
-                        a.posY = (short) (a.anchorY + TrigTable.roundToInt(
-                                al.trig.cos(a.phase * 0.017453292F)
-                                        * (30 + a.counter)));
-                        a.phase += 4;
-                        a.counter++;
-                        if (a.counter > 200) {
-                            a.counter = 200;
+                        actor.anchorX += 2;
+                        actor.posX = (short) (actor.anchorX + TrigTable.roundToInt(
+                                al.trig.sin(actor.phase * 0.017453292F)
+                                        * (30 + actor.counter)));
+                        actor.posY = (short) (actor.anchorY + TrigTable.roundToInt(
+                                al.trig.cos(actor.phase * 0.017453292F)
+                                        * (30 + actor.counter)));
+                        actor.phase += 4;
+                        actor.counter++;
+                        if (actor.counter > 200) {
+                            actor.counter = 200;
                         }
-                        al.entityManager.setPosition(a,
-                                a.posX + a.width / 2, a.posY);
+                        al.entityManager.setPosition(actor,
+                                actor.posX + actor.width / 2, actor.posY);
                         // A true result from moveBy deactivates the actor at once, whatever
                         // counter holds.
-                        if (al.moveBy(a, 1)) {
-                            EntityManager.deactivate(a);
-                        } else if (a.counter >= 128 && al.entityManager.isOutsideView(a)) {
-                            EntityManager.deactivate(a);
+                        if (al.moveBy(actor, 1)) {
+                            EntityManager.deactivate(actor);
+                        } else if (actor.counter >= 128 && al.entityManager.isOutsideView(actor)) {
+                            EntityManager.deactivate(actor);
                         }
                         return;
                     }
@@ -1942,11 +1844,10 @@ public final class ActionDispatcher {
                 switch (actionIdx) {
                     case 0: {
                         ActorLayer al = actorLayer;
-                        Actor a = actor;
                         // The actor is deactivated on the tick its non-looping updateAnim reports
                         // true.
-                        if (al.animator.updateAnim(al.registry.sprites[a.typeId], a.binding, false)) {
-                            EntityManager.deactivate(a);
+                        if (al.animator.updateAnim(al.registry.sprites[actor.typeId], actor.binding, false)) {
+                            EntityManager.deactivate(actor);
                         }
                         return;
                     }
@@ -1957,8 +1858,7 @@ public final class ActionDispatcher {
                 switch (actionIdx) {
                     case 0: {
                         ActorLayer al = actorLayer;
-                        Actor a = actor;
-                        al.animator.updateAnim(al.registry.sprites[a.typeId], a.binding, true);
+                        al.animator.updateAnim(al.registry.sprites[actor.typeId], actor.binding, true);
                         return;
                     }
                     default:
@@ -1968,13 +1868,12 @@ public final class ActionDispatcher {
                 switch (actionIdx) {
                     case 0: {
                         ActorLayer al = actorLayer;
-                        Actor a = actor;
-                        a.posX += a.velocityX;
-                        al.animator.updateAnim(al.registry.sprites[a.typeId], a.binding, true);
-                        al.moveBy(a, 1);
+                        actor.posX += actor.velocityX;
+                        al.animator.updateAnim(al.registry.sprites[actor.typeId], actor.binding, true);
+                        al.moveBy(actor, 1);
                         // Leaving the screen is the only way this branch deactivates the actor.
-                        if (al.entityManager.isOffScreen(a)) {
-                            EntityManager.deactivate(a);
+                        if (al.entityManager.isOffScreen(actor)) {
+                            EntityManager.deactivate(actor);
                         }
                         return;
                     }
@@ -1985,8 +1884,7 @@ public final class ActionDispatcher {
                 switch (actionIdx) {
                     case 0: {
                         ActorLayer al = actorLayer;
-                        Actor a = actor;
-                        al.animator.updateAnim(al.registry.sprites[a.typeId], a.binding, true);
+                        al.animator.updateAnim(al.registry.sprites[actor.typeId], actor.binding, true);
                         return;
                     }
                     default:
@@ -2008,40 +1906,38 @@ public final class ActionDispatcher {
                         return;
                     case 4: {
                         ActorLayer al = actorLayer;
-                        Actor a = actor;
-                        al.animator.updateAnim(al.registry.sprites[a.typeId], a.binding, true);
+                        al.animator.updateAnim(al.registry.sprites[actor.typeId], actor.binding, true);
                         if (!al.hud.isActive()) {
-                            al.moveBy(a, 1);
+                            al.moveBy(actor, 1);
                             // The decision is taken on every tick the binding shows frame 3.
                             // setVelocity(10, 10) is applied in both outcomes.
-                            if (a.binding.frame == 3) {
+                            if (actor.binding.frame == 3) {
                                 // The actor turns when isClear fails or random.chance(3) succeeds.
                                 // Otherwise random.chance(20) followed by canSee attaches it to
                                 // its target and leaves facing unchanged.
-                                if (al.isClear(a, 10, 10)
+                                if (al.isClear(actor, 10, 10)
                                         && !al.random.chance(3)) {
-                                    if (al.random.chance(20) && al.canSee(a)) {
-                                        ActorLayer.attach(a, a.target);
+                                    if (al.random.chance(20) && al.canSee(actor)) {
+                                        ActorLayer.attach(actor, actor.target);
                                     }
                                 } else {
-                                    a.facingRight = !a.facingRight;
+                                    actor.facingRight = !actor.facingRight;
                                 }
-                                EntityManager.setVelocity(a, 10, 10);
+                                EntityManager.setVelocity(actor, 10, 10);
                             }
                         }
                         return;
                     }
                     case 5: {
                         ActorLayer al = actorLayer;
-                        Actor a = actor;
-                        if (al.animator.updateAnim(al.registry.sprites[a.typeId], a.binding, false)
-                                && a.grounded) {
+                        if (al.animator.updateAnim(al.registry.sprites[actor.typeId], actor.binding, false)
+                                && actor.grounded) {
                             // value is restored from baseValue on landing at the end of the
                             // animation. This happens even when the actor stays in view and no
                             // event is posted.
-                            a.value = a.baseValue;
-                            if (!al.isInView(a)) {
-                                al.events.setAction(a.actionType, a.frameState, 4);
+                            actor.value = actor.baseValue;
+                            if (!al.isInView(actor)) {
+                                al.events.setAction(actor.actionType, actor.frameState, 4);
                             }
                         }
                         return;
@@ -2062,81 +1958,75 @@ public final class ActionDispatcher {
                         return;
                     case 3: {
                         ActorLayer al = actorLayer;
-                        Actor a = actor;
-                        al.animator.updateAnim(al.registry.sprites[a.typeId], a.binding, true);
+                        al.animator.updateAnim(al.registry.sprites[actor.typeId], actor.binding, true);
                         // With the HUD inactive and canSee true, random.chance(10) leads to index
                         // 5. Otherwise the actor attaches to its target and index 7 follows.
-                        if (!al.hud.isActive() && al.canSee(a)) {
+                        if (!al.hud.isActive() && al.canSee(actor)) {
                             if (al.random.chance(10)) {
-                                al.events.setAction(a.actionType, a.frameState, 5);
+                                al.events.setAction(actor.actionType, actor.frameState, 5);
                             } else {
-                                ActorLayer.attach(a, a.target);
-                                al.events.setAction(a.actionType, a.frameState, 7);
+                                ActorLayer.attach(actor, actor.target);
+                                al.events.setAction(actor.actionType, actor.frameState, 7);
                             }
                         }
                         return;
                     }
                     case 4: {
                         ActorLayer al = actorLayer;
-                        Actor a = actor;
                         // countdown runs every tick whatever updateAnim returns, and its result is
                         // not used here.
-                        al.countdown(a);
-                        if (al.animator.updateAnim(al.registry.sprites[a.typeId], a.binding, false)) {
+                        al.countdown(actor);
+                        if (al.animator.updateAnim(al.registry.sprites[actor.typeId], actor.binding, false)) {
                             if (al.random.chance(15)) {
-                                al.events.setAction(a.actionType, a.frameState, 5);
+                                al.events.setAction(actor.actionType, actor.frameState, 5);
                             } else {
-                                al.events.setAction(a.actionType, a.frameState, 3);
+                                al.events.setAction(actor.actionType, actor.frameState, 3);
                             }
                         }
                         return;
                     }
                     case 5: {
                         ActorLayer al = actorLayer;
-                        Actor a = actor;
-                        if (al.animator.updateAnim(al.registry.sprites[a.typeId], a.binding, false)) {
-                            al.events.setAction(a.actionType, a.frameState, 6);
+                        if (al.animator.updateAnim(al.registry.sprites[actor.typeId], actor.binding, false)) {
+                            al.events.setAction(actor.actionType, actor.frameState, 6);
                         }
                         return;
                     }
                     case 6: {
                         ActorLayer al = actorLayer;
-                        Actor a = actor;
-                        if (al.animator.updateAnim(al.registry.sprites[a.typeId], a.binding, false)) {
-                            al.events.setAction(a.actionType, a.frameState, 3);
+                        if (al.animator.updateAnim(al.registry.sprites[actor.typeId], actor.binding, false)) {
+                            al.events.setAction(actor.actionType, actor.frameState, 3);
                         }
                         return;
                     }
                     case 7: {
                         ActorLayer al = actorLayer;
-                        Actor a = actor;
-                        al.animator.updateAnim(al.registry.sprites[a.typeId], a.binding, true);
+                        al.animator.updateAnim(al.registry.sprites[actor.typeId], actor.binding, true);
                         if (!al.hud.isActive()) {
                             // checkRange is tried only when random.chance(20) succeeds. If both
                             // succeed, the actor stops, attaches and moves to index 4 without
                             // turning.
-                            if (al.random.chance(20) && al.checkRange(a, 3, 1)) {
-                                EntityManager.setVelocityX(a, 0);
-                                ActorLayer.attach(a, a.target);
-                                al.events.setAction(a.actionType, a.frameState, 4);
-                            } else if (!al.isBlocked(a) || al.random.chance(3)) {
-                                a.facingRight = !a.facingRight;
-                                a.velocityX = (short) (-a.velocityX);
+                            if (al.random.chance(20) && al.checkRange(actor, 3, 1)) {
+                                EntityManager.setVelocityX(actor, 0);
+                                ActorLayer.attach(actor, actor.target);
+                                al.events.setAction(actor.actionType, actor.frameState, 4);
+                            } else if (!al.isBlocked(actor) || al.random.chance(3)) {
+                                actor.facingRight = !actor.facingRight;
+                                actor.velocityX = (short) (-actor.velocityX);
                             }
                         }
                         return;
                     }
                     case 8: {
                         ActorLayer al = actorLayer;
-                        Actor a = actor;
-                        al.animator.updateAnim(al.registry.sprites[a.typeId], a.binding, false);
+                        al.animator.updateAnim(al.registry.sprites[actor.typeId], actor.binding, false);
                         // Unlike index 4, this branch ignores updateAnim's result. Landing out of
                         // view alone decides, and random.chance(20) chooses 5 over 3.
-                        if (a.grounded && !al.isInView(a)) {
+                        if (actor.grounded && !al.isInView(actor)) {
                             if (al.random.chance(20)) {
-                                al.events.setAction(a.actionType, a.frameState, 5);
+                                al.events.setAction(actor.actionType, actor.frameState, 5);
                             } else {
-                                al.events.setAction(a.actionType, a.frameState, 3);
+                                al.events.setAction(actor.actionType, actor.frameState, 3);
                             }
                         }
                         return;
@@ -2160,33 +2050,31 @@ public final class ActionDispatcher {
                         return;
                     case 4: {
                         ActorLayer al = actorLayer;
-                        Actor a = actor;
                         // Type 18 moves before animating, unlike type 3, which animates first.
-                        al.moveBy(a, 1);
-                        al.animator.updateAnim(al.registry.sprites[a.typeId], a.binding, true);
+                        al.moveBy(actor, 1);
+                        al.animator.updateAnim(al.registry.sprites[actor.typeId], actor.binding, true);
                         if (!al.hud.isActive()) {
-                            // A true checkRange(a, 3, 2) attaches the actor and moves it to index
+                            // A true checkRange(actor, 3, 2) attaches the actor and moves it to index
                             // 5 without any random roll.
-                            if (al.checkRange(a, 3, 2)) {
-                                ActorLayer.attach(a, a.target);
-                                al.events.setAction(a.actionType, a.frameState, 5);
-                            } else if (!al.isBlocked(a) || al.random.chance(3)) {
-                                a.facingRight = !a.facingRight;
-                                a.velocityX = (short) (-a.velocityX);
+                            if (al.checkRange(actor, 3, 2)) {
+                                ActorLayer.attach(actor, actor.target);
+                                al.events.setAction(actor.actionType, actor.frameState, 5);
+                            } else if (!al.isBlocked(actor) || al.random.chance(3)) {
+                                actor.facingRight = !actor.facingRight;
+                                actor.velocityX = (short) (-actor.velocityX);
                             }
                         }
                         return;
                     }
                     case 5: {
                         ActorLayer al = actorLayer;
-                        Actor a = actor;
-                        if (al.animator.updateAnim(al.registry.sprites[a.typeId], a.binding, false)) {
+                        if (al.animator.updateAnim(al.registry.sprites[actor.typeId], actor.binding, false)) {
                             // At the end of the animation the actor attaches, faces the other way
                             // and returns to index 4.
-                            ActorLayer.attach(a, a.target);
-                            a.facingRight = !a.facingRight;
-                            al.events.setAction(a.actionType, a.frameState, 4);
-                        } else if (a.binding.frame == 3) {
+                            ActorLayer.attach(actor, actor.target);
+                            actor.facingRight = !actor.facingRight;
+                            al.events.setAction(actor.actionType, actor.frameState, 4);
+                        } else if (actor.binding.frame == 3) {
                             // allocEntity can return null, and then this tick spawns nothing.
                             Actor newEnt = al.entityManager.allocEntity();
                             if (newEnt != null) {
@@ -2195,8 +2083,8 @@ public final class ActionDispatcher {
                                 // are set before initEntity, which is called with spawnType.
                                 assign(newEnt.frameState, newEnt);
                                 newEnt.kind = 10;
-                                newEnt.facingRight = a.facingRight;
-                                newEnt.typeId = a.typeId;
+                                newEnt.facingRight = actor.facingRight;
+                                newEnt.typeId = actor.typeId;
                                 al.entityManager.initEntity(newEnt.kind, newEnt);
                                 // Position is set after initEntity and uses newEnt.height as it
                                 // stands then. The x offset is 80 in the facing direction. For
@@ -2204,18 +2092,17 @@ public final class ActionDispatcher {
                                 // newEnt.height 20 gives (280, 110), so the new actor's bottom sits
                                 // 10 above this actor's bottom.
                                 al.entityManager.setPosition(newEnt,
-                                        a.posX + (a.facingRight ? 80 : -80),
-                                        a.posY + a.height - newEnt.height - 10);
+                                        actor.posX + (actor.facingRight ? 80 : -80),
+                                        actor.posY + actor.height - newEnt.height - 10);
                             }
                         }
                         return;
                     }
                     case 6: {
                         ActorLayer al = actorLayer;
-                        Actor a = actor;
-                        al.animator.updateAnim(al.registry.sprites[a.typeId], a.binding, false);
-                        if (a.grounded && !al.isInView(a)) {
-                            al.events.setAction(a.actionType, a.frameState, 4);
+                        al.animator.updateAnim(al.registry.sprites[actor.typeId], actor.binding, false);
+                        if (actor.grounded && !al.isInView(actor)) {
+                            al.events.setAction(actor.actionType, actor.frameState, 4);
                         }
                         return;
                     }
@@ -2226,13 +2113,12 @@ public final class ActionDispatcher {
                 switch (actionIdx) {
                     case 0: {
                         ActorLayer al = actorLayer;
-                        Actor a = actor;
                         // random.chance(30) is rolled only on a tick where countdown returns true.
                         // Either that roll or the end of the animation deactivates the actor.
-                        if (al.countdown(a) && al.random.chance(30)) {
-                            EntityManager.deactivate(a);
-                        } else if (al.animator.updateAnim(al.registry.sprites[a.typeId], a.binding, false)) {
-                            EntityManager.deactivate(a);
+                        if (al.countdown(actor) && al.random.chance(30)) {
+                            EntityManager.deactivate(actor);
+                        } else if (al.animator.updateAnim(al.registry.sprites[actor.typeId], actor.binding, false)) {
+                            EntityManager.deactivate(actor);
                         }
                         return;
                     }
@@ -2255,38 +2141,35 @@ public final class ActionDispatcher {
                         return;
                     case 4: {
                         ActorLayer al = actorLayer;
-                        Actor a = actor;
-                        al.animator.updateAnim(al.registry.sprites[a.typeId], a.binding, true);
+                        al.animator.updateAnim(al.registry.sprites[actor.typeId], actor.binding, true);
                         if (!al.hud.isActive()) {
                             // canSee is checked only after random.chance(10) succeeds. A failed
                             // roll falls through to the turn test.
-                            if (al.random.chance(10) && al.canSee(a)) {
-                                ActorLayer.attach(a, a.target);
-                                al.events.setAction(a.actionType, a.frameState, 5);
-                            } else if (!al.isBlocked(a) || al.random.chance(3)) {
-                                a.facingRight = !a.facingRight;
-                                a.velocityX = (short) (-a.velocityX);
+                            if (al.random.chance(10) && al.canSee(actor)) {
+                                ActorLayer.attach(actor, actor.target);
+                                al.events.setAction(actor.actionType, actor.frameState, 5);
+                            } else if (!al.isBlocked(actor) || al.random.chance(3)) {
+                                actor.facingRight = !actor.facingRight;
+                                actor.velocityX = (short) (-actor.velocityX);
                             }
                         }
                         return;
                     }
                     case 5: {
                         ActorLayer al = actorLayer;
-                        Actor a = actor;
                         // countdown runs every tick whatever updateAnim returns, and its result is
                         // not used here.
-                        al.countdown(a);
-                        if (al.animator.updateAnim(al.registry.sprites[a.typeId], a.binding, false)) {
-                            al.events.setAction(a.actionType, a.frameState, 4);
+                        al.countdown(actor);
+                        if (al.animator.updateAnim(al.registry.sprites[actor.typeId], actor.binding, false)) {
+                            al.events.setAction(actor.actionType, actor.frameState, 4);
                         }
                         return;
                     }
                     case 6: {
                         ActorLayer al = actorLayer;
-                        Actor a = actor;
-                        if (al.animator.updateAnim(al.registry.sprites[a.typeId], a.binding, false)
-                                && a.grounded && !al.isInView(a)) {
-                            al.events.setAction(a.actionType, a.frameState, 4);
+                        if (al.animator.updateAnim(al.registry.sprites[actor.typeId], actor.binding, false)
+                                && actor.grounded && !al.isInView(actor)) {
+                            al.events.setAction(actor.actionType, actor.frameState, 4);
                         }
                         return;
                     }
@@ -2309,33 +2192,31 @@ public final class ActionDispatcher {
                         return;
                     case 4: {
                         ActorLayer al = actorLayer;
-                        Actor a = actor;
                         // Here updateAnim is called with the looping flag set, and a true result
                         // still moves the actor on to index 5.
-                        if (al.animator.updateAnim(al.registry.sprites[a.typeId], a.binding, true)) {
-                            al.events.setAction(a.actionType, a.frameState, 5);
+                        if (al.animator.updateAnim(al.registry.sprites[actor.typeId], actor.binding, true)) {
+                            al.events.setAction(actor.actionType, actor.frameState, 5);
                         }
                         return;
                     }
                     case 5: {
                         ActorLayer al = actorLayer;
-                        Actor a = actor;
                         // The anchor moves by the full velocity on both axes. posY is then rebuilt
                         // from the anchor plus tableValue(phase) / counter, so the vertical offset
                         // is recomputed each tick rather than accumulated. posX moves by velocityX
                         // directly. For example, anchorY 190, tableValue 60 and counter 6 give
                         // posY 200. phase advances 10 per tick.
-                        a.anchorX += a.velocityX;
-                        a.anchorY += a.velocityY;
-                        a.posX += a.velocityX;
-                        a.posY = (short) (a.anchorY + al.trig.tableValue(a.phase) / a.counter);
-                        al.entityManager.setPosition(a, a.posX, a.posY);
-                        a.phase += 10;
+                        actor.anchorX += actor.velocityX;
+                        actor.anchorY += actor.velocityY;
+                        actor.posX += actor.velocityX;
+                        actor.posY = (short) (actor.anchorY + al.trig.tableValue(actor.phase) / actor.counter);
+                        al.entityManager.setPosition(actor, actor.posX, actor.posY);
+                        actor.phase += 10;
 
-                        a.counter++;
+                        actor.counter++;
                         // The counter is used as a divisor, so it must never stay at zero.
-                        if (a.counter == 0) {
-                            a.counter++;
+                        if (actor.counter == 0) {
+                            actor.counter++;
                         }
 
                         // This is the horizontal bounce. Moving right, the actor turns once its
@@ -2344,97 +2225,95 @@ public final class ActionDispatcher {
                         // posX 320 with sizeX 20 turns. Moving left, it turns once posX is left of
                         // boundsLeft * tileWidth. Facing and velocityX are always flipped
                         // together.
-                        if (a.facingRight) {
-                            if (a.posX + a.width > (al.level.map.dexterity + al.level.map.exp - 1)
+                        if (actor.facingRight) {
+                            if (actor.posX + actor.width > (al.level.map.dexterity + al.level.map.exp - 1)
                                     * al.level.map.hp) {
-                                a.facingRight = false;
-                                a.velocityX = (short) (-a.velocityX);
+                                actor.facingRight = false;
+                                actor.velocityX = (short) (-actor.velocityX);
                             }
-                        } else if (a.posX < al.level.map.dexterity * al.level.map.hp) {
-                            a.facingRight = true;
-                            a.velocityX = (short) (-a.velocityX);
+                        } else if (actor.posX < al.level.map.dexterity * al.level.map.hp) {
+                            actor.facingRight = true;
+                            actor.velocityX = (short) (-actor.velocityX);
                         }
 
                         // Only velocityY is negated here. Facing is untouched by the vertical
                         // bounce.
-                        if (a.velocityY < 0) {
-                            if (a.posY < al.level.map.luck * al.level.map.mp) {
-                                a.velocityY = (short) (-a.velocityY);
+                        if (actor.velocityY < 0) {
+                            if (actor.posY < al.level.map.luck * al.level.map.mp) {
+                                actor.velocityY = (short) (-actor.velocityY);
                             }
-                        } else if (a.posY + a.height > (al.level.map.luck + al.level.map.gold - 1)
+                        } else if (actor.posY + actor.height > (al.level.map.luck + al.level.map.gold - 1)
                                 * al.level.map.mp) {
-                            a.velocityY = (short) (-a.velocityY);
+                            actor.velocityY = (short) (-actor.velocityY);
                         }
 
                         // While the HUD is active the animation and the attach roll are skipped,
                         // but the motion and bounces above still run.
                         if (!al.hud.isActive()) {
-                            al.animator.updateAnim(al.registry.sprites[a.typeId], a.binding, true);
-                            if (al.hasGround(a, 3) && al.random.chance(10)) {
-                                ActorLayer.attach(a, a.target);
-                                al.events.setAction(a.actionType, a.frameState, 7);
+                            al.animator.updateAnim(al.registry.sprites[actor.typeId], actor.binding, true);
+                            if (al.hasGround(actor, 3) && al.random.chance(10)) {
+                                ActorLayer.attach(actor, actor.target);
+                                al.events.setAction(actor.actionType, actor.frameState, 7);
                             }
                         }
                         return;
                     }
                     case 6: {
                         ActorLayer al = actorLayer;
-                        Actor a = actor;
-                        if (al.animator.updateAnim(al.registry.sprites[a.typeId], a.binding, false)
-                                && !al.isInView(a)) {
-                            al.events.setAction(a.actionType, a.frameState, 4);
+                        if (al.animator.updateAnim(al.registry.sprites[actor.typeId], actor.binding, false)
+                                && !al.isInView(actor)) {
+                            al.events.setAction(actor.actionType, actor.frameState, 4);
                         }
                         return;
                     }
                     case 7: {
                         ActorLayer al = actorLayer;
-                        Actor a = actor;
-                        al.moveBy(a, 1);
+                        al.moveBy(actor, 1);
                         // Index 7 runs in three stages keyed on the current animation. Animation 2
                         // plays to its end and switches to 4. Animation 4 plays to its end and
                         // posts event 4. Any other animation means the homing flight toward the
                         // anchor set on entry. moveBy runs before all three stages.
-                        if (a.binding.x == 2) {
-                            if (al.animator.updateAnim(al.registry.sprites[a.typeId], a.binding, false)) {
-                                al.animator.changeAction(al.registry.sprites[a.typeId], a.binding, 4);
+                        if (actor.binding.x == 2) {
+                            if (al.animator.updateAnim(al.registry.sprites[actor.typeId], actor.binding, false)) {
+                                al.animator.changeAction(al.registry.sprites[actor.typeId], actor.binding, 4);
                             }
-                        } else if (a.binding.x == 4) {
-                            if (al.animator.updateAnim(al.registry.sprites[a.typeId], a.binding, false)) {
-                                al.events.setAction(a.actionType, a.frameState, 4);
+                        } else if (actor.binding.x == 4) {
+                            if (al.animator.updateAnim(al.registry.sprites[actor.typeId], actor.binding, false)) {
+                                al.events.setAction(actor.actionType, actor.frameState, 4);
                             }
                         } else {
-                            al.animator.updateAnim(al.registry.sprites[a.typeId], a.binding, false);
+                            al.animator.updateAnim(al.registry.sprites[actor.typeId], actor.binding, false);
                             boolean shouldStop = false;
 
-                            // The flight lasts while phase runs 0..8 and hasGround(a, 0) finds
+                            // The flight lasts while phase runs 0..8 and hasGround(actor, 0) finds
                             // nothing. Each tick closes phase/8 of the remaining gap to the
                             // anchor. For example, posX 100, anchorX 180 and phase 4 give 100 + 80
                             // * 4 / 8 = 140. Phase 0 moves nothing, and phase 8 lands exactly on
                             // the anchor. Integer division truncates toward zero, so short gaps at
                             // low phase may not move at all.
-                            if (a.phase > 8) {
+                            if (actor.phase > 8) {
                                 shouldStop = true;
                                 // phase is reset only when the flight runs out. A stop on ground
                                 // leaves phase at its current value.
-                                a.phase = 0;
-                            } else if (al.hasGround(a, 0)) {
+                                actor.phase = 0;
+                            } else if (al.hasGround(actor, 0)) {
                                 shouldStop = true;
                             } else {
-                                a.posX += (a.anchorX - a.posX) * a.phase / 8;
+                                actor.posX += (actor.anchorX - actor.posX) * actor.phase / 8;
                                 // Vertically the aim point is anchorY - sizeY / 2, half the
                                 // actor's own height above the stored point.
-                                a.posY += (a.anchorY - a.posY - a.height / 2) * a.phase / 8;
-                                al.entityManager.setPosition(a, a.posX, a.posY);
-                                a.phase += 1;
+                                actor.posY += (actor.anchorY - actor.posY - actor.height / 2) * actor.phase / 8;
+                                al.entityManager.setPosition(actor, actor.posX, actor.posY);
+                                actor.phase += 1;
                             }
 
                             // Stopping zeroes both velocities and switches to animation 2. On
                             // later ticks, the first stage above plays animation 2 to its end,
                             // then moves on to animation 4.
                             if (shouldStop) {
-                                a.velocityX = 0;
-                                a.velocityY = 0;
-                                al.animator.changeAction(al.registry.sprites[a.typeId], a.binding, 2);
+                                actor.velocityX = 0;
+                                actor.velocityY = 0;
+                                al.animator.changeAction(al.registry.sprites[actor.typeId], actor.binding, 2);
                             }
                         }
                         return;
@@ -2448,25 +2327,24 @@ public final class ActionDispatcher {
                         gameLogic.applyFriction(actor);
                         return;
                     case 1: {
-                        GameLogic sk = gameLogic;
-                        Actor a = actor;
-                        // On every tick of index 1, tryTarget(a, true) runs and the move and idle
+                        GameLogic logic = gameLogic;
+                        // On every tick of index 1, tryTarget(actor, true) runs and the move and idle
                         // counters are cleared before any movement is tried.
-                        sk.tryTarget(a, true);
-                        sk.gameState.moveTicks = 0;
-                        sk.gameState.idleTicks = 0;
+                        logic.tryTarget(actor, true);
+                        logic.gameState.moveTicks = 0;
+                        logic.gameState.idleTicks = 0;
 
                         // When tryHit succeeds, nothing else runs this tick. Otherwise the item,
                         // mode and attack steps always run, whatever they return. Only tryWalk
                         // depends on checkTransition, and tryDash runs even after a transition.
-                        if (!sk.tryHit(a)) {
-                            sk.tryUseItem(a);
-                            sk.toggleMode(a);
-                            sk.tryAttack(a, false);
-                            if (!sk.checkTransition(a)) {
-                                sk.tryWalk(a);
+                        if (!logic.tryHit(actor)) {
+                            logic.tryUseItem(actor);
+                            logic.toggleMode(actor);
+                            logic.tryAttack(actor, false);
+                            if (!logic.checkTransition(actor)) {
+                                logic.tryWalk(actor);
                             }
-                            sk.tryDash(a);
+                            logic.tryDash(actor);
                         }
                         return;
                     }
@@ -2489,15 +2367,13 @@ public final class ActionDispatcher {
                         gameLogic.tryJumpAttack(actor);
                         return;
                     case 8: {
-                        GameLogic sk = gameLogic;
-                        Actor a = actor;
-                        sk.tryTarget(a, false);
+                        GameLogic logic = gameLogic;
+                        logic.tryTarget(actor, false);
                         return;
                     }
                     case 9: {
-                        GameLogic sk = gameLogic;
-                        Actor a = actor;
-                        sk.tryTarget(a, true);
+                        GameLogic logic = gameLogic;
+                        logic.tryTarget(actor, true);
                         return;
                     }
                     case 10:
@@ -3185,8 +3061,7 @@ public final class ActionDispatcher {
             case 0:
                 switch (actionIdx) {
                     case 1: {
-                        Actor a = actor;
-                        a.locked = false;
+                        actor.locked = false;
                     }
                     default:
                         return;
@@ -3194,8 +3069,7 @@ public final class ActionDispatcher {
             case 1:
                 switch (actionIdx) {
                     case 1: {
-                        Actor a = actor;
-                        a.locked = false;
+                        actor.locked = false;
                     }
                     default:
                         return;
@@ -3203,8 +3077,7 @@ public final class ActionDispatcher {
             case 2:
                 switch (actionIdx) {
                     case 1: {
-                        Actor a = actor;
-                        a.locked = false;
+                        actor.locked = false;
                     }
                     default:
                         return;
@@ -3212,8 +3085,7 @@ public final class ActionDispatcher {
             case 3:
                 switch (actionIdx) {
                     case 1: {
-                        Actor a = actor;
-                        a.locked = false;
+                        actor.locked = false;
                     }
                     default:
                         return;
@@ -3221,8 +3093,7 @@ public final class ActionDispatcher {
             case 4:
                 switch (actionIdx) {
                     case 1: {
-                        Actor a = actor;
-                        a.locked = false;
+                        actor.locked = false;
                     }
                     default:
                         return;
@@ -3230,8 +3101,7 @@ public final class ActionDispatcher {
             case 10:
                 switch (actionIdx) {
                     case 1: {
-                        Actor a = actor;
-                        a.locked = false;
+                        actor.locked = false;
                     }
                     default:
                         return;
@@ -3239,8 +3109,7 @@ public final class ActionDispatcher {
             case 11:
                 switch (actionIdx) {
                     case 1: {
-                        Actor a = actor;
-                        a.locked = false;
+                        actor.locked = false;
                     }
                     default:
                         return;
@@ -3248,8 +3117,7 @@ public final class ActionDispatcher {
             case 17:
                 switch (actionIdx) {
                     case 1: {
-                        Actor a = actor;
-                        a.locked = false;
+                        actor.locked = false;
                     }
                     default:
                         return;
@@ -3257,8 +3125,7 @@ public final class ActionDispatcher {
             case 18:
                 switch (actionIdx) {
                     case 1: {
-                        Actor a = actor;
-                        a.locked = false;
+                        actor.locked = false;
                     }
                     default:
                         return;
@@ -3266,8 +3133,7 @@ public final class ActionDispatcher {
             case 20:
                 switch (actionIdx) {
                     case 1: {
-                        Actor a = actor;
-                        a.locked = false;
+                        actor.locked = false;
                     }
                     default:
                         return;
@@ -3275,8 +3141,7 @@ public final class ActionDispatcher {
             case 21:
                 switch (actionIdx) {
                     case 1: {
-                        Actor a = actor;
-                        a.locked = false;
+                        actor.locked = false;
                     }
                     default:
                         return;
@@ -3284,28 +3149,26 @@ public final class ActionDispatcher {
             case 22:
                 switch (actionIdx) {
                     case 4: {
-                        GameLogic sk = gameLogic;
-                        sk.gameState.guarding = false;
+                        GameLogic logic = gameLogic;
+                        logic.gameState.guarding = false;
                         // This drains the queue from the front, one element per pass. The loop
                         // relies on removeAt shrinking queue.size each call; otherwise it never
                         // ends.
-                        while (sk.context.camera.count > 0) {
-                            GameScreen.removeAt(sk.context.camera, 0);
+                        while (logic.context.camera.count > 0) {
+                            GameScreen.removeAt(logic.context.camera, 0);
                         }
                         return;
                     }
                     case 6: {
-                        Actor a = actor;
-                        a.locked = false;
+                        actor.locked = false;
                         return;
                     }
                     case 7: {
-                        GameLogic sk = gameLogic;
-                        Actor a = actor;
+                        GameLogic logic = gameLogic;
                         // This undoes the visibility and lock set by the index 7 entry. busy, also
                         // set on that entry, is left as it is.
-                        sk.objects.setVisible(false);
-                        a.locked = false;
+                        logic.objects.setVisible(false);
+                        actor.locked = false;
                         return;
                     }
                     default:
@@ -3316,16 +3179,13 @@ public final class ActionDispatcher {
                     // Cases 1, 11 and 12 fall through one another. Each clears the same flag, so
                     // the result is the same from any of them.
                     case 1: {
-                        Actor a = actor;
-                        a.locked = false;
+                        actor.locked = false;
                     }
                     case 11: {
-                        Actor a = actor;
-                        a.locked = false;
+                        actor.locked = false;
                     }
                     case 12: {
-                        Actor a = actor;
-                        a.locked = false;
+                        actor.locked = false;
                     }
                     default:
                         return;
@@ -3333,8 +3193,7 @@ public final class ActionDispatcher {
             case 42:
                 switch (actionIdx) {
                     case 1: {
-                        Actor a = actor;
-                        a.locked = false;
+                        actor.locked = false;
                     }
                     default:
                         return;
@@ -3342,8 +3201,7 @@ public final class ActionDispatcher {
             case 44:
                 switch (actionIdx) {
                     case 1: {
-                        Actor a = actor;
-                        a.locked = false;
+                        actor.locked = false;
                     }
                     default:
                         return;
@@ -3351,8 +3209,7 @@ public final class ActionDispatcher {
             case 45:
                 switch (actionIdx) {
                     case 1: {
-                        Actor a = actor;
-                        a.locked = false;
+                        actor.locked = false;
                     }
                     default:
                         return;
@@ -3360,8 +3217,7 @@ public final class ActionDispatcher {
             case 48:
                 switch (actionIdx) {
                     case 1: {
-                        Actor a = actor;
-                        a.locked = false;
+                        actor.locked = false;
                     }
                     default:
                         return;
@@ -3369,8 +3225,7 @@ public final class ActionDispatcher {
             case 49:
                 switch (actionIdx) {
                     case 1: {
-                        Actor a = actor;
-                        a.locked = false;
+                        actor.locked = false;
                     }
                     default:
                         return;
@@ -3380,8 +3235,7 @@ public final class ActionDispatcher {
                     // Leaving index 29 of type 50 sets stance to 35. This type has no other exit
                     // step.
                     case 29: {
-                        Actor a = actor;
-                        a.stance = 35;
+                        actor.stance = 35;
                     }
                     default:
                         return;
@@ -3389,8 +3243,7 @@ public final class ActionDispatcher {
             case 52:
                 switch (actionIdx) {
                     case 1: {
-                        Actor a = actor;
-                        a.locked = false;
+                        actor.locked = false;
                     }
                     default:
                         return;
@@ -3398,8 +3251,7 @@ public final class ActionDispatcher {
             case 53:
                 switch (actionIdx) {
                     case 1: {
-                        Actor a = actor;
-                        a.locked = false;
+                        actor.locked = false;
                     }
                     default:
                         return;
@@ -3407,8 +3259,7 @@ public final class ActionDispatcher {
             case 55:
                 switch (actionIdx) {
                     case 1: {
-                        Actor a = actor;
-                        a.locked = false;
+                        actor.locked = false;
                     }
                     default:
                         return;
@@ -3416,8 +3267,7 @@ public final class ActionDispatcher {
             case 56:
                 switch (actionIdx) {
                     case 1: {
-                        Actor a = actor;
-                        a.locked = false;
+                        actor.locked = false;
                     }
                     default:
                         return;
@@ -3425,8 +3275,7 @@ public final class ActionDispatcher {
             case 58:
                 switch (actionIdx) {
                     case 1: {
-                        Actor a = actor;
-                        a.locked = false;
+                        actor.locked = false;
                     }
                     default:
                         return;
@@ -3434,8 +3283,7 @@ public final class ActionDispatcher {
             case 59:
                 switch (actionIdx) {
                     case 1: {
-                        Actor a = actor;
-                        a.locked = false;
+                        actor.locked = false;
                     }
                     default:
                         return;
@@ -3443,8 +3291,7 @@ public final class ActionDispatcher {
             case 60:
                 switch (actionIdx) {
                     case 1: {
-                        Actor a = actor;
-                        a.locked = false;
+                        actor.locked = false;
                     }
                     default:
                         return;
@@ -3452,8 +3299,7 @@ public final class ActionDispatcher {
             case 62:
                 switch (actionIdx) {
                     case 5: {
-                        Actor a = actor;
-                        a.locked = false;
+                        actor.locked = false;
                     }
                     default:
                         return;
@@ -3461,8 +3307,7 @@ public final class ActionDispatcher {
             case 63:
                 switch (actionIdx) {
                     case 1: {
-                        Actor a = actor;
-                        a.locked = false;
+                        actor.locked = false;
                     }
                     default:
                         return;
@@ -3470,8 +3315,7 @@ public final class ActionDispatcher {
             case 65:
                 switch (actionIdx) {
                     case 1: {
-                        Actor a = actor;
-                        a.locked = false;
+                        actor.locked = false;
                     }
                     default:
                         return;
@@ -3479,8 +3323,7 @@ public final class ActionDispatcher {
             case 71:
                 switch (actionIdx) {
                     case 1: {
-                        Actor a = actor;
-                        a.locked = false;
+                        actor.locked = false;
                     }
                     default:
                         return;
@@ -3586,35 +3429,33 @@ public final class ActionDispatcher {
             case 22:
                 switch (actionIdx) {
                     case 0: {
-                        GameLogic sk = gameLogic;
-                        Binding b = binding;
-                        Actor a = actor;
+                        GameLogic logic = gameLogic;
                         // A locked actor refuses every binding type at index 0, with no sound
                         // played.
-                        if (!a.locked) {
-                            switch (b.type) {
+                        if (!actor.locked) {
+                            switch (binding.type) {
                                 case 0:
                                     // For binding types 0, 8 and 11, payload is cast to EnemyInfo,
                                     // so it must hold one or a ClassCastException is thrown. Type
                                     // 0 passes false and types 8 and 11 pass true, and applyHit's
                                     // result is the answer.
-                                    return sk.applyHit(a, (EnemyInfo) b.payload, false);
+                                    return logic.applyHit(actor, (EnemyInfo) binding.payload, false);
                                 case 3:
-                                    sk.soundPlayer.setAction(a.actionType, a.frameState, 2);
+                                    logic.soundPlayer.setAction(actor.actionType, actor.frameState, 2);
                                     return true;
                                 case 4:
-                                    sk.soundPlayer.setAction(a.actionType, a.frameState, 1);
+                                    logic.soundPlayer.setAction(actor.actionType, actor.frameState, 1);
                                     return true;
                                 case 8:
                                 case 11:
-                                    return sk.applyHit(a, (EnemyInfo) b.payload, true);
+                                    return logic.applyHit(actor, (EnemyInfo) binding.payload, true);
                                 case 12:
                                     return true;
                                 // Type 15 plays sound 5 but is still refused: break leaves the
                                 // switch and reaches the return false below. Unlisted binding
                                 // types are refused without a sound.
                                 case 15:
-                                    sk.soundPlayer.setAction(a.actionType, a.frameState, 5);
+                                    logic.soundPlayer.setAction(actor.actionType, actor.frameState, 5);
                                     break;
                                 default:
                                     break;
@@ -3623,10 +3464,9 @@ public final class ActionDispatcher {
                         return false;
                     }
                     case 6: {
-                        Actor a = actor;
                         // The binding is accepted only once cooldown has run down to zero or
                         // below.
-                        return a.cooldown <= 0;
+                        return actor.cooldown <= 0;
                     }
                     case 7:
                         return true;
