@@ -3,7 +3,7 @@
  * canvas calls advance on each frame while active is set, and again after it has moved eventIndex
  * on at the end of a dialog, cutscene or walk. Event 35 is the hero's death and opens its choice
  * box; event 100 is a portal and warps to the portal's target; event 305, the type-20 boss at half
- * its hit points, starts the boss fight (bossFlag).
+ * its hit points, starts the boss fight (bossFight).
  */
 public class EventManager {
     public static int[] flags = new int[64];
@@ -77,7 +77,7 @@ public class EventManager {
                 canvas.choiceOpen = true;
                 break;
             case 305:
-                canvas.bossFlag = true;
+                canvas.bossFight = true;
                 break;
             case 100:
                 if (warp != null) {

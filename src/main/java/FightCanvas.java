@@ -46,9 +46,9 @@ public class FightCanvas extends Canvas implements Runnable {
      * Scene ids; the code mostly passes literal numbers to changeScene, and these constants name
      * some of them.
      */
-    public static final int SCREEN_MAIN_MENU = 11;
+    public static final int SCREEN_SOUND_PROMPT = 11;
     public static final int SCREEN_EXIT_CONFIRM = 12;
-    public static final int SCREEN_EXIT_PROMPT = 13;
+    public static final int SCREEN_MORE_GAMES = 13;
     Image backgroundImage;
     Image[] splashFrames;
     Image[] loadingFrames;
@@ -59,9 +59,9 @@ public class FightCanvas extends Canvas implements Runnable {
             "http://portal.example/spchannel.do?url=http://wap.example/s.do?j=3channel" };
     static final int OPTION_FIRST = 0;
     static final int OPTION_SECOND = 1;
-    int menuIndex;
+    int exitOptionIndex;
     Image exitImage;
-    Image[] menuButtonImages;
+    Image[] exitButtonImages;
     boolean exitRequested;
     public static int currentScene;
     public int frameCount;
@@ -69,13 +69,13 @@ public class FightCanvas extends Canvas implements Runnable {
     public static final int STATE_ACTIVE = 1;
     public static final int STATE_PAUSED = 2;
     public static final int SCREEN_LOAD_SLOT = 21;
-    public static final int SCREEN_ARCHIVE = 22;
+    public static final int SCREEN_NO_SAVE = 22;
     public static final int SCREEN_SETTINGS = 23;
     public static final int SCREEN_HELP = 24;
     public static final int SCREEN_ABOUT = 25;
-    public static final int SCREEN_STORY = 26;
+    public static final int SCREEN_QUIT = 26;
     public final byte initialState;
-    public static final int SCREEN_BATTLE = 3;
+    public static final int SCREEN_GAME_MENU = 3;
     public static final int STAGE_CODE_31 = 31;
     public static final int STAGE_CODE_32 = 32;
     public static final int STAGE_CODE_33 = 33;
@@ -106,12 +106,12 @@ public class FightCanvas extends Canvas implements Runnable {
     public int fontHeight;
     /** 一个中文的显示字宽度 */
     public int charWidth;
-    StageView level;
-    public MenuScreen menuController;
+    StageView stageView;
+    public MenuScreen menuScreen;
     public boolean menuOpen;
     public Hero hero;
-    MonsterManager monsters;
-    EventManager events;
+    MonsterManager monsterManager;
+    EventManager eventManager;
     /** 游戏声音开关 */
     public int soundSetting;
     public boolean isFrozen;
@@ -126,7 +126,7 @@ public class FightCanvas extends Canvas implements Runnable {
     public boolean flipHorizontal;
     static final byte ACTION_28 = 28;
     static boolean loadFailed;
-    public boolean bossFlag;
+    public boolean bossFight;
     public static final int STATE_DUMMY_1 = 1;
     public boolean exitFlag;
     public boolean mapLoaded;
@@ -134,11 +134,11 @@ public class FightCanvas extends Canvas implements Runnable {
     int horizontalOffset;
     public boolean fastMode;
     public boolean running;
-    public boolean openUrlPending;
+    public boolean exitPageNotRequested;
     int mapId;
-    Boolean pendingEvent;
+    Boolean walkingToTarget;
     public int pendingStep;
-    int effectTimer;
+    int hintTimer;
     /**
      * Combo key history; only slots 0 to 2 are checked.
      */
@@ -150,9 +150,9 @@ public class FightCanvas extends Canvas implements Runnable {
      * release.
      */
     public static boolean inputConsumed = false;
-    public static boolean fightActive = false;
+    public static boolean expPanelOpen = false;
     public static boolean rewardPending = false;
-    int lastAction;
+    int lastTouchKey;
     Image[] extraImages;
     Image[] uiImages;
     Image[] effectImages;
@@ -164,7 +164,7 @@ public class FightCanvas extends Canvas implements Runnable {
     /**
      * Highest settings row index; the rows wrap between 0 and this value.
      */
-    public static int gameSpeedIndex = 1;
+    public static int lastSettingsRow = 1;
     /**
      * Range 1 to 5, stored in the "speeds" record store.
      */
@@ -173,8 +173,8 @@ public class FightCanvas extends Canvas implements Runnable {
     int aboutScroll;
     boolean savePending;
     public byte difficulty;
-    char[] dialogText;
-    char[] dialogChars;
+    char[] dialogLabel;
+    char[] dialogBody;
     boolean dialogOpen;
     int dialogType;
     int dialogCursorStart;
@@ -224,11 +224,11 @@ public class FightCanvas extends Canvas implements Runnable {
     public int collisionMarginX;
     public int collisionMarginY;
     public int[][] layoutTable;
-    public boolean jumpHeld;
-    public boolean onGround;
+    public boolean diagonalJump;
+    public boolean headBlocked;
     int fallStep;
-    public boolean waitingForInput;
-    int bossIndex;
+    public boolean recovering;
+    int targetIndex;
     boolean guarded;
     public int attackCooldown;
     boolean lockAnim;
@@ -239,15 +239,15 @@ public class FightCanvas extends Canvas implements Runnable {
      */
     int tapCount;
     public static final byte ACTION_IDLE = 0;
-    public static final byte ACTION_STEP = 1;
+    public static final byte ACTION_WALK = 1;
     public static final byte ACTION_JUMP = 2;
     public static final byte ACTION_FALL = 3;
     public static final byte ACTION_LAND = 4;
     public static final byte ACTION_ATTACK = 5;
-    public static final byte ACTION_HURT = 6;
-    public static final byte ACTION_CROUCH = 7;
+    public static final byte ACTION_DASH = 6;
+    public static final byte ACTION_GROUND_ATTACK = 7;
     public static final byte ACTION_GUARD = 8;
-    public static final byte ACTION_ITEM = 14;
+    public static final byte ACTION_DEATH = 14;
     public static final byte ACTION_AIR_JUMP = 15;
     public static boolean platformMode = false;
     public static boolean classicControls = true;
@@ -291,8 +291,8 @@ public class FightCanvas extends Canvas implements Runnable {
     public int shakeTimer;
     int choiceId;
     int choiceIndex;
-    int fadeColor;
-    int fadeAmount;
+    int fadeStrength;
+    int fadeMode;
     int dialogChoice;
     /**
      * 1 while paused after hideNotify; paint then only shows the resume prompt.
@@ -309,7 +309,7 @@ public class FightCanvas extends Canvas implements Runnable {
     int menuY;
     int menuWidth;
     int menuHeight;
-    Player menuMusic;
+    Player musicPlayer;
     int musicMode;
     public int helpPage;
     private int auxMode;
@@ -335,20 +335,20 @@ public class FightCanvas extends Canvas implements Runnable {
         auxValue = 0;
         facing = false;
         flipHorizontal = false;
-        bossFlag = false;
+        bossFight = false;
         exitFlag = false;
         mapLoaded = false;
         verticalOffset = 0;
         horizontalOffset = 0;
         fastMode = false;
         running = true;
-        openUrlPending = true;
+        exitPageNotRequested = true;
         mapId = 0;
-        pendingEvent = new Boolean(false);
+        walkingToTarget = new Boolean(false);
         pendingStep = 0;
-        effectTimer = 0;
+        hintTimer = 0;
         keyBuffer = new int[10];
-        lastAction = 0;
+        lastTouchKey = 0;
         introDone = true;
         levelState = 1;
         heroLevel = 1;
@@ -376,8 +376,8 @@ public class FightCanvas extends Canvas implements Runnable {
         collisionMarginY = 32;
         layoutTable = new int[][] { { 8, 32 }, new int[0] };
         fallStep = 0;
-        waitingForInput = false;
-        bossIndex = 0;
+        recovering = false;
+        targetIndex = 0;
         guarded = false;
         attackCooldown = 0;
         lockAnim = false;
@@ -405,8 +405,8 @@ public class FightCanvas extends Canvas implements Runnable {
         shakeTimer = 0;
         choiceId = 0;
         choiceIndex = 0;
-        fadeColor = 0;
-        fadeAmount = 0;
+        fadeStrength = 0;
+        fadeMode = 0;
         dialogChoice = 1;
         pauseMode = 0;
         frameDelayMs = 0;
@@ -453,7 +453,7 @@ public class FightCanvas extends Canvas implements Runnable {
     /**
      * Each pass handles input (unless loading), asks for a repaint, then sleeps: 50 ms on the
      * splash, otherwise frameDelayMs (200 down to 10 ms depending on speed). When a handler clears
-     * openUrlPending, the page request is made and the MIDlet is destroyed from this thread. A
+     * exitPageNotRequested, the page request is made and the MIDlet is destroyed from this thread. A
      * failing request is ignored so that the exit still happens.
      */
     public void run() {
@@ -477,7 +477,7 @@ public class FightCanvas extends Canvas implements Runnable {
                 }
             }
             // 退出前打开网页
-            if (!openUrlPending) {
+            if (!exitPageNotRequested) {
                 try {
                     midlet.platformRequest("http://portal.example/more");
                 } catch (Exception e) {
@@ -485,7 +485,7 @@ public class FightCanvas extends Canvas implements Runnable {
                 midlet.destroyApp(true);
                 midlet.notifyDestroyed();
                 // Set back so the exit branch cannot run again on a later pass.
-                openUrlPending = true;
+                exitPageNotRequested = true;
             }
         }
         midlet.destroyApp(true);
@@ -516,34 +516,34 @@ public class FightCanvas extends Canvas implements Runnable {
         }
     }
 
-    public void drawExitSplash() {
+    public void drawMoreGames() {
         graphics.setColor(0);
         graphics.fillRect(0, 0, viewWidth, viewHeight);
         graphics.setColor(16777215);
         graphics.drawImage(exitImage, viewWidth / 2, viewHeight / 2, Graphics.HCENTER | Graphics.VCENTER);
-        graphics.drawImage(menuButtonImages[1], 0, viewHeight, Graphics.BOTTOM | Graphics.LEFT);
-        graphics.drawImage(menuButtonImages[0], viewWidth, viewHeight, Graphics.BOTTOM | Graphics.RIGHT);
+        graphics.drawImage(exitButtonImages[1], 0, viewHeight, Graphics.BOTTOM | Graphics.LEFT);
+        graphics.drawImage(exitButtonImages[0], viewWidth, viewHeight, Graphics.BOTTOM | Graphics.RIGHT);
     }
 
     /**
-     * menuIndex 0 shows the text option with button images 0 and 1. menuIndex 1 shows the picture
+     * exitOptionIndex 0 shows the text option with button images 0 and 1. exitOptionIndex 1 shows the picture
      * with buttons 3 and 2.
      */
     public void drawExitChoice() {
         graphics.setColor(0);
         graphics.fillRect(0, 0, viewWidth, viewHeight);
-        switch (menuIndex) {
+        switch (exitOptionIndex) {
         case OPTION_FIRST:
             graphics.setColor(16777215);
             graphics.drawString(exitOptions[0], viewWidth / 2, viewHeight / 2 - fontHeight / 2,
                     Graphics.TOP | Graphics.HCENTER);
-            graphics.drawImage(menuButtonImages[0], 0, viewHeight, Graphics.BOTTOM | Graphics.LEFT);
-            graphics.drawImage(menuButtonImages[1], viewWidth, viewHeight, Graphics.BOTTOM | Graphics.RIGHT);
+            graphics.drawImage(exitButtonImages[0], 0, viewHeight, Graphics.BOTTOM | Graphics.LEFT);
+            graphics.drawImage(exitButtonImages[1], viewWidth, viewHeight, Graphics.BOTTOM | Graphics.RIGHT);
             break;
         case OPTION_SECOND:
             graphics.drawImage(exitImage, viewWidth / 2, viewHeight / 2, Graphics.HCENTER | Graphics.VCENTER);
-            graphics.drawImage(menuButtonImages[3], 0, viewHeight, Graphics.BOTTOM | Graphics.LEFT);
-            graphics.drawImage(menuButtonImages[2], viewWidth, viewHeight, Graphics.BOTTOM | Graphics.RIGHT);
+            graphics.drawImage(exitButtonImages[3], 0, viewHeight, Graphics.BOTTOM | Graphics.LEFT);
+            graphics.drawImage(exitButtonImages[2], viewWidth, viewHeight, Graphics.BOTTOM | Graphics.RIGHT);
             break;
         default:
             break;
@@ -554,10 +554,10 @@ public class FightCanvas extends Canvas implements Runnable {
      * Scene 13. Soft-right on the first option goes back to the menu and unloads this scene's
      * images. Soft-left on the first option asks run to open the exit page and quit.
      */
-    public void handleExitKey(int keyCode) {
+    public void handleMoreGamesKey(int keyCode) {
         switch (keyCode) {
         case KEY_SOFT_RIGHT:
-            switch (menuIndex) {
+            switch (exitOptionIndex) {
             case OPTION_FIRST:
                 changeScene(13, 2, true, true);
                 return;
@@ -565,9 +565,9 @@ public class FightCanvas extends Canvas implements Runnable {
                 return;
             }
         case KEY_SOFT_LEFT:
-            switch (menuIndex) {
+            switch (exitOptionIndex) {
             case OPTION_FIRST:
-                openUrlPending = false;
+                exitPageNotRequested = false;
                 return;
             default:
                 return;
@@ -582,12 +582,12 @@ public class FightCanvas extends Canvas implements Runnable {
      * Soft-right on the second option switches to scene 26 and stops the frame loop. Soft-left on
      * the first option goes back to the menu; on the second it asks for the exit page.
      */
-    public void handleMenuKey(int keyCode) {
+    public void handleExitChoiceKey(int keyCode) {
         switch (keyCode) {
         case KEY_SOFT_RIGHT:
-            switch (menuIndex) {
+            switch (exitOptionIndex) {
             case OPTION_FIRST:
-                menuIndex = 1;
+                exitOptionIndex = 1;
                 return;
             case OPTION_SECOND:
                 changeScene(2, 26, false, false);
@@ -597,7 +597,7 @@ public class FightCanvas extends Canvas implements Runnable {
                 return;
             }
         case KEY_SOFT_LEFT:
-            switch (menuIndex) {
+            switch (exitOptionIndex) {
             case OPTION_FIRST: {
                 changeScene(12, 2, true, true);
                 exitRequested = true;
@@ -605,7 +605,7 @@ public class FightCanvas extends Canvas implements Runnable {
                 return;
             }
             case OPTION_SECOND:
-                openUrlPending = false;
+                exitPageNotRequested = false;
                 return;
             default:
                 return;
@@ -615,7 +615,7 @@ public class FightCanvas extends Canvas implements Runnable {
         }
     }
 
-    public void drawMenuScreen() {
+    public void drawSoundPrompt() {
         drawBar(0, 0, 0, viewWidth, viewHeight, 2);
         drawImageAligned(uiImages[2], (screenWidth - uiImages[2].getWidth()) / 2, 5, 0);
         drawImageAligned(uiImages[7], (viewWidth - uiImages[7].getWidth()) / 2, viewHeight - 102, 0);
@@ -623,17 +623,17 @@ public class FightCanvas extends Canvas implements Runnable {
                 viewHeight - uiImages[6].getHeight(), 0);
     }
 
-    public void loadMenuImages() {
+    public void loadExitImages() {
         exitImage = loadImage("exit");
-        menuButtonImages = new Image[4];
+        exitButtonImages = new Image[4];
         for (int i = 0; i < 4; i++) {
-            menuButtonImages[i] = loadImage("0" + i);
+            exitButtonImages[i] = loadImage("0" + i);
         }
     }
 
-    public void unloadMenuImages() {
+    public void unloadExitImages() {
         exitImage = null;
-        menuButtonImages = null;
+        exitButtonImages = null;
     }
 
     protected void paint(Graphics g) {
@@ -646,7 +646,7 @@ public class FightCanvas extends Canvas implements Runnable {
         fontHeight = font.getHeight();
         charWidth = font.stringWidth("\u56fd");
         // Combo timeout: the first three key slots are cleared once keyInputTimer drops below
-        // zero. The combos in processWalkKeys and processMoveKeys therefore only match presses
+        // zero. The combos in processGroundAttackKeys and processAttackKeys therefore only match presses
         // made within about 10 frames of the first one.
         keyInputTimer--;
         if (keyInputTimer < 0) {
@@ -667,11 +667,11 @@ public class FightCanvas extends Canvas implements Runnable {
         } else if (!menuOpen) {
             try {
                 if (!loading) {
-                    if (pendingEvent.booleanValue()) {
+                    if (walkingToTarget.booleanValue()) {
                         checkTargetReached();
                     }
                     if (showHint) {
-                        effectTimer++;
+                        hintTimer++;
                         drawInfoPanel();
                         graphics.setColor(16777215);
                         graphics.drawString("\u51fb\u8d25\u5168\u90e8\u602a",
@@ -680,9 +680,9 @@ public class FightCanvas extends Canvas implements Runnable {
                         graphics.drawString("\u7269\u624d\u80fd\u4f20\u9001",
                                 centerX - graphics.getFont().stringWidth("\u7269\u624d\u80fd\u4f20\u9001") / 2,
                                 centerY - graphics.getFont().getHeight() / 2 + 20, 0);
-                        if (effectTimer >= 20) {
+                        if (hintTimer >= 20) {
                             showHint = false;
-                            effectTimer = 0;
+                            hintTimer = 0;
                         }
                     } else {
                         renderScene();
@@ -737,7 +737,7 @@ public class FightCanvas extends Canvas implements Runnable {
                 }
             } else if (keyCode == KEY_FIRE) {
                 if (!menuOpen && soundSetting != 1 && currentScene != 0) {
-                    playMenuMusic(0);
+                    playMusic(0);
                 }
                 pauseMode = 0;
             }
@@ -783,7 +783,7 @@ public class FightCanvas extends Canvas implements Runnable {
         int key = 0;
         if (pauseMode == 1) {
             if (!menuOpen && soundSetting != 1 && currentScene != 0) {
-                playMenuMusic(0);
+                playMusic(0);
             }
             pauseMode = 0;
         } else {
@@ -807,7 +807,7 @@ public class FightCanvas extends Canvas implements Runnable {
             case 3:
                 if (hero.hasAlert) {
                     if (!wipePending) {
-                        if (menuController.subState == menuController.STATE_MENU) {
+                        if (menuScreen.subState == menuScreen.STATE_MENU) {
                             // In-game menu rows are each fontHeight + 14 px tall, starting at
                             // Hud.hudY − 10, and 166 px wide. With a 16 px font, row 0 spans y
                             // from hudY − 10 to hudY + 22 and row 1 from hudY + 22 to hudY + 52.
@@ -815,47 +815,47 @@ public class FightCanvas extends Canvas implements Runnable {
                             // gives FIRE.
                             if (x > Hud.hudX - 3 && y > Hud.hudY - 10 && x < Hud.hudX - 3 + 166
                                     && y < Hud.hudY - 10 + 1 * (fontHeight + 14) + 2) {
-                                if (menuController.menuIndex != 0) {
-                                    menuController.menuIndex = 0;
-                                } else if (menuController.menuIndex == 0) {
+                                if (menuScreen.menuIndex != 0) {
+                                    menuScreen.menuIndex = 0;
+                                } else if (menuScreen.menuIndex == 0) {
                                     key = KEY_FIRE;
                                 }
                             } else if (x > Hud.hudX - 3 && y > Hud.hudY - 10 + 1 * (fontHeight + 14) + 2
                                     && x < Hud.hudX - 3 + 166 && y < Hud.hudY - 10 + 2 * (fontHeight + 14) + 2) {
-                                if (menuController.menuIndex != 1) {
-                                    menuController.menuIndex = 1;
-                                } else if (menuController.menuIndex == 1) {
+                                if (menuScreen.menuIndex != 1) {
+                                    menuScreen.menuIndex = 1;
+                                } else if (menuScreen.menuIndex == 1) {
                                     key = KEY_FIRE;
                                 }
                             } else if (x > Hud.hudX - 3 && y > Hud.hudY - 10 + 2 * (fontHeight + 14) + 2
                                     && x < Hud.hudX - 3 + 166 && y < Hud.hudY - 10 + 3 * (fontHeight + 14) + 2) {
-                                if (menuController.menuIndex != 2) {
-                                    menuController.menuIndex = 2;
-                                } else if (menuController.menuIndex == 2) {
+                                if (menuScreen.menuIndex != 2) {
+                                    menuScreen.menuIndex = 2;
+                                } else if (menuScreen.menuIndex == 2) {
                                     key = KEY_FIRE;
                                 }
                             } else if (x > Hud.hudX - 3 && y > Hud.hudY - 10 + 3 * (fontHeight + 14) + 2
                                     && x < Hud.hudX - 3 + 166 && y < Hud.hudY - 10 + 4 * (fontHeight + 14) + 2) {
-                                if (menuController.menuIndex != 3) {
-                                    menuController.menuIndex = 3;
-                                } else if (menuController.menuIndex == 3) {
+                                if (menuScreen.menuIndex != 3) {
+                                    menuScreen.menuIndex = 3;
+                                } else if (menuScreen.menuIndex == 3) {
                                     key = KEY_FIRE;
                                 }
                             } else if (x > Hud.hudX - 3 && y > Hud.hudY - 10 + 4 * (fontHeight + 14) + 2
                                     && x < Hud.hudX - 3 + 166 && y < Hud.hudY - 10 + 5 * (fontHeight + 14) + 2) {
-                                if (menuController.menuIndex != 4) {
-                                    menuController.menuIndex = 4;
-                                } else if (menuController.menuIndex == 4) {
+                                if (menuScreen.menuIndex != 4) {
+                                    menuScreen.menuIndex = 4;
+                                } else if (menuScreen.menuIndex == 4) {
                                     key = KEY_FIRE;
                                 }
                             }
-                        } else if (menuController.subState == menuController.STATE_SETTINGS) {
+                        } else if (menuScreen.subState == menuScreen.STATE_SETTINGS) {
                             if (y > 260 && y < 290 && x > 84 && x < 113) {
                                 key = KEY_LEFT;
                             } else if (y > 260 && y < 290 && x > 127 && x < 151) {
                                 key = KEY_RIGHT;
                             }
-                        } else if (menuController.subState == menuController.STATE_HELP) {
+                        } else if (menuScreen.subState == menuScreen.STATE_HELP) {
                             // Tapping the other row's label area only moves the selection. The
                             // arrow areas at x 108–130 and 158–180 on the selected row's band give
                             // LEFT or RIGHT.
@@ -912,7 +912,7 @@ public class FightCanvas extends Canvas implements Runnable {
                 }
                 break;
             case 12:
-                if (menuIndex == 0) {
+                if (exitOptionIndex == 0) {
                     if (y > 295 && y < 320 && x > 0 && x < 50) {
                         key = KEY_SOFT_LEFT;
                         break;
@@ -1094,9 +1094,9 @@ public class FightCanvas extends Canvas implements Runnable {
                 break;
             }
         }
-        // lastAction keeps the last non-zero key produced by touch.
+        // lastTouchKey keeps the last non-zero key produced by touch.
         if (key != 0) {
-            lastAction = key;
+            lastTouchKey = key;
         }
         return key;
     }
@@ -1119,7 +1119,7 @@ public class FightCanvas extends Canvas implements Runnable {
         if (unloadOld) {
             switch (oldScene) {
             case 0:
-                releaseBackground();
+                unloadSplashImages();
                 break;
             case 1:
                 uiImages = null;
@@ -1138,10 +1138,10 @@ public class FightCanvas extends Canvas implements Runnable {
                 uiImages = null;
                 break;
             case 12:
-                unloadMenuImages();
+                unloadExitImages();
                 break;
             case 13:
-                unloadMenuImages();
+                unloadExitImages();
                 break;
             case 23:
                 uiImages = null;
@@ -1156,10 +1156,10 @@ public class FightCanvas extends Canvas implements Runnable {
                 buttonImages = null;
                 break;
             case 26:
-                unloadMenuImages();
+                unloadExitImages();
                 break;
-            // Leaving the game frees the stage images and portals but keeps the level object.
-            // Scene 2's loader checks for a non-null level and clears it again.
+            // Leaving the game frees the stage images and portals but keeps the stageView object.
+            // Scene 2's loader checks for a non-null stageView and clears it again.
             case 61:
                 if (instance.fastMode) {
                     MonsterManager.allCleared = true;
@@ -1169,11 +1169,11 @@ public class FightCanvas extends Canvas implements Runnable {
                 MonsterManager.deadCount = 0;
                 clearOverlayImages();
                 resetHeroAction();
-                level.cursorImage = null;
-                level.mapImage = null;
-                level.spriteImages = null;
-                level.popPortal();
-                monsters.reset();
+                stageView.cursorImage = null;
+                stageView.mapImage = null;
+                stageView.spriteImages = null;
+                stageView.popPortal();
+                monsterManager.reset();
                 break;
             default:
                 break;
@@ -1190,7 +1190,7 @@ public class FightCanvas extends Canvas implements Runnable {
             case 1:
                 uiImages = new Image[10];
                 GameUtil.loadMpngSequence(uiImages, 0, "title", 0, 4);
-                playMenuMusic(0);
+                playMusic(0);
                 break;
             case 2:
                 // 返回主菜单时释放游戏资源
@@ -1200,40 +1200,40 @@ public class FightCanvas extends Canvas implements Runnable {
                     this.hero.girlImage = null;
                     Hero.gameOverImage = null;
                 }
-                if (level != null) {
-                    level.tileImages = null;
-                    level.cursorImage = null;
-                    level.mapImage = null;
-                    level.spriteImages = null;
-                    level.popPortal();
-                    monsters.reset();
+                if (stageView != null) {
+                    stageView.tileImages = null;
+                    stageView.cursorImage = null;
+                    stageView.mapImage = null;
+                    stageView.spriteImages = null;
+                    stageView.popPortal();
+                    monsterManager.reset();
                 }
                 buttonImages = new Image[10];
                 uiImages = new Image[5];
                 GameUtil.loadMpngSequence(uiImages, 0, "title", 0, 0);
                 GameUtil.loadMpngSequence(uiImages, 3, "title", 3, 4);
                 GameUtil.loadPngSequence("menu", buttonImages, 0, 9);
-                playMenuMusic(0);
+                playMusic(0);
                 break;
             case 3:
-                menuController.resetPhase();
+                menuScreen.resetPhase();
                 break;
             case 9:
                 frameTimer = 0;
                 clearOverlayImages();
                 resetHeroAction();
-                level.cursorImage = null;
-                level.mapImage = null;
-                level.popPortal();
-                monsters.reset();
-                playMenuMusic(0);
+                stageView.cursorImage = null;
+                stageView.mapImage = null;
+                stageView.popPortal();
+                monsterManager.reset();
+                playMusic(0);
                 break;
             case 10: {
                 frameTimer = 0;
-                playMenuMusic(0);
+                playMusic(0);
                 levelState = 1;
-                this.events = new EventManager(this);
-                this.events.begin(0, 0);
+                this.eventManager = new EventManager(this);
+                this.eventManager.begin(0, 0);
                 for (int i = 0; i < EventManager.flags.length; i++) {
                     EventManager.flags[i] = 0;
                 }
@@ -1247,10 +1247,10 @@ public class FightCanvas extends Canvas implements Runnable {
                 uiImages[7] = GameUtil.loadPngImage("star");
                 break;
             case 12:
-                loadMenuImages();
+                loadExitImages();
                 break;
             case 13:
-                loadMenuImages();
+                loadExitImages();
                 break;
             case 23:
                 uiImages = new Image[1];
@@ -1289,13 +1289,13 @@ public class FightCanvas extends Canvas implements Runnable {
                     MonsterManager.allCleared = false;
                 }
                 MonsterManager.deadCount = 0;
-                // hero and level are dropped so that both the new-game path and initStage build
+                // hero and stageView are dropped so that both the new-game path and initStage build
                 // fresh ones.
                 if (this.hero != null) {
                     this.hero = null;
                 }
-                if (level != null) {
-                    level = null;
+                if (stageView != null) {
+                    stageView = null;
                 }
                 // 加载游戏数据
                 setLoadingProgress(5);
@@ -1306,15 +1306,15 @@ public class FightCanvas extends Canvas implements Runnable {
                     classicControls = true;
                     platformMode = true;
                     mapLoaded = false;
-                    monsters = new MonsterManager();
+                    monsterManager = new MonsterManager();
                     currentStage = 1;
-                    level = new StageView(1);
+                    stageView = new StageView(1);
                     if (this.hero == null) {
                         this.hero = new Hero();
                         this.hero.handleAction(1);
                     }
                     facingDirection = 1;
-                    menuController = new MenuScreen();
+                    menuScreen = new MenuScreen();
                 }
                 setLoadingProgress(20);
                 if (hasSaveData == 1) {
@@ -1322,8 +1322,8 @@ public class FightCanvas extends Canvas implements Runnable {
                 }
                 setLoadingProgress(70);
                 if (hasSaveData == 0) {
-                    centerCamera(15, 208, level.mapPixelWidth, level.mapPixelHeight, level.screenWidth,
-                            level.screenHeight);
+                    centerCamera(15, 208, stageView.mapPixelWidth, stageView.mapPixelHeight, stageView.screenWidth,
+                            stageView.screenHeight);
                 } else if (hasSaveData == 1) {
                     loadHeroInfo();
                 }
@@ -1332,10 +1332,10 @@ public class FightCanvas extends Canvas implements Runnable {
                 // read here.
                 heroLevel = this.hero.level;
                 if (hasSaveData == 0) {
-                    this.events = new EventManager(this);
+                    this.eventManager = new EventManager(this);
                 }
                 setLoadingProgress(100);
-                playMenuMusic(0);
+                playMusic(0);
                 break;
             default:
                 break;
@@ -1365,7 +1365,7 @@ public class FightCanvas extends Canvas implements Runnable {
         }
     }
 
-    public void releaseBackground() {
+    public void unloadSplashImages() {
         System.out.println("\u91ca\u653e\u8001\u864e\u673a\u56fe\u7247");
         backgroundImage = null;
         splashFrames = null;
@@ -1395,12 +1395,12 @@ public class FightCanvas extends Canvas implements Runnable {
                     }
                     drawWipe(graphics);
                 } else {
-                    menuController.render();
+                    menuScreen.render();
                     if (!updateWipeOut(2, 0)) {
                         drawWipe(graphics);
                     }
                 }
-                drawFadeOverlay(fadeColor, fadeAmount);
+                drawFadeOverlay(fadeStrength, fadeMode);
             }
             break;
         case 9:
@@ -1416,16 +1416,16 @@ public class FightCanvas extends Canvas implements Runnable {
                 if (!updateWipeOut(4, 0)) {
                 }
             }
-            drawFadeOverlay(fadeColor, fadeAmount);
+            drawFadeOverlay(fadeStrength, fadeMode);
             break;
         case 11:
-            drawMenuScreen();
+            drawSoundPrompt();
             break;
         case 12:
             drawExitChoice();
             break;
         case 13:
-            drawExitSplash();
+            drawMoreGames();
             break;
         // The notice box is twice the width of its message and three lines tall. It uses scene 2's
         // images, which are still loaded.
@@ -1635,7 +1635,7 @@ public class FightCanvas extends Canvas implements Runnable {
                 int left = (screenWidth - 240) / 2;
                 drawWrappedText(16777215, storyText, 12, 136 - frameTimer * 4, left + 240 - 4, 0);
                 if (frameTimer == 100) {
-                    monsters.reset();
+                    monsterManager.reset();
                     changeScene(26, 2, true, true);
                     Hero.gameOverImage = null;
                     endingActive = false;
@@ -1644,8 +1644,8 @@ public class FightCanvas extends Canvas implements Runnable {
                 drawBar(0, 0, screenHeight - 25, screenWidth, 25, 2);
                 break;
             }
-            level.drawWorld();
-            monsters.drawAll();
+            stageView.drawWorld();
+            monsterManager.drawAll();
             if (fadeInPending) {
                 if (updateWipeIn(2, 4)) {
                 }
@@ -1656,13 +1656,13 @@ public class FightCanvas extends Canvas implements Runnable {
                     drawWipe(graphics);
                 }
             }
-            drawFadeOverlay(fadeColor, fadeAmount);
+            drawFadeOverlay(fadeStrength, fadeMode);
             Hud.drawEffects(MonsterManager.instance.effects);
             Hud.drawEffects(this.hero.effects);
             Hero.drawLifeLabel(flipHorizontal, heroX, heroY);
             Hero.drawLevelUp(facing, heroX, heroY);
             Hero.drawLifeLabel(flipHorizontal, heroX, heroY);
-            if (fightActive) {
+            if (expPanelOpen) {
                 drawInfoPanel();
                 instance.hero.levelExpCost = instance.hero.level * instance.hero.level * 10;
                 graphics.setColor(16777215);
@@ -1677,11 +1677,11 @@ public class FightCanvas extends Canvas implements Runnable {
             }
             Hud.drawHudBars();
             // 绘制主角
-            if (level.stageId != 30 && level.stageId != 31 && level.stageId != 32 && level.stageId != 33
-                    && level.stageId != 34 && level.stageId != 35) {
+            if (stageView.stageId != 30 && stageView.stageId != 31 && stageView.stageId != 32 && stageView.stageId != 33
+                    && stageView.stageId != 34 && stageView.stageId != 35) {
                 this.hero.draw(this.hero);
             }
-            if (events.active) {
+            if (eventManager.active) {
                 if (cutsceneActive) {
                     // Cutscene drawing is shifted up by verticalOffset and shifted back
                     // afterwards. verticalOffset is 0 with the fixed 240 × 320 layout.
@@ -1693,11 +1693,11 @@ public class FightCanvas extends Canvas implements Runnable {
                     Thread.yield();
                     updateDialogInput();
                 } else {
-                    events.advance();
+                    eventManager.advance();
                 }
             }
             // Choice 35 finishes here once its fade has covered the screen: the game unloads and
-            // returns to the menu. With bossFlag set, only option 1 leaves; any other option just
+            // returns to the menu. With bossFight set, only option 1 leaves; any other option just
             // closes the box.
             if (choiceOpen) {
                 Hud.drawChoiceBox(choiceId, choiceIndex);
@@ -1707,7 +1707,7 @@ public class FightCanvas extends Canvas implements Runnable {
                         lastKey = 0;
                         switch (choiceId) {
                         case 35:
-                            if (bossFlag) {
+                            if (bossFight) {
                                 switch (choiceIndex) {
                                 case 1:
                                     changeScene(61, 2, true, true);
@@ -1736,13 +1736,13 @@ public class FightCanvas extends Canvas implements Runnable {
             }
             if (shakeTimer > 0) {
                 shakeTimer--;
-                if (shakeTimer == 0 && bossFlag) {
+                if (shakeTimer == 0 && bossFight) {
                 }
             }
             Hud.drawMessage();
             if (!updateWipeOut(2, 0)) {
             }
-            drawFadeOverlay(fadeColor, fadeAmount);
+            drawFadeOverlay(fadeStrength, fadeMode);
             Hud.drawHudFrame();
             break;
         }
@@ -1755,10 +1755,10 @@ public class FightCanvas extends Canvas implements Runnable {
      * text becomes the name-label line and chars the paged body; paging starts from the first
      * character.
      */
-    public void setDialog(int type, String text, String chars) {
+    public void setDialog(int type, String label, String body) {
         this.dialogType = type;
-        dialogText = text.toCharArray();
-        dialogChars = chars.toCharArray();
+        dialogLabel = label.toCharArray();
+        dialogBody = body.toCharArray();
         dialogCursorStart = 0;
         dialogCursorEnd = 0;
         dialogOpen = true;
@@ -1777,30 +1777,30 @@ public class FightCanvas extends Canvas implements Runnable {
         facingDirection = (byte) pendingDirection;
         if (platformMode) {
             if (facingDirection != 2 && facingDirection != 3) {
-                if (instance.getScreenY() >= targetY - 8 && instance.getScreenY() <= targetY + 8) {
+                if (instance.getHeroMapY() >= targetY - 8 && instance.getHeroMapY() <= targetY + 8) {
                     heroAction = 0;
                     animFrame = 0;
-                    pendingEvent = new Boolean(false);
-                    events.eventIndex++;
+                    walkingToTarget = new Boolean(false);
+                    eventManager.eventIndex++;
                 } else {
                     heroAction = 1;
                     instance.startWalk();
                 }
-            } else if (getScreenX() >= targetX - 8 && getScreenX() <= targetX + 8) {
+            } else if (getHeroMapX() >= targetX - 8 && getHeroMapX() <= targetX + 8) {
                 heroAction = 0;
                 animFrame = 0;
-                pendingEvent = new Boolean(false);
-                events.eventIndex++;
+                walkingToTarget = new Boolean(false);
+                eventManager.eventIndex++;
             } else {
                 heroAction = 1;
                 instance.startWalk();
             }
         } else if (!platformMode) {
-            if (getScreenX() >= targetX - 8 && getScreenX() <= targetX + 8) {
+            if (getHeroMapX() >= targetX - 8 && getHeroMapX() <= targetX + 8) {
                 heroAction = 0;
                 animFrame = 0;
-                pendingEvent = new Boolean(false);
-                events.eventIndex++;
+                walkingToTarget = new Boolean(false);
+                eventManager.eventIndex++;
             } else {
                 heroAction = 1;
                 instance.startWalk();
@@ -1824,89 +1824,89 @@ public class FightCanvas extends Canvas implements Runnable {
             // Type 0 shows sprite 0 for steps 1 to 4 and sprite 1 for steps 5 to 9. After that
             // nothing is drawn until the step reaches spriteImages.length × 5.
             if (this.cutsceneStep < 5) {
-                drawImageAligned(this.level.spriteImages[0], bubbleX, bubbleY, 1);
+                drawImageAligned(this.stageView.spriteImages[0], bubbleX, bubbleY, 1);
                 break;
             }
             if (this.cutsceneStep < 10) {
-                drawImageAligned(this.level.spriteImages[1], bubbleX, bubbleY + 2, 1);
+                drawImageAligned(this.stageView.spriteImages[1], bubbleX, bubbleY + 2, 1);
                 break;
             }
-            if (this.cutsceneStep == this.level.spriteImages.length * 5) {
+            if (this.cutsceneStep == this.stageView.spriteImages.length * 5) {
                 cutsceneActive = false;
-                events.eventIndex++;
+                eventManager.eventIndex++;
                 this.cutsceneStep = 0;
             }
             break;
         case 1:
             // 主角升级
             if (this.cutsceneStep < 1 * stepSize) {
-                this.level.drawMarker(0);
+                this.stageView.drawMarker(0);
                 break;
             }
             if (this.cutsceneStep < 2 * stepSize) {
-                this.level.drawMarker(1);
+                this.stageView.drawMarker(1);
                 break;
             }
             if (this.cutsceneStep < 3 * stepSize) {
-                this.level.drawMarker(2);
+                this.stageView.drawMarker(2);
                 break;
             }
             if (this.cutsceneStep < 4 * stepSize) {
-                this.level.drawMarker(3);
+                this.stageView.drawMarker(3);
                 break;
             }
             if (this.cutsceneStep < 5 * stepSize) {
-                this.level.drawMarker(4);
+                this.stageView.drawMarker(4);
                 break;
             }
             if (this.cutsceneStep < 6 * stepSize) {
-                this.level.drawMarker(5);
+                this.stageView.drawMarker(5);
                 break;
             }
             if (this.cutsceneStep < StageView.spriteTable.length * stepSize) {
-                this.level.drawMarker(6);
+                this.stageView.drawMarker(6);
                 break;
             }
             if (this.cutsceneStep == StageView.spriteTable.length * stepSize) {
                 setClipRect(0, 0, screenWidth, screenHeight);
                 drawBar(0, 0, 0, screenWidth, screenHeight, 2);
                 cutsceneActive = false;
-                events.eventIndex++;
+                eventManager.eventIndex++;
                 this.cutsceneStep = 0;
             }
             break;
         case 2:
             if (this.cutsceneStep < 1 * stepSize) {
-                this.level.drawMarker(0);
+                this.stageView.drawMarker(0);
                 break;
             }
             if (this.cutsceneStep < 2 * stepSize) {
-                this.level.drawMarker(1);
+                this.stageView.drawMarker(1);
                 break;
             }
             if (this.cutsceneStep < 3 * stepSize) {
-                this.level.drawMarker(2);
+                this.stageView.drawMarker(2);
                 break;
             }
             if (this.cutsceneStep < 4 * stepSize) {
-                this.level.drawMarker(3);
+                this.stageView.drawMarker(3);
                 break;
             }
             if (this.cutsceneStep < 5 * stepSize) {
-                this.level.drawMarker(4);
+                this.stageView.drawMarker(4);
                 break;
             }
             if (this.cutsceneStep < 6 * stepSize) {
-                this.level.drawMarker(5);
+                this.stageView.drawMarker(5);
                 break;
             }
             if (this.cutsceneStep < StageView.spriteTable.length * stepSize) {
-                this.level.drawMarker(6);
+                this.stageView.drawMarker(6);
                 break;
             }
             if (this.cutsceneStep == StageView.spriteTable.length * stepSize) {
                 cutsceneActive = false;
-                events.eventIndex++;
+                eventManager.eventIndex++;
                 this.cutsceneStep = 0;
             }
             break;
@@ -1918,7 +1918,7 @@ public class FightCanvas extends Canvas implements Runnable {
                 break;
             }
             cutsceneActive = false;
-            events.eventIndex++;
+            eventManager.eventIndex++;
             this.cutsceneStep = 0;
             break;
         default:
@@ -1928,24 +1928,24 @@ public class FightCanvas extends Canvas implements Runnable {
 
     public void drawDialogBox() {
         GameUtil.setClipRect(0, 0, screenWidth, screenHeight);
-        int charsWidth = font.charsWidth(dialogText, 0, dialogText.length);
+        int charsWidth = font.charsWidth(dialogLabel, 0, dialogLabel.length);
         int lineHeight = this.fontHeight;
-        drawRoundedBox(0, 0, level.screenWidth, 2 * lineHeight + 18);
-        Hud.drawDialogIcon(level.screenWidth - 10, 2 * lineHeight + 18 - 10);
+        drawRoundedBox(0, 0, stageView.screenWidth, 2 * lineHeight + 18);
+        Hud.drawDialogIcon(stageView.screenWidth - 10, 2 * lineHeight + 18 - 10);
         if (dialogType != 0 && dialogType != 1) {
             drawRoundedBox(screenWidth - charsWidth - 20, 2 * lineHeight + 18, charsWidth + 20, lineHeight + 8);
             setColor(16777215);
-            graphics.drawChars(dialogText, 0, dialogText.length, screenWidth - charsWidth - 10,
+            graphics.drawChars(dialogLabel, 0, dialogLabel.length, screenWidth - charsWidth - 10,
                     2 * lineHeight + 18 + 4, 0);
         } else {
             drawRoundedBox(0, 2 * lineHeight + 18, charsWidth + 20, lineHeight + 8);
             setColor(16777215);
-            graphics.drawChars(dialogText, 0, dialogText.length, 10, 2 * lineHeight + 18 + 4, 0);
+            graphics.drawChars(dialogLabel, 0, dialogLabel.length, 10, 2 * lineHeight + 18 + 4, 0);
         }
         // dialogCursorEnd records how far this two-line page got. updateDialogInput uses it to
         // start the next page.
-        dialogCursorEnd = dialogCursorStart + GameUtil.drawWrappedChars(graphics, font, dialogChars,
-                dialogCursorStart, 10, 8, level.screenWidth - 20, 2, true);
+        dialogCursorEnd = dialogCursorStart + GameUtil.drawWrappedChars(graphics, font, dialogBody,
+                dialogCursorStart, 10, 8, stageView.screenWidth - 20, 2, true);
     }
 
     /**
@@ -1961,13 +1961,13 @@ public class FightCanvas extends Canvas implements Runnable {
         switch (lastKey) {
         case KEY_FIRE:
         case KEY_NUM5:
-            if (dialogCursorEnd < dialogChars.length && dialogCursorEnd > dialogCursorStart) {
+            if (dialogCursorEnd < dialogBody.length && dialogCursorEnd > dialogCursorStart) {
                 dialogCursorStart = dialogCursorEnd;
                 break;
             }
             dialogOpen = false;
-            events.eventIndex++;
-            events.advance();
+            eventManager.eventIndex++;
+            eventManager.advance();
             break;
         default:
             break;
@@ -2319,7 +2319,7 @@ public class FightCanvas extends Canvas implements Runnable {
             break;
         case 3:
             if (hero.hasAlert) {
-                menuController.onKey(lastKey);
+                menuScreen.onKey(lastKey);
             }
             lastKey = 0;
             break;
@@ -2347,11 +2347,11 @@ public class FightCanvas extends Canvas implements Runnable {
             }
             break;
         case 12:
-            handleMenuKey(lastKey);
+            handleExitChoiceKey(lastKey);
             lastKey = 0;
             break;
         case 13:
-            handleExitKey(lastKey);
+            handleMoreGamesKey(lastKey);
             break;
         case 22:
             switch (lastKey) {
@@ -2410,21 +2410,21 @@ public class FightCanvas extends Canvas implements Runnable {
     /**
      * 地图中主角的坐标 X
      */
-    public int getScreenX() {
-        return heroX + level.getScrollX();
+    public int getHeroMapX() {
+        return heroX + stageView.getScrollX();
     }
 
     /**
      * 地图中主角的坐标 Y
      */
-    public int getScreenY() {
-        return heroY + level.getScrollY();
+    public int getHeroMapY() {
+        return heroY + stageView.getScrollY();
     }
 
     /**
      * Any tap and chain state is cleared. When already idle, the idle animation moves on one
      * frame. In side mode the hero is also lifted 16 px if a type-1 or type-2 tile lies 3 px above
-     * the feet. Any other action ends here at idle frame 0 with jumpHeld and hero.attack cleared.
+     * the feet. Any other action ends here at idle frame 0 with diagonalJump and hero.attack cleared.
      */
     public void resetHeroAction() {
         tapCount = 0;
@@ -2437,7 +2437,7 @@ public class FightCanvas extends Canvas implements Runnable {
             } else {
                 animFrame++;
                 animFrame %= hero.frameCount(heroAction);
-                int tile = level.getTileAt(3, getScreenX(), getScreenY() - 3);
+                int tile = stageView.getTileAt(3, getHeroMapX(), getHeroMapY() - 3);
                 if (tile == 1 || tile == 2) {
                     tryMove(0, -16);
                     return;
@@ -2446,7 +2446,7 @@ public class FightCanvas extends Canvas implements Runnable {
         } else {
             heroAction = 0;
             animFrame = 0;
-            jumpHeld = false;
+            diagonalJump = false;
             hero.attack = 0;
         }
     }
@@ -2494,24 +2494,24 @@ public class FightCanvas extends Canvas implements Runnable {
      */
     public void updateJump() {
         chainAnim = false;
-        if (level.getTileAt(3, getScreenX(), getScreenY() - 24) == 1) {
-            onGround = true;
+        if (stageView.getTileAt(3, getHeroMapX(), getHeroMapY() - 24) == 1) {
+            headBlocked = true;
         } else {
-            onGround = false;
+            headBlocked = false;
         }
         animFrame++;
         if (animFrame > 5) {
             animFrame = 5;
         }
         int dx = 0;
-        if (jumpHeld) {
+        if (diagonalJump) {
             if (facingDirection == 1) {
-                if (onGround) {
+                if (headBlocked) {
                     dx = 5;
                 } else {
                     dx = 11;
                 }
-            } else if (onGround) {
+            } else if (headBlocked) {
                 dx = -5;
             } else {
                 dx = -11;
@@ -2520,42 +2520,42 @@ public class FightCanvas extends Canvas implements Runnable {
         if (heroAction == 2) {
             switch (animFrame) {
             case 0:
-                if (onGround) {
+                if (headBlocked) {
                     tryMove(dx, 0);
                     break;
                 }
                 tryMove(dx, -35);
                 break;
             case 1:
-                if (onGround) {
+                if (headBlocked) {
                     tryMove(dx, 0);
                     break;
                 }
                 tryMove(dx, -25);
                 break;
             case 2:
-                if (onGround) {
+                if (headBlocked) {
                     tryMove(dx, 0);
                     break;
                 }
                 tryMove(dx, -20);
                 break;
             case 3:
-                if (onGround) {
+                if (headBlocked) {
                     tryMove(dx, 0);
                     break;
                 }
                 tryMove(dx, -15);
                 break;
             case 4:
-                if (onGround) {
+                if (headBlocked) {
                     tryMove(dx, 0);
                     break;
                 }
                 tryMove(dx, -8);
                 break;
             case 5:
-                if (onGround) {
+                if (headBlocked) {
                     tryMove(dx, 0);
                 } else {
                     tryMove(dx, -1);
@@ -2573,12 +2573,12 @@ public class FightCanvas extends Canvas implements Runnable {
 
     /**
      * The first call only sets action 15 at frame −1, and frame 0 does not move. The lift is 30,
-     * 25, 15, 8 and 2 px (80 px in all), with 8 px sideways when jumpHeld. When a type-1 tile lies
+     * 25, 15, 8 and 2 px (80 px in all), with 8 px sideways when diagonalJump. When a type-1 tile lies
      * 18 px above, the hero drops straight into falling.
      */
     public void updateDoubleJump() {
         chainAnim = false;
-        if (level.getTileAt(3, getScreenX(), getScreenY() - 18) == 1) {
+        if (stageView.getTileAt(3, getHeroMapX(), getHeroMapY() - 18) == 1) {
             heroAction = 3;
             animFrame = 0;
             return;
@@ -2588,7 +2588,7 @@ public class FightCanvas extends Canvas implements Runnable {
             animFrame = 5;
         }
         int dx = 0;
-        if (jumpHeld) {
+        if (diagonalJump) {
             if (facingDirection == 1) {
                 dx = 8;
             } else {
@@ -2634,7 +2634,7 @@ public class FightCanvas extends Canvas implements Runnable {
             }
             int dx = 0;
             int edge = 0;
-            if (jumpHeld) {
+            if (diagonalJump) {
                 if (facingDirection == 1) {
                     dx = 6;
                     edge = hero.speedBonus;
@@ -2646,7 +2646,7 @@ public class FightCanvas extends Canvas implements Runnable {
             switch (animFrame) {
             case 0: {
                 fallStep = 0;
-                int tile = level.getTileAt(3, getScreenX() + dx + edge, getScreenY() + 2);
+                int tile = stageView.getTileAt(3, getHeroMapX() + dx + edge, getHeroMapY() + 2);
                 if (tile != 1 && tile != 2) {
                     tryMove(dx, 2);
                     break;
@@ -2655,7 +2655,7 @@ public class FightCanvas extends Canvas implements Runnable {
                 return;
             }
             case 1: {
-                int tile = level.getTileAt(3, getScreenX() + dx + edge, getScreenY() + 16);
+                int tile = stageView.getTileAt(3, getHeroMapX() + dx + edge, getHeroMapY() + 16);
                 if (tile != 1 && tile != 2) {
                     tryMove(dx, 16);
                     break;
@@ -2664,14 +2664,14 @@ public class FightCanvas extends Canvas implements Runnable {
                 return;
             }
             case 2: {
-                int tile = level.getTileAt(3, getScreenX() + dx + edge, getScreenY() + 16);
-                if (level.getTileAt(3, getScreenX() + dx + edge, getScreenY() + 14) == 1) {
+                int tile = stageView.getTileAt(3, getHeroMapX() + dx + edge, getHeroMapY() + 16);
+                if (stageView.getTileAt(3, getHeroMapX() + dx + edge, getHeroMapY() + 14) == 1) {
                     System.out.println("FalltoLow   ===  14");
                     fallStep = 13;
-                } else if (level.getTileAt(3, getScreenX() + dx + edge, getScreenY() + 15) == 1) {
+                } else if (stageView.getTileAt(3, getHeroMapX() + dx + edge, getHeroMapY() + 15) == 1) {
                     System.out.println("FalltoLow   ===  15");
                     fallStep = 14;
-                } else if (level.getTileAt(3, getScreenX() + dx + edge, getScreenY() + 16) == 1) {
+                } else if (stageView.getTileAt(3, getHeroMapX() + dx + edge, getHeroMapY() + 16) == 1) {
                     System.out.println("FalltoLow   ===  15");
                     fallStep = 15;
                 }
@@ -2710,7 +2710,7 @@ public class FightCanvas extends Canvas implements Runnable {
             } else {
                 tryMove(0, fallStep);
             }
-            if (heroY > level.mapPixelHeight - 20) {
+            if (heroY > stageView.mapPixelHeight - 20) {
                 if (!classicControls) {
                     hero.hp = 0;
                 } else {
@@ -2719,10 +2719,10 @@ public class FightCanvas extends Canvas implements Runnable {
                 if (hero.hp <= 0) {
                     // The second call runs the action-14 branch at once, so that animation begins
                     // at frame 1.
-                    updateItemUse();
+                    updateDeath();
                 }
                 if (hero.hp <= 0) {
-                    updateItemUse();
+                    updateDeath();
                 }
             }
         } else {
@@ -2731,7 +2731,7 @@ public class FightCanvas extends Canvas implements Runnable {
         }
     }
 
-    public void updateHeroSprite() {
+    public void updateHurt() {
         if (heroAction == 14) {
             return;
         }
@@ -2739,21 +2739,21 @@ public class FightCanvas extends Canvas implements Runnable {
     }
 
     /**
-     * Plays the item-use animation once. Its last frame fires event 35 and clears waitingForInput.
+     * Plays the item-use animation once. Its last frame fires event 35 and clears recovering.
      * It is not started while an event is running.
      */
-    public void updateItemUse() {
+    public void updateDeath() {
         if (heroAction == 14) {
-            animFrame %= hero.frameCount(ACTION_ITEM);
+            animFrame %= hero.frameCount(ACTION_DEATH);
             if (animFrame < hero.frameCount(heroAction) - 1) {
                 animFrame++;
                 if (animFrame == hero.frameCount(heroAction) - 1) {
-                    events.trigger(35);
-                    instance.waitingForInput = false;
+                    eventManager.trigger(35);
+                    instance.recovering = false;
                 }
             }
         } else {
-            if (events.active) {
+            if (eventManager.active) {
                 return;
             }
             animFrame = 0;
@@ -2761,8 +2761,8 @@ public class FightCanvas extends Canvas implements Runnable {
         }
     }
 
-    public void updateWalkInput() {
-        processWalkKeys();
+    public void updateAttackInput() {
+        processGroundAttackKeys();
     }
 
     /**
@@ -2770,7 +2770,7 @@ public class FightCanvas extends Canvas implements Runnable {
      * path. Fire-fire-fire starts a dash (action 6); any other sequence attacks. Nothing starts
      * during attack, dash or action 7.
      */
-    public void processMoveKeys() {
+    public void processAttackKeys() {
         if (heroAction != 5 && heroAction != 6 && heroAction != 7
                 && (keyBuffer[0] != KEY_NUM4 && keyBuffer[0] != KEY_LEFT
                         || keyBuffer[1] != KEY_NUM4 && keyBuffer[1] != KEY_LEFT
@@ -2788,7 +2788,7 @@ public class FightCanvas extends Canvas implements Runnable {
         }
     }
 
-    public void processWalkKeys() {
+    public void processGroundAttackKeys() {
         if (!loading && heroAction != 5 && heroAction != 6 && heroAction != 7
                 && (keyBuffer[0] != KEY_NUM4 && keyBuffer[0] != KEY_LEFT
                         || keyBuffer[1] != KEY_NUM4 && keyBuffer[1] != KEY_LEFT
@@ -2797,11 +2797,11 @@ public class FightCanvas extends Canvas implements Runnable {
                     || keyBuffer[1] != KEY_NUM5 && keyBuffer[1] != KEY_FIRE
                     || keyBuffer[2] != KEY_NUM5 && keyBuffer[2] != KEY_FIRE) {
                 // Both branches go idle, but hasTargetAhead must still run, because it sets
-                // bossIndex and clears guarded, and updateEnemyAI uses both.
+                // targetIndex and clears guarded, and hitTarget uses both.
                 if (hasTargetAhead()) {
-                    updateIdle();
+                    updateGroundAttack();
                 } else {
-                    updateIdle();
+                    updateGroundAttack();
                 }
             } else {
                 updateDash();
@@ -2811,27 +2811,27 @@ public class FightCanvas extends Canvas implements Runnable {
 
     /**
      * Looks for a visible monster within a 60 × 60 area in the direction the hero faces. Only
-     * side-mode facing (1 right, 0 left) can match. If nothing is found, bossIndex is left at the
+     * side-mode facing (1 right, 0 left) can match. If nothing is found, targetIndex is left at the
      * last index checked.
      */
     public boolean hasTargetAhead() {
-        int sx = getScreenX();
-        int sy = getScreenY();
+        int sx = getHeroMapX();
+        int sy = getHeroMapY();
         int rangeX = 60;
         int rangeY = 60;
         for (int i = 0; i < MonsterManager.monsterCount; i++) {
-            bossIndex = i;
-            int mx = monsters.monsters[i].x;
-            int my = monsters.monsters[i].y;
-            int mw = monsters.monsters[i].width;
-            int mh = monsters.monsters[i].height;
+            targetIndex = i;
+            int mx = monsterManager.monsters[i].x;
+            int my = monsterManager.monsters[i].y;
+            int mw = monsterManager.monsters[i].width;
+            int mh = monsterManager.monsters[i].height;
             if (facingDirection == 1) {
-                if (monsters.monsters[i].visible && monsters.overlapsCenter(sx, sy, rangeX, rangeY, mx, my, mh, mw)
+                if (monsterManager.monsters[i].visible && monsterManager.overlapsCenter(sx, sy, rangeX, rangeY, mx, my, mh, mw)
                         && mx > sx) {
                     return true;
                 }
-            } else if (facingDirection == 0 && monsters.monsters[i].visible
-                    && monsters.overlapsCenter(sx, sy, rangeX, rangeY, mx, my, mh, mw) && mx < sx) {
+            } else if (facingDirection == 0 && monsterManager.monsters[i].visible
+                    && monsterManager.overlapsCenter(sx, sy, rangeX, rangeY, mx, my, mh, mw) && mx < sx) {
                 return true;
             }
         }
@@ -2843,24 +2843,24 @@ public class FightCanvas extends Canvas implements Runnable {
      * Touching a monster (zero-size reach) turns the hero to face it and applies its damage again
      * on every frame the two overlap.
      */
-    public void checkPlatformHits() {
-        int sx = getScreenX();
-        int sy = getScreenY();
+    public void checkMonsterContact() {
+        int sx = getHeroMapX();
+        int sy = getHeroMapY();
         int rangeX = 0;
         int rangeY = 0;
         for (int i = 0; i < MonsterManager.monsterCount; i++) {
-            int mx = monsters.monsters[i].x;
-            int my = monsters.monsters[i].y;
-            int mw = monsters.monsters[i].width;
-            int mh = monsters.monsters[i].height;
-            if (monsters.monsters[i].visible && monsters.overlapsBoxes(sx, sy, rangeX, rangeY, mx, my, mh, mw)) {
+            int mx = monsterManager.monsters[i].x;
+            int my = monsterManager.monsters[i].y;
+            int mw = monsterManager.monsters[i].width;
+            int mh = monsterManager.monsters[i].height;
+            if (monsterManager.monsters[i].visible && monsterManager.overlapsBoxes(sx, sy, rangeX, rangeY, mx, my, mh, mw)) {
                 if (sx <= mx) {
                     setFacing(1);
                 } else {
                     setFacing(0);
                 }
-                updateHeroSprite();
-                hero.applyDamage(monsters.monsters[i].damage);
+                updateHurt();
+                hero.applyDamage(monsterManager.monsters[i].damage);
             }
         }
     }
@@ -2870,18 +2870,18 @@ public class FightCanvas extends Canvas implements Runnable {
      * level − the monster's defense; for example 10 + 5 − 3 = 12. While the monster's counter
      * count is below 3, it is turned to face the hero.
      */
-    public void updateEnemyAI(Hero attacker) {
-        getScreenX();
-        getScreenY();
+    public void hitTarget(Hero attacker) {
+        getHeroMapX();
+        getHeroMapY();
         if (MonsterManager.monsterCount == 0) {
             return;
         }
-        int index = bossIndex;
-        if (monsters.monsters[index].visible) {
+        int index = targetIndex;
+        if (monsterManager.monsters[index].visible) {
             attackCooldown = 0;
             if (facingDirection == 1) {
                 if (hasTargetAhead()) {
-                    int hitChance = attacker.attackBonus + attacker.level - monsters.monsters[index].defense;
+                    int hitChance = attacker.attackBonus + attacker.level - monsterManager.monsters[index].defense;
                     if (GameUtil.random(100) > attacker.defenseBonus) {
                         guarded = true;
                     } else {
@@ -2892,19 +2892,19 @@ public class FightCanvas extends Canvas implements Runnable {
                             guarded = false;
                         } else {
                             instance.attackCooldown = 0;
-                            monsters.setState(monsters.monsters[index], monsters.stateIdle);
+                            monsterManager.setState(monsterManager.monsters[index], monsterManager.stateIdle);
                         }
                     }
                     if (GameUtil.random(100) < hitChance) {
                         instance.attackCooldown = 0;
                     }
-                    if (monsters.inCombat && monsters.cooldown < 3) {
-                        monsters.setState(monsters.monsters[index], monsters.stateBeAtt);
-                        monsters.setDirection(monsters.monsters[index], 0);
+                    if (monsterManager.inCombat && monsterManager.cooldown < 3) {
+                        monsterManager.setState(monsterManager.monsters[index], monsterManager.stateBeAtt);
+                        monsterManager.setDirection(monsterManager.monsters[index], 0);
                     }
                 }
             } else if (facingDirection == 0 && hasTargetAhead()) {
-                int hitChance = attacker.attackBonus + attacker.level - monsters.monsters[index].defense;
+                int hitChance = attacker.attackBonus + attacker.level - monsterManager.monsters[index].defense;
                 if (GameUtil.random(100) > attacker.defenseBonus) {
                     guarded = true;
                 } else {
@@ -2915,15 +2915,15 @@ public class FightCanvas extends Canvas implements Runnable {
                         guarded = false;
                     } else {
                         instance.attackCooldown = 0;
-                        monsters.setState(monsters.monsters[index], monsters.stateIdle);
+                        monsterManager.setState(monsterManager.monsters[index], monsterManager.stateIdle);
                     }
                 }
                 if (GameUtil.random(100) < hitChance) {
                     instance.attackCooldown = 0;
                 }
-                if (monsters.inCombat && monsters.cooldown < 3) {
-                    monsters.setState(monsters.monsters[index], monsters.stateBeAtt);
-                    monsters.setDirection(monsters.monsters[index], 1);
+                if (monsterManager.inCombat && monsterManager.cooldown < 3) {
+                    monsterManager.setState(monsterManager.monsters[index], monsterManager.stateBeAtt);
+                    monsterManager.setDirection(monsterManager.monsters[index], 1);
                 }
             }
         }
@@ -2933,17 +2933,17 @@ public class FightCanvas extends Canvas implements Runnable {
         if (MonsterManager.monsterCount == 0) {
             return;
         }
-        int index = bossIndex;
-        if (monsters.monsters[index].visible) {
+        int index = targetIndex;
+        if (monsterManager.monsters[index].visible) {
             attackCooldown = 0;
             if (facingDirection == 1) {
-                if (monsters.inCombat && monsters.cooldown < 3) {
-                    monsters.setState(monsters.monsters[index], monsters.stateBeAtt);
-                    monsters.setDirection(monsters.monsters[index], 0);
+                if (monsterManager.inCombat && monsterManager.cooldown < 3) {
+                    monsterManager.setState(monsterManager.monsters[index], monsterManager.stateBeAtt);
+                    monsterManager.setDirection(monsterManager.monsters[index], 0);
                 }
-            } else if (facingDirection == 0 && monsters.inCombat && monsters.cooldown < 3) {
-                monsters.setState(monsters.monsters[index], monsters.stateBeAtt);
-                monsters.setDirection(monsters.monsters[index], 1);
+            } else if (facingDirection == 0 && monsterManager.inCombat && monsterManager.cooldown < 3) {
+                monsterManager.setState(monsterManager.monsters[index], monsterManager.stateBeAtt);
+                monsterManager.setDirection(monsterManager.monsters[index], 1);
             }
         }
     }
@@ -2957,7 +2957,7 @@ public class FightCanvas extends Canvas implements Runnable {
             animFrame %= this.hero.frameCount(heroAction);
             animFrame++;
             if (animFrame == 2) {
-                updateEnemyAI(this.hero);
+                hitTarget(this.hero);
             }
             if (animFrame == this.hero.frameCount(heroAction)) {
                 if (attackQueued) {
@@ -3001,23 +3001,23 @@ public class FightCanvas extends Canvas implements Runnable {
         if (heroAction == 6) {
             animFrame++;
             int step = 8;
-            int tile = level.getTileAt(3, getScreenX() + (facingDirection == 1 ? step : -step), getScreenY());
+            int tile = stageView.getTileAt(3, getHeroMapX() + (facingDirection == 1 ? step : -step), getHeroMapY());
             if (tile != 2 && tile != 1) {
                 step = 0;
             }
             switch (animFrame) {
             case 2:
             case 3:
-                updateEnemyAI(hero);
+                hitTarget(hero);
                 tryMove(facingDirection == 1 ? 0 : 0, 0);
                 break;
             case 5:
-                updateEnemyAI(hero);
+                hitTarget(hero);
                 tryMove(facingDirection == 1 ? 0 : 0, 0);
                 break;
             case 9:
             case 10:
-                updateEnemyAI(hero);
+                hitTarget(hero);
                 tryMove(facingDirection == 1 ? step : -step, 0);
                 break;
             default:
@@ -3030,12 +3030,12 @@ public class FightCanvas extends Canvas implements Runnable {
         }
     }
 
-    public void updateStunned() {
+    public void updateSteppingAttack() {
         if (heroAction == 7) {
             animFrame++;
-            updateEnemyAI(hero);
+            hitTarget(hero);
             int step = 4;
-            int tile = level.getTileAt(3, getScreenX() + step, getScreenY() + (facingDirection == 1 ? 2 : -2));
+            int tile = stageView.getTileAt(3, getHeroMapX() + step, getHeroMapY() + (facingDirection == 1 ? 2 : -2));
             if (tile != 2 && tile != 1) {
                 step = 0;
             }
@@ -3062,21 +3062,21 @@ public class FightCanvas extends Canvas implements Runnable {
     /**
      * Same frame pattern as the dash, but with a step of 0: enemy checks without movement.
      */
-    public void updateIdle() {
+    public void updateGroundAttack() {
         if (heroAction == 7) {
             animFrame++;
             int step = 0;
             switch (animFrame) {
             case 3:
-                updateEnemyAI(hero);
+                hitTarget(hero);
                 tryMove(facingDirection == 1 ? step : -step, 0);
                 break;
             case 4:
-                updateEnemyAI(hero);
+                hitTarget(hero);
                 tryMove(facingDirection == 1 ? step : -step, 0);
                 break;
             case 5:
-                updateEnemyAI(hero);
+                hitTarget(hero);
                 tryMove(facingDirection == 1 ? step : -step, 0);
                 break;
             default:
@@ -3091,7 +3091,7 @@ public class FightCanvas extends Canvas implements Runnable {
 
     /**
      * Timers go down once per frame and are clamped at 0 afterwards. A zero knockbackTimer
-     * therefore reaches −1 on every frame, which clears waitingForInput unless the timer is above
+     * therefore reaches −1 on every frame, which clears recovering unless the timer is above
      * zero. In side mode a grounded hero with no type-1 or type-2 tile 2 px below the feet starts
      * landing, so walking off a ledge makes the hero fall.
      */
@@ -3110,14 +3110,14 @@ public class FightCanvas extends Canvas implements Runnable {
         }
         if (knockbackTimer < 0) {
             knockbackTimer = 0;
-            waitingForInput = false;
+            recovering = false;
         }
         if (transitionTimer < 0) {
             transitionTimer = 0;
         }
         if (!platformMode && heroAction != 3 && heroAction != 4 && heroAction != 2 && heroAction != 5
                 && heroAction != 8 && heroAction != 14 && heroAction != 15) {
-            int tile = level.getTileAt(3, getScreenX(), getScreenY() + 2);
+            int tile = stageView.getTileAt(3, getHeroMapX(), getHeroMapY() + 2);
             if (tile != 2 && tile != 1) {
                 updateLand();
             }
@@ -3149,17 +3149,17 @@ public class FightCanvas extends Canvas implements Runnable {
             if (!classicControls) {
                 updateDash();
             } else {
-                updateIdle();
+                updateGroundAttack();
             }
             if (animFrame == hero.frameCount(heroAction)) {
                 resetHeroAction();
             }
             break;
         case 8:
-            updateHeroSprite();
+            updateHurt();
             break;
         case 14:
-            updateItemUse();
+            updateDeath();
             break;
         case 15:
             updateDoubleJump();
@@ -3168,8 +3168,8 @@ public class FightCanvas extends Canvas implements Runnable {
             break;
         }
         try {
-            if (!menuOpen && !waitingForInput && !hero.hasAlert && heroAction != 6) {
-                checkPlatformHits();
+            if (!menuOpen && !recovering && !hero.hasAlert && heroAction != 6) {
+                checkMonsterContact();
             }
             hero.drawFrame(heroAction, animFrame, heroX, heroY, facingDirection);
         } catch (Exception e) {
@@ -3178,9 +3178,9 @@ public class FightCanvas extends Canvas implements Runnable {
         if (transitionTimer == 1) {
             if (currentStage != 30 && currentStage != 31 && currentStage != 32 && currentStage != 33
                     && currentStage != 34 && currentStage != 35) {
-                playMenuMusic(0);
+                playMusic(0);
             } else {
-                playMenuMusic(0);
+                playMusic(0);
                 transitionTimer = 0;
             }
         }
@@ -3188,15 +3188,15 @@ public class FightCanvas extends Canvas implements Runnable {
 
     /**
      * Side mode moves without checks; collisions come from the clamping in moveHorizontal and
-     * moveVertical. Platform mode moves only when level.isSolid is true at both leading corners,
+     * moveVertical. Platform mode moves only when stageView.isSolid is true at both leading corners,
      * offset by speedBonus. A blocked downward move falls back to 1 px.
      */
     public void tryMove(int dx, int dy) {
         // 当前坐标
         int x = getHeroX();
         int y = getHeroY();
-        int scrollX = level.scrollX;
-        int scrollY = level.scrollY;
+        int scrollX = stageView.scrollX;
+        int scrollY = stageView.scrollY;
         if (!platformMode) {
             if (dx != 0) {
                 moveHorizontal(dx);
@@ -3208,26 +3208,26 @@ public class FightCanvas extends Canvas implements Runnable {
             int margin = hero.speedBonus;
             if (dx != 0) {
                 if (dx > 0) {
-                    if (level.isSolid(scrollX + x + dx + margin, scrollY + y + dy - margin)
-                            && level.isSolid(scrollX + x + dx + margin, scrollY + y + dy + margin)) {
+                    if (stageView.isSolid(scrollX + x + dx + margin, scrollY + y + dy - margin)
+                            && stageView.isSolid(scrollX + x + dx + margin, scrollY + y + dy + margin)) {
                         moveHorizontal(dx);
                     }
-                } else if (dx < 0 && level.isSolid(scrollX + x + dx - margin, scrollY + y + dy - margin)
-                        && level.isSolid(scrollX + x + dx - margin, scrollY + y + dy + margin)) {
+                } else if (dx < 0 && stageView.isSolid(scrollX + x + dx - margin, scrollY + y + dy - margin)
+                        && stageView.isSolid(scrollX + x + dx - margin, scrollY + y + dy + margin)) {
                     moveHorizontal(dx);
                 }
             }
             if (dy != 0) {
                 if (dy > 0) {
-                    if (level.isSolid(scrollX + x + dx - margin, scrollY + y + dy + margin)
-                            && level.isSolid(scrollX + x + dx + margin, scrollY + y + dy + margin)) {
+                    if (stageView.isSolid(scrollX + x + dx - margin, scrollY + y + dy + margin)
+                            && stageView.isSolid(scrollX + x + dx + margin, scrollY + y + dy + margin)) {
                         moveVertical(dy);
-                    } else if (level.isSolid(scrollX + x + dx - margin, scrollY + y + 1 + margin)
-                            && level.isSolid(scrollX + x + dx + margin, scrollY + y + 1 + margin)) {
+                    } else if (stageView.isSolid(scrollX + x + dx - margin, scrollY + y + 1 + margin)
+                            && stageView.isSolid(scrollX + x + dx + margin, scrollY + y + 1 + margin)) {
                         moveVertical(1);
                     }
-                } else if (dy < 0 && level.isSolid(scrollX + x + dx - margin, scrollY + y + dy - margin)
-                        && level.isSolid(scrollX + x + dx + margin, scrollY + y + dy - margin)) {
+                } else if (dy < 0 && stageView.isSolid(scrollX + x + dx - margin, scrollY + y + dy - margin)
+                        && stageView.isSolid(scrollX + x + dx + margin, scrollY + y + dy - margin)) {
                     moveVertical(dy);
                 }
             }
@@ -3241,16 +3241,16 @@ public class FightCanvas extends Canvas implements Runnable {
      */
     public void moveHorizontal(int dx) {
         if (dx < 0) {
-            if (heroX + dx > (level.mapViewWidth >> 1) - 15) {
-                heroX += level.clampDeltaX(dx);
+            if (heroX + dx > (stageView.mapViewWidth >> 1) - 15) {
+                heroX += stageView.clampDeltaX(dx);
                 return;
             }
-        } else if (dx > 0 && heroX + dx < (level.mapViewWidth >> 1) + 15) {
-            heroX += level.clampDeltaX(dx);
+        } else if (dx > 0 && heroX + dx < (stageView.mapViewWidth >> 1) + 15) {
+            heroX += stageView.clampDeltaX(dx);
             return;
         }
-        if (level.moveHorizontal(dx) == 0 && heroX + dx > 0 && heroX + dx < level.mapViewWidth) {
-            heroX += level.clampDeltaX(dx);
+        if (stageView.moveHorizontal(dx) == 0 && heroX + dx > 0 && heroX + dx < stageView.mapViewWidth) {
+            heroX += stageView.clampDeltaX(dx);
         }
     }
 
@@ -3260,20 +3260,20 @@ public class FightCanvas extends Canvas implements Runnable {
      */
     public void moveVertical(int dy) {
         if (dy < 0) {
-            if (heroY + dy > (level.mapViewHeight >> 1) - 15) {
-                heroY += level.clampDeltaY(dy);
+            if (heroY + dy > (stageView.mapViewHeight >> 1) - 15) {
+                heroY += stageView.clampDeltaY(dy);
                 return;
             }
-        } else if (dy >= 0 && heroY + dy < (level.mapViewHeight >> 1) + 15) {
-            int moved = level.clampDeltaY(dy);
+        } else if (dy >= 0 && heroY + dy < (stageView.mapViewHeight >> 1) + 15) {
+            int moved = stageView.clampDeltaY(dy);
             heroY += moved;
             if (dy >= 0 && moved < dy) {
                 resetHeroAction();
             }
             return;
         }
-        if (level.moveVertical(dy) == 0 && heroY + dy > 0 && heroY + dy < level.mapViewHeight) {
-            int moved = level.clampDeltaY(dy);
+        if (stageView.moveVertical(dy) == 0 && heroY + dy > 0 && heroY + dy < stageView.mapViewHeight) {
+            int moved = stageView.clampDeltaY(dy);
             heroY += moved;
             if (dy > 0 && moved < dy) {
                 resetHeroAction();
@@ -3283,18 +3283,18 @@ public class FightCanvas extends Canvas implements Runnable {
 
     /**
      * A monster steps only when the tile at its leading edge is not type 1 and the tile 4 px below
-     * that edge is type 1 or 2, so it neither walks into walls nor off ledges. bossFlag doubles
+     * that edge is type 1 or 2, so it neither walks into walls nor off ledges. bossFight doubles
      * the step.
      */
     public boolean movePlatformX(Monster monster, int dir) {
         int step;
-        if (instance.bossFlag) {
+        if (instance.bossFight) {
             step = dir * 2;
         } else {
             step = dir;
         }
-        if (level.getTileAt(3, monster.x + step + (step > 0 ? monster.width : -monster.width), monster.y) != 1) {
-            int tile = level.getTileAt(3, monster.x + step + (step > 0 ? monster.width : -monster.width),
+        if (stageView.getTileAt(3, monster.x + step + (step > 0 ? monster.width : -monster.width), monster.y) != 1) {
+            int tile = stageView.getTileAt(3, monster.x + step + (step > 0 ? monster.width : -monster.width),
                     monster.y + 4);
             if (tile != 1 && tile != 2) {
                 return false;
@@ -3309,8 +3309,8 @@ public class FightCanvas extends Canvas implements Runnable {
      * Vertical movement needs type-3 tiles both at the leading edge and 8 px below the monster.
      */
     public boolean movePlatformY(Monster monster, int dir) {
-        if (level.getTileAt(3, monster.x, monster.y + dir + (dir > 0 ? monster.width : -monster.width)) == 3) {
-            if (level.getTileAt(3, monster.x, monster.y + 8) == 3) {
+        if (stageView.getTileAt(3, monster.x, monster.y + dir + (dir > 0 ? monster.width : -monster.width)) == 3) {
+            if (stageView.getTileAt(3, monster.x, monster.y + 8) == 3) {
                 monster.y += dir;
                 return true;
             }
@@ -3328,41 +3328,41 @@ public class FightCanvas extends Canvas implements Runnable {
         if (monster == null) {
             return false;
         }
-        if (getScreenX() > monster.x - range && getScreenX() < monster.x + range && getScreenY() > monster.y - 4
-                && getScreenY() < monster.y + 4) {
-            if (getScreenX() > monster.x) {
-                monsters.setDirection(monster, 1);
+        if (getHeroMapX() > monster.x - range && getHeroMapX() < monster.x + range && getHeroMapY() > monster.y - 4
+                && getHeroMapY() < monster.y + 4) {
+            if (getHeroMapX() > monster.x) {
+                monsterManager.setDirection(monster, 1);
             } else {
-                monsters.setDirection(monster, 0);
+                monsterManager.setDirection(monster, 0);
             }
             return true;
         }
         return false;
     }
 
-    public void useEntity(Monster monster) {
+    public void checkMonsterHit(Monster monster) {
         hero.handleInput(monster);
     }
 
     public void checkTrap(Monster monster) {
-        getScreenX();
-        int sy = getScreenY();
+        getHeroMapX();
+        int sy = getHeroMapY();
         int marginX = this.collisionMarginX;
         int marginY = this.collisionMarginY;
-        int reach = monster.state == monsters.stateAtt1 ? monster.attackOffset : monster.idleOffset;
+        int reach = monster.state == monsterManager.stateAtt1 ? monster.attackOffset : monster.idleOffset;
         int mx = monster.x;
         int my = monster.y;
         if (monster.facing == 0) {
             if (my - reach > sy + marginX && my - reach > sy - marginX) {
-                updateHeroSprite();
+                updateHurt();
             }
         } else if (monster.facing == 1 && my + reach > sy - marginX && my + reach > sy + marginX) {
-            updateHeroSprite();
+            updateHurt();
         }
     }
 
-    public void triggerEvent(int option) {
-        events.trigger(option);
+    public void triggerEvent(int eventId) {
+        eventManager.trigger(eventId);
     }
 
     /**
@@ -3374,45 +3374,45 @@ public class FightCanvas extends Canvas implements Runnable {
     public void enterMap(MapWarp warp) {
         System.gc();
         Thread.yield();
-        bossIndex = 0;
+        targetIndex = 0;
         clearOverlayImages();
         resetHeroAction();
         setLoadingProgress(5);
         Hud.hudTimer = 0;
-        level.popPortal();
+        stageView.popPortal();
         MonsterManager.instance.attackCount = 0;
         MonsterManager.instance.lastMoveTick = 0;
-        monsters.reset();
+        monsterManager.reset();
         setLoadingProgress(20);
-        level.stageId = warp.stage;
-        level.loadStage(warp.stage);
+        stageView.stageId = warp.stage;
+        stageView.loadStage(warp.stage);
         setLoadingProgress(40);
-        level.setupPortals(warp.stage);
+        stageView.setupPortals(warp.stage);
         setLoadingProgress(60);
-        level.spawnObjects();
+        stageView.spawnObjects();
         setLoadingProgress(80);
         setFacing(warp.facing);
         new MapWarp();
-        MapWarp target = level.findPortalById(warp.portalId);
+        MapWarp target = stageView.findPortalById(warp.portalId);
         setLoadingProgress(90);
-        centerCamera(target.centerX, target.centerY, level.mapPixelWidth, level.mapPixelHeight, level.screenWidth,
-                level.screenHeight);
+        centerCamera(target.centerX, target.centerY, stageView.mapPixelWidth, stageView.mapPixelHeight, stageView.screenWidth,
+                stageView.screenHeight);
         checkpointX = target.centerX;
         checkpointY = target.centerY;
-        loadHeroPortrait();
+        loadHeroSprite();
         setLoadingProgress(100);
         // 更新当前场景ID
         currentStage = warp.stage;
         if (currentStage != 30 && currentStage != 31 && currentStage != 32 && currentStage != 33
                 && currentStage != 34 && currentStage != 35) {
-            playMenuMusic(0);
+            playMusic(0);
         } else {
-            playMenuMusic(0);
+            playMusic(0);
             transitionTimer = 0;
         }
     }
 
-    public void loadHeroPortrait() {
+    public void loadHeroSprite() {
         if (!classicControls) {
             if (platformMode) {
             }
@@ -3469,8 +3469,8 @@ public class FightCanvas extends Canvas implements Runnable {
     }
 
     public void setMapOffset(int x, int y) {
-        level.scrollX = x;
-        level.scrollY = y;
+        stageView.scrollX = x;
+        stageView.scrollY = y;
     }
 
     public void setHeroPosition(int x, int y) {
@@ -3486,7 +3486,7 @@ public class FightCanvas extends Canvas implements Runnable {
     public void processInput() {
         if (endingActive) {
             if (lastKey == KEY_FIRE) {
-                monsters.reset();
+                monsterManager.reset();
                 changeScene(26, 2, true, true);
                 Hero.gameOverImage = null;
                 endingActive = false;
@@ -3500,7 +3500,7 @@ public class FightCanvas extends Canvas implements Runnable {
         if (loading) {
             return;
         }
-        if (events.active) {
+        if (eventManager.active) {
             return;
         }
         if (choiceOpen && !fadeOutPending) {
@@ -3535,12 +3535,12 @@ public class FightCanvas extends Canvas implements Runnable {
                     }
                 }
                 if (menuOpen) {
-                    pauseGame();
+                    stopMusic();
                 } else if (currentStage != 30 && currentStage != 31 && currentStage != 32 && currentStage != 33
                         && currentStage != 34 && currentStage != 35) {
-                    playMenuMusic(0);
+                    playMusic(0);
                 } else {
-                    playMenuMusic(0);
+                    playMusic(0);
                 }
                 if (lastKey != 0 && !inputConsumed) {
                     inputConsumed = true;
@@ -3575,19 +3575,19 @@ public class FightCanvas extends Canvas implements Runnable {
                 }
                 // Standing in a portal: the hint is shown until every monster is cleared.
                 // Otherwise, from idle or walking, stage 10 starts the ending and any other stage
-                // opens the experience panel (fightActive).
-                if (level.findPortalAt(getScreenX(), getScreenY(), direction) != null) {
+                // opens the experience panel (expPanelOpen).
+                if (stageView.findPortalAt(getHeroMapX(), getHeroMapY(), direction) != null) {
                     if (!MonsterManager.allCleared) {
                         showHint = true;
                     } else if (heroAction == 0 || heroAction == 1) {
                         if (lastKey != 0 && !inputConsumed) {
                             inputConsumed = true;
                         }
-                        if (level.stageId == 10) {
+                        if (stageView.stageId == 10) {
                             endingActive = true;
                             frameTimer = 0;
                         } else {
-                            fightActive = true;
+                            expPanelOpen = true;
                         }
                     }
                     return;
@@ -3596,22 +3596,22 @@ public class FightCanvas extends Canvas implements Runnable {
                 // is below 20. Otherwise FIRE warps: the portal is looked up with direction 1
                 // whatever key opened the panel, and its label is parsed as the event number, so
                 // it must be numeric text.
-                if (fightActive) {
+                if (expPanelOpen) {
                     if (hero.expRemainder >= hero.levelExpCost && (lastKey == KEY_FIRE || lastKey == KEY_NUM5)
                             && instance.hero.level < 20) {
                         hero.expActive = true;
                         hero.gainExp(0);
                     } else if (lastKey == KEY_FIRE || lastKey == KEY_NUM5) {
-                        MapWarp warp = level.findPortalAt(getScreenX(), getScreenY(), 1);
+                        MapWarp warp = stageView.findPortalAt(getHeroMapX(), getHeroMapY(), 1);
                         if (heroAction == 0 || heroAction == 1) {
-                            events.begin(warp);
+                            eventManager.begin(warp);
                             if (lastKey != 0 && !inputConsumed) {
                                 inputConsumed = true;
                             }
                             hero.expActive = false;
                             triggerEvent(Integer.parseInt(warp.label));
                         }
-                        fightActive = false;
+                        expPanelOpen = false;
                         rewardPending = false;
                         hero.bonusExp = 0;
                     }
@@ -3636,7 +3636,7 @@ public class FightCanvas extends Canvas implements Runnable {
             case KEY_FIRE:
             case KEY_NUM5:
                 // 攻击
-                if (!loading && !fightActive) {
+                if (!loading && !expPanelOpen) {
                     if (platformMode) {
                         return;
                     }
@@ -3647,12 +3647,12 @@ public class FightCanvas extends Canvas implements Runnable {
                     case 15:
                         if (!attackQueued) {
                             attackQueued = true;
-                            updateWalkInput();
+                            updateAttackInput();
                             updateChainAttack();
                         }
                         return;
                     default:
-                        updateWalkInput();
+                        updateAttackInput();
                         return;
                     }
                 }
@@ -3681,7 +3681,7 @@ public class FightCanvas extends Canvas implements Runnable {
                 case 3:
                 case 4:
                 case 15:
-                    if (!jumpHeld) {
+                    if (!diagonalJump) {
                         tryMove(4, 0);
                     }
                     break;
@@ -3713,7 +3713,7 @@ public class FightCanvas extends Canvas implements Runnable {
                 case 3:
                 case 4:
                 case 15:
-                    if (!jumpHeld) {
+                    if (!diagonalJump) {
                         tryMove(-4, 0);
                     }
                     break;
@@ -3732,8 +3732,8 @@ public class FightCanvas extends Canvas implements Runnable {
                 case 0:
                 case 1:
                     // 下台阶
-                    if (level.getTileAt(3, getScreenX(), getScreenY() + 8) == 2) {
-                        if (level.moveVertical(18) == 1) {
+                    if (stageView.getTileAt(3, getHeroMapX(), getHeroMapY() + 8) == 2) {
+                        if (stageView.moveVertical(18) == 1) {
                             updateLand();
                         } else {
                             heroY += 18;
@@ -3784,7 +3784,7 @@ public class FightCanvas extends Canvas implements Runnable {
                     case 2:
                     case 3:
                     case 15:
-                        if (level.getTileAt(3, getScreenX(), getScreenY() - 16) == 1 || tapCount <= 2) {
+                        if (stageView.getTileAt(3, getHeroMapX(), getHeroMapY() - 16) == 1 || tapCount <= 2) {
                             if (tapCount > 1) {
                                 updateDoubleJump();
                                 break;
@@ -3814,7 +3814,7 @@ public class FightCanvas extends Canvas implements Runnable {
                     case 0:
                     case 1:
                         facingDirection = 0;
-                        jumpHeld = true;
+                        diagonalJump = true;
                         updateJump();
                         break;
                     default:
@@ -3840,12 +3840,12 @@ public class FightCanvas extends Canvas implements Runnable {
                         }
                         if (tapCount > 1) {
                             facingDirection = 0;
-                            jumpHeld = true;
+                            diagonalJump = true;
                             updateDoubleJump();
                             break;
                         }
                         facingDirection = 0;
-                        jumpHeld = true;
+                        diagonalJump = true;
                         updateJump();
                         break;
                     default:
@@ -3865,7 +3865,7 @@ public class FightCanvas extends Canvas implements Runnable {
                     case 0:
                     case 1:
                         facingDirection = 1;
-                        jumpHeld = true;
+                        diagonalJump = true;
                         updateJump();
                         break;
                     default:
@@ -3889,12 +3889,12 @@ public class FightCanvas extends Canvas implements Runnable {
                         }
                         if (tapCount > 1) {
                             facingDirection = 1;
-                            jumpHeld = true;
+                            diagonalJump = true;
                             updateDoubleJump();
                             break;
                         }
                         facingDirection = 1;
-                        jumpHeld = true;
+                        diagonalJump = true;
                         updateJump();
                         break;
                     default:
@@ -3919,7 +3919,7 @@ public class FightCanvas extends Canvas implements Runnable {
     }
 
     public void waitForInput() {
-        if (events.active) {
+        if (eventManager.active) {
             return;
         }
     }
@@ -4004,9 +4004,9 @@ public class FightCanvas extends Canvas implements Runnable {
     public void drawMapImage(Image image, int x, int y, int mode) {
         switch (mode) {
         case 0:
-            if (x <= level.getScrollX() + viewWidth && x + image.getWidth() >= level.getScrollX()
-                    && y <= level.getScrollY() + viewHeight && y + image.getHeight() >= level.getScrollY()) {
-                drawImageAligned(image, x - level.getScrollX(), y - level.getScrollY(), 0);
+            if (x <= stageView.getScrollX() + viewWidth && x + image.getWidth() >= stageView.getScrollX()
+                    && y <= stageView.getScrollY() + viewHeight && y + image.getHeight() >= stageView.getScrollY()) {
+                drawImageAligned(image, x - stageView.getScrollX(), y - stageView.getScrollY(), 0);
             }
             break;
         default:
@@ -4020,9 +4020,9 @@ public class FightCanvas extends Canvas implements Runnable {
     public void drawMapImageRegion(Image image, int sx, int sy, int w, int h, int x, int y, int mode) {
         switch (mode) {
         case 0:
-            if (x <= level.getScrollX() + viewWidth && x + image.getWidth() >= level.getScrollX()
-                    && y <= level.getScrollY() + viewHeight && y + image.getHeight() >= level.getScrollY()) {
-                graphics.drawRegion(image, sx, sy, w, h, 2, x - level.getScrollX(), y - level.getScrollY(), 0);
+            if (x <= stageView.getScrollX() + viewWidth && x + image.getWidth() >= stageView.getScrollX()
+                    && y <= stageView.getScrollY() + viewHeight && y + image.getHeight() >= stageView.getScrollY()) {
+                graphics.drawRegion(image, sx, sy, w, h, 2, x - stageView.getScrollX(), y - stageView.getScrollY(), 0);
             }
             break;
         default:
@@ -4385,8 +4385,8 @@ public class FightCanvas extends Canvas implements Runnable {
         try {
             out.writeInt(cutsceneType);
             out.writeInt(currentStage);
-            int x = getScreenX();
-            int y = getScreenY();
+            int x = getHeroMapX();
+            int y = getHeroMapY();
             out.writeInt(x);
             out.writeInt(y);
             out.writeBoolean(classicControls);
@@ -4426,8 +4426,8 @@ public class FightCanvas extends Canvas implements Runnable {
                 platformMode = in.readBoolean();
                 setLoadingProgress(30);
                 initStage(currentStage);
-                centerCamera(x, y, level.mapPixelWidth, level.mapPixelHeight, level.screenWidth,
-                        level.screenHeight);
+                centerCamera(x, y, stageView.mapPixelWidth, stageView.mapPixelHeight, stageView.screenWidth,
+                        stageView.screenHeight);
                 in.close();
                 bytes.close();
             }
@@ -4438,37 +4438,37 @@ public class FightCanvas extends Canvas implements Runnable {
     }
 
     /**
-     * Creates whichever of the menu controller, hero, monsters, level and event manager are still
-     * missing. level is only built if it is null; an existing level is reused and reloaded through
+     * Creates whichever of the menu controller, hero, monsters, stageView and event manager are still
+     * missing. stageView is only built if it is null; an existing stageView is reused and reloaded through
      * loadMapData.
      */
     public void initStage(int stage) {
-        if (menuController == null) {
-            menuController = new MenuScreen();
+        if (menuScreen == null) {
+            menuScreen = new MenuScreen();
         }
         if (hero == null) {
             hero = new Hero();
         }
-        if (monsters == null) {
-            monsters = new MonsterManager();
+        if (monsterManager == null) {
+            monsterManager = new MonsterManager();
         }
-        if (level == null) {
-            level = new StageView(stage);
+        if (stageView == null) {
+            stageView = new StageView(stage);
         }
-        if (events == null) {
-            events = new EventManager(this);
+        if (eventManager == null) {
+            eventManager = new EventManager(this);
         }
         setLoadingProgress(40);
-        level.loadMapData(stage);
+        stageView.loadMapData(stage);
         setLoadingProgress(50);
-        level.setupPortals(stage);
+        stageView.setupPortals(stage);
         setLoadingProgress(60);
         if (currentStage == 3) {
-            playMenuMusic(0);
+            playMusic(0);
             transitionTimer = 0;
         } else if (currentStage == 30 || currentStage == 31 || currentStage == 32 || currentStage == 33
                 || currentStage == 34 || currentStage == 35) {
-            playMenuMusic(0);
+            playMusic(0);
             transitionTimer = 0;
         }
     }
@@ -4597,8 +4597,8 @@ public class FightCanvas extends Canvas implements Runnable {
         if (monster == null) {
             return false;
         }
-        if (getScreenY() > monster.y - range && getScreenY() < monster.y + range && getScreenX() > monster.x - 4
-                && getScreenX() < monster.x + 4) {
+        if (getHeroMapY() > monster.y - range && getHeroMapY() < monster.y + range && getHeroMapX() > monster.x - 4
+                && getHeroMapX() < monster.x + 4) {
             return true;
         }
         return false;
@@ -4610,7 +4610,7 @@ public class FightCanvas extends Canvas implements Runnable {
     }
 
     /**
-     * Choice 35 has 2 options with bossFlag and 1 without. Soft-right does not close choice 35.
+     * Choice 35 has 2 options with bossFight and 1 without. Soft-right does not close choice 35.
      * Confirming only starts the fade; renderScene acts on the choice once the fade completes. Up
      * and down wrap through (index + count) % count.
      */
@@ -4621,7 +4621,7 @@ public class FightCanvas extends Canvas implements Runnable {
         int count = 0;
         switch (choiceId) {
         case 35:
-            if (bossFlag) {
+            if (bossFight) {
                 count = 2;
                 break;
             }
@@ -4669,8 +4669,8 @@ public class FightCanvas extends Canvas implements Runnable {
 
     /**
      * mode 0 draws nothing, and only mode 1 draws. strength 0 to 3 chooses black at alpha 0x99,
-     * 0xBB, 0xDD or 0xFF; for example -1728053248 is 0x99000000. Callers pass (fadeColor,
-     * fadeAmount), and both start at 0.
+     * 0xBB, 0xDD or 0xFF; for example -1728053248 is 0x99000000. Callers pass (fadeStrength,
+     * fadeMode), and both start at 0.
      */
     public void drawFadeOverlay(int strength, int mode) {
         if (mode == 0) {
@@ -4780,13 +4780,13 @@ public class FightCanvas extends Canvas implements Runnable {
         if (currentScene == 0) {
             stopIntroMusic();
         } else {
-            pauseGame();
+            stopMusic();
         }
     }
 
     /**
      * Row 0 switches sound between 0 (on) and 1 (off) and restarts or stops the music. Row 1
-     * cycles the speed 1–5, stores it and updates the frame delay at once. gameSpeedIndex is the
+     * cycles the speed 1–5, stores it and updates the frame delay at once. lastSettingsRow is the
      * highest row index.
      */
     public void handleSettingsKey(int keyCode) {
@@ -4804,7 +4804,7 @@ public class FightCanvas extends Canvas implements Runnable {
                 if (soundSetting > 1) {
                     soundSetting = 0;
                 }
-                playMenuMusic(0);
+                playMusic(0);
                 break;
             }
             gameSpeed++;
@@ -4821,7 +4821,7 @@ public class FightCanvas extends Canvas implements Runnable {
                 if (soundSetting < 0) {
                     soundSetting = 1;
                 }
-                playMenuMusic(0);
+                playMusic(0);
                 break;
             }
             gameSpeed--;
@@ -4834,7 +4834,7 @@ public class FightCanvas extends Canvas implements Runnable {
         case KEY_DOWN:
         case KEY_NUM8:
             settingsRow++;
-            if (settingsRow > gameSpeedIndex) {
+            if (settingsRow > lastSettingsRow) {
                 settingsRow = 0;
             }
             break;
@@ -4842,7 +4842,7 @@ public class FightCanvas extends Canvas implements Runnable {
         case KEY_NUM2:
             settingsRow--;
             if (settingsRow < 0) {
-                settingsRow = gameSpeedIndex;
+                settingsRow = lastSettingsRow;
             }
             break;
         default:
@@ -4986,11 +4986,11 @@ public class FightCanvas extends Canvas implements Runnable {
     }
 
     /**
-     * A failure leaves menuMusic null without a message.
+     * A failure leaves musicPlayer null without a message.
      */
-    void createMenuMusic() {
+    void createMusicPlayer() {
         try {
-            menuMusic = Manager.createPlayer(getClass().getResourceAsStream("/0.mid"), "audio/midi");
+            musicPlayer = Manager.createPlayer(getClass().getResourceAsStream("/0.mid"), "audio/midi");
         } catch (Exception e) {
         }
     }
@@ -5001,24 +5001,24 @@ public class FightCanvas extends Canvas implements Runnable {
      * forever at volume 80. Any failure, including a player that could not be created, is caught
      * and printed.
      */
-    public final void playMenuMusic(int mode) {
+    public final void playMusic(int mode) {
         if (soundSetting == 1) {
-            pauseGame();
+            stopMusic();
             return;
         }
         try {
-            pauseGame();
-            if (menuMusic == null) {
-                createMenuMusic();
+            stopMusic();
+            if (musicPlayer == null) {
+                createMusicPlayer();
             }
             if (mode < 3) {
-                menuMusic.realize();
-                menuMusic.prefetch();
-                ((VolumeControl) menuMusic.getControl("VolumeControl")).setLevel(80);
-                menuMusic.setLoopCount(-1);
+                musicPlayer.realize();
+                musicPlayer.prefetch();
+                ((VolumeControl) musicPlayer.getControl("VolumeControl")).setLevel(80);
+                musicPlayer.setLoopCount(-1);
             }
             this.musicMode = mode;
-            menuMusic.start();
+            musicPlayer.start();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -5026,16 +5026,16 @@ public class FightCanvas extends Canvas implements Runnable {
 
     /**
      * Stops and closes the menu track, then prepares a new unstarted player for the next
-     * playMenuMusic.
+     * playMusic.
      */
-    public void pauseGame() {
+    public void stopMusic() {
         try {
-            if (menuMusic != null) {
-                menuMusic.stop();
-                menuMusic.deallocate();
-                menuMusic.close();
-                menuMusic = null;
-                createMenuMusic();
+            if (musicPlayer != null) {
+                musicPlayer.stop();
+                musicPlayer.deallocate();
+                musicPlayer.close();
+                musicPlayer = null;
+                createMusicPlayer();
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -200,13 +200,13 @@ public class Hero {
         // against a boss with attackBonus 20 gives 40. A negative result becomes 1, while a result
         // of exactly zero stays 0. This always changes FightCanvas.instance.hero, not necessarily
         // this object.
-        damageTaken = (FightCanvas.instance.bossFlag ? rawDamage * 2 : rawDamage) - FightCanvas.instance.hero.attackBonus;
+        damageTaken = (FightCanvas.instance.bossFight ? rawDamage * 2 : rawDamage) - FightCanvas.instance.hero.attackBonus;
         if (damageTaken < 0) {
             damageTaken = 1;
         }
         FightCanvas.instance.hero.hp = FightCanvas.instance.hero.hp - damageTaken;
         if (FightCanvas.instance.hero.hp <= 0) {
-            FightCanvas.instance.updateItemUse();
+            FightCanvas.instance.updateDeath();
         }
     }
 
@@ -312,7 +312,7 @@ public class Hero {
         // levelExpCost. At level 3 the cost is 90, so an expGained of 45 is enough. At most one
         // level is gained per call.
         if (FightCanvas.instance.hero.expGained + this.expRemainder >= FightCanvas.instance.hero.levelExpCost) {
-            if (FightCanvas.instance.level.stageId > 1) {
+            if (FightCanvas.instance.stageView.stageId > 1) {
             }
             FightCanvas.instance.hero.expGained -= this.levelExpCost;
             FightCanvas.instance.hero.level++;
@@ -366,8 +366,8 @@ public class Hero {
         int halfW = 0;
         // The hero's box is a fixed 50x50, 2 px above its screen y. The monster's box uses its bar
         // size.
-        int charCenterX = FightCanvas.instance.getScreenX();
-        int charCenterY = FightCanvas.instance.getScreenY() - 2;
+        int charCenterX = FightCanvas.instance.getHeroMapX();
+        int charCenterY = FightCanvas.instance.getHeroMapY() - 2;
         int charW = 50;
         int charH = 50;
         int charY = monster.barHeight;
@@ -380,12 +380,12 @@ public class Hero {
             // is applied.
             if (MonsterManager.instance.overlapsCenter(charCenterX, charCenterY, charW, charH, monCenterX, monCenterY, charX, charY) && charCenterX < monCenterX) {
                 FightCanvas.instance.setFacing(1);
-                FightCanvas.instance.updateHeroSprite();
+                FightCanvas.instance.updateHurt();
                 applyDamage(monster.damage);
             }
         } else if (facing == 1 && MonsterManager.instance.overlapsCenter(charCenterX, charCenterY, charW, charH, monCenterX, monCenterY, charX, charY) && charCenterX > monCenterX) {
             FightCanvas.instance.setFacing(0);
-            FightCanvas.instance.updateHeroSprite();
+            FightCanvas.instance.updateHurt();
             applyDamage(monster.damage);
         }
     }
@@ -394,10 +394,10 @@ public class Hero {
         int monsterFacing = monster.facing;
         int barHeight = monster.barHeight;
         int barWidth = monster.barWidth;
-        int heroScreenX = FightCanvas.instance.getScreenX() - FightCanvas.instance.level.getScrollX();
-        int heroScreenY = (FightCanvas.instance.getScreenY() - FightCanvas.instance.level.getScrollY()) - 2;
-        int boxX = monster.x - FightCanvas.instance.level.getScrollX();
-        int boxY = monster.y - FightCanvas.instance.level.getScrollY();
+        int heroScreenX = FightCanvas.instance.getHeroMapX() - FightCanvas.instance.stageView.getScrollX();
+        int heroScreenY = (FightCanvas.instance.getHeroMapY() - FightCanvas.instance.stageView.getScrollY()) - 2;
+        int boxX = monster.x - FightCanvas.instance.stageView.getScrollX();
+        int boxY = monster.y - FightCanvas.instance.stageView.getScrollY();
         // This outlines the monster's box in two colours, the second rectangle 1 px outside the
         // first. When facing 0 the box lies left of monster.x, and otherwise to its right.
         if (monsterFacing == 0) {
@@ -417,10 +417,10 @@ public class Hero {
         int direction = FightCanvas.facingDirection;
         int boxHeight = 30;
         int boxWidth = 30;
-        int heroScreenX = FightCanvas.instance.getScreenX() - FightCanvas.instance.level.getScrollX();
-        int heroScreenY = (FightCanvas.instance.getScreenY() - FightCanvas.instance.level.getScrollY()) - 2;
-        int boxX = FightCanvas.instance.heroX - FightCanvas.instance.level.getScrollX();
-        int boxY = FightCanvas.instance.heroY - FightCanvas.instance.level.getScrollY();
+        int heroScreenX = FightCanvas.instance.getHeroMapX() - FightCanvas.instance.stageView.getScrollX();
+        int heroScreenY = (FightCanvas.instance.getHeroMapY() - FightCanvas.instance.stageView.getScrollY()) - 2;
+        int boxX = FightCanvas.instance.heroX - FightCanvas.instance.stageView.getScrollX();
+        int boxY = FightCanvas.instance.heroY - FightCanvas.instance.stageView.getScrollY();
         // This is the same two-rectangle outline around a fixed 30x30 box at the hero. It lies
         // left of the hero when facingDirection is 0.
         if (direction == 0) {
@@ -447,7 +447,7 @@ public class Hero {
             int step = -16;
             // The tile is probed 16 px to the side the hero will move. With facingDirection 1 both
             // the probe and the move go left, and otherwise both go right.
-            int tile = FightCanvas.instance.level.getTileAt(3, FightCanvas.instance.getScreenX() + (FightCanvas.facingDirection == 1 ? step : -step), FightCanvas.instance.getScreenY() - 1);
+            int tile = FightCanvas.instance.stageView.getTileAt(3, FightCanvas.instance.getHeroMapX() + (FightCanvas.facingDirection == 1 ? step : -step), FightCanvas.instance.getHeroMapY() - 1);
             // No step when the tile behind is of type 1 or 2
             if (tile == 2 || tile == 1) {
                 step = 0;
@@ -463,10 +463,10 @@ public class Hero {
             }
             return;
         }
-        if (!FightCanvas.instance.waitingForInput) {
+        if (!FightCanvas.instance.recovering) {
             FightCanvas.heroAction = 8;
             FightCanvas.animFrame = 0;
-            FightCanvas.instance.waitingForInput = true;
+            FightCanvas.instance.recovering = true;
             // With levelUpDuration 6 this sets the timer to 24.
             FightCanvas.instance.knockbackTimer = levelUpDuration * 4;
         }

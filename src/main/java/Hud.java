@@ -152,7 +152,7 @@ public class Hud {
 
         switch (typeId) {
             case 35:
-                if (FightCanvas.instance.bossFlag) {
+                if (FightCanvas.instance.bossFight) {
                     optionCount = 2;
                     options = new String[optionCount];
                     options[0] = "本关复活";

@@ -93,7 +93,7 @@ public class MenuScreen {
 	}
  
 	 public void showMenu() {
-		 	FightCanvas.instance.loadHeroPortrait();
+		 	FightCanvas.instance.loadHeroSprite();
 	 }
 	 
 	public void drawMenu(int selectedIndex) {
@@ -384,7 +384,7 @@ if(helpPage==1){
 	     case -7:
 	     		this.menuIndex = 0;
 				FightCanvas.currentScene = 61;
-				FightCanvas.instance.playMenuMusic(0);
+				FightCanvas.instance.playMusic(0);
 				FightCanvas.instance.hero.hasAlert = false;
 			
 				this.unloadButtonImages();
@@ -417,7 +417,7 @@ if(helpPage==1){
 	     		
 	     		this.menuIndex = 0;
 				FightCanvas.currentScene = 61;
-				FightCanvas.instance.playMenuMusic(0);
+				FightCanvas.instance.playMusic(0);
 				FightCanvas.instance.hero.hasAlert = false;
 			
 				this.unloadButtonImages();
@@ -427,7 +427,7 @@ if(helpPage==1){
 	         case 1: // 储存游戏
 				
 				// During a boss fight, saving is replaced by a switch to scene 28.
-				if (FightCanvas.instance.bossFlag) {
+				if (FightCanvas.instance.bossFight) {
 					FightCanvas.currentScene = 28;
 					
 				} else {
@@ -494,14 +494,14 @@ if(helpPage==1){
 					// settingsRow wraps within 0..maxSettingsRow. Row 0 toggles sound between 0
 					// and 1; any other row cycles the speed 1..5.
 					if(FightCanvas.settingsRow<0){
-						FightCanvas.settingsRow=FightCanvas.gameSpeedIndex;
+						FightCanvas.settingsRow=FightCanvas.lastSettingsRow;
 					}
 	        break;
 
 	     case -2: // 向下
 	     case Canvas.KEY_NUM8:
 				FightCanvas.settingsRow++;
-				if(FightCanvas.settingsRow>FightCanvas.gameSpeedIndex){
+				if(FightCanvas.settingsRow>FightCanvas.lastSettingsRow){
 					FightCanvas.settingsRow=0;
 				}
 	         break;
@@ -516,7 +516,7 @@ if(helpPage==1){
 					if(FightCanvas.instance.soundSetting>1){
 						FightCanvas.instance.soundSetting=0;
 					}
-		FightCanvas.instance.playMenuMusic(0);
+		FightCanvas.instance.playMusic(0);
 				}else {
 					FightCanvas.gameSpeed++;
 					if(FightCanvas.gameSpeed>5){
@@ -536,7 +536,7 @@ if(helpPage==1){
 					if(FightCanvas.instance.soundSetting<0){
 						FightCanvas.instance.soundSetting=1;
 					}
-		FightCanvas.instance.playMenuMusic(0);
+		FightCanvas.instance.playMusic(0);
 				}else {
 					FightCanvas.gameSpeed--;
 					
@@ -568,8 +568,8 @@ if(helpPage==1){
 				menuIndex = 0;
 				subState = STATE_MENU;
 				
-				if (FightCanvas.instance.events != null) {
-					FightCanvas.instance.events = null;
+				if (FightCanvas.instance.eventManager != null) {
+					FightCanvas.instance.eventManager = null;
 				}
 				// 退出菜单时释放按钮图片
 				this.unloadButtonImages();

@@ -626,7 +626,7 @@ public class MonsterManager {
 			++i;
 		}
 
-		FightCanvas.instance.level.backgroundImage = null;
+		FightCanvas.instance.stageView.backgroundImage = null;
 		monsterCount = 0;
 		System.gc();
 	}
@@ -642,7 +642,7 @@ public class MonsterManager {
 			// Only alive monsters whose anchor point lies strictly inside the screen are updated
 			// and drawn. Off-screen monsters keep their state, timers and position until scrolled
 			// back in.
-			if (monsters[i].alive && isOnScreen(monsters[i].x - FightCanvas.instance.level.getScrollX(), monsters[i].y - FightCanvas.instance.level.getScrollY())) {
+			if (monsters[i].alive && isOnScreen(monsters[i].x - FightCanvas.instance.stageView.getScrollX(), monsters[i].y - FightCanvas.instance.stageView.getScrollY())) {
 				updateMonsterState(monsters[i]);
 				drawMonster(monsters[i]);
 				if (visible != true) {
@@ -664,8 +664,8 @@ public class MonsterManager {
 	public void drawMonster(Monster monster) {
 		if (monster != null) {
 			if (monster.alive) {
-				int x = monster.x - FightCanvas.instance.level.getScrollX();
-				int y = monster.y - FightCanvas.instance.level.getScrollY();
+				int x = monster.x - FightCanvas.instance.stageView.getScrollX();
+				int y = monster.y - FightCanvas.instance.stageView.getScrollY();
 				// frameTable[state][frame] lists the hitBoxes rows to draw, ended by -1. {{-1}} is
 				// one frame that draws nothing. Each hitBoxes row is {image slot, source x, source
 				// y, width, height, draw offset x, draw offset y}, with offsets relative to (x,
@@ -757,7 +757,7 @@ public class MonsterManager {
 		if (FightCanvas.currentScene == 61) {
 			if (!FightCanvas.instance.menuOpen) {
 				if (monster.alive) {
-					if (!FightCanvas.instance.events.running && !FightCanvas.instance.choiceOpen) {
+					if (!FightCanvas.instance.eventManager.running && !FightCanvas.instance.choiceOpen) {
 						// Two-phase state machine: setState only writes nextState and resets frame
 						// and timer, and this switch runs on nextState. While state differs from
 						// nextState, the else branch does the entry work for one tick (timers,
@@ -775,7 +775,7 @@ public class MonsterManager {
 										// Probes layer 3 four pixels below the monster's point,
 										// where tiles 1 and 2 count as ground. Types 11, 18 and 20
 										// skip this check and never start falling here.
-										tileId = FightCanvas.instance.level.getTileAt(3, monster.x, monster.y + 4);
+										tileId = FightCanvas.instance.stageView.getTileAt(3, monster.x, monster.y + 4);
 										if (tileId != 1 && tileId != 2) {
 											setState(monster, stateFalling);
 										}
@@ -891,7 +891,7 @@ public class MonsterManager {
 										if (monster.type == 11) {
 											FightCanvas.instance.checkTrap(monster);
 										} else {
-											FightCanvas.instance.useEntity(monster);
+											FightCanvas.instance.checkMonsterHit(monster);
 										}
 									}
 
@@ -935,7 +935,7 @@ public class MonsterManager {
 								if (monster.state == stateAtt2) {
 									monster.frame %= getFrameCount(monster, monster.nextState);
 									if (monster.attackFrame == monster.frame) {
-										FightCanvas.instance.useEntity(monster);
+										FightCanvas.instance.checkMonsterHit(monster);
 									}
 
 									++monster.frame;
@@ -968,9 +968,9 @@ public class MonsterManager {
 											}
 										} else if (monster.type == 20 && monster.hp <= monster.maxHp / 2) {
 											setState(monster, stateIdle);
-											FightCanvas.instance.events.trigger(305, 0);
-											FightCanvas.instance.events.finish(305);
-											FightCanvas.instance.events.flush();
+											FightCanvas.instance.eventManager.trigger(305, 0);
+											FightCanvas.instance.eventManager.finish(305);
+											FightCanvas.instance.eventManager.flush();
 										} else {
 											setState(monster, stateIdle);
 										}
@@ -993,7 +993,7 @@ public class MonsterManager {
 										// facing 0, which moves left in tryMove, while that x is
 										// to its left. The knockback below then pushes it the
 										// other way.
-										if (FightCanvas.instance.getScreenX() < monster.x) {
+										if (FightCanvas.instance.getHeroMapX() < monster.x) {
 											monster.facing = 0;
 										} else {
 											monster.facing = 1;
@@ -1006,14 +1006,14 @@ public class MonsterManager {
 										if (FightCanvas.instance.attackType == 1) {
 											if (monster.type != 11) {
 												if (monster.facing == 0) {
-													if (monster.x + 5 * monster.moveStep >= FightCanvas.instance.level.mapPixelWidth - 16) {
+													if (monster.x + 5 * monster.moveStep >= FightCanvas.instance.stageView.mapPixelWidth - 16) {
 														monster.x -= 0;
-													} else if (monster.x + 5 * monster.moveStep < FightCanvas.instance.level.mapPixelWidth && FightCanvas.instance.level.getTileAt(3, monster.x + 5 * monster.moveStep, monster.y) != 1) {
+													} else if (monster.x + 5 * monster.moveStep < FightCanvas.instance.stageView.mapPixelWidth && FightCanvas.instance.stageView.getTileAt(3, monster.x + 5 * monster.moveStep, monster.y) != 1) {
 														monster.x += 5 * monster.moveStep;
 													}
 												} else if (monster.x - 5 * monster.moveStep <= 16) {
 													monster.x += 0;
-												} else if (monster.x - 5 * monster.moveStep > 0 && FightCanvas.instance.level.getTileAt(3, monster.x - 5 * monster.moveStep, monster.y) != 1) {
+												} else if (monster.x - 5 * monster.moveStep > 0 && FightCanvas.instance.stageView.getTileAt(3, monster.x - 5 * monster.moveStep, monster.y) != 1) {
 													monster.x -= 5 * monster.moveStep;
 												}
 											}
@@ -1031,14 +1031,14 @@ public class MonsterManager {
 										} else if (FightCanvas.instance.attackType == 0) {
 											if (monster.type != 11) {
 												if (monster.facing == 0) {
-													if (monster.x + 2 * monster.moveStep >= FightCanvas.instance.level.mapPixelWidth - 16) {
+													if (monster.x + 2 * monster.moveStep >= FightCanvas.instance.stageView.mapPixelWidth - 16) {
 														monster.x -= 0;
-													} else if (monster.x + 2 * monster.moveStep < FightCanvas.instance.level.mapPixelWidth && FightCanvas.instance.level.getTileAt(3, monster.x + 2 * monster.moveStep, monster.y) != 1) {
+													} else if (monster.x + 2 * monster.moveStep < FightCanvas.instance.stageView.mapPixelWidth && FightCanvas.instance.stageView.getTileAt(3, monster.x + 2 * monster.moveStep, monster.y) != 1) {
 														monster.x += 2 * monster.moveStep;
 													}
 												} else if (monster.x - 2 * monster.moveStep <= 16) {
 													monster.x += 0;
-												} else if (monster.x - 2 * monster.moveStep > 0 && FightCanvas.instance.level.getTileAt(3, monster.x - 2 * monster.moveStep, monster.y) != 1) {
+												} else if (monster.x - 2 * monster.moveStep > 0 && FightCanvas.instance.stageView.getTileAt(3, monster.x - 2 * monster.moveStep, monster.y) != 1) {
 													monster.x -= 2 * monster.moveStep;
 												}
 											}
@@ -1059,19 +1059,19 @@ public class MonsterManager {
 										if (monster.x < 0) {
 											monster.x = 20;
 										}
-										if (monster.x > FightCanvas.instance.level.mapPixelWidth) {
-											monster.x = FightCanvas.instance.level.mapPixelWidth - 20;
+										if (monster.x > FightCanvas.instance.stageView.mapPixelWidth) {
+											monster.x = FightCanvas.instance.stageView.mapPixelWidth - 20;
 										}
 										// attackTypes 2 and 3 show the effect with 0 damage and
 										// leave hp unchanged. hp is not clamped, so it can go
 										// below 0.
 										if (FightCanvas.instance.attackType != 2 && FightCanvas.instance.attackType != 3) {
 											effects[effectCounter] = new Effect();
-											effects[effectCounter].show(true, monster.x - FightCanvas.instance.level.getScrollX(), monster.y - FightCanvas.instance.level.getScrollY() - monsterHeight / 2, 0, FightCanvas.instance.attackType, monster.damage);
+											effects[effectCounter].show(true, monster.x - FightCanvas.instance.stageView.getScrollX(), monster.y - FightCanvas.instance.stageView.getScrollY() - monsterHeight / 2, 0, FightCanvas.instance.attackType, monster.damage);
 											monster.hp -= monster.damage;
 										} else {
 											effects[effectCounter] = new Effect();
-											effects[effectCounter].show(true, monster.x - FightCanvas.instance.level.getScrollX(), monster.y - FightCanvas.instance.level.getScrollY() - monsterHeight / 2, 0, FightCanvas.instance.attackType, 0);
+											effects[effectCounter].show(true, monster.x - FightCanvas.instance.stageView.getScrollX(), monster.y - FightCanvas.instance.stageView.getScrollY() - monsterHeight / 2, 0, FightCanvas.instance.attackType, 0);
 											monster.hp -= 0;
 										}
 									}
@@ -1086,7 +1086,7 @@ public class MonsterManager {
 								if (monster.state == stateDeadFirst) {
 									monster.frame %= getFrameCount(monster, monster.nextState);
 									++monster.frame;
-									if (FightCanvas.instance.bossFlag && GameUtil.nextRandomScaled(100) < 25) {
+									if (FightCanvas.instance.bossFight && GameUtil.nextRandomScaled(100) < 25) {
 									}
 
 									// Type 14 never reaches killMonster here, so it stays alive
@@ -1113,7 +1113,7 @@ public class MonsterManager {
 									// ground probe looks ahead, so it stops on the tick the probe
 									// meets a ground tile.
 									monster.y += 4;
-									int tile1 = FightCanvas.instance.level.getTileAt(3, monster.x, monster.y + 4);
+									int tile1 = FightCanvas.instance.stageView.getTileAt(3, monster.x, monster.y + 4);
 									if (tile1 == 1 || tile1 == 2) {
 										setState(monster, stateIdle);
 									}
@@ -1121,7 +1121,7 @@ public class MonsterManager {
 									// Dropping past 20 pixels above the map bottom kills the
 									// monster outright. Types 13, 14, 19, 18 and 20 skip the
 									// first death animation.
-									if (monster.y > FightCanvas.instance.level.mapPixelHeight - 20) {
+									if (monster.y > FightCanvas.instance.stageView.mapPixelHeight - 20) {
 										monster.hp = 0;
 										if (monster.type == 13 || monster.type == 14 || monster.type == 19 || monster.type == 18 || monster.type == 20) {
 											setState(monster, stateDead);
@@ -1167,7 +1167,7 @@ public class MonsterManager {
 								if (monster.state == stateDead) {
 									monster.frame %= getFrameCount(monster, monster.nextState);
 									++monster.frame;
-									if (FightCanvas.instance.bossFlag && GameUtil.nextRandomScaled(100) < 25) {
+									if (FightCanvas.instance.bossFight && GameUtil.nextRandomScaled(100) < 25) {
 
 									}
 									if (monster.frame == getFrameCount(monster, monster.nextState) && monster.type != 14) {
@@ -1240,7 +1240,7 @@ public class MonsterManager {
 		if (monster.alive) {
 			monsters[monster.id].alive = false;
 			++deadCount;
-			FightCanvas.instance.bossIndex = 0;
+			FightCanvas.instance.targetIndex = 0;
 		}
 
 	}
@@ -1269,8 +1269,8 @@ public class MonsterManager {
 	 * read.
 	 */
 	public void resetPosition(Monster monster, int unused) {
-		monster.x = FightCanvas.instance.getScreenX();
-		monster.y = FightCanvas.instance.getScreenY() - 1;
+		monster.x = FightCanvas.instance.getHeroMapX();
+		monster.y = FightCanvas.instance.getHeroMapY() - 1;
 	}
 
 	/**
@@ -1294,11 +1294,11 @@ public class MonsterManager {
 	public void setDirection(Monster monster, int direction) {
 		monster.facing = direction;
 		if (monster.x < 0) {
-			monster.x = FightCanvas.instance.getScreenX();
+			monster.x = FightCanvas.instance.getHeroMapX();
 		}
 
-		if (monster.x > FightCanvas.instance.level.mapPixelWidth) {
-			monster.x = FightCanvas.instance.getScreenX();
+		if (monster.x > FightCanvas.instance.stageView.mapPixelWidth) {
+			monster.x = FightCanvas.instance.getHeroMapX();
 		}
 
 	}
@@ -1319,8 +1319,8 @@ public class MonsterManager {
 		int facing = monster.facing;
 		int barHeight = monster.barHeight;
 		int barWidth = monster.barHalfWidth;
-		int centerX = monster.x - FightCanvas.instance.level.getScrollX();
-		int centerY = monster.y - FightCanvas.instance.level.getScrollY();
+		int centerX = monster.x - FightCanvas.instance.stageView.getScrollX();
+		int centerY = monster.y - FightCanvas.instance.stageView.getScrollY();
 		if (visible) {
 			if (facing == 0) {
 				FightCanvas.instance.setColor(43520);

@@ -546,7 +546,7 @@ public class StageView {
 
 	public void spawnObjects() {
 		// Returns before objectPlacements is assigned, so the previous stage's placements remain.
-		if (FightCanvas.instance.monsters == null) {
+		if (FightCanvas.instance.monsterManager == null) {
 			return;
 		}
 

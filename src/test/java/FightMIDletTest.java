@@ -69,13 +69,13 @@ public class FightMIDletTest {
 
     /** UP starts a jump: the hero rises from where he stands. */
     static void jumpsUp() throws InterruptedException {
-        int y = canvas.getScreenY();
+        int y = canvas.getHeroMapY();
         canvas.keyPressed(FightCanvas.KEY_UP);
-        for (int i = 0; i < 100 && canvas.getScreenY() >= y; i++) {
+        for (int i = 0; i < 100 && canvas.getHeroMapY() >= y; i++) {
             Thread.sleep(5);
         }
         canvas.keyReleased(FightCanvas.KEY_UP);
-        assertTrue(canvas.getScreenY() < y);
+        assertTrue(canvas.getHeroMapY() < y);
     }
 
     /** The left soft key opens the in-game menu (scene 3), which takes keys once its wipe ends. */
@@ -96,9 +96,9 @@ public class FightMIDletTest {
         waitScene(10);
         press(FightCanvas.KEY_SOFT_RIGHT);
         waitScene(61);
-        for (int i = 0; i < canvas.monsters.monsters.length; i++) {
-            if (canvas.monsters.monsters[i] != null) {
-                canvas.monsters.monsters[i].alive = false;
+        for (int i = 0; i < canvas.monsterManager.monsters.length; i++) {
+            if (canvas.monsterManager.monsters[i] != null) {
+                canvas.monsterManager.monsters[i].alive = false;
             }
         }
     }
@@ -182,23 +182,23 @@ public class FightMIDletTest {
         menuEntry(0);
         waitScene(10);
         waitScene(61);
-        assertEquals(1, canvas.level.stageId);
-        int x = canvas.getScreenX();
+        assertEquals(1, canvas.stageView.stageId);
+        int x = canvas.getHeroMapX();
         canvas.keyPressed(FightCanvas.KEY_RIGHT);
         Thread.sleep(300);
         canvas.keyReleased(FightCanvas.KEY_RIGHT);
-        assertTrue(canvas.getScreenX() > x);
-        int y = canvas.getScreenY();
+        assertTrue(canvas.getHeroMapX() > x);
+        int y = canvas.getHeroMapY();
         jumpsUp();
-        while (canvas.getScreenY() != y) {
+        while (canvas.getHeroMapY() != y) {
             Thread.sleep(20);
         }
         // A monster of stage 1 walks up to the hero, low on hit points: FIRE three times dashes,
         // and the attacks kill it.
-        Monster monster = canvas.monsters.monsters[0];
+        Monster monster = canvas.monsterManager.monsters[0];
         monster.hp = 10;
-        monster.x = canvas.getScreenX() + 30;
-        monster.y = canvas.getScreenY() - 1;
+        monster.x = canvas.getHeroMapX() + 30;
+        monster.y = canvas.getHeroMapY() - 1;
         for (int i = 0; i < 3; i++) {
             canvas.keyPressed(FightCanvas.KEY_FIRE);
             canvas.keyReleased(FightCanvas.KEY_FIRE);
@@ -217,30 +217,30 @@ public class FightMIDletTest {
         assertEquals(40, canvas.hero.expGained);
         // The type-20 boss at half its hit points starts the boss fight when its hurt animation
         // ends.
-        Monster boss = canvas.monsters.monsters[5];
+        Monster boss = canvas.monsterManager.monsters[5];
         int type = boss.type;
         boss.type = 20;
         boss.hp = boss.maxHp / 2;
-        boss.state = boss.nextState = canvas.monsters.stateBeAtt;
-        boss.frame = canvas.monsters.getFrameCount(boss, boss.nextState) - 1;
-        canvas.monsters.updateMonsterState(boss);
+        boss.state = boss.nextState = canvas.monsterManager.stateBeAtt;
+        boss.frame = canvas.monsterManager.getFrameCount(boss, boss.nextState) - 1;
+        canvas.monsterManager.updateMonsterState(boss);
         boss.type = type;
-        assertTrue(canvas.bossFlag);
-        canvas.bossFlag = false;
+        assertTrue(canvas.bossFight);
+        canvas.bossFight = false;
         // With the stage cleared, UP at the exit portal opens the experience panel: FIRE levels
         // up, then FIRE warps to stage 2.
         MonsterManager.allCleared = true;
-        canvas.centerCamera(1568, 272, canvas.level.mapPixelWidth, canvas.level.mapPixelHeight, 240, 320);
+        canvas.centerCamera(1568, 272, canvas.stageView.mapPixelWidth, canvas.stageView.mapPixelHeight, 240, 320);
         press(FightCanvas.KEY_UP);
-        assertTrue(FightCanvas.fightActive);
+        assertTrue(FightCanvas.expPanelOpen);
         press(FightCanvas.KEY_FIRE);
         assertEquals(2, canvas.hero.level);
         assertEquals(2030, canvas.hero.maxHp);
         press(FightCanvas.KEY_FIRE);
         waitScene(61);
-        assertEquals(2, canvas.level.stageId);
-        assertEquals(32, canvas.getScreenX());
-        assertEquals(336, canvas.getScreenY());
+        assertEquals(2, canvas.stageView.stageId);
+        assertEquals(32, canvas.getHeroMapX());
+        assertEquals(336, canvas.getHeroMapY());
         // The portal of stage 10 starts the ending, which scrolls its text from the bottom and
         // returns to the menu by itself.
         MapWarp warp = new MapWarp();
@@ -248,7 +248,7 @@ public class FightMIDletTest {
         canvas.enterMap(warp);
         waitScene(61);
         MonsterManager.allCleared = true;
-        canvas.centerCamera(304, 320, canvas.level.mapPixelWidth, canvas.level.mapPixelHeight, 240, 320);
+        canvas.centerCamera(304, 320, canvas.stageView.mapPixelWidth, canvas.stageView.mapPixelHeight, 240, 320);
         press(FightCanvas.KEY_UP);
         assertTrue(canvas.endingActive);
         assertTrue(canvas.frameTimer < 20);
@@ -261,15 +261,15 @@ public class FightMIDletTest {
         waitScene(10);
         press(FightCanvas.KEY_SOFT_RIGHT);
         waitScene(61);
-        while (canvas.getScreenY() != 256) {
+        while (canvas.getHeroMapY() != 256) {
             Thread.sleep(20);
         }
         canvas.hero.level = 3;
         openInGameMenu();
         press(FightCanvas.KEY_DOWN);
         press(FightCanvas.KEY_FIRE);
-        int x = canvas.getScreenX();
-        int y = canvas.getScreenY();
+        int x = canvas.getHeroMapX();
+        int y = canvas.getHeroMapY();
         assertEquals(1, record("DataMode", 1)[0]);
         int[] hero = record("HeroInfoData", 8);
         assertEquals(3, hero[6]);
@@ -289,9 +289,9 @@ public class FightMIDletTest {
         menuEntry(1);
         waitScene(61);
         assertEquals(3, canvas.hero.level);
-        assertEquals(1, canvas.level.stageId);
-        assertEquals(x, canvas.getScreenX());
-        assertEquals(y, canvas.getScreenY());
+        assertEquals(1, canvas.stageView.stageId);
+        assertEquals(x, canvas.getHeroMapX());
+        assertEquals(y, canvas.getHeroMapY());
     }
 
     /**
@@ -300,11 +300,11 @@ public class FightMIDletTest {
      */
     static void dieAndSeeTheBoxWait() throws InterruptedException {
         canvas.hero.hp = 30;
-        Monster monster = canvas.monsters.monsters[1];
+        Monster monster = canvas.monsterManager.monsters[1];
         monster.damage = 100;
         // It is put there as if it started there, so the chase leash keeps it by the hero.
-        monster.x = monster.startX = canvas.getScreenX() + 10;
-        monster.y = monster.startY = canvas.getScreenY() - 1;
+        monster.x = monster.startX = canvas.getHeroMapX() + 10;
+        monster.y = monster.startY = canvas.getHeroMapY() - 1;
         for (int i = 0; i < 500 && !canvas.choiceOpen; i++) {
             Thread.sleep(20);
         }
@@ -335,7 +335,7 @@ public class FightMIDletTest {
         assertEquals(0, record("DataMode", 1)[0]);
         waitScene(61);
         assertEquals(1, canvas.hero.level);
-        while (canvas.getScreenY() != 256) {
+        while (canvas.getHeroMapY() != 256) {
             Thread.sleep(20);
         }
         // A death right after the prologue.
@@ -351,15 +351,15 @@ public class FightMIDletTest {
     @Test
     public void b5DownFromTheLowestPlatformLandsOnTheFloor() throws Exception {
         toStageOneAlone();
-        int scrollY = canvas.level.mapPixelHeight - canvas.level.mapViewHeight - 7;
+        int scrollY = canvas.stageView.mapPixelHeight - canvas.stageView.mapViewHeight - 7;
         canvas.setMapOffset(0, scrollY);
         canvas.setHeroPosition(40, 416 - scrollY);
         press(FightCanvas.KEY_DOWN);
-        for (int i = 0; i < 100 && (FightCanvas.heroAction != 0 || canvas.getScreenY() == 416); i++) {
+        for (int i = 0; i < 100 && (FightCanvas.heroAction != 0 || canvas.getHeroMapY() == 416); i++) {
             Thread.sleep(20);
         }
         assertEquals(0, FightCanvas.heroAction);
-        int y = canvas.getScreenY();
+        int y = canvas.getHeroMapY();
         assertTrue(y > 416);
         jumpsUp();
         backToMainMenu();
@@ -372,13 +372,13 @@ public class FightMIDletTest {
     @Test
     public void b6PortalsAnimateOnceAFrameAndAHeldUpJumpsOnce() throws Exception {
         toStageOneAlone();
-        while (canvas.getScreenY() != 256) {
+        while (canvas.getHeroMapY() != 256) {
             Thread.sleep(20);
         }
-        int ticks = canvas.level.tickCount;
+        int ticks = canvas.stageView.tickCount;
         int frames = canvas.hero.frameCounter;
         Thread.sleep(1000);
-        assertEquals(canvas.hero.frameCounter - frames, canvas.level.tickCount - ticks, 1);
+        assertEquals(canvas.hero.frameCounter - frames, canvas.stageView.tickCount - ticks, 1);
         canvas.keyPressed(FightCanvas.KEY_UP);
         for (int i = 0; i < 20 && FightCanvas.heroAction != 15; i++) {
             Thread.sleep(canvas.frameDelayMs);
@@ -412,14 +412,14 @@ public class FightMIDletTest {
     @Test
     public void b7MonstersOfType5DieAndChasersTurnLeftOrRight() throws Exception {
         toStageOneAlone();
-        while (canvas.getScreenY() != 256) {
+        while (canvas.getHeroMapY() != 256) {
             Thread.sleep(20);
         }
         int slot = MonsterManager.monsterCount;
-        canvas.monsters.spawnMonster(5, 1, canvas.getScreenX() + 30, canvas.getScreenY() - 1, 0);
-        Monster monster = canvas.monsters.monsters[slot];
+        canvas.monsterManager.spawnMonster(5, 1, canvas.getHeroMapX() + 30, canvas.getHeroMapY() - 1, 0);
+        Monster monster = canvas.monsterManager.monsters[slot];
         // Its frames are cut from its sheet, monster5, which type 11 draws from as well.
-        assertTrue(Arrays.deepEquals(canvas.monsters.buildHitBoxes(11), monster.hitBoxes));
+        assertTrue(Arrays.deepEquals(canvas.monsterManager.buildHitBoxes(11), monster.hitBoxes));
         monster.hp = 10;
         for (int i = 0; i < 20 && monster.alive; i++) {
             press(FightCanvas.KEY_FIRE);
@@ -427,12 +427,12 @@ public class FightMIDletTest {
         assertFalse(monster.alive);
         // This seed's first draw has all its top bits set. The chaser stands off screen, where the
         // game thread leaves it alone.
-        Monster chaser = canvas.monsters.monsters[0];
+        Monster chaser = canvas.monsterManager.monsters[0];
         chaser.alive = true;
-        chaser.state = chaser.nextState = canvas.monsters.stateChase;
+        chaser.state = chaser.nextState = canvas.monsterManager.stateChase;
         chaser.timer = -1;
         GameUtil.setRandomSeed(31903);
-        canvas.monsters.updateMonsterState(chaser);
+        canvas.monsterManager.updateMonsterState(chaser);
         assertTrue(chaser.facing == 0 || chaser.facing == 1);
         while (FightCanvas.heroAction != 0) {
             Thread.sleep(20);
@@ -448,9 +448,9 @@ public class FightMIDletTest {
         assertEquals(1970, hero.hp);
         hero.applyDamage(5);
         assertEquals(1969, hero.hp);
-        canvas.bossFlag = true;
+        canvas.bossFight = true;
         hero.applyDamage(50);
-        canvas.bossFlag = false;
+        canvas.bossFight = false;
         assertEquals(1889, hero.hp);
     }
 
