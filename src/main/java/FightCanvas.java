@@ -246,7 +246,7 @@ public class FightCanvas extends Canvas implements Runnable {
     public static final byte ACTION_ATTACK = 5;
     public static final byte ACTION_DASH = 6;
     public static final byte ACTION_GROUND_ATTACK = 7;
-    public static final byte ACTION_GUARD = 8;
+    public static final byte ACTION_HURT = 8;
     public static final byte ACTION_DEATH = 14;
     public static final byte ACTION_AIR_JUMP = 15;
     public static boolean platformMode = false;
