@@ -442,7 +442,7 @@ public class FightCanvas extends Canvas implements Runnable {
         GameUtil.setRandomSeed(System.currentTimeMillis());
         // The first scene is the sound prompt (11). Nothing is unloaded because nothing is loaded
         // yet.
-        changeScene(11, 11, false, true);
+        changeScene(SCREEN_SOUND_PROMPT, SCREEN_SOUND_PROMPT, false, true);
         loadSpeed();
         setFrameDelayForSpeed(gameSpeed);
         loadHasSave();
@@ -559,7 +559,7 @@ public class FightCanvas extends Canvas implements Runnable {
         case KEY_SOFT_RIGHT:
             switch (exitOptionIndex) {
             case OPTION_FIRST:
-                changeScene(13, 2, true, true);
+                changeScene(SCREEN_MORE_GAMES, 2, true, true);
                 return;
             default:
                 return;
@@ -590,7 +590,7 @@ public class FightCanvas extends Canvas implements Runnable {
                 exitOptionIndex = 1;
                 return;
             case OPTION_SECOND:
-                changeScene(2, 26, false, false);
+                changeScene(2, SCREEN_QUIT, false, false);
                 running = false;
                 return;
             default:
@@ -599,7 +599,7 @@ public class FightCanvas extends Canvas implements Runnable {
         case KEY_SOFT_LEFT:
             switch (exitOptionIndex) {
             case OPTION_FIRST: {
-                changeScene(12, 2, true, true);
+                changeScene(SCREEN_EXIT_CONFIRM, 2, true, true);
                 exitRequested = true;
                 int index = 0;
                 return;
@@ -804,7 +804,7 @@ public class FightCanvas extends Canvas implements Runnable {
                     key = KEY_RIGHT;
                 }
                 break;
-            case 3:
+            case SCREEN_GAME_MENU:
                 if (hero.hasAlert) {
                     if (!wipePending) {
                         if (menuScreen.subState == menuScreen.STATE_MENU) {
@@ -889,29 +889,29 @@ public class FightCanvas extends Canvas implements Runnable {
                     }
                 }
                 break;
-            case 4:
-            case 9:
-            case 26:
+            case SCREEN_BLANK:
+            case SCREEN_INTRO:
+            case SCREEN_QUIT:
                 break;
-            case 10:
+            case SCREEN_PROLOGUE:
                 // 跳过
                 if (y > 295 && y < 320 && x > 190 && x < 240) {
                     key = KEY_SOFT_RIGHT;
                 }
                 break;
-            case 11:
+            case SCREEN_SOUND_PROMPT:
                 // 声音设置
                 if (y > 295 && y < 320 && x > 0 && x < 50) {
                     soundSetting = 0;
-                    changeScene(11, 0, true, true);
+                    changeScene(SCREEN_SOUND_PROMPT, 0, true, true);
                     break;
                 }
                 if (y > 295 && y < 320 && x > 190 && x < 240) {
                     soundSetting = 1;
-                    changeScene(11, 0, true, true);
+                    changeScene(SCREEN_SOUND_PROMPT, 0, true, true);
                 }
                 break;
-            case 12:
+            case SCREEN_EXIT_CONFIRM:
                 if (exitOptionIndex == 0) {
                     if (y > 295 && y < 320 && x > 0 && x < 50) {
                         key = KEY_SOFT_LEFT;
@@ -930,7 +930,7 @@ public class FightCanvas extends Canvas implements Runnable {
                     key = KEY_SOFT_RIGHT;
                 }
                 break;
-            case 13:
+            case SCREEN_MORE_GAMES:
                 if (y > 295 && y < 320 && x > 0 && x < 50) {
                     key = KEY_SOFT_LEFT;
                     break;
@@ -939,7 +939,7 @@ public class FightCanvas extends Canvas implements Runnable {
                     key = KEY_SOFT_RIGHT;
                 }
                 break;
-            case 22:
+            case SCREEN_NO_SAVE:
                 if (y > 295 && y < 320 && x > 0 && x < 50) {
                     key = KEY_LEFT;
                     break;
@@ -948,7 +948,7 @@ public class FightCanvas extends Canvas implements Runnable {
                     key = KEY_SOFT_RIGHT;
                 }
                 break;
-            case 23:
+            case SCREEN_SETTINGS:
                 // The bottom-left corner gives LEFT here, not SOFT_LEFT, so it steps the selected
                 // setting backwards. The row tests below can replace that key.
                 if (y > 295 && y < 320 && x > 0 && x < 50) {
@@ -984,7 +984,7 @@ public class FightCanvas extends Canvas implements Runnable {
                     }
                 }
                 break;
-            case 24:
+            case SCREEN_HELP:
                 if (y > 295 && y < 320 && x > 0 && x < 50) {
                     key = KEY_SOFT_LEFT;
                     break;
@@ -1002,7 +1002,7 @@ public class FightCanvas extends Canvas implements Runnable {
                     key = KEY_RIGHT;
                 }
                 break;
-            case 25:
+            case SCREEN_ABOUT:
                 System.out.println("0000000");
                 if (y > 295 && y < 320 && x > 0 && x < 50) {
                     key = KEY_LEFT;
@@ -1042,7 +1042,7 @@ public class FightCanvas extends Canvas implements Runnable {
                     }
                 }
                 break;
-            case 61:
+            case SCREEN_IN_GAME:
                 // 菜单 / 暂停
                 if (y > 295 && y < 320 && x > 0 && x < 80) {
                     key = KEY_SOFT_LEFT;
@@ -1128,39 +1128,39 @@ public class FightCanvas extends Canvas implements Runnable {
                 uiImages = null;
                 buttonImages = null;
                 break;
-            case 4:
+            case SCREEN_BLANK:
                 buttonImages = null;
                 break;
-            case 9:
+            case SCREEN_INTRO:
                 this.hero = null;
                 break;
-            case 11:
+            case SCREEN_SOUND_PROMPT:
                 uiImages = null;
                 break;
-            case 12:
+            case SCREEN_EXIT_CONFIRM:
                 unloadExitImages();
                 break;
-            case 13:
+            case SCREEN_MORE_GAMES:
                 unloadExitImages();
                 break;
-            case 23:
+            case SCREEN_SETTINGS:
                 uiImages = null;
                 buttonImages = null;
                 break;
-            case 24:
+            case SCREEN_HELP:
                 uiImages = null;
                 buttonImages = null;
                 break;
-            case 25:
+            case SCREEN_ABOUT:
                 uiImages = null;
                 buttonImages = null;
                 break;
-            case 26:
+            case SCREEN_QUIT:
                 unloadExitImages();
                 break;
             // Leaving the game frees the stage images and portals but keeps the stageView object.
             // Scene 2's loader checks for a non-null stageView and clears it again.
-            case 61:
+            case SCREEN_IN_GAME:
                 if (instance.fastMode) {
                     MonsterManager.allCleared = true;
                 } else {
@@ -1215,10 +1215,10 @@ public class FightCanvas extends Canvas implements Runnable {
                 GameUtil.loadPngSequence("menu", buttonImages, 0, 9);
                 playMusic(0);
                 break;
-            case 3:
+            case SCREEN_GAME_MENU:
                 menuScreen.resetPhase();
                 break;
-            case 9:
+            case SCREEN_INTRO:
                 frameTimer = 0;
                 clearOverlayImages();
                 resetHeroAction();
@@ -1228,7 +1228,7 @@ public class FightCanvas extends Canvas implements Runnable {
                 monsterManager.reset();
                 playMusic(0);
                 break;
-            case 10: {
+            case SCREEN_PROLOGUE: {
                 frameTimer = 0;
                 playMusic(0);
                 levelState = 1;
@@ -1240,33 +1240,33 @@ public class FightCanvas extends Canvas implements Runnable {
                 cutsceneType = 1;
                 break;
             }
-            case 11:
+            case SCREEN_SOUND_PROMPT:
                 uiImages = new Image[10];
                 GameUtil.loadMpngSequence(uiImages, 0, "title", 0, 2);
                 uiImages[6] = GameUtil.loadPngImage("sndOption");
                 uiImages[7] = GameUtil.loadPngImage("star");
                 break;
-            case 12:
+            case SCREEN_EXIT_CONFIRM:
                 loadExitImages();
                 break;
-            case 13:
+            case SCREEN_MORE_GAMES:
                 loadExitImages();
                 break;
-            case 23:
+            case SCREEN_SETTINGS:
                 uiImages = new Image[1];
                 GameUtil.loadMpngSequence(uiImages, 0, "title", 0, 0);
                 buttonImages = new Image[2];
                 buttonImages[0] = GameUtil.loadPngImageQuiet("Button_1");
                 buttonImages[1] = GameUtil.loadPngImageQuiet("Button_2");
                 break;
-            case 24:
+            case SCREEN_HELP:
                 uiImages = new Image[1];
                 GameUtil.loadMpngSequence(uiImages, 0, "title", 0, 0);
                 buttonImages = new Image[2];
                 buttonImages[0] = GameUtil.loadPngImageQuiet("Button_1");
                 buttonImages[1] = GameUtil.loadPngImageQuiet("Button_2");
                 break;
-            case 25:
+            case SCREEN_ABOUT:
                 uiImages = new Image[1];
                 GameUtil.loadMpngSequence(uiImages, 0, "title", 0, 0);
                 buttonImages = new Image[2];
@@ -1279,7 +1279,7 @@ public class FightCanvas extends Canvas implements Runnable {
             // once and sleeps 200 ms: 6 calls for a new game (about 1.2 s) and 10 for a saved one,
             // counting the calls in loadSavedState and initStage (about 2 s). loading stays true
             // until drawLoadingScreen has shown 100% for 50 frames.
-            case 61:
+            case SCREEN_IN_GAME:
                 // Portals check MonsterManager.allCleared before they let the hero through.
                 // fastMode sets it to true from the start, otherwise every monster must be beaten
                 // first.
@@ -1388,7 +1388,7 @@ public class FightCanvas extends Canvas implements Runnable {
         case 2:
             drawMenuFrame();
             break;
-        case 3:
+        case SCREEN_GAME_MENU:
             if (this.hero.hasAlert) {
                 if (wipePending) {
                     if (updateWipeIn(2, 4)) {
@@ -1403,10 +1403,10 @@ public class FightCanvas extends Canvas implements Runnable {
                 drawFadeOverlay(fadeStrength, fadeMode);
             }
             break;
-        case 9:
+        case SCREEN_INTRO:
             drawIntroStory();
             break;
-        case 10:
+        case SCREEN_PROLOGUE:
             if (fadeOutPending) {
                 if (updateWipeIn(2, 4)) {
                 }
@@ -1418,18 +1418,18 @@ public class FightCanvas extends Canvas implements Runnable {
             }
             drawFadeOverlay(fadeStrength, fadeMode);
             break;
-        case 11:
+        case SCREEN_SOUND_PROMPT:
             drawSoundPrompt();
             break;
-        case 12:
+        case SCREEN_EXIT_CONFIRM:
             drawExitChoice();
             break;
-        case 13:
+        case SCREEN_MORE_GAMES:
             drawMoreGames();
             break;
         // The notice box is twice the width of its message and three lines tall. It uses scene 2's
         // images, which are still loaded.
-        case 22: {
+        case SCREEN_NO_SAVE: {
             drawMenuFrame();
             String[] lines = { "\u65e0\u5b58\u6863", "", "" };
             menuX = 0;
@@ -1450,7 +1450,7 @@ public class FightCanvas extends Canvas implements Runnable {
                     Graphics.BOTTOM | Graphics.RIGHT);
             break;
         }
-        case 23:
+        case SCREEN_SETTINGS:
             // 游戏设置
             drawMenuBackground();
             graphics.setColor(2040127);
@@ -1478,7 +1478,7 @@ public class FightCanvas extends Canvas implements Runnable {
                     graphics.getFont().getHeight() + 12);
             drawSoftKeyLabels(0);
             break;
-        case 24: {
+        case SCREEN_HELP: {
             // 帮助说明
             drawMenuBackground();
             graphics.setColor(2040127);
@@ -1543,7 +1543,7 @@ public class FightCanvas extends Canvas implements Runnable {
             drawSoftKeyLabels(0);
             break;
         }
-        case 25: {
+        case SCREEN_ABOUT: {
             // 游戏关于
             drawMenuBackground();
             graphics.setColor(2040127);
@@ -1616,7 +1616,7 @@ public class FightCanvas extends Canvas implements Runnable {
             }
             break;
         }
-        case 61: {
+        case SCREEN_IN_GAME: {
             // 游戏画面
             if (loading) {
                 return;
@@ -1636,7 +1636,7 @@ public class FightCanvas extends Canvas implements Runnable {
                 drawWrappedText(16777215, storyText, 12, 136 - frameTimer * 4, left + 240 - 4, 0);
                 if (frameTimer == 100) {
                     monsterManager.reset();
-                    changeScene(26, 2, true, true);
+                    changeScene(SCREEN_QUIT, 2, true, true);
                     Hero.gameOverImage = null;
                     endingActive = false;
                     frameTimer = 0;
@@ -1710,7 +1710,7 @@ public class FightCanvas extends Canvas implements Runnable {
                             if (bossFight) {
                                 switch (choiceIndex) {
                                 case 1:
-                                    changeScene(61, 2, true, true);
+                                    changeScene(SCREEN_IN_GAME, 2, true, true);
                                     resetHeroAction();
                                     this.hero = null;
                                     this.hero = null;
@@ -1720,7 +1720,7 @@ public class FightCanvas extends Canvas implements Runnable {
                                 }
                                 break;
                             }
-                            changeScene(61, 2, true, true);
+                            changeScene(SCREEN_IN_GAME, 2, true, true);
                             resetHeroAction();
                             this.hero = null;
                             this.hero = null;
@@ -2239,7 +2239,7 @@ public class FightCanvas extends Canvas implements Runnable {
                 // 新游戏
                 if (hasSaveData == 0) {
                     startFadeOut();
-                    changeScene(2, 10, true, true);
+                    changeScene(2, SCREEN_PROLOGUE, true, true);
                     break;
                 }
                 currentScene = 27;
@@ -2247,29 +2247,29 @@ public class FightCanvas extends Canvas implements Runnable {
             case 1:
                 // 继续游戏
                 if (hasSaveData == 0) {
-                    changeScene(2, 22, false, false);
+                    changeScene(2, SCREEN_NO_SAVE, false, false);
                     Hud.currentPage = Hud.firstPage;
                     break;
                 }
                 startFadeIn();
-                changeScene(2, 61, true, true);
+                changeScene(2, SCREEN_IN_GAME, true, true);
                 break;
             case 2:
-                changeScene(2, 24, true, true);
+                changeScene(2, SCREEN_HELP, true, true);
                 break;
             case 3:
                 storyTriggered = true;
-                changeScene(2, 13, true, true);
+                changeScene(2, SCREEN_MORE_GAMES, true, true);
                 break;
             case 4:
-                changeScene(2, 23, true, true);
+                changeScene(2, SCREEN_SETTINGS, true, true);
                 break;
             case 5:
-                changeScene(2, 25, true, true);
+                changeScene(2, SCREEN_ABOUT, true, true);
                 aboutScroll = 0;
                 break;
             case 6:
-                changeScene(2, 12, true, true);
+                changeScene(2, SCREEN_EXIT_CONFIRM, true, true);
                 break;
             default:
                 break;
@@ -2317,7 +2317,7 @@ public class FightCanvas extends Canvas implements Runnable {
             processMainMenuKeys();
             lastKey = 0;
             break;
-        case 3:
+        case SCREEN_GAME_MENU:
             if (hero.hasAlert) {
                 menuScreen.onKey(lastKey);
             }
@@ -2326,63 +2326,63 @@ public class FightCanvas extends Canvas implements Runnable {
         case 6:
             processInput();
             break;
-        case 10:
+        case SCREEN_PROLOGUE:
             if (lastKey == KEY_SOFT_RIGHT) {
                 startFadeIn();
-                changeScene(10, 61, true, true);
+                changeScene(SCREEN_PROLOGUE, SCREEN_IN_GAME, true, true);
             }
             break;
-        case 11:
+        case SCREEN_SOUND_PROMPT:
             switch (lastKey) {
             case KEY_SOFT_RIGHT:
                 soundSetting = 1;
-                changeScene(11, 0, true, true);
+                changeScene(SCREEN_SOUND_PROMPT, 0, true, true);
                 break;
             case KEY_SOFT_LEFT:
                 soundSetting = 0;
-                changeScene(11, 0, true, true);
+                changeScene(SCREEN_SOUND_PROMPT, 0, true, true);
                 break;
             default:
                 break;
             }
             break;
-        case 12:
+        case SCREEN_EXIT_CONFIRM:
             handleExitChoiceKey(lastKey);
             lastKey = 0;
             break;
-        case 13:
+        case SCREEN_MORE_GAMES:
             handleMoreGamesKey(lastKey);
             break;
-        case 22:
+        case SCREEN_NO_SAVE:
             switch (lastKey) {
             case KEY_SOFT_RIGHT:
-                changeScene(22, 2, false, false);
+                changeScene(SCREEN_NO_SAVE, 2, false, false);
                 break;
             default:
                 break;
             }
             break;
-        case 23:
+        case SCREEN_SETTINGS:
             handleSettingsKey(lastKey);
             lastKey = 0;
             break;
-        case 24:
+        case SCREEN_HELP:
             handleHelpKey(lastKey);
             lastKey = 0;
             break;
-        case 25:
+        case SCREEN_ABOUT:
             handleAboutKey(lastKey);
             lastKey = 0;
             break;
         // Scene 26 is only a way out: the frame loop ends, and run destroys the MIDlet.
-        case 26:
+        case SCREEN_QUIT:
             running = false;
             break;
         case 27:
             handleConfirmKey(lastKey);
             lastKey = 0;
             break;
-        case 61:
+        case SCREEN_IN_GAME:
             processInput();
             break;
         default:
@@ -3487,7 +3487,7 @@ public class FightCanvas extends Canvas implements Runnable {
         if (endingActive) {
             if (lastKey == KEY_FIRE) {
                 monsterManager.reset();
-                changeScene(26, 2, true, true);
+                changeScene(SCREEN_QUIT, 2, true, true);
                 Hero.gameOverImage = null;
                 endingActive = false;
                 frameTimer = 0;
@@ -3631,7 +3631,7 @@ public class FightCanvas extends Canvas implements Runnable {
                 hero.hasAlert = true;
                 clearOverlayImages();
                 startWipe();
-                changeScene(61, 3, false, true);
+                changeScene(SCREEN_IN_GAME, SCREEN_GAME_MENU, false, true);
                 break;
             case KEY_FIRE:
             case KEY_NUM5:
@@ -4063,7 +4063,7 @@ public class FightCanvas extends Canvas implements Runnable {
             if (loadingCounter == 50) {
                 loadingCounter = 0;
                 loading = false;
-                currentScene = 61;
+                currentScene = SCREEN_IN_GAME;
             }
         }
     }
@@ -4109,7 +4109,7 @@ public class FightCanvas extends Canvas implements Runnable {
         int left = (screenWidth - 128) / 2;
         drawWrappedText(16777215, storyText, left + 4, 136 - frameTimer, left + 240 - 4, 0);
         if (frameTimer == 300) {
-            changeScene(9, 2, true, true);
+            changeScene(SCREEN_INTRO, 2, true, true);
         }
     }
 
@@ -4126,7 +4126,7 @@ public class FightCanvas extends Canvas implements Runnable {
         drawBar(0, 0, screenHeight - 25, screenWidth, 25, 2);
         if (frameTimer == 100) {
             startFadeIn();
-            changeScene(10, 61, true, true);
+            changeScene(SCREEN_PROLOGUE, SCREEN_IN_GAME, true, true);
         }
         pulseTick++;
         pulseTick %= 4;
@@ -4726,7 +4726,7 @@ public class FightCanvas extends Canvas implements Runnable {
                 cutsceneType = 0;
                 currentStage = 1;
                 startFadeOut();
-                changeScene(2, 10, true, true);
+                changeScene(2, SCREEN_PROLOGUE, true, true);
                 return;
             case 1:
                 currentScene = 2;
@@ -4792,7 +4792,7 @@ public class FightCanvas extends Canvas implements Runnable {
     public void handleSettingsKey(int keyCode) {
         switch (keyCode) {
         case KEY_SOFT_RIGHT:
-            changeScene(23, 2, true, true);
+            changeScene(SCREEN_SETTINGS, 2, true, true);
             break;
         case KEY_SOFT_LEFT:
         case KEY_FIRE:
@@ -4885,7 +4885,7 @@ public class FightCanvas extends Canvas implements Runnable {
         switch (keyCode) {
         case KEY_SOFT_RIGHT:
             introScroll = 0;
-            changeScene(24, 2, true, true);
+            changeScene(SCREEN_HELP, 2, true, true);
             helpPage = 1;
             break;
         case KEY_SOFT_LEFT:
@@ -4918,7 +4918,7 @@ public class FightCanvas extends Canvas implements Runnable {
         switch (keyCode) {
         case KEY_SOFT_RIGHT:
             aboutIndex = 0;
-            changeScene(25, 2, true, true);
+            changeScene(SCREEN_ABOUT, 2, true, true);
             break;
         case KEY_SOFT_LEFT:
         case KEY_FIRE:
