@@ -1778,31 +1778,31 @@ public class FightCanvas extends Canvas implements Runnable {
         if (platformMode) {
             if (facingDirection != 2 && facingDirection != 3) {
                 if (instance.getHeroMapY() >= targetY - 8 && instance.getHeroMapY() <= targetY + 8) {
-                    heroAction = 0;
+                    heroAction = ACTION_IDLE;
                     animFrame = 0;
                     walkingToTarget = new Boolean(false);
                     eventManager.eventIndex++;
                 } else {
-                    heroAction = 1;
+                    heroAction = ACTION_WALK;
                     instance.startWalk();
                 }
             } else if (getHeroMapX() >= targetX - 8 && getHeroMapX() <= targetX + 8) {
-                heroAction = 0;
+                heroAction = ACTION_IDLE;
                 animFrame = 0;
                 walkingToTarget = new Boolean(false);
                 eventManager.eventIndex++;
             } else {
-                heroAction = 1;
+                heroAction = ACTION_WALK;
                 instance.startWalk();
             }
         } else if (!platformMode) {
             if (getHeroMapX() >= targetX - 8 && getHeroMapX() <= targetX + 8) {
-                heroAction = 0;
+                heroAction = ACTION_IDLE;
                 animFrame = 0;
                 walkingToTarget = new Boolean(false);
                 eventManager.eventIndex++;
             } else {
-                heroAction = 1;
+                heroAction = ACTION_WALK;
                 instance.startWalk();
             }
         }
@@ -2430,7 +2430,7 @@ public class FightCanvas extends Canvas implements Runnable {
         tapCount = 0;
         chainAnim = false;
         attackQueued = false;
-        if (heroAction == 0) {
+        if (heroAction == ACTION_IDLE) {
             if (platformMode) {
                 animFrame++;
                 animFrame %= hero.frameCountFor(heroAction, facingDirection);
@@ -2444,7 +2444,7 @@ public class FightCanvas extends Canvas implements Runnable {
                 }
             }
         } else {
-            heroAction = 0;
+            heroAction = ACTION_IDLE;
             animFrame = 0;
             diagonalJump = false;
             hero.attack = 0;
@@ -2457,7 +2457,7 @@ public class FightCanvas extends Canvas implements Runnable {
      */
     public void startWalk() {
         tapCount = 0;
-        if (heroAction == 1) {
+        if (heroAction == ACTION_WALK) {
             if (platformMode) {
                 animFrame++;
                 animFrame %= hero.frameCountFor(heroAction, facingDirection);
@@ -2466,7 +2466,7 @@ public class FightCanvas extends Canvas implements Runnable {
                 animFrame %= hero.frameCount(heroAction);
             }
         } else {
-            heroAction = 1;
+            heroAction = ACTION_WALK;
             animFrame = 0;
         }
         if (platformMode) {
@@ -2517,7 +2517,7 @@ public class FightCanvas extends Canvas implements Runnable {
                 dx = -11;
             }
         }
-        if (heroAction == 2) {
+        if (heroAction == ACTION_JUMP) {
             switch (animFrame) {
             case 0:
                 if (headBlocked) {
@@ -2566,7 +2566,7 @@ public class FightCanvas extends Canvas implements Runnable {
                 break;
             }
         } else {
-            heroAction = 2;
+            heroAction = ACTION_JUMP;
             animFrame = -1;
         }
     }
@@ -2579,7 +2579,7 @@ public class FightCanvas extends Canvas implements Runnable {
     public void updateDoubleJump() {
         chainAnim = false;
         if (stageView.getTileAt(3, getHeroMapX(), getHeroMapY() - 18) == 1) {
-            heroAction = 3;
+            heroAction = ACTION_FALL;
             animFrame = 0;
             return;
         }
@@ -2595,7 +2595,7 @@ public class FightCanvas extends Canvas implements Runnable {
                 dx = -8;
             }
         }
-        if (heroAction == 15) {
+        if (heroAction == ACTION_AIR_JUMP) {
             switch (animFrame) {
             case 1:
                 tryMove(dx, -30);
@@ -2617,7 +2617,7 @@ public class FightCanvas extends Canvas implements Runnable {
                 break;
             }
         } else {
-            heroAction = 15;
+            heroAction = ACTION_AIR_JUMP;
             animFrame = -1;
         }
     }
@@ -2628,7 +2628,7 @@ public class FightCanvas extends Canvas implements Runnable {
      * final step that puts the feet on the tile top, and then landing starts.
      */
     public void updateFall() {
-        if (heroAction == 3) {
+        if (heroAction == ACTION_FALL) {
             if (animFrame > 2) {
                 animFrame = 2;
             }
@@ -2684,7 +2684,7 @@ public class FightCanvas extends Canvas implements Runnable {
                 } else {
                     tryMove(0, fallStep);
                 }
-                heroAction = 4;
+                heroAction = ACTION_LAND;
                 animFrame = 0;
                 return;
             }
@@ -2693,7 +2693,7 @@ public class FightCanvas extends Canvas implements Runnable {
             }
             animFrame++;
         } else {
-            heroAction = 3;
+            heroAction = ACTION_FALL;
             animFrame = 0;
         }
     }
@@ -2704,7 +2704,7 @@ public class FightCanvas extends Canvas implements Runnable {
      * hero idle. Below mapPixelHeight − 20 the item-use action starts instead.
      */
     public void updateLand() {
-        if (heroAction == 4) {
+        if (heroAction == ACTION_LAND) {
             if (fallStep == 0) {
                 tryMove(0, 14);
             } else {
@@ -2726,13 +2726,13 @@ public class FightCanvas extends Canvas implements Runnable {
                 }
             }
         } else {
-            heroAction = 4;
+            heroAction = ACTION_LAND;
             animFrame = 0;
         }
     }
 
     public void updateHurt() {
-        if (heroAction == 14) {
+        if (heroAction == ACTION_DEATH) {
             return;
         }
         hero.updateEffects();
@@ -2743,7 +2743,7 @@ public class FightCanvas extends Canvas implements Runnable {
      * It is not started while an event is running.
      */
     public void updateDeath() {
-        if (heroAction == 14) {
+        if (heroAction == ACTION_DEATH) {
             animFrame %= hero.frameCount(ACTION_DEATH);
             if (animFrame < hero.frameCount(heroAction) - 1) {
                 animFrame++;
@@ -2757,7 +2757,7 @@ public class FightCanvas extends Canvas implements Runnable {
                 return;
             }
             animFrame = 0;
-            heroAction = 14;
+            heroAction = ACTION_DEATH;
         }
     }
 
@@ -2771,7 +2771,7 @@ public class FightCanvas extends Canvas implements Runnable {
      * during attack, dash or action 7.
      */
     public void processAttackKeys() {
-        if (heroAction != 5 && heroAction != 6 && heroAction != 7
+        if (heroAction != ACTION_ATTACK && heroAction != ACTION_DASH && heroAction != ACTION_GROUND_ATTACK
                 && (keyBuffer[0] != KEY_NUM4 && keyBuffer[0] != KEY_LEFT
                         || keyBuffer[1] != KEY_NUM4 && keyBuffer[1] != KEY_LEFT
                         || keyBuffer[2] != KEY_NUM5 && keyBuffer[2] != KEY_FIRE)
@@ -2789,7 +2789,7 @@ public class FightCanvas extends Canvas implements Runnable {
     }
 
     public void processGroundAttackKeys() {
-        if (!loading && heroAction != 5 && heroAction != 6 && heroAction != 7
+        if (!loading && heroAction != ACTION_ATTACK && heroAction != ACTION_DASH && heroAction != ACTION_GROUND_ATTACK
                 && (keyBuffer[0] != KEY_NUM4 && keyBuffer[0] != KEY_LEFT
                         || keyBuffer[1] != KEY_NUM4 && keyBuffer[1] != KEY_LEFT
                         || keyBuffer[2] != KEY_NUM5 && keyBuffer[2] != KEY_FIRE)) {
@@ -2953,7 +2953,7 @@ public class FightCanvas extends Canvas implements Runnable {
      * frame the hero falls if the attack was queued in the air, and goes idle otherwise.
      */
     public void updateAttack() {
-        if (heroAction == 5) {
+        if (heroAction == ACTION_ATTACK) {
             animFrame %= this.hero.frameCount(heroAction);
             animFrame++;
             if (animFrame == 2) {
@@ -2967,7 +2967,7 @@ public class FightCanvas extends Canvas implements Runnable {
                 }
             }
         } else {
-            heroAction = 5;
+            heroAction = ACTION_ATTACK;
             animFrame = 0;
             attackType = 0;
             if (classicControls) {
@@ -2978,7 +2978,7 @@ public class FightCanvas extends Canvas implements Runnable {
     }
 
     public void updateChainAttack() {
-        if (heroAction == 5) {
+        if (heroAction == ACTION_ATTACK) {
             chainAnim = true;
             animFrame %= hero.frameCount(heroAction);
             animFrame++;
@@ -2987,7 +2987,7 @@ public class FightCanvas extends Canvas implements Runnable {
                 chainAnim = true;
             }
         } else if (!chainAnim) {
-            heroAction = 5;
+            heroAction = ACTION_ATTACK;
             animFrame = 0;
             attackType = 0;
         }
@@ -2998,7 +2998,7 @@ public class FightCanvas extends Canvas implements Runnable {
      * when the tile ahead is type 1 or 2.
      */
     public void updateDash() {
-        if (heroAction == 6) {
+        if (heroAction == ACTION_DASH) {
             animFrame++;
             int step = 8;
             int tile = stageView.getTileAt(3, getHeroMapX() + (facingDirection == 1 ? step : -step), getHeroMapY());
@@ -3024,14 +3024,14 @@ public class FightCanvas extends Canvas implements Runnable {
                 break;
             }
         } else {
-            heroAction = 6;
+            heroAction = ACTION_DASH;
             animFrame = 0;
             attackType = 1;
         }
     }
 
     public void updateSteppingAttack() {
-        if (heroAction == 7) {
+        if (heroAction == ACTION_GROUND_ATTACK) {
             animFrame++;
             hitTarget(hero);
             int step = 4;
@@ -3053,7 +3053,7 @@ public class FightCanvas extends Canvas implements Runnable {
                 break;
             }
         } else {
-            heroAction = 7;
+            heroAction = ACTION_GROUND_ATTACK;
             animFrame = 0;
             attackType = 0;
         }
@@ -3063,7 +3063,7 @@ public class FightCanvas extends Canvas implements Runnable {
      * Same frame pattern as the dash, but with a step of 0: enemy checks without movement.
      */
     public void updateGroundAttack() {
-        if (heroAction == 7) {
+        if (heroAction == ACTION_GROUND_ATTACK) {
             animFrame++;
             int step = 0;
             switch (animFrame) {
@@ -3083,7 +3083,7 @@ public class FightCanvas extends Canvas implements Runnable {
                 break;
             }
         } else {
-            heroAction = 7;
+            heroAction = ACTION_GROUND_ATTACK;
             animFrame = 0;
             attackType = 0;
         }
@@ -3115,37 +3115,38 @@ public class FightCanvas extends Canvas implements Runnable {
         if (transitionTimer < 0) {
             transitionTimer = 0;
         }
-        if (!platformMode && heroAction != 3 && heroAction != 4 && heroAction != 2 && heroAction != 5
-                && heroAction != 8 && heroAction != 14 && heroAction != 15) {
+        if (!platformMode && heroAction != ACTION_FALL && heroAction != ACTION_LAND && heroAction != ACTION_JUMP
+                && heroAction != ACTION_ATTACK && heroAction != ACTION_HURT && heroAction != ACTION_DEATH
+                && heroAction != ACTION_AIR_JUMP) {
             int tile = stageView.getTileAt(3, getHeroMapX(), getHeroMapY() + 2);
             if (tile != 2 && tile != 1) {
                 updateLand();
             }
         }
         switch (heroAction) {
-        case 2:
+        case ACTION_JUMP:
             updateJump();
             break;
-        case 3:
+        case ACTION_FALL:
             updateFall();
             break;
-        case 4:
+        case ACTION_LAND:
             updateLand();
             break;
-        case 5:
+        case ACTION_ATTACK:
             if (attackQueued && !chainAnim) {
                 updateChainAttack();
                 break;
             }
             updateAttack();
             break;
-        case 6:
+        case ACTION_DASH:
             updateDash();
             if (animFrame == hero.frameCount(heroAction)) {
                 resetHeroAction();
             }
             break;
-        case 7:
+        case ACTION_GROUND_ATTACK:
             if (!classicControls) {
                 updateDash();
             } else {
@@ -3155,20 +3156,20 @@ public class FightCanvas extends Canvas implements Runnable {
                 resetHeroAction();
             }
             break;
-        case 8:
+        case ACTION_HURT:
             updateHurt();
             break;
-        case 14:
+        case ACTION_DEATH:
             updateDeath();
             break;
-        case 15:
+        case ACTION_AIR_JUMP:
             updateDoubleJump();
             break;
         default:
             break;
         }
         try {
-            if (!menuOpen && !recovering && !hero.hasAlert && heroAction != 6) {
+            if (!menuOpen && !recovering && !hero.hasAlert && heroAction != ACTION_DASH) {
                 checkMonsterContact();
             }
             hero.drawFrame(heroAction, animFrame, heroX, heroY, facingDirection);
@@ -3512,7 +3513,7 @@ public class FightCanvas extends Canvas implements Runnable {
         }
         // Idle, walk and all other actions except guard (8) and item use (14) take keys here.
         // During actions 8 and 14 this method ignores input completely.
-        if (heroAction != 8 && heroAction != 14) {
+        if (heroAction != ACTION_HURT && heroAction != ACTION_DEATH) {
             // A key marked consumed is swallowed here until it is released (keyReleased clears
             // the flag), so a held key is not taken as a second press.
             if (inputConsumed) {
@@ -3579,7 +3580,7 @@ public class FightCanvas extends Canvas implements Runnable {
                 if (stageView.findPortalAt(getHeroMapX(), getHeroMapY(), direction) != null) {
                     if (!MonsterManager.allCleared) {
                         showHint = true;
-                    } else if (heroAction == 0 || heroAction == 1) {
+                    } else if (heroAction == ACTION_IDLE || heroAction == ACTION_WALK) {
                         if (lastKey != 0 && !inputConsumed) {
                             inputConsumed = true;
                         }
@@ -3603,7 +3604,7 @@ public class FightCanvas extends Canvas implements Runnable {
                         hero.gainExp(0);
                     } else if (lastKey == KEY_FIRE || lastKey == KEY_NUM5) {
                         MapWarp warp = stageView.findPortalAt(getHeroMapX(), getHeroMapY(), 1);
-                        if (heroAction == 0 || heroAction == 1) {
+                        if (heroAction == ACTION_IDLE || heroAction == ACTION_WALK) {
                             eventManager.begin(warp);
                             if (lastKey != 0 && !inputConsumed) {
                                 inputConsumed = true;
@@ -3621,7 +3622,7 @@ public class FightCanvas extends Canvas implements Runnable {
             if (isActionBusy()) {
                 return;
             }
-            if (heroAction == 8) {
+            if (heroAction == ACTION_HURT) {
                 return;
             }
             switch (lastKey) {
@@ -3641,10 +3642,10 @@ public class FightCanvas extends Canvas implements Runnable {
                         return;
                     }
                     switch (heroAction) {
-                    case 2:
-                    case 3:
-                    case 4:
-                    case 15:
+                    case ACTION_JUMP:
+                    case ACTION_FALL:
+                    case ACTION_LAND:
+                    case ACTION_AIR_JUMP:
                         if (!attackQueued) {
                             attackQueued = true;
                             updateAttackInput();
@@ -3662,8 +3663,8 @@ public class FightCanvas extends Canvas implements Runnable {
                 if (platformMode) {
                     facingDirection = 3;
                     switch (heroAction) {
-                    case 0:
-                    case 1:
+                    case ACTION_IDLE:
+                    case ACTION_WALK:
                         startWalk();
                         break;
                     default:
@@ -3673,14 +3674,14 @@ public class FightCanvas extends Canvas implements Runnable {
                 }
                 facingDirection = 1;
                 switch (heroAction) {
-                case 0:
-                case 1:
+                case ACTION_IDLE:
+                case ACTION_WALK:
                     startWalk();
                     break;
-                case 2:
-                case 3:
-                case 4:
-                case 15:
+                case ACTION_JUMP:
+                case ACTION_FALL:
+                case ACTION_LAND:
+                case ACTION_AIR_JUMP:
                     if (!diagonalJump) {
                         tryMove(4, 0);
                     }
@@ -3694,8 +3695,8 @@ public class FightCanvas extends Canvas implements Runnable {
                 if (platformMode) {
                     facingDirection = 2;
                     switch (heroAction) {
-                    case 0:
-                    case 1:
+                    case ACTION_IDLE:
+                    case ACTION_WALK:
                         startWalk();
                         break;
                     default:
@@ -3705,14 +3706,14 @@ public class FightCanvas extends Canvas implements Runnable {
                 }
                 facingDirection = 0;
                 switch (heroAction) {
-                case 0:
-                case 1:
+                case ACTION_IDLE:
+                case ACTION_WALK:
                     startWalk();
                     break;
-                case 2:
-                case 3:
-                case 4:
-                case 15:
+                case ACTION_JUMP:
+                case ACTION_FALL:
+                case ACTION_LAND:
+                case ACTION_AIR_JUMP:
                     if (!diagonalJump) {
                         tryMove(-4, 0);
                     }
@@ -3729,8 +3730,8 @@ public class FightCanvas extends Canvas implements Runnable {
                     break;
                 }
                 switch (heroAction) {
-                case 0:
-                case 1:
+                case ACTION_IDLE:
+                case ACTION_WALK:
                     // 下台阶
                     if (stageView.getTileAt(3, getHeroMapX(), getHeroMapY() + 8) == 2) {
                         if (stageView.moveVertical(18) == 1) {
@@ -3750,8 +3751,8 @@ public class FightCanvas extends Canvas implements Runnable {
                 if (platformMode) {
                     facingDirection = 0;
                     switch (heroAction) {
-                    case 0:
-                    case 1:
+                    case ACTION_IDLE:
+                    case ACTION_WALK:
                         startWalk();
                         break;
                     default:
@@ -3761,8 +3762,8 @@ public class FightCanvas extends Canvas implements Runnable {
                 }
                 if (!classicControls) {
                     switch (heroAction) {
-                    case 0:
-                    case 1:
+                    case ACTION_IDLE:
+                    case ACTION_WALK:
                         updateJump();
                         break;
                     default:
@@ -3779,11 +3780,11 @@ public class FightCanvas extends Canvas implements Runnable {
                     }
                     tapCount++;
                     switch (heroAction) {
-                    case 0:
-                    case 1:
-                    case 2:
-                    case 3:
-                    case 15:
+                    case ACTION_IDLE:
+                    case ACTION_WALK:
+                    case ACTION_JUMP:
+                    case ACTION_FALL:
+                    case ACTION_AIR_JUMP:
                         if (stageView.getTileAt(3, getHeroMapX(), getHeroMapY() - 16) == 1 || tapCount <= 2) {
                             if (tapCount > 1) {
                                 updateDoubleJump();
@@ -3811,8 +3812,8 @@ public class FightCanvas extends Canvas implements Runnable {
                 }
                 if (!classicControls) {
                     switch (heroAction) {
-                    case 0:
-                    case 1:
+                    case ACTION_IDLE:
+                    case ACTION_WALK:
                         facingDirection = 0;
                         diagonalJump = true;
                         updateJump();
@@ -3828,11 +3829,11 @@ public class FightCanvas extends Canvas implements Runnable {
                     }
                     tapCount++;
                     switch (heroAction) {
-                    case 0:
-                    case 1:
-                    case 2:
-                    case 3:
-                    case 15:
+                    case ACTION_IDLE:
+                    case ACTION_WALK:
+                    case ACTION_JUMP:
+                    case ACTION_FALL:
+                    case ACTION_AIR_JUMP:
                         // On the diagonal jump keys, a third press before the counter is reset is
                         // ignored.
                         if (tapCount > 2) {
@@ -3862,8 +3863,8 @@ public class FightCanvas extends Canvas implements Runnable {
                 }
                 if (!classicControls) {
                     switch (heroAction) {
-                    case 0:
-                    case 1:
+                    case ACTION_IDLE:
+                    case ACTION_WALK:
                         facingDirection = 1;
                         diagonalJump = true;
                         updateJump();
@@ -3879,11 +3880,11 @@ public class FightCanvas extends Canvas implements Runnable {
                     }
                     tapCount++;
                     switch (heroAction) {
-                    case 0:
-                    case 1:
-                    case 2:
-                    case 3:
-                    case 15:
+                    case ACTION_IDLE:
+                    case ACTION_WALK:
+                    case ACTION_JUMP:
+                    case ACTION_FALL:
+                    case ACTION_AIR_JUMP:
                         if (tapCount > 2) {
                             return;
                         }
@@ -3910,8 +3911,9 @@ public class FightCanvas extends Canvas implements Runnable {
             }
             // With no key held and no timed action running, the hero goes back to idle.
             // resetHeroAction also moves the idle animation on every frame.
-            if (heroAction != 15 && heroAction != 2 && heroAction != 3 && heroAction != 5 && heroAction != 6
-                    && heroAction != 7 && heroAction != 4 && lastKey == 0) {
+            if (heroAction != ACTION_AIR_JUMP && heroAction != ACTION_JUMP && heroAction != ACTION_FALL
+                    && heroAction != ACTION_ATTACK && heroAction != ACTION_DASH && heroAction != ACTION_GROUND_ATTACK
+                    && heroAction != ACTION_LAND && lastKey == 0) {
                 resetHeroAction();
             }
             return;
@@ -4138,7 +4140,7 @@ public class FightCanvas extends Canvas implements Runnable {
     }
 
     private boolean isActionBusy() {
-        if (heroAction != 5 && heroAction != 6 && heroAction != 7) {
+        if (heroAction != ACTION_ATTACK && heroAction != ACTION_DASH && heroAction != ACTION_GROUND_ATTACK) {
             return false;
         }
         return true;
