@@ -43,8 +43,7 @@ public class FightCanvas extends Canvas implements Runnable {
     public static final byte KEY_STAR = 42; // (*)
     public static final byte KEY_POUND = 35; // (#)
     /**
-     * Scene ids; the code mostly passes literal numbers to changeScene, and these constants name
-     * some of them.
+     * Scene ids; these constants name some of them, and the other scenes go by their numbers.
      */
     public static final int SCREEN_SOUND_PROMPT = 11;
     public static final int SCREEN_EXIT_CONFIRM = 12;
@@ -209,8 +208,8 @@ public class FightCanvas extends Canvas implements Runnable {
     boolean storyTriggered;
     public static byte animFrame;
     /**
-     * Uses the ACTION_ codes: 0 idle, 1 walk, 2 jump, 3 fall, 4 land, 5 attack, 6 dash, 7, 8
-     * guard, 14 item, 15 double jump.
+     * Uses the ACTION_ codes: 0 idle, 1 walk, 2 jump, 3 fall, 4 land, 5 attack, 6 dash, 7 ground
+     * attack, 8 hurt, 14 death, 15 double jump.
      */
     public static byte heroAction;
     /**
@@ -601,7 +600,6 @@ public class FightCanvas extends Canvas implements Runnable {
             case OPTION_FIRST: {
                 changeScene(SCREEN_EXIT_CONFIRM, 2, true, true);
                 exitRequested = true;
-                int index = 0;
                 return;
             }
             case OPTION_SECOND:
@@ -2701,7 +2699,7 @@ public class FightCanvas extends Canvas implements Runnable {
     /**
      * Landing keeps moving down by 14 px, or by the step chosen in updateFall. It ends inside
      * moveVertical: when clampDeltaY gives back less than was asked for, resetHeroAction makes the
-     * hero idle. Below mapPixelHeight − 20 the item-use action starts instead.
+     * hero idle. Below mapPixelHeight − 20 the death action starts instead.
      */
     public void updateLand() {
         if (heroAction == ACTION_LAND) {
@@ -2739,7 +2737,7 @@ public class FightCanvas extends Canvas implements Runnable {
     }
 
     /**
-     * Plays the item-use animation once. Its last frame fires event 35 and clears recovering.
+     * Plays the death animation once. Its last frame fires event 35 and clears recovering.
      * It is not started while an event is running.
      */
     public void updateDeath() {
@@ -2768,7 +2766,7 @@ public class FightCanvas extends Canvas implements Runnable {
     /**
      * The combo slots 0 to 2 are checked in order. Left-left-fire and right-right-fire block this
      * path. Fire-fire-fire starts a dash (action 6); any other sequence attacks. Nothing starts
-     * during attack, dash or action 7.
+     * during attack, dash or a ground attack.
      */
     public void processAttackKeys() {
         if (heroAction != ACTION_ATTACK && heroAction != ACTION_DASH && heroAction != ACTION_GROUND_ATTACK
@@ -2796,7 +2794,7 @@ public class FightCanvas extends Canvas implements Runnable {
             if (keyBuffer[0] != KEY_NUM5 && keyBuffer[0] != KEY_FIRE
                     || keyBuffer[1] != KEY_NUM5 && keyBuffer[1] != KEY_FIRE
                     || keyBuffer[2] != KEY_NUM5 && keyBuffer[2] != KEY_FIRE) {
-                // Both branches go idle, but hasTargetAhead must still run, because it sets
+                // Both branches attack, but hasTargetAhead must still run, because it sets
                 // targetIndex and clears guarded, and hitTarget uses both.
                 if (hasTargetAhead()) {
                     updateGroundAttack();
@@ -3393,7 +3391,6 @@ public class FightCanvas extends Canvas implements Runnable {
         stageView.spawnObjects();
         setLoadingProgress(80);
         setFacing(warp.facing);
-        new MapWarp();
         MapWarp target = stageView.findPortalById(warp.portalId);
         setLoadingProgress(90);
         centerCamera(target.centerX, target.centerY, stageView.mapPixelWidth, stageView.mapPixelHeight, stageView.screenWidth,
@@ -3511,7 +3508,7 @@ public class FightCanvas extends Canvas implements Runnable {
         if (choiceOpen && fadeOutPending && lastKey != 0 && !inputConsumed) {
             inputConsumed = true;
         }
-        // Idle, walk and all other actions except guard (8) and item use (14) take keys here.
+        // Idle, walk and all other actions except hurt (8) and death (14) take keys here.
         // During actions 8 and 14 this method ignores input completely.
         if (heroAction != ACTION_HURT && heroAction != ACTION_DEATH) {
             // A key marked consumed is swallowed here until it is released (keyReleased clears
@@ -4883,7 +4880,6 @@ public class FightCanvas extends Canvas implements Runnable {
      * change.
      */
     public void handleHelpKey(int keyCode) {
-        int length = Hud.helpTexts.length;
         switch (keyCode) {
         case KEY_SOFT_RIGHT:
             introScroll = 0;
