@@ -2813,8 +2813,8 @@ public class FightCanvas extends Canvas implements Runnable {
      * last index checked.
      */
     public boolean hasTargetAhead() {
-        int sx = getHeroMapX();
-        int sy = getHeroMapY();
+        int heroMapX = getHeroMapX();
+        int heroMapY = getHeroMapY();
         int rangeX = 60;
         int rangeY = 60;
         for (int i = 0; i < MonsterManager.monsterCount; i++) {
@@ -2824,12 +2824,12 @@ public class FightCanvas extends Canvas implements Runnable {
             int mw = monsterManager.monsters[i].width;
             int mh = monsterManager.monsters[i].height;
             if (facingDirection == 1) {
-                if (monsterManager.monsters[i].visible && monsterManager.overlapsCenter(sx, sy, rangeX, rangeY, mx, my, mh, mw)
-                        && mx > sx) {
+                if (monsterManager.monsters[i].visible && monsterManager.overlapsCenter(heroMapX, heroMapY, rangeX, rangeY, mx, my, mh, mw)
+                        && mx > heroMapX) {
                     return true;
                 }
             } else if (facingDirection == 0 && monsterManager.monsters[i].visible
-                    && monsterManager.overlapsCenter(sx, sy, rangeX, rangeY, mx, my, mh, mw) && mx < sx) {
+                    && monsterManager.overlapsCenter(heroMapX, heroMapY, rangeX, rangeY, mx, my, mh, mw) && mx < heroMapX) {
                 return true;
             }
         }
@@ -2842,8 +2842,8 @@ public class FightCanvas extends Canvas implements Runnable {
      * on every frame the two overlap.
      */
     public void checkMonsterContact() {
-        int sx = getHeroMapX();
-        int sy = getHeroMapY();
+        int heroMapX = getHeroMapX();
+        int heroMapY = getHeroMapY();
         int rangeX = 0;
         int rangeY = 0;
         for (int i = 0; i < MonsterManager.monsterCount; i++) {
@@ -2851,8 +2851,8 @@ public class FightCanvas extends Canvas implements Runnable {
             int my = monsterManager.monsters[i].y;
             int mw = monsterManager.monsters[i].width;
             int mh = monsterManager.monsters[i].height;
-            if (monsterManager.monsters[i].visible && monsterManager.overlapsBoxes(sx, sy, rangeX, rangeY, mx, my, mh, mw)) {
-                if (sx <= mx) {
+            if (monsterManager.monsters[i].visible && monsterManager.overlapsBoxes(heroMapX, heroMapY, rangeX, rangeY, mx, my, mh, mw)) {
+                if (heroMapX <= mx) {
                     setFacing(1);
                 } else {
                     setFacing(0);
@@ -3345,17 +3345,17 @@ public class FightCanvas extends Canvas implements Runnable {
 
     public void checkTrap(Monster monster) {
         getHeroMapX();
-        int sy = getHeroMapY();
+        int heroMapY = getHeroMapY();
         int marginX = this.collisionMarginX;
         int marginY = this.collisionMarginY;
         int reach = monster.state == monsterManager.stateAtt1 ? monster.attackOffset : monster.idleOffset;
         int mx = monster.x;
         int my = monster.y;
         if (monster.facing == 0) {
-            if (my - reach > sy + marginX && my - reach > sy - marginX) {
+            if (my - reach > heroMapY + marginX && my - reach > heroMapY - marginX) {
                 updateHurt();
             }
-        } else if (monster.facing == 1 && my + reach > sy - marginX && my + reach > sy + marginX) {
+        } else if (monster.facing == 1 && my + reach > heroMapY - marginX && my + reach > heroMapY + marginX) {
             updateHurt();
         }
     }

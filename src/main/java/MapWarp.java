@@ -1,5 +1,5 @@
 /**
- * A portal of a stage: a box around (centerX, centerY) entered with the direction key in layer.
+ * A portal of a stage: a box around (centerX, centerY) entered with the direction key in entryDirection.
  * It leads to portal portalId of stage, and the hero then faces facing. label is the number of
  * the event the portal triggers.
  */
@@ -9,20 +9,20 @@ public class MapWarp {
     public int centerY;
     public int halfWidth;
     public int halfHeight;
-    public int layer;
+    public int entryDirection;
     public int stage;
     public String label;
     public int portalId;
     public int facing;
 
-    public void setup(int id, int centerX, int centerY, int halfWidth, int halfHeight, int layer, int stage,
+    public void setup(int id, int centerX, int centerY, int halfWidth, int halfHeight, int entryDirection, int stage,
             String label, int portalId, int unused, int facing) {
         this.id = id;
         this.centerX = centerX;
         this.centerY = centerY;
         this.halfWidth = halfWidth;
         this.halfHeight = halfHeight;
-        this.layer = layer;
+        this.entryDirection = entryDirection;
         this.stage = stage;
         this.label = label;
         this.portalId = portalId;
@@ -38,6 +38,6 @@ public class MapWarp {
         this.centerY = 0;
         this.halfWidth = 0;
         this.halfHeight = 0;
-        this.layer = 0;
+        this.entryDirection = 0;
     }
 }

@@ -270,7 +270,7 @@ public class StageView {
 			portal = this.portals[i];
 			int screenX = portal.centerX - this.scrollX;
 			int screenY = portal.centerY - this.scrollY;
-			int type = portal.layer;
+			int type = portal.entryDirection;
 			int drawX = screenX - this.portalImage.getWidth() / 4;
 			int drawY = screenY - this.portalImage.getHeight();
 			int clipOffset = 20;
@@ -306,7 +306,7 @@ public class StageView {
 			int bottom = portal.centerY + portal.halfHeight;
 
 			// The player's layer must equal the portal's layer before any overlap is tested.
-			if (layer == portal.layer && playerX + 16 > left && playerX < right && playerY > top && playerY < bottom) {
+			if (layer == portal.entryDirection && playerX + 16 > left && playerX < right && playerY > top && playerY < bottom) {
 				return portal;
 			}
 		}
