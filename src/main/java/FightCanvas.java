@@ -586,7 +586,7 @@ public class FightCanvas extends Canvas implements Runnable {
         case KEY_SOFT_RIGHT:
             switch (exitOptionIndex) {
             case OPTION_FIRST:
-                exitOptionIndex = 1;
+                exitOptionIndex = OPTION_SECOND;
                 return;
             case OPTION_SECOND:
                 changeScene(2, SCREEN_QUIT, false, false);
@@ -3347,9 +3347,7 @@ public class FightCanvas extends Canvas implements Runnable {
         getHeroMapX();
         int heroMapY = getHeroMapY();
         int marginX = this.collisionMarginX;
-        int marginY = this.collisionMarginY;
         int reach = monster.state == monsterManager.stateAtt1 ? monster.attackOffset : monster.idleOffset;
-        int mx = monster.x;
         int my = monster.y;
         if (monster.facing == 0) {
             if (my - reach > heroMapY + marginX && my - reach > heroMapY - marginX) {
