@@ -43,12 +43,11 @@ public class FightCanvas extends Canvas implements Runnable {
     public static final byte KEY_STAR = 42; // (*)
     public static final byte KEY_POUND = 35; // (#)
     /**
-     * Scene ids; the code mostly passes literal numbers to changeScene, and these constants name
-     * some of them.
+     * Scene ids; these constants name some of them, and the other scenes go by their numbers.
      */
-    public static final int SCREEN_MAIN_MENU = 11;
+    public static final int SCREEN_SOUND_PROMPT = 11;
     public static final int SCREEN_EXIT_CONFIRM = 12;
-    public static final int SCREEN_EXIT_PROMPT = 13;
+    public static final int SCREEN_MORE_GAMES = 13;
     Image backgroundImage;
     Image[] splashFrames;
     Image[] loadingFrames;
@@ -59,9 +58,9 @@ public class FightCanvas extends Canvas implements Runnable {
             "http://portal.example/spchannel.do?url=http://wap.example/s.do?j=3channel" };
     static final int OPTION_FIRST = 0;
     static final int OPTION_SECOND = 1;
-    int menuIndex;
+    int exitOptionIndex;
     Image exitImage;
-    Image[] menuButtonImages;
+    Image[] exitButtonImages;
     boolean exitRequested;
     public static int currentScene;
     public int frameCount;
@@ -69,13 +68,13 @@ public class FightCanvas extends Canvas implements Runnable {
     public static final int STATE_ACTIVE = 1;
     public static final int STATE_PAUSED = 2;
     public static final int SCREEN_LOAD_SLOT = 21;
-    public static final int SCREEN_ARCHIVE = 22;
+    public static final int SCREEN_NO_SAVE = 22;
     public static final int SCREEN_SETTINGS = 23;
     public static final int SCREEN_HELP = 24;
     public static final int SCREEN_ABOUT = 25;
-    public static final int SCREEN_STORY = 26;
+    public static final int SCREEN_QUIT = 26;
     public final byte initialState;
-    public static final int SCREEN_BATTLE = 3;
+    public static final int SCREEN_GAME_MENU = 3;
     public static final int STAGE_CODE_31 = 31;
     public static final int STAGE_CODE_32 = 32;
     public static final int STAGE_CODE_33 = 33;
@@ -106,12 +105,12 @@ public class FightCanvas extends Canvas implements Runnable {
     public int fontHeight;
     /** 一个中文的显示字宽度 */
     public int charWidth;
-    StageView level;
-    public MenuScreen menuController;
+    StageView stageView;
+    public MenuScreen menuScreen;
     public boolean menuOpen;
     public Hero hero;
-    MonsterManager monsters;
-    EventManager events;
+    MonsterManager monsterManager;
+    EventManager eventManager;
     /** 游戏声音开关 */
     public int soundSetting;
     public boolean isFrozen;
@@ -126,7 +125,7 @@ public class FightCanvas extends Canvas implements Runnable {
     public boolean flipHorizontal;
     static final byte ACTION_28 = 28;
     static boolean loadFailed;
-    public boolean bossFlag;
+    public boolean bossFight;
     public static final int STATE_DUMMY_1 = 1;
     public boolean exitFlag;
     public boolean mapLoaded;
@@ -134,11 +133,11 @@ public class FightCanvas extends Canvas implements Runnable {
     int horizontalOffset;
     public boolean fastMode;
     public boolean running;
-    public boolean openUrlPending;
+    public boolean exitPageNotRequested;
     int mapId;
-    Boolean pendingEvent;
+    Boolean walkingToTarget;
     public int pendingStep;
-    int effectTimer;
+    int hintTimer;
     /**
      * Combo key history; only slots 0 to 2 are checked.
      */
@@ -150,9 +149,9 @@ public class FightCanvas extends Canvas implements Runnable {
      * release.
      */
     public static boolean inputConsumed = false;
-    public static boolean fightActive = false;
+    public static boolean expPanelOpen = false;
     public static boolean rewardPending = false;
-    int lastAction;
+    int lastTouchKey;
     Image[] extraImages;
     Image[] uiImages;
     Image[] effectImages;
@@ -164,7 +163,7 @@ public class FightCanvas extends Canvas implements Runnable {
     /**
      * Highest settings row index; the rows wrap between 0 and this value.
      */
-    public static int gameSpeedIndex = 1;
+    public static int lastSettingsRow = 1;
     /**
      * Range 1 to 5, stored in the "speeds" record store.
      */
@@ -173,8 +172,8 @@ public class FightCanvas extends Canvas implements Runnable {
     int aboutScroll;
     boolean savePending;
     public byte difficulty;
-    char[] dialogText;
-    char[] dialogChars;
+    char[] dialogLabel;
+    char[] dialogBody;
     boolean dialogOpen;
     int dialogType;
     int dialogCursorStart;
@@ -209,8 +208,8 @@ public class FightCanvas extends Canvas implements Runnable {
     boolean storyTriggered;
     public static byte animFrame;
     /**
-     * Uses the ACTION_ codes: 0 idle, 1 walk, 2 jump, 3 fall, 4 land, 5 attack, 6 dash, 7, 8
-     * guard, 14 item, 15 double jump.
+     * Uses the ACTION_ codes: 0 idle, 1 walk, 2 jump, 3 fall, 4 land, 5 attack, 6 dash, 7 ground
+     * attack, 8 hurt, 14 death, 15 double jump.
      */
     public static byte heroAction;
     /**
@@ -224,11 +223,11 @@ public class FightCanvas extends Canvas implements Runnable {
     public int collisionMarginX;
     public int collisionMarginY;
     public int[][] layoutTable;
-    public boolean jumpHeld;
-    public boolean onGround;
+    public boolean diagonalJump;
+    public boolean headBlocked;
     int fallStep;
-    public boolean waitingForInput;
-    int bossIndex;
+    public boolean recovering;
+    int targetIndex;
     boolean guarded;
     public int attackCooldown;
     boolean lockAnim;
@@ -239,15 +238,15 @@ public class FightCanvas extends Canvas implements Runnable {
      */
     int tapCount;
     public static final byte ACTION_IDLE = 0;
-    public static final byte ACTION_STEP = 1;
+    public static final byte ACTION_WALK = 1;
     public static final byte ACTION_JUMP = 2;
     public static final byte ACTION_FALL = 3;
     public static final byte ACTION_LAND = 4;
     public static final byte ACTION_ATTACK = 5;
-    public static final byte ACTION_HURT = 6;
-    public static final byte ACTION_CROUCH = 7;
-    public static final byte ACTION_GUARD = 8;
-    public static final byte ACTION_ITEM = 14;
+    public static final byte ACTION_DASH = 6;
+    public static final byte ACTION_GROUND_ATTACK = 7;
+    public static final byte ACTION_HURT = 8;
+    public static final byte ACTION_DEATH = 14;
     public static final byte ACTION_AIR_JUMP = 15;
     public static boolean platformMode = false;
     public static boolean classicControls = true;
@@ -291,8 +290,8 @@ public class FightCanvas extends Canvas implements Runnable {
     public int shakeTimer;
     int choiceId;
     int choiceIndex;
-    int fadeColor;
-    int fadeAmount;
+    int fadeStrength;
+    int fadeMode;
     int dialogChoice;
     /**
      * 1 while paused after hideNotify; paint then only shows the resume prompt.
@@ -309,7 +308,7 @@ public class FightCanvas extends Canvas implements Runnable {
     int menuY;
     int menuWidth;
     int menuHeight;
-    Player menuMusic;
+    Player musicPlayer;
     int musicMode;
     public int helpPage;
     private int auxMode;
@@ -335,20 +334,20 @@ public class FightCanvas extends Canvas implements Runnable {
         auxValue = 0;
         facing = false;
         flipHorizontal = false;
-        bossFlag = false;
+        bossFight = false;
         exitFlag = false;
         mapLoaded = false;
         verticalOffset = 0;
         horizontalOffset = 0;
         fastMode = false;
         running = true;
-        openUrlPending = true;
+        exitPageNotRequested = true;
         mapId = 0;
-        pendingEvent = new Boolean(false);
+        walkingToTarget = new Boolean(false);
         pendingStep = 0;
-        effectTimer = 0;
+        hintTimer = 0;
         keyBuffer = new int[10];
-        lastAction = 0;
+        lastTouchKey = 0;
         introDone = true;
         levelState = 1;
         heroLevel = 1;
@@ -376,8 +375,8 @@ public class FightCanvas extends Canvas implements Runnable {
         collisionMarginY = 32;
         layoutTable = new int[][] { { 8, 32 }, new int[0] };
         fallStep = 0;
-        waitingForInput = false;
-        bossIndex = 0;
+        recovering = false;
+        targetIndex = 0;
         guarded = false;
         attackCooldown = 0;
         lockAnim = false;
@@ -405,8 +404,8 @@ public class FightCanvas extends Canvas implements Runnable {
         shakeTimer = 0;
         choiceId = 0;
         choiceIndex = 0;
-        fadeColor = 0;
-        fadeAmount = 0;
+        fadeStrength = 0;
+        fadeMode = 0;
         dialogChoice = 1;
         pauseMode = 0;
         frameDelayMs = 0;
@@ -442,7 +441,7 @@ public class FightCanvas extends Canvas implements Runnable {
         GameUtil.setRandomSeed(System.currentTimeMillis());
         // The first scene is the sound prompt (11). Nothing is unloaded because nothing is loaded
         // yet.
-        changeScene(11, 11, false, true);
+        changeScene(SCREEN_SOUND_PROMPT, SCREEN_SOUND_PROMPT, false, true);
         loadSpeed();
         setFrameDelayForSpeed(gameSpeed);
         loadHasSave();
@@ -453,7 +452,7 @@ public class FightCanvas extends Canvas implements Runnable {
     /**
      * Each pass handles input (unless loading), asks for a repaint, then sleeps: 50 ms on the
      * splash, otherwise frameDelayMs (200 down to 10 ms depending on speed). When a handler clears
-     * openUrlPending, the page request is made and the MIDlet is destroyed from this thread. A
+     * exitPageNotRequested, the page request is made and the MIDlet is destroyed from this thread. A
      * failing request is ignored so that the exit still happens.
      */
     public void run() {
@@ -477,7 +476,7 @@ public class FightCanvas extends Canvas implements Runnable {
                 }
             }
             // 退出前打开网页
-            if (!openUrlPending) {
+            if (!exitPageNotRequested) {
                 try {
                     midlet.platformRequest("http://portal.example/more");
                 } catch (Exception e) {
@@ -485,7 +484,7 @@ public class FightCanvas extends Canvas implements Runnable {
                 midlet.destroyApp(true);
                 midlet.notifyDestroyed();
                 // Set back so the exit branch cannot run again on a later pass.
-                openUrlPending = true;
+                exitPageNotRequested = true;
             }
         }
         midlet.destroyApp(true);
@@ -516,34 +515,34 @@ public class FightCanvas extends Canvas implements Runnable {
         }
     }
 
-    public void drawExitSplash() {
+    public void drawMoreGames() {
         graphics.setColor(0);
         graphics.fillRect(0, 0, viewWidth, viewHeight);
         graphics.setColor(16777215);
         graphics.drawImage(exitImage, viewWidth / 2, viewHeight / 2, Graphics.HCENTER | Graphics.VCENTER);
-        graphics.drawImage(menuButtonImages[1], 0, viewHeight, Graphics.BOTTOM | Graphics.LEFT);
-        graphics.drawImage(menuButtonImages[0], viewWidth, viewHeight, Graphics.BOTTOM | Graphics.RIGHT);
+        graphics.drawImage(exitButtonImages[1], 0, viewHeight, Graphics.BOTTOM | Graphics.LEFT);
+        graphics.drawImage(exitButtonImages[0], viewWidth, viewHeight, Graphics.BOTTOM | Graphics.RIGHT);
     }
 
     /**
-     * menuIndex 0 shows the text option with button images 0 and 1. menuIndex 1 shows the picture
+     * exitOptionIndex 0 shows the text option with button images 0 and 1. exitOptionIndex 1 shows the picture
      * with buttons 3 and 2.
      */
     public void drawExitChoice() {
         graphics.setColor(0);
         graphics.fillRect(0, 0, viewWidth, viewHeight);
-        switch (menuIndex) {
+        switch (exitOptionIndex) {
         case OPTION_FIRST:
             graphics.setColor(16777215);
             graphics.drawString(exitOptions[0], viewWidth / 2, viewHeight / 2 - fontHeight / 2,
                     Graphics.TOP | Graphics.HCENTER);
-            graphics.drawImage(menuButtonImages[0], 0, viewHeight, Graphics.BOTTOM | Graphics.LEFT);
-            graphics.drawImage(menuButtonImages[1], viewWidth, viewHeight, Graphics.BOTTOM | Graphics.RIGHT);
+            graphics.drawImage(exitButtonImages[0], 0, viewHeight, Graphics.BOTTOM | Graphics.LEFT);
+            graphics.drawImage(exitButtonImages[1], viewWidth, viewHeight, Graphics.BOTTOM | Graphics.RIGHT);
             break;
         case OPTION_SECOND:
             graphics.drawImage(exitImage, viewWidth / 2, viewHeight / 2, Graphics.HCENTER | Graphics.VCENTER);
-            graphics.drawImage(menuButtonImages[3], 0, viewHeight, Graphics.BOTTOM | Graphics.LEFT);
-            graphics.drawImage(menuButtonImages[2], viewWidth, viewHeight, Graphics.BOTTOM | Graphics.RIGHT);
+            graphics.drawImage(exitButtonImages[3], 0, viewHeight, Graphics.BOTTOM | Graphics.LEFT);
+            graphics.drawImage(exitButtonImages[2], viewWidth, viewHeight, Graphics.BOTTOM | Graphics.RIGHT);
             break;
         default:
             break;
@@ -554,20 +553,20 @@ public class FightCanvas extends Canvas implements Runnable {
      * Scene 13. Soft-right on the first option goes back to the menu and unloads this scene's
      * images. Soft-left on the first option asks run to open the exit page and quit.
      */
-    public void handleExitKey(int keyCode) {
+    public void handleMoreGamesKey(int keyCode) {
         switch (keyCode) {
         case KEY_SOFT_RIGHT:
-            switch (menuIndex) {
+            switch (exitOptionIndex) {
             case OPTION_FIRST:
-                changeScene(13, 2, true, true);
+                changeScene(SCREEN_MORE_GAMES, 2, true, true);
                 return;
             default:
                 return;
             }
         case KEY_SOFT_LEFT:
-            switch (menuIndex) {
+            switch (exitOptionIndex) {
             case OPTION_FIRST:
-                openUrlPending = false;
+                exitPageNotRequested = false;
                 return;
             default:
                 return;
@@ -582,30 +581,29 @@ public class FightCanvas extends Canvas implements Runnable {
      * Soft-right on the second option switches to scene 26 and stops the frame loop. Soft-left on
      * the first option goes back to the menu; on the second it asks for the exit page.
      */
-    public void handleMenuKey(int keyCode) {
+    public void handleExitChoiceKey(int keyCode) {
         switch (keyCode) {
         case KEY_SOFT_RIGHT:
-            switch (menuIndex) {
+            switch (exitOptionIndex) {
             case OPTION_FIRST:
-                menuIndex = 1;
+                exitOptionIndex = OPTION_SECOND;
                 return;
             case OPTION_SECOND:
-                changeScene(2, 26, false, false);
+                changeScene(2, SCREEN_QUIT, false, false);
                 running = false;
                 return;
             default:
                 return;
             }
         case KEY_SOFT_LEFT:
-            switch (menuIndex) {
+            switch (exitOptionIndex) {
             case OPTION_FIRST: {
-                changeScene(12, 2, true, true);
+                changeScene(SCREEN_EXIT_CONFIRM, 2, true, true);
                 exitRequested = true;
-                int index = 0;
                 return;
             }
             case OPTION_SECOND:
-                openUrlPending = false;
+                exitPageNotRequested = false;
                 return;
             default:
                 return;
@@ -615,7 +613,7 @@ public class FightCanvas extends Canvas implements Runnable {
         }
     }
 
-    public void drawMenuScreen() {
+    public void drawSoundPrompt() {
         drawBar(0, 0, 0, viewWidth, viewHeight, 2);
         drawImageAligned(uiImages[2], (screenWidth - uiImages[2].getWidth()) / 2, 5, 0);
         drawImageAligned(uiImages[7], (viewWidth - uiImages[7].getWidth()) / 2, viewHeight - 102, 0);
@@ -623,17 +621,17 @@ public class FightCanvas extends Canvas implements Runnable {
                 viewHeight - uiImages[6].getHeight(), 0);
     }
 
-    public void loadMenuImages() {
+    public void loadExitImages() {
         exitImage = loadImage("exit");
-        menuButtonImages = new Image[4];
+        exitButtonImages = new Image[4];
         for (int i = 0; i < 4; i++) {
-            menuButtonImages[i] = loadImage("0" + i);
+            exitButtonImages[i] = loadImage("0" + i);
         }
     }
 
-    public void unloadMenuImages() {
+    public void unloadExitImages() {
         exitImage = null;
-        menuButtonImages = null;
+        exitButtonImages = null;
     }
 
     protected void paint(Graphics g) {
@@ -646,7 +644,7 @@ public class FightCanvas extends Canvas implements Runnable {
         fontHeight = font.getHeight();
         charWidth = font.stringWidth("\u56fd");
         // Combo timeout: the first three key slots are cleared once keyInputTimer drops below
-        // zero. The combos in processWalkKeys and processMoveKeys therefore only match presses
+        // zero. The combos in processGroundAttackKeys and processAttackKeys therefore only match presses
         // made within about 10 frames of the first one.
         keyInputTimer--;
         if (keyInputTimer < 0) {
@@ -667,11 +665,11 @@ public class FightCanvas extends Canvas implements Runnable {
         } else if (!menuOpen) {
             try {
                 if (!loading) {
-                    if (pendingEvent.booleanValue()) {
+                    if (walkingToTarget.booleanValue()) {
                         checkTargetReached();
                     }
                     if (showHint) {
-                        effectTimer++;
+                        hintTimer++;
                         drawInfoPanel();
                         graphics.setColor(16777215);
                         graphics.drawString("\u51fb\u8d25\u5168\u90e8\u602a",
@@ -680,9 +678,9 @@ public class FightCanvas extends Canvas implements Runnable {
                         graphics.drawString("\u7269\u624d\u80fd\u4f20\u9001",
                                 centerX - graphics.getFont().stringWidth("\u7269\u624d\u80fd\u4f20\u9001") / 2,
                                 centerY - graphics.getFont().getHeight() / 2 + 20, 0);
-                        if (effectTimer >= 20) {
+                        if (hintTimer >= 20) {
                             showHint = false;
-                            effectTimer = 0;
+                            hintTimer = 0;
                         }
                     } else {
                         renderScene();
@@ -737,7 +735,7 @@ public class FightCanvas extends Canvas implements Runnable {
                 }
             } else if (keyCode == KEY_FIRE) {
                 if (!menuOpen && soundSetting != 1 && currentScene != 0) {
-                    playMenuMusic(0);
+                    playMusic(0);
                 }
                 pauseMode = 0;
             }
@@ -783,7 +781,7 @@ public class FightCanvas extends Canvas implements Runnable {
         int key = 0;
         if (pauseMode == 1) {
             if (!menuOpen && soundSetting != 1 && currentScene != 0) {
-                playMenuMusic(0);
+                playMusic(0);
             }
             pauseMode = 0;
         } else {
@@ -804,10 +802,10 @@ public class FightCanvas extends Canvas implements Runnable {
                     key = KEY_RIGHT;
                 }
                 break;
-            case 3:
+            case SCREEN_GAME_MENU:
                 if (hero.hasAlert) {
                     if (!wipePending) {
-                        if (menuController.subState == menuController.STATE_MENU) {
+                        if (menuScreen.subState == menuScreen.STATE_MENU) {
                             // In-game menu rows are each fontHeight + 14 px tall, starting at
                             // Hud.hudY − 10, and 166 px wide. With a 16 px font, row 0 spans y
                             // from hudY − 10 to hudY + 22 and row 1 from hudY + 22 to hudY + 52.
@@ -815,47 +813,47 @@ public class FightCanvas extends Canvas implements Runnable {
                             // gives FIRE.
                             if (x > Hud.hudX - 3 && y > Hud.hudY - 10 && x < Hud.hudX - 3 + 166
                                     && y < Hud.hudY - 10 + 1 * (fontHeight + 14) + 2) {
-                                if (menuController.menuIndex != 0) {
-                                    menuController.menuIndex = 0;
-                                } else if (menuController.menuIndex == 0) {
+                                if (menuScreen.menuIndex != 0) {
+                                    menuScreen.menuIndex = 0;
+                                } else if (menuScreen.menuIndex == 0) {
                                     key = KEY_FIRE;
                                 }
                             } else if (x > Hud.hudX - 3 && y > Hud.hudY - 10 + 1 * (fontHeight + 14) + 2
                                     && x < Hud.hudX - 3 + 166 && y < Hud.hudY - 10 + 2 * (fontHeight + 14) + 2) {
-                                if (menuController.menuIndex != 1) {
-                                    menuController.menuIndex = 1;
-                                } else if (menuController.menuIndex == 1) {
+                                if (menuScreen.menuIndex != 1) {
+                                    menuScreen.menuIndex = 1;
+                                } else if (menuScreen.menuIndex == 1) {
                                     key = KEY_FIRE;
                                 }
                             } else if (x > Hud.hudX - 3 && y > Hud.hudY - 10 + 2 * (fontHeight + 14) + 2
                                     && x < Hud.hudX - 3 + 166 && y < Hud.hudY - 10 + 3 * (fontHeight + 14) + 2) {
-                                if (menuController.menuIndex != 2) {
-                                    menuController.menuIndex = 2;
-                                } else if (menuController.menuIndex == 2) {
+                                if (menuScreen.menuIndex != 2) {
+                                    menuScreen.menuIndex = 2;
+                                } else if (menuScreen.menuIndex == 2) {
                                     key = KEY_FIRE;
                                 }
                             } else if (x > Hud.hudX - 3 && y > Hud.hudY - 10 + 3 * (fontHeight + 14) + 2
                                     && x < Hud.hudX - 3 + 166 && y < Hud.hudY - 10 + 4 * (fontHeight + 14) + 2) {
-                                if (menuController.menuIndex != 3) {
-                                    menuController.menuIndex = 3;
-                                } else if (menuController.menuIndex == 3) {
+                                if (menuScreen.menuIndex != 3) {
+                                    menuScreen.menuIndex = 3;
+                                } else if (menuScreen.menuIndex == 3) {
                                     key = KEY_FIRE;
                                 }
                             } else if (x > Hud.hudX - 3 && y > Hud.hudY - 10 + 4 * (fontHeight + 14) + 2
                                     && x < Hud.hudX - 3 + 166 && y < Hud.hudY - 10 + 5 * (fontHeight + 14) + 2) {
-                                if (menuController.menuIndex != 4) {
-                                    menuController.menuIndex = 4;
-                                } else if (menuController.menuIndex == 4) {
+                                if (menuScreen.menuIndex != 4) {
+                                    menuScreen.menuIndex = 4;
+                                } else if (menuScreen.menuIndex == 4) {
                                     key = KEY_FIRE;
                                 }
                             }
-                        } else if (menuController.subState == menuController.STATE_SETTINGS) {
+                        } else if (menuScreen.subState == menuScreen.STATE_SETTINGS) {
                             if (y > 260 && y < 290 && x > 84 && x < 113) {
                                 key = KEY_LEFT;
                             } else if (y > 260 && y < 290 && x > 127 && x < 151) {
                                 key = KEY_RIGHT;
                             }
-                        } else if (menuController.subState == menuController.STATE_HELP) {
+                        } else if (menuScreen.subState == menuScreen.STATE_HELP) {
                             // Tapping the other row's label area only moves the selection. The
                             // arrow areas at x 108–130 and 158–180 on the selected row's band give
                             // LEFT or RIGHT.
@@ -889,30 +887,30 @@ public class FightCanvas extends Canvas implements Runnable {
                     }
                 }
                 break;
-            case 4:
-            case 9:
-            case 26:
+            case SCREEN_BLANK:
+            case SCREEN_INTRO:
+            case SCREEN_QUIT:
                 break;
-            case 10:
+            case SCREEN_PROLOGUE:
                 // 跳过
                 if (y > 295 && y < 320 && x > 190 && x < 240) {
                     key = KEY_SOFT_RIGHT;
                 }
                 break;
-            case 11:
+            case SCREEN_SOUND_PROMPT:
                 // 声音设置
                 if (y > 295 && y < 320 && x > 0 && x < 50) {
                     soundSetting = 0;
-                    changeScene(11, 0, true, true);
+                    changeScene(SCREEN_SOUND_PROMPT, 0, true, true);
                     break;
                 }
                 if (y > 295 && y < 320 && x > 190 && x < 240) {
                     soundSetting = 1;
-                    changeScene(11, 0, true, true);
+                    changeScene(SCREEN_SOUND_PROMPT, 0, true, true);
                 }
                 break;
-            case 12:
-                if (menuIndex == 0) {
+            case SCREEN_EXIT_CONFIRM:
+                if (exitOptionIndex == 0) {
                     if (y > 295 && y < 320 && x > 0 && x < 50) {
                         key = KEY_SOFT_LEFT;
                         break;
@@ -930,7 +928,7 @@ public class FightCanvas extends Canvas implements Runnable {
                     key = KEY_SOFT_RIGHT;
                 }
                 break;
-            case 13:
+            case SCREEN_MORE_GAMES:
                 if (y > 295 && y < 320 && x > 0 && x < 50) {
                     key = KEY_SOFT_LEFT;
                     break;
@@ -939,7 +937,7 @@ public class FightCanvas extends Canvas implements Runnable {
                     key = KEY_SOFT_RIGHT;
                 }
                 break;
-            case 22:
+            case SCREEN_NO_SAVE:
                 if (y > 295 && y < 320 && x > 0 && x < 50) {
                     key = KEY_LEFT;
                     break;
@@ -948,7 +946,7 @@ public class FightCanvas extends Canvas implements Runnable {
                     key = KEY_SOFT_RIGHT;
                 }
                 break;
-            case 23:
+            case SCREEN_SETTINGS:
                 // The bottom-left corner gives LEFT here, not SOFT_LEFT, so it steps the selected
                 // setting backwards. The row tests below can replace that key.
                 if (y > 295 && y < 320 && x > 0 && x < 50) {
@@ -984,7 +982,7 @@ public class FightCanvas extends Canvas implements Runnable {
                     }
                 }
                 break;
-            case 24:
+            case SCREEN_HELP:
                 if (y > 295 && y < 320 && x > 0 && x < 50) {
                     key = KEY_SOFT_LEFT;
                     break;
@@ -1002,7 +1000,7 @@ public class FightCanvas extends Canvas implements Runnable {
                     key = KEY_RIGHT;
                 }
                 break;
-            case 25:
+            case SCREEN_ABOUT:
                 System.out.println("0000000");
                 if (y > 295 && y < 320 && x > 0 && x < 50) {
                     key = KEY_LEFT;
@@ -1042,7 +1040,7 @@ public class FightCanvas extends Canvas implements Runnable {
                     }
                 }
                 break;
-            case 61:
+            case SCREEN_IN_GAME:
                 // 菜单 / 暂停
                 if (y > 295 && y < 320 && x > 0 && x < 80) {
                     key = KEY_SOFT_LEFT;
@@ -1094,9 +1092,9 @@ public class FightCanvas extends Canvas implements Runnable {
                 break;
             }
         }
-        // lastAction keeps the last non-zero key produced by touch.
+        // lastTouchKey keeps the last non-zero key produced by touch.
         if (key != 0) {
-            lastAction = key;
+            lastTouchKey = key;
         }
         return key;
     }
@@ -1119,7 +1117,7 @@ public class FightCanvas extends Canvas implements Runnable {
         if (unloadOld) {
             switch (oldScene) {
             case 0:
-                releaseBackground();
+                unloadSplashImages();
                 break;
             case 1:
                 uiImages = null;
@@ -1128,39 +1126,39 @@ public class FightCanvas extends Canvas implements Runnable {
                 uiImages = null;
                 buttonImages = null;
                 break;
-            case 4:
+            case SCREEN_BLANK:
                 buttonImages = null;
                 break;
-            case 9:
+            case SCREEN_INTRO:
                 this.hero = null;
                 break;
-            case 11:
+            case SCREEN_SOUND_PROMPT:
                 uiImages = null;
                 break;
-            case 12:
-                unloadMenuImages();
+            case SCREEN_EXIT_CONFIRM:
+                unloadExitImages();
                 break;
-            case 13:
-                unloadMenuImages();
+            case SCREEN_MORE_GAMES:
+                unloadExitImages();
                 break;
-            case 23:
-                uiImages = null;
-                buttonImages = null;
-                break;
-            case 24:
+            case SCREEN_SETTINGS:
                 uiImages = null;
                 buttonImages = null;
                 break;
-            case 25:
+            case SCREEN_HELP:
                 uiImages = null;
                 buttonImages = null;
                 break;
-            case 26:
-                unloadMenuImages();
+            case SCREEN_ABOUT:
+                uiImages = null;
+                buttonImages = null;
                 break;
-            // Leaving the game frees the stage images and portals but keeps the level object.
-            // Scene 2's loader checks for a non-null level and clears it again.
-            case 61:
+            case SCREEN_QUIT:
+                unloadExitImages();
+                break;
+            // Leaving the game frees the stage images and portals but keeps the stageView object.
+            // Scene 2's loader checks for a non-null stageView and clears it again.
+            case SCREEN_IN_GAME:
                 if (instance.fastMode) {
                     MonsterManager.allCleared = true;
                 } else {
@@ -1169,11 +1167,11 @@ public class FightCanvas extends Canvas implements Runnable {
                 MonsterManager.deadCount = 0;
                 clearOverlayImages();
                 resetHeroAction();
-                level.cursorImage = null;
-                level.mapImage = null;
-                level.spriteImages = null;
-                level.popPortal();
-                monsters.reset();
+                stageView.cursorImage = null;
+                stageView.mapImage = null;
+                stageView.spriteImages = null;
+                stageView.popPortal();
+                monsterManager.reset();
                 break;
             default:
                 break;
@@ -1190,7 +1188,7 @@ public class FightCanvas extends Canvas implements Runnable {
             case 1:
                 uiImages = new Image[10];
                 GameUtil.loadMpngSequence(uiImages, 0, "title", 0, 4);
-                playMenuMusic(0);
+                playMusic(0);
                 break;
             case 2:
                 // 返回主菜单时释放游戏资源
@@ -1200,73 +1198,73 @@ public class FightCanvas extends Canvas implements Runnable {
                     this.hero.girlImage = null;
                     Hero.gameOverImage = null;
                 }
-                if (level != null) {
-                    level.tileImages = null;
-                    level.cursorImage = null;
-                    level.mapImage = null;
-                    level.spriteImages = null;
-                    level.popPortal();
-                    monsters.reset();
+                if (stageView != null) {
+                    stageView.tileImages = null;
+                    stageView.cursorImage = null;
+                    stageView.mapImage = null;
+                    stageView.spriteImages = null;
+                    stageView.popPortal();
+                    monsterManager.reset();
                 }
                 buttonImages = new Image[10];
                 uiImages = new Image[5];
                 GameUtil.loadMpngSequence(uiImages, 0, "title", 0, 0);
                 GameUtil.loadMpngSequence(uiImages, 3, "title", 3, 4);
                 GameUtil.loadPngSequence("menu", buttonImages, 0, 9);
-                playMenuMusic(0);
+                playMusic(0);
                 break;
-            case 3:
-                menuController.resetPhase();
+            case SCREEN_GAME_MENU:
+                menuScreen.resetPhase();
                 break;
-            case 9:
+            case SCREEN_INTRO:
                 frameTimer = 0;
                 clearOverlayImages();
                 resetHeroAction();
-                level.cursorImage = null;
-                level.mapImage = null;
-                level.popPortal();
-                monsters.reset();
-                playMenuMusic(0);
+                stageView.cursorImage = null;
+                stageView.mapImage = null;
+                stageView.popPortal();
+                monsterManager.reset();
+                playMusic(0);
                 break;
-            case 10: {
+            case SCREEN_PROLOGUE: {
                 frameTimer = 0;
-                playMenuMusic(0);
+                playMusic(0);
                 levelState = 1;
-                this.events = new EventManager(this);
-                this.events.begin(0, 0);
+                this.eventManager = new EventManager(this);
+                this.eventManager.begin(0, 0);
                 for (int i = 0; i < EventManager.flags.length; i++) {
                     EventManager.flags[i] = 0;
                 }
                 cutsceneType = 1;
                 break;
             }
-            case 11:
+            case SCREEN_SOUND_PROMPT:
                 uiImages = new Image[10];
                 GameUtil.loadMpngSequence(uiImages, 0, "title", 0, 2);
                 uiImages[6] = GameUtil.loadPngImage("sndOption");
                 uiImages[7] = GameUtil.loadPngImage("star");
                 break;
-            case 12:
-                loadMenuImages();
+            case SCREEN_EXIT_CONFIRM:
+                loadExitImages();
                 break;
-            case 13:
-                loadMenuImages();
+            case SCREEN_MORE_GAMES:
+                loadExitImages();
                 break;
-            case 23:
+            case SCREEN_SETTINGS:
                 uiImages = new Image[1];
                 GameUtil.loadMpngSequence(uiImages, 0, "title", 0, 0);
                 buttonImages = new Image[2];
                 buttonImages[0] = GameUtil.loadPngImageQuiet("Button_1");
                 buttonImages[1] = GameUtil.loadPngImageQuiet("Button_2");
                 break;
-            case 24:
+            case SCREEN_HELP:
                 uiImages = new Image[1];
                 GameUtil.loadMpngSequence(uiImages, 0, "title", 0, 0);
                 buttonImages = new Image[2];
                 buttonImages[0] = GameUtil.loadPngImageQuiet("Button_1");
                 buttonImages[1] = GameUtil.loadPngImageQuiet("Button_2");
                 break;
-            case 25:
+            case SCREEN_ABOUT:
                 uiImages = new Image[1];
                 GameUtil.loadMpngSequence(uiImages, 0, "title", 0, 0);
                 buttonImages = new Image[2];
@@ -1279,7 +1277,7 @@ public class FightCanvas extends Canvas implements Runnable {
             // once and sleeps 200 ms: 6 calls for a new game (about 1.2 s) and 10 for a saved one,
             // counting the calls in loadSavedState and initStage (about 2 s). loading stays true
             // until drawLoadingScreen has shown 100% for 50 frames.
-            case 61:
+            case SCREEN_IN_GAME:
                 // Portals check MonsterManager.allCleared before they let the hero through.
                 // fastMode sets it to true from the start, otherwise every monster must be beaten
                 // first.
@@ -1289,13 +1287,13 @@ public class FightCanvas extends Canvas implements Runnable {
                     MonsterManager.allCleared = false;
                 }
                 MonsterManager.deadCount = 0;
-                // hero and level are dropped so that both the new-game path and initStage build
+                // hero and stageView are dropped so that both the new-game path and initStage build
                 // fresh ones.
                 if (this.hero != null) {
                     this.hero = null;
                 }
-                if (level != null) {
-                    level = null;
+                if (stageView != null) {
+                    stageView = null;
                 }
                 // 加载游戏数据
                 setLoadingProgress(5);
@@ -1306,15 +1304,15 @@ public class FightCanvas extends Canvas implements Runnable {
                     classicControls = true;
                     platformMode = true;
                     mapLoaded = false;
-                    monsters = new MonsterManager();
+                    monsterManager = new MonsterManager();
                     currentStage = 1;
-                    level = new StageView(1);
+                    stageView = new StageView(1);
                     if (this.hero == null) {
                         this.hero = new Hero();
                         this.hero.handleAction(1);
                     }
                     facingDirection = 1;
-                    menuController = new MenuScreen();
+                    menuScreen = new MenuScreen();
                 }
                 setLoadingProgress(20);
                 if (hasSaveData == 1) {
@@ -1322,8 +1320,8 @@ public class FightCanvas extends Canvas implements Runnable {
                 }
                 setLoadingProgress(70);
                 if (hasSaveData == 0) {
-                    centerCamera(15, 208, level.mapPixelWidth, level.mapPixelHeight, level.screenWidth,
-                            level.screenHeight);
+                    centerCamera(15, 208, stageView.mapPixelWidth, stageView.mapPixelHeight, stageView.screenWidth,
+                            stageView.screenHeight);
                 } else if (hasSaveData == 1) {
                     loadHeroInfo();
                 }
@@ -1332,10 +1330,10 @@ public class FightCanvas extends Canvas implements Runnable {
                 // read here.
                 heroLevel = this.hero.level;
                 if (hasSaveData == 0) {
-                    this.events = new EventManager(this);
+                    this.eventManager = new EventManager(this);
                 }
                 setLoadingProgress(100);
-                playMenuMusic(0);
+                playMusic(0);
                 break;
             default:
                 break;
@@ -1365,7 +1363,7 @@ public class FightCanvas extends Canvas implements Runnable {
         }
     }
 
-    public void releaseBackground() {
+    public void unloadSplashImages() {
         System.out.println("\u91ca\u653e\u8001\u864e\u673a\u56fe\u7247");
         backgroundImage = null;
         splashFrames = null;
@@ -1388,25 +1386,25 @@ public class FightCanvas extends Canvas implements Runnable {
         case 2:
             drawMenuFrame();
             break;
-        case 3:
+        case SCREEN_GAME_MENU:
             if (this.hero.hasAlert) {
                 if (wipePending) {
                     if (updateWipeIn(2, 4)) {
                     }
                     drawWipe(graphics);
                 } else {
-                    menuController.render();
+                    menuScreen.render();
                     if (!updateWipeOut(2, 0)) {
                         drawWipe(graphics);
                     }
                 }
-                drawFadeOverlay(fadeColor, fadeAmount);
+                drawFadeOverlay(fadeStrength, fadeMode);
             }
             break;
-        case 9:
+        case SCREEN_INTRO:
             drawIntroStory();
             break;
-        case 10:
+        case SCREEN_PROLOGUE:
             if (fadeOutPending) {
                 if (updateWipeIn(2, 4)) {
                 }
@@ -1416,20 +1414,20 @@ public class FightCanvas extends Canvas implements Runnable {
                 if (!updateWipeOut(4, 0)) {
                 }
             }
-            drawFadeOverlay(fadeColor, fadeAmount);
+            drawFadeOverlay(fadeStrength, fadeMode);
             break;
-        case 11:
-            drawMenuScreen();
+        case SCREEN_SOUND_PROMPT:
+            drawSoundPrompt();
             break;
-        case 12:
+        case SCREEN_EXIT_CONFIRM:
             drawExitChoice();
             break;
-        case 13:
-            drawExitSplash();
+        case SCREEN_MORE_GAMES:
+            drawMoreGames();
             break;
         // The notice box is twice the width of its message and three lines tall. It uses scene 2's
         // images, which are still loaded.
-        case 22: {
+        case SCREEN_NO_SAVE: {
             drawMenuFrame();
             String[] lines = { "\u65e0\u5b58\u6863", "", "" };
             menuX = 0;
@@ -1450,7 +1448,7 @@ public class FightCanvas extends Canvas implements Runnable {
                     Graphics.BOTTOM | Graphics.RIGHT);
             break;
         }
-        case 23:
+        case SCREEN_SETTINGS:
             // 游戏设置
             drawMenuBackground();
             graphics.setColor(2040127);
@@ -1478,7 +1476,7 @@ public class FightCanvas extends Canvas implements Runnable {
                     graphics.getFont().getHeight() + 12);
             drawSoftKeyLabels(0);
             break;
-        case 24: {
+        case SCREEN_HELP: {
             // 帮助说明
             drawMenuBackground();
             graphics.setColor(2040127);
@@ -1543,7 +1541,7 @@ public class FightCanvas extends Canvas implements Runnable {
             drawSoftKeyLabels(0);
             break;
         }
-        case 25: {
+        case SCREEN_ABOUT: {
             // 游戏关于
             drawMenuBackground();
             graphics.setColor(2040127);
@@ -1616,7 +1614,7 @@ public class FightCanvas extends Canvas implements Runnable {
             }
             break;
         }
-        case 61: {
+        case SCREEN_IN_GAME: {
             // 游戏画面
             if (loading) {
                 return;
@@ -1635,8 +1633,8 @@ public class FightCanvas extends Canvas implements Runnable {
                 int left = (screenWidth - 240) / 2;
                 drawWrappedText(16777215, storyText, 12, 136 - frameTimer * 4, left + 240 - 4, 0);
                 if (frameTimer == 100) {
-                    monsters.reset();
-                    changeScene(26, 2, true, true);
+                    monsterManager.reset();
+                    changeScene(SCREEN_QUIT, 2, true, true);
                     Hero.gameOverImage = null;
                     endingActive = false;
                     frameTimer = 0;
@@ -1644,8 +1642,8 @@ public class FightCanvas extends Canvas implements Runnable {
                 drawBar(0, 0, screenHeight - 25, screenWidth, 25, 2);
                 break;
             }
-            level.drawWorld();
-            monsters.drawAll();
+            stageView.drawWorld();
+            monsterManager.drawAll();
             if (fadeInPending) {
                 if (updateWipeIn(2, 4)) {
                 }
@@ -1656,13 +1654,13 @@ public class FightCanvas extends Canvas implements Runnable {
                     drawWipe(graphics);
                 }
             }
-            drawFadeOverlay(fadeColor, fadeAmount);
+            drawFadeOverlay(fadeStrength, fadeMode);
             Hud.drawEffects(MonsterManager.instance.effects);
             Hud.drawEffects(this.hero.effects);
             Hero.drawLifeLabel(flipHorizontal, heroX, heroY);
             Hero.drawLevelUp(facing, heroX, heroY);
             Hero.drawLifeLabel(flipHorizontal, heroX, heroY);
-            if (fightActive) {
+            if (expPanelOpen) {
                 drawInfoPanel();
                 instance.hero.levelExpCost = instance.hero.level * instance.hero.level * 10;
                 graphics.setColor(16777215);
@@ -1677,11 +1675,11 @@ public class FightCanvas extends Canvas implements Runnable {
             }
             Hud.drawHudBars();
             // 绘制主角
-            if (level.stageId != 30 && level.stageId != 31 && level.stageId != 32 && level.stageId != 33
-                    && level.stageId != 34 && level.stageId != 35) {
+            if (stageView.stageId != 30 && stageView.stageId != 31 && stageView.stageId != 32 && stageView.stageId != 33
+                    && stageView.stageId != 34 && stageView.stageId != 35) {
                 this.hero.draw(this.hero);
             }
-            if (events.active) {
+            if (eventManager.active) {
                 if (cutsceneActive) {
                     // Cutscene drawing is shifted up by verticalOffset and shifted back
                     // afterwards. verticalOffset is 0 with the fixed 240 × 320 layout.
@@ -1693,11 +1691,11 @@ public class FightCanvas extends Canvas implements Runnable {
                     Thread.yield();
                     updateDialogInput();
                 } else {
-                    events.advance();
+                    eventManager.advance();
                 }
             }
             // Choice 35 finishes here once its fade has covered the screen: the game unloads and
-            // returns to the menu. With bossFlag set, only option 1 leaves; any other option just
+            // returns to the menu. With bossFight set, only option 1 leaves; any other option just
             // closes the box.
             if (choiceOpen) {
                 Hud.drawChoiceBox(choiceId, choiceIndex);
@@ -1707,10 +1705,10 @@ public class FightCanvas extends Canvas implements Runnable {
                         lastKey = 0;
                         switch (choiceId) {
                         case 35:
-                            if (bossFlag) {
+                            if (bossFight) {
                                 switch (choiceIndex) {
                                 case 1:
-                                    changeScene(61, 2, true, true);
+                                    changeScene(SCREEN_IN_GAME, 2, true, true);
                                     resetHeroAction();
                                     this.hero = null;
                                     this.hero = null;
@@ -1720,7 +1718,7 @@ public class FightCanvas extends Canvas implements Runnable {
                                 }
                                 break;
                             }
-                            changeScene(61, 2, true, true);
+                            changeScene(SCREEN_IN_GAME, 2, true, true);
                             resetHeroAction();
                             this.hero = null;
                             this.hero = null;
@@ -1736,13 +1734,13 @@ public class FightCanvas extends Canvas implements Runnable {
             }
             if (shakeTimer > 0) {
                 shakeTimer--;
-                if (shakeTimer == 0 && bossFlag) {
+                if (shakeTimer == 0 && bossFight) {
                 }
             }
             Hud.drawMessage();
             if (!updateWipeOut(2, 0)) {
             }
-            drawFadeOverlay(fadeColor, fadeAmount);
+            drawFadeOverlay(fadeStrength, fadeMode);
             Hud.drawHudFrame();
             break;
         }
@@ -1755,10 +1753,10 @@ public class FightCanvas extends Canvas implements Runnable {
      * text becomes the name-label line and chars the paged body; paging starts from the first
      * character.
      */
-    public void setDialog(int type, String text, String chars) {
+    public void setDialog(int type, String label, String body) {
         this.dialogType = type;
-        dialogText = text.toCharArray();
-        dialogChars = chars.toCharArray();
+        dialogLabel = label.toCharArray();
+        dialogBody = body.toCharArray();
         dialogCursorStart = 0;
         dialogCursorEnd = 0;
         dialogOpen = true;
@@ -1777,32 +1775,32 @@ public class FightCanvas extends Canvas implements Runnable {
         facingDirection = (byte) pendingDirection;
         if (platformMode) {
             if (facingDirection != 2 && facingDirection != 3) {
-                if (instance.getScreenY() >= targetY - 8 && instance.getScreenY() <= targetY + 8) {
-                    heroAction = 0;
+                if (instance.getHeroMapY() >= targetY - 8 && instance.getHeroMapY() <= targetY + 8) {
+                    heroAction = ACTION_IDLE;
                     animFrame = 0;
-                    pendingEvent = new Boolean(false);
-                    events.eventIndex++;
+                    walkingToTarget = new Boolean(false);
+                    eventManager.eventIndex++;
                 } else {
-                    heroAction = 1;
+                    heroAction = ACTION_WALK;
                     instance.startWalk();
                 }
-            } else if (getScreenX() >= targetX - 8 && getScreenX() <= targetX + 8) {
-                heroAction = 0;
+            } else if (getHeroMapX() >= targetX - 8 && getHeroMapX() <= targetX + 8) {
+                heroAction = ACTION_IDLE;
                 animFrame = 0;
-                pendingEvent = new Boolean(false);
-                events.eventIndex++;
+                walkingToTarget = new Boolean(false);
+                eventManager.eventIndex++;
             } else {
-                heroAction = 1;
+                heroAction = ACTION_WALK;
                 instance.startWalk();
             }
         } else if (!platformMode) {
-            if (getScreenX() >= targetX - 8 && getScreenX() <= targetX + 8) {
-                heroAction = 0;
+            if (getHeroMapX() >= targetX - 8 && getHeroMapX() <= targetX + 8) {
+                heroAction = ACTION_IDLE;
                 animFrame = 0;
-                pendingEvent = new Boolean(false);
-                events.eventIndex++;
+                walkingToTarget = new Boolean(false);
+                eventManager.eventIndex++;
             } else {
-                heroAction = 1;
+                heroAction = ACTION_WALK;
                 instance.startWalk();
             }
         }
@@ -1824,89 +1822,89 @@ public class FightCanvas extends Canvas implements Runnable {
             // Type 0 shows sprite 0 for steps 1 to 4 and sprite 1 for steps 5 to 9. After that
             // nothing is drawn until the step reaches spriteImages.length × 5.
             if (this.cutsceneStep < 5) {
-                drawImageAligned(this.level.spriteImages[0], bubbleX, bubbleY, 1);
+                drawImageAligned(this.stageView.spriteImages[0], bubbleX, bubbleY, 1);
                 break;
             }
             if (this.cutsceneStep < 10) {
-                drawImageAligned(this.level.spriteImages[1], bubbleX, bubbleY + 2, 1);
+                drawImageAligned(this.stageView.spriteImages[1], bubbleX, bubbleY + 2, 1);
                 break;
             }
-            if (this.cutsceneStep == this.level.spriteImages.length * 5) {
+            if (this.cutsceneStep == this.stageView.spriteImages.length * 5) {
                 cutsceneActive = false;
-                events.eventIndex++;
+                eventManager.eventIndex++;
                 this.cutsceneStep = 0;
             }
             break;
         case 1:
             // 主角升级
             if (this.cutsceneStep < 1 * stepSize) {
-                this.level.drawMarker(0);
+                this.stageView.drawMarker(0);
                 break;
             }
             if (this.cutsceneStep < 2 * stepSize) {
-                this.level.drawMarker(1);
+                this.stageView.drawMarker(1);
                 break;
             }
             if (this.cutsceneStep < 3 * stepSize) {
-                this.level.drawMarker(2);
+                this.stageView.drawMarker(2);
                 break;
             }
             if (this.cutsceneStep < 4 * stepSize) {
-                this.level.drawMarker(3);
+                this.stageView.drawMarker(3);
                 break;
             }
             if (this.cutsceneStep < 5 * stepSize) {
-                this.level.drawMarker(4);
+                this.stageView.drawMarker(4);
                 break;
             }
             if (this.cutsceneStep < 6 * stepSize) {
-                this.level.drawMarker(5);
+                this.stageView.drawMarker(5);
                 break;
             }
             if (this.cutsceneStep < StageView.spriteTable.length * stepSize) {
-                this.level.drawMarker(6);
+                this.stageView.drawMarker(6);
                 break;
             }
             if (this.cutsceneStep == StageView.spriteTable.length * stepSize) {
                 setClipRect(0, 0, screenWidth, screenHeight);
                 drawBar(0, 0, 0, screenWidth, screenHeight, 2);
                 cutsceneActive = false;
-                events.eventIndex++;
+                eventManager.eventIndex++;
                 this.cutsceneStep = 0;
             }
             break;
         case 2:
             if (this.cutsceneStep < 1 * stepSize) {
-                this.level.drawMarker(0);
+                this.stageView.drawMarker(0);
                 break;
             }
             if (this.cutsceneStep < 2 * stepSize) {
-                this.level.drawMarker(1);
+                this.stageView.drawMarker(1);
                 break;
             }
             if (this.cutsceneStep < 3 * stepSize) {
-                this.level.drawMarker(2);
+                this.stageView.drawMarker(2);
                 break;
             }
             if (this.cutsceneStep < 4 * stepSize) {
-                this.level.drawMarker(3);
+                this.stageView.drawMarker(3);
                 break;
             }
             if (this.cutsceneStep < 5 * stepSize) {
-                this.level.drawMarker(4);
+                this.stageView.drawMarker(4);
                 break;
             }
             if (this.cutsceneStep < 6 * stepSize) {
-                this.level.drawMarker(5);
+                this.stageView.drawMarker(5);
                 break;
             }
             if (this.cutsceneStep < StageView.spriteTable.length * stepSize) {
-                this.level.drawMarker(6);
+                this.stageView.drawMarker(6);
                 break;
             }
             if (this.cutsceneStep == StageView.spriteTable.length * stepSize) {
                 cutsceneActive = false;
-                events.eventIndex++;
+                eventManager.eventIndex++;
                 this.cutsceneStep = 0;
             }
             break;
@@ -1918,7 +1916,7 @@ public class FightCanvas extends Canvas implements Runnable {
                 break;
             }
             cutsceneActive = false;
-            events.eventIndex++;
+            eventManager.eventIndex++;
             this.cutsceneStep = 0;
             break;
         default:
@@ -1928,24 +1926,24 @@ public class FightCanvas extends Canvas implements Runnable {
 
     public void drawDialogBox() {
         GameUtil.setClipRect(0, 0, screenWidth, screenHeight);
-        int charsWidth = font.charsWidth(dialogText, 0, dialogText.length);
+        int charsWidth = font.charsWidth(dialogLabel, 0, dialogLabel.length);
         int lineHeight = this.fontHeight;
-        drawRoundedBox(0, 0, level.screenWidth, 2 * lineHeight + 18);
-        Hud.drawDialogIcon(level.screenWidth - 10, 2 * lineHeight + 18 - 10);
+        drawRoundedBox(0, 0, stageView.screenWidth, 2 * lineHeight + 18);
+        Hud.drawDialogIcon(stageView.screenWidth - 10, 2 * lineHeight + 18 - 10);
         if (dialogType != 0 && dialogType != 1) {
             drawRoundedBox(screenWidth - charsWidth - 20, 2 * lineHeight + 18, charsWidth + 20, lineHeight + 8);
             setColor(16777215);
-            graphics.drawChars(dialogText, 0, dialogText.length, screenWidth - charsWidth - 10,
+            graphics.drawChars(dialogLabel, 0, dialogLabel.length, screenWidth - charsWidth - 10,
                     2 * lineHeight + 18 + 4, 0);
         } else {
             drawRoundedBox(0, 2 * lineHeight + 18, charsWidth + 20, lineHeight + 8);
             setColor(16777215);
-            graphics.drawChars(dialogText, 0, dialogText.length, 10, 2 * lineHeight + 18 + 4, 0);
+            graphics.drawChars(dialogLabel, 0, dialogLabel.length, 10, 2 * lineHeight + 18 + 4, 0);
         }
         // dialogCursorEnd records how far this two-line page got. updateDialogInput uses it to
         // start the next page.
-        dialogCursorEnd = dialogCursorStart + GameUtil.drawWrappedChars(graphics, font, dialogChars,
-                dialogCursorStart, 10, 8, level.screenWidth - 20, 2, true);
+        dialogCursorEnd = dialogCursorStart + GameUtil.drawWrappedChars(graphics, font, dialogBody,
+                dialogCursorStart, 10, 8, stageView.screenWidth - 20, 2, true);
     }
 
     /**
@@ -1961,13 +1959,13 @@ public class FightCanvas extends Canvas implements Runnable {
         switch (lastKey) {
         case KEY_FIRE:
         case KEY_NUM5:
-            if (dialogCursorEnd < dialogChars.length && dialogCursorEnd > dialogCursorStart) {
+            if (dialogCursorEnd < dialogBody.length && dialogCursorEnd > dialogCursorStart) {
                 dialogCursorStart = dialogCursorEnd;
                 break;
             }
             dialogOpen = false;
-            events.eventIndex++;
-            events.advance();
+            eventManager.eventIndex++;
+            eventManager.advance();
             break;
         default:
             break;
@@ -2239,7 +2237,7 @@ public class FightCanvas extends Canvas implements Runnable {
                 // 新游戏
                 if (hasSaveData == 0) {
                     startFadeOut();
-                    changeScene(2, 10, true, true);
+                    changeScene(2, SCREEN_PROLOGUE, true, true);
                     break;
                 }
                 currentScene = 27;
@@ -2247,29 +2245,29 @@ public class FightCanvas extends Canvas implements Runnable {
             case 1:
                 // 继续游戏
                 if (hasSaveData == 0) {
-                    changeScene(2, 22, false, false);
+                    changeScene(2, SCREEN_NO_SAVE, false, false);
                     Hud.currentPage = Hud.firstPage;
                     break;
                 }
                 startFadeIn();
-                changeScene(2, 61, true, true);
+                changeScene(2, SCREEN_IN_GAME, true, true);
                 break;
             case 2:
-                changeScene(2, 24, true, true);
+                changeScene(2, SCREEN_HELP, true, true);
                 break;
             case 3:
                 storyTriggered = true;
-                changeScene(2, 13, true, true);
+                changeScene(2, SCREEN_MORE_GAMES, true, true);
                 break;
             case 4:
-                changeScene(2, 23, true, true);
+                changeScene(2, SCREEN_SETTINGS, true, true);
                 break;
             case 5:
-                changeScene(2, 25, true, true);
+                changeScene(2, SCREEN_ABOUT, true, true);
                 aboutScroll = 0;
                 break;
             case 6:
-                changeScene(2, 12, true, true);
+                changeScene(2, SCREEN_EXIT_CONFIRM, true, true);
                 break;
             default:
                 break;
@@ -2317,72 +2315,72 @@ public class FightCanvas extends Canvas implements Runnable {
             processMainMenuKeys();
             lastKey = 0;
             break;
-        case 3:
+        case SCREEN_GAME_MENU:
             if (hero.hasAlert) {
-                menuController.onKey(lastKey);
+                menuScreen.onKey(lastKey);
             }
             lastKey = 0;
             break;
         case 6:
             processInput();
             break;
-        case 10:
+        case SCREEN_PROLOGUE:
             if (lastKey == KEY_SOFT_RIGHT) {
                 startFadeIn();
-                changeScene(10, 61, true, true);
+                changeScene(SCREEN_PROLOGUE, SCREEN_IN_GAME, true, true);
             }
             break;
-        case 11:
+        case SCREEN_SOUND_PROMPT:
             switch (lastKey) {
             case KEY_SOFT_RIGHT:
                 soundSetting = 1;
-                changeScene(11, 0, true, true);
+                changeScene(SCREEN_SOUND_PROMPT, 0, true, true);
                 break;
             case KEY_SOFT_LEFT:
                 soundSetting = 0;
-                changeScene(11, 0, true, true);
+                changeScene(SCREEN_SOUND_PROMPT, 0, true, true);
                 break;
             default:
                 break;
             }
             break;
-        case 12:
-            handleMenuKey(lastKey);
+        case SCREEN_EXIT_CONFIRM:
+            handleExitChoiceKey(lastKey);
             lastKey = 0;
             break;
-        case 13:
-            handleExitKey(lastKey);
+        case SCREEN_MORE_GAMES:
+            handleMoreGamesKey(lastKey);
             break;
-        case 22:
+        case SCREEN_NO_SAVE:
             switch (lastKey) {
             case KEY_SOFT_RIGHT:
-                changeScene(22, 2, false, false);
+                changeScene(SCREEN_NO_SAVE, 2, false, false);
                 break;
             default:
                 break;
             }
             break;
-        case 23:
+        case SCREEN_SETTINGS:
             handleSettingsKey(lastKey);
             lastKey = 0;
             break;
-        case 24:
+        case SCREEN_HELP:
             handleHelpKey(lastKey);
             lastKey = 0;
             break;
-        case 25:
+        case SCREEN_ABOUT:
             handleAboutKey(lastKey);
             lastKey = 0;
             break;
         // Scene 26 is only a way out: the frame loop ends, and run destroys the MIDlet.
-        case 26:
+        case SCREEN_QUIT:
             running = false;
             break;
         case 27:
             handleConfirmKey(lastKey);
             lastKey = 0;
             break;
-        case 61:
+        case SCREEN_IN_GAME:
             processInput();
             break;
         default:
@@ -2410,43 +2408,43 @@ public class FightCanvas extends Canvas implements Runnable {
     /**
      * 地图中主角的坐标 X
      */
-    public int getScreenX() {
-        return heroX + level.getScrollX();
+    public int getHeroMapX() {
+        return heroX + stageView.getScrollX();
     }
 
     /**
      * 地图中主角的坐标 Y
      */
-    public int getScreenY() {
-        return heroY + level.getScrollY();
+    public int getHeroMapY() {
+        return heroY + stageView.getScrollY();
     }
 
     /**
      * Any tap and chain state is cleared. When already idle, the idle animation moves on one
      * frame. In side mode the hero is also lifted 16 px if a type-1 or type-2 tile lies 3 px above
-     * the feet. Any other action ends here at idle frame 0 with jumpHeld and hero.attack cleared.
+     * the feet. Any other action ends here at idle frame 0 with diagonalJump and hero.attack cleared.
      */
     public void resetHeroAction() {
         tapCount = 0;
         chainAnim = false;
         attackQueued = false;
-        if (heroAction == 0) {
+        if (heroAction == ACTION_IDLE) {
             if (platformMode) {
                 animFrame++;
                 animFrame %= hero.frameCountFor(heroAction, facingDirection);
             } else {
                 animFrame++;
                 animFrame %= hero.frameCount(heroAction);
-                int tile = level.getTileAt(3, getScreenX(), getScreenY() - 3);
+                int tile = stageView.getTileAt(3, getHeroMapX(), getHeroMapY() - 3);
                 if (tile == 1 || tile == 2) {
                     tryMove(0, -16);
                     return;
                 }
             }
         } else {
-            heroAction = 0;
+            heroAction = ACTION_IDLE;
             animFrame = 0;
-            jumpHeld = false;
+            diagonalJump = false;
             hero.attack = 0;
         }
     }
@@ -2457,7 +2455,7 @@ public class FightCanvas extends Canvas implements Runnable {
      */
     public void startWalk() {
         tapCount = 0;
-        if (heroAction == 1) {
+        if (heroAction == ACTION_WALK) {
             if (platformMode) {
                 animFrame++;
                 animFrame %= hero.frameCountFor(heroAction, facingDirection);
@@ -2466,7 +2464,7 @@ public class FightCanvas extends Canvas implements Runnable {
                 animFrame %= hero.frameCount(heroAction);
             }
         } else {
-            heroAction = 1;
+            heroAction = ACTION_WALK;
             animFrame = 0;
         }
         if (platformMode) {
@@ -2494,68 +2492,68 @@ public class FightCanvas extends Canvas implements Runnable {
      */
     public void updateJump() {
         chainAnim = false;
-        if (level.getTileAt(3, getScreenX(), getScreenY() - 24) == 1) {
-            onGround = true;
+        if (stageView.getTileAt(3, getHeroMapX(), getHeroMapY() - 24) == 1) {
+            headBlocked = true;
         } else {
-            onGround = false;
+            headBlocked = false;
         }
         animFrame++;
         if (animFrame > 5) {
             animFrame = 5;
         }
         int dx = 0;
-        if (jumpHeld) {
+        if (diagonalJump) {
             if (facingDirection == 1) {
-                if (onGround) {
+                if (headBlocked) {
                     dx = 5;
                 } else {
                     dx = 11;
                 }
-            } else if (onGround) {
+            } else if (headBlocked) {
                 dx = -5;
             } else {
                 dx = -11;
             }
         }
-        if (heroAction == 2) {
+        if (heroAction == ACTION_JUMP) {
             switch (animFrame) {
             case 0:
-                if (onGround) {
+                if (headBlocked) {
                     tryMove(dx, 0);
                     break;
                 }
                 tryMove(dx, -35);
                 break;
             case 1:
-                if (onGround) {
+                if (headBlocked) {
                     tryMove(dx, 0);
                     break;
                 }
                 tryMove(dx, -25);
                 break;
             case 2:
-                if (onGround) {
+                if (headBlocked) {
                     tryMove(dx, 0);
                     break;
                 }
                 tryMove(dx, -20);
                 break;
             case 3:
-                if (onGround) {
+                if (headBlocked) {
                     tryMove(dx, 0);
                     break;
                 }
                 tryMove(dx, -15);
                 break;
             case 4:
-                if (onGround) {
+                if (headBlocked) {
                     tryMove(dx, 0);
                     break;
                 }
                 tryMove(dx, -8);
                 break;
             case 5:
-                if (onGround) {
+                if (headBlocked) {
                     tryMove(dx, 0);
                 } else {
                     tryMove(dx, -1);
@@ -2566,20 +2564,20 @@ public class FightCanvas extends Canvas implements Runnable {
                 break;
             }
         } else {
-            heroAction = 2;
+            heroAction = ACTION_JUMP;
             animFrame = -1;
         }
     }
 
     /**
      * The first call only sets action 15 at frame −1, and frame 0 does not move. The lift is 30,
-     * 25, 15, 8 and 2 px (80 px in all), with 8 px sideways when jumpHeld. When a type-1 tile lies
+     * 25, 15, 8 and 2 px (80 px in all), with 8 px sideways when diagonalJump. When a type-1 tile lies
      * 18 px above, the hero drops straight into falling.
      */
     public void updateDoubleJump() {
         chainAnim = false;
-        if (level.getTileAt(3, getScreenX(), getScreenY() - 18) == 1) {
-            heroAction = 3;
+        if (stageView.getTileAt(3, getHeroMapX(), getHeroMapY() - 18) == 1) {
+            heroAction = ACTION_FALL;
             animFrame = 0;
             return;
         }
@@ -2588,14 +2586,14 @@ public class FightCanvas extends Canvas implements Runnable {
             animFrame = 5;
         }
         int dx = 0;
-        if (jumpHeld) {
+        if (diagonalJump) {
             if (facingDirection == 1) {
                 dx = 8;
             } else {
                 dx = -8;
             }
         }
-        if (heroAction == 15) {
+        if (heroAction == ACTION_AIR_JUMP) {
             switch (animFrame) {
             case 1:
                 tryMove(dx, -30);
@@ -2617,7 +2615,7 @@ public class FightCanvas extends Canvas implements Runnable {
                 break;
             }
         } else {
-            heroAction = 15;
+            heroAction = ACTION_AIR_JUMP;
             animFrame = -1;
         }
     }
@@ -2628,13 +2626,13 @@ public class FightCanvas extends Canvas implements Runnable {
      * final step that puts the feet on the tile top, and then landing starts.
      */
     public void updateFall() {
-        if (heroAction == 3) {
+        if (heroAction == ACTION_FALL) {
             if (animFrame > 2) {
                 animFrame = 2;
             }
             int dx = 0;
             int edge = 0;
-            if (jumpHeld) {
+            if (diagonalJump) {
                 if (facingDirection == 1) {
                     dx = 6;
                     edge = hero.speedBonus;
@@ -2646,7 +2644,7 @@ public class FightCanvas extends Canvas implements Runnable {
             switch (animFrame) {
             case 0: {
                 fallStep = 0;
-                int tile = level.getTileAt(3, getScreenX() + dx + edge, getScreenY() + 2);
+                int tile = stageView.getTileAt(3, getHeroMapX() + dx + edge, getHeroMapY() + 2);
                 if (tile != 1 && tile != 2) {
                     tryMove(dx, 2);
                     break;
@@ -2655,7 +2653,7 @@ public class FightCanvas extends Canvas implements Runnable {
                 return;
             }
             case 1: {
-                int tile = level.getTileAt(3, getScreenX() + dx + edge, getScreenY() + 16);
+                int tile = stageView.getTileAt(3, getHeroMapX() + dx + edge, getHeroMapY() + 16);
                 if (tile != 1 && tile != 2) {
                     tryMove(dx, 16);
                     break;
@@ -2664,14 +2662,14 @@ public class FightCanvas extends Canvas implements Runnable {
                 return;
             }
             case 2: {
-                int tile = level.getTileAt(3, getScreenX() + dx + edge, getScreenY() + 16);
-                if (level.getTileAt(3, getScreenX() + dx + edge, getScreenY() + 14) == 1) {
+                int tile = stageView.getTileAt(3, getHeroMapX() + dx + edge, getHeroMapY() + 16);
+                if (stageView.getTileAt(3, getHeroMapX() + dx + edge, getHeroMapY() + 14) == 1) {
                     System.out.println("FalltoLow   ===  14");
                     fallStep = 13;
-                } else if (level.getTileAt(3, getScreenX() + dx + edge, getScreenY() + 15) == 1) {
+                } else if (stageView.getTileAt(3, getHeroMapX() + dx + edge, getHeroMapY() + 15) == 1) {
                     System.out.println("FalltoLow   ===  15");
                     fallStep = 14;
-                } else if (level.getTileAt(3, getScreenX() + dx + edge, getScreenY() + 16) == 1) {
+                } else if (stageView.getTileAt(3, getHeroMapX() + dx + edge, getHeroMapY() + 16) == 1) {
                     System.out.println("FalltoLow   ===  15");
                     fallStep = 15;
                 }
@@ -2684,7 +2682,7 @@ public class FightCanvas extends Canvas implements Runnable {
                 } else {
                     tryMove(0, fallStep);
                 }
-                heroAction = 4;
+                heroAction = ACTION_LAND;
                 animFrame = 0;
                 return;
             }
@@ -2693,7 +2691,7 @@ public class FightCanvas extends Canvas implements Runnable {
             }
             animFrame++;
         } else {
-            heroAction = 3;
+            heroAction = ACTION_FALL;
             animFrame = 0;
         }
     }
@@ -2701,16 +2699,16 @@ public class FightCanvas extends Canvas implements Runnable {
     /**
      * Landing keeps moving down by 14 px, or by the step chosen in updateFall. It ends inside
      * moveVertical: when clampDeltaY gives back less than was asked for, resetHeroAction makes the
-     * hero idle. Below mapPixelHeight − 20 the item-use action starts instead.
+     * hero idle. Below mapPixelHeight − 20 the death action starts instead.
      */
     public void updateLand() {
-        if (heroAction == 4) {
+        if (heroAction == ACTION_LAND) {
             if (fallStep == 0) {
                 tryMove(0, 14);
             } else {
                 tryMove(0, fallStep);
             }
-            if (heroY > level.mapPixelHeight - 20) {
+            if (heroY > stageView.mapPixelHeight - 20) {
                 if (!classicControls) {
                     hero.hp = 0;
                 } else {
@@ -2719,59 +2717,59 @@ public class FightCanvas extends Canvas implements Runnable {
                 if (hero.hp <= 0) {
                     // The second call runs the action-14 branch at once, so that animation begins
                     // at frame 1.
-                    updateItemUse();
+                    updateDeath();
                 }
                 if (hero.hp <= 0) {
-                    updateItemUse();
+                    updateDeath();
                 }
             }
         } else {
-            heroAction = 4;
+            heroAction = ACTION_LAND;
             animFrame = 0;
         }
     }
 
-    public void updateHeroSprite() {
-        if (heroAction == 14) {
+    public void updateHurt() {
+        if (heroAction == ACTION_DEATH) {
             return;
         }
         hero.updateEffects();
     }
 
     /**
-     * Plays the item-use animation once. Its last frame fires event 35 and clears waitingForInput.
+     * Plays the death animation once. Its last frame fires event 35 and clears recovering.
      * It is not started while an event is running.
      */
-    public void updateItemUse() {
-        if (heroAction == 14) {
-            animFrame %= hero.frameCount(ACTION_ITEM);
+    public void updateDeath() {
+        if (heroAction == ACTION_DEATH) {
+            animFrame %= hero.frameCount(ACTION_DEATH);
             if (animFrame < hero.frameCount(heroAction) - 1) {
                 animFrame++;
                 if (animFrame == hero.frameCount(heroAction) - 1) {
-                    events.trigger(35);
-                    instance.waitingForInput = false;
+                    eventManager.trigger(35);
+                    instance.recovering = false;
                 }
             }
         } else {
-            if (events.active) {
+            if (eventManager.active) {
                 return;
             }
             animFrame = 0;
-            heroAction = 14;
+            heroAction = ACTION_DEATH;
         }
     }
 
-    public void updateWalkInput() {
-        processWalkKeys();
+    public void updateAttackInput() {
+        processGroundAttackKeys();
     }
 
     /**
      * The combo slots 0 to 2 are checked in order. Left-left-fire and right-right-fire block this
      * path. Fire-fire-fire starts a dash (action 6); any other sequence attacks. Nothing starts
-     * during attack, dash or action 7.
+     * during attack, dash or a ground attack.
      */
-    public void processMoveKeys() {
-        if (heroAction != 5 && heroAction != 6 && heroAction != 7
+    public void processAttackKeys() {
+        if (heroAction != ACTION_ATTACK && heroAction != ACTION_DASH && heroAction != ACTION_GROUND_ATTACK
                 && (keyBuffer[0] != KEY_NUM4 && keyBuffer[0] != KEY_LEFT
                         || keyBuffer[1] != KEY_NUM4 && keyBuffer[1] != KEY_LEFT
                         || keyBuffer[2] != KEY_NUM5 && keyBuffer[2] != KEY_FIRE)
@@ -2788,20 +2786,20 @@ public class FightCanvas extends Canvas implements Runnable {
         }
     }
 
-    public void processWalkKeys() {
-        if (!loading && heroAction != 5 && heroAction != 6 && heroAction != 7
+    public void processGroundAttackKeys() {
+        if (!loading && heroAction != ACTION_ATTACK && heroAction != ACTION_DASH && heroAction != ACTION_GROUND_ATTACK
                 && (keyBuffer[0] != KEY_NUM4 && keyBuffer[0] != KEY_LEFT
                         || keyBuffer[1] != KEY_NUM4 && keyBuffer[1] != KEY_LEFT
                         || keyBuffer[2] != KEY_NUM5 && keyBuffer[2] != KEY_FIRE)) {
             if (keyBuffer[0] != KEY_NUM5 && keyBuffer[0] != KEY_FIRE
                     || keyBuffer[1] != KEY_NUM5 && keyBuffer[1] != KEY_FIRE
                     || keyBuffer[2] != KEY_NUM5 && keyBuffer[2] != KEY_FIRE) {
-                // Both branches go idle, but hasTargetAhead must still run, because it sets
-                // bossIndex and clears guarded, and updateEnemyAI uses both.
+                // Both branches attack, but hasTargetAhead must still run, because it sets
+                // targetIndex and clears guarded, and hitTarget uses both.
                 if (hasTargetAhead()) {
-                    updateIdle();
+                    updateGroundAttack();
                 } else {
-                    updateIdle();
+                    updateGroundAttack();
                 }
             } else {
                 updateDash();
@@ -2811,27 +2809,27 @@ public class FightCanvas extends Canvas implements Runnable {
 
     /**
      * Looks for a visible monster within a 60 × 60 area in the direction the hero faces. Only
-     * side-mode facing (1 right, 0 left) can match. If nothing is found, bossIndex is left at the
+     * side-mode facing (1 right, 0 left) can match. If nothing is found, targetIndex is left at the
      * last index checked.
      */
     public boolean hasTargetAhead() {
-        int sx = getScreenX();
-        int sy = getScreenY();
+        int heroMapX = getHeroMapX();
+        int heroMapY = getHeroMapY();
         int rangeX = 60;
         int rangeY = 60;
         for (int i = 0; i < MonsterManager.monsterCount; i++) {
-            bossIndex = i;
-            int mx = monsters.monsters[i].x;
-            int my = monsters.monsters[i].y;
-            int mw = monsters.monsters[i].width;
-            int mh = monsters.monsters[i].height;
+            targetIndex = i;
+            int mx = monsterManager.monsters[i].x;
+            int my = monsterManager.monsters[i].y;
+            int mw = monsterManager.monsters[i].width;
+            int mh = monsterManager.monsters[i].height;
             if (facingDirection == 1) {
-                if (monsters.monsters[i].visible && monsters.overlapsCenter(sx, sy, rangeX, rangeY, mx, my, mh, mw)
-                        && mx > sx) {
+                if (monsterManager.monsters[i].visible && monsterManager.overlapsCenter(heroMapX, heroMapY, rangeX, rangeY, mx, my, mh, mw)
+                        && mx > heroMapX) {
                     return true;
                 }
-            } else if (facingDirection == 0 && monsters.monsters[i].visible
-                    && monsters.overlapsCenter(sx, sy, rangeX, rangeY, mx, my, mh, mw) && mx < sx) {
+            } else if (facingDirection == 0 && monsterManager.monsters[i].visible
+                    && monsterManager.overlapsCenter(heroMapX, heroMapY, rangeX, rangeY, mx, my, mh, mw) && mx < heroMapX) {
                 return true;
             }
         }
@@ -2843,24 +2841,24 @@ public class FightCanvas extends Canvas implements Runnable {
      * Touching a monster (zero-size reach) turns the hero to face it and applies its damage again
      * on every frame the two overlap.
      */
-    public void checkPlatformHits() {
-        int sx = getScreenX();
-        int sy = getScreenY();
+    public void checkMonsterContact() {
+        int heroMapX = getHeroMapX();
+        int heroMapY = getHeroMapY();
         int rangeX = 0;
         int rangeY = 0;
         for (int i = 0; i < MonsterManager.monsterCount; i++) {
-            int mx = monsters.monsters[i].x;
-            int my = monsters.monsters[i].y;
-            int mw = monsters.monsters[i].width;
-            int mh = monsters.monsters[i].height;
-            if (monsters.monsters[i].visible && monsters.overlapsBoxes(sx, sy, rangeX, rangeY, mx, my, mh, mw)) {
-                if (sx <= mx) {
+            int mx = monsterManager.monsters[i].x;
+            int my = monsterManager.monsters[i].y;
+            int mw = monsterManager.monsters[i].width;
+            int mh = monsterManager.monsters[i].height;
+            if (monsterManager.monsters[i].visible && monsterManager.overlapsBoxes(heroMapX, heroMapY, rangeX, rangeY, mx, my, mh, mw)) {
+                if (heroMapX <= mx) {
                     setFacing(1);
                 } else {
                     setFacing(0);
                 }
-                updateHeroSprite();
-                hero.applyDamage(monsters.monsters[i].damage);
+                updateHurt();
+                hero.applyDamage(monsterManager.monsters[i].damage);
             }
         }
     }
@@ -2870,18 +2868,18 @@ public class FightCanvas extends Canvas implements Runnable {
      * level − the monster's defense; for example 10 + 5 − 3 = 12. While the monster's counter
      * count is below 3, it is turned to face the hero.
      */
-    public void updateEnemyAI(Hero attacker) {
-        getScreenX();
-        getScreenY();
+    public void hitTarget(Hero attacker) {
+        getHeroMapX();
+        getHeroMapY();
         if (MonsterManager.monsterCount == 0) {
             return;
         }
-        int index = bossIndex;
-        if (monsters.monsters[index].visible) {
+        int index = targetIndex;
+        if (monsterManager.monsters[index].visible) {
             attackCooldown = 0;
             if (facingDirection == 1) {
                 if (hasTargetAhead()) {
-                    int hitChance = attacker.attackBonus + attacker.level - monsters.monsters[index].defense;
+                    int hitChance = attacker.attackBonus + attacker.level - monsterManager.monsters[index].defense;
                     if (GameUtil.random(100) > attacker.defenseBonus) {
                         guarded = true;
                     } else {
@@ -2892,19 +2890,19 @@ public class FightCanvas extends Canvas implements Runnable {
                             guarded = false;
                         } else {
                             instance.attackCooldown = 0;
-                            monsters.setState(monsters.monsters[index], monsters.stateIdle);
+                            monsterManager.setState(monsterManager.monsters[index], monsterManager.stateIdle);
                         }
                     }
                     if (GameUtil.random(100) < hitChance) {
                         instance.attackCooldown = 0;
                     }
-                    if (monsters.inCombat && monsters.cooldown < 3) {
-                        monsters.setState(monsters.monsters[index], monsters.stateBeAtt);
-                        monsters.setDirection(monsters.monsters[index], 0);
+                    if (monsterManager.inCombat && monsterManager.cooldown < 3) {
+                        monsterManager.setState(monsterManager.monsters[index], monsterManager.stateBeAtt);
+                        monsterManager.setDirection(monsterManager.monsters[index], 0);
                     }
                 }
             } else if (facingDirection == 0 && hasTargetAhead()) {
-                int hitChance = attacker.attackBonus + attacker.level - monsters.monsters[index].defense;
+                int hitChance = attacker.attackBonus + attacker.level - monsterManager.monsters[index].defense;
                 if (GameUtil.random(100) > attacker.defenseBonus) {
                     guarded = true;
                 } else {
@@ -2915,15 +2913,15 @@ public class FightCanvas extends Canvas implements Runnable {
                         guarded = false;
                     } else {
                         instance.attackCooldown = 0;
-                        monsters.setState(monsters.monsters[index], monsters.stateIdle);
+                        monsterManager.setState(monsterManager.monsters[index], monsterManager.stateIdle);
                     }
                 }
                 if (GameUtil.random(100) < hitChance) {
                     instance.attackCooldown = 0;
                 }
-                if (monsters.inCombat && monsters.cooldown < 3) {
-                    monsters.setState(monsters.monsters[index], monsters.stateBeAtt);
-                    monsters.setDirection(monsters.monsters[index], 1);
+                if (monsterManager.inCombat && monsterManager.cooldown < 3) {
+                    monsterManager.setState(monsterManager.monsters[index], monsterManager.stateBeAtt);
+                    monsterManager.setDirection(monsterManager.monsters[index], 1);
                 }
             }
         }
@@ -2933,17 +2931,17 @@ public class FightCanvas extends Canvas implements Runnable {
         if (MonsterManager.monsterCount == 0) {
             return;
         }
-        int index = bossIndex;
-        if (monsters.monsters[index].visible) {
+        int index = targetIndex;
+        if (monsterManager.monsters[index].visible) {
             attackCooldown = 0;
             if (facingDirection == 1) {
-                if (monsters.inCombat && monsters.cooldown < 3) {
-                    monsters.setState(monsters.monsters[index], monsters.stateBeAtt);
-                    monsters.setDirection(monsters.monsters[index], 0);
+                if (monsterManager.inCombat && monsterManager.cooldown < 3) {
+                    monsterManager.setState(monsterManager.monsters[index], monsterManager.stateBeAtt);
+                    monsterManager.setDirection(monsterManager.monsters[index], 0);
                 }
-            } else if (facingDirection == 0 && monsters.inCombat && monsters.cooldown < 3) {
-                monsters.setState(monsters.monsters[index], monsters.stateBeAtt);
-                monsters.setDirection(monsters.monsters[index], 1);
+            } else if (facingDirection == 0 && monsterManager.inCombat && monsterManager.cooldown < 3) {
+                monsterManager.setState(monsterManager.monsters[index], monsterManager.stateBeAtt);
+                monsterManager.setDirection(monsterManager.monsters[index], 1);
             }
         }
     }
@@ -2953,11 +2951,11 @@ public class FightCanvas extends Canvas implements Runnable {
      * frame the hero falls if the attack was queued in the air, and goes idle otherwise.
      */
     public void updateAttack() {
-        if (heroAction == 5) {
+        if (heroAction == ACTION_ATTACK) {
             animFrame %= this.hero.frameCount(heroAction);
             animFrame++;
             if (animFrame == 2) {
-                updateEnemyAI(this.hero);
+                hitTarget(this.hero);
             }
             if (animFrame == this.hero.frameCount(heroAction)) {
                 if (attackQueued) {
@@ -2967,7 +2965,7 @@ public class FightCanvas extends Canvas implements Runnable {
                 }
             }
         } else {
-            heroAction = 5;
+            heroAction = ACTION_ATTACK;
             animFrame = 0;
             attackType = 0;
             if (classicControls) {
@@ -2978,7 +2976,7 @@ public class FightCanvas extends Canvas implements Runnable {
     }
 
     public void updateChainAttack() {
-        if (heroAction == 5) {
+        if (heroAction == ACTION_ATTACK) {
             chainAnim = true;
             animFrame %= hero.frameCount(heroAction);
             animFrame++;
@@ -2987,7 +2985,7 @@ public class FightCanvas extends Canvas implements Runnable {
                 chainAnim = true;
             }
         } else if (!chainAnim) {
-            heroAction = 5;
+            heroAction = ACTION_ATTACK;
             animFrame = 0;
             attackType = 0;
         }
@@ -2998,44 +2996,44 @@ public class FightCanvas extends Canvas implements Runnable {
      * when the tile ahead is type 1 or 2.
      */
     public void updateDash() {
-        if (heroAction == 6) {
+        if (heroAction == ACTION_DASH) {
             animFrame++;
             int step = 8;
-            int tile = level.getTileAt(3, getScreenX() + (facingDirection == 1 ? step : -step), getScreenY());
+            int tile = stageView.getTileAt(3, getHeroMapX() + (facingDirection == 1 ? step : -step), getHeroMapY());
             if (tile != 2 && tile != 1) {
                 step = 0;
             }
             switch (animFrame) {
             case 2:
             case 3:
-                updateEnemyAI(hero);
+                hitTarget(hero);
                 tryMove(facingDirection == 1 ? 0 : 0, 0);
                 break;
             case 5:
-                updateEnemyAI(hero);
+                hitTarget(hero);
                 tryMove(facingDirection == 1 ? 0 : 0, 0);
                 break;
             case 9:
             case 10:
-                updateEnemyAI(hero);
+                hitTarget(hero);
                 tryMove(facingDirection == 1 ? step : -step, 0);
                 break;
             default:
                 break;
             }
         } else {
-            heroAction = 6;
+            heroAction = ACTION_DASH;
             animFrame = 0;
             attackType = 1;
         }
     }
 
-    public void updateStunned() {
-        if (heroAction == 7) {
+    public void updateSteppingAttack() {
+        if (heroAction == ACTION_GROUND_ATTACK) {
             animFrame++;
-            updateEnemyAI(hero);
+            hitTarget(hero);
             int step = 4;
-            int tile = level.getTileAt(3, getScreenX() + step, getScreenY() + (facingDirection == 1 ? 2 : -2));
+            int tile = stageView.getTileAt(3, getHeroMapX() + step, getHeroMapY() + (facingDirection == 1 ? 2 : -2));
             if (tile != 2 && tile != 1) {
                 step = 0;
             }
@@ -3053,7 +3051,7 @@ public class FightCanvas extends Canvas implements Runnable {
                 break;
             }
         } else {
-            heroAction = 7;
+            heroAction = ACTION_GROUND_ATTACK;
             animFrame = 0;
             attackType = 0;
         }
@@ -3062,28 +3060,28 @@ public class FightCanvas extends Canvas implements Runnable {
     /**
      * Same frame pattern as the dash, but with a step of 0: enemy checks without movement.
      */
-    public void updateIdle() {
-        if (heroAction == 7) {
+    public void updateGroundAttack() {
+        if (heroAction == ACTION_GROUND_ATTACK) {
             animFrame++;
             int step = 0;
             switch (animFrame) {
             case 3:
-                updateEnemyAI(hero);
+                hitTarget(hero);
                 tryMove(facingDirection == 1 ? step : -step, 0);
                 break;
             case 4:
-                updateEnemyAI(hero);
+                hitTarget(hero);
                 tryMove(facingDirection == 1 ? step : -step, 0);
                 break;
             case 5:
-                updateEnemyAI(hero);
+                hitTarget(hero);
                 tryMove(facingDirection == 1 ? step : -step, 0);
                 break;
             default:
                 break;
             }
         } else {
-            heroAction = 7;
+            heroAction = ACTION_GROUND_ATTACK;
             animFrame = 0;
             attackType = 0;
         }
@@ -3091,7 +3089,7 @@ public class FightCanvas extends Canvas implements Runnable {
 
     /**
      * Timers go down once per frame and are clamped at 0 afterwards. A zero knockbackTimer
-     * therefore reaches −1 on every frame, which clears waitingForInput unless the timer is above
+     * therefore reaches −1 on every frame, which clears recovering unless the timer is above
      * zero. In side mode a grounded hero with no type-1 or type-2 tile 2 px below the feet starts
      * landing, so walking off a ledge makes the hero fall.
      */
@@ -3110,66 +3108,67 @@ public class FightCanvas extends Canvas implements Runnable {
         }
         if (knockbackTimer < 0) {
             knockbackTimer = 0;
-            waitingForInput = false;
+            recovering = false;
         }
         if (transitionTimer < 0) {
             transitionTimer = 0;
         }
-        if (!platformMode && heroAction != 3 && heroAction != 4 && heroAction != 2 && heroAction != 5
-                && heroAction != 8 && heroAction != 14 && heroAction != 15) {
-            int tile = level.getTileAt(3, getScreenX(), getScreenY() + 2);
+        if (!platformMode && heroAction != ACTION_FALL && heroAction != ACTION_LAND && heroAction != ACTION_JUMP
+                && heroAction != ACTION_ATTACK && heroAction != ACTION_HURT && heroAction != ACTION_DEATH
+                && heroAction != ACTION_AIR_JUMP) {
+            int tile = stageView.getTileAt(3, getHeroMapX(), getHeroMapY() + 2);
             if (tile != 2 && tile != 1) {
                 updateLand();
             }
         }
         switch (heroAction) {
-        case 2:
+        case ACTION_JUMP:
             updateJump();
             break;
-        case 3:
+        case ACTION_FALL:
             updateFall();
             break;
-        case 4:
+        case ACTION_LAND:
             updateLand();
             break;
-        case 5:
+        case ACTION_ATTACK:
             if (attackQueued && !chainAnim) {
                 updateChainAttack();
                 break;
             }
             updateAttack();
             break;
-        case 6:
+        case ACTION_DASH:
             updateDash();
             if (animFrame == hero.frameCount(heroAction)) {
                 resetHeroAction();
             }
             break;
-        case 7:
+        case ACTION_GROUND_ATTACK:
             if (!classicControls) {
                 updateDash();
             } else {
-                updateIdle();
+                updateGroundAttack();
             }
             if (animFrame == hero.frameCount(heroAction)) {
                 resetHeroAction();
             }
             break;
-        case 8:
-            updateHeroSprite();
+        case ACTION_HURT:
+            updateHurt();
             break;
-        case 14:
-            updateItemUse();
+        case ACTION_DEATH:
+            updateDeath();
             break;
-        case 15:
+        case ACTION_AIR_JUMP:
             updateDoubleJump();
             break;
         default:
             break;
         }
         try {
-            if (!menuOpen && !waitingForInput && !hero.hasAlert && heroAction != 6) {
-                checkPlatformHits();
+            if (!menuOpen && !recovering && !hero.hasAlert && heroAction != ACTION_DASH) {
+                checkMonsterContact();
             }
             hero.drawFrame(heroAction, animFrame, heroX, heroY, facingDirection);
         } catch (Exception e) {
@@ -3178,9 +3177,9 @@ public class FightCanvas extends Canvas implements Runnable {
         if (transitionTimer == 1) {
             if (currentStage != 30 && currentStage != 31 && currentStage != 32 && currentStage != 33
                     && currentStage != 34 && currentStage != 35) {
-                playMenuMusic(0);
+                playMusic(0);
             } else {
-                playMenuMusic(0);
+                playMusic(0);
                 transitionTimer = 0;
             }
         }
@@ -3188,15 +3187,15 @@ public class FightCanvas extends Canvas implements Runnable {
 
     /**
      * Side mode moves without checks; collisions come from the clamping in moveHorizontal and
-     * moveVertical. Platform mode moves only when level.isSolid is true at both leading corners,
+     * moveVertical. Platform mode moves only when stageView.isSolid is true at both leading corners,
      * offset by speedBonus. A blocked downward move falls back to 1 px.
      */
     public void tryMove(int dx, int dy) {
         // 当前坐标
         int x = getHeroX();
         int y = getHeroY();
-        int scrollX = level.scrollX;
-        int scrollY = level.scrollY;
+        int scrollX = stageView.scrollX;
+        int scrollY = stageView.scrollY;
         if (!platformMode) {
             if (dx != 0) {
                 moveHorizontal(dx);
@@ -3208,26 +3207,26 @@ public class FightCanvas extends Canvas implements Runnable {
             int margin = hero.speedBonus;
             if (dx != 0) {
                 if (dx > 0) {
-                    if (level.isSolid(scrollX + x + dx + margin, scrollY + y + dy - margin)
-                            && level.isSolid(scrollX + x + dx + margin, scrollY + y + dy + margin)) {
+                    if (stageView.isSolid(scrollX + x + dx + margin, scrollY + y + dy - margin)
+                            && stageView.isSolid(scrollX + x + dx + margin, scrollY + y + dy + margin)) {
                         moveHorizontal(dx);
                     }
-                } else if (dx < 0 && level.isSolid(scrollX + x + dx - margin, scrollY + y + dy - margin)
-                        && level.isSolid(scrollX + x + dx - margin, scrollY + y + dy + margin)) {
+                } else if (dx < 0 && stageView.isSolid(scrollX + x + dx - margin, scrollY + y + dy - margin)
+                        && stageView.isSolid(scrollX + x + dx - margin, scrollY + y + dy + margin)) {
                     moveHorizontal(dx);
                 }
             }
             if (dy != 0) {
                 if (dy > 0) {
-                    if (level.isSolid(scrollX + x + dx - margin, scrollY + y + dy + margin)
-                            && level.isSolid(scrollX + x + dx + margin, scrollY + y + dy + margin)) {
+                    if (stageView.isSolid(scrollX + x + dx - margin, scrollY + y + dy + margin)
+                            && stageView.isSolid(scrollX + x + dx + margin, scrollY + y + dy + margin)) {
                         moveVertical(dy);
-                    } else if (level.isSolid(scrollX + x + dx - margin, scrollY + y + 1 + margin)
-                            && level.isSolid(scrollX + x + dx + margin, scrollY + y + 1 + margin)) {
+                    } else if (stageView.isSolid(scrollX + x + dx - margin, scrollY + y + 1 + margin)
+                            && stageView.isSolid(scrollX + x + dx + margin, scrollY + y + 1 + margin)) {
                         moveVertical(1);
                     }
-                } else if (dy < 0 && level.isSolid(scrollX + x + dx - margin, scrollY + y + dy - margin)
-                        && level.isSolid(scrollX + x + dx + margin, scrollY + y + dy - margin)) {
+                } else if (dy < 0 && stageView.isSolid(scrollX + x + dx - margin, scrollY + y + dy - margin)
+                        && stageView.isSolid(scrollX + x + dx + margin, scrollY + y + dy - margin)) {
                     moveVertical(dy);
                 }
             }
@@ -3241,16 +3240,16 @@ public class FightCanvas extends Canvas implements Runnable {
      */
     public void moveHorizontal(int dx) {
         if (dx < 0) {
-            if (heroX + dx > (level.mapViewWidth >> 1) - 15) {
-                heroX += level.clampDeltaX(dx);
+            if (heroX + dx > (stageView.mapViewWidth >> 1) - 15) {
+                heroX += stageView.clampDeltaX(dx);
                 return;
             }
-        } else if (dx > 0 && heroX + dx < (level.mapViewWidth >> 1) + 15) {
-            heroX += level.clampDeltaX(dx);
+        } else if (dx > 0 && heroX + dx < (stageView.mapViewWidth >> 1) + 15) {
+            heroX += stageView.clampDeltaX(dx);
             return;
         }
-        if (level.moveHorizontal(dx) == 0 && heroX + dx > 0 && heroX + dx < level.mapViewWidth) {
-            heroX += level.clampDeltaX(dx);
+        if (stageView.moveHorizontal(dx) == 0 && heroX + dx > 0 && heroX + dx < stageView.mapViewWidth) {
+            heroX += stageView.clampDeltaX(dx);
         }
     }
 
@@ -3260,20 +3259,20 @@ public class FightCanvas extends Canvas implements Runnable {
      */
     public void moveVertical(int dy) {
         if (dy < 0) {
-            if (heroY + dy > (level.mapViewHeight >> 1) - 15) {
-                heroY += level.clampDeltaY(dy);
+            if (heroY + dy > (stageView.mapViewHeight >> 1) - 15) {
+                heroY += stageView.clampDeltaY(dy);
                 return;
             }
-        } else if (dy >= 0 && heroY + dy < (level.mapViewHeight >> 1) + 15) {
-            int moved = level.clampDeltaY(dy);
+        } else if (dy >= 0 && heroY + dy < (stageView.mapViewHeight >> 1) + 15) {
+            int moved = stageView.clampDeltaY(dy);
             heroY += moved;
             if (dy >= 0 && moved < dy) {
                 resetHeroAction();
             }
             return;
         }
-        if (level.moveVertical(dy) == 0 && heroY + dy > 0 && heroY + dy < level.mapViewHeight) {
-            int moved = level.clampDeltaY(dy);
+        if (stageView.moveVertical(dy) == 0 && heroY + dy > 0 && heroY + dy < stageView.mapViewHeight) {
+            int moved = stageView.clampDeltaY(dy);
             heroY += moved;
             if (dy > 0 && moved < dy) {
                 resetHeroAction();
@@ -3283,18 +3282,18 @@ public class FightCanvas extends Canvas implements Runnable {
 
     /**
      * A monster steps only when the tile at its leading edge is not type 1 and the tile 4 px below
-     * that edge is type 1 or 2, so it neither walks into walls nor off ledges. bossFlag doubles
+     * that edge is type 1 or 2, so it neither walks into walls nor off ledges. bossFight doubles
      * the step.
      */
     public boolean movePlatformX(Monster monster, int dir) {
         int step;
-        if (instance.bossFlag) {
+        if (instance.bossFight) {
             step = dir * 2;
         } else {
             step = dir;
         }
-        if (level.getTileAt(3, monster.x + step + (step > 0 ? monster.width : -monster.width), monster.y) != 1) {
-            int tile = level.getTileAt(3, monster.x + step + (step > 0 ? monster.width : -monster.width),
+        if (stageView.getTileAt(3, monster.x + step + (step > 0 ? monster.width : -monster.width), monster.y) != 1) {
+            int tile = stageView.getTileAt(3, monster.x + step + (step > 0 ? monster.width : -monster.width),
                     monster.y + 4);
             if (tile != 1 && tile != 2) {
                 return false;
@@ -3309,8 +3308,8 @@ public class FightCanvas extends Canvas implements Runnable {
      * Vertical movement needs type-3 tiles both at the leading edge and 8 px below the monster.
      */
     public boolean movePlatformY(Monster monster, int dir) {
-        if (level.getTileAt(3, monster.x, monster.y + dir + (dir > 0 ? monster.width : -monster.width)) == 3) {
-            if (level.getTileAt(3, monster.x, monster.y + 8) == 3) {
+        if (stageView.getTileAt(3, monster.x, monster.y + dir + (dir > 0 ? monster.width : -monster.width)) == 3) {
+            if (stageView.getTileAt(3, monster.x, monster.y + 8) == 3) {
                 monster.y += dir;
                 return true;
             }
@@ -3328,41 +3327,39 @@ public class FightCanvas extends Canvas implements Runnable {
         if (monster == null) {
             return false;
         }
-        if (getScreenX() > monster.x - range && getScreenX() < monster.x + range && getScreenY() > monster.y - 4
-                && getScreenY() < monster.y + 4) {
-            if (getScreenX() > monster.x) {
-                monsters.setDirection(monster, 1);
+        if (getHeroMapX() > monster.x - range && getHeroMapX() < monster.x + range && getHeroMapY() > monster.y - 4
+                && getHeroMapY() < monster.y + 4) {
+            if (getHeroMapX() > monster.x) {
+                monsterManager.setDirection(monster, 1);
             } else {
-                monsters.setDirection(monster, 0);
+                monsterManager.setDirection(monster, 0);
             }
             return true;
         }
         return false;
     }
 
-    public void useEntity(Monster monster) {
+    public void checkMonsterHit(Monster monster) {
         hero.handleInput(monster);
     }
 
     public void checkTrap(Monster monster) {
-        getScreenX();
-        int sy = getScreenY();
+        getHeroMapX();
+        int heroMapY = getHeroMapY();
         int marginX = this.collisionMarginX;
-        int marginY = this.collisionMarginY;
-        int reach = monster.state == monsters.stateAtt1 ? monster.attackOffset : monster.idleOffset;
-        int mx = monster.x;
+        int reach = monster.state == monsterManager.stateAtt1 ? monster.attackOffset : monster.idleOffset;
         int my = monster.y;
         if (monster.facing == 0) {
-            if (my - reach > sy + marginX && my - reach > sy - marginX) {
-                updateHeroSprite();
+            if (my - reach > heroMapY + marginX && my - reach > heroMapY - marginX) {
+                updateHurt();
             }
-        } else if (monster.facing == 1 && my + reach > sy - marginX && my + reach > sy + marginX) {
-            updateHeroSprite();
+        } else if (monster.facing == 1 && my + reach > heroMapY - marginX && my + reach > heroMapY + marginX) {
+            updateHurt();
         }
     }
 
-    public void triggerEvent(int option) {
-        events.trigger(option);
+    public void triggerEvent(int eventId) {
+        eventManager.trigger(eventId);
     }
 
     /**
@@ -3374,45 +3371,44 @@ public class FightCanvas extends Canvas implements Runnable {
     public void enterMap(MapWarp warp) {
         System.gc();
         Thread.yield();
-        bossIndex = 0;
+        targetIndex = 0;
         clearOverlayImages();
         resetHeroAction();
         setLoadingProgress(5);
         Hud.hudTimer = 0;
-        level.popPortal();
+        stageView.popPortal();
         MonsterManager.instance.attackCount = 0;
         MonsterManager.instance.lastMoveTick = 0;
-        monsters.reset();
+        monsterManager.reset();
         setLoadingProgress(20);
-        level.stageId = warp.stage;
-        level.loadStage(warp.stage);
+        stageView.stageId = warp.stage;
+        stageView.loadStage(warp.stage);
         setLoadingProgress(40);
-        level.setupPortals(warp.stage);
+        stageView.setupPortals(warp.stage);
         setLoadingProgress(60);
-        level.spawnObjects();
+        stageView.spawnObjects();
         setLoadingProgress(80);
         setFacing(warp.facing);
-        new MapWarp();
-        MapWarp target = level.findPortalById(warp.portalId);
+        MapWarp target = stageView.findPortalById(warp.portalId);
         setLoadingProgress(90);
-        centerCamera(target.centerX, target.centerY, level.mapPixelWidth, level.mapPixelHeight, level.screenWidth,
-                level.screenHeight);
+        centerCamera(target.centerX, target.centerY, stageView.mapPixelWidth, stageView.mapPixelHeight, stageView.screenWidth,
+                stageView.screenHeight);
         checkpointX = target.centerX;
         checkpointY = target.centerY;
-        loadHeroPortrait();
+        loadHeroSprite();
         setLoadingProgress(100);
         // 更新当前场景ID
         currentStage = warp.stage;
         if (currentStage != 30 && currentStage != 31 && currentStage != 32 && currentStage != 33
                 && currentStage != 34 && currentStage != 35) {
-            playMenuMusic(0);
+            playMusic(0);
         } else {
-            playMenuMusic(0);
+            playMusic(0);
             transitionTimer = 0;
         }
     }
 
-    public void loadHeroPortrait() {
+    public void loadHeroSprite() {
         if (!classicControls) {
             if (platformMode) {
             }
@@ -3469,8 +3465,8 @@ public class FightCanvas extends Canvas implements Runnable {
     }
 
     public void setMapOffset(int x, int y) {
-        level.scrollX = x;
-        level.scrollY = y;
+        stageView.scrollX = x;
+        stageView.scrollY = y;
     }
 
     public void setHeroPosition(int x, int y) {
@@ -3486,8 +3482,8 @@ public class FightCanvas extends Canvas implements Runnable {
     public void processInput() {
         if (endingActive) {
             if (lastKey == KEY_FIRE) {
-                monsters.reset();
-                changeScene(26, 2, true, true);
+                monsterManager.reset();
+                changeScene(SCREEN_QUIT, 2, true, true);
                 Hero.gameOverImage = null;
                 endingActive = false;
                 frameTimer = 0;
@@ -3500,7 +3496,7 @@ public class FightCanvas extends Canvas implements Runnable {
         if (loading) {
             return;
         }
-        if (events.active) {
+        if (eventManager.active) {
             return;
         }
         if (choiceOpen && !fadeOutPending) {
@@ -3510,9 +3506,9 @@ public class FightCanvas extends Canvas implements Runnable {
         if (choiceOpen && fadeOutPending && lastKey != 0 && !inputConsumed) {
             inputConsumed = true;
         }
-        // Idle, walk and all other actions except guard (8) and item use (14) take keys here.
+        // Idle, walk and all other actions except hurt (8) and death (14) take keys here.
         // During actions 8 and 14 this method ignores input completely.
-        if (heroAction != 8 && heroAction != 14) {
+        if (heroAction != ACTION_HURT && heroAction != ACTION_DEATH) {
             // A key marked consumed is swallowed here until it is released (keyReleased clears
             // the flag), so a held key is not taken as a second press.
             if (inputConsumed) {
@@ -3535,12 +3531,12 @@ public class FightCanvas extends Canvas implements Runnable {
                     }
                 }
                 if (menuOpen) {
-                    pauseGame();
+                    stopMusic();
                 } else if (currentStage != 30 && currentStage != 31 && currentStage != 32 && currentStage != 33
                         && currentStage != 34 && currentStage != 35) {
-                    playMenuMusic(0);
+                    playMusic(0);
                 } else {
-                    playMenuMusic(0);
+                    playMusic(0);
                 }
                 if (lastKey != 0 && !inputConsumed) {
                     inputConsumed = true;
@@ -3575,19 +3571,19 @@ public class FightCanvas extends Canvas implements Runnable {
                 }
                 // Standing in a portal: the hint is shown until every monster is cleared.
                 // Otherwise, from idle or walking, stage 10 starts the ending and any other stage
-                // opens the experience panel (fightActive).
-                if (level.findPortalAt(getScreenX(), getScreenY(), direction) != null) {
+                // opens the experience panel (expPanelOpen).
+                if (stageView.findPortalAt(getHeroMapX(), getHeroMapY(), direction) != null) {
                     if (!MonsterManager.allCleared) {
                         showHint = true;
-                    } else if (heroAction == 0 || heroAction == 1) {
+                    } else if (heroAction == ACTION_IDLE || heroAction == ACTION_WALK) {
                         if (lastKey != 0 && !inputConsumed) {
                             inputConsumed = true;
                         }
-                        if (level.stageId == 10) {
+                        if (stageView.stageId == 10) {
                             endingActive = true;
                             frameTimer = 0;
                         } else {
-                            fightActive = true;
+                            expPanelOpen = true;
                         }
                     }
                     return;
@@ -3596,22 +3592,22 @@ public class FightCanvas extends Canvas implements Runnable {
                 // is below 20. Otherwise FIRE warps: the portal is looked up with direction 1
                 // whatever key opened the panel, and its label is parsed as the event number, so
                 // it must be numeric text.
-                if (fightActive) {
+                if (expPanelOpen) {
                     if (hero.expRemainder >= hero.levelExpCost && (lastKey == KEY_FIRE || lastKey == KEY_NUM5)
                             && instance.hero.level < 20) {
                         hero.expActive = true;
                         hero.gainExp(0);
                     } else if (lastKey == KEY_FIRE || lastKey == KEY_NUM5) {
-                        MapWarp warp = level.findPortalAt(getScreenX(), getScreenY(), 1);
-                        if (heroAction == 0 || heroAction == 1) {
-                            events.begin(warp);
+                        MapWarp warp = stageView.findPortalAt(getHeroMapX(), getHeroMapY(), 1);
+                        if (heroAction == ACTION_IDLE || heroAction == ACTION_WALK) {
+                            eventManager.begin(warp);
                             if (lastKey != 0 && !inputConsumed) {
                                 inputConsumed = true;
                             }
                             hero.expActive = false;
                             triggerEvent(Integer.parseInt(warp.label));
                         }
-                        fightActive = false;
+                        expPanelOpen = false;
                         rewardPending = false;
                         hero.bonusExp = 0;
                     }
@@ -3621,7 +3617,7 @@ public class FightCanvas extends Canvas implements Runnable {
             if (isActionBusy()) {
                 return;
             }
-            if (heroAction == 8) {
+            if (heroAction == ACTION_HURT) {
                 return;
             }
             switch (lastKey) {
@@ -3631,28 +3627,28 @@ public class FightCanvas extends Canvas implements Runnable {
                 hero.hasAlert = true;
                 clearOverlayImages();
                 startWipe();
-                changeScene(61, 3, false, true);
+                changeScene(SCREEN_IN_GAME, SCREEN_GAME_MENU, false, true);
                 break;
             case KEY_FIRE:
             case KEY_NUM5:
                 // 攻击
-                if (!loading && !fightActive) {
+                if (!loading && !expPanelOpen) {
                     if (platformMode) {
                         return;
                     }
                     switch (heroAction) {
-                    case 2:
-                    case 3:
-                    case 4:
-                    case 15:
+                    case ACTION_JUMP:
+                    case ACTION_FALL:
+                    case ACTION_LAND:
+                    case ACTION_AIR_JUMP:
                         if (!attackQueued) {
                             attackQueued = true;
-                            updateWalkInput();
+                            updateAttackInput();
                             updateChainAttack();
                         }
                         return;
                     default:
-                        updateWalkInput();
+                        updateAttackInput();
                         return;
                     }
                 }
@@ -3662,8 +3658,8 @@ public class FightCanvas extends Canvas implements Runnable {
                 if (platformMode) {
                     facingDirection = 3;
                     switch (heroAction) {
-                    case 0:
-                    case 1:
+                    case ACTION_IDLE:
+                    case ACTION_WALK:
                         startWalk();
                         break;
                     default:
@@ -3673,15 +3669,15 @@ public class FightCanvas extends Canvas implements Runnable {
                 }
                 facingDirection = 1;
                 switch (heroAction) {
-                case 0:
-                case 1:
+                case ACTION_IDLE:
+                case ACTION_WALK:
                     startWalk();
                     break;
-                case 2:
-                case 3:
-                case 4:
-                case 15:
-                    if (!jumpHeld) {
+                case ACTION_JUMP:
+                case ACTION_FALL:
+                case ACTION_LAND:
+                case ACTION_AIR_JUMP:
+                    if (!diagonalJump) {
                         tryMove(4, 0);
                     }
                     break;
@@ -3694,8 +3690,8 @@ public class FightCanvas extends Canvas implements Runnable {
                 if (platformMode) {
                     facingDirection = 2;
                     switch (heroAction) {
-                    case 0:
-                    case 1:
+                    case ACTION_IDLE:
+                    case ACTION_WALK:
                         startWalk();
                         break;
                     default:
@@ -3705,15 +3701,15 @@ public class FightCanvas extends Canvas implements Runnable {
                 }
                 facingDirection = 0;
                 switch (heroAction) {
-                case 0:
-                case 1:
+                case ACTION_IDLE:
+                case ACTION_WALK:
                     startWalk();
                     break;
-                case 2:
-                case 3:
-                case 4:
-                case 15:
-                    if (!jumpHeld) {
+                case ACTION_JUMP:
+                case ACTION_FALL:
+                case ACTION_LAND:
+                case ACTION_AIR_JUMP:
+                    if (!diagonalJump) {
                         tryMove(-4, 0);
                     }
                     break;
@@ -3729,11 +3725,11 @@ public class FightCanvas extends Canvas implements Runnable {
                     break;
                 }
                 switch (heroAction) {
-                case 0:
-                case 1:
+                case ACTION_IDLE:
+                case ACTION_WALK:
                     // 下台阶
-                    if (level.getTileAt(3, getScreenX(), getScreenY() + 8) == 2) {
-                        if (level.moveVertical(18) == 1) {
+                    if (stageView.getTileAt(3, getHeroMapX(), getHeroMapY() + 8) == 2) {
+                        if (stageView.moveVertical(18) == 1) {
                             updateLand();
                         } else {
                             heroY += 18;
@@ -3750,8 +3746,8 @@ public class FightCanvas extends Canvas implements Runnable {
                 if (platformMode) {
                     facingDirection = 0;
                     switch (heroAction) {
-                    case 0:
-                    case 1:
+                    case ACTION_IDLE:
+                    case ACTION_WALK:
                         startWalk();
                         break;
                     default:
@@ -3761,8 +3757,8 @@ public class FightCanvas extends Canvas implements Runnable {
                 }
                 if (!classicControls) {
                     switch (heroAction) {
-                    case 0:
-                    case 1:
+                    case ACTION_IDLE:
+                    case ACTION_WALK:
                         updateJump();
                         break;
                     default:
@@ -3779,12 +3775,12 @@ public class FightCanvas extends Canvas implements Runnable {
                     }
                     tapCount++;
                     switch (heroAction) {
-                    case 0:
-                    case 1:
-                    case 2:
-                    case 3:
-                    case 15:
-                        if (level.getTileAt(3, getScreenX(), getScreenY() - 16) == 1 || tapCount <= 2) {
+                    case ACTION_IDLE:
+                    case ACTION_WALK:
+                    case ACTION_JUMP:
+                    case ACTION_FALL:
+                    case ACTION_AIR_JUMP:
+                        if (stageView.getTileAt(3, getHeroMapX(), getHeroMapY() - 16) == 1 || tapCount <= 2) {
                             if (tapCount > 1) {
                                 updateDoubleJump();
                                 break;
@@ -3811,10 +3807,10 @@ public class FightCanvas extends Canvas implements Runnable {
                 }
                 if (!classicControls) {
                     switch (heroAction) {
-                    case 0:
-                    case 1:
+                    case ACTION_IDLE:
+                    case ACTION_WALK:
                         facingDirection = 0;
-                        jumpHeld = true;
+                        diagonalJump = true;
                         updateJump();
                         break;
                     default:
@@ -3828,11 +3824,11 @@ public class FightCanvas extends Canvas implements Runnable {
                     }
                     tapCount++;
                     switch (heroAction) {
-                    case 0:
-                    case 1:
-                    case 2:
-                    case 3:
-                    case 15:
+                    case ACTION_IDLE:
+                    case ACTION_WALK:
+                    case ACTION_JUMP:
+                    case ACTION_FALL:
+                    case ACTION_AIR_JUMP:
                         // On the diagonal jump keys, a third press before the counter is reset is
                         // ignored.
                         if (tapCount > 2) {
@@ -3840,12 +3836,12 @@ public class FightCanvas extends Canvas implements Runnable {
                         }
                         if (tapCount > 1) {
                             facingDirection = 0;
-                            jumpHeld = true;
+                            diagonalJump = true;
                             updateDoubleJump();
                             break;
                         }
                         facingDirection = 0;
-                        jumpHeld = true;
+                        diagonalJump = true;
                         updateJump();
                         break;
                     default:
@@ -3862,10 +3858,10 @@ public class FightCanvas extends Canvas implements Runnable {
                 }
                 if (!classicControls) {
                     switch (heroAction) {
-                    case 0:
-                    case 1:
+                    case ACTION_IDLE:
+                    case ACTION_WALK:
                         facingDirection = 1;
-                        jumpHeld = true;
+                        diagonalJump = true;
                         updateJump();
                         break;
                     default:
@@ -3879,22 +3875,22 @@ public class FightCanvas extends Canvas implements Runnable {
                     }
                     tapCount++;
                     switch (heroAction) {
-                    case 0:
-                    case 1:
-                    case 2:
-                    case 3:
-                    case 15:
+                    case ACTION_IDLE:
+                    case ACTION_WALK:
+                    case ACTION_JUMP:
+                    case ACTION_FALL:
+                    case ACTION_AIR_JUMP:
                         if (tapCount > 2) {
                             return;
                         }
                         if (tapCount > 1) {
                             facingDirection = 1;
-                            jumpHeld = true;
+                            diagonalJump = true;
                             updateDoubleJump();
                             break;
                         }
                         facingDirection = 1;
-                        jumpHeld = true;
+                        diagonalJump = true;
                         updateJump();
                         break;
                     default:
@@ -3910,8 +3906,9 @@ public class FightCanvas extends Canvas implements Runnable {
             }
             // With no key held and no timed action running, the hero goes back to idle.
             // resetHeroAction also moves the idle animation on every frame.
-            if (heroAction != 15 && heroAction != 2 && heroAction != 3 && heroAction != 5 && heroAction != 6
-                    && heroAction != 7 && heroAction != 4 && lastKey == 0) {
+            if (heroAction != ACTION_AIR_JUMP && heroAction != ACTION_JUMP && heroAction != ACTION_FALL
+                    && heroAction != ACTION_ATTACK && heroAction != ACTION_DASH && heroAction != ACTION_GROUND_ATTACK
+                    && heroAction != ACTION_LAND && lastKey == 0) {
                 resetHeroAction();
             }
             return;
@@ -3919,7 +3916,7 @@ public class FightCanvas extends Canvas implements Runnable {
     }
 
     public void waitForInput() {
-        if (events.active) {
+        if (eventManager.active) {
             return;
         }
     }
@@ -4004,9 +4001,9 @@ public class FightCanvas extends Canvas implements Runnable {
     public void drawMapImage(Image image, int x, int y, int mode) {
         switch (mode) {
         case 0:
-            if (x <= level.getScrollX() + viewWidth && x + image.getWidth() >= level.getScrollX()
-                    && y <= level.getScrollY() + viewHeight && y + image.getHeight() >= level.getScrollY()) {
-                drawImageAligned(image, x - level.getScrollX(), y - level.getScrollY(), 0);
+            if (x <= stageView.getScrollX() + viewWidth && x + image.getWidth() >= stageView.getScrollX()
+                    && y <= stageView.getScrollY() + viewHeight && y + image.getHeight() >= stageView.getScrollY()) {
+                drawImageAligned(image, x - stageView.getScrollX(), y - stageView.getScrollY(), 0);
             }
             break;
         default:
@@ -4020,9 +4017,9 @@ public class FightCanvas extends Canvas implements Runnable {
     public void drawMapImageRegion(Image image, int sx, int sy, int w, int h, int x, int y, int mode) {
         switch (mode) {
         case 0:
-            if (x <= level.getScrollX() + viewWidth && x + image.getWidth() >= level.getScrollX()
-                    && y <= level.getScrollY() + viewHeight && y + image.getHeight() >= level.getScrollY()) {
-                graphics.drawRegion(image, sx, sy, w, h, 2, x - level.getScrollX(), y - level.getScrollY(), 0);
+            if (x <= stageView.getScrollX() + viewWidth && x + image.getWidth() >= stageView.getScrollX()
+                    && y <= stageView.getScrollY() + viewHeight && y + image.getHeight() >= stageView.getScrollY()) {
+                graphics.drawRegion(image, sx, sy, w, h, 2, x - stageView.getScrollX(), y - stageView.getScrollY(), 0);
             }
             break;
         default:
@@ -4063,7 +4060,7 @@ public class FightCanvas extends Canvas implements Runnable {
             if (loadingCounter == 50) {
                 loadingCounter = 0;
                 loading = false;
-                currentScene = 61;
+                currentScene = SCREEN_IN_GAME;
             }
         }
     }
@@ -4109,7 +4106,7 @@ public class FightCanvas extends Canvas implements Runnable {
         int left = (screenWidth - 128) / 2;
         drawWrappedText(16777215, storyText, left + 4, 136 - frameTimer, left + 240 - 4, 0);
         if (frameTimer == 300) {
-            changeScene(9, 2, true, true);
+            changeScene(SCREEN_INTRO, 2, true, true);
         }
     }
 
@@ -4126,7 +4123,7 @@ public class FightCanvas extends Canvas implements Runnable {
         drawBar(0, 0, screenHeight - 25, screenWidth, 25, 2);
         if (frameTimer == 100) {
             startFadeIn();
-            changeScene(10, 61, true, true);
+            changeScene(SCREEN_PROLOGUE, SCREEN_IN_GAME, true, true);
         }
         pulseTick++;
         pulseTick %= 4;
@@ -4138,7 +4135,7 @@ public class FightCanvas extends Canvas implements Runnable {
     }
 
     private boolean isActionBusy() {
-        if (heroAction != 5 && heroAction != 6 && heroAction != 7) {
+        if (heroAction != ACTION_ATTACK && heroAction != ACTION_DASH && heroAction != ACTION_GROUND_ATTACK) {
             return false;
         }
         return true;
@@ -4385,8 +4382,8 @@ public class FightCanvas extends Canvas implements Runnable {
         try {
             out.writeInt(cutsceneType);
             out.writeInt(currentStage);
-            int x = getScreenX();
-            int y = getScreenY();
+            int x = getHeroMapX();
+            int y = getHeroMapY();
             out.writeInt(x);
             out.writeInt(y);
             out.writeBoolean(classicControls);
@@ -4426,8 +4423,8 @@ public class FightCanvas extends Canvas implements Runnable {
                 platformMode = in.readBoolean();
                 setLoadingProgress(30);
                 initStage(currentStage);
-                centerCamera(x, y, level.mapPixelWidth, level.mapPixelHeight, level.screenWidth,
-                        level.screenHeight);
+                centerCamera(x, y, stageView.mapPixelWidth, stageView.mapPixelHeight, stageView.screenWidth,
+                        stageView.screenHeight);
                 in.close();
                 bytes.close();
             }
@@ -4438,37 +4435,37 @@ public class FightCanvas extends Canvas implements Runnable {
     }
 
     /**
-     * Creates whichever of the menu controller, hero, monsters, level and event manager are still
-     * missing. level is only built if it is null; an existing level is reused and reloaded through
+     * Creates whichever of the menu controller, hero, monsters, stageView and event manager are still
+     * missing. stageView is only built if it is null; an existing stageView is reused and reloaded through
      * loadMapData.
      */
     public void initStage(int stage) {
-        if (menuController == null) {
-            menuController = new MenuScreen();
+        if (menuScreen == null) {
+            menuScreen = new MenuScreen();
         }
         if (hero == null) {
             hero = new Hero();
         }
-        if (monsters == null) {
-            monsters = new MonsterManager();
+        if (monsterManager == null) {
+            monsterManager = new MonsterManager();
         }
-        if (level == null) {
-            level = new StageView(stage);
+        if (stageView == null) {
+            stageView = new StageView(stage);
         }
-        if (events == null) {
-            events = new EventManager(this);
+        if (eventManager == null) {
+            eventManager = new EventManager(this);
         }
         setLoadingProgress(40);
-        level.loadMapData(stage);
+        stageView.loadMapData(stage);
         setLoadingProgress(50);
-        level.setupPortals(stage);
+        stageView.setupPortals(stage);
         setLoadingProgress(60);
         if (currentStage == 3) {
-            playMenuMusic(0);
+            playMusic(0);
             transitionTimer = 0;
         } else if (currentStage == 30 || currentStage == 31 || currentStage == 32 || currentStage == 33
                 || currentStage == 34 || currentStage == 35) {
-            playMenuMusic(0);
+            playMusic(0);
             transitionTimer = 0;
         }
     }
@@ -4597,8 +4594,8 @@ public class FightCanvas extends Canvas implements Runnable {
         if (monster == null) {
             return false;
         }
-        if (getScreenY() > monster.y - range && getScreenY() < monster.y + range && getScreenX() > monster.x - 4
-                && getScreenX() < monster.x + 4) {
+        if (getHeroMapY() > monster.y - range && getHeroMapY() < monster.y + range && getHeroMapX() > monster.x - 4
+                && getHeroMapX() < monster.x + 4) {
             return true;
         }
         return false;
@@ -4610,7 +4607,7 @@ public class FightCanvas extends Canvas implements Runnable {
     }
 
     /**
-     * Choice 35 has 2 options with bossFlag and 1 without. Soft-right does not close choice 35.
+     * Choice 35 has 2 options with bossFight and 1 without. Soft-right does not close choice 35.
      * Confirming only starts the fade; renderScene acts on the choice once the fade completes. Up
      * and down wrap through (index + count) % count.
      */
@@ -4621,7 +4618,7 @@ public class FightCanvas extends Canvas implements Runnable {
         int count = 0;
         switch (choiceId) {
         case 35:
-            if (bossFlag) {
+            if (bossFight) {
                 count = 2;
                 break;
             }
@@ -4669,8 +4666,8 @@ public class FightCanvas extends Canvas implements Runnable {
 
     /**
      * mode 0 draws nothing, and only mode 1 draws. strength 0 to 3 chooses black at alpha 0x99,
-     * 0xBB, 0xDD or 0xFF; for example -1728053248 is 0x99000000. Callers pass (fadeColor,
-     * fadeAmount), and both start at 0.
+     * 0xBB, 0xDD or 0xFF; for example -1728053248 is 0x99000000. Callers pass (fadeStrength,
+     * fadeMode), and both start at 0.
      */
     public void drawFadeOverlay(int strength, int mode) {
         if (mode == 0) {
@@ -4726,7 +4723,7 @@ public class FightCanvas extends Canvas implements Runnable {
                 cutsceneType = 0;
                 currentStage = 1;
                 startFadeOut();
-                changeScene(2, 10, true, true);
+                changeScene(2, SCREEN_PROLOGUE, true, true);
                 return;
             case 1:
                 currentScene = 2;
@@ -4780,19 +4777,19 @@ public class FightCanvas extends Canvas implements Runnable {
         if (currentScene == 0) {
             stopIntroMusic();
         } else {
-            pauseGame();
+            stopMusic();
         }
     }
 
     /**
      * Row 0 switches sound between 0 (on) and 1 (off) and restarts or stops the music. Row 1
-     * cycles the speed 1–5, stores it and updates the frame delay at once. gameSpeedIndex is the
+     * cycles the speed 1–5, stores it and updates the frame delay at once. lastSettingsRow is the
      * highest row index.
      */
     public void handleSettingsKey(int keyCode) {
         switch (keyCode) {
         case KEY_SOFT_RIGHT:
-            changeScene(23, 2, true, true);
+            changeScene(SCREEN_SETTINGS, 2, true, true);
             break;
         case KEY_SOFT_LEFT:
         case KEY_FIRE:
@@ -4804,7 +4801,7 @@ public class FightCanvas extends Canvas implements Runnable {
                 if (soundSetting > 1) {
                     soundSetting = 0;
                 }
-                playMenuMusic(0);
+                playMusic(0);
                 break;
             }
             gameSpeed++;
@@ -4821,7 +4818,7 @@ public class FightCanvas extends Canvas implements Runnable {
                 if (soundSetting < 0) {
                     soundSetting = 1;
                 }
-                playMenuMusic(0);
+                playMusic(0);
                 break;
             }
             gameSpeed--;
@@ -4834,7 +4831,7 @@ public class FightCanvas extends Canvas implements Runnable {
         case KEY_DOWN:
         case KEY_NUM8:
             settingsRow++;
-            if (settingsRow > gameSpeedIndex) {
+            if (settingsRow > lastSettingsRow) {
                 settingsRow = 0;
             }
             break;
@@ -4842,7 +4839,7 @@ public class FightCanvas extends Canvas implements Runnable {
         case KEY_NUM2:
             settingsRow--;
             if (settingsRow < 0) {
-                settingsRow = gameSpeedIndex;
+                settingsRow = lastSettingsRow;
             }
             break;
         default:
@@ -4881,11 +4878,10 @@ public class FightCanvas extends Canvas implements Runnable {
      * change.
      */
     public void handleHelpKey(int keyCode) {
-        int length = Hud.helpTexts.length;
         switch (keyCode) {
         case KEY_SOFT_RIGHT:
             introScroll = 0;
-            changeScene(24, 2, true, true);
+            changeScene(SCREEN_HELP, 2, true, true);
             helpPage = 1;
             break;
         case KEY_SOFT_LEFT:
@@ -4918,7 +4914,7 @@ public class FightCanvas extends Canvas implements Runnable {
         switch (keyCode) {
         case KEY_SOFT_RIGHT:
             aboutIndex = 0;
-            changeScene(25, 2, true, true);
+            changeScene(SCREEN_ABOUT, 2, true, true);
             break;
         case KEY_SOFT_LEFT:
         case KEY_FIRE:
@@ -4986,11 +4982,11 @@ public class FightCanvas extends Canvas implements Runnable {
     }
 
     /**
-     * A failure leaves menuMusic null without a message.
+     * A failure leaves musicPlayer null without a message.
      */
-    void createMenuMusic() {
+    void createMusicPlayer() {
         try {
-            menuMusic = Manager.createPlayer(getClass().getResourceAsStream("/0.mid"), "audio/midi");
+            musicPlayer = Manager.createPlayer(getClass().getResourceAsStream("/0.mid"), "audio/midi");
         } catch (Exception e) {
         }
     }
@@ -5001,24 +4997,24 @@ public class FightCanvas extends Canvas implements Runnable {
      * forever at volume 80. Any failure, including a player that could not be created, is caught
      * and printed.
      */
-    public final void playMenuMusic(int mode) {
+    public final void playMusic(int mode) {
         if (soundSetting == 1) {
-            pauseGame();
+            stopMusic();
             return;
         }
         try {
-            pauseGame();
-            if (menuMusic == null) {
-                createMenuMusic();
+            stopMusic();
+            if (musicPlayer == null) {
+                createMusicPlayer();
             }
             if (mode < 3) {
-                menuMusic.realize();
-                menuMusic.prefetch();
-                ((VolumeControl) menuMusic.getControl("VolumeControl")).setLevel(80);
-                menuMusic.setLoopCount(-1);
+                musicPlayer.realize();
+                musicPlayer.prefetch();
+                ((VolumeControl) musicPlayer.getControl("VolumeControl")).setLevel(80);
+                musicPlayer.setLoopCount(-1);
             }
             this.musicMode = mode;
-            menuMusic.start();
+            musicPlayer.start();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -5026,16 +5022,16 @@ public class FightCanvas extends Canvas implements Runnable {
 
     /**
      * Stops and closes the menu track, then prepares a new unstarted player for the next
-     * playMenuMusic.
+     * playMusic.
      */
-    public void pauseGame() {
+    public void stopMusic() {
         try {
-            if (menuMusic != null) {
-                menuMusic.stop();
-                menuMusic.deallocate();
-                menuMusic.close();
-                menuMusic = null;
-                createMenuMusic();
+            if (musicPlayer != null) {
+                musicPlayer.stop();
+                musicPlayer.deallocate();
+                musicPlayer.close();
+                musicPlayer = null;
+                createMusicPlayer();
             }
         } catch (Exception e) {
             e.printStackTrace();
