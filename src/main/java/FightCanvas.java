@@ -698,7 +698,7 @@ public class FightCanvas extends Canvas implements Runnable {
             }
         } else {
             renderScene();
-            Hud.drawHudFrame();
+            Hud.drawPauseNotice();
         }
     }
 
@@ -813,49 +813,49 @@ public class FightCanvas extends Canvas implements Runnable {
                             // from hudY − 10 to hudY + 22 and row 1 from hudY + 22 to hudY + 52.
                             // The first tap on a row selects it, and a tap on the selected row
                             // gives FIRE.
-                            if (x > Hud.hudX - 3 && y > Hud.hudY - 10 && x < Hud.hudX - 3 + 166
-                                    && y < Hud.hudY - 10 + 1 * (fontHeight + 14) + 2) {
+                            if (x > Hud.menuX - 3 && y > Hud.menuY - 10 && x < Hud.menuX - 3 + 166
+                                    && y < Hud.menuY - 10 + 1 * (fontHeight + 14) + 2) {
                                 if (menuController.menuIndex != 0) {
                                     menuController.menuIndex = 0;
                                 } else if (menuController.menuIndex == 0) {
                                     key = KEY_FIRE;
                                 }
-                            } else if (x > Hud.hudX - 3 && y > Hud.hudY - 10 + 1 * (fontHeight + 14) + 2
-                                    && x < Hud.hudX - 3 + 166 && y < Hud.hudY - 10 + 2 * (fontHeight + 14) + 2) {
+                            } else if (x > Hud.menuX - 3 && y > Hud.menuY - 10 + 1 * (fontHeight + 14) + 2
+                                    && x < Hud.menuX - 3 + 166 && y < Hud.menuY - 10 + 2 * (fontHeight + 14) + 2) {
                                 if (menuController.menuIndex != 1) {
                                     menuController.menuIndex = 1;
                                 } else if (menuController.menuIndex == 1) {
                                     key = KEY_FIRE;
                                 }
-                            } else if (x > Hud.hudX - 3 && y > Hud.hudY - 10 + 2 * (fontHeight + 14) + 2
-                                    && x < Hud.hudX - 3 + 166 && y < Hud.hudY - 10 + 3 * (fontHeight + 14) + 2) {
+                            } else if (x > Hud.menuX - 3 && y > Hud.menuY - 10 + 2 * (fontHeight + 14) + 2
+                                    && x < Hud.menuX - 3 + 166 && y < Hud.menuY - 10 + 3 * (fontHeight + 14) + 2) {
                                 if (menuController.menuIndex != 2) {
                                     menuController.menuIndex = 2;
                                 } else if (menuController.menuIndex == 2) {
                                     key = KEY_FIRE;
                                 }
-                            } else if (x > Hud.hudX - 3 && y > Hud.hudY - 10 + 3 * (fontHeight + 14) + 2
-                                    && x < Hud.hudX - 3 + 166 && y < Hud.hudY - 10 + 4 * (fontHeight + 14) + 2) {
+                            } else if (x > Hud.menuX - 3 && y > Hud.menuY - 10 + 3 * (fontHeight + 14) + 2
+                                    && x < Hud.menuX - 3 + 166 && y < Hud.menuY - 10 + 4 * (fontHeight + 14) + 2) {
                                 if (menuController.menuIndex != 3) {
                                     menuController.menuIndex = 3;
                                 } else if (menuController.menuIndex == 3) {
                                     key = KEY_FIRE;
                                 }
-                            } else if (x > Hud.hudX - 3 && y > Hud.hudY - 10 + 4 * (fontHeight + 14) + 2
-                                    && x < Hud.hudX - 3 + 166 && y < Hud.hudY - 10 + 5 * (fontHeight + 14) + 2) {
+                            } else if (x > Hud.menuX - 3 && y > Hud.menuY - 10 + 4 * (fontHeight + 14) + 2
+                                    && x < Hud.menuX - 3 + 166 && y < Hud.menuY - 10 + 5 * (fontHeight + 14) + 2) {
                                 if (menuController.menuIndex != 4) {
                                     menuController.menuIndex = 4;
                                 } else if (menuController.menuIndex == 4) {
                                     key = KEY_FIRE;
                                 }
                             }
-                        } else if (menuController.subState == menuController.STATE_SETTINGS) {
+                        } else if (menuController.subState == menuController.STATE_HELP) {
                             if (y > 260 && y < 290 && x > 84 && x < 113) {
                                 key = KEY_LEFT;
                             } else if (y > 260 && y < 290 && x > 127 && x < 151) {
                                 key = KEY_RIGHT;
                             }
-                        } else if (menuController.subState == menuController.STATE_HELP) {
+                        } else if (menuController.subState == menuController.STATE_SETTINGS) {
                             // Tapping the other row's label area only moves the selection. The
                             // arrow areas at x 108–130 and 158–180 on the selected row's band give
                             // LEFT or RIGHT.
@@ -1311,7 +1311,7 @@ public class FightCanvas extends Canvas implements Runnable {
                     level = new StageView(1);
                     if (this.hero == null) {
                         this.hero = new Hero();
-                        this.hero.handleAction(1);
+                        this.hero.initStats(1);
                     }
                     facingDirection = 1;
                     menuController = new MenuScreen();
@@ -1675,11 +1675,11 @@ public class FightCanvas extends Canvas implements Runnable {
                 graphics.drawString("\u786e\u8ba4", viewWidth / 2, screenHeight - 50,
                         Graphics.BOTTOM | Graphics.HCENTER);
             }
-            Hud.drawHudBars();
+            Hud.drawCombo();
             // 绘制主角
             if (level.stageId != 30 && level.stageId != 31 && level.stageId != 32 && level.stageId != 33
                     && level.stageId != 34 && level.stageId != 35) {
-                this.hero.draw(this.hero);
+                this.hero.drawStatusBar(this.hero);
             }
             if (events.active) {
                 if (cutsceneActive) {
@@ -1743,7 +1743,7 @@ public class FightCanvas extends Canvas implements Runnable {
             if (!updateWipeOut(2, 0)) {
             }
             drawFadeOverlay(fadeColor, fadeAmount);
-            Hud.drawHudFrame();
+            Hud.drawPauseNotice();
             break;
         }
         default:
@@ -1863,11 +1863,11 @@ public class FightCanvas extends Canvas implements Runnable {
                 this.level.drawMarker(5);
                 break;
             }
-            if (this.cutsceneStep < StageView.spriteTable.length * stepSize) {
+            if (this.cutsceneStep < StageView.markerFrames.length * stepSize) {
                 this.level.drawMarker(6);
                 break;
             }
-            if (this.cutsceneStep == StageView.spriteTable.length * stepSize) {
+            if (this.cutsceneStep == StageView.markerFrames.length * stepSize) {
                 setClipRect(0, 0, screenWidth, screenHeight);
                 drawBar(0, 0, 0, screenWidth, screenHeight, 2);
                 cutsceneActive = false;
@@ -1900,11 +1900,11 @@ public class FightCanvas extends Canvas implements Runnable {
                 this.level.drawMarker(5);
                 break;
             }
-            if (this.cutsceneStep < StageView.spriteTable.length * stepSize) {
+            if (this.cutsceneStep < StageView.markerFrames.length * stepSize) {
                 this.level.drawMarker(6);
                 break;
             }
-            if (this.cutsceneStep == StageView.spriteTable.length * stepSize) {
+            if (this.cutsceneStep == StageView.markerFrames.length * stepSize) {
                 cutsceneActive = false;
                 events.eventIndex++;
                 this.cutsceneStep = 0;
@@ -2248,7 +2248,7 @@ public class FightCanvas extends Canvas implements Runnable {
                 // 继续游戏
                 if (hasSaveData == 0) {
                     changeScene(2, 22, false, false);
-                    Hud.currentPage = Hud.firstPage;
+                    Hud.noArchiveTimer = Hud.noArchiveDuration;
                     break;
                 }
                 startFadeIn();
@@ -2735,7 +2735,7 @@ public class FightCanvas extends Canvas implements Runnable {
         if (heroAction == 14) {
             return;
         }
-        hero.updateEffects();
+        hero.updateHitReaction();
     }
 
     /**
@@ -2900,7 +2900,7 @@ public class FightCanvas extends Canvas implements Runnable {
                     }
                     if (monsters.inCombat && monsters.cooldown < 3) {
                         monsters.setState(monsters.monsters[index], monsters.stateBeAtt);
-                        monsters.setDirection(monsters.monsters[index], 0);
+                        monsters.setFacing(monsters.monsters[index], 0);
                     }
                 }
             } else if (facingDirection == 0 && hasTargetAhead()) {
@@ -2923,7 +2923,7 @@ public class FightCanvas extends Canvas implements Runnable {
                 }
                 if (monsters.inCombat && monsters.cooldown < 3) {
                     monsters.setState(monsters.monsters[index], monsters.stateBeAtt);
-                    monsters.setDirection(monsters.monsters[index], 1);
+                    monsters.setFacing(monsters.monsters[index], 1);
                 }
             }
         }
@@ -2939,11 +2939,11 @@ public class FightCanvas extends Canvas implements Runnable {
             if (facingDirection == 1) {
                 if (monsters.inCombat && monsters.cooldown < 3) {
                     monsters.setState(monsters.monsters[index], monsters.stateBeAtt);
-                    monsters.setDirection(monsters.monsters[index], 0);
+                    monsters.setFacing(monsters.monsters[index], 0);
                 }
             } else if (facingDirection == 0 && monsters.inCombat && monsters.cooldown < 3) {
                 monsters.setState(monsters.monsters[index], monsters.stateBeAtt);
-                monsters.setDirection(monsters.monsters[index], 1);
+                monsters.setFacing(monsters.monsters[index], 1);
             }
         }
     }
@@ -3208,26 +3208,26 @@ public class FightCanvas extends Canvas implements Runnable {
             int margin = hero.speedBonus;
             if (dx != 0) {
                 if (dx > 0) {
-                    if (level.isSolid(scrollX + x + dx + margin, scrollY + y + dy - margin)
-                            && level.isSolid(scrollX + x + dx + margin, scrollY + y + dy + margin)) {
+                    if (level.isPassable(scrollX + x + dx + margin, scrollY + y + dy - margin)
+                            && level.isPassable(scrollX + x + dx + margin, scrollY + y + dy + margin)) {
                         moveHorizontal(dx);
                     }
-                } else if (dx < 0 && level.isSolid(scrollX + x + dx - margin, scrollY + y + dy - margin)
-                        && level.isSolid(scrollX + x + dx - margin, scrollY + y + dy + margin)) {
+                } else if (dx < 0 && level.isPassable(scrollX + x + dx - margin, scrollY + y + dy - margin)
+                        && level.isPassable(scrollX + x + dx - margin, scrollY + y + dy + margin)) {
                     moveHorizontal(dx);
                 }
             }
             if (dy != 0) {
                 if (dy > 0) {
-                    if (level.isSolid(scrollX + x + dx - margin, scrollY + y + dy + margin)
-                            && level.isSolid(scrollX + x + dx + margin, scrollY + y + dy + margin)) {
+                    if (level.isPassable(scrollX + x + dx - margin, scrollY + y + dy + margin)
+                            && level.isPassable(scrollX + x + dx + margin, scrollY + y + dy + margin)) {
                         moveVertical(dy);
-                    } else if (level.isSolid(scrollX + x + dx - margin, scrollY + y + 1 + margin)
-                            && level.isSolid(scrollX + x + dx + margin, scrollY + y + 1 + margin)) {
+                    } else if (level.isPassable(scrollX + x + dx - margin, scrollY + y + 1 + margin)
+                            && level.isPassable(scrollX + x + dx + margin, scrollY + y + 1 + margin)) {
                         moveVertical(1);
                     }
-                } else if (dy < 0 && level.isSolid(scrollX + x + dx - margin, scrollY + y + dy - margin)
-                        && level.isSolid(scrollX + x + dx + margin, scrollY + y + dy - margin)) {
+                } else if (dy < 0 && level.isPassable(scrollX + x + dx - margin, scrollY + y + dy - margin)
+                        && level.isPassable(scrollX + x + dx + margin, scrollY + y + dy - margin)) {
                     moveVertical(dy);
                 }
             }
@@ -3331,9 +3331,9 @@ public class FightCanvas extends Canvas implements Runnable {
         if (getScreenX() > monster.x - range && getScreenX() < monster.x + range && getScreenY() > monster.y - 4
                 && getScreenY() < monster.y + 4) {
             if (getScreenX() > monster.x) {
-                monsters.setDirection(monster, 1);
+                monsters.setFacing(monster, 1);
             } else {
-                monsters.setDirection(monster, 0);
+                monsters.setFacing(monster, 0);
             }
             return true;
         }
@@ -3341,7 +3341,7 @@ public class FightCanvas extends Canvas implements Runnable {
     }
 
     public void useEntity(Monster monster) {
-        hero.handleInput(monster);
+        hero.checkMonsterHit(monster);
     }
 
     public void checkTrap(Monster monster) {
@@ -3378,10 +3378,10 @@ public class FightCanvas extends Canvas implements Runnable {
         clearOverlayImages();
         resetHeroAction();
         setLoadingProgress(5);
-        Hud.hudTimer = 0;
+        Hud.newTaskTimer = 0;
         level.popPortal();
-        MonsterManager.instance.attackCount = 0;
-        MonsterManager.instance.lastMoveTick = 0;
+        MonsterManager.instance.comboCount = 0;
+        MonsterManager.instance.comboTimer = 0;
         monsters.reset();
         setLoadingProgress(20);
         level.stageId = warp.stage;
@@ -3389,7 +3389,7 @@ public class FightCanvas extends Canvas implements Runnable {
         setLoadingProgress(40);
         level.setupPortals(warp.stage);
         setLoadingProgress(60);
-        level.spawnObjects();
+        level.spawnMonsters();
         setLoadingProgress(80);
         setFacing(warp.facing);
         new MapWarp();
@@ -3426,9 +3426,9 @@ public class FightCanvas extends Canvas implements Runnable {
     }
 
     public void clearOverlayImages() {
-        Hud.hudFrameImage = null;
-        Hud.hudIconImage = null;
-        Hud.hudBarImage = null;
+        Hud.unitImage = null;
+        Hud.altDigitStripImage = null;
+        Hud.digitStripImage = null;
         if (!classicControls) {
             animFrame = 0;
         } else {

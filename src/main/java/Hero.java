@@ -115,18 +115,18 @@ public class Hero {
         }
     }
 
-    public int frameCount(byte direction) {
+    public int frameCount(byte action) {
         // Entries 12 and 13 are empty, so those actions report 0 frames.
-        return bodyFrames[direction].length;
+        return bodyFrames[action].length;
     }
 
-    public int frameCountFor(byte type, byte direction) {
-        // Type 0 reads altFrames[direction] and any other type reads altFrames[4 + direction]. For
-        // direction 2 that is 1 frame or 4 frames.
-        return type == (byte) 0 ? altFrames[direction].length : altFrames[4 + direction].length;
+    public int frameCountFor(byte action, byte facing) {
+        // Action 0 reads altFrames[facing] and any other action reads altFrames[4 + facing]. For
+        // facing 2 that is 1 frame or 4 frames.
+        return action == (byte) 0 ? altFrames[facing].length : altFrames[4 + facing].length;
     }
 
-    public void drawFrame(int action, int frameIndex, int x, int y, byte flipH) {
+    public void drawFrame(int action, int frameIndex, int x, int y, byte facing) {
         // Action 14 draws only the game-over image, 20 px above the screen centre, and skips the
         // frame lookup. The image is loaded once and kept in a static field.
         if (FightCanvas.heroAction == 14) {
@@ -137,28 +137,28 @@ public class Hero {
             return;
         }
         int[][][] frameBoxes;
-        int direction;
+        int row;
         if (FightCanvas.platformMode) {
             frameBoxes = altFrames;
-            // Walking uses altFrames 0..3 and any other action uses 4..7, chosen by flipH.
-            direction = action == 0 ? flipH : 4 + flipH;
+            // Walking uses altFrames 0..3 and any other action uses 4..7, chosen by facing.
+            row = action == 0 ? facing : 4 + facing;
         } else {
             frameBoxes = bodyFrames;
-            direction = action;
+            row = action;
         }
         // The offsets move the frame relative to the anchor point. Frame {0,0,54,56,-10,-50} at
         // (100,200) starts at (90,150).
-        int drawX = x + frameBoxes[direction][frameIndex][4];
-        int drawY = y + frameBoxes[direction][frameIndex][5];
-        int width = frameBoxes[direction][frameIndex][2];
-        int height = frameBoxes[direction][frameIndex][3];
+        int drawX = x + frameBoxes[row][frameIndex][4];
+        int drawY = y + frameBoxes[row][frameIndex][5];
+        int width = frameBoxes[row][frameIndex][2];
+        int height = frameBoxes[row][frameIndex][3];
         // The whole sheet is shifted so that the source rectangle lands at (drawX, drawY). The
         // clip set below then cuts out everything else.
-        int imgX = drawX - frameBoxes[direction][frameIndex][0];
-        int imgY = drawY - frameBoxes[direction][frameIndex][1];
+        int imgX = drawX - frameBoxes[row][frameIndex][0];
+        int imgY = drawY - frameBoxes[row][frameIndex][1];
         // In platformMode the frame is only looked up here. Nothing is drawn.
         if (!FightCanvas.platformMode) {
-            if (flipH == 1) {
+            if (facing == 1) {
                 FightCanvas.instance.setClipRect(drawX, drawY, width, height);
                 FightCanvas.instance.drawImageAligned(girlImage, imgX, imgY, 0);
                 if (action == 5 && (frameIndex == 2 || frameIndex == 3)) {
@@ -169,12 +169,12 @@ public class Hero {
                 FightCanvas.instance.setClipRect(0, 0, FightCanvas.viewWidth, FightCanvas.viewHeight);
             } else {
                 FightCanvas.instance.setClipRect(0, 0, FightCanvas.viewWidth, FightCanvas.viewHeight);
-                int srcX = frameBoxes[direction][frameIndex][0];
-                int srcY = frameBoxes[direction][frameIndex][1];
-                int srcW = frameBoxes[direction][frameIndex][2];
-                int srcH = frameBoxes[direction][frameIndex][3];
-                int offX = frameBoxes[direction][frameIndex][4];
-                int offY = frameBoxes[direction][frameIndex][5];
+                int srcX = frameBoxes[row][frameIndex][0];
+                int srcY = frameBoxes[row][frameIndex][1];
+                int srcW = frameBoxes[row][frameIndex][2];
+                int srcH = frameBoxes[row][frameIndex][3];
+                int offX = frameBoxes[row][frameIndex][4];
+                int offY = frameBoxes[row][frameIndex][5];
                 // The mirrored region is placed to the left of x. For frame {0,0,54,56,-10,-50} at
                 // x=100, its left edge is 100 - (54 - 10 + 1) = 55.
                 FightCanvas.instance.drawImageRegionFlipped(girlImage, srcX, srcY, srcW, srcH, x - (srcW + offX + 1), y + offY, 0);
@@ -214,13 +214,13 @@ public class Hero {
      * Only action 1 resets the stats. Afterwards any saved data is loaded, and it can overwrite
      * the values just reset.
      */
-    public void handleAction(int action) {
+    public void initStats(int action) {
         switch (action) {
             case 1:
                 resetStats();
                 break;
         }
-        maybeRefresh();
+        loadSavedStats();
     }
 
     /**
@@ -250,7 +250,7 @@ public class Hero {
         System.out.println("FightCanvas.canvas.Gril.m_nHeroATK =====" + FightCanvas.instance.hero.attackPower);
     }
 
-    public void addMaxExp(int i) {
+    public void addMaxHp(int i) {
         this.maxHp += i;
     }
 
@@ -327,7 +327,7 @@ public class Hero {
                 FightCanvas.instance.hero.growthPoints++;
             }
             FightCanvas.instance.facing = true;
-            FightCanvas.instance.hero.addMaxExp(30);
+            FightCanvas.instance.hero.addMaxHp(30);
             FightCanvas.instance.hero.level = FightCanvas.instance.hero.level;
             FightCanvas.instance.hero.hp = FightCanvas.instance.hero.maxHp;
             FightCanvas.instance.hero.addAttackPower(10);
@@ -361,39 +361,39 @@ public class Hero {
         }
     }
 
-    public void handleInput(Monster monster) {
+    public void checkMonsterHit(Monster monster) {
         int facing = monster.facing;
         int halfW = 0;
         // The hero's box is a fixed 50x50, 2 px above its screen y. The monster's box uses its bar
         // size.
-        int charCenterX = FightCanvas.instance.getScreenX();
-        int charCenterY = FightCanvas.instance.getScreenY() - 2;
-        int charW = 50;
-        int charH = 50;
-        int charY = monster.barHeight;
-        int charX = monster.barWidth;
-        int monCenterX = monster.x;
-        int monCenterY = monster.y;
+        int heroX = FightCanvas.instance.getScreenX();
+        int heroY = FightCanvas.instance.getScreenY() - 2;
+        int heroW = 50;
+        int heroH = 50;
+        int monsterH = monster.attackHeight;
+        int monsterW = monster.attackWidth;
+        int monsterX = monster.x;
+        int monsterY = monster.y;
         if (facing == 0) {
             // The hero is hit only when the boxes overlap and the hero is on the side the monster
             // faces. Equal x never hits. The hero is turned toward the monster before the damage
             // is applied.
-            if (MonsterManager.instance.overlapsCenter(charCenterX, charCenterY, charW, charH, monCenterX, monCenterY, charX, charY) && charCenterX < monCenterX) {
+            if (MonsterManager.instance.overlapsCenter(heroX, heroY, heroW, heroH, monsterX, monsterY, monsterW, monsterH) && heroX < monsterX) {
                 FightCanvas.instance.setFacing(1);
                 FightCanvas.instance.updateHeroSprite();
                 applyDamage(monster.damage);
             }
-        } else if (facing == 1 && MonsterManager.instance.overlapsCenter(charCenterX, charCenterY, charW, charH, monCenterX, monCenterY, charX, charY) && charCenterX > monCenterX) {
+        } else if (facing == 1 && MonsterManager.instance.overlapsCenter(heroX, heroY, heroW, heroH, monsterX, monsterY, monsterW, monsterH) && heroX > monsterX) {
             FightCanvas.instance.setFacing(0);
             FightCanvas.instance.updateHeroSprite();
             applyDamage(monster.damage);
         }
     }
 
-    public void drawHpBar(Monster monster) {
+    public void drawAttackBox(Monster monster) {
         int monsterFacing = monster.facing;
-        int barHeight = monster.barHeight;
-        int barWidth = monster.barWidth;
+        int attackHeight = monster.attackHeight;
+        int attackWidth = monster.attackWidth;
         int heroScreenX = FightCanvas.instance.getScreenX() - FightCanvas.instance.level.getScrollX();
         int heroScreenY = (FightCanvas.instance.getScreenY() - FightCanvas.instance.level.getScrollY()) - 2;
         int boxX = monster.x - FightCanvas.instance.level.getScrollX();
@@ -402,18 +402,18 @@ public class Hero {
         // first. When facing 0 the box lies left of monster.x, and otherwise to its right.
         if (monsterFacing == 0) {
             FightCanvas.instance.setColor(43520);
-            FightCanvas.graphics.drawRect((boxX - barWidth) + 0, (boxY - barHeight) + 0, barWidth, barHeight);
+            FightCanvas.graphics.drawRect((boxX - attackWidth) + 0, (boxY - attackHeight) + 0, attackWidth, attackHeight);
             FightCanvas.instance.setColor(43775);
-            FightCanvas.graphics.drawRect(((boxX - barWidth) + 0) - 1, ((boxY - barHeight) + 0) - 1, barWidth + 1, barHeight + 1);
+            FightCanvas.graphics.drawRect(((boxX - attackWidth) + 0) - 1, ((boxY - attackHeight) + 0) - 1, attackWidth + 1, attackHeight + 1);
             return;
         }
         FightCanvas.instance.setColor(43520);
-        FightCanvas.graphics.drawRect(boxX, (boxY - barHeight) + 0, barWidth, barHeight);
+        FightCanvas.graphics.drawRect(boxX, (boxY - attackHeight) + 0, attackWidth, attackHeight);
         FightCanvas.instance.setColor(43775);
-        FightCanvas.graphics.drawRect(boxX - 1, ((boxY - barHeight) + 0) - 1, barWidth + 1, barHeight + 1);
+        FightCanvas.graphics.drawRect(boxX - 1, ((boxY - attackHeight) + 0) - 1, attackWidth + 1, attackHeight + 1);
     }
 
-    public void drawCursor() {
+    public void drawHeroBox() {
         int direction = FightCanvas.facingDirection;
         int boxHeight = 30;
         int boxWidth = 30;
@@ -436,7 +436,7 @@ public class Hero {
         FightCanvas.graphics.drawRect(boxX - 1, ((boxY - boxHeight) + 0) - 1, boxWidth + 1, boxHeight + 1);
     }
 
-    public void updateEffects() {
+    public void updateHitReaction() {
         byte action = FightCanvas.heroAction;
         if (action == 8) {
             // The modulo runs before the increment, so animFrame takes the values 1..frameCount.
@@ -480,7 +480,7 @@ public class Hero {
         }
     }
 
-    void draw(Hero lf) {
+    void drawStatusBar(Hero hero) {
         this.frameCounter++;
         // Every 100 frames, while the menu is closed, 100 hp is restored, capped at maxHp.
         if (this.frameCounter % 100 == 0 && FightCanvas.instance.hero.hp < FightCanvas.instance.hero.maxHp && !FightCanvas.instance.menuOpen) {
@@ -490,7 +490,7 @@ public class Hero {
             }
         }
         screenY = FightCanvas.screenHeight;
-        int i1 = FightCanvas.graphics.getFont().stringWidth(new StringBuffer().append(FightCanvas.instance.hero.level).append("\u7ea7").toString());
+        int levelTextWidth = FightCanvas.graphics.getFont().stringWidth(new StringBuffer().append(FightCanvas.instance.hero.level).append("\u7ea7").toString());
         int unusedOffset = 30;
         if (FightCanvas.instance.menuOpen) {
             FightCanvas.instance.setColor(0);
@@ -527,7 +527,7 @@ public class Hero {
         FightCanvas.instance.setColor(16776960);
         FightCanvas.graphics.drawString("暂停", FightCanvas.screenWidth - FightCanvas.graphics.getFont().stringWidth("暂停") - 2, screenY - 15 - FightCanvas.instance.fontHeight / 2, 0);
         FightCanvas.instance.setColor(9244696);
-        FightCanvas.graphics.drawRect(8 + i1 + 22 + FightCanvas.graphics.getFont().stringWidth("菜单"), screenY - 22, 61, 11);
+        FightCanvas.graphics.drawRect(8 + levelTextWidth + 22 + FightCanvas.graphics.getFont().stringWidth("菜单"), screenY - 22, 61, 11);
         if (FightCanvas.instance.hero.hp < 0) {
             FightCanvas.instance.hero.hp = 0;
         }
@@ -537,13 +537,13 @@ public class Hero {
         int filled = (FightCanvas.instance.hero.hp * lifeBarMax) / FightCanvas.instance.hero.maxHp;
         while (bar < filled) {
             FightCanvas.instance.setColor(16711680);
-            FightCanvas.graphics.fillRect(10 + (bar * 1) + i1 + 22 + FightCanvas.graphics.getFont().stringWidth("菜单"), screenY - 20, 2, 8);
+            FightCanvas.graphics.fillRect(10 + (bar * 1) + levelTextWidth + 22 + FightCanvas.graphics.getFont().stringWidth("菜单"), screenY - 20, 2, 8);
             bar++;
         }
     }
 
     public void drawNumber(Image image, int num, int x, int y, int digits) {
-        int num2 = num;
+        int remaining = num;
         int divisor = 1;
         int startX = 0;
         // This draws digits + 1 glyphs, most significant first, with leading zeros. num must stay
@@ -552,13 +552,13 @@ public class Hero {
         for (int i = digits; i >= 0; i--) {
             int digit;
             if (i == 0) {
-                digit = num2;
+                digit = remaining;
             } else {
                 for (int j = 1; j <= i; j++) {
                     divisor *= 10;
                 }
-                digit = num2 / divisor;
-                num2 %= divisor;
+                digit = remaining / divisor;
+                remaining %= divisor;
             }
             divisor = 1;
             // The glyphs are 10x11 cells side by side, so digit d starts at x = 10 * d. They are
@@ -626,7 +626,7 @@ public class Hero {
         FightCanvas.instance.hero.expGained = savedStats[7];
     }
 
-    public void maybeRefresh() {
+    public void loadSavedStats() {
         // Saved data is loaded only when the flag is exactly 1.
         if (FightCanvas.instance.hasSaveData == 1) {
             FightCanvas.instance.loadHeroInfo();

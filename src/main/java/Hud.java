@@ -3,9 +3,9 @@
  * pop-up notices, short-lived unit sprites, a combo readout and soft-key labels. Every method
  * draws through FightCanvas.graphics and FightCanvas.instance, so it can only run while those are
  * set up for painting. Images are loaded on first use and kept in static fields. The timed notices
- * share one pattern: a caller sets blockTicks, noArchiveTimer or hudTimer to a frame count,
- * and each call draws once and counts it down. drawEffects and drawHudBars both read and reset
- * the hit combo of MonsterManager, and drawHudBars hands its value to drawNumber.
+ * share one pattern: a caller sets savedNoticeTimer, noArchiveTimer or newTaskTimer to a frame count,
+ * and each call draws once and counts it down. drawEffects and drawCombo both read and reset
+ * the hit combo of MonsterManager, and drawCombo hands its value to drawNumber.
  */
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
@@ -16,14 +16,14 @@ public class Hud {
      * Screen centre, set once when the class is initialised; >> 1 halves the size, so a 240-wide
      * screen gives 120.
      */
-    public static int textX = FightCanvas.screenWidth >> 1;;
+    public static int centerX = FightCanvas.screenWidth >> 1;;
     public static int centerY = FightCanvas.screenHeight >> 1;
     /**
      * Menu origin 80 left of centre and 64 + 26/2 = 77 above it; on a 240x320 screen this is (40,
      * 83).
      */
-    public static int hudX = textX - (80);
-    public static int hudY = centerY - (64 + 26 / 2);
+    public static int menuX = centerX - (80);
+    public static int menuY = centerY - (64 + 26 / 2);
     //背景图
     public static Image bgImage = null;
     //人物大图
@@ -41,26 +41,26 @@ public class Hud {
         "数字键9、0为技能快捷栏；$*号键更换角色.$"
     };
     /**
-     * Flips between 0 and 1 on each drawStatusBar call to jitter the combo label.
+     * Flips between 0 and 1 on each drawCombo call to jitter the combo label.
      */
     static int blinkFrame = 0;
     /**
      * Frames left for the saved notice; zero or below hides it.
      */
-    static int blockTicks = 0;
-    static int margin = 8;
+    static int savedNoticeTimer = 0;
+    static int noticeDuration = 8;
     /**
      * Frames left for the no-archive notice, counted down by drawNoArchiveNotice.
      */
-    static int currentPage = 0;
-    static int blockDelay = 8;
+    static int noArchiveTimer = 0;
+    static int savedNoticeDuration = 8;
     /**
-     * Toggled 0/1 by drawPulseRing; it sets how many inner arcs are drawn and how far they step.
+     * Toggled 0/1 by drawDialogIcon; it sets how many inner arcs are drawn and how far they step.
      */
     static int pulseFrame = 0;
     public static Image hudImage = null;
     /**
-     * Source rectangles in hudFrameImage as x, y, w, h, x0, y0, where x0/y0 offset the drawn rectangle
+     * Source rectangles in unitImage as x, y, w, h, x0, y0, where x0/y0 offset the drawn rectangle
      * from the unit position. Rows 0-1 serve kind 0 and rows 2-3 kind 1, indexed by phase.
      */
     public static int[][] unitFrames = {
@@ -69,9 +69,9 @@ public class Hud {
         {0, 0, 56, 61, -23, -33},
         {56, 0, 56, 61, -23, -33},};
     /**
-     * Sprite sheet for unit frames, loaded on the first drawUnits call.
+     * Sprite sheet for unit frames, loaded on the first drawEffects call.
      */
-    public static Image hudFrameImage = null;
+    public static Image unitImage = null;
     public static Image bannerImage = null;
     public static Image wordsImage = null;
     //x,y,w,h,x0,y0
@@ -90,21 +90,21 @@ public class Hud {
             {50, 50, 56, 17, 0, 0},
             {107, 51, 32, 14, 0, 0},};
     /**
-     * combo.flag value seen on the previous drawStatusBar call; a change picks the alternate label
+     * comboCount value seen on the previous drawCombo call; a change picks the alternate label
      * and digit strip for one frame.
      */
-    static int lastStatus = 0;
+    static int lastCombo = 0;
     /**
      * Digit strips holding ten equal-width glyphs, 0 to 9 from left to right; drawNumber picks one
      * by its X argument.
      */
-    public static Image hudBarImage = null;
-    public static Image hudIconImage = null;
+    public static Image digitStripImage = null;
+    public static Image altDigitStripImage = null;
     /**
      * Frames left for the new-task notice.
      */
-    static int hudTimer = 0;
-    static int firstPage = margin;
+    static int newTaskTimer = 0;
+    static int noArchiveDuration = noticeDuration;
 
     /**
      * Clip is reset to the whole screen first so a clip left by earlier drawing cannot cut the
@@ -120,12 +120,12 @@ public class Hud {
      * black. Only outlines are drawn, so callers fill the inside first. For a 100x30 box the
      * innermost ring is 94x24 at (x+3, y+3).
      */
-    public static void drawBox(int outter, int inner, int x, int y, int width, int height) {
+    public static void drawBox(int outerColor, int innerColor, int x, int y, int width, int height) {
         FightCanvas.instance.setColor(0);
         FightCanvas.graphics.drawRoundRect(x, y, width, height, 5, 5);
-        FightCanvas.instance.setColor(outter);
+        FightCanvas.instance.setColor(outerColor);
         FightCanvas.graphics.drawRoundRect(x + 1, y + 1, width - 2, height - 2, 5, 5);
-        FightCanvas.instance.setColor(inner);
+        FightCanvas.instance.setColor(innerColor);
         FightCanvas.graphics.drawRoundRect(x + 2, y + 2, width - 4, height - 4, 5, 5);
         FightCanvas.instance.setColor(0);
         FightCanvas.graphics.drawRoundRect(x + 3, y + 3, width - 6, height - 6, 5, 5);
@@ -206,15 +206,15 @@ public class Hud {
     }
 
     /**
-     * Draws the saved notice while blockTicks is positive and decrements it once per call, so it
+     * Draws the saved notice while savedNoticeTimer is positive and decrements it once per call, so it
      * stays up for as many frames as the timer was set to. The box is ten Han characters wide and
      * three lines tall, starting one line above centre so the text at cy sits on its middle line.
      */
-    public static void endFrame() {
-        if (blockTicks > 0) {
+    public static void drawSavedNotice() {
+        if (savedNoticeTimer > 0) {
             int fontWidth = FightCanvas.instance.charWidth;
             int fontHeight = fontWidth;
-            String l1 = "已保存";
+            String text = "已保存";
             int cx = FightCanvas.screenWidth >> 1;
             int cy = FightCanvas.screenHeight >> 1;
             int boxWidth = 10 * fontWidth;
@@ -226,8 +226,8 @@ public class Hud {
             FightCanvas.instance.drawBar(0x00FFFF00, boxX, boxY, boxWidth, boxHeight, 2);
             drawBox(0xCCCC99, 0x666633, boxX, boxY, boxWidth, boxHeight);
             FightCanvas.instance.setColor(0x00);
-            FightCanvas.graphics.drawString(l1, cx, cy, Graphics.HCENTER | Graphics.TOP);
-            blockTicks--;
+            FightCanvas.graphics.drawString(text, cx, cy, Graphics.HCENTER | Graphics.TOP);
+            savedNoticeTimer--;
         }
     }
 
@@ -236,10 +236,10 @@ public class Hud {
      * backing and white text.
      */
     public static void drawNoArchiveNotice() {
-        if (currentPage > 0) {
+        if (noArchiveTimer > 0) {
             int fontWidth = FightCanvas.instance.charWidth;
             int fontHeight = fontWidth;
-            String l1 = "无存档";
+            String text = "无存档";
             int cx = FightCanvas.screenWidth >> 1;
             int cy = FightCanvas.screenHeight >> 1;
             int boxWidth = 10 * fontWidth;
@@ -251,8 +251,8 @@ public class Hud {
             FightCanvas.graphics.fillRect(boxX, boxY, boxWidth, boxHeight);
             drawBox(0xCCCC99, 0x666633, boxX, boxY, boxWidth, boxHeight);
             FightCanvas.instance.setColor(0x00FFFFFF);
-            FightCanvas.graphics.drawString(l1, cx, cy, Graphics.HCENTER | Graphics.TOP);
-            currentPage--;
+            FightCanvas.graphics.drawString(text, cx, cy, Graphics.HCENTER | Graphics.TOP);
+            noArchiveTimer--;
         }
     }
 
@@ -300,11 +300,11 @@ public class Hud {
      * Shown on every call while the paused flag is set; unlike the timed notices it has no
      * counter. The box is four Han characters wide and two lines tall.
      */
-    public static void drawHudFrame() {
+    public static void drawPauseNotice() {
         if (FightCanvas.instance.menuOpen) {
             int fontWidth = FightCanvas.instance.charWidth;
             int fontHeight = fontWidth;
-            String l1 = "暂停";
+            String text = "暂停";
             int cx = FightCanvas.screenWidth >> 1;
             int cy = FightCanvas.screenHeight >> 1;
             int boxWidth = 4 * fontWidth;
@@ -321,103 +321,103 @@ public class Hud {
             // Outer colour 0 leaves the frame black apart from one ring in 0xEECC99.
             drawBox(0, 0xEECC99, boxX, boxY, boxWidth, boxHeight);
             FightCanvas.instance.setColor(0x00FFFF00);
-            FightCanvas.graphics.drawString(l1, cx, cy, Graphics.HCENTER | Graphics.TOP);
+            FightCanvas.graphics.drawString(text, cx, cy, Graphics.HCENTER | Graphics.TOP);
         }
     }
 
     /**
      * Prefixes a minus sign to the value as given and draws it at its top-left (anchor 0).
      */
-    public static void drawNegativeNumber(int number, int cscx, int cscy) {
-        drawText(0, 0xFC071E, "-" + number, cscx, cscy, 0);
+    public static void drawNegativeNumber(int number, int x, int y) {
+        drawText(0, 0xFC071E, "-" + number, x, y, 0);
     }
 
     /**
      * Same as drawNegativeNumber with a plus sign.
      */
-    public static void drawPositiveNumber(int number, int cscx, int cscy) {
-        drawText(0, 0xFC071E, "+" + number, cscx, cscy, 0);
+    public static void drawPositiveNumber(int number, int x, int y) {
+        drawText(0, 0xFC071E, "+" + number, x, y, 0);
     }
 
     /**
-     * Animates every unit in zerosRage. Each active unit with phase below 2 draws one frame, kinds
+     * Animates every unit in effects. Each active unit with phase below 2 draws one frame, kinds
      * 1-3 add a word label, then phase advances; reaching 2 deactivates the unit, so a unit
      * starting at phase 0 is shown on two calls.
      */
-    public static void drawEffects(Effect[] zerosRage) {
-        if (hudFrameImage == null) {
-            hudFrameImage = GameUtil.loadPngImageQuiet("000");
+    public static void drawEffects(Effect[] effects) {
+        if (unitImage == null) {
+            unitImage = GameUtil.loadPngImageQuiet("000");
         }
-        for (int i = 0; i < zerosRage.length; i++) {
-            if (zerosRage[i] != null && zerosRage[i].active) {
-                if (zerosRage[i].phase < 2)
+        for (int i = 0; i < effects.length; i++) {
+            if (effects[i] != null && effects[i].active) {
+                if (effects[i].phase < 2)
                 {
                     int x = 0,  y = 0,  w = 0,  h = 0,  x0 = 0,  y0 = 0;
 
                     // Kinds 0 and 1 read rows phase and 2+phase of unitFrames; other kinds keep
-                    // all six values 0, so the clip below is empty and no hudFrameImage frame appears.
-                    switch (zerosRage[i].kind) {
+                    // all six values 0, so the clip below is empty and no unitImage frame appears.
+                    switch (effects[i].kind) {
                         case 0:
-                            x = unitFrames[zerosRage[i].phase][0];
-                            y = unitFrames[zerosRage[i].phase][1];
-                            w = unitFrames[zerosRage[i].phase][2];
-                            h = unitFrames[zerosRage[i].phase][3];
-                            x0 = unitFrames[zerosRage[i].phase][4];
-                            y0 = unitFrames[zerosRage[i].phase][5];
+                            x = unitFrames[effects[i].phase][0];
+                            y = unitFrames[effects[i].phase][1];
+                            w = unitFrames[effects[i].phase][2];
+                            h = unitFrames[effects[i].phase][3];
+                            x0 = unitFrames[effects[i].phase][4];
+                            y0 = unitFrames[effects[i].phase][5];
                             break;
                         case 1:
-                            x = unitFrames[2 + zerosRage[i].phase][0];
-                            y = unitFrames[2 + zerosRage[i].phase][1];
-                            w = unitFrames[2 + zerosRage[i].phase][2];
-                            h = unitFrames[2 + zerosRage[i].phase][3];
-                            x0 = unitFrames[2 + zerosRage[i].phase][4];
-                            y0 = unitFrames[2 + zerosRage[i].phase][5];
+                            x = unitFrames[2 + effects[i].phase][0];
+                            y = unitFrames[2 + effects[i].phase][1];
+                            w = unitFrames[2 + effects[i].phase][2];
+                            h = unitFrames[2 + effects[i].phase][3];
+                            x0 = unitFrames[2 + effects[i].phase][4];
+                            y0 = unitFrames[2 + effects[i].phase][5];
                             break;
                     }
-                    int orgx = zerosRage[i].x;
-                    int orgy = zerosRage[i].y;
+                    int unitX = effects[i].x;
+                    int unitY = effects[i].y;
                     // The clip corner is position plus offset, and the sheet is drawn shifted so
                     // source (x, y) lands there: a kind 0 unit at (100, 200) in phase 1 clips at
                     // (77, 167) and draws the sheet at (21, 167).
-                    int cscx = orgx + x0;
-                    int cscy = orgy + y0;
-                    int cimx = cscx - x;
-                    int cimy = cscy - y;
-                    if ((zerosRage[i].kind == 0) || (zerosRage[i].kind == 1) || (zerosRage[i].kind == 2) || (zerosRage[i].kind == 3)) {
-                        GameUtil.setClipRect(cscx, cscy, w, h);
-                        FightCanvas.instance.drawImageAligned(hudFrameImage, cimx, cimy, 0);
+                    int clipX = unitX + x0;
+                    int clipY = unitY + y0;
+                    int imageX = clipX - x;
+                    int imageY = clipY - y;
+                    if ((effects[i].kind == 0) || (effects[i].kind == 1) || (effects[i].kind == 2) || (effects[i].kind == 3)) {
+                        GameUtil.setClipRect(clipX, clipY, w, h);
+                        FightCanvas.instance.drawImageAligned(unitImage, imageX, imageY, 0);
                         // Restores the full-screen clip so later drawing is not confined to the
                         // frame.
                         GameUtil.setClipRect(0, 0, FightCanvas.screenWidth, FightCanvas.screenHeight);
                     }
-                    if (zerosRage[i].kind == 1) {
+                    if (effects[i].kind == 1) {
                         if (wordsImage == null) {
                             wordsImage = GameUtil.loadPngImageQuiet("words");
                         }
                         // Kind 1 draws word 0 fifteen pixels left of the unit, rising one pixel
                         // per phase.
-                        GameUtil.drawClipImage(wordsImage, orgx - 15, orgy - zerosRage[i].phase, wordsRects[0][2], wordsRects[0][3], wordsRects[0][0], wordsRects[0][1], 0);
-                    } else if (zerosRage[i].kind == 2) {
+                        GameUtil.drawClipImage(wordsImage, unitX - 15, unitY - effects[i].phase, wordsRects[0][2], wordsRects[0][3], wordsRects[0][0], wordsRects[0][1], 0);
+                    } else if (effects[i].kind == 2) {
                         if (wordsImage == null) {
                             wordsImage = GameUtil.loadPngImageQuiet("words");
                         }
-                        // Kind 2 also clears the combo timer and flag, so drawStatusBar stops
+                        // Kind 2 also clears the combo timer and flag, so drawCombo stops
                         // drawing on its next call.
-                        MonsterManager.instance.lastMoveTick = 0;
-                        MonsterManager.instance.attackCount = 0;
-                        GameUtil.drawClipImage(wordsImage, orgx - 20, orgy - 40 - zerosRage[i].phase, wordsRects[3][2], wordsRects[3][3], wordsRects[3][0], wordsRects[3][1], 0);
-                    } else if (zerosRage[i].kind == 3) {
+                        MonsterManager.instance.comboTimer = 0;
+                        MonsterManager.instance.comboCount = 0;
+                        GameUtil.drawClipImage(wordsImage, unitX - 20, unitY - 40 - effects[i].phase, wordsRects[3][2], wordsRects[3][3], wordsRects[3][0], wordsRects[3][1], 0);
+                    } else if (effects[i].kind == 3) {
                         if (wordsImage == null) {
                             wordsImage = GameUtil.loadPngImageQuiet("words");
                         }
                         // Kind 3 draws word 10 twenty pixels left of the unit without rising.
-                        GameUtil.drawClipImage(wordsImage, orgx - 20, orgy, wordsRects[10][2], wordsRects[10][3], wordsRects[10][0], wordsRects[10][1], 0);
+                        GameUtil.drawClipImage(wordsImage, unitX - 20, unitY, wordsRects[10][2], wordsRects[10][3], wordsRects[10][0], wordsRects[10][1], 0);
                     }
-                    zerosRage[i].phase++;
-                    if (zerosRage[i].phase == 2) {
-                        if (zerosRage[i].repeat != 0) {
+                    effects[i].phase++;
+                    if (effects[i].phase == 2) {
+                        if (effects[i].repeat != 0) {
                         }
-                        zerosRage[i].active = false;
+                        effects[i].active = false;
                     }
                 }
             }
@@ -425,20 +425,20 @@ public class Hud {
     }
 
     /**
-     * While MonsterManager.instance.lastMoveTick is positive, draws the combo label at the right edge a third
+     * While MonsterManager.instance.comboTimer is positive, draws the combo label at the right edge a third
      * of the way down with its number to the left, and counts the timer down once per call. X is 1
-     * only on the call where combo.flag differs from lastStatus, choosing label row 7 and the
+     * only on the call where comboCount differs from lastCombo, choosing label row 7 and the
      * second digit strip; otherwise row 6 and the first strip.
      */
-    public static void drawHudBars() {
-        int X = 0;
-        if (lastStatus == MonsterManager.instance.attackCount) {
-            X = 0;
+    public static void drawCombo() {
+        int strip = 0;
+        if (lastCombo == MonsterManager.instance.comboCount) {
+            strip = 0;
         } else {
-            lastStatus = MonsterManager.instance.attackCount;
-            X = 1;
+            lastCombo = MonsterManager.instance.comboCount;
+            strip = 1;
         }
-        if (MonsterManager.instance.lastMoveTick > 0) {
+        if (MonsterManager.instance.comboTimer > 0) {
             if (wordsImage == null) {
                 wordsImage = GameUtil.loadPngImageQuiet("words");
             }
@@ -447,44 +447,44 @@ public class Hud {
             int x = 0, y = 0;
             // With flag 1 the label slides in: taking limit 10, timer 10 sits 20 pixels further
             // right, 9 sits 10 further, 8 to 2 at rest, and 1 again 10 further.
-            if (lastStatus == 1) {
-                if (MonsterManager.instance.lastMoveTick <= MonsterManager.instance.attackRange - 1 && MonsterManager.instance.lastMoveTick >= 1) {
-                    if (MonsterManager.instance.lastMoveTick <= MonsterManager.instance.attackRange - 2 && MonsterManager.instance.lastMoveTick >= 2) {
-                        x = FightCanvas.screenWidth - wordsRects[6 + X][2];
+            if (lastCombo == 1) {
+                if (MonsterManager.instance.comboTimer <= MonsterManager.instance.comboDuration - 1 && MonsterManager.instance.comboTimer >= 1) {
+                    if (MonsterManager.instance.comboTimer <= MonsterManager.instance.comboDuration - 2 && MonsterManager.instance.comboTimer >= 2) {
+                        x = FightCanvas.screenWidth - wordsRects[6 + strip][2];
                         y = FightCanvas.screenHeight / 3 + (blinkFrame);
                     } else {
-                        x = FightCanvas.screenWidth - wordsRects[6 + X][2] + 10;
+                        x = FightCanvas.screenWidth - wordsRects[6 + strip][2] + 10;
                         y = FightCanvas.screenHeight / 3 + (blinkFrame);
                     }
                 } else {
-                    x = FightCanvas.screenWidth - wordsRects[6 + X][2] + 20;
+                    x = FightCanvas.screenWidth - wordsRects[6 + strip][2] + 20;
                     y = FightCanvas.screenHeight / 3 + (blinkFrame);
                 }
             } else {
                 // The timer is at least 1 here, so only the last two branches run: timer 1 draws
                 // 10 pixels right of rest, larger values at rest.
-                if (MonsterManager.instance.lastMoveTick < 1) {
-                    x = FightCanvas.screenWidth - wordsRects[6 + X][2] + 20;
+                if (MonsterManager.instance.comboTimer < 1) {
+                    x = FightCanvas.screenWidth - wordsRects[6 + strip][2] + 20;
                     y = FightCanvas.screenHeight / 3 + (blinkFrame);
-                } else if (MonsterManager.instance.lastMoveTick < 2) {
-                    x = FightCanvas.screenWidth - wordsRects[6 + X][2] + 10;
+                } else if (MonsterManager.instance.comboTimer < 2) {
+                    x = FightCanvas.screenWidth - wordsRects[6 + strip][2] + 10;
                     y = FightCanvas.screenHeight / 3 + (blinkFrame);
                 } else {
-                    x = FightCanvas.screenWidth - wordsRects[6 + X][2];
+                    x = FightCanvas.screenWidth - wordsRects[6 + strip][2];
                     y = FightCanvas.screenHeight / 3 + (blinkFrame);
                 }
             }
             // y already includes blinkFrame and it is added again, so label and number move by 0
             // or 2 pixels.
-            GameUtil.drawClipImage(wordsImage, x, y + blinkFrame, wordsRects[6 + X][2], wordsRects[6 + X][3], wordsRects[6 + X][0], wordsRects[6 + X][1], 0);
-            // The value shown is lastStatus, the current combo flag, with its digits starting 51
+            GameUtil.drawClipImage(wordsImage, x, y + blinkFrame, wordsRects[6 + strip][2], wordsRects[6 + strip][3], wordsRects[6 + strip][0], wordsRects[6 + strip][1], 0);
+            // The value shown is lastCombo, the current combo flag, with its digits starting 51
             // pixels left of the label.
-            drawNumber(lastStatus, x - 51, y + blinkFrame, X);
-            MonsterManager.instance.lastMoveTick--;
+            drawNumber(lastCombo, x - 51, y + blinkFrame, strip);
+            MonsterManager.instance.comboTimer--;
             // Clearing the flag when the countdown ends means the next non-zero flag differs from
-            // lastStatus again.
-            if (MonsterManager.instance.lastMoveTick <= 0) {
-                MonsterManager.instance.attackCount = 0;
+            // lastCombo again.
+            if (MonsterManager.instance.comboTimer <= 0) {
+                MonsterManager.instance.comboCount = 0;
             }
         }
     }
@@ -495,38 +495,38 @@ public class Hud {
      * hundreds digit must be 0-9 for its source x to fall inside the strip, so att should stay
      * within 0..999.
      */
-    public static void drawNumber(int att, int x, int y, int X) {
+    public static void drawNumber(int att, int x, int y, int strip) {
 
-        if (hudBarImage == null) {
-            hudBarImage = GameUtil.loadPngImageQuiet("wordsAttNum0");
+        if (digitStripImage == null) {
+            digitStripImage = GameUtil.loadPngImageQuiet("wordsAttNum0");
         }
-        if (hudIconImage == null) {
-            hudIconImage = GameUtil.loadPngImageQuiet("wordsAttNum1");
+        if (altDigitStripImage == null) {
+            altDigitStripImage = GameUtil.loadPngImageQuiet("wordsAttNum1");
         }
 
         int span = 1;
-        int fontWidth = hudBarImage.getWidth() / 10;
-        int fontHeight = hudBarImage.getHeight();
+        int fontWidth = digitStripImage.getWidth() / 10;
+        int fontHeight = digitStripImage.getHeight();
         int Att = att;
         int hundred = Att / 100;
-        int tenner = (Att % 100) / 10;
-        int unitary = Att % 10;
-        int[] OnBits = null;
-        OnBits = new int[]{hundred, tenner, unitary};
-        int size = OnBits.length;
+        int tens = (Att % 100) / 10;
+        int units = Att % 10;
+        int[] digits = null;
+        digits = new int[]{hundred, tens, units};
+        int size = digits.length;
         boolean canDraw = false;
         for (int i = 0; i < size; i++) {
             //跳过前导零,个位总是绘制
-            if (OnBits[i] != 0 || (i == size - 1 && OnBits[i] == 0)) {
+            if (digits[i] != 0 || (i == size - 1 && digits[i] == 0)) {
                 // Once set, canDraw stays true, so zeros after the first non-zero digit are drawn,
                 // as in 105.
                 canDraw = true;
             }
             if (canDraw == true) {
-                if (X == 0) {
-                    GameUtil.drawClipImage(hudBarImage, x + i * (span + fontWidth), y, fontWidth, fontHeight, OnBits[i] * fontWidth, 0, 0);
+                if (strip == 0) {
+                    GameUtil.drawClipImage(digitStripImage, x + i * (span + fontWidth), y, fontWidth, fontHeight, digits[i] * fontWidth, 0, 0);
                 } else {
-                    GameUtil.drawClipImage(hudIconImage, x + i * (span + fontWidth), y, fontWidth, fontHeight, OnBits[i] * fontWidth, 0, 0);
+                    GameUtil.drawClipImage(altDigitStripImage, x + i * (span + fontWidth), y, fontWidth, fontHeight, digits[i] * fontWidth, 0, 0);
                 }
             }
         }
@@ -565,13 +565,13 @@ public class Hud {
     }
 
     /**
-     * Same layout and countdown as drawSavedNotice, driven by hudTimer, with white text.
+     * Same layout and countdown as drawSavedNotice, driven by newTaskTimer, with white text.
      */
     public static void drawMessage() {
-        if (hudTimer > 0) {
+        if (newTaskTimer > 0) {
             int fontWidth = FightCanvas.instance.charWidth;
             int fontHeight = fontWidth;
-            String l1 = "新任务";
+            String text = "新任务";
             int cx = FightCanvas.screenWidth >> 1;
             int cy = FightCanvas.screenHeight >> 1;
             int boxWidth = 10 * fontWidth;
@@ -582,8 +582,8 @@ public class Hud {
             FightCanvas.instance.drawBar(0, boxX, boxY, boxWidth, boxHeight, 2);
             drawBox(0xCCCC99, 0x666633, boxX, boxY, boxWidth, boxHeight);
             FightCanvas.instance.setColor(0x00FFFFFF);
-            FightCanvas.graphics.drawString(l1, cx, cy, Graphics.HCENTER | Graphics.TOP);
-            hudTimer--;
+            FightCanvas.graphics.drawString(text, cx, cy, Graphics.HCENTER | Graphics.TOP);
+            newTaskTimer--;
         }
     }
 }

@@ -9,7 +9,7 @@ public class MenuScreen {
 	 */
 	public static MenuScreen instance;
 
-	 public Hero currentScreen=Hero.instance;
+	 public Hero hero=Hero.instance;
 	 public int menuIndex = 0;
 	 /** 0=主菜单, 1=帮助, 2=设置, 3=确认返回主菜单 */
 	 public byte subState = 0;
@@ -20,12 +20,12 @@ public class MenuScreen {
 	 public int pendingKey = -1;
 	 
 	 /**
-	  * subState 1 (STATE_SETTINGS) drives the help pages and 2 (STATE_HELP) the settings screen;
+	  * subState 1 (STATE_HELP) drives the help pages and 2 (STATE_SETTINGS) the settings screen;
 	  * onKey and render must keep this same pairing.
 	  */
 	 public final byte STATE_MENU = 0;
-	 public final byte STATE_SETTINGS = 1;
-	 public final byte STATE_HELP = 2;
+	 public final byte STATE_HELP = 1;
+	 public final byte STATE_SETTINGS = 2;
 	 /** 确认是否退出游戏回到主功能界面 */
 	 private final byte STATE_EXIT_CONFIRM = 3;
 	 
@@ -44,13 +44,13 @@ public class MenuScreen {
 	
 	public void onKey(int keyCode)
 	{
-		 // Keys are dropped while the canvas blocks input or while Hud.blockTicks counts down
+		 // Keys are dropped while the canvas blocks input or while Hud.savedNoticeTimer counts down
 		 // after a save.
 		 if(FightCanvas.instance.wipePending)
 		 	{
 		 		return;
 		 		}
-		if (Hud.blockTicks > 0) {
+		if (Hud.savedNoticeTimer > 0) {
 			return;
 		}
 		this.keyCode = keyCode;
@@ -58,10 +58,10 @@ public class MenuScreen {
 		case STATE_MENU:
 			handleMenuKey(this.keyCode);
 			break;
-		case STATE_SETTINGS:
+		case STATE_HELP:
 			handleHelpKey(this.keyCode);
 			break;
-		case STATE_HELP:
+		case STATE_SETTINGS:
 			handleSettingsKey(this.keyCode);
 			break;
 		case STATE_EXIT_CONFIRM:
@@ -74,25 +74,25 @@ public class MenuScreen {
 
 	public void render() {
 		
-		// Only phase 0 draws; any other phase renders nothing and skips Hud.endFrame.
+		// Only phase 0 draws; any other phase renders nothing and skips Hud.drawSavedNotice.
 		switch (phase) {
 		case 0:
 			// 绘制阶段
-			if (subState == STATE_SETTINGS) {
+			if (subState == STATE_HELP) {
 				drawHelp(helpPage);
-			} else if (subState == STATE_HELP) {
+			} else if (subState == STATE_SETTINGS) {
 				drawSettings();
 			} else if (subState == STATE_EXIT_CONFIRM) {
 				drawConfirmExit();
 			} else {
 				drawMenu(menuIndex);
 			}
-			Hud.endFrame();
+			Hud.drawSavedNotice();
 			break;
 		}
 	}
  
-	 public void showMenu() {
+	 public void loadHeroPortrait() {
 		 	FightCanvas.instance.loadHeroPortrait();
 	 }
 	 
@@ -114,34 +114,34 @@ public class MenuScreen {
 		int width = 160, height = FightCanvas.instance.fontHeight + 15;
 		// 每行按钮的纵向间距
 		final int rowStep = height;
-		int gap = FightCanvas.instance.fontHeight + 13;
-		final int startX = Hud.hudX, startY = Hud.hudY - 10, textPad = Hud.textX;
+		int textStep = FightCanvas.instance.fontHeight + 13;
+		final int startX = Hud.menuX, startY = Hud.menuY - 10, textX = Hud.centerX;
 		// 绘制菜单选项
-		int y = 0;
+		int textNudge = 0;
 		for (int i = 0; i < itemCount; i++) {
 			if (i == 0) {
-				y = 4;
+				textNudge = 4;
 			}
 			if (i == 1) {
-				y = 0;
-				gap = FightCanvas.instance.fontHeight + 12 + 8;
+				textNudge = 0;
+				textStep = FightCanvas.instance.fontHeight + 12 + 8;
 
 			}
 			if (i == 2) {
-				y = 0;
-				gap = FightCanvas.instance.fontHeight + 12 + 6;
+				textNudge = 0;
+				textStep = FightCanvas.instance.fontHeight + 12 + 6;
 
 			}
 
 			if (i == 3) {
-				y = 0;
-				gap = FightCanvas.instance.fontHeight + 12 + 5;
+				textNudge = 0;
+				textStep = FightCanvas.instance.fontHeight + 12 + 5;
 
 			}
 			
 			if (i == 4) {
-				y = 0;
-				gap = FightCanvas.instance.fontHeight + 16;
+				textNudge = 0;
+				textStep = FightCanvas.instance.fontHeight + 16;
 
 			}
 			
@@ -152,15 +152,15 @@ public class MenuScreen {
 				FightCanvas.graphics.fillRect(startX + 2, startY + i * rowStep
 						+ 2, width - 4, height - 4);
 				Hud.drawText(16776960, 16776960, labels[i],
-						textPad, startY + 1 + i * gap + y, Graphics.TOP | Graphics.HCENTER);
+						textX, startY + 1 + i * textStep + textNudge, Graphics.TOP | Graphics.HCENTER);
 			} else{
 				Hud.drawBox(5396584, 5396584, startX,
 						startY + i * rowStep, width, height);
 
 				FightCanvas.instance.setColor(4738197);
 				FightCanvas.graphics.fillRect(startX+2, startY+i*rowStep+2, width-4, height-4);
-				Hud.drawText(16777215, 16777215, labels[i], textPad,
-						startY + 1 + i * gap + y, Graphics.TOP|Graphics.HCENTER);
+				Hud.drawText(16777215, 16777215, labels[i], textX,
+						startY + 1 + i * textStep + textNudge, Graphics.TOP|Graphics.HCENTER);
 			}
 		}
 	
@@ -389,7 +389,7 @@ if(helpPage==1){
 			
 				this.unloadButtonImages();
 				
-				showMenu();
+				loadHeroPortrait();
 	          break;
 	     case -1: // 向上
 	     case Canvas.KEY_NUM2:
@@ -422,7 +422,7 @@ if(helpPage==1){
 			
 				this.unloadButtonImages();
 				
-				showMenu();
+				loadHeroPortrait();
 	              break;
 	         case 1: // 储存游戏
 				
@@ -433,18 +433,18 @@ if(helpPage==1){
 				} else {
 					Hero.instance.saveState();
 					// Set before the saves so onKey ignores keys until the block counts down.
-					Hud.blockTicks = Hud.blockDelay;
+					Hud.savedNoticeTimer = Hud.savedNoticeDuration;
 					FightCanvas.instance.saveHeroInfo();
 					FightCanvas.instance.saveMapInfo();
 				}
 				break;
 	         
 	         case 2: // 帮助说明
-	        subState = STATE_SETTINGS;
+	        subState = STATE_HELP;
 
 	             break;
 	         case 3: // 游戏设置
-	         	subState = STATE_HELP;
+	         	subState = STATE_SETTINGS;
 	             break;
 	         case 4: // 返回主菜单
 	         	subState = STATE_EXIT_CONFIRM;

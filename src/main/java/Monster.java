@@ -23,9 +23,9 @@ public class Monster {
     public int width;
     public int height;
     public int bodyWidth;
-    public int barWidth;
-    public int barHalfWidth;
-    public int barHeight;
+    public int attackWidth;
+    public int attackHalfWidth;
+    public int attackHeight;
     public int monsterHeight;
     public int moveStep;
     public int frameDelay;
@@ -40,6 +40,6 @@ public class Monster {
      * The hero's hit and touch tests only look at visible monsters.
      */
     public boolean visible = true;
-    public int[][] hitBoxes;
+    public int[][] spriteRegions;
     public int[][][] frameTable;
 }

@@ -19,16 +19,16 @@ public class MonsterManager {
 	Effect[] effects = new Effect[(effectSlots)];
 	public int effectCounter = 0;
 
-	public int attackCount = 0;         // Number of attacks
-	public int attackRange = 15;
+	public int comboCount = 0;         // Number of attacks
+	public int comboDuration = 15;
 
-	public int lastMoveTick = 0;
+	public int comboTimer = 0;
 
 
 	boolean enabled = true;
 	public int direction = 0;
 
-	public int[][] hitBoxes;
+	public int[][] spriteRegions;
 	public int[][][] frameTable;
 
 	/**
@@ -83,7 +83,7 @@ public class MonsterManager {
 	 * The new monster goes in slot monsterCount and takes that slot as its id, which killMonster
 	 * uses to find it. monsterCount only grows until reset, and the array is not bounds-checked,
 	 * so at most 60 spawns fit between resets. Types outside 0 to 11 get position and level only,
-	 * with no stats, hitBoxes or frameTable, so they cannot be drawn or updated.
+	 * with no stats, spriteRegions or frameTable, so they cannot be drawn or updated.
 	 */
 	public void spawnMonster(int type, int level, int spawnX, int spawnY, int facing) {
 		monsters[monsterCount] = new Monster();
@@ -113,12 +113,12 @@ public class MonsterManager {
 			case 0: {
 				monsters[monsterCount].attackFrame = 1;
 				monsters[monsterCount].monsterHeight = 30;
-				monsters[monsterCount].barHeight = 18;
+				monsters[monsterCount].attackHeight = 18;
 				monsters[monsterCount].reach = 32;
 				monsters[monsterCount].width = 32;
-				monsters[monsterCount].barHalfWidth = 40;
+				monsters[monsterCount].attackHalfWidth = 40;
 				monsters[monsterCount].bodyWidth = 12;
-				monsters[monsterCount].barWidth = monsters[monsterCount].barHalfWidth;
+				monsters[monsterCount].attackWidth = monsters[monsterCount].attackHalfWidth;
 				monsters[monsterCount].moveStep = 4;
 				monsters[monsterCount].frameDelay = 4;
 				monsters[monsterCount].idleDelay = 10;
@@ -136,10 +136,10 @@ public class MonsterManager {
 					images[type] = new Image[(2)];
 					images[type][0] = GameUtil.loadPngImageQuiet("monster0");
 				}
-				// Each spawn builds fresh tables and also overwrites the manager's hitBoxes and
+				// Each spawn builds fresh tables and also overwrites the manager's spriteRegions and
 				// frameTable fields. The monster keeps its own reference to the tables.
-				hitBoxes = buildHitBoxes(type);
-				monsters[monsterCount].hitBoxes = hitBoxes;
+				spriteRegions = buildSpriteRegions(type);
+				monsters[monsterCount].spriteRegions = spriteRegions;
 				frameTable = buildFrameTable(type);
 				monsters[monsterCount].frameTable = frameTable;
 				break;
@@ -147,12 +147,12 @@ public class MonsterManager {
 			case 1: {
 				monsters[monsterCount].attackFrame = 1;
 				monsters[monsterCount].monsterHeight = 30;
-				monsters[monsterCount].barHeight = 26;
+				monsters[monsterCount].attackHeight = 26;
 				monsters[monsterCount].reach = 32;
 				monsters[monsterCount].width = 32;
-				monsters[monsterCount].barHalfWidth = 40;
+				monsters[monsterCount].attackHalfWidth = 40;
 				monsters[monsterCount].bodyWidth = 20;
-				monsters[monsterCount].barWidth = monsters[monsterCount].barHalfWidth;
+				monsters[monsterCount].attackWidth = monsters[monsterCount].attackHalfWidth;
 				monsters[monsterCount].moveStep = 6;
 				monsters[monsterCount].frameDelay = 4;
 				monsters[monsterCount].idleDelay = 10;
@@ -165,8 +165,8 @@ public class MonsterManager {
 					images[type] = new Image[2];
 					images[type][0] = GameUtil.loadPngImageQuiet("monster1");
 				}
-				hitBoxes = buildHitBoxes(type);
-				monsters[monsterCount].hitBoxes = hitBoxes;
+				spriteRegions = buildSpriteRegions(type);
+				monsters[monsterCount].spriteRegions = spriteRegions;
 				frameTable = buildFrameTable(type);
 				monsters[monsterCount].frameTable = frameTable;
 				break;
@@ -174,12 +174,12 @@ public class MonsterManager {
 			case 2: {
 				monsters[monsterCount].attackFrame = 1;
 				monsters[monsterCount].monsterHeight = 30;
-				monsters[monsterCount].barHeight = 26;
+				monsters[monsterCount].attackHeight = 26;
 				monsters[monsterCount].reach = 32;
 				monsters[monsterCount].width = 32;
-				monsters[monsterCount].barHalfWidth = 120;
+				monsters[monsterCount].attackHalfWidth = 120;
 				monsters[monsterCount].bodyWidth = 30;
-				monsters[monsterCount].barWidth = monsters[monsterCount].barHalfWidth;
+				monsters[monsterCount].attackWidth = monsters[monsterCount].attackHalfWidth;
 				monsters[monsterCount].moveStep = 10;
 				monsters[monsterCount].frameDelay = 4;
 				monsters[monsterCount].idleDelay = 10;
@@ -192,8 +192,8 @@ public class MonsterManager {
 					images[type] = new Image[2];
 					images[type][0] = GameUtil.loadPngImageQuiet("monster2");
 				}
-				hitBoxes = buildHitBoxes(type);
-				monsters[monsterCount].hitBoxes = hitBoxes;
+				spriteRegions = buildSpriteRegions(type);
+				monsters[monsterCount].spriteRegions = spriteRegions;
 				frameTable = buildFrameTable(type);
 				monsters[monsterCount].frameTable = frameTable;
 				break;
@@ -201,12 +201,12 @@ public class MonsterManager {
 			case 3: {
 				monsters[monsterCount].attackFrame = 1;
 				monsters[monsterCount].monsterHeight = 30;
-				monsters[monsterCount].barHeight = 18;
+				monsters[monsterCount].attackHeight = 18;
 				monsters[monsterCount].reach = 32;
 				monsters[monsterCount].width = 32;
-				monsters[monsterCount].barHalfWidth = 40;
+				monsters[monsterCount].attackHalfWidth = 40;
 				monsters[monsterCount].bodyWidth = 12;
-				monsters[monsterCount].barWidth = monsters[monsterCount].barHalfWidth;
+				monsters[monsterCount].attackWidth = monsters[monsterCount].attackHalfWidth;
 				monsters[monsterCount].moveStep = 4;
 				monsters[monsterCount].frameDelay = 4;
 				monsters[monsterCount].idleDelay = 10;
@@ -219,8 +219,8 @@ public class MonsterManager {
 					images[type] = new Image[2];
 					images[type][0] = GameUtil.loadPngImageQuiet("monster3");
 				}
-				hitBoxes = buildHitBoxes(type);
-				monsters[monsterCount].hitBoxes = hitBoxes;
+				spriteRegions = buildSpriteRegions(type);
+				monsters[monsterCount].spriteRegions = spriteRegions;
 				frameTable = buildFrameTable(type);
 				monsters[monsterCount].frameTable = frameTable;
 				break;
@@ -228,12 +228,12 @@ public class MonsterManager {
 			case 4: {
 				monsters[monsterCount].attackFrame = 1;
 				monsters[monsterCount].monsterHeight = 30;
-				monsters[monsterCount].barHeight = 18;
+				monsters[monsterCount].attackHeight = 18;
 				monsters[monsterCount].reach = 32;
 				monsters[monsterCount].width = 32;
-				monsters[monsterCount].barHalfWidth = 40;
+				monsters[monsterCount].attackHalfWidth = 40;
 				monsters[monsterCount].bodyWidth = 12;
-				monsters[monsterCount].barWidth = monsters[monsterCount].barHalfWidth;
+				monsters[monsterCount].attackWidth = monsters[monsterCount].attackHalfWidth;
 				monsters[monsterCount].moveStep = 4;
 				monsters[monsterCount].frameDelay = 4;
 				monsters[monsterCount].idleDelay = 10;
@@ -247,8 +247,8 @@ public class MonsterManager {
 					images[type][0] = GameUtil.loadPngImageQuiet("monster4");
 				}
 
-				hitBoxes = buildHitBoxes(type);
-				monsters[monsterCount].hitBoxes = hitBoxes;
+				spriteRegions = buildSpriteRegions(type);
+				monsters[monsterCount].spriteRegions = spriteRegions;
 				frameTable = buildFrameTable(type);
 				monsters[monsterCount].frameTable = frameTable;
 				break;
@@ -256,12 +256,12 @@ public class MonsterManager {
 			case 5: {
 				monsters[monsterCount].attackFrame = 1;
 				monsters[monsterCount].monsterHeight = 30;
-				monsters[monsterCount].barHeight = 26;
+				monsters[monsterCount].attackHeight = 26;
 				monsters[monsterCount].reach = 32;
 				monsters[monsterCount].width = 32;
-				monsters[monsterCount].barHalfWidth = 40;
+				monsters[monsterCount].attackHalfWidth = 40;
 				monsters[monsterCount].bodyWidth = 20;
-				monsters[monsterCount].barWidth = monsters[monsterCount].barHalfWidth;
+				monsters[monsterCount].attackWidth = monsters[monsterCount].attackHalfWidth;
 				monsters[monsterCount].moveStep = 6;
 				monsters[monsterCount].frameDelay = 4;
 				monsters[monsterCount].idleDelay = 10;
@@ -274,8 +274,8 @@ public class MonsterManager {
 					images[type][0] = GameUtil.loadPngImageQuiet("monster5");
 				}
 
-				hitBoxes = buildHitBoxes(type);
-				monsters[monsterCount].hitBoxes = hitBoxes;
+				spriteRegions = buildSpriteRegions(type);
+				monsters[monsterCount].spriteRegions = spriteRegions;
 				frameTable = buildFrameTable(type);
 				monsters[monsterCount].frameTable = frameTable;
 				break;
@@ -283,12 +283,12 @@ public class MonsterManager {
 			case 6: {
 				monsters[monsterCount].attackFrame = 1;
 				monsters[monsterCount].monsterHeight = 30;
-				monsters[monsterCount].barHeight = 26;
+				monsters[monsterCount].attackHeight = 26;
 				monsters[monsterCount].reach = 32;
 				monsters[monsterCount].width = 32;
-				monsters[monsterCount].barHalfWidth = 40;
+				monsters[monsterCount].attackHalfWidth = 40;
 				monsters[monsterCount].bodyWidth = 20;
-				monsters[monsterCount].barWidth = monsters[monsterCount].barHalfWidth;
+				monsters[monsterCount].attackWidth = monsters[monsterCount].attackHalfWidth;
 				monsters[monsterCount].moveStep = 6;
 				monsters[monsterCount].frameDelay = 4;
 				monsters[monsterCount].idleDelay = 10;
@@ -300,8 +300,8 @@ public class MonsterManager {
 					images[type] = new Image[2];
 					images[type][0] = GameUtil.loadPngImageQuiet("monster6");
 				}
-				hitBoxes = buildHitBoxes(type);
-				monsters[monsterCount].hitBoxes = hitBoxes;
+				spriteRegions = buildSpriteRegions(type);
+				monsters[monsterCount].spriteRegions = spriteRegions;
 				frameTable = buildFrameTable(type);
 				monsters[monsterCount].frameTable = frameTable;
 				break;
@@ -309,12 +309,12 @@ public class MonsterManager {
 			case 7: {
 				monsters[monsterCount].attackFrame = 1;
 				monsters[monsterCount].monsterHeight = 30;
-				monsters[monsterCount].barHeight = 18;
+				monsters[monsterCount].attackHeight = 18;
 				monsters[monsterCount].reach = 32;
 				monsters[monsterCount].width = 32;
-				monsters[monsterCount].barHalfWidth = 40;
+				monsters[monsterCount].attackHalfWidth = 40;
 				monsters[monsterCount].bodyWidth = 12;
-				monsters[monsterCount].barWidth = monsters[monsterCount].barHalfWidth;
+				monsters[monsterCount].attackWidth = monsters[monsterCount].attackHalfWidth;
 				monsters[monsterCount].moveStep = 4;
 				monsters[monsterCount].frameDelay = 4;
 				monsters[monsterCount].idleDelay = 10;
@@ -328,8 +328,8 @@ public class MonsterManager {
 					images[type][0] = GameUtil.loadPngImageQuiet("monster7");
 				}
 
-				hitBoxes = buildHitBoxes(type);
-				monsters[monsterCount].hitBoxes = hitBoxes;
+				spriteRegions = buildSpriteRegions(type);
+				monsters[monsterCount].spriteRegions = spriteRegions;
 				frameTable = buildFrameTable(type);
 				monsters[monsterCount].frameTable = frameTable;
 				break;
@@ -337,12 +337,12 @@ public class MonsterManager {
 			case 8: {
 				monsters[monsterCount].attackFrame = 1;
 				monsters[monsterCount].monsterHeight = 30;
-				monsters[monsterCount].barHeight = 18;
+				monsters[monsterCount].attackHeight = 18;
 				monsters[monsterCount].reach = 32;
 				monsters[monsterCount].width = 32;
-				monsters[monsterCount].barHalfWidth = 40;
+				monsters[monsterCount].attackHalfWidth = 40;
 				monsters[monsterCount].bodyWidth = 12;
-				monsters[monsterCount].barWidth = monsters[monsterCount].barHalfWidth;
+				monsters[monsterCount].attackWidth = monsters[monsterCount].attackHalfWidth;
 				monsters[monsterCount].moveStep = 4;
 				monsters[monsterCount].frameDelay = 4;
 				monsters[monsterCount].idleDelay = 10;
@@ -356,8 +356,8 @@ public class MonsterManager {
 					images[type][0] = GameUtil.loadPngImageQuiet("monster8");
 				}
 
-				hitBoxes = buildHitBoxes(type);
-				monsters[monsterCount].hitBoxes = hitBoxes;
+				spriteRegions = buildSpriteRegions(type);
+				monsters[monsterCount].spriteRegions = spriteRegions;
 				frameTable = buildFrameTable(type);
 				monsters[monsterCount].frameTable = frameTable;
 				break;
@@ -365,12 +365,12 @@ public class MonsterManager {
 			case 9: {
 				monsters[monsterCount].attackFrame = 1;
 				monsters[monsterCount].monsterHeight = 30;
-				monsters[monsterCount].barHeight = 18;
+				monsters[monsterCount].attackHeight = 18;
 				monsters[monsterCount].reach = 32;
 				monsters[monsterCount].width = 32;
-				monsters[monsterCount].barHalfWidth = 40;
+				monsters[monsterCount].attackHalfWidth = 40;
 				monsters[monsterCount].bodyWidth = 12;
-				monsters[monsterCount].barWidth = monsters[monsterCount].barHalfWidth;
+				monsters[monsterCount].attackWidth = monsters[monsterCount].attackHalfWidth;
 				monsters[monsterCount].moveStep = 4;
 				monsters[monsterCount].frameDelay = 4;
 				monsters[monsterCount].idleDelay = 10;
@@ -384,8 +384,8 @@ public class MonsterManager {
 					images[type][0] = GameUtil.loadPngImageQuiet("monster9");
 				}
 
-				hitBoxes = buildHitBoxes(type);
-				monsters[monsterCount].hitBoxes = hitBoxes;
+				spriteRegions = buildSpriteRegions(type);
+				monsters[monsterCount].spriteRegions = spriteRegions;
 				frameTable = buildFrameTable(type);
 				monsters[monsterCount].frameTable = frameTable;
 				break;
@@ -393,12 +393,12 @@ public class MonsterManager {
 			case 10: {
 				monsters[monsterCount].attackFrame = 1;
 				monsters[monsterCount].monsterHeight = 30;
-				monsters[monsterCount].barHeight = 26;
+				monsters[monsterCount].attackHeight = 26;
 				monsters[monsterCount].reach = 32;
 				monsters[monsterCount].width = 32;
-				monsters[monsterCount].barHalfWidth = 40;
+				monsters[monsterCount].attackHalfWidth = 40;
 				monsters[monsterCount].bodyWidth = 20;
-				monsters[monsterCount].barWidth = monsters[monsterCount].barHalfWidth;
+				monsters[monsterCount].attackWidth = monsters[monsterCount].attackHalfWidth;
 				monsters[monsterCount].moveStep = 6;
 				monsters[monsterCount].frameDelay = 4;
 				monsters[monsterCount].idleDelay = 10;
@@ -410,8 +410,8 @@ public class MonsterManager {
 					images[type] = new Image[2];
 					images[type][0] = GameUtil.loadPngImageQuiet("monster10");
 				}
-				hitBoxes = buildHitBoxes(type);
-				monsters[monsterCount].hitBoxes = hitBoxes;
+				spriteRegions = buildSpriteRegions(type);
+				monsters[monsterCount].spriteRegions = spriteRegions;
 				frameTable = buildFrameTable(type);
 				monsters[monsterCount].frameTable = frameTable;
 				break;
@@ -419,12 +419,12 @@ public class MonsterManager {
 			case 11: {
 				monsters[monsterCount].attackFrame = 1;
 				monsters[monsterCount].monsterHeight = 30;
-				monsters[monsterCount].barHeight = 26;
+				monsters[monsterCount].attackHeight = 26;
 				monsters[monsterCount].reach = 32;
 				monsters[monsterCount].width = 32;
-				monsters[monsterCount].barHalfWidth = 40;
+				monsters[monsterCount].attackHalfWidth = 40;
 				monsters[monsterCount].bodyWidth = 20;
-				monsters[monsterCount].barWidth = monsters[monsterCount].barHalfWidth;
+				monsters[monsterCount].attackWidth = monsters[monsterCount].attackHalfWidth;
 				monsters[monsterCount].moveStep = 6;
 				monsters[monsterCount].frameDelay = 4;
 				monsters[monsterCount].idleDelay = 10;
@@ -434,12 +434,12 @@ public class MonsterManager {
 				monsters[monsterCount].attackDelay = 20;
 				if (images[type] == null) {
 					images[type] = new Image[2];
-					// This type loads the sheet named for type 5, so its hitBoxes rows refer to
+					// This type loads the sheet named for type 5, so its spriteRegions rows refer to
 					// that image.
 					images[type][0] = GameUtil.loadPngImageQuiet("monster5");
 				}
-				hitBoxes = buildHitBoxes(type);
-				monsters[monsterCount].hitBoxes = hitBoxes;
+				spriteRegions = buildSpriteRegions(type);
+				monsters[monsterCount].spriteRegions = spriteRegions;
 				frameTable = buildFrameTable(type);
 				monsters[monsterCount].frameTable = frameTable;
 				break;
@@ -451,14 +451,14 @@ public class MonsterManager {
 
 
 	/**
-	 * Returns the sprite-region table for a monster type and also stores it in the hitBoxes field.
+	 * Returns the sprite-region table for a monster type and also stores it in the spriteRegions field.
 	 * frameTable refers to rows by index, so reordering rows changes every frame that points at
 	 * them.
 	 */
-	public int[][] buildHitBoxes(int monsterType) {
+	public int[][] buildSpriteRegions(int monsterType) {
 		switch (monsterType) {
 			case 0:
-				hitBoxes = (new int[][]{{0, 0, 1, 27, 34, -13, -34}, {0, 28, 1, 42, 37, -20, -37},
+				spriteRegions = (new int[][]{{0, 0, 1, 27, 34, -13, -34}, {0, 28, 1, 42, 37, -20, -37},
 						{0, 71, 1, 38, 40, -19, -39}, {0, 0, 1, 27, 34, -13, -34}, {0, 110, 1, 28, 39, -14, -38},
 						{0, 110, 1, 28, 39, -14, -38}, {0, 110, 1, 28, 39, -14, -38}, {0, 28, 1, 42, 37, -20, -37},
 						{0, 28, 1, 42, 37, -20, -37}, {0, 71, 1, 38, 40, -19, -39}, {0, 71, 1, 38, 40, -19, -39},
@@ -466,7 +466,7 @@ public class MonsterManager {
 						{0, 179, 0, 29, 35, -11, -35}, {0, 179, 0, 29, 35, -11, -35}, {0, 179, 0, 29, 35, -11, -35}});
 				break;
 			case 1:
-				hitBoxes = (new int[][]{{0, 0, 0, 72, 59, -41, -55}, {0, 0, 0, 72, 59, -41, -55},
+				spriteRegions = (new int[][]{{0, 0, 0, 72, 59, -41, -55}, {0, 0, 0, 72, 59, -41, -55},
 						{0, 73, 2, 70, 59, -42, -58}, {0, 144, 0, 73, 56, -45, -55}, {0, 0, 62, 56, 98, -21, -97},
 						{0, 0, 62, 56, 98, -21, -97}, {0, 57, 91, 88, 57, -54, -57}, {0, 57, 91, 88, 57, -54, -57},
 						{0, 57, 91, 88, 57, -54, -57}, {0, 57, 91, 88, 57, -54, -57}, {0, 0, 0, 72, 59, -41, -55},
@@ -474,7 +474,7 @@ public class MonsterManager {
 						{0, 146, 91, 78, 53, -49, -52}, {0, 146, 91, 78, 53, -49, -52}, {0, 146, 91, 78, 53, -49, -52}});
 				break;
 			case 2:
-				hitBoxes = (new int[][]{{0, 0, 0, 102, 95, -50, -94}, {0, 103, 0, 102, 93, -46, -92},
+				spriteRegions = (new int[][]{{0, 0, 0, 102, 95, -50, -94}, {0, 103, 0, 102, 93, -46, -92},
 						{0, 206, 0, 102, 91, -49, -90}, {0, 103, 0, 102, 93, -46, -92}, {0, 103, 0, 102, 93, -46, -92},
 						{0, 1, 96, 111, 87, -67, -86}, {0, 224, 96, 111, 82, -71, -81},
 						{0, 192, 185, 126, 96, -65, -95}, {0, 192, 185, 126, 96, -65, -95},
@@ -485,7 +485,7 @@ public class MonsterManager {
 						{0, 1, 96, 111, 87, -67, -86}});
 				break;
 			case 3:
-				hitBoxes = (new int[][]{{0, 0, 0, 21, 17, -8, -16}, {0, 22, 0, 22, 18, -7, -17},
+				spriteRegions = (new int[][]{{0, 0, 0, 21, 17, -8, -16}, {0, 22, 0, 22, 18, -7, -17},
 						{0, 45, 0, 20, 23, -8, -26}, {0, 66, 0, 21, 21, -8, -29}, {0, 88, 0, 26, 15, -12, -19},
 						{0, 115, 0, 21, 16, -9, -15}, {0, 22, 0, 22, 18, -7, -17}, {0, 45, 0, 20, 23, -8, -26},
 						{0, 45, 0, 20, 23, -8, -26}, {0, 88, 0, 26, 15, -12, -19}, {0, 88, 0, 26, 15, -12, -19},
@@ -494,7 +494,7 @@ public class MonsterManager {
 						{0, 137, 0, 21, 25, -7, -24}, {0, 137, 0, 21, 25, -7, -24}});
 				break;
 			case 4:
-				hitBoxes = (new int[][]{{0, 0, 0, 21, 17, -9, -16}, {0, 22, 0, 22, 18, -8, -17},
+				spriteRegions = (new int[][]{{0, 0, 0, 21, 17, -9, -16}, {0, 22, 0, 22, 18, -8, -17},
 						{0, 45, 0, 20, 23, -8, -25}, {0, 66, 0, 21, 21, -9, -27}, {0, 88, 4, 26, 15, -13, -18},
 						{0, 115, 3, 21, 16, -8, -15}, {0, 22, 0, 22, 18, -8, -17}, {0, 45, 0, 20, 23, -8, -25},
 						{0, 66, 0, 21, 21, -9, -27}, {0, 88, 4, 26, 15, -13, -18}, {0, 88, 4, 26, 15, -13, -18},
@@ -503,14 +503,14 @@ public class MonsterManager {
 						{0, 137, 0, 21, 25, -8, -24}, {0, 137, 0, 21, 25, -8, -24}});
 				break;
 			case 6:
-				hitBoxes = new int[][]{{0, 0, 0, 55, 46, -26, -46}, {0, 56, 0, 63, 47, -38, -46},
+				spriteRegions = new int[][]{{0, 0, 0, 55, 46, -26, -46}, {0, 56, 0, 63, 47, -38, -46},
 						{0, 120, 0, 56, 50, -33, -49}, {0, 177, 0, 63, 47, -34, -46}, {0, 0, 0, 55, 46, -26, -46},
 						{0, 0, 0, 55, 46, -26, -46}, {0, 241, 0, 81, 57, -50, -54}, {0, 241, 0, 81, 57, -50, -54},
 						{0, 0, 0, 55, 46, -26, -46}, {0, 0, 0, 55, 46, -26, -46}, {0, 323, 12, 57, 38, -26, -37},
 						{0, 323, 12, 57, 38, -26, -37}, {0, 323, 12, 57, 38, -26, -37}, {0, 323, 12, 57, 38, -26, -37}};
 				break;
 			case 7:
-				hitBoxes = (new int[][]{{0, 0, 0, 25, 14, -11, -13}, {0, 0, 0, 25, 14, -11, -13},
+				spriteRegions = (new int[][]{{0, 0, 0, 25, 14, -11, -13}, {0, 0, 0, 25, 14, -11, -13},
 						{0, 26, 0, 25, 15, -11, -14}, {0, 52, 1, 30, 12, -14, -11}, {0, 83, 0, 30, 13, -14, -12},
 						{0, 0, 0, 25, 14, -11, -13}, {0, 0, 0, 25, 14, -11, -13}, {0, 26, 0, 25, 15, -11, -14},
 						{0, 26, 0, 25, 15, -11, -14}, {0, 52, 1, 30, 12, -14, -11}, {0, 83, 0, 30, 13, -14, -12},
@@ -518,7 +518,7 @@ public class MonsterManager {
 						{0, 83, 0, 30, 13, -14, -12}, {0, 83, 0, 30, 13, -14, -12}, {0, 83, 0, 30, 13, -14, -12}});
 				break;
 			case 8:
-				hitBoxes = (new int[][]{{0, 0, 0, 25, 14, -11, -13}, {0, 0, 0, 25, 14, -11, -13},
+				spriteRegions = (new int[][]{{0, 0, 0, 25, 14, -11, -13}, {0, 0, 0, 25, 14, -11, -13},
 						{0, 26, 0, 25, 15, -12, -14}, {0, 52, 1, 30, 12, -16, -11}, {0, 83, 1, 30, 13, -15, -12},
 						{0, 0, 0, 25, 14, -11, -13}, {0, 0, 0, 25, 14, -11, -13}, {0, 26, 0, 25, 15, -12, -14},
 						{0, 26, 0, 25, 15, -12, -14}, {0, 52, 1, 30, 12, -16, -11}, {0, 83, 1, 30, 13, -15, -12},
@@ -526,7 +526,7 @@ public class MonsterManager {
 						{0, 83, 1, 30, 13, -15, -12}, {0, 83, 1, 30, 13, -15, -12}, {0, 83, 1, 30, 13, -15, -12}});
 				break;
 			case 9:
-				hitBoxes = (new int[][]{{0, 0, 0, 25, 14, -12, -13}, {0, 0, 0, 25, 14, -12, -13},
+				spriteRegions = (new int[][]{{0, 0, 0, 25, 14, -12, -13}, {0, 0, 0, 25, 14, -12, -13},
 						{0, 26, 0, 25, 15, -11, -14}, {0, 52, 1, 30, 12, -14, -11}, {0, 83, 1, 30, 13, -14, -12},
 						{0, 0, 0, 25, 14, -12, -13}, {0, 0, 0, 25, 14, -12, -13}, {0, 26, 0, 25, 15, -11, -14},
 						{0, 26, 0, 25, 15, -11, -14}, {0, 52, 1, 30, 12, -14, -11}, {0, 83, 1, 30, 13, -14, -12},
@@ -534,7 +534,7 @@ public class MonsterManager {
 						{0, 83, 1, 30, 13, -14, -12}, {0, 83, 1, 30, 13, -14, -12}, {0, 83, 1, 30, 13, -14, -12}});
 				break;
 			case 10:
-				hitBoxes = (new int[][]{{0, 0, 0, 64, 34, -31, -34}, {0, 65, 0, 64, 35, -31, -34},
+				spriteRegions = (new int[][]{{0, 0, 0, 64, 34, -31, -34}, {0, 65, 0, 64, 35, -31, -34},
 						{0, 130, 0, 66, 35, -32, -34}, {0, 2, 35, 34, 34, -18, -33}, {0, 41, 35, 26, 34, -14, -33},
 						{0, 71, 35, 24, 34, -13, -33}, {0, 99, 35, 30, 34, -16, -33}, {0, 133, 35, 23, 34, -12, -33},
 						{0, 133, 35, 23, 34, -12, -33}, {0, 160, 35, 34, 34, -18, -33}, {0, 0, 0, 64, 34, -31, -34},
@@ -542,7 +542,7 @@ public class MonsterManager {
 				break;
 			case 5:
 			case 11:
-				hitBoxes = (new int[][]{{0, 0, 0, 37, 49, -19, -48}, {0, 38, 0, 43, 46, -19, -47},
+				spriteRegions = (new int[][]{{0, 0, 0, 37, 49, -19, -48}, {0, 38, 0, 43, 46, -19, -47},
 						{0, 82, 0, 42, 48, -19, -47}, {0, 0, 0, 37, 49, -19, -48}, {0, 127, 0, 37, 49, -19, -47},
 						{0, 127, 0, 37, 49, -19, -47}, {0, 38, 0, 43, 46, -19, -47}, {0, 38, 0, 43, 46, -19, -47},
 						{0, 38, 0, 43, 46, -19, -47}, {0, 38, 0, 43, 46, -19, -47}, {0, 82, 0, 42, 48, -19, -47},
@@ -550,12 +550,12 @@ public class MonsterManager {
 						{0, 165, 0, 47, 40, -26, -40}, {0, 165, 0, 47, 40, -26, -40}, {0, 165, 0, 47, 40, -26, -40}});
 				break;
 		}
-		return hitBoxes;
+		return spriteRegions;
 	}
 
 	/**
 	 * Returns one entry per state from stateIdle (0) to stateFalling (8). Each entry lists frames,
-	 * and each frame lists hitBoxes rows ended by -1. The update advances one frame per tick, so a
+	 * and each frame lists spriteRegions rows ended by -1. The update advances one frame per tick, so a
 	 * frame listed twice holds for two ticks. The length of an entry is the animation length
 	 * returned by getFrameCount.
 	 */
@@ -666,18 +666,18 @@ public class MonsterManager {
 			if (monster.alive) {
 				int x = monster.x - FightCanvas.instance.level.getScrollX();
 				int y = monster.y - FightCanvas.instance.level.getScrollY();
-				// frameTable[state][frame] lists the hitBoxes rows to draw, ended by -1. {{-1}} is
-				// one frame that draws nothing. Each hitBoxes row is {image slot, source x, source
+				// frameTable[state][frame] lists the spriteRegions rows to draw, ended by -1. {{-1}} is
+				// one frame that draws nothing. Each spriteRegions row is {image slot, source x, source
 				// y, width, height, draw offset x, draw offset y}, with offsets relative to (x,
 				// y).
 				int frameSize = monster.frameTable[monster.state][monster.frame].length;
 				int energyBarX = x - 10;
-				// The bar sits above the head using the height of hitBoxes row 0. For type 0 that
+				// The bar sits above the head using the height of spriteRegions row 0. For type 0 that
 				// is 34, so the bar is placed at y - 34 - 5, and drawEnergyBar lifts it 10 more.
-				int energyBarY = y - monster.hitBoxes[0][4] - 5;
+				int energyBarY = y - monster.spriteRegions[0][4] - 5;
 				// monsterHeight keeps the height of the last monster drawn. The hit effect in
 				// stateBeAtt reads this shared value.
-				monsterHeight = monster.hitBoxes[0][4];
+				monsterHeight = monster.spriteRegions[0][4];
 				drawEnergyBar(monster, energyBarX, energyBarY);
 
 				for (int j = 0; j < frameSize; ++j) {
@@ -686,14 +686,14 @@ public class MonsterManager {
 						break;
 					}
 					// Only slot 0 of images[type] is ever loaded in spawnMonster, so every
-					// hitBoxes row must use image slot 0.
-					int form = monster.hitBoxes[hitBoxIndex][0];
-					int offsetX = monster.hitBoxes[hitBoxIndex][1];
-					int offsetY = monster.hitBoxes[hitBoxIndex][2];
-					int width = monster.hitBoxes[hitBoxIndex][3];
-					int height = monster.hitBoxes[hitBoxIndex][4];
-					int drawX = monster.hitBoxes[hitBoxIndex][5];
-					int drawY = monster.hitBoxes[hitBoxIndex][6];
+					// spriteRegions row must use image slot 0.
+					int form = monster.spriteRegions[hitBoxIndex][0];
+					int offsetX = monster.spriteRegions[hitBoxIndex][1];
+					int offsetY = monster.spriteRegions[hitBoxIndex][2];
+					int width = monster.spriteRegions[hitBoxIndex][3];
+					int height = monster.spriteRegions[hitBoxIndex][4];
+					int drawX = monster.spriteRegions[hitBoxIndex][5];
+					int drawY = monster.spriteRegions[hitBoxIndex][6];
 					if (monster.facing == 1) {
 						// Mirrored draw: the left edge is x - (width + drawX), the reflection of x
 						// + drawX. For the row {0, 28, 1, 42, 37, -20, -37} at x = 100 the piece
@@ -816,7 +816,7 @@ public class MonsterManager {
 										setState(monster, stateIdle);
 									} else if (monster.timer-- < 0) {
 										if (monster.type != 12 && !blocked) {
-											setDirection(monster, GameUtil.nextRandomScaled(2));
+											setFacing(monster, GameUtil.nextRandomScaled(2));
 										}
 
 										if (!blocked) {
@@ -986,8 +986,8 @@ public class MonsterManager {
 									if (effectCounter >= effectSlots) {
 										effectCounter = 0;
 									}
-									++attackCount;
-									lastMoveTick = attackRange;
+									++comboCount;
+									comboTimer = comboDuration;
 									if (monster.hp > 0) {
 										// The monster turns toward the point from getScreenX:
 										// facing 0, which moves left in tryMove, while that x is
@@ -1113,8 +1113,8 @@ public class MonsterManager {
 									// ground probe looks ahead, so it stops on the tick the probe
 									// meets a ground tile.
 									monster.y += 4;
-									int tile1 = FightCanvas.instance.level.getTileAt(3, monster.x, monster.y + 4);
-									if (tile1 == 1 || tile1 == 2) {
+									int groundTile = FightCanvas.instance.level.getTileAt(3, monster.x, monster.y + 4);
+									if (groundTile == 1 || groundTile == 2) {
 										setState(monster, stateIdle);
 									}
 
@@ -1256,10 +1256,10 @@ public class MonsterManager {
 	public void tryMove(Monster monster, int speed) {
 		if (monster.facing == 0) {
 			if (!FightCanvas.instance.movePlatformX(monster, -speed)) {
-				setDirection(monster, monster.facing == 0 ? 1 : 0);
+				setFacing(monster, monster.facing == 0 ? 1 : 0);
 			}
 		} else if (monster.facing == 1 && !FightCanvas.instance.movePlatformX(monster, speed)) {
-			setDirection(monster, monster.facing == 0 ? 1 : 0);
+			setFacing(monster, monster.facing == 0 ? 1 : 0);
 		}
 
 	}
@@ -1291,8 +1291,8 @@ public class MonsterManager {
 	/**
 	 * A monster outside the map horizontally is moved to the x from getScreenX.
 	 */
-	public void setDirection(Monster monster, int direction) {
-		monster.facing = direction;
+	public void setFacing(Monster monster, int facing) {
+		monster.facing = facing;
 		if (monster.x < 0) {
 			monster.x = FightCanvas.instance.getScreenX();
 		}
@@ -1312,26 +1312,26 @@ public class MonsterManager {
 	}
 
 	/**
-	 * Outlines a box 2 * barHalfWidth wide and barHeight tall above the monster's point, plus a
+	 * Outlines a box 2 * attackHalfWidth wide and attackHeight tall above the monster's point, plus a
 	 * second outline one pixel larger around it. Both facings draw the same.
 	 */
-	public void drawHpBar(Monster monster) {
+	public void drawAttackBox(Monster monster) {
 		int facing = monster.facing;
-		int barHeight = monster.barHeight;
-		int barWidth = monster.barHalfWidth;
+		int attackHeight = monster.attackHeight;
+		int attackHalfWidth = monster.attackHalfWidth;
 		int centerX = monster.x - FightCanvas.instance.level.getScrollX();
 		int centerY = monster.y - FightCanvas.instance.level.getScrollY();
 		if (visible) {
 			if (facing == 0) {
 				FightCanvas.instance.setColor(43520);
-				FightCanvas.graphics.drawRect(centerX, centerY - barHeight, 2 * barWidth, barHeight);
+				FightCanvas.graphics.drawRect(centerX, centerY - attackHeight, 2 * attackHalfWidth, attackHeight);
 				FightCanvas.instance.setColor(43775);
-				FightCanvas.graphics.drawRect(centerX - 1, centerY - barHeight - 1, 2 * barWidth + 1, barHeight + 1);
+				FightCanvas.graphics.drawRect(centerX - 1, centerY - attackHeight - 1, 2 * attackHalfWidth + 1, attackHeight + 1);
 			} else {
 				FightCanvas.instance.setColor(43520);
-				FightCanvas.graphics.drawRect(centerX, centerY - barHeight, 2 * barWidth, barHeight);
+				FightCanvas.graphics.drawRect(centerX, centerY - attackHeight, 2 * attackHalfWidth, attackHeight);
 				FightCanvas.instance.setColor(43775);
-				FightCanvas.graphics.drawRect(centerX - 1, centerY - barHeight - 1, 2 * barWidth + 1, barHeight + 1);
+				FightCanvas.graphics.drawRect(centerX - 1, centerY - attackHeight - 1, 2 * attackHalfWidth + 1, attackHeight + 1);
 			}
 		}
 

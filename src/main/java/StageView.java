@@ -30,7 +30,7 @@ public class StageView {
 	 * Each row is the source x, y, width and height in the cursor sheet, then the draw offset from
 	 * the marker point. Valid indexes are 0..6.
 	 */
-	public static int[][] spriteTable = {
+	public static int[][] markerFrames = {
 		{0, 21, 22, 35, -10, -35},
 		{23, 7, 46, 51, -23, -51},
 		{70, 1, 53, 57, -27, -57},
@@ -63,7 +63,7 @@ public class StageView {
 	public int screenHeight;
 	private int[][][] layers;
 	public Image mapImage;
-	int[][] objectPlacements;
+	int[][] monsterPlacements;
 	private int firstColumn;
 	private int firstRow;
 	private int lastColumn;
@@ -74,7 +74,7 @@ public class StageView {
 	int lastStage;
 
 	/**
-	 * Order matters here. spawnObjects reads mapTilesHigh, which is set only by loadMapData inside
+	 * Order matters here. spawnMonsters reads mapTilesHigh, which is set only by loadMapData inside
 	 * loadStage.
 	 */
 	public StageView(int stageIdx) {
@@ -84,7 +84,7 @@ public class StageView {
 		this.stageId = stageIdx;
 		this.setupPortals(stageIdx);
 		this.loadStage(stageIdx);
-		this.spawnObjects();
+		this.spawnMonsters();
 	}
 
 	public int getScrollX() {
@@ -273,23 +273,23 @@ public class StageView {
 			int type = portal.layer;
 			int drawX = screenX - this.portalImage.getWidth() / 4;
 			int drawY = screenY - this.portalImage.getHeight();
-			int clipOffset = 20;
+			int clipX = 20;
 			// The clip window's x differs for a portal at map x 0, one reaching past the right map
 			// edge, and all others. Each case shifts left by a fraction of the strip width.
 			if (portal.centerX == 0) {
-				clipOffset = screenX;
+				clipX = screenX;
 			} else if (portal.centerX + this.portalImage.getWidth() / 4 > this.mapPixelWidth) {
-				clipOffset = screenX - this.portalImage.getWidth() / 3;
+				clipX = screenX - this.portalImage.getWidth() / 3;
 			} else {
-				clipOffset = screenX - this.portalImage.getWidth() / 6;
+				clipX = screenX - this.portalImage.getWidth() / 6;
 			}
 
 			// one 32x41 frame of the portal strip
-			FightCanvas.instance.setClipRect(clipOffset, drawY, 32, 41);
+			FightCanvas.instance.setClipRect(clipX, drawY, 32, 41);
 			// The strip is shifted left by animFrame * 32, so only that frame lands in the clip.
 			// With clipOffset 100 and frame 2, the image starts at 36 and its pixels 64..95 fall
 			// on 100..131. The clip is left set afterwards.
-			FightCanvas.instance.drawImageAligned(this.portalImage, clipOffset - this.animFrame * 32, drawY, 0);
+			FightCanvas.instance.drawImageAligned(this.portalImage, clipX - this.animFrame * 32, drawY, 0);
 		}
 	}
 
@@ -342,12 +342,12 @@ public class StageView {
 		int clipH = 0;
 		int col = 0;
 		int row = 0;
-		int txX = spriteTable[index][0];
-		int txY = spriteTable[index][1];
-		int txW = spriteTable[index][2];
-		int txH = spriteTable[index][3];
-		int offX = spriteTable[index][4];
-		int offY = spriteTable[index][5];
+		int srcX = markerFrames[index][0];
+		int srcY = markerFrames[index][1];
+		int srcW = markerFrames[index][2];
+		int srcH = markerFrames[index][3];
+		int offX = markerFrames[index][4];
+		int offY = markerFrames[index][5];
 
 		// For any other cutsceneType the marker stays where it was last placed.
 		if (FightCanvas.instance.cutsceneType == 1) {
@@ -363,11 +363,11 @@ public class StageView {
 		// (77,149) 46x51 and the image is drawn at (54,142).
 		clipX = this.markerX + offX;
 		clipY = this.markerY + offY;
-		int paintX = clipX - txX;
-		int paintY = clipY - txY;
+		int imageX = clipX - srcX;
+		int imageY = clipY - srcY;
 
-		GameUtil.setClipRect(clipX, clipY, txW, txH);
-		FightCanvas.instance.drawImageAligned(this.cursorImage, paintX, paintY, 0);
+		GameUtil.setClipRect(clipX, clipY, srcW, srcH);
+		FightCanvas.instance.drawImageAligned(this.cursorImage, imageX, imageY, 0);
 		// Restores the full-screen clip so that later draws are not cut to the marker.
 		GameUtil.setClipRect(0, 0, FightCanvas.screenWidth, FightCanvas.screenHeight);
 	}
@@ -544,8 +544,8 @@ public class StageView {
 		}
 	}
 
-	public void spawnObjects() {
-		// Returns before objectPlacements is assigned, so the previous stage's placements remain.
+	public void spawnMonsters() {
+		// Returns before monsterPlacements is assigned, so the previous stage's placements remain.
 		if (FightCanvas.instance.monsters == null) {
 			return;
 		}
@@ -553,10 +553,10 @@ public class StageView {
 		switch (this.stageId) {
 			case 1:
 				FightCanvas.instance.savePending = false;
-				// Rows are {kind, id, x, y, def, unused}. Each y is (mapTilesHigh - k) * 16, the
+				// Rows are {kind, level, x, y, facing, unused}. Each y is (mapTilesHigh - k) * 16, the
 				// top of the tile row k rows above the bottom, so placements follow the map's
 				// height. With 40 rows and k = 13, y = 432.
-				this.objectPlacements = new int[][] {
+				this.monsterPlacements = new int[][] {
 					{ 0, 4, 800, (this.mapTilesHigh - 13) * 16, 0, 1 },
 					{ 0, 4, 896, (this.mapTilesHigh - 13) * 16, 0, 1 },
 					{ 3, 4, 944, (this.mapTilesHigh - 13) * 16, 0, 1 },
@@ -585,20 +585,20 @@ public class StageView {
 					{ 0, 3, 128, 1958, 0, 1 }
 				};
 
-				for (int m = 0; m < this.objectPlacements.length; ++m) {
-					int monKind = this.objectPlacements[m][0];
-					int monId = this.objectPlacements[m][1];
-					int monX = this.objectPlacements[m][2];
+				for (int m = 0; m < this.monsterPlacements.length; ++m) {
+					int monKind = this.monsterPlacements[m][0];
+					int monLevel = this.monsterPlacements[m][1];
+					int monX = this.monsterPlacements[m][2];
 					// Spawning 1 px above the tile top keeps the monster's feet out of the floor
 					// tile; the 432 of the example becomes 431.
-					int monY = this.objectPlacements[m][3] - 1;
-					int monDef = this.objectPlacements[m][4];
-					MonsterManager.instance.spawnMonster(monKind, monId, monX, monY, monDef);
+					int monY = this.monsterPlacements[m][3] - 1;
+					int monFacing = this.monsterPlacements[m][4];
+					MonsterManager.instance.spawnMonster(monKind, monLevel, monX, monY, monFacing);
 				}
 				break;
 			case 2:
 				FightCanvas.instance.savePending = false;
-				this.objectPlacements = new int[][] {
+				this.monsterPlacements = new int[][] {
 					{ 0, 5, 1216, (this.mapTilesHigh - 13) * 16, 0, 1 },
 					{ 4, 5, 1264, (this.mapTilesHigh - 13) * 16, 0, 1 },
 					{ 0, 5, 1296, (this.mapTilesHigh - 13) * 16, 0, 1 },
@@ -633,18 +633,18 @@ public class StageView {
 					{ 0, 4, 128, 1958, 0, 1 }
 				};
 
-				for (int m = 0; m < this.objectPlacements.length; ++m) {
-					int monKind = this.objectPlacements[m][0];
-					int monId = this.objectPlacements[m][1];
-					int monX = this.objectPlacements[m][2];
-					int monY = this.objectPlacements[m][3] - 1;
-					int monDef = this.objectPlacements[m][4];
-					MonsterManager.instance.spawnMonster(monKind, monId, monX, monY, monDef);
+				for (int m = 0; m < this.monsterPlacements.length; ++m) {
+					int monKind = this.monsterPlacements[m][0];
+					int monLevel = this.monsterPlacements[m][1];
+					int monX = this.monsterPlacements[m][2];
+					int monY = this.monsterPlacements[m][3] - 1;
+					int monFacing = this.monsterPlacements[m][4];
+					MonsterManager.instance.spawnMonster(monKind, monLevel, monX, monY, monFacing);
 				}
 				break;
 			case 3:
 				FightCanvas.instance.savePending = false;
-				this.objectPlacements = new int[][] {
+				this.monsterPlacements = new int[][] {
 					{ 0, 5, 96, (this.mapTilesHigh - 18) * 16, 0, 1 },
 					{ 0, 5, 176, (this.mapTilesHigh - 18) * 16, 0, 1 },
 					{ 11, 5, 256, (this.mapTilesHigh - 18) * 16, 0, 1 },
@@ -696,18 +696,18 @@ public class StageView {
 					{ 0, 5, 128, 1958, 0, 1 }
 				};
 
-				for (int m = 0; m < this.objectPlacements.length; ++m) {
-					int monKind = this.objectPlacements[m][0];
-					int monId = this.objectPlacements[m][1];
-					int monX = this.objectPlacements[m][2];
-					int monY = this.objectPlacements[m][3] - 1;
-					int monDef = this.objectPlacements[m][4];
-					MonsterManager.instance.spawnMonster(monKind, monId, monX, monY, monDef);
+				for (int m = 0; m < this.monsterPlacements.length; ++m) {
+					int monKind = this.monsterPlacements[m][0];
+					int monLevel = this.monsterPlacements[m][1];
+					int monX = this.monsterPlacements[m][2];
+					int monY = this.monsterPlacements[m][3] - 1;
+					int monFacing = this.monsterPlacements[m][4];
+					MonsterManager.instance.spawnMonster(monKind, monLevel, monX, monY, monFacing);
 				}
 				break;
 			case 4:
 				FightCanvas.instance.savePending = false;
-				this.objectPlacements = new int[][] {
+				this.monsterPlacements = new int[][] {
 					{ 1, 5, 768, (this.mapTilesHigh - 20) * 16, 0, 1 },
 					{ 0, 5, 816, (this.mapTilesHigh - 20) * 16, 0, 1 },
 					{ 1, 5, 880, (this.mapTilesHigh - 20) * 16, 0, 1 },
@@ -746,18 +746,18 @@ public class StageView {
 					{ 1, 5, 320, 1000, 0, 1 }
 				};
 
-				for (int m = 0; m < this.objectPlacements.length; ++m) {
-					int monKind = this.objectPlacements[m][0];
-					int monId = this.objectPlacements[m][1];
-					int monX = this.objectPlacements[m][2];
-					int monY = this.objectPlacements[m][3] - 1;
-					int monDef = this.objectPlacements[m][4];
-					MonsterManager.instance.spawnMonster(monKind, monId, monX, monY, monDef);
+				for (int m = 0; m < this.monsterPlacements.length; ++m) {
+					int monKind = this.monsterPlacements[m][0];
+					int monLevel = this.monsterPlacements[m][1];
+					int monX = this.monsterPlacements[m][2];
+					int monY = this.monsterPlacements[m][3] - 1;
+					int monFacing = this.monsterPlacements[m][4];
+					MonsterManager.instance.spawnMonster(monKind, monLevel, monX, monY, monFacing);
 				}
 				break;
 			case 5:
 				FightCanvas.instance.savePending = false;
-				this.objectPlacements = new int[][] {
+				this.monsterPlacements = new int[][] {
 					{ 11, 6, 1776, (this.mapTilesHigh - 22) * 16, 0, 1 },
 					{ 1, 6, 1840, (this.mapTilesHigh - 22) * 16, 0, 1 },
 					{ 11, 6, 1648, (this.mapTilesHigh - 20) * 16, 0, 1 },
@@ -790,18 +790,18 @@ public class StageView {
 					{ 1, 5, 320, 1000, 0, 1 }
 				};
 
-				for (int m = 0; m < this.objectPlacements.length; ++m) {
-					int monKind = this.objectPlacements[m][0];
-					int monId = this.objectPlacements[m][1];
-					int monX = this.objectPlacements[m][2];
-					int monY = this.objectPlacements[m][3] - 1;
-					int monDef = this.objectPlacements[m][4];
-					MonsterManager.instance.spawnMonster(monKind, monId, monX, monY, monDef);
+				for (int m = 0; m < this.monsterPlacements.length; ++m) {
+					int monKind = this.monsterPlacements[m][0];
+					int monLevel = this.monsterPlacements[m][1];
+					int monX = this.monsterPlacements[m][2];
+					int monY = this.monsterPlacements[m][3] - 1;
+					int monFacing = this.monsterPlacements[m][4];
+					MonsterManager.instance.spawnMonster(monKind, monLevel, monX, monY, monFacing);
 				}
 				break;
 			case 6:
 				FightCanvas.instance.savePending = false;
-				this.objectPlacements = new int[][] {
+				this.monsterPlacements = new int[][] {
 					{ 1, 7, 1424, (this.mapTilesHigh - 19) * 16, 0, 1 },
 					{ 11, 7, 1520, (this.mapTilesHigh - 19) * 16, 0, 1 },
 					{ 11, 7, 1600, (this.mapTilesHigh - 19) * 16, 0, 1 },
@@ -842,18 +842,18 @@ public class StageView {
 					{ 1, 7, 128, 1958, 0, 1 }
 				};
 
-				for (int m = 0; m < this.objectPlacements.length; ++m) {
-					int monKind = this.objectPlacements[m][0];
-					int monId = this.objectPlacements[m][1];
-					int monX = this.objectPlacements[m][2];
-					int monY = this.objectPlacements[m][3] - 1;
-					int monDef = this.objectPlacements[m][4];
-					MonsterManager.instance.spawnMonster(monKind, monId, monX, monY, monDef);
+				for (int m = 0; m < this.monsterPlacements.length; ++m) {
+					int monKind = this.monsterPlacements[m][0];
+					int monLevel = this.monsterPlacements[m][1];
+					int monX = this.monsterPlacements[m][2];
+					int monY = this.monsterPlacements[m][3] - 1;
+					int monFacing = this.monsterPlacements[m][4];
+					MonsterManager.instance.spawnMonster(monKind, monLevel, monX, monY, monFacing);
 				}
 				break;
 			case 7:
 				FightCanvas.instance.savePending = false;
-				this.objectPlacements = new int[][] {
+				this.monsterPlacements = new int[][] {
 					{ 6, 7, 64, (this.mapTilesHigh - 43) * 16, 0, 1 },
 					{ 7, 7, 128, (this.mapTilesHigh - 43) * 16, 0, 1 },
 					{ 7, 7, 224, (this.mapTilesHigh - 43) * 16, 0, 1 },
@@ -900,18 +900,18 @@ public class StageView {
 					{ 6, 8, 128, 1958, 0, 1 }
 				};
 
-				for (int m = 0; m < this.objectPlacements.length; ++m) {
-					int monKind = this.objectPlacements[m][0];
-					int monId = this.objectPlacements[m][1];
-					int monX = this.objectPlacements[m][2];
-					int monY = this.objectPlacements[m][3] - 1;
-					int monDef = this.objectPlacements[m][4];
-					MonsterManager.instance.spawnMonster(monKind, monId, monX, monY, monDef);
+				for (int m = 0; m < this.monsterPlacements.length; ++m) {
+					int monKind = this.monsterPlacements[m][0];
+					int monLevel = this.monsterPlacements[m][1];
+					int monX = this.monsterPlacements[m][2];
+					int monY = this.monsterPlacements[m][3] - 1;
+					int monFacing = this.monsterPlacements[m][4];
+					MonsterManager.instance.spawnMonster(monKind, monLevel, monX, monY, monFacing);
 				}
 				break;
 			case 8:
 				FightCanvas.instance.savePending = false;
-				this.objectPlacements = new int[][] {
+				this.monsterPlacements = new int[][] {
 					{ 6, 7, 832, (this.mapTilesHigh - 31) * 16, 0, 1 },
 					{ 8, 7, 896, (this.mapTilesHigh - 31) * 16, 0, 1 },
 					{ 8, 7, 944, (this.mapTilesHigh - 31) * 16, 0, 1 },
@@ -944,18 +944,18 @@ public class StageView {
 					{ 6, 8, 128, 1958, 0, 1 }
 				};
 
-				for (int m = 0; m < this.objectPlacements.length; ++m) {
-					int monKind = this.objectPlacements[m][0];
-					int monId = this.objectPlacements[m][1];
-					int monX = this.objectPlacements[m][2];
-					int monY = this.objectPlacements[m][3] - 1;
-					int monDef = this.objectPlacements[m][4];
-					MonsterManager.instance.spawnMonster(monKind, monId, monX, monY, monDef);
+				for (int m = 0; m < this.monsterPlacements.length; ++m) {
+					int monKind = this.monsterPlacements[m][0];
+					int monLevel = this.monsterPlacements[m][1];
+					int monX = this.monsterPlacements[m][2];
+					int monY = this.monsterPlacements[m][3] - 1;
+					int monFacing = this.monsterPlacements[m][4];
+					MonsterManager.instance.spawnMonster(monKind, monLevel, monX, monY, monFacing);
 				}
 				break;
 			case 9:
 				FightCanvas.instance.savePending = false;
-				this.objectPlacements = new int[][] {
+				this.monsterPlacements = new int[][] {
 					{ 9, 7, 48, (this.mapTilesHigh - 52) * 16, 0, 1 },
 					{ 9, 7, 128, (this.mapTilesHigh - 52) * 16, 0, 1 },
 					{ 10, 7, 192, (this.mapTilesHigh - 52) * 16, 0, 1 },
@@ -991,29 +991,29 @@ public class StageView {
 					{ 10, 8, 128, 1958, 0, 1 }
 				};
 
-				for (int m = 0; m < this.objectPlacements.length; ++m) {
-					int monKind = this.objectPlacements[m][0];
-					int monId = this.objectPlacements[m][1];
-					int monX = this.objectPlacements[m][2];
-					int monY = this.objectPlacements[m][3] - 1;
-					int monDef = this.objectPlacements[m][4];
-					MonsterManager.instance.spawnMonster(monKind, monId, monX, monY, monDef);
+				for (int m = 0; m < this.monsterPlacements.length; ++m) {
+					int monKind = this.monsterPlacements[m][0];
+					int monLevel = this.monsterPlacements[m][1];
+					int monX = this.monsterPlacements[m][2];
+					int monY = this.monsterPlacements[m][3] - 1;
+					int monFacing = this.monsterPlacements[m][4];
+					MonsterManager.instance.spawnMonster(monKind, monLevel, monX, monY, monFacing);
 				}
 				break;
 			case 10:
 				FightCanvas.instance.savePending = false;
-				this.objectPlacements = new int[][] {
+				this.monsterPlacements = new int[][] {
 					{ 2, 7, 176, (this.mapTilesHigh - 5) * 16, 0, 1 },
 					{ 2, 8, 128, 1958, 0, 1 }
 				};
 
-				for (int m = 0; m < this.objectPlacements.length; ++m) {
-					int monKind = this.objectPlacements[m][0];
-					int monId = this.objectPlacements[m][1];
-					int monX = this.objectPlacements[m][2];
-					int monY = this.objectPlacements[m][3] - 1;
-					int monDef = this.objectPlacements[m][4];
-					MonsterManager.instance.spawnMonster(monKind, monId, monX, monY, monDef);
+				for (int m = 0; m < this.monsterPlacements.length; ++m) {
+					int monKind = this.monsterPlacements[m][0];
+					int monLevel = this.monsterPlacements[m][1];
+					int monX = this.monsterPlacements[m][2];
+					int monY = this.monsterPlacements[m][3] - 1;
+					int monFacing = this.monsterPlacements[m][4];
+					MonsterManager.instance.spawnMonster(monKind, monLevel, monX, monY, monFacing);
 				}
 		}
 	}
@@ -1172,7 +1172,7 @@ public class StageView {
 		return this.layers[layer][row][col];
 	}
 
-	public boolean isSolid(int worldX, int worldY) {
+	public boolean isPassable(int worldX, int worldY) {
 		int tileType = this.getTileAt(3, worldX, worldY);
 		// Returns false only for value 1, and that includes every point off the map; any other
 		// collision value gives true.
@@ -1194,7 +1194,7 @@ public class StageView {
 	public void drawWorld() {
 		// Bars first, then layer 0, then layer 1. Layer 3, the collision layer, and layer 2 are
 		// never drawn here.
-		this.drawObjects();
+		this.drawBackdrop();
 		this.drawLayer(0);
 		this.drawLayer(1);
 	}
@@ -1310,7 +1310,7 @@ public class StageView {
 		return deltaY;
 	}
 
-	public void drawObjects() {
+	public void drawBackdrop() {
 		// Stage ids not listed draw no bar. Ids 18 and 30..32 add an 80-px strip starting 30 px
 		// above the screen bottom.
 		switch (this.stageId) {

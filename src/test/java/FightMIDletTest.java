@@ -278,7 +278,7 @@ public class FightMIDletTest {
         assertEquals(1, map[1]);
         assertEquals(x, map[2]);
         assertEquals(y, map[3]);
-        while (Hud.blockTicks > 0) {
+        while (Hud.savedNoticeTimer > 0) {
             Thread.sleep(20);
         }
         press(FightCanvas.KEY_UP);
@@ -419,7 +419,7 @@ public class FightMIDletTest {
         canvas.monsters.spawnMonster(5, 1, canvas.getScreenX() + 30, canvas.getScreenY() - 1, 0);
         Monster monster = canvas.monsters.monsters[slot];
         // Its frames are cut from its sheet, monster5, which type 11 draws from as well.
-        assertTrue(Arrays.deepEquals(canvas.monsters.buildHitBoxes(11), monster.hitBoxes));
+        assertTrue(Arrays.deepEquals(canvas.monsters.buildSpriteRegions(11), monster.spriteRegions));
         monster.hp = 10;
         for (int i = 0; i < 20 && monster.alive; i++) {
             press(FightCanvas.KEY_FIRE);
