@@ -58,7 +58,7 @@ public class GameUtil {
             DataInputStream in = new DataInputStream(Runtime.getRuntime().getClass().getResourceAsStream("/" + resourceName + ".mpng"));
 
             for (frameIndex = 0; frameIndex <= lastFrame; ++frameIndex) {
-                Object frame = null;
+                Image frame = null;
                 // each frame is stored as a little-endian 16-bit length followed by PNG bytes
                 int length = in.read() | in.read() << 8;
                 byte[] data = new byte[length];
@@ -67,7 +67,7 @@ public class GameUtil {
                 // slots are left as they were.
                 if (frameIndex > firstFrame - 1 && length > 100) {
                     frame = Image.createImage(data, 0, length);
-                    images[targetOffset + frameIndex - firstFrame] = (Image) frame;
+                    images[targetOffset + frameIndex - firstFrame] = frame;
                 }
             }
 
@@ -146,7 +146,7 @@ public class GameUtil {
     }
 
     /**
-     * Starts null; seedRandom must run before any random method.
+     * Starts null; setRandomSeed must run before any random method.
      */
     public static Random random;
 

@@ -123,7 +123,7 @@ public class Hero {
     public int frameCountFor(byte action, byte facing) {
         // Action 0 reads altFrames[facing] and any other action reads altFrames[4 + facing]. For
         // facing 2 that is 1 frame or 4 frames.
-        return action == (byte) 0 ? altFrames[facing].length : altFrames[4 + facing].length;
+        return action == 0 ? altFrames[facing].length : altFrames[4 + facing].length;
     }
 
     public void drawFrame(int action, int frameIndex, int x, int y, byte facing) {

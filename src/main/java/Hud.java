@@ -214,7 +214,7 @@ public class Hud {
         if (savedNoticeTimer > 0) {
             int fontWidth = FightCanvas.instance.charWidth;
             int fontHeight = fontWidth;
-            String text = "已保存";
+            String l1 = "已保存";
             int cx = FightCanvas.screenWidth >> 1;
             int cy = FightCanvas.screenHeight >> 1;
             int boxWidth = 10 * fontWidth;
@@ -226,7 +226,7 @@ public class Hud {
             FightCanvas.instance.drawBar(0x00FFFF00, boxX, boxY, boxWidth, boxHeight, 2);
             drawBox(0xCCCC99, 0x666633, boxX, boxY, boxWidth, boxHeight);
             FightCanvas.instance.setColor(0x00);
-            FightCanvas.graphics.drawString(text, cx, cy, Graphics.HCENTER | Graphics.TOP);
+            FightCanvas.graphics.drawString(l1, cx, cy, Graphics.HCENTER | Graphics.TOP);
             savedNoticeTimer--;
         }
     }
@@ -239,7 +239,7 @@ public class Hud {
         if (noArchiveTimer > 0) {
             int fontWidth = FightCanvas.instance.charWidth;
             int fontHeight = fontWidth;
-            String text = "无存档";
+            String l1 = "无存档";
             int cx = FightCanvas.screenWidth >> 1;
             int cy = FightCanvas.screenHeight >> 1;
             int boxWidth = 10 * fontWidth;
@@ -251,7 +251,7 @@ public class Hud {
             FightCanvas.graphics.fillRect(boxX, boxY, boxWidth, boxHeight);
             drawBox(0xCCCC99, 0x666633, boxX, boxY, boxWidth, boxHeight);
             FightCanvas.instance.setColor(0x00FFFFFF);
-            FightCanvas.graphics.drawString(text, cx, cy, Graphics.HCENTER | Graphics.TOP);
+            FightCanvas.graphics.drawString(l1, cx, cy, Graphics.HCENTER | Graphics.TOP);
             noArchiveTimer--;
         }
     }
@@ -304,7 +304,7 @@ public class Hud {
         if (FightCanvas.instance.menuOpen) {
             int fontWidth = FightCanvas.instance.charWidth;
             int fontHeight = fontWidth;
-            String text = "暂停";
+            String l1 = "暂停";
             int cx = FightCanvas.screenWidth >> 1;
             int cy = FightCanvas.screenHeight >> 1;
             int boxWidth = 4 * fontWidth;
@@ -321,83 +321,83 @@ public class Hud {
             // Outer colour 0 leaves the frame black apart from one ring in 0xEECC99.
             drawBox(0, 0xEECC99, boxX, boxY, boxWidth, boxHeight);
             FightCanvas.instance.setColor(0x00FFFF00);
-            FightCanvas.graphics.drawString(text, cx, cy, Graphics.HCENTER | Graphics.TOP);
+            FightCanvas.graphics.drawString(l1, cx, cy, Graphics.HCENTER | Graphics.TOP);
         }
     }
 
     /**
      * Prefixes a minus sign to the value as given and draws it at its top-left (anchor 0).
      */
-    public static void drawNegativeNumber(int number, int x, int y) {
-        drawText(0, 0xFC071E, "-" + number, x, y, 0);
+    public static void drawNegativeNumber(int number, int cscx, int cscy) {
+        drawText(0, 0xFC071E, "-" + number, cscx, cscy, 0);
     }
 
     /**
      * Same as drawNegativeNumber with a plus sign.
      */
-    public static void drawPositiveNumber(int number, int x, int y) {
-        drawText(0, 0xFC071E, "+" + number, x, y, 0);
+    public static void drawPositiveNumber(int number, int cscx, int cscy) {
+        drawText(0, 0xFC071E, "+" + number, cscx, cscy, 0);
     }
 
     /**
-     * Animates every unit in effects. Each active unit with phase below 2 draws one frame, kinds
+     * Animates every unit in zerosRage. Each active unit with phase below 2 draws one frame, kinds
      * 1-3 add a word label, then phase advances; reaching 2 deactivates the unit, so a unit
      * starting at phase 0 is shown on two calls.
      */
-    public static void drawEffects(Effect[] effects) {
+    public static void drawEffects(Effect[] zerosRage) {
         if (unitImage == null) {
             unitImage = GameUtil.loadPngImageQuiet("000");
         }
-        for (int i = 0; i < effects.length; i++) {
-            if (effects[i] != null && effects[i].active) {
-                if (effects[i].phase < 2)
+        for (int i = 0; i < zerosRage.length; i++) {
+            if (zerosRage[i] != null && zerosRage[i].active) {
+                if (zerosRage[i].phase < 2)
                 {
                     int x = 0,  y = 0,  w = 0,  h = 0,  x0 = 0,  y0 = 0;
 
                     // Kinds 0 and 1 read rows phase and 2+phase of unitFrames; other kinds keep
                     // all six values 0, so the clip below is empty and no unitImage frame appears.
-                    switch (effects[i].kind) {
+                    switch (zerosRage[i].kind) {
                         case 0:
-                            x = unitFrames[effects[i].phase][0];
-                            y = unitFrames[effects[i].phase][1];
-                            w = unitFrames[effects[i].phase][2];
-                            h = unitFrames[effects[i].phase][3];
-                            x0 = unitFrames[effects[i].phase][4];
-                            y0 = unitFrames[effects[i].phase][5];
+                            x = unitFrames[zerosRage[i].phase][0];
+                            y = unitFrames[zerosRage[i].phase][1];
+                            w = unitFrames[zerosRage[i].phase][2];
+                            h = unitFrames[zerosRage[i].phase][3];
+                            x0 = unitFrames[zerosRage[i].phase][4];
+                            y0 = unitFrames[zerosRage[i].phase][5];
                             break;
                         case 1:
-                            x = unitFrames[2 + effects[i].phase][0];
-                            y = unitFrames[2 + effects[i].phase][1];
-                            w = unitFrames[2 + effects[i].phase][2];
-                            h = unitFrames[2 + effects[i].phase][3];
-                            x0 = unitFrames[2 + effects[i].phase][4];
-                            y0 = unitFrames[2 + effects[i].phase][5];
+                            x = unitFrames[2 + zerosRage[i].phase][0];
+                            y = unitFrames[2 + zerosRage[i].phase][1];
+                            w = unitFrames[2 + zerosRage[i].phase][2];
+                            h = unitFrames[2 + zerosRage[i].phase][3];
+                            x0 = unitFrames[2 + zerosRage[i].phase][4];
+                            y0 = unitFrames[2 + zerosRage[i].phase][5];
                             break;
                     }
-                    int unitX = effects[i].x;
-                    int unitY = effects[i].y;
+                    int orgx = zerosRage[i].x;
+                    int orgy = zerosRage[i].y;
                     // The clip corner is position plus offset, and the sheet is drawn shifted so
                     // source (x, y) lands there: a kind 0 unit at (100, 200) in phase 1 clips at
                     // (77, 167) and draws the sheet at (21, 167).
-                    int clipX = unitX + x0;
-                    int clipY = unitY + y0;
-                    int imageX = clipX - x;
-                    int imageY = clipY - y;
-                    if ((effects[i].kind == 0) || (effects[i].kind == 1) || (effects[i].kind == 2) || (effects[i].kind == 3)) {
-                        GameUtil.setClipRect(clipX, clipY, w, h);
-                        FightCanvas.instance.drawImageAligned(unitImage, imageX, imageY, 0);
+                    int cscx = orgx + x0;
+                    int cscy = orgy + y0;
+                    int cimx = cscx - x;
+                    int cimy = cscy - y;
+                    if ((zerosRage[i].kind == 0) || (zerosRage[i].kind == 1) || (zerosRage[i].kind == 2) || (zerosRage[i].kind == 3)) {
+                        GameUtil.setClipRect(cscx, cscy, w, h);
+                        FightCanvas.instance.drawImageAligned(unitImage, cimx, cimy, 0);
                         // Restores the full-screen clip so later drawing is not confined to the
                         // frame.
                         GameUtil.setClipRect(0, 0, FightCanvas.screenWidth, FightCanvas.screenHeight);
                     }
-                    if (effects[i].kind == 1) {
+                    if (zerosRage[i].kind == 1) {
                         if (wordsImage == null) {
                             wordsImage = GameUtil.loadPngImageQuiet("words");
                         }
                         // Kind 1 draws word 0 fifteen pixels left of the unit, rising one pixel
                         // per phase.
-                        GameUtil.drawClipImage(wordsImage, unitX - 15, unitY - effects[i].phase, wordsRects[0][2], wordsRects[0][3], wordsRects[0][0], wordsRects[0][1], 0);
-                    } else if (effects[i].kind == 2) {
+                        GameUtil.drawClipImage(wordsImage, orgx - 15, orgy - zerosRage[i].phase, wordsRects[0][2], wordsRects[0][3], wordsRects[0][0], wordsRects[0][1], 0);
+                    } else if (zerosRage[i].kind == 2) {
                         if (wordsImage == null) {
                             wordsImage = GameUtil.loadPngImageQuiet("words");
                         }
@@ -405,19 +405,19 @@ public class Hud {
                         // drawing on its next call.
                         MonsterManager.instance.comboTimer = 0;
                         MonsterManager.instance.comboCount = 0;
-                        GameUtil.drawClipImage(wordsImage, unitX - 20, unitY - 40 - effects[i].phase, wordsRects[3][2], wordsRects[3][3], wordsRects[3][0], wordsRects[3][1], 0);
-                    } else if (effects[i].kind == 3) {
+                        GameUtil.drawClipImage(wordsImage, orgx - 20, orgy - 40 - zerosRage[i].phase, wordsRects[3][2], wordsRects[3][3], wordsRects[3][0], wordsRects[3][1], 0);
+                    } else if (zerosRage[i].kind == 3) {
                         if (wordsImage == null) {
                             wordsImage = GameUtil.loadPngImageQuiet("words");
                         }
                         // Kind 3 draws word 10 twenty pixels left of the unit without rising.
-                        GameUtil.drawClipImage(wordsImage, unitX - 20, unitY, wordsRects[10][2], wordsRects[10][3], wordsRects[10][0], wordsRects[10][1], 0);
+                        GameUtil.drawClipImage(wordsImage, orgx - 20, orgy, wordsRects[10][2], wordsRects[10][3], wordsRects[10][0], wordsRects[10][1], 0);
                     }
-                    effects[i].phase++;
-                    if (effects[i].phase == 2) {
-                        if (effects[i].repeat != 0) {
+                    zerosRage[i].phase++;
+                    if (zerosRage[i].phase == 2) {
+                        if (zerosRage[i].repeat != 0) {
                         }
-                        effects[i].active = false;
+                        zerosRage[i].active = false;
                     }
                 }
             }
@@ -507,10 +507,9 @@ public class Hud {
         int span = 1;
         int fontWidth = digitStripImage.getWidth() / 10;
         int fontHeight = digitStripImage.getHeight();
-        int Att = att;
-        int hundred = Att / 100;
-        int tens = (Att % 100) / 10;
-        int units = Att % 10;
+        int hundred = att / 100;
+        int tens = (att % 100) / 10;
+        int units = att % 10;
         int[] digits = null;
         digits = new int[]{hundred, tens, units};
         int size = digits.length;
@@ -571,7 +570,7 @@ public class Hud {
         if (newTaskTimer > 0) {
             int fontWidth = FightCanvas.instance.charWidth;
             int fontHeight = fontWidth;
-            String text = "新任务";
+            String l1 = "新任务";
             int cx = FightCanvas.screenWidth >> 1;
             int cy = FightCanvas.screenHeight >> 1;
             int boxWidth = 10 * fontWidth;
@@ -582,7 +581,7 @@ public class Hud {
             FightCanvas.instance.drawBar(0, boxX, boxY, boxWidth, boxHeight, 2);
             drawBox(0xCCCC99, 0x666633, boxX, boxY, boxWidth, boxHeight);
             FightCanvas.instance.setColor(0x00FFFFFF);
-            FightCanvas.graphics.drawString(text, cx, cy, Graphics.HCENTER | Graphics.TOP);
+            FightCanvas.graphics.drawString(l1, cx, cy, Graphics.HCENTER | Graphics.TOP);
             newTaskTimer--;
         }
     }

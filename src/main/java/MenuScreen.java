@@ -381,9 +381,9 @@ if(helpPage==1){
 	     final int itemCount = 5;
 	     switch (keyCode) {
 	     // This key does the same as "继续游戏": it leaves for scene 61 and frees the button images.
-	     case -7:
+	     case FightCanvas.KEY_SOFT_RIGHT:
 	     		this.menuIndex = 0;
-				FightCanvas.currentScene = 61;
+				FightCanvas.currentScene = FightCanvas.SCREEN_IN_GAME;
 				FightCanvas.instance.playMenuMusic(0);
 				FightCanvas.instance.hero.hasAlert = false;
 			
@@ -391,7 +391,7 @@ if(helpPage==1){
 				
 				loadHeroPortrait();
 	          break;
-	     case -1: // 向上
+	     case FightCanvas.KEY_UP: // 向上
 	     case Canvas.KEY_NUM2:
 	         // Wraps 0 to itemCount-1 (4); going down wraps 4 to 0.
 	         if (menuIndex > 0) {
@@ -403,20 +403,20 @@ if(helpPage==1){
 			}
 	        break;
 
-	     case -2: // 向下
+	     case FightCanvas.KEY_DOWN: // 向下
 	     case Canvas.KEY_NUM8:
 	         menuIndex++;
 			menuIndex = (menuIndex + itemCount) % itemCount;
 	         break;
 	         
 	     case Canvas.KEY_NUM5:
-	     case -5:
-	     case -6:
+	     case FightCanvas.KEY_FIRE:
+	     case FightCanvas.KEY_SOFT_LEFT:
 	         switch (menuIndex) {
 	         case 0: // 继续游戏
 	     		
 	     		this.menuIndex = 0;
-				FightCanvas.currentScene = 61;
+				FightCanvas.currentScene = FightCanvas.SCREEN_IN_GAME;
 				FightCanvas.instance.playMenuMusic(0);
 				FightCanvas.instance.hero.hasAlert = false;
 			
@@ -456,14 +456,14 @@ if(helpPage==1){
 
 	public void handleHelpKey(int keyCode) {
 	     switch (keyCode) {
-	     case -7: // 返回菜单
+	     case FightCanvas.KEY_SOFT_RIGHT: // 返回菜单
 	    	 subState = STATE_MENU;
 	    	 helpPage = 1;
 	    	 break;
-	     case -6:
-	     case -5:
-	     case -4:
-	     case -2:
+	     case FightCanvas.KEY_SOFT_LEFT:
+	     case FightCanvas.KEY_FIRE:
+	     case FightCanvas.KEY_RIGHT:
+	     case FightCanvas.KEY_DOWN:
 	     case Canvas.KEY_NUM5:
 	     case Canvas.KEY_NUM6:
 	     case Canvas.KEY_NUM8:
@@ -473,8 +473,8 @@ if(helpPage==1){
 	    		 helpPage=1;
 	    	 }
 	    	 break;
-	     case -3:
-	     case -1:
+	     case FightCanvas.KEY_LEFT:
+	     case FightCanvas.KEY_UP:
 	     case Canvas.KEY_NUM2:
 	     case Canvas.KEY_NUM4:
 	    	 helpPage--;
@@ -487,7 +487,7 @@ if(helpPage==1){
 	
 	public void handleSettingsKey(int keyCode){
 	     switch (keyCode) {
-	     case -1: // 向上
+	     case FightCanvas.KEY_UP: // 向上
 	     case Canvas.KEY_NUM2:
 				FightCanvas.settingsRow--;
 					
@@ -498,7 +498,7 @@ if(helpPage==1){
 					}
 	        break;
 
-	     case -2: // 向下
+	     case FightCanvas.KEY_DOWN: // 向下
 	     case Canvas.KEY_NUM8:
 				FightCanvas.settingsRow++;
 				if(FightCanvas.settingsRow>FightCanvas.gameSpeedIndex){
@@ -506,9 +506,9 @@ if(helpPage==1){
 				}
 	         break;
 	         
-	     case -6:
-	     case -5:
-	     case -4:
+	     case FightCanvas.KEY_SOFT_LEFT:
+	     case FightCanvas.KEY_FIRE:
+	     case FightCanvas.KEY_RIGHT:
 	     case Canvas.KEY_NUM5:
 	     case Canvas.KEY_NUM6:
 	         if(FightCanvas.settingsRow==0){
@@ -529,7 +529,7 @@ if(helpPage==1){
 					}
 	             break;
 	         
-	     case -3:
+	     case FightCanvas.KEY_LEFT:
 	     case Canvas.KEY_NUM4:
 	         if(FightCanvas.settingsRow==0){
 	        	 FightCanvas.instance.soundSetting--;
@@ -547,7 +547,7 @@ if(helpPage==1){
 					FightCanvas.instance.setFrameDelayForSpeed(FightCanvas.gameSpeed);
 					}
 	             break;
-	      case -7: // 返回菜单
+	      case FightCanvas.KEY_SOFT_RIGHT: // 返回菜单
 	   		  subState = STATE_MENU;
 	   		  FightCanvas.settingsRow = 0;
 	        break;
@@ -557,13 +557,13 @@ if(helpPage==1){
 	// 处理确认退出菜单选择
 		public void handleConfirmKey(int key) {
 			switch (key) {
-			case -7: // 返回上一级
+			case FightCanvas.KEY_SOFT_RIGHT: // 返回上一级
 				subState = STATE_MENU;
 				break;
-			case -6: // 确认退出
+			case FightCanvas.KEY_SOFT_LEFT: // 确认退出
 				// Resets menuIndex and subState so the next menu opens on the first item of the
 				// main menu.
-				FightCanvas.instance.changeScene(61, 2, true, true);
+				FightCanvas.instance.changeScene(FightCanvas.SCREEN_IN_GAME, 2, true, true);
 				FightCanvas.instance.hero.hasAlert = false;
 				menuIndex = 0;
 				subState = STATE_MENU;

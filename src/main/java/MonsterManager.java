@@ -754,7 +754,7 @@ public class MonsterManager {
 
 		// Monsters act only in scene 61 and only while no menu, event or choice is open. Otherwise
 		// they hold still but are still drawn.
-		if (FightCanvas.currentScene == 61) {
+		if (FightCanvas.currentScene == FightCanvas.SCREEN_IN_GAME) {
 			if (!FightCanvas.instance.menuOpen) {
 				if (monster.alive) {
 					if (!FightCanvas.instance.events.running && !FightCanvas.instance.choiceOpen) {
@@ -1278,7 +1278,7 @@ public class MonsterManager {
 	 * timer restarting at 0.
 	 */
 	public void setState(Monster monster, int state) {
-		if (state == 11) {
+		if (state == stateMomentMove) {
 			System.out.println("11111111111111111111");
 		}
 		if (monster.alive) {

@@ -48,8 +48,8 @@ public class StageView {
 	public int mapTilesWide;
 	private int mapTilesHigh;
 	/**
-	 * The methods here use the literal 16 rather than this field, so changing it alone has no
-	 * effect.
+	 * The monster placement tables use the literal 16 rather than this field, so changing it alone
+	 * does not move them.
 	 */
 	public final int tileSize = 16;
 	private final int tileSizeCopy = 16;
@@ -97,8 +97,8 @@ public class StageView {
 
 	public void releaseMap() {
 		// Drops the current stage's arrays so they can be collected before the next load.
-		this.layers = (int[][][])null;
-		this.tileCache = (int[][])null;
+		this.layers = null;
+		this.tileCache = null;
 		this.tileImages = null;
 	}
 
@@ -530,8 +530,8 @@ public class StageView {
 				}
 			}
 
-			this.mapPixelWidth = this.mapTilesWide * 16;
-			this.mapPixelHeight = this.mapTilesHigh * 16;
+			this.mapPixelWidth = this.mapTilesWide * this.tileSize;
+			this.mapPixelHeight = this.mapTilesHigh * this.tileSize;
 			// The scroll limits are the map size minus the screen size, and isOutOfBounds tests
 			// against these limits rather than the map size.
 			this.maxScrollX = this.mapPixelWidth - this.screenWidth;
@@ -1029,8 +1029,8 @@ public class StageView {
 		// lastRow and lastColumn are exclusive bounds, already clamped to the map.
 		for (int row = this.firstRow; row < this.lastRow; ++row) {
 			for (int col = this.firstColumn; col < this.lastColumn; ++col) {
-				int canvasX = col * 16 - this.scrollX;
-				int canvasY = row * 16 - this.scrollY;
+				int canvasX = col * this.tileSize - this.scrollX;
+				int canvasY = row * this.tileSize - this.scrollY;
 				srcX = canvasX - this.layers[layer][row][col] % 6 * 16;
 				srcY = canvasY - this.layers[layer][row][col] / 6 * 16;
 				// 255 marks an empty cell
@@ -1075,19 +1075,19 @@ public class StageView {
 	public int floorToTile(int value) {
 		// Truncates toward zero, so -3 maps to 0, not -16. clampDeltaX relies on this when its
 		// probe falls left of world x 0.
-		return value / 16 * 16;
+		return value / this.tileSize * this.tileSize;
 	}
 
 	public int roundDownToTile(int value) {
 		// Same arithmetic as floorToTile; only clampDeltaY uses this one.
-		return value / 16 * 16;
+		return value / this.tileSize * this.tileSize;
 	}
 
 	public void drawBackground() {
 		int bandA = this.backgroundImage.getHeight() - this.scrollY;
 		// This line sits 13 px per tile row above the map bottom, in screen space. With 40 rows it
 		// is 520 - scrollY. bandC and bandD stack one and two image heights above it.
-		int bandB = this.mapTilesHigh * 16 - this.mapTilesHigh * 3 - this.scrollY;
+		int bandB = this.mapTilesHigh * this.tileSize - this.mapTilesHigh * 3 - this.scrollY;
 		int bandC = bandB - this.backgroundImage.getHeight();
 		int bandD = bandC - this.backgroundImage.getHeight();
 		// The background repeats every image width. With width 240 and scrollX 500, cellIndex is
@@ -1133,12 +1133,12 @@ public class StageView {
 	}
 
 	private void computeVisibleRange() {
-		this.firstColumn = this.scrollX / 16;
-		this.firstRow = this.scrollY / 16;
+		this.firstColumn = this.scrollX / this.tileSize;
+		this.firstRow = this.scrollY / this.tileSize;
 		// The +1 covers a partly visible tile. With scrollX 40 and a 240-px screen, columns 2..17
 		// are drawn, covering pixels 32..287.
-		this.lastColumn = (Math.abs(this.scrollX) + this.screenWidth) / 16 + 1;
-		this.lastRow = (Math.abs(this.scrollY) + this.screenHeight) / 16 + 1;
+		this.lastColumn = (Math.abs(this.scrollX) + this.screenWidth) / this.tileSize + 1;
+		this.lastRow = (Math.abs(this.scrollY) + this.screenHeight) / this.tileSize + 1;
 
 		if (this.lastColumn > this.mapTilesWide) {
 			this.lastColumn = this.mapTilesWide;
@@ -1158,8 +1158,8 @@ public class StageView {
 	}
 
 	public int getTileAt(int layer, int worldX, int worldY) {
-		int col = worldX / 16;
-		int row = worldY / 16;
+		int col = worldX / this.tileSize;
+		int row = worldY / this.tileSize;
 
 		// outside the map counts as tile 1
 		if (worldX < 0 || col >= this.mapTilesWide || worldY < 0 || row >= this.mapTilesHigh) {
@@ -1173,7 +1173,7 @@ public class StageView {
 	}
 
 	public boolean isPassable(int worldX, int worldY) {
-		int tileType = this.getTileAt(3, worldX, worldY);
+		int tileType = this.getTileAt(this.layerCollision, worldX, worldY);
 		// Returns false only for value 1, and that includes every point off the map; any other
 		// collision value gives true.
 		if (tileType == 1) {
@@ -1238,7 +1238,7 @@ public class StageView {
 		if (deltaX > 0) {
 			// Probes the collision layer at the leading edge, which is the hero x plus
 			// collisionMarginX in the direction of travel. Only the destination point is tested.
-			tileType = this.getTileAt(3, futureX + FightCanvas.instance.collisionMarginX, heroCheckY);
+			tileType = this.getTileAt(this.layerCollision, futureX + FightCanvas.instance.collisionMarginX, heroCheckY);
 			if (tileType == 1) {
 				// Snaps the leading edge onto the blocking tile's left side. With scroll 0, hero x
 				// 100, margin 8 and delta 5, the probe at 113 hits tile 112..127, so the delta
@@ -1247,19 +1247,19 @@ public class StageView {
 				deltaX = futureX - heroCheckX - FightCanvas.instance.collisionMarginX;
 			}
 		} else if (deltaX < 0) {
-			tileType = this.getTileAt(3, futureX - FightCanvas.instance.collisionMarginX, heroCheckY);
+			tileType = this.getTileAt(this.layerCollision, futureX - FightCanvas.instance.collisionMarginX, heroCheckY);
 			if (tileType == 1) {
 				// In the first tile column the target is the floor itself rather than the next
 				// tile edge. A probe left of the map truncates to 0, which stops the hero's left
 				// edge at world x 0.
-				if (futureX < 16) {
+				if (futureX < this.tileSize) {
 					futureX = this.floorToTile(futureX - FightCanvas.instance.collisionMarginX);
 					deltaX = futureX - heroCheckX + FightCanvas.instance.collisionMarginX;
 				} else {
 					// Snaps the left edge onto the blocking tile's right side. With hero x 105,
 					// margin 8 and delta -5, the probe at 92 hits tile 80..95, the target is 96,
 					// and the delta becomes -1.
-					futureX = this.floorToTile(futureX - FightCanvas.instance.collisionMarginX) + 16;
+					futureX = this.floorToTile(futureX - FightCanvas.instance.collisionMarginX) + this.tileSize;
 					deltaX = futureX - heroCheckX + FightCanvas.instance.collisionMarginX;
 				}
 			}
@@ -1279,14 +1279,14 @@ public class StageView {
 		// in this mode, in both directions.
 		if (FightCanvas.platformMode) {
 			if (deltaY < 0) {
-				tileType = this.getTileAt(3, heroCheckX, targetY - 10);
+				tileType = this.getTileAt(this.layerCollision, heroCheckX, targetY - 10);
 				if (tileType == 1) {
 					futureY = this.roundDownToTile(targetY - 10);
 					// Puts the head probe just under the blocking tile's bottom edge.
-					deltaY = futureY + 16 - (heroCheckY - 10);
+					deltaY = futureY + this.tileSize - (heroCheckY - 10);
 				}
 			} else if (deltaY > 0) {
-				tileType = this.getTileAt(3, heroCheckX, targetY);
+				tileType = this.getTileAt(this.layerCollision, heroCheckX, targetY);
 				if (tileType == 1) {
 					futureY = this.roundDownToTile(targetY);
 					// Stops the feet 2 px above the tile top instead of on it.
@@ -1295,11 +1295,11 @@ public class StageView {
 			}
 		} else {
 			// Outside platform mode a single probe at the feet serves both directions.
-			tileType = this.getTileAt(3, heroCheckX, targetY);
+			tileType = this.getTileAt(this.layerCollision, heroCheckX, targetY);
 			if (deltaY < 0) {
 				if (tileType == 1) {
 					futureY = this.roundDownToTile(targetY);
-					deltaY = futureY + 16 - heroCheckY;
+					deltaY = futureY + this.tileSize - heroCheckY;
 				}
 			} else if (deltaY > 0 && (tileType == 1 || tileType == 2)) {
 				futureY = this.roundDownToTile(targetY);
