@@ -51,9 +51,9 @@ public class Hero {
     public int tickCounter = 0;
     public int stunned = 0;
     public boolean hasSpawned = false;
-    public int baseMaxExp;
-    public int exp;
     public int baseMaxHp;
+    public int exp;
+    public int baseAttackPower;
     public int attack;
     public int defense;
     public int maxHp;
@@ -224,25 +224,25 @@ public class Hero {
     }
 
     /**
-     * After this, maxHp and hp are 2000 (taken from baseMaxExp) and attackPower is 100 (taken from
-     * baseMaxHp). baseHp ends up 0.
+     * After this, maxHp and hp are 2000 (taken from baseMaxHp) and attackPower is 100 (taken from
+     * baseAttackPower). baseHp ends up 0.
      */
     public void resetStats() {
         FightCanvas.instance.hero.regenRate = 20;
         FightCanvas.instance.hero.level = 1;
-        FightCanvas.instance.hero.baseMaxExp = 2000;
+        FightCanvas.instance.hero.baseMaxHp = 2000;
         FightCanvas.instance.hero.exp = 0;
-        FightCanvas.instance.hero.baseMaxHp = 100;
+        FightCanvas.instance.hero.baseAttackPower = 100;
         FightCanvas.instance.hero.attack = 20;
         FightCanvas.instance.hero.defense = 100;
-        FightCanvas.instance.hero.baseMaxExp = FightCanvas.instance.hero.baseMaxExp;
+        FightCanvas.instance.hero.baseMaxHp = FightCanvas.instance.hero.baseMaxHp;
         FightCanvas.instance.hero.exp = FightCanvas.instance.hero.exp;
         FightCanvas.instance.hero.attack = FightCanvas.instance.hero.attack;
-        FightCanvas.instance.hero.maxHp = FightCanvas.instance.hero.baseMaxExp;
+        FightCanvas.instance.hero.maxHp = FightCanvas.instance.hero.baseMaxHp;
         FightCanvas.instance.hero.baseExp = FightCanvas.instance.hero.exp;
         FightCanvas.instance.hero.hp = FightCanvas.instance.hero.maxHp;
         FightCanvas.instance.hero.baseHp = FightCanvas.instance.hero.baseExp;
-        FightCanvas.instance.hero.attackPower = FightCanvas.instance.hero.baseMaxHp;
+        FightCanvas.instance.hero.attackPower = FightCanvas.instance.hero.baseAttackPower;
         FightCanvas.instance.hero.attackBonus = FightCanvas.instance.hero.attack;
         FightCanvas.instance.hero.defenseBonus = FightCanvas.instance.hero.defense;
         // With level 1 this is 200 / 125 = 1 under integer division.

@@ -372,13 +372,13 @@ public class StageView {
 		GameUtil.setClipRect(0, 0, FightCanvas.screenWidth, FightCanvas.screenHeight);
 	}
 
-	public void setupPortals(int portalIdx) {
+	public void setupPortals(int stageIdx) {
 		this.cursorImage = null;
 		this.mapImage = null;
 
 		// Every stage 1..10 gets exactly two slots and forces platformMode off. Any other index
 		// leaves the previous portals and count untouched.
-		switch (portalIdx) {
+		switch (stageIdx) {
 			case 1:
 				this.currentPortal = -1;
 				FightCanvas.platformMode = false;
