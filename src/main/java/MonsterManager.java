@@ -670,7 +670,7 @@ public class MonsterManager {
 				// one frame that draws nothing. Each spriteRegions row is {image slot, source x, source
 				// y, width, height, draw offset x, draw offset y}, with offsets relative to (x,
 				// y).
-				int frameSize = monster.frameTable[monster.state][monster.frame].length;
+				int regionCount = monster.frameTable[monster.state][monster.frame].length;
 				int energyBarX = x - 10;
 				// The bar sits above the head using the height of spriteRegions row 0. For type 0 that
 				// is 34, so the bar is placed at y - 34 - 5, and drawEnergyBar lifts it 10 more.
@@ -680,36 +680,36 @@ public class MonsterManager {
 				monsterHeight = monster.spriteRegions[0][4];
 				drawEnergyBar(monster, energyBarX, energyBarY);
 
-				for (int j = 0; j < frameSize; ++j) {
-					int hitBoxIndex = monster.frameTable[monster.state][monster.frame][j];
-					if (hitBoxIndex == -1) {
+				for (int j = 0; j < regionCount; ++j) {
+					int regionIndex = monster.frameTable[monster.state][monster.frame][j];
+					if (regionIndex == -1) {
 						break;
 					}
 					// Only slot 0 of images[type] is ever loaded in spawnMonster, so every
 					// spriteRegions row must use image slot 0.
-					int form = monster.spriteRegions[hitBoxIndex][0];
-					int offsetX = monster.spriteRegions[hitBoxIndex][1];
-					int offsetY = monster.spriteRegions[hitBoxIndex][2];
-					int width = monster.spriteRegions[hitBoxIndex][3];
-					int height = monster.spriteRegions[hitBoxIndex][4];
-					int drawX = monster.spriteRegions[hitBoxIndex][5];
-					int drawY = monster.spriteRegions[hitBoxIndex][6];
+					int imageSlot = monster.spriteRegions[regionIndex][0];
+					int srcX = monster.spriteRegions[regionIndex][1];
+					int srcY = monster.spriteRegions[regionIndex][2];
+					int width = monster.spriteRegions[regionIndex][3];
+					int height = monster.spriteRegions[regionIndex][4];
+					int offsetX = monster.spriteRegions[regionIndex][5];
+					int offsetY = monster.spriteRegions[regionIndex][6];
 					if (monster.facing == 1) {
-						// Mirrored draw: the left edge is x - (width + drawX), the reflection of x
-						// + drawX. For the row {0, 28, 1, 42, 37, -20, -37} at x = 100 the piece
+						// Mirrored draw: the left edge is x - (width + offsetX), the reflection of x
+						// + offsetX. For the row {0, 28, 1, 42, 37, -20, -37} at x = 100 the piece
 						// spans 78..120 instead of 80..122.
-						FightCanvas.instance.drawImageRegionFlipped(images[monster.type][form], offsetX, offsetY, width, height, x - (width + drawX), y + drawY, 0);
+						FightCanvas.instance.drawImageRegionFlipped(images[monster.type][imageSlot], srcX, srcY, width, height, x - (width + offsetX), y + offsetY, 0);
 					} else {
 						// The unflipped draw clips to the destination rectangle and draws the
 						// whole sheet shifted so the source region lands inside it. The same row
 						// at (100, 200) clips at (80, 163), size 42 by 37, with the sheet origin
 						// at (52, 162).
-						int startX = x + drawX;
-						int startY = y + drawY;
-						int drawWidth = startX - offsetX;
-						int drawHeight = startY - offsetY;
+						int startX = x + offsetX;
+						int startY = y + offsetY;
+						int imageX = startX - srcX;
+						int imageY = startY - srcY;
 						FightCanvas.instance.setClipRect(startX, startY, width, height);
-						FightCanvas.instance.drawImageAligned(images[monster.type][form], drawWidth, drawHeight, 0);
+						FightCanvas.instance.drawImageAligned(images[monster.type][imageSlot], imageX, imageY, 0);
 					}
 
 					// The clip is restored after every piece so the next piece is not cut to this

@@ -485,27 +485,27 @@ public class StageView {
 	public void loadMapData(int mapIdx) {
 		int col = 0;
 		int row = 0;
-		int z = 0;
+		int dataIndex = 0;
 		int[] rawData = null;
-		int[] bytes = null;
+		int[] header = null;
 
 		try {
 			DataInputStream dis = new DataInputStream(this.getClass().getResourceAsStream("/" + mapIdx + ".dat"));
 
 			// header: width and height in tiles, then four layer bytes per tile
 			int headerLen = 4;
-			bytes = new int[headerLen];
+			header = new int[headerLen];
 
 			for (int i = 0; i < headerLen; ++i) {
-				bytes[i] = dis.readUnsignedByte();
+				header[i] = dis.readUnsignedByte();
 			}
 
 			// The (byte) cast keeps only the low eight bits, so the width comes from bytes[0]
 			// alone, read as signed. The same holds for the height on the next line. Map files
 			// must keep each dimension under 128 tiles, because 128 or more reads back as a
 			// negative count.
-			this.mapTilesWide = (byte) (bytes[1] << 8 | bytes[0] & 0xFF);
-			this.mapTilesHigh = (byte) (bytes[3] << 8 | bytes[2] & 0xFF);
+			this.mapTilesWide = (byte) (header[1] << 8 | header[0] & 0xFF);
+			this.mapTilesHigh = (byte) (header[3] << 8 | header[2] & 0xFF);
 			int dataLen = this.mapTilesWide * this.mapTilesHigh * 4;
 			rawData = new int[dataLen];
 
@@ -514,19 +514,19 @@ public class StageView {
 			}
 
 			dis.close();
-			bytes = null;
+			header = null;
 			this.layers = new int[4][this.mapTilesHigh][this.mapTilesWide];
 
 			for (row = 0; row < this.mapTilesHigh; ++row) {
 				for (col = 0; col < this.mapTilesWide; ++col) {
-					// Tiles are stored row-major with the four layers interleaved, so z = (row *
-					// mapTilesWide + col) * 4. On a 100-tile-wide map, row 2 col 3 gives z = 812,
+					// Tiles are stored row-major with the four layers interleaved, so dataIndex = (row *
+					// mapTilesWide + col) * 4. On a 100-tile-wide map, row 2 col 3 gives dataIndex = 812,
 					// and its layers sit at 812..815.
-					z = this.mapTilesWide * row * 4 + col * 4;
-					this.layers[0][row][col] = (short) rawData[z + 0];
-					this.layers[1][row][col] = (short) rawData[z + 1];
-					this.layers[2][row][col] = (short) rawData[z + 2];
-					this.layers[3][row][col] = (short) rawData[z + 3];
+					dataIndex = this.mapTilesWide * row * 4 + col * 4;
+					this.layers[0][row][col] = (short) rawData[dataIndex + 0];
+					this.layers[1][row][col] = (short) rawData[dataIndex + 1];
+					this.layers[2][row][col] = (short) rawData[dataIndex + 2];
+					this.layers[3][row][col] = (short) rawData[dataIndex + 3];
 				}
 			}
 
