@@ -805,7 +805,7 @@ public class FightCanvas extends Canvas implements Runnable {
                 }
                 break;
             case 3:
-                if (hero.hasAlert) {
+                if (hero.inGameMenu) {
                     if (!wipePending) {
                         if (menuController.subState == menuController.STATE_MENU) {
                             // In-game menu rows are each fontHeight + 14 px tall, starting at
@@ -1389,7 +1389,7 @@ public class FightCanvas extends Canvas implements Runnable {
             drawMenuFrame();
             break;
         case 3:
-            if (this.hero.hasAlert) {
+            if (this.hero.inGameMenu) {
                 if (wipePending) {
                     if (updateWipeIn(2, 4)) {
                     }
@@ -2318,7 +2318,7 @@ public class FightCanvas extends Canvas implements Runnable {
             lastKey = 0;
             break;
         case 3:
-            if (hero.hasAlert) {
+            if (hero.inGameMenu) {
                 menuController.onKey(lastKey);
             }
             lastKey = 0;
@@ -3096,7 +3096,7 @@ public class FightCanvas extends Canvas implements Runnable {
      * landing, so walking off a ledge makes the hero fall.
      */
     public void updateHero() {
-        if (!hero.hasAlert && !menuOpen) {
+        if (!hero.inGameMenu && !menuOpen) {
             transitionTimer--;
         }
         attackTimer--;
@@ -3168,7 +3168,7 @@ public class FightCanvas extends Canvas implements Runnable {
             break;
         }
         try {
-            if (!menuOpen && !waitingForInput && !hero.hasAlert && heroAction != 6) {
+            if (!menuOpen && !waitingForInput && !hero.inGameMenu && heroAction != 6) {
                 checkPlatformHits();
             }
             hero.drawFrame(heroAction, animFrame, heroX, heroY, facingDirection);
@@ -3628,7 +3628,7 @@ public class FightCanvas extends Canvas implements Runnable {
             case KEY_SOFT_LEFT:
                 // The in-game menu (scene 3) is entered without unloading scene 61, so the stage
                 // stays loaded underneath.
-                hero.hasAlert = true;
+                hero.inGameMenu = true;
                 clearOverlayImages();
                 startWipe();
                 changeScene(61, 3, false, true);

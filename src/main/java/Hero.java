@@ -96,7 +96,7 @@ public class Hero {
     static int spareCounter = 0;
     static int levelUpDuration = 6;
     public static Image spriteSheet = null;
-    public boolean hasAlert = false;
+    public boolean inGameMenu = false;
     public boolean isPaused = false;
     public int[] savedStats = new int[8];
 

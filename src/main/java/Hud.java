@@ -96,7 +96,7 @@ public class Hud {
     static int lastCombo = 0;
     /**
      * Digit strips holding ten equal-width glyphs, 0 to 9 from left to right; drawNumber picks one
-     * by its X argument.
+     * by its strip argument.
      */
     public static Image digitStripImage = null;
     public static Image altDigitStripImage = null;
@@ -116,7 +116,7 @@ public class Hud {
     }
 
     /**
-     * Four nested rounded outlines, each inset one pixel and two smaller: black, outter, inner,
+     * Four nested rounded outlines, each inset one pixel and two smaller: black, outerColor, innerColor,
      * black. Only outlines are drawn, so callers fill the inside first. For a 100x30 box the
      * innermost ring is 94x24 at (x+3, y+3).
      */
@@ -142,7 +142,7 @@ public class Hud {
 
     /**
      * Builds the labels for a dialog type and draws them as a vertical stack of framed rows
-     * centred on screen, with row selector highlighted. Type 35 gives two rows when hasArchive is
+     * centred on screen, with row selector highlighted. Type 35 gives two rows when bossFlag is
      * true and one otherwise; type 28 gives two. Any other typeId leaves optionCount 0, so only a
      * backing rectangle 4 pixels tall is drawn and the loop is skipped.
      */
@@ -426,7 +426,7 @@ public class Hud {
 
     /**
      * While MonsterManager.instance.comboTimer is positive, draws the combo label at the right edge a third
-     * of the way down with its number to the left, and counts the timer down once per call. X is 1
+     * of the way down with its number to the left, and counts the timer down once per call. strip is 1
      * only on the call where comboCount differs from lastCombo, choosing label row 7 and the
      * second digit strip; otherwise row 6 and the first strip.
      */
@@ -490,12 +490,12 @@ public class Hud {
     }
 
     /**
-     * Draws att as up to three digits cut from a strip image, each glyph a tenth of the strip
+     * Draws value as up to three digits cut from a strip image, each glyph a tenth of the strip
      * width. Digits keep fixed slots, so 7 lands in the third slot at x + 2*(fontWidth + 1). The
-     * hundreds digit must be 0-9 for its source x to fall inside the strip, so att should stay
+     * hundreds digit must be 0-9 for its source x to fall inside the strip, so value should stay
      * within 0..999.
      */
-    public static void drawNumber(int att, int x, int y, int strip) {
+    public static void drawNumber(int value, int x, int y, int strip) {
 
         if (digitStripImage == null) {
             digitStripImage = GameUtil.loadPngImageQuiet("wordsAttNum0");
@@ -507,9 +507,9 @@ public class Hud {
         int span = 1;
         int fontWidth = digitStripImage.getWidth() / 10;
         int fontHeight = digitStripImage.getHeight();
-        int hundred = att / 100;
-        int tens = (att % 100) / 10;
-        int units = att % 10;
+        int hundred = value / 100;
+        int tens = (value % 100) / 10;
+        int units = value % 10;
         int[] digits = null;
         digits = new int[]{hundred, tens, units};
         int size = digits.length;

@@ -385,7 +385,7 @@ if(helpPage==1){
 	     		this.menuIndex = 0;
 				FightCanvas.currentScene = FightCanvas.SCREEN_IN_GAME;
 				FightCanvas.instance.playMenuMusic(0);
-				FightCanvas.instance.hero.hasAlert = false;
+				FightCanvas.instance.hero.inGameMenu = false;
 			
 				this.unloadButtonImages();
 				
@@ -418,7 +418,7 @@ if(helpPage==1){
 	     		this.menuIndex = 0;
 				FightCanvas.currentScene = FightCanvas.SCREEN_IN_GAME;
 				FightCanvas.instance.playMenuMusic(0);
-				FightCanvas.instance.hero.hasAlert = false;
+				FightCanvas.instance.hero.inGameMenu = false;
 			
 				this.unloadButtonImages();
 				
@@ -564,7 +564,7 @@ if(helpPage==1){
 				// Resets menuIndex and subState so the next menu opens on the first item of the
 				// main menu.
 				FightCanvas.instance.changeScene(FightCanvas.SCREEN_IN_GAME, 2, true, true);
-				FightCanvas.instance.hero.hasAlert = false;
+				FightCanvas.instance.hero.inGameMenu = false;
 				menuIndex = 0;
 				subState = STATE_MENU;
 				
