@@ -293,7 +293,7 @@ public class StageView {
 		}
 	}
 
-	public MapWarp findPortalAt(int playerX, int playerY, int layer) {
+	public MapWarp findPortalAt(int playerX, int playerY, int direction) {
 		MapWarp portal = null;
 		// Slot 0 is skipped here but is found by findPortalById. The player counts as 16 px wide
 		// horizontally and as a single point vertically. All bounds are strict, so touching an
@@ -305,8 +305,8 @@ public class StageView {
 			int right = portal.centerX + portal.halfWidth;
 			int bottom = portal.centerY + portal.halfHeight;
 
-			// The player's layer must equal the portal's layer before any overlap is tested.
-			if (layer == portal.layer && playerX + 16 > left && playerX < right && playerY > top && playerY < bottom) {
+			// The pressed direction must equal the portal's layer before any overlap is tested.
+			if (direction == portal.layer && playerX + 16 > left && playerX < right && playerY > top && playerY < bottom) {
 				return portal;
 			}
 		}
