@@ -110,7 +110,7 @@ public class Hud {
      * Clip is reset to the whole screen first so a clip left by earlier drawing cannot cut the
      * fill.
      */
-    public static void prepare() {
+    public static void drawBackground() {
         FightCanvas.instance.setClipRect(0, 0, FightCanvas.screenWidth, FightCanvas.screenHeight);
         FightCanvas.instance.drawBar(0x1F213F, 0, 0, FightCanvas.screenWidth, FightCanvas.screenHeight, 2);
     }

@@ -106,7 +106,7 @@ public class MenuScreen {
 			}
 		 
 		 final int itemCount = 5;
-		 Hud.prepare();
+		 Hud.drawBackground();
 		 final String[] labels = { "继续游戏", "储存游戏", "帮助说明", "游戏设置",
 		 "返回主菜单" };
 		// Boxes step by rowStep, but the labels step by a per-item gap plus y. With fontHeight 12,
