@@ -109,7 +109,7 @@ public class MenuScreen {
 		 Hud.drawBackground();
 		 final String[] labels = { "继续游戏", "储存游戏", "帮助说明", "游戏设置",
 		 "返回主菜单" };
-		// Boxes step by rowStep, but the labels step by a per-item gap plus y. With fontHeight 12,
+		// Boxes step by rowStep, but the labels step by a per-item textStep plus textNudge. With fontHeight 12,
 		// item 2's box starts at startY+54 and its text at startY+1+2*30 = startY+61.
 		int width = 160, height = FightCanvas.instance.fontHeight + 15;
 		// 每行按钮的纵向间距
