@@ -696,7 +696,7 @@ public class FightCanvas extends Canvas implements Runnable {
             }
         } else {
             renderScene();
-            Hud.drawHudFrame();
+            Hud.drawPauseNotice();
         }
     }
 
@@ -803,57 +803,57 @@ public class FightCanvas extends Canvas implements Runnable {
                 }
                 break;
             case SCREEN_GAME_MENU:
-                if (hero.hasAlert) {
+                if (hero.inGameMenu) {
                     if (!wipePending) {
                         if (menuScreen.subState == menuScreen.STATE_MENU) {
                             // In-game menu rows are each fontHeight + 14 px tall, starting at
-                            // Hud.hudY − 10, and 166 px wide. With a 16 px font, row 0 spans y
-                            // from hudY − 10 to hudY + 22 and row 1 from hudY + 22 to hudY + 52.
+                            // Hud.menuY − 10, and 166 px wide. With a 16 px font, row 0 spans y
+                            // from menuY − 10 to menuY + 22 and row 1 from menuY + 22 to menuY + 52.
                             // The first tap on a row selects it, and a tap on the selected row
                             // gives FIRE.
-                            if (x > Hud.hudX - 3 && y > Hud.hudY - 10 && x < Hud.hudX - 3 + 166
-                                    && y < Hud.hudY - 10 + 1 * (fontHeight + 14) + 2) {
+                            if (x > Hud.menuX - 3 && y > Hud.menuY - 10 && x < Hud.menuX - 3 + 166
+                                    && y < Hud.menuY - 10 + 1 * (fontHeight + 14) + 2) {
                                 if (menuScreen.menuIndex != 0) {
                                     menuScreen.menuIndex = 0;
                                 } else if (menuScreen.menuIndex == 0) {
                                     key = KEY_FIRE;
                                 }
-                            } else if (x > Hud.hudX - 3 && y > Hud.hudY - 10 + 1 * (fontHeight + 14) + 2
-                                    && x < Hud.hudX - 3 + 166 && y < Hud.hudY - 10 + 2 * (fontHeight + 14) + 2) {
+                            } else if (x > Hud.menuX - 3 && y > Hud.menuY - 10 + 1 * (fontHeight + 14) + 2
+                                    && x < Hud.menuX - 3 + 166 && y < Hud.menuY - 10 + 2 * (fontHeight + 14) + 2) {
                                 if (menuScreen.menuIndex != 1) {
                                     menuScreen.menuIndex = 1;
                                 } else if (menuScreen.menuIndex == 1) {
                                     key = KEY_FIRE;
                                 }
-                            } else if (x > Hud.hudX - 3 && y > Hud.hudY - 10 + 2 * (fontHeight + 14) + 2
-                                    && x < Hud.hudX - 3 + 166 && y < Hud.hudY - 10 + 3 * (fontHeight + 14) + 2) {
+                            } else if (x > Hud.menuX - 3 && y > Hud.menuY - 10 + 2 * (fontHeight + 14) + 2
+                                    && x < Hud.menuX - 3 + 166 && y < Hud.menuY - 10 + 3 * (fontHeight + 14) + 2) {
                                 if (menuScreen.menuIndex != 2) {
                                     menuScreen.menuIndex = 2;
                                 } else if (menuScreen.menuIndex == 2) {
                                     key = KEY_FIRE;
                                 }
-                            } else if (x > Hud.hudX - 3 && y > Hud.hudY - 10 + 3 * (fontHeight + 14) + 2
-                                    && x < Hud.hudX - 3 + 166 && y < Hud.hudY - 10 + 4 * (fontHeight + 14) + 2) {
+                            } else if (x > Hud.menuX - 3 && y > Hud.menuY - 10 + 3 * (fontHeight + 14) + 2
+                                    && x < Hud.menuX - 3 + 166 && y < Hud.menuY - 10 + 4 * (fontHeight + 14) + 2) {
                                 if (menuScreen.menuIndex != 3) {
                                     menuScreen.menuIndex = 3;
                                 } else if (menuScreen.menuIndex == 3) {
                                     key = KEY_FIRE;
                                 }
-                            } else if (x > Hud.hudX - 3 && y > Hud.hudY - 10 + 4 * (fontHeight + 14) + 2
-                                    && x < Hud.hudX - 3 + 166 && y < Hud.hudY - 10 + 5 * (fontHeight + 14) + 2) {
+                            } else if (x > Hud.menuX - 3 && y > Hud.menuY - 10 + 4 * (fontHeight + 14) + 2
+                                    && x < Hud.menuX - 3 + 166 && y < Hud.menuY - 10 + 5 * (fontHeight + 14) + 2) {
                                 if (menuScreen.menuIndex != 4) {
                                     menuScreen.menuIndex = 4;
                                 } else if (menuScreen.menuIndex == 4) {
                                     key = KEY_FIRE;
                                 }
                             }
-                        } else if (menuScreen.subState == menuScreen.STATE_SETTINGS) {
+                        } else if (menuScreen.subState == menuScreen.STATE_HELP) {
                             if (y > 260 && y < 290 && x > 84 && x < 113) {
                                 key = KEY_LEFT;
                             } else if (y > 260 && y < 290 && x > 127 && x < 151) {
                                 key = KEY_RIGHT;
                             }
-                        } else if (menuScreen.subState == menuScreen.STATE_HELP) {
+                        } else if (menuScreen.subState == menuScreen.STATE_SETTINGS) {
                             // Tapping the other row's label area only moves the selection. The
                             // arrow areas at x 108–130 and 158–180 on the selected row's band give
                             // LEFT or RIGHT.
@@ -1309,7 +1309,7 @@ public class FightCanvas extends Canvas implements Runnable {
                     stageView = new StageView(1);
                     if (this.hero == null) {
                         this.hero = new Hero();
-                        this.hero.handleAction(1);
+                        this.hero.initStats(1);
                     }
                     facingDirection = 1;
                     menuScreen = new MenuScreen();
@@ -1387,7 +1387,7 @@ public class FightCanvas extends Canvas implements Runnable {
             drawMenuFrame();
             break;
         case SCREEN_GAME_MENU:
-            if (this.hero.hasAlert) {
+            if (this.hero.inGameMenu) {
                 if (wipePending) {
                     if (updateWipeIn(2, 4)) {
                     }
@@ -1673,11 +1673,11 @@ public class FightCanvas extends Canvas implements Runnable {
                 graphics.drawString("\u786e\u8ba4", viewWidth / 2, screenHeight - 50,
                         Graphics.BOTTOM | Graphics.HCENTER);
             }
-            Hud.drawHudBars();
+            Hud.drawCombo();
             // 绘制主角
             if (stageView.stageId != 30 && stageView.stageId != 31 && stageView.stageId != 32 && stageView.stageId != 33
                     && stageView.stageId != 34 && stageView.stageId != 35) {
-                this.hero.draw(this.hero);
+                this.hero.drawStatusBar(this.hero);
             }
             if (eventManager.active) {
                 if (cutsceneActive) {
@@ -1741,7 +1741,7 @@ public class FightCanvas extends Canvas implements Runnable {
             if (!updateWipeOut(2, 0)) {
             }
             drawFadeOverlay(fadeStrength, fadeMode);
-            Hud.drawHudFrame();
+            Hud.drawPauseNotice();
             break;
         }
         default:
@@ -1861,11 +1861,11 @@ public class FightCanvas extends Canvas implements Runnable {
                 this.stageView.drawMarker(5);
                 break;
             }
-            if (this.cutsceneStep < StageView.spriteTable.length * stepSize) {
+            if (this.cutsceneStep < StageView.markerFrames.length * stepSize) {
                 this.stageView.drawMarker(6);
                 break;
             }
-            if (this.cutsceneStep == StageView.spriteTable.length * stepSize) {
+            if (this.cutsceneStep == StageView.markerFrames.length * stepSize) {
                 setClipRect(0, 0, screenWidth, screenHeight);
                 drawBar(0, 0, 0, screenWidth, screenHeight, 2);
                 cutsceneActive = false;
@@ -1898,11 +1898,11 @@ public class FightCanvas extends Canvas implements Runnable {
                 this.stageView.drawMarker(5);
                 break;
             }
-            if (this.cutsceneStep < StageView.spriteTable.length * stepSize) {
+            if (this.cutsceneStep < StageView.markerFrames.length * stepSize) {
                 this.stageView.drawMarker(6);
                 break;
             }
-            if (this.cutsceneStep == StageView.spriteTable.length * stepSize) {
+            if (this.cutsceneStep == StageView.markerFrames.length * stepSize) {
                 cutsceneActive = false;
                 eventManager.eventIndex++;
                 this.cutsceneStep = 0;
@@ -2246,7 +2246,7 @@ public class FightCanvas extends Canvas implements Runnable {
                 // 继续游戏
                 if (hasSaveData == 0) {
                     changeScene(2, SCREEN_NO_SAVE, false, false);
-                    Hud.currentPage = Hud.firstPage;
+                    Hud.noArchiveTimer = Hud.noArchiveDuration;
                     break;
                 }
                 startFadeIn();
@@ -2316,7 +2316,7 @@ public class FightCanvas extends Canvas implements Runnable {
             lastKey = 0;
             break;
         case SCREEN_GAME_MENU:
-            if (hero.hasAlert) {
+            if (hero.inGameMenu) {
                 menuScreen.onKey(lastKey);
             }
             lastKey = 0;
@@ -2733,7 +2733,7 @@ public class FightCanvas extends Canvas implements Runnable {
         if (heroAction == ACTION_DEATH) {
             return;
         }
-        hero.updateEffects();
+        hero.updateHitReaction();
     }
 
     /**
@@ -2898,7 +2898,7 @@ public class FightCanvas extends Canvas implements Runnable {
                     }
                     if (monsterManager.inCombat && monsterManager.cooldown < 3) {
                         monsterManager.setState(monsterManager.monsters[index], monsterManager.stateBeAtt);
-                        monsterManager.setDirection(monsterManager.monsters[index], 0);
+                        monsterManager.setFacing(monsterManager.monsters[index], 0);
                     }
                 }
             } else if (facingDirection == 0 && hasTargetAhead()) {
@@ -2921,7 +2921,7 @@ public class FightCanvas extends Canvas implements Runnable {
                 }
                 if (monsterManager.inCombat && monsterManager.cooldown < 3) {
                     monsterManager.setState(monsterManager.monsters[index], monsterManager.stateBeAtt);
-                    monsterManager.setDirection(monsterManager.monsters[index], 1);
+                    monsterManager.setFacing(monsterManager.monsters[index], 1);
                 }
             }
         }
@@ -2937,11 +2937,11 @@ public class FightCanvas extends Canvas implements Runnable {
             if (facingDirection == 1) {
                 if (monsterManager.inCombat && monsterManager.cooldown < 3) {
                     monsterManager.setState(monsterManager.monsters[index], monsterManager.stateBeAtt);
-                    monsterManager.setDirection(monsterManager.monsters[index], 0);
+                    monsterManager.setFacing(monsterManager.monsters[index], 0);
                 }
             } else if (facingDirection == 0 && monsterManager.inCombat && monsterManager.cooldown < 3) {
                 monsterManager.setState(monsterManager.monsters[index], monsterManager.stateBeAtt);
-                monsterManager.setDirection(monsterManager.monsters[index], 1);
+                monsterManager.setFacing(monsterManager.monsters[index], 1);
             }
         }
     }
@@ -3094,7 +3094,7 @@ public class FightCanvas extends Canvas implements Runnable {
      * landing, so walking off a ledge makes the hero fall.
      */
     public void updateHero() {
-        if (!hero.hasAlert && !menuOpen) {
+        if (!hero.inGameMenu && !menuOpen) {
             transitionTimer--;
         }
         attackTimer--;
@@ -3167,7 +3167,7 @@ public class FightCanvas extends Canvas implements Runnable {
             break;
         }
         try {
-            if (!menuOpen && !recovering && !hero.hasAlert && heroAction != ACTION_DASH) {
+            if (!menuOpen && !recovering && !hero.inGameMenu && heroAction != ACTION_DASH) {
                 checkMonsterContact();
             }
             hero.drawFrame(heroAction, animFrame, heroX, heroY, facingDirection);
@@ -3187,7 +3187,7 @@ public class FightCanvas extends Canvas implements Runnable {
 
     /**
      * Side mode moves without checks; collisions come from the clamping in moveHorizontal and
-     * moveVertical. Platform mode moves only when stageView.isSolid is true at both leading corners,
+     * moveVertical. Platform mode moves only when stageView.isPassable is true at both leading corners,
      * offset by speedBonus. A blocked downward move falls back to 1 px.
      */
     public void tryMove(int dx, int dy) {
@@ -3207,26 +3207,26 @@ public class FightCanvas extends Canvas implements Runnable {
             int margin = hero.speedBonus;
             if (dx != 0) {
                 if (dx > 0) {
-                    if (stageView.isSolid(scrollX + x + dx + margin, scrollY + y + dy - margin)
-                            && stageView.isSolid(scrollX + x + dx + margin, scrollY + y + dy + margin)) {
+                    if (stageView.isPassable(scrollX + x + dx + margin, scrollY + y + dy - margin)
+                            && stageView.isPassable(scrollX + x + dx + margin, scrollY + y + dy + margin)) {
                         moveHorizontal(dx);
                     }
-                } else if (dx < 0 && stageView.isSolid(scrollX + x + dx - margin, scrollY + y + dy - margin)
-                        && stageView.isSolid(scrollX + x + dx - margin, scrollY + y + dy + margin)) {
+                } else if (dx < 0 && stageView.isPassable(scrollX + x + dx - margin, scrollY + y + dy - margin)
+                        && stageView.isPassable(scrollX + x + dx - margin, scrollY + y + dy + margin)) {
                     moveHorizontal(dx);
                 }
             }
             if (dy != 0) {
                 if (dy > 0) {
-                    if (stageView.isSolid(scrollX + x + dx - margin, scrollY + y + dy + margin)
-                            && stageView.isSolid(scrollX + x + dx + margin, scrollY + y + dy + margin)) {
+                    if (stageView.isPassable(scrollX + x + dx - margin, scrollY + y + dy + margin)
+                            && stageView.isPassable(scrollX + x + dx + margin, scrollY + y + dy + margin)) {
                         moveVertical(dy);
-                    } else if (stageView.isSolid(scrollX + x + dx - margin, scrollY + y + 1 + margin)
-                            && stageView.isSolid(scrollX + x + dx + margin, scrollY + y + 1 + margin)) {
+                    } else if (stageView.isPassable(scrollX + x + dx - margin, scrollY + y + 1 + margin)
+                            && stageView.isPassable(scrollX + x + dx + margin, scrollY + y + 1 + margin)) {
                         moveVertical(1);
                     }
-                } else if (dy < 0 && stageView.isSolid(scrollX + x + dx - margin, scrollY + y + dy - margin)
-                        && stageView.isSolid(scrollX + x + dx + margin, scrollY + y + dy - margin)) {
+                } else if (dy < 0 && stageView.isPassable(scrollX + x + dx - margin, scrollY + y + dy - margin)
+                        && stageView.isPassable(scrollX + x + dx + margin, scrollY + y + dy - margin)) {
                     moveVertical(dy);
                 }
             }
@@ -3330,9 +3330,9 @@ public class FightCanvas extends Canvas implements Runnable {
         if (getHeroMapX() > monster.x - range && getHeroMapX() < monster.x + range && getHeroMapY() > monster.y - 4
                 && getHeroMapY() < monster.y + 4) {
             if (getHeroMapX() > monster.x) {
-                monsterManager.setDirection(monster, 1);
+                monsterManager.setFacing(monster, 1);
             } else {
-                monsterManager.setDirection(monster, 0);
+                monsterManager.setFacing(monster, 0);
             }
             return true;
         }
@@ -3340,7 +3340,7 @@ public class FightCanvas extends Canvas implements Runnable {
     }
 
     public void checkMonsterHit(Monster monster) {
-        hero.handleInput(monster);
+        hero.checkMonsterHit(monster);
     }
 
     public void checkTrap(Monster monster) {
@@ -3375,10 +3375,10 @@ public class FightCanvas extends Canvas implements Runnable {
         clearOverlayImages();
         resetHeroAction();
         setLoadingProgress(5);
-        Hud.hudTimer = 0;
+        Hud.newTaskTimer = 0;
         stageView.popPortal();
-        MonsterManager.instance.attackCount = 0;
-        MonsterManager.instance.lastMoveTick = 0;
+        MonsterManager.instance.comboCount = 0;
+        MonsterManager.instance.comboTimer = 0;
         monsterManager.reset();
         setLoadingProgress(20);
         stageView.stageId = warp.stage;
@@ -3386,7 +3386,7 @@ public class FightCanvas extends Canvas implements Runnable {
         setLoadingProgress(40);
         stageView.setupPortals(warp.stage);
         setLoadingProgress(60);
-        stageView.spawnObjects();
+        stageView.spawnMonsters();
         setLoadingProgress(80);
         setFacing(warp.facing);
         MapWarp target = stageView.findPortalById(warp.portalId);
@@ -3422,9 +3422,9 @@ public class FightCanvas extends Canvas implements Runnable {
     }
 
     public void clearOverlayImages() {
-        Hud.hudFrameImage = null;
-        Hud.hudIconImage = null;
-        Hud.hudBarImage = null;
+        Hud.unitImage = null;
+        Hud.altDigitStripImage = null;
+        Hud.digitStripImage = null;
         if (!classicControls) {
             animFrame = 0;
         } else {
@@ -3624,7 +3624,7 @@ public class FightCanvas extends Canvas implements Runnable {
             case KEY_SOFT_LEFT:
                 // The in-game menu (scene 3) is entered without unloading scene 61, so the stage
                 // stays loaded underneath.
-                hero.hasAlert = true;
+                hero.inGameMenu = true;
                 clearOverlayImages();
                 startWipe();
                 changeScene(SCREEN_IN_GAME, SCREEN_GAME_MENU, false, true);

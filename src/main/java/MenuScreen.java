@@ -9,7 +9,7 @@ public class MenuScreen {
 	 */
 	public static MenuScreen instance;
 
-	 public Hero currentScreen=Hero.instance;
+	 public Hero hero=Hero.instance;
 	 public int menuIndex = 0;
 	 /** 0=主菜单, 1=帮助, 2=设置, 3=确认返回主菜单 */
 	 public byte subState = 0;
@@ -20,12 +20,12 @@ public class MenuScreen {
 	 public int pendingKey = -1;
 	 
 	 /**
-	  * subState 1 (STATE_SETTINGS) drives the help pages and 2 (STATE_HELP) the settings screen;
+	  * subState 1 (STATE_HELP) drives the help pages and 2 (STATE_SETTINGS) the settings screen;
 	  * onKey and render must keep this same pairing.
 	  */
 	 public final byte STATE_MENU = 0;
-	 public final byte STATE_SETTINGS = 1;
-	 public final byte STATE_HELP = 2;
+	 public final byte STATE_HELP = 1;
+	 public final byte STATE_SETTINGS = 2;
 	 /** 确认是否退出游戏回到主功能界面 */
 	 private final byte STATE_EXIT_CONFIRM = 3;
 	 
@@ -44,13 +44,13 @@ public class MenuScreen {
 	
 	public void onKey(int keyCode)
 	{
-		 // Keys are dropped while the canvas blocks input or while Hud.blockTicks counts down
+		 // Keys are dropped while the canvas blocks input or while Hud.savedNoticeTimer counts down
 		 // after a save.
 		 if(FightCanvas.instance.wipePending)
 		 	{
 		 		return;
 		 		}
-		if (Hud.blockTicks > 0) {
+		if (Hud.savedNoticeTimer > 0) {
 			return;
 		}
 		this.keyCode = keyCode;
@@ -58,10 +58,10 @@ public class MenuScreen {
 		case STATE_MENU:
 			handleMenuKey(this.keyCode);
 			break;
-		case STATE_SETTINGS:
+		case STATE_HELP:
 			handleHelpKey(this.keyCode);
 			break;
-		case STATE_HELP:
+		case STATE_SETTINGS:
 			handleSettingsKey(this.keyCode);
 			break;
 		case STATE_EXIT_CONFIRM:
@@ -74,25 +74,25 @@ public class MenuScreen {
 
 	public void render() {
 		
-		// Only phase 0 draws; any other phase renders nothing and skips Hud.endFrame.
+		// Only phase 0 draws; any other phase renders nothing and skips Hud.drawSavedNotice.
 		switch (phase) {
 		case 0:
 			// 绘制阶段
-			if (subState == STATE_SETTINGS) {
+			if (subState == STATE_HELP) {
 				drawHelp(helpPage);
-			} else if (subState == STATE_HELP) {
+			} else if (subState == STATE_SETTINGS) {
 				drawSettings();
 			} else if (subState == STATE_EXIT_CONFIRM) {
 				drawConfirmExit();
 			} else {
 				drawMenu(menuIndex);
 			}
-			Hud.endFrame();
+			Hud.drawSavedNotice();
 			break;
 		}
 	}
  
-	 public void showMenu() {
+	 public void loadHeroPortrait() {
 		 	FightCanvas.instance.loadHeroSprite();
 	 }
 	 
@@ -106,42 +106,42 @@ public class MenuScreen {
 			}
 		 
 		 final int itemCount = 5;
-		 Hud.prepare();
+		 Hud.drawBackground();
 		 final String[] labels = { "继续游戏", "储存游戏", "帮助说明", "游戏设置",
 		 "返回主菜单" };
-		// Boxes step by rowStep, but the labels step by a per-item gap plus y. With fontHeight 12,
+		// Boxes step by rowStep, but the labels step by a per-item textStep plus textNudge. With fontHeight 12,
 		// item 2's box starts at startY+54 and its text at startY+1+2*30 = startY+61.
 		int width = 160, height = FightCanvas.instance.fontHeight + 15;
 		// 每行按钮的纵向间距
 		final int rowStep = height;
-		int gap = FightCanvas.instance.fontHeight + 13;
-		final int startX = Hud.hudX, startY = Hud.hudY - 10, textPad = Hud.textX;
+		int textStep = FightCanvas.instance.fontHeight + 13;
+		final int startX = Hud.menuX, startY = Hud.menuY - 10, textX = Hud.centerX;
 		// 绘制菜单选项
-		int y = 0;
+		int textNudge = 0;
 		for (int i = 0; i < itemCount; i++) {
 			if (i == 0) {
-				y = 4;
+				textNudge = 4;
 			}
 			if (i == 1) {
-				y = 0;
-				gap = FightCanvas.instance.fontHeight + 12 + 8;
+				textNudge = 0;
+				textStep = FightCanvas.instance.fontHeight + 12 + 8;
 
 			}
 			if (i == 2) {
-				y = 0;
-				gap = FightCanvas.instance.fontHeight + 12 + 6;
+				textNudge = 0;
+				textStep = FightCanvas.instance.fontHeight + 12 + 6;
 
 			}
 
 			if (i == 3) {
-				y = 0;
-				gap = FightCanvas.instance.fontHeight + 12 + 5;
+				textNudge = 0;
+				textStep = FightCanvas.instance.fontHeight + 12 + 5;
 
 			}
 			
 			if (i == 4) {
-				y = 0;
-				gap = FightCanvas.instance.fontHeight + 16;
+				textNudge = 0;
+				textStep = FightCanvas.instance.fontHeight + 16;
 
 			}
 			
@@ -152,15 +152,15 @@ public class MenuScreen {
 				FightCanvas.graphics.fillRect(startX + 2, startY + i * rowStep
 						+ 2, width - 4, height - 4);
 				Hud.drawText(16776960, 16776960, labels[i],
-						textPad, startY + 1 + i * gap + y, Graphics.TOP | Graphics.HCENTER);
+						textX, startY + 1 + i * textStep + textNudge, Graphics.TOP | Graphics.HCENTER);
 			} else{
 				Hud.drawBox(5396584, 5396584, startX,
 						startY + i * rowStep, width, height);
 
 				FightCanvas.instance.setColor(4738197);
 				FightCanvas.graphics.fillRect(startX+2, startY+i*rowStep+2, width-4, height-4);
-				Hud.drawText(16777215, 16777215, labels[i], textPad,
-						startY + 1 + i * gap + y, Graphics.TOP|Graphics.HCENTER);
+				Hud.drawText(16777215, 16777215, labels[i], textX,
+						startY + 1 + i * textStep + textNudge, Graphics.TOP|Graphics.HCENTER);
 			}
 		}
 	
@@ -381,17 +381,17 @@ if(helpPage==1){
 	     final int itemCount = 5;
 	     switch (keyCode) {
 	     // This key does the same as "继续游戏": it leaves for scene 61 and frees the button images.
-	     case -7:
+	     case FightCanvas.KEY_SOFT_RIGHT:
 	     		this.menuIndex = 0;
-				FightCanvas.currentScene = 61;
+				FightCanvas.currentScene = FightCanvas.SCREEN_IN_GAME;
 				FightCanvas.instance.playMusic(0);
-				FightCanvas.instance.hero.hasAlert = false;
+				FightCanvas.instance.hero.inGameMenu = false;
 			
 				this.unloadButtonImages();
 				
-				showMenu();
+				loadHeroPortrait();
 	          break;
-	     case -1: // 向上
+	     case FightCanvas.KEY_UP: // 向上
 	     case Canvas.KEY_NUM2:
 	         // Wraps 0 to itemCount-1 (4); going down wraps 4 to 0.
 	         if (menuIndex > 0) {
@@ -403,26 +403,26 @@ if(helpPage==1){
 			}
 	        break;
 
-	     case -2: // 向下
+	     case FightCanvas.KEY_DOWN: // 向下
 	     case Canvas.KEY_NUM8:
 	         menuIndex++;
 			menuIndex = (menuIndex + itemCount) % itemCount;
 	         break;
 	         
 	     case Canvas.KEY_NUM5:
-	     case -5:
-	     case -6:
+	     case FightCanvas.KEY_FIRE:
+	     case FightCanvas.KEY_SOFT_LEFT:
 	         switch (menuIndex) {
 	         case 0: // 继续游戏
 	     		
 	     		this.menuIndex = 0;
-				FightCanvas.currentScene = 61;
+				FightCanvas.currentScene = FightCanvas.SCREEN_IN_GAME;
 				FightCanvas.instance.playMusic(0);
-				FightCanvas.instance.hero.hasAlert = false;
+				FightCanvas.instance.hero.inGameMenu = false;
 			
 				this.unloadButtonImages();
 				
-				showMenu();
+				loadHeroPortrait();
 	              break;
 	         case 1: // 储存游戏
 				
@@ -433,18 +433,18 @@ if(helpPage==1){
 				} else {
 					Hero.instance.saveState();
 					// Set before the saves so onKey ignores keys until the block counts down.
-					Hud.blockTicks = Hud.blockDelay;
+					Hud.savedNoticeTimer = Hud.savedNoticeDuration;
 					FightCanvas.instance.saveHeroInfo();
 					FightCanvas.instance.saveMapInfo();
 				}
 				break;
 	         
 	         case 2: // 帮助说明
-	        subState = STATE_SETTINGS;
+	        subState = STATE_HELP;
 
 	             break;
 	         case 3: // 游戏设置
-	         	subState = STATE_HELP;
+	         	subState = STATE_SETTINGS;
 	             break;
 	         case 4: // 返回主菜单
 	         	subState = STATE_EXIT_CONFIRM;
@@ -456,14 +456,14 @@ if(helpPage==1){
 
 	public void handleHelpKey(int keyCode) {
 	     switch (keyCode) {
-	     case -7: // 返回菜单
+	     case FightCanvas.KEY_SOFT_RIGHT: // 返回菜单
 	    	 subState = STATE_MENU;
 	    	 helpPage = 1;
 	    	 break;
-	     case -6:
-	     case -5:
-	     case -4:
-	     case -2:
+	     case FightCanvas.KEY_SOFT_LEFT:
+	     case FightCanvas.KEY_FIRE:
+	     case FightCanvas.KEY_RIGHT:
+	     case FightCanvas.KEY_DOWN:
 	     case Canvas.KEY_NUM5:
 	     case Canvas.KEY_NUM6:
 	     case Canvas.KEY_NUM8:
@@ -473,8 +473,8 @@ if(helpPage==1){
 	    		 helpPage=1;
 	    	 }
 	    	 break;
-	     case -3:
-	     case -1:
+	     case FightCanvas.KEY_LEFT:
+	     case FightCanvas.KEY_UP:
 	     case Canvas.KEY_NUM2:
 	     case Canvas.KEY_NUM4:
 	    	 helpPage--;
@@ -487,7 +487,7 @@ if(helpPage==1){
 	
 	public void handleSettingsKey(int keyCode){
 	     switch (keyCode) {
-	     case -1: // 向上
+	     case FightCanvas.KEY_UP: // 向上
 	     case Canvas.KEY_NUM2:
 				FightCanvas.settingsRow--;
 					
@@ -498,7 +498,7 @@ if(helpPage==1){
 					}
 	        break;
 
-	     case -2: // 向下
+	     case FightCanvas.KEY_DOWN: // 向下
 	     case Canvas.KEY_NUM8:
 				FightCanvas.settingsRow++;
 				if(FightCanvas.settingsRow>FightCanvas.lastSettingsRow){
@@ -506,9 +506,9 @@ if(helpPage==1){
 				}
 	         break;
 	         
-	     case -6:
-	     case -5:
-	     case -4:
+	     case FightCanvas.KEY_SOFT_LEFT:
+	     case FightCanvas.KEY_FIRE:
+	     case FightCanvas.KEY_RIGHT:
 	     case Canvas.KEY_NUM5:
 	     case Canvas.KEY_NUM6:
 	         if(FightCanvas.settingsRow==0){
@@ -529,7 +529,7 @@ if(helpPage==1){
 					}
 	             break;
 	         
-	     case -3:
+	     case FightCanvas.KEY_LEFT:
 	     case Canvas.KEY_NUM4:
 	         if(FightCanvas.settingsRow==0){
 	        	 FightCanvas.instance.soundSetting--;
@@ -547,7 +547,7 @@ if(helpPage==1){
 					FightCanvas.instance.setFrameDelayForSpeed(FightCanvas.gameSpeed);
 					}
 	             break;
-	      case -7: // 返回菜单
+	      case FightCanvas.KEY_SOFT_RIGHT: // 返回菜单
 	   		  subState = STATE_MENU;
 	   		  FightCanvas.settingsRow = 0;
 	        break;
@@ -557,14 +557,14 @@ if(helpPage==1){
 	// 处理确认退出菜单选择
 		public void handleConfirmKey(int key) {
 			switch (key) {
-			case -7: // 返回上一级
+			case FightCanvas.KEY_SOFT_RIGHT: // 返回上一级
 				subState = STATE_MENU;
 				break;
-			case -6: // 确认退出
+			case FightCanvas.KEY_SOFT_LEFT: // 确认退出
 				// Resets menuIndex and subState so the next menu opens on the first item of the
 				// main menu.
-				FightCanvas.instance.changeScene(61, 2, true, true);
-				FightCanvas.instance.hero.hasAlert = false;
+				FightCanvas.instance.changeScene(FightCanvas.SCREEN_IN_GAME, 2, true, true);
+				FightCanvas.instance.hero.inGameMenu = false;
 				menuIndex = 0;
 				subState = STATE_MENU;
 				

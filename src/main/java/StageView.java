@@ -30,7 +30,7 @@ public class StageView {
 	 * Each row is the source x, y, width and height in the cursor sheet, then the draw offset from
 	 * the marker point. Valid indexes are 0..6.
 	 */
-	public static int[][] spriteTable = {
+	public static int[][] markerFrames = {
 		{0, 21, 22, 35, -10, -35},
 		{23, 7, 46, 51, -23, -51},
 		{70, 1, 53, 57, -27, -57},
@@ -48,8 +48,8 @@ public class StageView {
 	public int mapTilesWide;
 	private int mapTilesHigh;
 	/**
-	 * The methods here use the literal 16 rather than this field, so changing it alone has no
-	 * effect.
+	 * The monster placement tables use the literal 16 rather than this field, so changing it alone
+	 * does not move them.
 	 */
 	public final int tileSize = 16;
 	private final int tileSizeCopy = 16;
@@ -63,7 +63,7 @@ public class StageView {
 	public int screenHeight;
 	private int[][][] layers;
 	public Image mapImage;
-	int[][] objectPlacements;
+	int[][] monsterPlacements;
 	private int firstColumn;
 	private int firstRow;
 	private int lastColumn;
@@ -74,7 +74,7 @@ public class StageView {
 	int lastStage;
 
 	/**
-	 * Order matters here. spawnObjects reads mapTilesHigh, which is set only by loadMapData inside
+	 * Order matters here. spawnMonsters reads mapTilesHigh, which is set only by loadMapData inside
 	 * loadStage.
 	 */
 	public StageView(int stageIdx) {
@@ -84,7 +84,7 @@ public class StageView {
 		this.stageId = stageIdx;
 		this.setupPortals(stageIdx);
 		this.loadStage(stageIdx);
-		this.spawnObjects();
+		this.spawnMonsters();
 	}
 
 	public int getScrollX() {
@@ -97,8 +97,8 @@ public class StageView {
 
 	public void releaseMap() {
 		// Drops the current stage's arrays so they can be collected before the next load.
-		this.layers = (int[][][])null;
-		this.tileCache = (int[][])null;
+		this.layers = null;
+		this.tileCache = null;
 		this.tileImages = null;
 	}
 
@@ -273,27 +273,27 @@ public class StageView {
 			int type = portal.entryDirection;
 			int drawX = screenX - this.portalImage.getWidth() / 4;
 			int drawY = screenY - this.portalImage.getHeight();
-			int clipOffset = 20;
+			int clipX = 20;
 			// The clip window's x differs for a portal at map x 0, one reaching past the right map
 			// edge, and all others. Each case shifts left by a fraction of the strip width.
 			if (portal.centerX == 0) {
-				clipOffset = screenX;
+				clipX = screenX;
 			} else if (portal.centerX + this.portalImage.getWidth() / 4 > this.mapPixelWidth) {
-				clipOffset = screenX - this.portalImage.getWidth() / 3;
+				clipX = screenX - this.portalImage.getWidth() / 3;
 			} else {
-				clipOffset = screenX - this.portalImage.getWidth() / 6;
+				clipX = screenX - this.portalImage.getWidth() / 6;
 			}
 
 			// one 32x41 frame of the portal strip
-			FightCanvas.instance.setClipRect(clipOffset, drawY, 32, 41);
+			FightCanvas.instance.setClipRect(clipX, drawY, 32, 41);
 			// The strip is shifted left by animFrame * 32, so only that frame lands in the clip.
 			// With clipOffset 100 and frame 2, the image starts at 36 and its pixels 64..95 fall
 			// on 100..131. The clip is left set afterwards.
-			FightCanvas.instance.drawImageAligned(this.portalImage, clipOffset - this.animFrame * 32, drawY, 0);
+			FightCanvas.instance.drawImageAligned(this.portalImage, clipX - this.animFrame * 32, drawY, 0);
 		}
 	}
 
-	public MapWarp findPortalAt(int playerX, int playerY, int layer) {
+	public MapWarp findPortalAt(int playerX, int playerY, int direction) {
 		MapWarp portal = null;
 		// Slot 0 is skipped here but is found by findPortalById. The player counts as 16 px wide
 		// horizontally and as a single point vertically. All bounds are strict, so touching an
@@ -305,8 +305,8 @@ public class StageView {
 			int right = portal.centerX + portal.halfWidth;
 			int bottom = portal.centerY + portal.halfHeight;
 
-			// The player's layer must equal the portal's layer before any overlap is tested.
-			if (layer == portal.entryDirection && playerX + 16 > left && playerX < right && playerY > top && playerY < bottom) {
+			// The pressed direction must equal the portal's entry direction before any overlap is tested.
+			if (direction == portal.entryDirection && playerX + 16 > left && playerX < right && playerY > top && playerY < bottom) {
 				return portal;
 			}
 		}
@@ -342,12 +342,12 @@ public class StageView {
 		int clipH = 0;
 		int col = 0;
 		int row = 0;
-		int txX = spriteTable[index][0];
-		int txY = spriteTable[index][1];
-		int txW = spriteTable[index][2];
-		int txH = spriteTable[index][3];
-		int offX = spriteTable[index][4];
-		int offY = spriteTable[index][5];
+		int srcX = markerFrames[index][0];
+		int srcY = markerFrames[index][1];
+		int srcW = markerFrames[index][2];
+		int srcH = markerFrames[index][3];
+		int offX = markerFrames[index][4];
+		int offY = markerFrames[index][5];
 
 		// For any other cutsceneType the marker stays where it was last placed.
 		if (FightCanvas.instance.cutsceneType == 1) {
@@ -363,22 +363,22 @@ public class StageView {
 		// (77,149) 46x51 and the image is drawn at (54,142).
 		clipX = this.markerX + offX;
 		clipY = this.markerY + offY;
-		int paintX = clipX - txX;
-		int paintY = clipY - txY;
+		int imageX = clipX - srcX;
+		int imageY = clipY - srcY;
 
-		GameUtil.setClipRect(clipX, clipY, txW, txH);
-		FightCanvas.instance.drawImageAligned(this.cursorImage, paintX, paintY, 0);
+		GameUtil.setClipRect(clipX, clipY, srcW, srcH);
+		FightCanvas.instance.drawImageAligned(this.cursorImage, imageX, imageY, 0);
 		// Restores the full-screen clip so that later draws are not cut to the marker.
 		GameUtil.setClipRect(0, 0, FightCanvas.screenWidth, FightCanvas.screenHeight);
 	}
 
-	public void setupPortals(int portalIdx) {
+	public void setupPortals(int stageIdx) {
 		this.cursorImage = null;
 		this.mapImage = null;
 
 		// Every stage 1..10 gets exactly two slots and forces platformMode off. Any other index
 		// leaves the previous portals and count untouched.
-		switch (portalIdx) {
+		switch (stageIdx) {
 			case 1:
 				this.currentPortal = -1;
 				FightCanvas.platformMode = false;
@@ -485,27 +485,27 @@ public class StageView {
 	public void loadMapData(int mapIdx) {
 		int col = 0;
 		int row = 0;
-		int z = 0;
+		int dataIndex = 0;
 		int[] rawData = null;
-		int[] bytes = null;
+		int[] header = null;
 
 		try {
 			DataInputStream dis = new DataInputStream(this.getClass().getResourceAsStream("/" + mapIdx + ".dat"));
 
 			// header: width and height in tiles, then four layer bytes per tile
 			int headerLen = 4;
-			bytes = new int[headerLen];
+			header = new int[headerLen];
 
 			for (int i = 0; i < headerLen; ++i) {
-				bytes[i] = dis.readUnsignedByte();
+				header[i] = dis.readUnsignedByte();
 			}
 
 			// The (byte) cast keeps only the low eight bits, so the width comes from bytes[0]
 			// alone, read as signed. The same holds for the height on the next line. Map files
 			// must keep each dimension under 128 tiles, because 128 or more reads back as a
 			// negative count.
-			this.mapTilesWide = (byte) (bytes[1] << 8 | bytes[0] & 0xFF);
-			this.mapTilesHigh = (byte) (bytes[3] << 8 | bytes[2] & 0xFF);
+			this.mapTilesWide = (byte) (header[1] << 8 | header[0] & 0xFF);
+			this.mapTilesHigh = (byte) (header[3] << 8 | header[2] & 0xFF);
 			int dataLen = this.mapTilesWide * this.mapTilesHigh * 4;
 			rawData = new int[dataLen];
 
@@ -514,24 +514,24 @@ public class StageView {
 			}
 
 			dis.close();
-			bytes = null;
+			header = null;
 			this.layers = new int[4][this.mapTilesHigh][this.mapTilesWide];
 
 			for (row = 0; row < this.mapTilesHigh; ++row) {
 				for (col = 0; col < this.mapTilesWide; ++col) {
-					// Tiles are stored row-major with the four layers interleaved, so z = (row *
-					// mapTilesWide + col) * 4. On a 100-tile-wide map, row 2 col 3 gives z = 812,
+					// Tiles are stored row-major with the four layers interleaved, so dataIndex = (row *
+					// mapTilesWide + col) * 4. On a 100-tile-wide map, row 2 col 3 gives dataIndex = 812,
 					// and its layers sit at 812..815.
-					z = this.mapTilesWide * row * 4 + col * 4;
-					this.layers[0][row][col] = (short) rawData[z + 0];
-					this.layers[1][row][col] = (short) rawData[z + 1];
-					this.layers[2][row][col] = (short) rawData[z + 2];
-					this.layers[3][row][col] = (short) rawData[z + 3];
+					dataIndex = this.mapTilesWide * row * 4 + col * 4;
+					this.layers[0][row][col] = (short) rawData[dataIndex + 0];
+					this.layers[1][row][col] = (short) rawData[dataIndex + 1];
+					this.layers[2][row][col] = (short) rawData[dataIndex + 2];
+					this.layers[3][row][col] = (short) rawData[dataIndex + 3];
 				}
 			}
 
-			this.mapPixelWidth = this.mapTilesWide * 16;
-			this.mapPixelHeight = this.mapTilesHigh * 16;
+			this.mapPixelWidth = this.mapTilesWide * this.tileSize;
+			this.mapPixelHeight = this.mapTilesHigh * this.tileSize;
 			// The scroll limits are the map size minus the screen size, and isOutOfBounds tests
 			// against these limits rather than the map size.
 			this.maxScrollX = this.mapPixelWidth - this.screenWidth;
@@ -544,8 +544,8 @@ public class StageView {
 		}
 	}
 
-	public void spawnObjects() {
-		// Returns before objectPlacements is assigned, so the previous stage's placements remain.
+	public void spawnMonsters() {
+		// Returns before monsterPlacements is assigned, so the previous stage's placements remain.
 		if (FightCanvas.instance.monsterManager == null) {
 			return;
 		}
@@ -553,10 +553,10 @@ public class StageView {
 		switch (this.stageId) {
 			case 1:
 				FightCanvas.instance.savePending = false;
-				// Rows are {kind, id, x, y, def, unused}. Each y is (mapTilesHigh - k) * 16, the
+				// Rows are {kind, level, x, y, facing, unused}. Each y is (mapTilesHigh - k) * 16, the
 				// top of the tile row k rows above the bottom, so placements follow the map's
 				// height. With 40 rows and k = 13, y = 432.
-				this.objectPlacements = new int[][] {
+				this.monsterPlacements = new int[][] {
 					{ 0, 4, 800, (this.mapTilesHigh - 13) * 16, 0, 1 },
 					{ 0, 4, 896, (this.mapTilesHigh - 13) * 16, 0, 1 },
 					{ 3, 4, 944, (this.mapTilesHigh - 13) * 16, 0, 1 },
@@ -585,20 +585,20 @@ public class StageView {
 					{ 0, 3, 128, 1958, 0, 1 }
 				};
 
-				for (int m = 0; m < this.objectPlacements.length; ++m) {
-					int monKind = this.objectPlacements[m][0];
-					int monId = this.objectPlacements[m][1];
-					int monX = this.objectPlacements[m][2];
+				for (int m = 0; m < this.monsterPlacements.length; ++m) {
+					int monKind = this.monsterPlacements[m][0];
+					int monLevel = this.monsterPlacements[m][1];
+					int monX = this.monsterPlacements[m][2];
 					// Spawning 1 px above the tile top keeps the monster's feet out of the floor
 					// tile; the 432 of the example becomes 431.
-					int monY = this.objectPlacements[m][3] - 1;
-					int monDef = this.objectPlacements[m][4];
-					MonsterManager.instance.spawnMonster(monKind, monId, monX, monY, monDef);
+					int monY = this.monsterPlacements[m][3] - 1;
+					int monFacing = this.monsterPlacements[m][4];
+					MonsterManager.instance.spawnMonster(monKind, monLevel, monX, monY, monFacing);
 				}
 				break;
 			case 2:
 				FightCanvas.instance.savePending = false;
-				this.objectPlacements = new int[][] {
+				this.monsterPlacements = new int[][] {
 					{ 0, 5, 1216, (this.mapTilesHigh - 13) * 16, 0, 1 },
 					{ 4, 5, 1264, (this.mapTilesHigh - 13) * 16, 0, 1 },
 					{ 0, 5, 1296, (this.mapTilesHigh - 13) * 16, 0, 1 },
@@ -633,18 +633,18 @@ public class StageView {
 					{ 0, 4, 128, 1958, 0, 1 }
 				};
 
-				for (int m = 0; m < this.objectPlacements.length; ++m) {
-					int monKind = this.objectPlacements[m][0];
-					int monId = this.objectPlacements[m][1];
-					int monX = this.objectPlacements[m][2];
-					int monY = this.objectPlacements[m][3] - 1;
-					int monDef = this.objectPlacements[m][4];
-					MonsterManager.instance.spawnMonster(monKind, monId, monX, monY, monDef);
+				for (int m = 0; m < this.monsterPlacements.length; ++m) {
+					int monKind = this.monsterPlacements[m][0];
+					int monLevel = this.monsterPlacements[m][1];
+					int monX = this.monsterPlacements[m][2];
+					int monY = this.monsterPlacements[m][3] - 1;
+					int monFacing = this.monsterPlacements[m][4];
+					MonsterManager.instance.spawnMonster(monKind, monLevel, monX, monY, monFacing);
 				}
 				break;
 			case 3:
 				FightCanvas.instance.savePending = false;
-				this.objectPlacements = new int[][] {
+				this.monsterPlacements = new int[][] {
 					{ 0, 5, 96, (this.mapTilesHigh - 18) * 16, 0, 1 },
 					{ 0, 5, 176, (this.mapTilesHigh - 18) * 16, 0, 1 },
 					{ 11, 5, 256, (this.mapTilesHigh - 18) * 16, 0, 1 },
@@ -696,18 +696,18 @@ public class StageView {
 					{ 0, 5, 128, 1958, 0, 1 }
 				};
 
-				for (int m = 0; m < this.objectPlacements.length; ++m) {
-					int monKind = this.objectPlacements[m][0];
-					int monId = this.objectPlacements[m][1];
-					int monX = this.objectPlacements[m][2];
-					int monY = this.objectPlacements[m][3] - 1;
-					int monDef = this.objectPlacements[m][4];
-					MonsterManager.instance.spawnMonster(monKind, monId, monX, monY, monDef);
+				for (int m = 0; m < this.monsterPlacements.length; ++m) {
+					int monKind = this.monsterPlacements[m][0];
+					int monLevel = this.monsterPlacements[m][1];
+					int monX = this.monsterPlacements[m][2];
+					int monY = this.monsterPlacements[m][3] - 1;
+					int monFacing = this.monsterPlacements[m][4];
+					MonsterManager.instance.spawnMonster(monKind, monLevel, monX, monY, monFacing);
 				}
 				break;
 			case 4:
 				FightCanvas.instance.savePending = false;
-				this.objectPlacements = new int[][] {
+				this.monsterPlacements = new int[][] {
 					{ 1, 5, 768, (this.mapTilesHigh - 20) * 16, 0, 1 },
 					{ 0, 5, 816, (this.mapTilesHigh - 20) * 16, 0, 1 },
 					{ 1, 5, 880, (this.mapTilesHigh - 20) * 16, 0, 1 },
@@ -746,18 +746,18 @@ public class StageView {
 					{ 1, 5, 320, 1000, 0, 1 }
 				};
 
-				for (int m = 0; m < this.objectPlacements.length; ++m) {
-					int monKind = this.objectPlacements[m][0];
-					int monId = this.objectPlacements[m][1];
-					int monX = this.objectPlacements[m][2];
-					int monY = this.objectPlacements[m][3] - 1;
-					int monDef = this.objectPlacements[m][4];
-					MonsterManager.instance.spawnMonster(monKind, monId, monX, monY, monDef);
+				for (int m = 0; m < this.monsterPlacements.length; ++m) {
+					int monKind = this.monsterPlacements[m][0];
+					int monLevel = this.monsterPlacements[m][1];
+					int monX = this.monsterPlacements[m][2];
+					int monY = this.monsterPlacements[m][3] - 1;
+					int monFacing = this.monsterPlacements[m][4];
+					MonsterManager.instance.spawnMonster(monKind, monLevel, monX, monY, monFacing);
 				}
 				break;
 			case 5:
 				FightCanvas.instance.savePending = false;
-				this.objectPlacements = new int[][] {
+				this.monsterPlacements = new int[][] {
 					{ 11, 6, 1776, (this.mapTilesHigh - 22) * 16, 0, 1 },
 					{ 1, 6, 1840, (this.mapTilesHigh - 22) * 16, 0, 1 },
 					{ 11, 6, 1648, (this.mapTilesHigh - 20) * 16, 0, 1 },
@@ -790,18 +790,18 @@ public class StageView {
 					{ 1, 5, 320, 1000, 0, 1 }
 				};
 
-				for (int m = 0; m < this.objectPlacements.length; ++m) {
-					int monKind = this.objectPlacements[m][0];
-					int monId = this.objectPlacements[m][1];
-					int monX = this.objectPlacements[m][2];
-					int monY = this.objectPlacements[m][3] - 1;
-					int monDef = this.objectPlacements[m][4];
-					MonsterManager.instance.spawnMonster(monKind, monId, monX, monY, monDef);
+				for (int m = 0; m < this.monsterPlacements.length; ++m) {
+					int monKind = this.monsterPlacements[m][0];
+					int monLevel = this.monsterPlacements[m][1];
+					int monX = this.monsterPlacements[m][2];
+					int monY = this.monsterPlacements[m][3] - 1;
+					int monFacing = this.monsterPlacements[m][4];
+					MonsterManager.instance.spawnMonster(monKind, monLevel, monX, monY, monFacing);
 				}
 				break;
 			case 6:
 				FightCanvas.instance.savePending = false;
-				this.objectPlacements = new int[][] {
+				this.monsterPlacements = new int[][] {
 					{ 1, 7, 1424, (this.mapTilesHigh - 19) * 16, 0, 1 },
 					{ 11, 7, 1520, (this.mapTilesHigh - 19) * 16, 0, 1 },
 					{ 11, 7, 1600, (this.mapTilesHigh - 19) * 16, 0, 1 },
@@ -842,18 +842,18 @@ public class StageView {
 					{ 1, 7, 128, 1958, 0, 1 }
 				};
 
-				for (int m = 0; m < this.objectPlacements.length; ++m) {
-					int monKind = this.objectPlacements[m][0];
-					int monId = this.objectPlacements[m][1];
-					int monX = this.objectPlacements[m][2];
-					int monY = this.objectPlacements[m][3] - 1;
-					int monDef = this.objectPlacements[m][4];
-					MonsterManager.instance.spawnMonster(monKind, monId, monX, monY, monDef);
+				for (int m = 0; m < this.monsterPlacements.length; ++m) {
+					int monKind = this.monsterPlacements[m][0];
+					int monLevel = this.monsterPlacements[m][1];
+					int monX = this.monsterPlacements[m][2];
+					int monY = this.monsterPlacements[m][3] - 1;
+					int monFacing = this.monsterPlacements[m][4];
+					MonsterManager.instance.spawnMonster(monKind, monLevel, monX, monY, monFacing);
 				}
 				break;
 			case 7:
 				FightCanvas.instance.savePending = false;
-				this.objectPlacements = new int[][] {
+				this.monsterPlacements = new int[][] {
 					{ 6, 7, 64, (this.mapTilesHigh - 43) * 16, 0, 1 },
 					{ 7, 7, 128, (this.mapTilesHigh - 43) * 16, 0, 1 },
 					{ 7, 7, 224, (this.mapTilesHigh - 43) * 16, 0, 1 },
@@ -900,18 +900,18 @@ public class StageView {
 					{ 6, 8, 128, 1958, 0, 1 }
 				};
 
-				for (int m = 0; m < this.objectPlacements.length; ++m) {
-					int monKind = this.objectPlacements[m][0];
-					int monId = this.objectPlacements[m][1];
-					int monX = this.objectPlacements[m][2];
-					int monY = this.objectPlacements[m][3] - 1;
-					int monDef = this.objectPlacements[m][4];
-					MonsterManager.instance.spawnMonster(monKind, monId, monX, monY, monDef);
+				for (int m = 0; m < this.monsterPlacements.length; ++m) {
+					int monKind = this.monsterPlacements[m][0];
+					int monLevel = this.monsterPlacements[m][1];
+					int monX = this.monsterPlacements[m][2];
+					int monY = this.monsterPlacements[m][3] - 1;
+					int monFacing = this.monsterPlacements[m][4];
+					MonsterManager.instance.spawnMonster(monKind, monLevel, monX, monY, monFacing);
 				}
 				break;
 			case 8:
 				FightCanvas.instance.savePending = false;
-				this.objectPlacements = new int[][] {
+				this.monsterPlacements = new int[][] {
 					{ 6, 7, 832, (this.mapTilesHigh - 31) * 16, 0, 1 },
 					{ 8, 7, 896, (this.mapTilesHigh - 31) * 16, 0, 1 },
 					{ 8, 7, 944, (this.mapTilesHigh - 31) * 16, 0, 1 },
@@ -944,18 +944,18 @@ public class StageView {
 					{ 6, 8, 128, 1958, 0, 1 }
 				};
 
-				for (int m = 0; m < this.objectPlacements.length; ++m) {
-					int monKind = this.objectPlacements[m][0];
-					int monId = this.objectPlacements[m][1];
-					int monX = this.objectPlacements[m][2];
-					int monY = this.objectPlacements[m][3] - 1;
-					int monDef = this.objectPlacements[m][4];
-					MonsterManager.instance.spawnMonster(monKind, monId, monX, monY, monDef);
+				for (int m = 0; m < this.monsterPlacements.length; ++m) {
+					int monKind = this.monsterPlacements[m][0];
+					int monLevel = this.monsterPlacements[m][1];
+					int monX = this.monsterPlacements[m][2];
+					int monY = this.monsterPlacements[m][3] - 1;
+					int monFacing = this.monsterPlacements[m][4];
+					MonsterManager.instance.spawnMonster(monKind, monLevel, monX, monY, monFacing);
 				}
 				break;
 			case 9:
 				FightCanvas.instance.savePending = false;
-				this.objectPlacements = new int[][] {
+				this.monsterPlacements = new int[][] {
 					{ 9, 7, 48, (this.mapTilesHigh - 52) * 16, 0, 1 },
 					{ 9, 7, 128, (this.mapTilesHigh - 52) * 16, 0, 1 },
 					{ 10, 7, 192, (this.mapTilesHigh - 52) * 16, 0, 1 },
@@ -991,29 +991,29 @@ public class StageView {
 					{ 10, 8, 128, 1958, 0, 1 }
 				};
 
-				for (int m = 0; m < this.objectPlacements.length; ++m) {
-					int monKind = this.objectPlacements[m][0];
-					int monId = this.objectPlacements[m][1];
-					int monX = this.objectPlacements[m][2];
-					int monY = this.objectPlacements[m][3] - 1;
-					int monDef = this.objectPlacements[m][4];
-					MonsterManager.instance.spawnMonster(monKind, monId, monX, monY, monDef);
+				for (int m = 0; m < this.monsterPlacements.length; ++m) {
+					int monKind = this.monsterPlacements[m][0];
+					int monLevel = this.monsterPlacements[m][1];
+					int monX = this.monsterPlacements[m][2];
+					int monY = this.monsterPlacements[m][3] - 1;
+					int monFacing = this.monsterPlacements[m][4];
+					MonsterManager.instance.spawnMonster(monKind, monLevel, monX, monY, monFacing);
 				}
 				break;
 			case 10:
 				FightCanvas.instance.savePending = false;
-				this.objectPlacements = new int[][] {
+				this.monsterPlacements = new int[][] {
 					{ 2, 7, 176, (this.mapTilesHigh - 5) * 16, 0, 1 },
 					{ 2, 8, 128, 1958, 0, 1 }
 				};
 
-				for (int m = 0; m < this.objectPlacements.length; ++m) {
-					int monKind = this.objectPlacements[m][0];
-					int monId = this.objectPlacements[m][1];
-					int monX = this.objectPlacements[m][2];
-					int monY = this.objectPlacements[m][3] - 1;
-					int monDef = this.objectPlacements[m][4];
-					MonsterManager.instance.spawnMonster(monKind, monId, monX, monY, monDef);
+				for (int m = 0; m < this.monsterPlacements.length; ++m) {
+					int monKind = this.monsterPlacements[m][0];
+					int monLevel = this.monsterPlacements[m][1];
+					int monX = this.monsterPlacements[m][2];
+					int monY = this.monsterPlacements[m][3] - 1;
+					int monFacing = this.monsterPlacements[m][4];
+					MonsterManager.instance.spawnMonster(monKind, monLevel, monX, monY, monFacing);
 				}
 		}
 	}
@@ -1029,8 +1029,8 @@ public class StageView {
 		// lastRow and lastColumn are exclusive bounds, already clamped to the map.
 		for (int row = this.firstRow; row < this.lastRow; ++row) {
 			for (int col = this.firstColumn; col < this.lastColumn; ++col) {
-				int canvasX = col * 16 - this.scrollX;
-				int canvasY = row * 16 - this.scrollY;
+				int canvasX = col * this.tileSize - this.scrollX;
+				int canvasY = row * this.tileSize - this.scrollY;
 				srcX = canvasX - this.layers[layer][row][col] % 6 * 16;
 				srcY = canvasY - this.layers[layer][row][col] / 6 * 16;
 				// 255 marks an empty cell
@@ -1075,19 +1075,19 @@ public class StageView {
 	public int floorToTile(int value) {
 		// Truncates toward zero, so -3 maps to 0, not -16. clampDeltaX relies on this when its
 		// probe falls left of world x 0.
-		return value / 16 * 16;
+		return value / this.tileSize * this.tileSize;
 	}
 
 	public int roundDownToTile(int value) {
 		// Same arithmetic as floorToTile; only clampDeltaY uses this one.
-		return value / 16 * 16;
+		return value / this.tileSize * this.tileSize;
 	}
 
 	public void drawBackground() {
 		int bandA = this.backgroundImage.getHeight() - this.scrollY;
 		// This line sits 13 px per tile row above the map bottom, in screen space. With 40 rows it
 		// is 520 - scrollY. bandC and bandD stack one and two image heights above it.
-		int bandB = this.mapTilesHigh * 16 - this.mapTilesHigh * 3 - this.scrollY;
+		int bandB = this.mapTilesHigh * this.tileSize - this.mapTilesHigh * 3 - this.scrollY;
 		int bandC = bandB - this.backgroundImage.getHeight();
 		int bandD = bandC - this.backgroundImage.getHeight();
 		// The background repeats every image width. With width 240 and scrollX 500, cellIndex is
@@ -1133,12 +1133,12 @@ public class StageView {
 	}
 
 	private void computeVisibleRange() {
-		this.firstColumn = this.scrollX / 16;
-		this.firstRow = this.scrollY / 16;
+		this.firstColumn = this.scrollX / this.tileSize;
+		this.firstRow = this.scrollY / this.tileSize;
 		// The +1 covers a partly visible tile. With scrollX 40 and a 240-px screen, columns 2..17
 		// are drawn, covering pixels 32..287.
-		this.lastColumn = (Math.abs(this.scrollX) + this.screenWidth) / 16 + 1;
-		this.lastRow = (Math.abs(this.scrollY) + this.screenHeight) / 16 + 1;
+		this.lastColumn = (Math.abs(this.scrollX) + this.screenWidth) / this.tileSize + 1;
+		this.lastRow = (Math.abs(this.scrollY) + this.screenHeight) / this.tileSize + 1;
 
 		if (this.lastColumn > this.mapTilesWide) {
 			this.lastColumn = this.mapTilesWide;
@@ -1158,8 +1158,8 @@ public class StageView {
 	}
 
 	public int getTileAt(int layer, int worldX, int worldY) {
-		int col = worldX / 16;
-		int row = worldY / 16;
+		int col = worldX / this.tileSize;
+		int row = worldY / this.tileSize;
 
 		// outside the map counts as tile 1
 		if (worldX < 0 || col >= this.mapTilesWide || worldY < 0 || row >= this.mapTilesHigh) {
@@ -1172,8 +1172,8 @@ public class StageView {
 		return this.layers[layer][row][col];
 	}
 
-	public boolean isSolid(int worldX, int worldY) {
-		int tileType = this.getTileAt(3, worldX, worldY);
+	public boolean isPassable(int worldX, int worldY) {
+		int tileType = this.getTileAt(this.layerCollision, worldX, worldY);
 		// Returns false only for value 1, and that includes every point off the map; any other
 		// collision value gives true.
 		if (tileType == 1) {
@@ -1194,7 +1194,7 @@ public class StageView {
 	public void drawWorld() {
 		// Bars first, then layer 0, then layer 1. Layer 3, the collision layer, and layer 2 are
 		// never drawn here.
-		this.drawObjects();
+		this.drawBackdrop();
 		this.drawLayer(0);
 		this.drawLayer(1);
 	}
@@ -1238,7 +1238,7 @@ public class StageView {
 		if (deltaX > 0) {
 			// Probes the collision layer at the leading edge, which is the hero x plus
 			// collisionMarginX in the direction of travel. Only the destination point is tested.
-			tileType = this.getTileAt(3, futureX + FightCanvas.instance.collisionMarginX, heroCheckY);
+			tileType = this.getTileAt(this.layerCollision, futureX + FightCanvas.instance.collisionMarginX, heroCheckY);
 			if (tileType == 1) {
 				// Snaps the leading edge onto the blocking tile's left side. With scroll 0, hero x
 				// 100, margin 8 and delta 5, the probe at 113 hits tile 112..127, so the delta
@@ -1247,19 +1247,19 @@ public class StageView {
 				deltaX = futureX - heroCheckX - FightCanvas.instance.collisionMarginX;
 			}
 		} else if (deltaX < 0) {
-			tileType = this.getTileAt(3, futureX - FightCanvas.instance.collisionMarginX, heroCheckY);
+			tileType = this.getTileAt(this.layerCollision, futureX - FightCanvas.instance.collisionMarginX, heroCheckY);
 			if (tileType == 1) {
 				// In the first tile column the target is the floor itself rather than the next
 				// tile edge. A probe left of the map truncates to 0, which stops the hero's left
 				// edge at world x 0.
-				if (futureX < 16) {
+				if (futureX < this.tileSize) {
 					futureX = this.floorToTile(futureX - FightCanvas.instance.collisionMarginX);
 					deltaX = futureX - heroCheckX + FightCanvas.instance.collisionMarginX;
 				} else {
 					// Snaps the left edge onto the blocking tile's right side. With hero x 105,
 					// margin 8 and delta -5, the probe at 92 hits tile 80..95, the target is 96,
 					// and the delta becomes -1.
-					futureX = this.floorToTile(futureX - FightCanvas.instance.collisionMarginX) + 16;
+					futureX = this.floorToTile(futureX - FightCanvas.instance.collisionMarginX) + this.tileSize;
 					deltaX = futureX - heroCheckX + FightCanvas.instance.collisionMarginX;
 				}
 			}
@@ -1279,14 +1279,14 @@ public class StageView {
 		// in this mode, in both directions.
 		if (FightCanvas.platformMode) {
 			if (deltaY < 0) {
-				tileType = this.getTileAt(3, heroCheckX, targetY - 10);
+				tileType = this.getTileAt(this.layerCollision, heroCheckX, targetY - 10);
 				if (tileType == 1) {
 					futureY = this.roundDownToTile(targetY - 10);
 					// Puts the head probe just under the blocking tile's bottom edge.
-					deltaY = futureY + 16 - (heroCheckY - 10);
+					deltaY = futureY + this.tileSize - (heroCheckY - 10);
 				}
 			} else if (deltaY > 0) {
-				tileType = this.getTileAt(3, heroCheckX, targetY);
+				tileType = this.getTileAt(this.layerCollision, heroCheckX, targetY);
 				if (tileType == 1) {
 					futureY = this.roundDownToTile(targetY);
 					// Stops the feet 2 px above the tile top instead of on it.
@@ -1295,11 +1295,11 @@ public class StageView {
 			}
 		} else {
 			// Outside platform mode a single probe at the feet serves both directions.
-			tileType = this.getTileAt(3, heroCheckX, targetY);
+			tileType = this.getTileAt(this.layerCollision, heroCheckX, targetY);
 			if (deltaY < 0) {
 				if (tileType == 1) {
 					futureY = this.roundDownToTile(targetY);
-					deltaY = futureY + 16 - heroCheckY;
+					deltaY = futureY + this.tileSize - heroCheckY;
 				}
 			} else if (deltaY > 0 && (tileType == 1 || tileType == 2)) {
 				futureY = this.roundDownToTile(targetY);
@@ -1310,7 +1310,7 @@ public class StageView {
 		return deltaY;
 	}
 
-	public void drawObjects() {
+	public void drawBackdrop() {
 		// Stage ids not listed draw no bar. Ids 18 and 30..32 add an 80-px strip starting 30 px
 		// above the screen bottom.
 		switch (this.stageId) {
