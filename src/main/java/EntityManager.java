@@ -423,15 +423,15 @@ public final class EntityManager {
             return false;
         }
         byte by;
-        if ((by = entity.mapData.objType[n]) == 0) {
+        if ((by = entity.mapData.frameBoxCount[n]) == 0) {
             return false;
         }
-        int n3 = entity.mapData.objY[n];
+        int n3 = entity.mapData.frameFirstBox[n];
 
         for (int i = 0; i < by; i++, n3++) {
             Rect box = new Rect();
 
-            if (entity.mapData.secrets[n3] != 5) {
+            if (entity.mapData.boxType[n3] != 5) {
                 continue;
             }
 
@@ -439,9 +439,9 @@ public final class EntityManager {
             // 10 and boxW 30, it spans 120..150 facing right and 70..100 facing left. Rect y
             // offsets count from posY + height - anchorY.
             if (!entity.facingRight) {
-                MersenneRandom.setRect(box, -entity.mapData.npcX[n3] + entity.posX - entity.mapData.itemX[n3] + entity.width / 2, entity.posY - entity.anchorY + entity.height + entity.mapData.npcY[n3], entity.mapData.itemX[n3], entity.mapData.itemY[n3]);
+                MersenneRandom.setRect(box, -entity.mapData.boxX[n3] + entity.posX - entity.mapData.boxWidth[n3] + entity.width / 2, entity.posY - entity.anchorY + entity.height + entity.mapData.boxY[n3], entity.mapData.boxWidth[n3], entity.mapData.boxHeight[n3]);
             } else {
-                MersenneRandom.setRect(box, entity.posX + entity.mapData.npcX[n3] + entity.width / 2, entity.posY - entity.anchorY + entity.height + entity.mapData.npcY[n3], entity.mapData.itemX[n3], entity.mapData.itemY[n3]);
+                MersenneRandom.setRect(box, entity.posX + entity.mapData.boxX[n3] + entity.width / 2, entity.posY - entity.anchorY + entity.height + entity.mapData.boxY[n3], entity.mapData.boxWidth[n3], entity.mapData.boxHeight[n3]);
             }
 
             if (this.mersenneRandom.intersectRects(attackBox, box, hitBox)) {
@@ -1326,8 +1326,8 @@ public final class EntityManager {
                 MapData layout = scene.context.selected;
                 int index;
                 if ((index = scene.targetPicker.getFrameIndex(layout, entity.binding.x, entity.binding.y)) >= 0) {
-                    if (layout.objType[index] != 0) {
-                        byte count = layout.objType[index];
+                    if (layout.frameBoxCount[index] != 0) {
+                        byte count = layout.frameBoxCount[index];
                         // Every other slot is tested against every box of the current frame, of
                         // any type. applyHit runs once per overlapping box, so one frame can hit
                         // the same target several times.
@@ -1337,7 +1337,7 @@ public final class EntityManager {
                                 Rect target = new Rect();
                                 Rect overlap = new Rect();
                                 MersenneRandom.setRect(target, other.posX, other.posY - other.anchorY, other.width, other.height);
-                                int box = layout.objY[index];
+                                int box = layout.frameFirstBox[index];
                                 for (int k = 0; k < count; k++, box++) {
                                     Rect attack = new Rect();
                                     if (!entity.facingRight) {
@@ -1345,17 +1345,17 @@ public final class EntityManager {
                                         // + width / 2, as in hitsFrame. With posX 100, width 20,
                                         // offsetX 10 and boxW 30, the box spans 120..150 facing
                                         // right and 70..100 facing left.
-                                        MersenneRandom.setRect(attack, -layout.npcX[box] + entity.posX - layout.itemX[box] + entity.width / 2,
-                                                entity.posY - entity.anchorY + entity.height + layout.npcY[box], layout.itemX[box], layout.itemY[box]);
+                                        MersenneRandom.setRect(attack, -layout.boxX[box] + entity.posX - layout.boxWidth[box] + entity.width / 2,
+                                                entity.posY - entity.anchorY + entity.height + layout.boxY[box], layout.boxWidth[box], layout.boxHeight[box]);
                                     } else {
-                                        MersenneRandom.setRect(attack, entity.posX + layout.npcX[box] + entity.width / 2, entity.posY - entity.anchorY + entity.height + layout.npcY[box],
-                                                layout.itemX[box], layout.itemY[box]);
+                                        MersenneRandom.setRect(attack, entity.posX + layout.boxX[box] + entity.width / 2, entity.posY - entity.anchorY + entity.height + layout.boxY[box],
+                                                layout.boxWidth[box], layout.boxHeight[box]);
                                     }
                                     // A hit counts when the attack box overlaps the target's own
                                     // rectangle or one of its type 5 boxes. overlap carries the
                                     // overlapping area into applyHit.
                                     if (scene.geometry.intersectRects(overlap, attack, target) || scene.actors.hitsFrame(other, attack, overlap)) {
-                                        scene.attackTarget(entity, other, overlap, layout.secrets[box], 0, false);
+                                        scene.attackTarget(entity, other, overlap, layout.boxType[box], 0, false);
                                     }
                                 }
                             }

@@ -162,9 +162,9 @@ public final class GameMenu {
         StateBlock cursor = this.gameState.cursor;
         // Both bounds checks guard the lookups below: x against mapWidth and y against the frame
         // count of the cursor's action.
-        if (cursor.x < map.mapWidth) {
+        if (cursor.x < map.actionCount) {
             int action = renderer.getActionIndex(map, cursor);
-            if (cursor.y < map.tileFlags[action]) {
+            if (cursor.y < map.actionFrameCount[action]) {
                 short x = cursor.x;
                 short y = cursor.y;
                 // The draw state is captured once, so every layer adds its spawnY offset to the
@@ -175,18 +175,18 @@ public final class GameMenu {
                 int drawFlags = renderer.painter.drawState.bottom;
                 int frame;
                 if ((frame = renderer.getFrameIndex(map, x, y)) >= 0) {
-                    byte layerCount = map.objFlags[frame];
+                    byte layerCount = map.framePieceCount[frame];
 
                     for (int i = 0; i < layerCount; ++i) {
                         int layer;
                         if ((layer = renderer.getLayerIndex(map, x, y, i)) < 0) {
                             GameCanvas.log(new StringBuffer("pLayer < 0. i=").append(i).toString());
                         } else {
-                            renderer.imageCacher.getImage(map.regionIds[layer]);
-                            renderer.painter.setDrawMode(map.spawnY[layer] + mode);
+                            renderer.imageCacher.getImage(map.pieceImage[layer]);
+                            renderer.painter.setDrawMode(map.pieceMode[layer] + mode);
                             // Layers whose combined mode is positive also get bit 0x20 in the
                             // flags.
-                            if (map.spawnY[layer] + mode > 0) {
+                            if (map.pieceMode[layer] + mode > 0) {
                                 renderer.painter.setDrawState(transform, anchor, drawFlags | 0x20);
                             } else {
                                 renderer.painter.setDrawState(transform, anchor, drawFlags);

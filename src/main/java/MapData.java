@@ -1,31 +1,31 @@
 /**
- * Every array field starts null. Only the counts and the dirty flag hold values up front.
+ * Every array field starts null. Only the counts and the loaded flag hold values up front.
  */
 final class MapData
 {
-    short mapWidth;
-    short mapHeight;
-    short tileSize;
-    short layerCount;
-    boolean dirty;
-    short tileIds[];
-    byte tileFlags[];
-    short objX[];
-    short objY[];
-    byte objType[];
-    byte objFlags[];
-    short spawnX[];
-    byte spawnY[];
-    byte collide[];
-    byte visible[];
-    int paletteIndex[];
-    short regionIds[];
-    int regionLinks[];
-    short doorX[];
-    short doorY[];
-    byte secrets[];
-    short npcX[];
-    short npcY[];
-    short itemX[];
-    short itemY[];
+    short actionCount;
+    short frameCount;
+    short pieceCount;
+    short boxCount;
+    boolean loaded;
+    short actionFirstFrame[];
+    byte actionFrameCount[];
+    short frameFirstPiece[];
+    short frameFirstBox[];
+    byte frameBoxCount[];
+    byte framePieceCount[];
+    short frameDuration[];
+    byte pieceMode[];
+    byte pieceScale[];
+    byte pieceDrawFlag[];
+    int pieceHandle[];
+    short pieceImage[];
+    int pieceFlags[];
+    short pieceX[];
+    short pieceY[];
+    byte boxType[];
+    short boxX[];
+    short boxY[];
+    short boxWidth[];
+    short boxHeight[];
 }

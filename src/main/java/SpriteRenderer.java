@@ -16,11 +16,11 @@ public final class SpriteRenderer
    }
 
    /**
-    * Already loaded data (dirty) is left as is, so releaseSprite must run before a reload.
+    * Already loaded data (loaded) is left as is, so releaseSprite must run before a reload.
     */
    public final void loadSprite(int spriteId, MapData data)
    {
-      if (data.dirty)
+      if (data.loaded)
       {
          return;
       }
@@ -33,13 +33,13 @@ public final class SpriteRenderer
       // The header is seven bytes: action count (1), then total frames, pieces and frame
       // sub-records (2 each). The arrays are sized from these totals, so the body must not hold
       // more.
-      data.mapWidth = (short) ResourceLoader.readUnsigned(buf, 0, 1);
+      data.actionCount = (short) ResourceLoader.readUnsigned(buf, 0, 1);
       pos = (pos + 1);
-      data.mapHeight = (short) ResourceLoader.readUnsigned(buf, 1, 2);
+      data.frameCount = (short) ResourceLoader.readUnsigned(buf, 1, 2);
       pos = (pos + 2);
-      data.tileSize = (short) ResourceLoader.readUnsigned(buf, 3, 2);
+      data.pieceCount = (short) ResourceLoader.readUnsigned(buf, 3, 2);
       pos = (pos + 2);
-      data.layerCount = (short) ResourceLoader.readUnsigned(buf, 5, 2);
+      data.boxCount = (short) ResourceLoader.readUnsigned(buf, 5, 2);
       pos = (pos + 2);
 
       // These are global running indices: asCount over frames, pLayer over pieces and pFrame over
@@ -49,113 +49,113 @@ public final class SpriteRenderer
       int pLayer = 0;
 
       // With zero actions nothing is allocated, but the data is still marked loaded.
-      if (data.mapWidth > 0)
+      if (data.actionCount > 0)
       {
-         data.tileIds = new short[data.mapWidth];
-         data.tileFlags = new byte[data.mapWidth];
+         data.actionFirstFrame = new short[data.actionCount];
+         data.actionFrameCount = new byte[data.actionCount];
 
-         if (data.mapHeight > 0)
+         if (data.frameCount > 0)
          {
-            data.objX = new short[data.mapHeight];
-            data.objFlags = new byte[data.mapHeight];
-            data.objY = new short[data.mapHeight];
-            data.objType = new byte[data.mapHeight];
-            data.spawnX = new short[data.mapHeight];
+            data.frameFirstPiece = new short[data.frameCount];
+            data.framePieceCount = new byte[data.frameCount];
+            data.frameFirstBox = new short[data.frameCount];
+            data.frameBoxCount = new byte[data.frameCount];
+            data.frameDuration = new short[data.frameCount];
          }
 
-         if (data.tileSize > 0)
+         if (data.pieceCount > 0)
          {
-            data.spawnY = new byte[data.tileSize];
-            data.collide = new byte[data.tileSize];
-            data.visible = new byte[data.tileSize];
-            data.paletteIndex = new int[data.tileSize];
-            data.regionIds = new short[data.tileSize];
-            data.regionLinks = new int[data.tileSize];
-            data.doorX = new short[data.tileSize];
-            data.doorY = new short[data.tileSize];
+            data.pieceMode = new byte[data.pieceCount];
+            data.pieceScale = new byte[data.pieceCount];
+            data.pieceDrawFlag = new byte[data.pieceCount];
+            data.pieceHandle = new int[data.pieceCount];
+            data.pieceImage = new short[data.pieceCount];
+            data.pieceFlags = new int[data.pieceCount];
+            data.pieceX = new short[data.pieceCount];
+            data.pieceY = new short[data.pieceCount];
          }
-         if (data.layerCount > 0)
+         if (data.boxCount > 0)
          {
-            data.secrets = new byte[data.layerCount];
-            data.npcX = new short[data.layerCount];
-            data.npcY = new short[data.layerCount];
-            data.itemX = new short[data.layerCount];
-            data.itemY = new short[data.layerCount];
+            data.boxType = new byte[data.boxCount];
+            data.boxX = new short[data.boxCount];
+            data.boxY = new short[data.boxCount];
+            data.boxWidth = new short[data.boxCount];
+            data.boxHeight = new short[data.boxCount];
          }
 
-         for (int i = 0; i < data.mapWidth; i++)
+         for (int i = 0; i < data.actionCount; i++)
          {
             byte frameCount = (byte) ResourceLoader.readUnsigned(buf, pos, 1);
             pos = (pos + 1);
-            // tileIds holds the action's first global frame and tileFlags its frame count.
-            // Example: actions of 3 and 2 frames give tileIds 0 and 3.
-            data.tileIds[i] = (short) asCount;
-            data.tileFlags[i] = (byte) frameCount;
+            // actionFirstFrame holds the action's first global frame and actionFrameCount its frame count.
+            // Example: actions of 3 and 2 frames give actionFirstFrame 0 and 3.
+            data.actionFirstFrame[i] = (short) asCount;
+            data.actionFrameCount[i] = (byte) frameCount;
             for (int j = 0; j < frameCount; j++)
             {
                // The frame records its first piece and first sub-record. Later lookups add a local
                // offset to these.
-               data.objX[asCount] = (short) pLayer;
-               data.objY[asCount] = (short) pFrame;
+               data.frameFirstPiece[asCount] = (short) pLayer;
+               data.frameFirstBox[asCount] = (short) pFrame;
                // Frame duration, counted in updateAnim calls.
-               data.spawnX[asCount] = (short) ResourceLoader.readUnsigned(buf, pos, 2);
+               data.frameDuration[asCount] = (short) ResourceLoader.readUnsigned(buf, pos, 2);
                pos = (pos + 2);
-               data.objType[asCount] = (byte) ResourceLoader.readUnsigned(buf, pos, 1);
+               data.frameBoxCount[asCount] = (byte) ResourceLoader.readUnsigned(buf, pos, 1);
                pos = (pos + 1);
 
-               if (data.objType[asCount] > 0)
+               if (data.frameBoxCount[asCount] > 0)
                {
-                  for (int k = 0; k < data.objType[asCount]; k++)
+                  for (int k = 0; k < data.frameBoxCount[asCount]; k++)
                   {
                      // Each sub-record is 9 bytes: one 1-byte value, then four 2-byte values.
-                     data.secrets[pFrame] = (byte) ResourceLoader.readUnsigned(buf, pos, 1);
+                     data.boxType[pFrame] = (byte) ResourceLoader.readUnsigned(buf, pos, 1);
                      pos = (pos + 1);
-                     data.npcX[pFrame] = (short) ResourceLoader.readUnsigned(buf, pos, 2);
+                     data.boxX[pFrame] = (short) ResourceLoader.readUnsigned(buf, pos, 2);
                      pos = (pos + 2);
-                     data.npcY[pFrame] = (short) ResourceLoader.readUnsigned(buf, pos, 2);
+                     data.boxY[pFrame] = (short) ResourceLoader.readUnsigned(buf, pos, 2);
                      pos = (pos + 2);
-                     data.itemX[pFrame] = (short) ResourceLoader.readUnsigned(
+                     data.boxWidth[pFrame] = (short) ResourceLoader.readUnsigned(
                            buf, pos, 2);
                      pos = (pos + 2);
-                     data.itemY[pFrame] = (short) ResourceLoader.readUnsigned(
+                     data.boxHeight[pFrame] = (short) ResourceLoader.readUnsigned(
                            buf, pos, 2);
                      pos = (pos + 2);
                      pFrame++;
                   }
                }
 
-               data.objFlags[asCount] = (byte) ResourceLoader.readUnsigned(buf, pos, 1);
+               data.framePieceCount[asCount] = (byte) ResourceLoader.readUnsigned(buf, pos, 1);
                pos = (pos + 1);
-               if (data.objFlags[asCount] > 0)
+               if (data.framePieceCount[asCount] > 0)
                {
-                  for (int k = 0; k < data.objFlags[asCount]; k++)
+                  for (int k = 0; k < data.framePieceCount[asCount]; k++)
                   {
                      // Each piece is 15 bytes: region 2, mode 1, flags 4, draw flag 1, scale 1,
                      // handle 2, x offset 2, y offset 2.
-                     data.regionIds[pLayer] = (short) ResourceLoader
+                     data.pieceImage[pLayer] = (short) ResourceLoader
                            .readUnsigned(buf, pos, 2);
 
                      pos = (pos + 2);
-                     data.spawnY[pLayer] = (byte) ResourceLoader.readUnsigned(
+                     data.pieceMode[pLayer] = (byte) ResourceLoader.readUnsigned(
                            buf, pos, 1);
                      pos = (pos + 1);
-                     data.regionLinks[pLayer] = ResourceLoader.readUnsigned(
+                     data.pieceFlags[pLayer] = ResourceLoader.readUnsigned(
                            buf, pos, 4);
                      pos = (pos + 4);
-                     data.visible[pLayer] = (byte) ResourceLoader.readUnsigned(
+                     data.pieceDrawFlag[pLayer] = (byte) ResourceLoader.readUnsigned(
                            buf, pos, 1);
                      pos = (pos + 1);
-                     data.collide[pLayer] = (byte) ResourceLoader.readUnsigned(
+                     data.pieceScale[pLayer] = (byte) ResourceLoader.readUnsigned(
                            buf, pos, 1);
                      pos = (pos + 1);
-                     data.paletteIndex[pLayer] = ResourceLoader.readUnsigned(
+                     data.pieceHandle[pLayer] = ResourceLoader.readUnsigned(
                            buf, pos, 2);
 
                      pos = (pos + 2);
-                     data.doorX[pLayer] = (short) ResourceLoader.readUnsigned(
+                     data.pieceX[pLayer] = (short) ResourceLoader.readUnsigned(
                            buf, pos, 2);
                      pos = (pos + 2);
-                     data.doorY[pLayer] = (short) ResourceLoader.readUnsigned(
+                     data.pieceY[pLayer] = (short) ResourceLoader.readUnsigned(
                            buf, pos, 2);
                      pos = (pos + 2);
                      
@@ -168,44 +168,44 @@ public final class SpriteRenderer
 
          }
       }
-      data.dirty = true;
+      data.loaded = true;
    }
 
    /**
-    * Null or unloaded data is ignored. A zero mapWidth makes every later action index fail
+    * Null or unloaded data is ignored. A zero actionCount makes every later action index fail
     * validation.
     */
    public final void releaseSprite(MapData data)
    {
       if (data == null)
          return;
-      if (!data.dirty)
+      if (!data.loaded)
       {
          return;
       }
       GameCanvas.log("WookSpr_Relese (" + data + ")");
-      data.dirty = false;
-      data.mapWidth = 0;
-      data.tileIds = null;
-      data.tileFlags = null;
-      data.objX = null;
-      data.objFlags = null;
-      data.objY = null;
-      data.objType = null;
-      data.spawnX = null;
-      data.spawnY = null;
-      data.collide = null;
-      data.visible = null;
-      data.paletteIndex = null;
-      data.regionIds = null;
-      data.regionLinks = null;
-      data.doorX = null;
-      data.doorY = null;
-      data.secrets = null;
-      data.npcX = null;
-      data.npcY = null;
-      data.itemX = null;
-      data.itemY = null;
+      data.loaded = false;
+      data.actionCount = 0;
+      data.actionFirstFrame = null;
+      data.actionFrameCount = null;
+      data.frameFirstPiece = null;
+      data.framePieceCount = null;
+      data.frameFirstBox = null;
+      data.frameBoxCount = null;
+      data.frameDuration = null;
+      data.pieceMode = null;
+      data.pieceScale = null;
+      data.pieceDrawFlag = null;
+      data.pieceHandle = null;
+      data.pieceImage = null;
+      data.pieceFlags = null;
+      data.pieceX = null;
+      data.pieceY = null;
+      data.boxType = null;
+      data.boxX = null;
+      data.boxY = null;
+      data.boxWidth = null;
+      data.boxHeight = null;
    }
 
    /**
@@ -213,11 +213,11 @@ public final class SpriteRenderer
     */
    private int validateAction(MapData mapData, int action)
    {
-      if (action >= mapData.mapWidth)
+      if (action >= mapData.actionCount)
       {
          GameCanvas
                .log("WookSpr_GetAction() error!! \uCD5C\uB300\uC5D1\uC158\uC218\uB97C \uCD08\uACFC \uD588\uC2B5\uB2C8\uB2E4. "
-                     + action + "," + mapData.mapWidth);
+                     + action + "," + mapData.actionCount);
          return -1;
       }
       return action;
@@ -233,20 +233,20 @@ public final class SpriteRenderer
                      + action);
          return -1;
       }
-      if (frame >= mapData.tileFlags[actionId])
+      if (frame >= mapData.actionFrameCount[actionId])
       {
          GameCanvas
                .log("WookSpr_GetFrame() error!! \uCD5C\uB300\uD504\uB808\uC784\uC744 \uCD08\uACFC \uD588\uC2B5\uB2C8\uB2E4. "
                      + action);
          return -1;
       }
-      // Example: if action 1 has tileIds 3, its frame 1 is global frame 4.
-      return (mapData.tileIds[actionId] + frame);
+      // Example: if action 1 has actionFirstFrame 3, its frame 1 is global frame 4.
+      return (mapData.actionFirstFrame[actionId] + frame);
    }
 
    /**
     * layer is not checked against the frame's piece count. Callers must keep it below that frame's
-    * objFlags.
+    * framePieceCount.
     */
    public final int getLayerIndex(MapData mapData, int action, int frame,
          int layer)
@@ -254,7 +254,7 @@ public final class SpriteRenderer
       int frameId;
       if ((frameId = getFrameIndex(mapData, action, frame)) >= 0)
       {
-         return mapData.objX[frameId] + layer;
+         return mapData.frameFirstPiece[frameId] + layer;
       }
       return -1;
    }
@@ -270,7 +270,7 @@ public final class SpriteRenderer
     */
    public final void setAction(MapData data, StateBlock state, int action)
    {
-      if (action >= data.mapWidth)
+      if (action >= data.actionCount)
       {
          GameCanvas
                .log("g_WookSpr.WookSpr_SetAction() error!! \uC561\uC158\uC218\uB97C \uCD08\uACFC\uD588\uC2B5\uB2C8\uB2E4. "
@@ -288,7 +288,7 @@ public final class SpriteRenderer
     */
    public final void changeAction(MapData data, StateBlock state, int action)
    {
-      if (action >= data.mapWidth)
+      if (action >= data.actionCount)
       {
          GameCanvas
                .log("WookSpr_ChangeAction() error!! \uC561\uC158\uC218\uB97C \uCD08\uACFC\uD588\uC2B5\uB2C8\uB2E4 "
@@ -331,9 +331,9 @@ public final class SpriteRenderer
          GameCanvas.log("pFrame < 0");
          return true;
       }
-      // A frame lasts spawnX calls. With 3, the calls see frame 1, 2 and 3, and the third moves
+      // A frame lasts frameDuration calls. With 3, the calls see frame 1, 2 and 3, and the third moves
       // on. Durations 0 and 1 both advance on every call.
-      if (data.spawnX[pFrame] > state.frame)
+      if (data.frameDuration[pFrame] > state.frame)
       {
          state.frame++;
       }
@@ -343,7 +343,7 @@ public final class SpriteRenderer
          state.y++;
 
          int actionId = getActionIndex(data, state);
-         if (state.y > data.tileFlags[actionId] - 1)
+         if (state.y > data.actionFrameCount[actionId] - 1)
          {
             if (forward)
             {
@@ -367,12 +367,12 @@ public final class SpriteRenderer
    public final void drawAnim(MapData data, StateBlock state, int x, int y,
          boolean flipX)
    {
-      if (state.x >= data.mapWidth)
+      if (state.x >= data.actionCount)
          drawMarker(x, y);
       else
       {
          int actionId = getActionIndex(data, state);
-         if (state.y >= data.tileFlags[actionId])
+         if (state.y >= data.actionFrameCount[actionId])
             drawMarker(x, y);
          else
             drawFrame(data, state.x, state.y, x, y, flipX);
@@ -398,7 +398,7 @@ public final class SpriteRenderer
       }
       else
       {// 액션당 한프레임을 조각들로 맞춰 출력하는 부분.
-         byte piecenum = data.objFlags[pFrame];
+         byte piecenum = data.framePieceCount[pFrame];
          for (int i = 0; i < piecenum; i++)
          {
             int pLayer;
@@ -408,12 +408,12 @@ public final class SpriteRenderer
             }
             else
             {
-               SpriteFrame img = this.imageCacher.getImage(data.regionIds[pLayer]);
+               SpriteFrame img = this.imageCacher.getImage(data.pieceImage[pLayer]);
                // A piece's mode is relative to the caller's, and a positive result ORs 32 into the
                // flags. State is reset from the saved values for every piece before that piece's
                // flags are ORed in.
-               this.painter.setDrawMode(data.spawnY[pLayer] + savedId);
-               if (data.spawnY[pLayer] + savedId > 0)
+               this.painter.setDrawMode(data.pieceMode[pLayer] + savedId);
+               if (data.pieceMode[pLayer] + savedId > 0)
                   this.painter.setDrawState(savedHandle, savedFlags, savedColor
                         | 32);
                else
@@ -422,18 +422,18 @@ public final class SpriteRenderer
                {
                   // The scale shift applies only when bit 0x4000 is set.
                   byte fitRatio =
-                     (((data.regionLinks[pLayer] & 0x4000) != 0) ? data.collide[pLayer] : 0);
+                     (((data.pieceFlags[pLayer] & 0x4000) != 0) ? data.pieceScale[pLayer] : 0);
                   // Mirrors around x using the scaled width. Example: width 10, shift 1 and offset
                   // 5 at x 100 give 100 - 5 - 18 = 77.
-                  int dx = x - data.doorX[pLayer]
+                  int dx = x - data.pieceX[pLayer]
                         - (img.width - 1 << fitRatio);
 
-                  int dy = y + data.doorY[pLayer];
-                  int dhdl = data.paletteIndex[pLayer];
-                  int dflag = data.visible[pLayer];
+                  int dy = y + data.pieceY[pLayer];
+                  int dhdl = data.pieceHandle[pLayer];
+                  int dflag = data.pieceDrawFlag[pLayer];
                   // If the piece's handle and draw flag are both 0, the caller's values are kept.
-                  if (data.paletteIndex[pLayer] == 0
-                        && data.visible[pLayer] == 0)
+                  if (data.pieceHandle[pLayer] == 0
+                        && data.pieceDrawFlag[pLayer] == 0)
                   {
                      dhdl = savedHandle;
                      dflag = savedFlags;
@@ -442,29 +442,29 @@ public final class SpriteRenderer
                   // Only one branch runs. A piece with 0x800 has it cleared. Otherwise 0x2000
                   // becomes 0x1000, or 0x1000 becomes 0x2000. If none of these is set, 0x800 is
                   // set.
-                  if ((data.regionLinks[pLayer] & 0x800) != 0)
+                  if ((data.pieceFlags[pLayer] & 0x800) != 0)
                   {
                      this.painter.setDrawState(dhdl, dflag,
-                           (this.painter.drawState.bottom | data.regionLinks[pLayer])
+                           (this.painter.drawState.bottom | data.pieceFlags[pLayer])
                            & ~0x800);
                   }
-                  else if ((data.regionLinks[pLayer] & 0x2000) != 0)
+                  else if ((data.pieceFlags[pLayer] & 0x2000) != 0)
                   {
                      this.painter.setDrawState(dhdl, dflag,
-                           ((this.painter.drawState.bottom | data.regionLinks[pLayer])
+                           ((this.painter.drawState.bottom | data.pieceFlags[pLayer])
                                  & ~0x2000) | 0x1000);
                   }
-                  else if ((data.regionLinks[pLayer] & 0x1000) != 0)
+                  else if ((data.pieceFlags[pLayer] & 0x1000) != 0)
                   {
                      this.painter.setDrawState(dhdl, dflag,
-                           ((this.painter.drawState.bottom | data.regionLinks[pLayer])
+                           ((this.painter.drawState.bottom | data.pieceFlags[pLayer])
                                  & ~0x1000) | 0x2000);
                   }
                   else
                   {
                      this.painter.setDrawState(dhdl, dflag,
                            this.painter.drawState.bottom
-                                 | data.regionLinks[pLayer] | 0x800);
+                                 | data.pieceFlags[pLayer] | 0x800);
                   }
                   if (fitRatio != 0)
                   {
@@ -477,26 +477,26 @@ public final class SpriteRenderer
                            0, 0);
                } else {
                   byte fitRatio =
-                  ((data.regionLinks[pLayer] & 0x4000) != 0 ? data.collide[pLayer] : 0);
-                  int dx = x + data.doorX[pLayer];
-                  int dy = y + data.doorY[pLayer];
-                  int dhdl = data.paletteIndex[pLayer];
-                  int dflag = data.visible[pLayer];
-                  if (data.paletteIndex[pLayer] == 0
-                        && data.visible[pLayer] == 0)
+                  ((data.pieceFlags[pLayer] & 0x4000) != 0 ? data.pieceScale[pLayer] : 0);
+                  int dx = x + data.pieceX[pLayer];
+                  int dy = y + data.pieceY[pLayer];
+                  int dhdl = data.pieceHandle[pLayer];
+                  int dflag = data.pieceDrawFlag[pLayer];
+                  if (data.pieceHandle[pLayer] == 0
+                        && data.pieceDrawFlag[pLayer] == 0)
                   {
                      dhdl = savedHandle;
                      dflag = savedFlags;
                   }
                   if (fitRatio != 0)
                   {
-                     this.painter.setDrawState(dhdl, dflag, this.painter.drawState.bottom | data.regionLinks[pLayer]);
+                     this.painter.setDrawState(dhdl, dflag, this.painter.drawState.bottom | data.pieceFlags[pLayer]);
                      this.painter.drawSpriteScaled(dx, dy, img.width, img.height,
                            img, 0, 0, fitRatio);
                   }
                   else
                   {
-                     this.painter.setDrawState(dhdl, dflag, this.painter.drawState.bottom | data.regionLinks[pLayer]);
+                     this.painter.setDrawState(dhdl, dflag, this.painter.drawState.bottom | data.pieceFlags[pLayer]);
                      this.painter.drawImage(dx, dy, img.width, img.height, img,
                            0, 0);
                   }

@@ -87,10 +87,10 @@ public class LoaderTest {
         sprites.imageCacher = imageCacher(loader);
         MapData data = new MapData();
         sprites.loadSprite(0, data);
-        assertTrue(data.dirty);
+        assertTrue(data.loaded);
         int layer = sprites.getLayerIndex(data, 0, 0, 0);
         assertTrue(layer >= 0);
-        SpriteFrame frame = sprites.imageCacher.getImage(data.regionIds[layer]);
+        SpriteFrame frame = sprites.imageCacher.getImage(data.pieceImage[layer]);
         assertNotNull(frame.image);
         assertTrue(frame.width > 0);
     }
