@@ -41,7 +41,7 @@ public final class ActionDispatcher {
         for (int i = 0; i < 128; i++) {
             Actor actor = actions.entityManager.sprites[i];
             if (actor.active && actor.alive && actor.tileX == x && actor.tileY == y) {
-                mode.gameScreen.canMove(null, actor, n, null);
+                mode.gameScreen.sendHit(null, actor, n, null);
             }
         }
     }
@@ -1133,8 +1133,8 @@ public final class ActionDispatcher {
                             case 4: {
                                 GameLayer gl = tools;
                                 Actor a = actor;
-                                gl.actors.resetState(a);
-                                gl.spriteRenderer.changeAction(gl.actors.registry.sprites[a.typeId], a.binding, 1);
+                                gl.actorLayer.resetState(a);
+                                gl.spriteRenderer.changeAction(gl.actorLayer.registry.sprites[a.typeId], a.binding, 1);
                                 return;
                             }
                             case 5:

@@ -9,35 +9,35 @@ import javax.microedition.lcdui.Graphics;
  */
 public final class BitmapFont
 {
-   private static BitmapFont g_Font = null;
+   private static BitmapFont instance = null;
    
    private int height;
-   private int width;
-   private int m_bytesPerGlyph;
+   private int bytesPerRow;
+   private int bytesPerGlyph;
    private int glyphCount;
-   private String textChs;
-   private int gapSpace;
+   private String charset;
+   private int asciiAdvance;
    private int[] fontWidth;
    
-   private int[] img1;
-   private int[] img;
-   private int img2Num;
+   private int[] glyph;
+   private int[] bitmaps;
+   private int bitmapSize;
 
    /**
     * Creates one shared font on first call. Callers still load it with loadFont.
     */
    public static BitmapFont getInstance()
    {
-      if ( g_Font == null )
+      if ( instance == null )
       {
-         g_Font = new BitmapFont();
+         instance = new BitmapFont();
       }
-      return g_Font;
+      return instance;
    }
 
    public BitmapFont()
    {
-      this.textChs = "";
+      this.charset = "";
    }
 
    public final void loadFont(String fileName)
@@ -54,10 +54,10 @@ public final class BitmapFont
          // gap, two widths, bitmaps. Example: 12 rows of 2 bytes is 24 bytes per glyph, 16 pixels
          // wide.
          this.height = in.read();
-         this.width = in.read();
+         this.bytesPerRow = in.read();
          
-         m_bytesPerGlyph = this.height * this.width;
-         this.img1 = new int[m_bytesPerGlyph];
+         bytesPerGlyph = this.height * this.bytesPerRow;
+         this.glyph = new int[bytesPerGlyph];
 
          // The glyph count is two bytes, high byte first.
          this.glyphCount = (in.read() << 8) + in.read();
@@ -65,16 +65,16 @@ public final class BitmapFont
          /**
           * 글자파일에 있는 케릭터문자셋하고 갯수만큼 문자열을 만들어서 골라낸다.
           */
-         this.img2Num = this.glyphCount * this.height * this.width;
+         this.bitmapSize = this.glyphCount * this.height * this.bytesPerRow;
          for (int i = 0; i < this.glyphCount; i++)
          {
-            char abc = (char)din.readChar();
-            // A glyph's index is its position in textChs. drawString uses that position to find
+            char ch = (char)din.readChar();
+            // A glyph's index is its position in charset. drawString uses that position to find
             // its bitmap.
-            this.textChs += abc;
+            this.charset += ch;
    
          }
-           this.gapSpace = in.read();
+           this.asciiAdvance = in.read();
           
            this.fontWidth = new int[2];
          for (int i = 0; i < 2; i++)
@@ -82,10 +82,10 @@ public final class BitmapFont
             this.fontWidth[i] = in.read();
          }
 
-         this.img = new int[img2Num];
-         for (int i = 0; i < img2Num; i++)
+         this.bitmaps = new int[bitmapSize];
+         for (int i = 0; i < bitmapSize; i++)
          {
-            this.img[i] = in.read();
+            this.bitmaps[i] = in.read();
          }
 
          in.close();
@@ -137,24 +137,24 @@ public final class BitmapFont
       for (int i = 0; i < slength; i++)
       {
          char chText = s.charAt(i);
-         int textNum;
+         int glyphIndex;
          /**
           * 지정된 폰트안에서 발견되지 않는 문자들은 전부 마지막 글자의 비트맵으로 취급됨.
           */
-         if ((textNum = this.textChs.indexOf(chText)) == -1)
+         if ((glyphIndex = this.charset.indexOf(chText)) == -1)
          {
-            System.arraycopy(this.img, (this.glyphCount - 1) * m_bytesPerGlyph, this.img1, 0, m_bytesPerGlyph);
+            System.arraycopy(this.bitmaps, (this.glyphCount - 1) * bytesPerGlyph, this.glyph, 0, bytesPerGlyph);
          } 
          else
          {
-            System.arraycopy(this.img, textNum * m_bytesPerGlyph, this.img1, 0, m_bytesPerGlyph);
+            System.arraycopy(this.bitmaps, glyphIndex * bytesPerGlyph, this.glyph, 0, bytesPerGlyph);
          }
          // The advance must follow the same rule as measureWidth, or aligned text would be placed
          // from a width that does not match the drawn width.
          if (chText < 0177)
          {
             drawGlyph(g, x + xPos, y);
-            xPos += this.gapSpace;
+            xPos += this.asciiAdvance;
          }
          else
          {
@@ -168,13 +168,13 @@ public final class BitmapFont
    {
       for (int row = 0; row < this.height; row++)
       {
-         for (int j = 0; j < this.width; j++)
+         for (int j = 0; j < this.bytesPerRow; j++)
          {
             for (int k = 0; k < 8; k++)
             {
                // Shift binds tighter than &, so this tests bit 0200 >> k. When k is 0 it tests the
                // byte's leftmost pixel.
-               if ((this.img1[row * this.width + j] & 0200 >> k) != 0)
+               if ((this.glyph[row * this.bytesPerRow + j] & 0200 >> k) != 0)
                {
                   // Each set bit becomes a one-pixel line in the current color, at pixel column j
                   // * 8 + k.
@@ -198,7 +198,7 @@ public final class BitmapFont
          char chText = text.charAt(i);
          if (chText < 0177)
          {
-            length += this.gapSpace;
+            length += this.asciiAdvance;
          }
          else
          {

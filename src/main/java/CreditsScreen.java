@@ -46,7 +46,7 @@ public final class CreditsScreen {
 		}
 
 		this.textRenderer.setColor(Painter.rgb(255, 255, 255));
-		this.textRenderer.setLineGap(130);
+		this.textRenderer.setWrapWidth(130);
 		this.textRenderer.drawLine(this.gameController.screenX, y - 30, this.dataLoader.helpTexts.keys[this.page.code], 4, 0);
 		this.painter.setDrawState(Painter.rgb(72, 76, 149), 0, 16);
 		this.painter.fillRect(this.gameController.screenX - 71, this.gameController.screenY - 64 + 6, 142, 1);
@@ -80,7 +80,7 @@ public final class CreditsScreen {
 				scrollOffset = 0;
 			}
 		} else {
-			this.textRenderer.setLineGap(140);
+			this.textRenderer.setWrapWidth(140);
 			this.textRenderer.drawLine(this.gameController.screenX - 70, y - 10, this.dataLoader.helpTexts.values[this.page.code], 0, 0);
 		}
 

@@ -209,7 +209,7 @@ public final class EntityManager {
                 if (!entity.falling && entity.grounded) {
                     // Event 15 fires on the first free-fall frame after standing, and only when
                     // falling is not set. A launch therefore never sends it.
-                    this.gameScreen.canMove(null, entity, 15, null);
+                    this.gameScreen.sendHit(null, entity, 15, null);
                 }
                 entity.grounded = false;
 
@@ -578,7 +578,7 @@ public final class EntityManager {
                     break;
                 }
                 case 31: {
-                    this.worldController.actors.drawActor(entity);
+                    this.worldController.actorLayer.drawActor(entity);
                     break;
                 }
                 case 32: case 33: case 34: case 35: case 36: case 37: case 38: case 39: case 40: case 41: case 42: {
@@ -685,7 +685,7 @@ public final class EntityManager {
                     break;
                 }
                 case 269: {
-                    this.worldController.actors.drawActor(entity);
+                    this.worldController.actorLayer.drawActor(entity);
                     break;
                 }
                 case 270: {
@@ -693,7 +693,7 @@ public final class EntityManager {
                     break;
                 }
                 case 271: case 272: {
-                    this.worldController.actors.drawActor(entity);
+                    this.worldController.actorLayer.drawActor(entity);
                     break;
                 }
                 case 273: case 274: case 275: {
@@ -705,22 +705,22 @@ public final class EntityManager {
                     break;
                 }
                 case 278: case 279: {
-                    this.worldController.actors.drawActor(entity);
+                    this.worldController.actorLayer.drawActor(entity);
                     break;
                 }
                 case 280: {
                     GameLayer world = this.worldController;
-                    world.spriteRenderer.drawAnim(world.actors.registry.sprites[entity.typeId], entity.binding, MapRenderer.toScreenX(world.mapRenderer.map, entity.posX) + entity.width / 2, MapRenderer.toScreenY(world.mapRenderer.map, entity.posY) + entity.height / 2, !entity.facingRight);
+                    world.spriteRenderer.drawAnim(world.actorLayer.registry.sprites[entity.typeId], entity.binding, MapRenderer.toScreenX(world.mapRenderer.map, entity.posX) + entity.width / 2, MapRenderer.toScreenY(world.mapRenderer.map, entity.posY) + entity.height / 2, !entity.facingRight);
                     break;
                 }
                 case 281: case 282: {
                     GameLayer world = this.worldController;
-                    world.spriteRenderer.drawAnim(world.actors.registry.sprites[entity.typeId], entity.binding, MapRenderer.toScreenX(world.mapRenderer.map, entity.posX) + entity.width / 2, MapRenderer.toScreenY(world.mapRenderer.map, entity.posY) + entity.height, !entity.facingRight);
+                    world.spriteRenderer.drawAnim(world.actorLayer.registry.sprites[entity.typeId], entity.binding, MapRenderer.toScreenX(world.mapRenderer.map, entity.posX) + entity.width / 2, MapRenderer.toScreenY(world.mapRenderer.map, entity.posY) + entity.height, !entity.facingRight);
                     break;
                 }
                 case 284: {
                     GameLayer world = this.worldController;
-                    world.spriteRenderer.drawAnim(world.actors.registry.sprites[entity.typeId], entity.binding, MapRenderer.toScreenX(world.mapRenderer.map, entity.posX) + entity.width / 2, MapRenderer.toScreenY(world.mapRenderer.map, entity.posY) + entity.height / 2, !entity.facingRight);
+                    world.spriteRenderer.drawAnim(world.actorLayer.registry.sprites[entity.typeId], entity.binding, MapRenderer.toScreenX(world.mapRenderer.map, entity.posX) + entity.width / 2, MapRenderer.toScreenY(world.mapRenderer.map, entity.posY) + entity.height / 2, !entity.facingRight);
                     break;
                 }
                 default: {
@@ -809,8 +809,8 @@ public final class EntityManager {
             if (n2 == 3) {
                 if (!entity.notified) {
                     EnemyInfo message = new EnemyInfo();
-                    this.gameScreen.initSprite(message, 1, entity.sfx, entity.facingRight, (short) 0);
-                    this.gameScreen.canMove(null, entity, 11, message);
+                    this.gameScreen.initHit(message, 1, entity.sfx, entity.facingRight, (short) 0);
+                    this.gameScreen.sendHit(null, entity, 11, message);
                     entity.notified = true;
                     continue;
                 }
@@ -1149,7 +1149,7 @@ public final class EntityManager {
                 return;
             case 269: {
                 GameLayer world = this.worldController;
-                world.actors.initActor(entity);
+                world.actorLayer.initActor(entity);
                 entity.actionType = 45;
                 entity.height = 50;
                 entity.width = 30;
@@ -1173,7 +1173,7 @@ public final class EntityManager {
             }
             case 271: {
                 GameLayer world = this.worldController;
-                world.actors.initActor(entity);
+                world.actorLayer.initActor(entity);
                 entity.actionType = 44;
                 entity.height = 50;
                 entity.width = 30;
@@ -1185,7 +1185,7 @@ public final class EntityManager {
             }
             case 272: {
                 GameLayer world = this.worldController;
-                world.actors.initActor(entity);
+                world.actorLayer.initActor(entity);
                 entity.actionType = 50;
                 entity.width = 10;
                 entity.height = 10;
@@ -1220,7 +1220,7 @@ public final class EntityManager {
             }
             case 278: {
                 GameLayer world = this.worldController;
-                world.actors.initActor(entity);
+                world.actorLayer.initActor(entity);
                 entity.actionType = 51;
                 // With zero size, the inclusive tile scans still test the column or row at the
                 // position itself.
@@ -1236,7 +1236,7 @@ public final class EntityManager {
             }
             case 279: {
                 GameLayer world = this.worldController;
-                world.actors.initActor(entity);
+                world.actorLayer.initActor(entity);
                 entity.actionType = 66;
                 entity.height = 0;
                 entity.width = 0;
@@ -1250,7 +1250,7 @@ public final class EntityManager {
             }
             case 280: {
                 GameLayer world = this.worldController;
-                world.actors.initActor(entity);
+                world.actorLayer.initActor(entity);
                 entity.actionType = 54;
                 // Gravity 1 and maxFall 1 give a slow drop. Kind 284 is also ghost, so
                 // updatePhysics never lands it on a floor.
@@ -1285,7 +1285,7 @@ public final class EntityManager {
             }
             case 284: {
                 GameLayer world = this.worldController;
-                world.actors.initActor(entity);
+                world.actorLayer.initActor(entity);
                 entity.actionType = 67;
                 entity.gravity = 1;
                 entity.ghost = true;
@@ -1452,13 +1452,13 @@ public final class EntityManager {
                 this.actorController.updateKinds265To266(entity);
                 return;
             case 269:
-                this.worldController.actors.updateActor(entity);
+                this.worldController.actorLayer.updateActor(entity);
                 return;
             case 270:
                 this.actorController.updateActor(entity);
                 return;
             case 271:
-                this.worldController.actors.updateActor(entity);
+                this.worldController.actorLayer.updateActor(entity);
                 return;
             case 272: {
                 // follows the player, easing towards a point beside it
@@ -1526,7 +1526,7 @@ public final class EntityManager {
                 this.actorController.updateActor(entity);
                 return;
             case 278: case 279:
-                this.worldController.actors.updateActor(entity);
+                this.worldController.actorLayer.updateActor(entity);
                 return;
             case 280: case 281: case 282: case 284:
                 this.worldController.actionDispatcher.applyActions(entity.actionType, entity.frameState);

@@ -70,7 +70,7 @@ public final class Flags {
         gameData.selValue.code = 0;
         Cursor cursor;
         (cursor = gameData.val).value = 0;
-        screen.placeItem(2, gameData.val, gameData.selValue.code);
+        screen.setScene(2, gameData.val, gameData.selValue.code);
         for (int slot = 0; slot < 48; slot++) {
             GameController2.slotTable[2][slot] = -1;
         }
@@ -85,14 +85,14 @@ public final class Flags {
         if (e.code == 0) return false;
         // 距上次操作超过 5000 毫秒
         if (e.code == -10 && controller.frameTime - controller.keyPressTime > 5000L && gameData.val.value < 43) {
-            screen.placeItemAt(2, gameData.val, 44);
+            screen.pushScene(2, gameData.val, 44);
             return true;
         }
         switch (e.code) {
             case -22:
                 // Back key: an empty slot means nothing is stacked on this screen, so the whole
                 // state is popped. Otherwise the back key goes to the current entry.
-                if (GameScreen.getSlot(2, gameData.val) == -1) {
+                if (GameScreen.getReturnScene(2, gameData.val) == -1) {
                     controller.popState();
                     return true;
                 }
@@ -104,7 +104,7 @@ public final class Flags {
                 gameData.tangents[gameData.selValue.code].code = 0;
                 gameData.indices[gameData.selValue.code] = 0;
                 gameData.normals[gameData.selValue.code].code = 0;
-                screen.placeItem(2, gameData.val, gameData.selValue.code);
+                screen.setScene(2, gameData.val, gameData.selValue.code);
                 GameScreen.scrollOffset = 0;
                 break;
             case 51:
@@ -112,7 +112,7 @@ public final class Flags {
                 gameData.tangents[gameData.selValue.code].code = 0;
                 gameData.indices[gameData.selValue.code] = 0;
                 gameData.normals[gameData.selValue.code].code = 0;
-                screen.placeItem(2, gameData.val, gameData.selValue.code);
+                screen.setScene(2, gameData.val, gameData.selValue.code);
                 GameScreen.scrollOffset = 0;
                 break;
             default:
@@ -164,7 +164,7 @@ public final class Flags {
         painter.setDrawState(Painter.rgb(31, 33, 63), 0, 16);
         painter.fillRect(controller.screenX - 85 + 58, controller.screenY - 110, 52, 16);
         textRenderer.setColor(Painter.rgb(255, 255, 255));
-        textRenderer.setLineGap(150);
+        textRenderer.setWrapWidth(150);
         textRenderer.drawLine(controller.screenX, controller.screenY - 110 + 7 + yOffset, tabLabels[gameData.selValue.code], 4, 0);
         screen.finishPanel();
     }
@@ -260,7 +260,7 @@ public final class Flags {
         String ss = sec < 10 ? new StringBuffer("0").append(sec).toString() : new StringBuffer().append(sec).toString();
         String str = new StringBuffer("游戏时间").append(hh).append(" : ").append(mm).append(" : ").append(ss).toString();
         textRenderer.setColor(Painter.rgb(255, 255, 255));
-        textRenderer.setLineGap(130);
+        textRenderer.setWrapWidth(130);
         textRenderer.drawLine(controller.screenX, controller.screenY + 74, str, 1, 0);
     }
 
@@ -272,7 +272,7 @@ public final class Flags {
         for (int i = 0; i < 4; i++) {
             // normals[7] holds the selected entry, from 0 to 3. Only the first four labels are
             // drawn.
-            screen.drawFrame(x, y, 116, 17, i == gameData.normals[7].code ? 0 : 1, i == gameData.normals[7].code);
+            screen.drawButton(x, y, 116, 17, i == gameData.normals[7].code ? 0 : 1, i == gameData.normals[7].code);
             // Stores each entry's rectangle in rightSlots every frame so it follows the current
             // centre.
             MersenneRandom.setRect(gameData.rightSlots[i], x, y, 116, 17);
@@ -292,13 +292,13 @@ public final class Flags {
             case -1: case 50: GameScreen.cycleIndex(gameData.normals[7], 4, false); break;
             case -5: case 53:
                 switch (gameData.normals[7].code) {
-                    case 0: screen.placeItemAt(2, gameData.val, 36); break;
-                    case 1: screen.placeItemAt(2, gameData.val, 37); break;
+                    case 0: screen.pushScene(2, gameData.val, 36); break;
+                    case 1: screen.pushScene(2, gameData.val, 37); break;
                     // Sound is stopped and initialized is set before the options entry opens.
                     // Leaving options clears initialized and plays again.
                     case 2: soundManager.stopSound(); GameController.initialized = true;
-                            screen.placeItemAt(2, gameData.val, 38); break;
-                    case 3: screen.placeItemAt(2, gameData.val, 39); break;
+                            screen.pushScene(2, gameData.val, 38); break;
+                    case 3: screen.pushScene(2, gameData.val, 39); break;
                 } break;
         }
         return false;
@@ -325,7 +325,7 @@ public final class Flags {
             case -5: case 53:
                 // The dialog entry is removed before either choice, so cancel just falls back to
                 // the menu.
-                screen.removeItem(2, gameData.val);
+                screen.popScene(2, gameData.val);
                 if (gameData.player.position.code == 0) {
                     // Order matters here: the stage is synced and the header stored before
                     // saveGame writes.
@@ -335,10 +335,10 @@ public final class Flags {
                     // Reuses the same dialog as a one-button "saved" notice at entry 43.
                     screen.setMessage(gameData.player, false, 148, 120, "", "已保存", 0);
                     GameScreen.setButtonSize(gameData.player.slots[0], 40, 19);
-                    screen.placeItemAt(2, gameData.val, 43);
+                    screen.pushScene(2, gameData.val, 43);
                 }
                 break;
-            case -22: screen.removeItem(2, gameData.val); break;
+            case -22: screen.popScene(2, gameData.val); break;
             default: screen.handleMessageInput(gameData.player, e); break;
         }
         return false;
@@ -380,11 +380,11 @@ public final class Flags {
                         controller.setState(4);
                     }
                 } else {
-                    screen.removeItem(2, gameData.val);
+                    screen.popScene(2, gameData.val);
                 }
                 // Both buttons report the event as handled.
                 return true;
-            case -22: screen.removeItem(2, gameData.val); break;
+            case -22: screen.popScene(2, gameData.val); break;
             default: screen.handleMessageInput(gameData.player, e); break;
         }
         return false;
@@ -403,7 +403,7 @@ public final class Flags {
         int y = controller.screenY - 40;
         drawPanel();
         for (int i = 0; i < 2; i++) {
-            screen.drawFrame(x, y, 116, 17, i == gameData.normals[40].code ? 0 : 1, i == gameData.normals[40].code);
+            screen.drawButton(x, y, 116, 17, i == gameData.normals[40].code ? 0 : 1, i == gameData.normals[40].code);
             textRenderer.setColor(Painter.rgb(31, 33, 63));
             textRenderer.drawLine(controller.screenX, y + 8, saveLoadLabels[i], 4, 0);
             y += 26;
@@ -417,7 +417,7 @@ public final class Flags {
             // The selection wraps within the 2 save/load entries.
             case -2: case 56: GameScreen.cycleIndex(gameData.normals[40], 2, true); break;
             case -1: case 50: GameScreen.cycleIndex(gameData.normals[40], 2, false); break;
-            case -5: case 53: screen.placeItemAt(2, gameData.val, 41); break;
+            case -5: case 53: screen.pushScene(2, gameData.val, 41); break;
         }
         return false;
     }
@@ -435,7 +435,7 @@ public final class Flags {
     public final void drawProgress() {
         drawPanel();
         textRenderer.setColor(Painter.rgb(255, 255, 255));
-        textRenderer.setLineGap(130);
+        textRenderer.setWrapWidth(130);
         painter.setDrawState(0, 0, 16);
         painter.fillRect(controller.screenX - 69, controller.screenY, 138, 6);
         painter.setDrawState(Painter.rgb(146, 109, 255), 0, 16);
@@ -459,7 +459,7 @@ public final class Flags {
         switch (e.code) {
             // The back key closes this screen and returns false. Every other key goes to the
             // credits screen.
-            case -22: screen.removeItem(2, gameData.val); return false;
+            case -22: screen.popScene(2, gameData.val); return false;
         }
         boolean acted = creditsScreen.onKeyEvent(e);
         return acted;
@@ -485,7 +485,7 @@ public final class Flags {
                 GameController.initialized = false;
                 soundManager.playIfVolumeSet(0);
                 optionsMenu.saveOptions();
-                screen.removeItem(2, gameData.val);
+                screen.popScene(2, gameData.val);
                 return false;
         }
         boolean acted = optionsMenu.handleKey(e);
@@ -494,7 +494,7 @@ public final class Flags {
 
     public final void drawRecordScreen(int c) {
         // Draws the entry stored in the slot, not the cursor value, with the message box on top.
-        sceneController.drawScene(2, GameScreen.getSlot(2, gameData.val), c);
+        sceneController.drawScene(2, GameScreen.getReturnScene(2, gameData.val), c);
         screen.drawMessage(gameData.player, controller.screenX - gameData.player.maxHp / 2, controller.screenY - gameData.player.level / 2);
     }
 
@@ -502,7 +502,7 @@ public final class Flags {
         if (e.code == 0) return false;
         switch (e.code) {
             // Only the confirm key closes the message. Other keys go to the message box.
-            case -5: case 53: screen.removeItem(2, gameData.val); break;
+            case -5: case 53: screen.popScene(2, gameData.val); break;
             default: screen.handleMessageInput(gameData.player, e); break;
         }
         return false;

@@ -163,7 +163,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         this.mersenneRandom.gameScreen = this.mersenneRandom.canvas.gameScreen;
         this.imageCacher.painter = this.imageCacher.canvas.painter;
         this.imageCacher.resourceLoader = this.imageCacher.canvas.resourceLoader;
-        this.gameLayer.actors = this.gameLayer.canvas.actorLayer;
+        this.gameLayer.actorLayer = this.gameLayer.canvas.actorLayer;
         this.gameLayer.actionDispatcher = this.gameLayer.canvas.actionDispatcher;
         this.gameLayer.spriteRenderer = this.gameLayer.canvas.spriteRenderer;
         this.gameLayer.gameController3 = this.gameLayer.canvas.gameController3;
@@ -207,17 +207,17 @@ public final class GameCanvas extends Canvas implements Runnable {
         this.gameScene.pathData = this.gameScene.canvas.gameScreen3;
         this.gameScene.battle = this.gameScene.canvas.gameController3;
         this.gameScene.optionsMenu = this.gameScene.canvas.optionsMenu;
-        this.gameScreen2.buttons = this.gameScreen2.canvas.gameScreen;
-        this.gameScreen2.menus = this.gameScreen2.canvas.gameController2;
-        this.gameScreen2.scene = this.gameScreen2.canvas.soundManager;
-        this.gameScreen2.world = this.gameScreen2.canvas.gameLogic;
-        this.gameScreen2.hud = this.gameScreen2.canvas.mapRenderer;
+        this.gameScreen2.gameScreen = this.gameScreen2.canvas.gameScreen;
+        this.gameScreen2.gameController2 = this.gameScreen2.canvas.gameController2;
+        this.gameScreen2.soundManager = this.gameScreen2.canvas.soundManager;
+        this.gameScreen2.gameLogic = this.gameScreen2.canvas.gameLogic;
+        this.gameScreen2.mapRenderer = this.gameScreen2.canvas.mapRenderer;
         this.gameScreen2.painter = this.gameScreen2.canvas.painter;
-        this.gameScreen2.panel = this.gameScreen2.canvas.spriteRenderer;
-        this.gameScreen2.player = this.gameScreen2.canvas.gameScene;
-        this.gameScreen2.input = this.gameScreen2.canvas.gameController;
-        this.gameScreen2.text = this.gameScreen2.canvas.textRenderer;
-        this.gameScreen2.widgets = this.gameScreen2.canvas.actionDispatcher;
+        this.gameScreen2.spriteRenderer = this.gameScreen2.canvas.spriteRenderer;
+        this.gameScreen2.gameScene = this.gameScreen2.canvas.gameScene;
+        this.gameScreen2.gameController = this.gameScreen2.canvas.gameController;
+        this.gameScreen2.textRenderer = this.gameScreen2.canvas.textRenderer;
+        this.gameScreen2.actionDispatcher = this.gameScreen2.canvas.actionDispatcher;
         this.creditsScreen.gameScreen = this.creditsScreen.canvas.gameScreen;
         this.creditsScreen.gameController = this.creditsScreen.canvas.gameController;
         this.creditsScreen.imageCacher = this.creditsScreen.canvas.imageCacher;
@@ -295,7 +295,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         this.gameController.frameTime = System.currentTimeMillis();
         this.gameController.textRenderer.metrics.x = 11;
         // The width limit is 20 pixels under the screen width: 240 - 20 = 220.
-        this.gameController.textRenderer.setLineGap(screenWidth - 20);
+        this.gameController.textRenderer.setWrapWidth(screenWidth - 20);
         this.gameController.imageCacher.init();
         this.gameController.dataLoader.loadData();
         this.gameController.dataLoader.loadImages();
@@ -307,7 +307,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         this.gameController.gameLogic.loadSprites();
         // This goes through gameController3.spriteRenderer, which is wired above.
         this.gameController.gameController3.mapView.loadSprite(101, this.gameController.gameController3.gameState.camera);
-        this.gameController.gameScreen2.panel.loadSprite(98, this.gameController.gameScreen2.session.options);
+        this.gameController.gameScreen2.spriteRenderer.loadSprite(98, this.gameController.gameScreen2.session.options);
         // The twister table and index are set before setSeed runs.
         this.gameController.mersenneRandom.state.seedBuffer[0] = 0;
         this.gameController.mersenneRandom.state.seedBuffer[1] = -20257;

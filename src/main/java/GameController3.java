@@ -70,7 +70,7 @@ public final class GameController3 {
 			this.resources.drawMap(this.resources.map);
 			if (this.hud.hud.visible) {
 				this.hud.tick();
-				this.hud.clearFlag();
+				this.hud.endIdleCombo();
 				this.graphics.resetDrawState();
 			}
 
@@ -119,7 +119,7 @@ public final class GameController3 {
 					String text = this.gameState.slots[slot].text;
 					short x = this.gameState.slots[slot].x;
 					this.textRenderer.setColor(Painter.rgb(255, 255, 255));
-					this.textRenderer.setLineGap(GameCanvas.screenWidth - 30);
+					this.textRenderer.setWrapWidth(GameCanvas.screenWidth - 30);
 					if (!this.gameState.slots[slot].rightAligned) {
 						this.graphics.setDrawState(Painter.rgb(104, 104, 89), 16, 16);
 						this.graphics.fillRect(0, this.gameState.slots[slot].y, this.gameState.slots[slot].x + 10,
@@ -492,7 +492,7 @@ public final class GameController3 {
 				this.graphics.drawHorizontalLine(0, centerY + 35, GameCanvas.screenWidth);
 				this.graphics.drawHorizontalLine(0, centerY - 36, GameCanvas.screenWidth);
 				this.textRenderer.setColor(Painter.rgb(255, 255, 255));
-				this.textRenderer.setLineGap(GameCanvas.screenWidth - 30);
+				this.textRenderer.setWrapWidth(GameCanvas.screenWidth - 30);
 				// Active records whether drawText finished the whole title.
 				this.gameState.active = this.textRenderer
 						.drawText(title, centerX, centerY, null, 4);
@@ -753,7 +753,7 @@ public final class GameController3 {
 			// While a script runs, roundCount holds the entry index. It only counts rounds once
 			// the script has ended.
 			this.soundPlayer.gameState.roundCount = this.scriptRunner.entryIndex;
-			this.hud.placeItem(7, this.gameState.world, op - 20);
+			this.hud.setScene(7, this.gameState.world, op - 20);
 		}
 
 	}

@@ -810,7 +810,7 @@ public final class GameLogic
       else
       {
         this.actorState.pushState(9);
-        this.objects.placeItem(4, this.renderer.session.selection, 0);
+        this.objects.setScene(4, this.renderer.session.selection, 0);
       }
     }
   }
@@ -938,10 +938,10 @@ public final class GameLogic
     }
 
     srcActor.target = targetActor;
-    this.objects.initSprite(enemyInfo, animId, damage, direction, levelTier);
+    this.objects.initHit(enemyInfo, animId, damage, direction, levelTier);
 
     // When canMove rejects the hit, no effect, marker or combo count is produced.
-    if (!this.objects.canMove(srcActor, targetActor, 0, enemyInfo))
+    if (!this.objects.sendHit(srcActor, targetActor, 0, enemyInfo))
     {
       return;
     }
@@ -956,14 +956,14 @@ public final class GameLogic
       {
         Painter tools = this.tools;
       }
-      this.objects.addEntity(this.geometry.nextInRange(11, 12), hitRect.x + randomX, hitRect.y + randomY);
+      this.objects.addSpark(this.geometry.nextInRange(11, 12), hitRect.x + randomX, hitRect.y + randomY);
     }
     else
     {
-      this.objects.addEntity(this.geometry.nextInRange(9, 10), hitRect.x + randomX, hitRect.y + randomY);
+      this.objects.addSpark(this.geometry.nextInRange(9, 10), hitRect.x + randomX, hitRect.y + randomY);
     }
 
-    this.objects.addMarker(damage, targetActor.posX + targetActor.width / 2 + randomX, targetActor.posY - srcActor.heightOffset, isCrit, true);
+    this.objects.addDamageNumber(damage, targetActor.posX + targetActor.width / 2 + randomX, targetActor.posY - srcActor.heightOffset, isCrit, true);
 
     // count the hit into the combo display and keep the best combo
     GameScreen objects = this.objects;
@@ -1068,7 +1068,7 @@ public final class GameLogic
       int critType = this.geometry.nextInRange(9, 10);
       int dx = this.geometry.nextInRange(0, actor.width);
       int dy = this.geometry.nextInRange(0, actor.height);
-      this.objects.addEntity(critType, actor.posX + dx, actor.posY + dy);
+      this.objects.addSpark(critType, actor.posX + dx, actor.posY + dy);
       this.soundPlayer.setAction(actor.actionType, actor.frameState, 6);
       return true;
     }
@@ -1108,17 +1108,17 @@ public final class GameLogic
       int critType = this.geometry.nextInRange(11, 12);
       x = actor.posX + this.geometry.nextInRange(0, actor.width);
       y = actor.posY + this.geometry.nextInRange(0, actor.height);
-      this.objects.addEntity(critType, x, y);
+      this.objects.addSpark(critType, x, y);
     }
     else
     {
       int normalType = this.geometry.nextInRange(9, 10);
       x = actor.posX + this.geometry.nextInRange(0, actor.width);
       y = actor.posY + this.geometry.nextInRange(0, actor.height);
-      this.objects.addEntity(normalType, x, y);
+      this.objects.addSpark(normalType, x, y);
     }
 
-    this.objects.addMarker(info.experience, actor.posX + actor.width / 2, actor.posY - actor.heightOffset, isCritical, false);
+    this.objects.addDamageNumber(info.experience, actor.posX + actor.width / 2, actor.posY - actor.heightOffset, isCritical, false);
 
     // Hit types 2 and 3 play action 163, and 1, 4 and 5 play action 6. Any other type changes no
     // action.
@@ -1220,7 +1220,7 @@ public final class GameLogic
           GameScene scene = this.scene;
           scene.hud.setMessage(scene.state.dialog, false, 150, 170, "警告", "下个场景为领主房间,继续吗?", 1);
           GameScreen.setButtonSize(scene.state.dialog.slots[0], 40, 19);
-          scene.hud.placeItemAt(3, scene.state.mode, 3);
+          scene.hud.pushScene(3, scene.state.mode, 3);
         }
         else if (this.gameState.shortB == this.scene.state.item.itemHeight)
         {

@@ -90,12 +90,12 @@ public final class GameMenu {
         // Flags.exitRequested is cleared once read, so only the next initialize places the item with 1;
         // later ones use 0.
         if (Flags.exitRequested) {
-            this.canvasUi.placeItem(6, this.gameState.inventory, 1);
+            this.canvasUi.setScene(6, this.gameState.inventory, 1);
             Flags.exitRequested = false;
             return;
         }
 
-        this.canvasUi.placeItem(6, this.gameState.inventory, 0);
+        this.canvasUi.setScene(6, this.gameState.inventory, 0);
     }
 
     public final void enterState(boolean newgame) {
@@ -179,7 +179,7 @@ public final class GameMenu {
 
                     for (int i = 0; i < layerCount; ++i) {
                         int layer;
-                        if ((layer = renderer.getLayerIndex(map, x, y, i)) < 0) {
+                        if ((layer = renderer.getPieceIndex(map, x, y, i)) < 0) {
                             GameCanvas.log(new StringBuffer("pLayer < 0. i=").append(i).toString());
                         } else {
                             renderer.imageCacher.getImage(map.pieceImage[layer]);
@@ -401,7 +401,7 @@ public final class GameMenu {
             return false;
         }
         if (sub.value == 0) {
-            this.canvasUi.placeItem(6, sub, 1);
+            this.canvasUi.setScene(6, sub, 1);
             return true;
         }
         if (sub.value == 1) {
@@ -422,19 +422,19 @@ public final class GameMenu {
                             return true;
                         case 2:
                             this.settings.resetSelection();
-                            this.canvasUi.placeItemAt(6, sub, 2);
+                            this.canvasUi.pushScene(6, sub, 2);
                             break;
                         case 3:
                             this.audio.setState(0);
                             this.audio.clearPending();
-                            this.canvasUi.placeItemAt(6, sub, 3);
+                            this.canvasUi.pushScene(6, sub, 3);
                             break;
                         case 4:
                             loadLogoImages();
-                            this.canvasUi.placeItemAt(6, sub, 5);
+                            this.canvasUi.pushScene(6, sub, 5);
                             break;
                         default:
-                            this.canvasUi.placeItemAt(6, sub, 4);
+                            this.canvasUi.pushScene(6, sub, 4);
                     }
             }
             return false;
@@ -445,7 +445,7 @@ public final class GameMenu {
             } else if (sub.value == 5) {
                 this.renderer.setAction(this.gameState.map, this.gameState.cursor, GameCanvas.screenHeight < 320 ? 3 : 0);
             }
-            this.canvasUi.removeItem(6, sub);
+            this.canvasUi.popScene(6, sub);
             return false;
         }
         if (sub.value == 2) {

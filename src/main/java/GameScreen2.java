@@ -1,18 +1,18 @@
 public final class GameScreen2
 {
-    public GameController2 menus;
-    public GameScreen buttons;
-    public SoundManager scene;
+    public GameController2 gameController2;
+    public GameScreen gameScreen;
+    public SoundManager soundManager;
     public GameCanvas canvas;
     public GameState3 session;
-    public TextRenderer text;
+    public TextRenderer textRenderer;
     public Painter painter;
-    public SpriteRenderer panel;
-    public GameLogic world;
-    public GameController input;
-    public ActionDispatcher widgets;
-    public GameScene player;
-    public MapRenderer hud;
+    public SpriteRenderer spriteRenderer;
+    public GameLogic gameLogic;
+    public GameController gameController;
+    public ActionDispatcher actionDispatcher;
+    public GameScene gameScene;
+    public MapRenderer mapRenderer;
     private String[] reviveOptions = {"复活", "游戏结束"};
     private String[] coinOptions = {"使用20个游戏币", "返回"};
 
@@ -31,7 +31,7 @@ public final class GameScreen2
     {
         if (session.stats.mode == 0)
         {
-            player.render();
+            gameScene.render();
             painter.setDrawState(0, session.stats.shade, 0x10);
             painter.fillRect(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
         }
@@ -41,53 +41,53 @@ public final class GameScreen2
 
             if (session.stats.delay == 0 && session.stats.shade == 0)
             {
-                panel.drawAnim(session.options, session.tally, session.stats.anchorX, session.stats.anchorY - 20, false);
+                spriteRenderer.drawAnim(session.options, session.tally, session.stats.anchorX, session.stats.anchorY - 20, false);
             }
         }
 
         // The draw state is reset first so the shade flags do not affect the actor. The mirror
         // argument is the inverse of actor.mirrored.
         painter.resetDrawState();
-        panel.drawAnim(world.context.selected, world.context.player.binding, session.stats.anchorX, session.stats.anchorY, !world.context.player.facingRight);
+        spriteRenderer.drawAnim(gameLogic.context.selected, gameLogic.context.player.binding, session.stats.anchorX, session.stats.anchorY, !gameLogic.context.player.facingRight);
     }
 
     public final void drawReviveDialog(int frame)
     {
-        int posX = input.screenX - 58;
-        int posY = input.screenY + 30;
+        int posX = gameController.screenX - 58;
+        int posY = gameController.screenY + 30;
         drawStatus(frame);
-        buttons.drawBorder();
-        text.setColor(Painter.rgb(0xFF, 0xFF, 0xFF));
-        text.setLineGap(0x82);
-        text.drawLine(input.screenX - 65, input.screenY - 60, "要复活吗？复活后生命值恢复到100%。", 0, 0);
+        gameScreen.drawBorder();
+        textRenderer.setColor(Painter.rgb(0xFF, 0xFF, 0xFF));
+        textRenderer.setWrapWidth(0x82);
+        textRenderer.drawLine(gameController.screenX - 65, gameController.screenY - 60, "要复活吗？复活后生命值恢复到100%。", 0, 0);
 
         for (int i = 0; i < 2; i++)
         {
             // The selected option uses style 0 and the others style 1. Options sit 24 pixels
             // apart.
-            buttons.drawFrame(posX, posY, 0x74, 0x11, (i == session.slots[1].code ? 0 : 1), i == session.slots[1].code);
-            text.setColor(Painter.rgb(0x1F, 0x21, 0x3F));
-            text.drawLine(input.screenX, posY + 8, this.reviveOptions[i], 0x04, 0);
+            gameScreen.drawButton(posX, posY, 0x74, 0x11, (i == session.slots[1].code ? 0 : 1), i == session.slots[1].code);
+            textRenderer.setColor(Painter.rgb(0x1F, 0x21, 0x3F));
+            textRenderer.drawLine(gameController.screenX, posY + 8, this.reviveOptions[i], 0x04, 0);
             posY += 24;
         }
     }
 
     public final void drawCoinDialog(int frame)
     {
-        int posX = input.screenX - 58;
-        int posY = input.screenY + 40;
+        int posX = gameController.screenX - 58;
+        int posY = gameController.screenY + 40;
         drawStatus(frame);
-        buttons.drawBorder();
-        text.setColor(Painter.rgb(0xFF, 0xFF, 0xFF));
-        text.setLineGap(0x8C);
-        text.drawLine(input.screenX - 70, input.screenY - 75, "游戏币复活", 0, 0);
-        text.setLineGap(0x78);
-        text.setColor(Painter.rgb(0xB6, 0xDB, 0x55));
-        text.drawLine(input.screenX, input.screenY + 3, "当前持有的游戏币", 1, 0);
+        gameScreen.drawBorder();
+        textRenderer.setColor(Painter.rgb(0xFF, 0xFF, 0xFF));
+        textRenderer.setWrapWidth(0x8C);
+        textRenderer.drawLine(gameController.screenX - 70, gameController.screenY - 75, "游戏币复活", 0, 0);
+        textRenderer.setWrapWidth(0x78);
+        textRenderer.setColor(Painter.rgb(0xB6, 0xDB, 0x55));
+        textRenderer.drawLine(gameController.screenX, gameController.screenY + 3, "当前持有的游戏币", 1, 0);
         // The offsets sum to screenY + 18. The counter below sits at screenY + 21.
-        buttons.drawPanel(input.screenX - 25, input.screenY - 3 + 10 - 20 + 30 + 1, 0x33, 0x0D);
+        gameScreen.drawPanel(gameController.screenX - 25, gameController.screenY - 3 + 10 - 20 + 30 + 1, 0x33, 0x0D);
         painter.setDrawState(Painter.rgb(255, 255, 255), 0, 16);
-        buttons.drawLabel(input.screenX + 20, input.screenY + 10 - 20 + 30 + 1, world.saveState.left);
+        gameScreen.drawLabel(gameController.screenX + 20, gameController.screenY + 10 - 20 + 30 + 1, gameLogic.saveState.left);
 
         for (int i = 0; i < 2; i++)
         {
@@ -95,15 +95,15 @@ public final class GameScreen2
             if (i == 0 && i == session.slots[3].code)
             {
                 // With fewer than 20 coins this option keeps style 1 even while selected.
-                buttons.drawFrame(posX, posY, 0x74, 0x11, (world.saveState.left >= 20 ? 0 : 1), i == session.slots[3].code);
+                gameScreen.drawButton(posX, posY, 0x74, 0x11, (gameLogic.saveState.left >= 20 ? 0 : 1), i == session.slots[3].code);
             }
             else
             {
-                buttons.drawFrame(posX, posY, 0x74, 0x11, (i == session.slots[3].code ? 0 : 1), i == session.slots[3].code);
+                gameScreen.drawButton(posX, posY, 0x74, 0x11, (i == session.slots[3].code ? 0 : 1), i == session.slots[3].code);
             }
 
-            text.setColor(Painter.rgb(0x1F, 0x21, 0x3F));
-            text.drawLine(input.screenX, posY + 8, coinOptions[i], 0x04, 0);
+            textRenderer.setColor(Painter.rgb(0x1F, 0x21, 0x3F));
+            textRenderer.drawLine(gameController.screenX, posY + 8, coinOptions[i], 0x04, 0);
             posY += 24;
         }
     }
@@ -117,8 +117,8 @@ public final class GameScreen2
         session.stats.mode = 0;
         session.stats.shade = 0;
         session.stats.delay = 20;
-        session.stats.anchorX = (short) MapRenderer.toScreenX(hud.map, world.context.player.posX + world.context.player.width / 2);
-        session.stats.anchorY = (short) MapRenderer.toScreenY(hud.map, world.context.player.posY + world.context.player.height);
+        session.stats.anchorX = (short) MapRenderer.toScreenX(mapRenderer.map, gameLogic.context.player.posX + gameLogic.context.player.width / 2);
+        session.stats.anchorY = (short) MapRenderer.toScreenY(mapRenderer.map, gameLogic.context.player.posY + gameLogic.context.player.height);
         session.slots[1].code = 0;
         session.slots[3].code = 0;
         SpriteRenderer.resetAnim(session.tally);
@@ -143,9 +143,9 @@ public final class GameScreen2
         {
             session.stats.delay--;
         }
-        else if (panel.updateAnim(session.options, session.tally, false))
+        else if (spriteRenderer.updateAnim(session.options, session.tally, false))
         {
-            buttons.placeItem(4, session.selection, 1);
+            gameScreen.setScene(4, session.selection, 1);
         }
     }
 
@@ -171,26 +171,26 @@ public final class GameScreen2
             case -5: case 53:
                 if (index == 1 && choice.code == 0)
                 {
-                    buttons.placeItem(4, session.selection, 3);
+                    gameScreen.setScene(4, session.selection, 3);
                 }
                 else if (index == 1)
                 {
-                    input.popState();
+                    gameController.popState();
                     Flags.exitRequested = true;
-                    input.setState(7);
+                    gameController.setState(7);
                     return true;
                 }
                 else if (choice.code == 1)
                 {
-                    buttons.placeItem(4, session.selection, 1);
+                    gameScreen.setScene(4, session.selection, 1);
                 }
-                else if (world.saveState.left >= 20)
+                else if (gameLogic.saveState.left >= 20)
                 {
-                    world.saveState.left -= 20;
-                    world.context.player.dying = false;
-                    world.addHealth(world.getMaxHealth());
-                    widgets.setAction(world.context.player.actionType, world.context.player.frameState, 1);
-                    input.popState();
+                    gameLogic.saveState.left -= 20;
+                    gameLogic.context.player.dying = false;
+                    gameLogic.addHealth(gameLogic.getMaxHealth());
+                    actionDispatcher.setAction(gameLogic.context.player.actionType, gameLogic.context.player.frameState, 1);
+                    gameController.popState();
                     return true;
                 }
                 break;

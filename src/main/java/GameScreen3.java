@@ -112,7 +112,7 @@ public final class GameScreen3
 		this.textRenderer.loadSprite(98, this.state.codec);		
 		
 		this.state.imageTable.value = 0;
-		this.menuButtons.placeItem(9, this.state.imageTable, 3);		
+		this.menuButtons.setScene(9, this.state.imageTable, 3);		
 
 		this.gameOptions.recordTime();
 		
@@ -131,7 +131,7 @@ public final class GameScreen3
 			);			
 			GameScreen.setButtonSize(this.state.dialog.slots[0], 47, 19);
 
-			this.menuButtons.placeItemAt(9, this.state.imageTable, 10);
+			this.menuButtons.pushScene(9, this.state.imageTable, 10);
 			resetText();
 		}
 	}
@@ -140,7 +140,7 @@ public final class GameScreen3
     private void drawTitle()
     {
         this.colorUtil.resetDrawState();
-        this.keyRouter.setLineGap(180);		
+        this.keyRouter.setWrapWidth(180);		
         this.keyRouter.setColor(Painter.rgb(255, 255, 255));        
 		
 		this.keyRouter.drawLine(
@@ -384,7 +384,7 @@ public final class GameScreen3
 				break;
         
 			case -22:
-				this.menuButtons.placeItemAt(9, this.state.imageTable, 0);
+				this.menuButtons.pushScene(9, this.state.imageTable, 0);
 				break;
         }
         
@@ -412,7 +412,7 @@ public final class GameScreen3
 
         this.colorUtil.resetDrawState();        
         this.keyRouter.setColor(Painter.rgb(255, 255, 255));        
-        this.keyRouter.setLineGap(120);
+        this.keyRouter.setWrapWidth(120);
         // Prints the phase to standard output on every call.
         System.out.println((new StringBuffer()).append("g_World.nFrame").append("============================").append(this.state.cursorX).toString());
 		
@@ -549,7 +549,7 @@ public final class GameScreen3
 
         for (int i = 0; i < 4; ++i)
         {
-            this.menuButtons.drawFrame(x, y, 116, 17, i == this.state.rightKey.code ? 0 : 1, i == this.state.rightKey.code);
+            this.menuButtons.drawButton(x, y, 116, 17, i == this.state.rightKey.code ? 0 : 1, i == this.state.rightKey.code);
             // Stores each button's rectangle in state.slots[i], which GameState2 fills with Rect
             // objects.
             MersenneRandom.setRect(this.state.slots[i], x, y, 116, 17);
@@ -592,7 +592,7 @@ public final class GameScreen3
                 break;
             
 			case -22:
-				this.menuButtons.removeItem(9, this.state.imageTable);
+				this.menuButtons.popScene(9, this.state.imageTable);
 				break;
             
 			case -5:
@@ -618,23 +618,23 @@ public final class GameScreen3
                         
 						GameScreen.setButtonSize(this.state.dialog.slots[0], 40, 19);
                                                                         
-						this.menuButtons.placeItemAt(9, this.state.imageTable, 10);
+						this.menuButtons.pushScene(9, this.state.imageTable, 10);
                         
 						break;
                     
 					// Entries 1 to 3 each place a different item, 7, 8 or 9, into table 9.
 					case 1:
-						this.menuButtons.placeItemAt(9, this.state.imageTable, 7);
+						this.menuButtons.pushScene(9, this.state.imageTable, 7);
 						break;
                     
 					case 2:
-						this.menuButtons.placeItemAt(9, this.state.imageTable, 8);
+						this.menuButtons.pushScene(9, this.state.imageTable, 8);
 						break;
                     
 					case 3:
 						this.menuButtons.setMessage(this.state.dialog, false, 148, 120, "", "返回主菜单吗?", 1);
 						GameScreen.setButtonSizes(this.state.dialog.slots, 47, 19);
-						this.menuButtons.placeItemAt(9, this.state.imageTable, 9);
+						this.menuButtons.pushScene(9, this.state.imageTable, 9);
 						break;
                 }
                 break;
@@ -658,7 +658,7 @@ public final class GameScreen3
             case -5:
             case 53:
 				
-				this.menuButtons.removeItem(9, this.state.imageTable);
+				this.menuButtons.popScene(9, this.state.imageTable);
 				
 				if (this.state.dialog.position.code == 0)
 				{
@@ -671,7 +671,7 @@ public final class GameScreen3
                 break;
             
 			case -22:
-				this.menuButtons.removeItem(9, this.state.imageTable);
+				this.menuButtons.popScene(9, this.state.imageTable);
 				break;
             default:                            
 				this.menuButtons.handleMessageInput(this.state.dialog, keyEvent);
@@ -686,7 +686,7 @@ public final class GameScreen3
 	 */
 	public final void appendRegionPlaceholder(int index)
 	{
-        this.mapData.drawScene(9, GameScreen.getSlot(9, this.state.imageTable), index);
+        this.mapData.drawScene(9, GameScreen.getReturnScene(9, this.state.imageTable), index);
         this.menuButtons.drawMessage(this.state.dialog, this.screenHost.screenX - (this.state.dialog.maxHp / 2), this.screenHost.screenY - (this.state.dialog.level / 2));	
 	}
 	
@@ -704,7 +704,7 @@ public final class GameScreen3
         {
             case -5:
             case 53:
-                this.menuButtons.removeItem(9, this.state.imageTable);
+                this.menuButtons.popScene(9, this.state.imageTable);
                 break;
             default:
                 this.menuButtons.handleMessageInput(this.state.dialog, keyEvent);
@@ -719,7 +719,7 @@ public final class GameScreen3
 		this.state.cursorY = 0;
 		this.state.pageCount = 0;
 		this.state.dayTimer = 0;
-		this.menuButtons.placeItemAt(9, this.state.imageTable, 5);
+		this.menuButtons.pushScene(9, this.state.imageTable, 5);
 	}
 	
 	/**
@@ -781,7 +781,7 @@ public final class GameScreen3
 				break;
 			case 4:
 				this.state.dayTimer = 0;
-				this.menuButtons.removeItem(9, this.state.imageTable);
+				this.menuButtons.popScene(9, this.state.imageTable);
 				break;
 		}
 	}
@@ -791,7 +791,7 @@ public final class GameScreen3
 	{
 		if (keyEvent.code == -22)
 		{
-			this.menuButtons.removeItem(9, this.state.imageTable);
+			this.menuButtons.popScene(9, this.state.imageTable);
 			return false;
 		}
 		return this.creditsScreen.onKeyEvent(keyEvent);
@@ -803,7 +803,7 @@ public final class GameScreen3
 		if (keyEvent.code == -22)
 		{
 			this.optionsMenu.saveOptions();
-			this.menuButtons.removeItem(9, this.state.imageTable);
+			this.menuButtons.popScene(9, this.state.imageTable);
 			return false;
 		}
 		return this.optionsMenu.handleKey(keyEvent);

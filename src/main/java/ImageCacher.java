@@ -84,8 +84,8 @@ public final class ImageCacher {
         int position = slot;
         int index = imageIndex;
         GameCanvas.log(new StringBuffer("ImageCacher_Put. nImgIndex=").append(index).append(", nPosition=").append(position).toString());
-        int openPngPack = this.resourceLoader.findPngOffset(index);
-        if (!this.painter.loadSprite(openPngPack, this.cache.slots[position].buffer)) {
+        int pngOffset = this.resourceLoader.findPngOffset(index);
+        if (!this.painter.loadSprite(pngOffset, this.cache.slots[position].buffer)) {
             // On failure the slot stays empty and the index stays uncached, so a later call
             // retries.
             return null;

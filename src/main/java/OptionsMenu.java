@@ -46,7 +46,7 @@ public final class OptionsMenu {
         for (int row = 2; row >= 0; row--) {
             int x = gameController.screenX - 69;
             int bg = (row == settings.selection.code) ? 0 : 1;
-            gameScreen.drawFrame(x, i, 138, 17, bg, row == settings.selection.code);
+            gameScreen.drawButton(x, i, 138, 17, bg, row == settings.selection.code);
 
             textRenderer.setColor(Painter.rgb(0, 0, 0));
             textRenderer.drawLine(x + 28, i + 3, rowLabels[row], 1, menuColor);

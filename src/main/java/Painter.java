@@ -293,11 +293,11 @@ public final class Painter
         return success;
     }
 
-    public final void setDrawState(int left, int right, int bottom)
+    public final void setDrawState(int color, int right, int flags)
     {
-        this.drawState.bottom = bottom;
+        this.drawState.bottom = flags;
         this.drawState.right = right;
-        this.drawState.left = left;
+        this.drawState.left = color;
     }
 
     /**

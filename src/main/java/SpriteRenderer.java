@@ -42,11 +42,11 @@ public final class SpriteRenderer
       data.boxCount = (short) ResourceLoader.readUnsigned(buf, 5, 2);
       pos = (pos + 2);
 
-      // These are global running indices: asCount over frames, pLayer over pieces and pFrame over
+      // These are global running indices: frameIndex over frames, pieceIndex over pieces and boxIndex over
       // sub-records. Each keeps growing across all actions.
-      int asCount = 0;
-      int pFrame = 0;
-      int pLayer = 0;
+      int frameIndex = 0;
+      int boxIndex = 0;
+      int pieceIndex = 0;
 
       // With zero actions nothing is allocated, but the data is still marked loaded.
       if (data.actionCount > 0)
@@ -89,81 +89,81 @@ public final class SpriteRenderer
             pos = (pos + 1);
             // actionFirstFrame holds the action's first global frame and actionFrameCount its frame count.
             // Example: actions of 3 and 2 frames give actionFirstFrame 0 and 3.
-            data.actionFirstFrame[i] = (short) asCount;
+            data.actionFirstFrame[i] = (short) frameIndex;
             data.actionFrameCount[i] = (byte) frameCount;
             for (int j = 0; j < frameCount; j++)
             {
                // The frame records its first piece and first sub-record. Later lookups add a local
                // offset to these.
-               data.frameFirstPiece[asCount] = (short) pLayer;
-               data.frameFirstBox[asCount] = (short) pFrame;
+               data.frameFirstPiece[frameIndex] = (short) pieceIndex;
+               data.frameFirstBox[frameIndex] = (short) boxIndex;
                // Frame duration, counted in updateAnim calls.
-               data.frameDuration[asCount] = (short) ResourceLoader.readUnsigned(buf, pos, 2);
+               data.frameDuration[frameIndex] = (short) ResourceLoader.readUnsigned(buf, pos, 2);
                pos = (pos + 2);
-               data.frameBoxCount[asCount] = (byte) ResourceLoader.readUnsigned(buf, pos, 1);
+               data.frameBoxCount[frameIndex] = (byte) ResourceLoader.readUnsigned(buf, pos, 1);
                pos = (pos + 1);
 
-               if (data.frameBoxCount[asCount] > 0)
+               if (data.frameBoxCount[frameIndex] > 0)
                {
-                  for (int k = 0; k < data.frameBoxCount[asCount]; k++)
+                  for (int k = 0; k < data.frameBoxCount[frameIndex]; k++)
                   {
                      // Each sub-record is 9 bytes: one 1-byte value, then four 2-byte values.
-                     data.boxType[pFrame] = (byte) ResourceLoader.readUnsigned(buf, pos, 1);
+                     data.boxType[boxIndex] = (byte) ResourceLoader.readUnsigned(buf, pos, 1);
                      pos = (pos + 1);
-                     data.boxX[pFrame] = (short) ResourceLoader.readUnsigned(buf, pos, 2);
+                     data.boxX[boxIndex] = (short) ResourceLoader.readUnsigned(buf, pos, 2);
                      pos = (pos + 2);
-                     data.boxY[pFrame] = (short) ResourceLoader.readUnsigned(buf, pos, 2);
+                     data.boxY[boxIndex] = (short) ResourceLoader.readUnsigned(buf, pos, 2);
                      pos = (pos + 2);
-                     data.boxWidth[pFrame] = (short) ResourceLoader.readUnsigned(
+                     data.boxWidth[boxIndex] = (short) ResourceLoader.readUnsigned(
                            buf, pos, 2);
                      pos = (pos + 2);
-                     data.boxHeight[pFrame] = (short) ResourceLoader.readUnsigned(
+                     data.boxHeight[boxIndex] = (short) ResourceLoader.readUnsigned(
                            buf, pos, 2);
                      pos = (pos + 2);
-                     pFrame++;
+                     boxIndex++;
                   }
                }
 
-               data.framePieceCount[asCount] = (byte) ResourceLoader.readUnsigned(buf, pos, 1);
+               data.framePieceCount[frameIndex] = (byte) ResourceLoader.readUnsigned(buf, pos, 1);
                pos = (pos + 1);
-               if (data.framePieceCount[asCount] > 0)
+               if (data.framePieceCount[frameIndex] > 0)
                {
-                  for (int k = 0; k < data.framePieceCount[asCount]; k++)
+                  for (int k = 0; k < data.framePieceCount[frameIndex]; k++)
                   {
                      // Each piece is 15 bytes: region 2, mode 1, flags 4, draw flag 1, scale 1,
                      // handle 2, x offset 2, y offset 2.
-                     data.pieceImage[pLayer] = (short) ResourceLoader
+                     data.pieceImage[pieceIndex] = (short) ResourceLoader
                            .readUnsigned(buf, pos, 2);
 
                      pos = (pos + 2);
-                     data.pieceMode[pLayer] = (byte) ResourceLoader.readUnsigned(
+                     data.pieceMode[pieceIndex] = (byte) ResourceLoader.readUnsigned(
                            buf, pos, 1);
                      pos = (pos + 1);
-                     data.pieceFlags[pLayer] = ResourceLoader.readUnsigned(
+                     data.pieceFlags[pieceIndex] = ResourceLoader.readUnsigned(
                            buf, pos, 4);
                      pos = (pos + 4);
-                     data.pieceDrawFlag[pLayer] = (byte) ResourceLoader.readUnsigned(
+                     data.pieceDrawFlag[pieceIndex] = (byte) ResourceLoader.readUnsigned(
                            buf, pos, 1);
                      pos = (pos + 1);
-                     data.pieceScale[pLayer] = (byte) ResourceLoader.readUnsigned(
+                     data.pieceScale[pieceIndex] = (byte) ResourceLoader.readUnsigned(
                            buf, pos, 1);
                      pos = (pos + 1);
-                     data.pieceHandle[pLayer] = ResourceLoader.readUnsigned(
+                     data.pieceHandle[pieceIndex] = ResourceLoader.readUnsigned(
                            buf, pos, 2);
 
                      pos = (pos + 2);
-                     data.pieceX[pLayer] = (short) ResourceLoader.readUnsigned(
+                     data.pieceX[pieceIndex] = (short) ResourceLoader.readUnsigned(
                            buf, pos, 2);
                      pos = (pos + 2);
-                     data.pieceY[pLayer] = (short) ResourceLoader.readUnsigned(
+                     data.pieceY[pieceIndex] = (short) ResourceLoader.readUnsigned(
                            buf, pos, 2);
                      pos = (pos + 2);
                      
-                     pLayer++;
+                     pieceIndex++;
                   }
                }
 
-               asCount++;
+               frameIndex++;
             }
 
          }
@@ -248,13 +248,13 @@ public final class SpriteRenderer
     * layer is not checked against the frame's piece count. Callers must keep it below that frame's
     * framePieceCount.
     */
-   public final int getLayerIndex(MapData mapData, int action, int frame,
-         int layer)
+   public final int getPieceIndex(MapData mapData, int action, int frame,
+         int piece)
    {
       int frameId;
       if ((frameId = getFrameIndex(mapData, action, frame)) >= 0)
       {
-         return mapData.frameFirstPiece[frameId] + layer;
+         return mapData.frameFirstPiece[frameId] + piece;
       }
       return -1;
    }
@@ -325,15 +325,15 @@ public final class SpriteRenderer
          return false;
       }
       state.dir++;
-      int pFrame;
-      if ((pFrame = getFrameIndex(data, state.x, state.y)) < 0)
+      int frameIndex;
+      if ((frameIndex = getFrameIndex(data, state.x, state.y)) < 0)
       {
          GameCanvas.log("pFrame < 0");
          return true;
       }
       // A frame lasts frameDuration calls. With 3, the calls see frame 1, 2 and 3, and the third moves
       // on. Durations 0 and 1 both advance on every call.
-      if (data.frameDuration[pFrame] > state.frame)
+      if (data.frameDuration[frameIndex] > state.frame)
       {
          state.frame++;
       }
@@ -388,124 +388,124 @@ public final class SpriteRenderer
    {
       Painter pg = this.painter;
       int savedHandle = pg.drawState.left;
-      int savedId = pg.drawState.top;
-      int savedFlags = pg.drawState.right;
+      int savedMode = pg.drawState.top;
+      int savedDrawFlag = pg.drawState.right;
       int savedColor = pg.drawState.bottom;
-      int pFrame;
-      if ((pFrame = getFrameIndex(data, action, frame)) < 0)
+      int frameIndex;
+      if ((frameIndex = getFrameIndex(data, action, frame)) < 0)
       {
          GameCanvas.log("pFrame < 0");
       }
       else
       {// 액션당 한프레임을 조각들로 맞춰 출력하는 부분.
-         byte piecenum = data.framePieceCount[pFrame];
-         for (int i = 0; i < piecenum; i++)
+         byte pieceCount = data.framePieceCount[frameIndex];
+         for (int i = 0; i < pieceCount; i++)
          {
-            int pLayer;
-            if ((pLayer = getLayerIndex(data, action, frame, i)) < 0)
+            int pieceIndex;
+            if ((pieceIndex = getPieceIndex(data, action, frame, i)) < 0)
             {
                GameCanvas.log("pLayer < 0. i=" + i);
             }
             else
             {
-               SpriteFrame img = this.imageCacher.getImage(data.pieceImage[pLayer]);
+               SpriteFrame image = this.imageCacher.getImage(data.pieceImage[pieceIndex]);
                // A piece's mode is relative to the caller's, and a positive result ORs 32 into the
                // flags. State is reset from the saved values for every piece before that piece's
                // flags are ORed in.
-               this.painter.setDrawMode(data.pieceMode[pLayer] + savedId);
-               if (data.pieceMode[pLayer] + savedId > 0)
-                  this.painter.setDrawState(savedHandle, savedFlags, savedColor
+               this.painter.setDrawMode(data.pieceMode[pieceIndex] + savedMode);
+               if (data.pieceMode[pieceIndex] + savedMode > 0)
+                  this.painter.setDrawState(savedHandle, savedDrawFlag, savedColor
                         | 32);
                else
-                  this.painter.setDrawState(savedHandle, savedFlags, savedColor);
+                  this.painter.setDrawState(savedHandle, savedDrawFlag, savedColor);
                if (flipX)
                {
                   // The scale shift applies only when bit 0x4000 is set.
-                  byte fitRatio =
-                     (((data.pieceFlags[pLayer] & 0x4000) != 0) ? data.pieceScale[pLayer] : 0);
+                  byte scaleShift =
+                     (((data.pieceFlags[pieceIndex] & 0x4000) != 0) ? data.pieceScale[pieceIndex] : 0);
                   // Mirrors around x using the scaled width. Example: width 10, shift 1 and offset
                   // 5 at x 100 give 100 - 5 - 18 = 77.
-                  int dx = x - data.pieceX[pLayer]
-                        - (img.width - 1 << fitRatio);
+                  int dx = x - data.pieceX[pieceIndex]
+                        - (image.width - 1 << scaleShift);
 
-                  int dy = y + data.pieceY[pLayer];
-                  int dhdl = data.pieceHandle[pLayer];
-                  int dflag = data.pieceDrawFlag[pLayer];
+                  int dy = y + data.pieceY[pieceIndex];
+                  int handle = data.pieceHandle[pieceIndex];
+                  int drawFlag = data.pieceDrawFlag[pieceIndex];
                   // If the piece's handle and draw flag are both 0, the caller's values are kept.
-                  if (data.pieceHandle[pLayer] == 0
-                        && data.pieceDrawFlag[pLayer] == 0)
+                  if (data.pieceHandle[pieceIndex] == 0
+                        && data.pieceDrawFlag[pieceIndex] == 0)
                   {
-                     dhdl = savedHandle;
-                     dflag = savedFlags;
+                     handle = savedHandle;
+                     drawFlag = savedDrawFlag;
                   }
 
                   // Only one branch runs. A piece with 0x800 has it cleared. Otherwise 0x2000
                   // becomes 0x1000, or 0x1000 becomes 0x2000. If none of these is set, 0x800 is
                   // set.
-                  if ((data.pieceFlags[pLayer] & 0x800) != 0)
+                  if ((data.pieceFlags[pieceIndex] & 0x800) != 0)
                   {
-                     this.painter.setDrawState(dhdl, dflag,
-                           (this.painter.drawState.bottom | data.pieceFlags[pLayer])
+                     this.painter.setDrawState(handle, drawFlag,
+                           (this.painter.drawState.bottom | data.pieceFlags[pieceIndex])
                            & ~0x800);
                   }
-                  else if ((data.pieceFlags[pLayer] & 0x2000) != 0)
+                  else if ((data.pieceFlags[pieceIndex] & 0x2000) != 0)
                   {
-                     this.painter.setDrawState(dhdl, dflag,
-                           ((this.painter.drawState.bottom | data.pieceFlags[pLayer])
+                     this.painter.setDrawState(handle, drawFlag,
+                           ((this.painter.drawState.bottom | data.pieceFlags[pieceIndex])
                                  & ~0x2000) | 0x1000);
                   }
-                  else if ((data.pieceFlags[pLayer] & 0x1000) != 0)
+                  else if ((data.pieceFlags[pieceIndex] & 0x1000) != 0)
                   {
-                     this.painter.setDrawState(dhdl, dflag,
-                           ((this.painter.drawState.bottom | data.pieceFlags[pLayer])
+                     this.painter.setDrawState(handle, drawFlag,
+                           ((this.painter.drawState.bottom | data.pieceFlags[pieceIndex])
                                  & ~0x1000) | 0x2000);
                   }
                   else
                   {
-                     this.painter.setDrawState(dhdl, dflag,
+                     this.painter.setDrawState(handle, drawFlag,
                            this.painter.drawState.bottom
-                                 | data.pieceFlags[pLayer] | 0x800);
+                                 | data.pieceFlags[pieceIndex] | 0x800);
                   }
-                  if (fitRatio != 0)
+                  if (scaleShift != 0)
                   {
-                     this.painter.drawSpriteScaled(dx, dy, img.width, img.height,
-                           img, 0, 0, fitRatio);
+                     this.painter.drawSpriteScaled(dx, dy, image.width, image.height,
+                           image, 0, 0, scaleShift);
 
                   }
                   else
-                     this.painter.drawImage(dx, dy, img.width, img.height, img,
+                     this.painter.drawImage(dx, dy, image.width, image.height, image,
                            0, 0);
                } else {
-                  byte fitRatio =
-                  ((data.pieceFlags[pLayer] & 0x4000) != 0 ? data.pieceScale[pLayer] : 0);
-                  int dx = x + data.pieceX[pLayer];
-                  int dy = y + data.pieceY[pLayer];
-                  int dhdl = data.pieceHandle[pLayer];
-                  int dflag = data.pieceDrawFlag[pLayer];
-                  if (data.pieceHandle[pLayer] == 0
-                        && data.pieceDrawFlag[pLayer] == 0)
+                  byte scaleShift =
+                  ((data.pieceFlags[pieceIndex] & 0x4000) != 0 ? data.pieceScale[pieceIndex] : 0);
+                  int dx = x + data.pieceX[pieceIndex];
+                  int dy = y + data.pieceY[pieceIndex];
+                  int handle = data.pieceHandle[pieceIndex];
+                  int drawFlag = data.pieceDrawFlag[pieceIndex];
+                  if (data.pieceHandle[pieceIndex] == 0
+                        && data.pieceDrawFlag[pieceIndex] == 0)
                   {
-                     dhdl = savedHandle;
-                     dflag = savedFlags;
+                     handle = savedHandle;
+                     drawFlag = savedDrawFlag;
                   }
-                  if (fitRatio != 0)
+                  if (scaleShift != 0)
                   {
-                     this.painter.setDrawState(dhdl, dflag, this.painter.drawState.bottom | data.pieceFlags[pLayer]);
-                     this.painter.drawSpriteScaled(dx, dy, img.width, img.height,
-                           img, 0, 0, fitRatio);
+                     this.painter.setDrawState(handle, drawFlag, this.painter.drawState.bottom | data.pieceFlags[pieceIndex]);
+                     this.painter.drawSpriteScaled(dx, dy, image.width, image.height,
+                           image, 0, 0, scaleShift);
                   }
                   else
                   {
-                     this.painter.setDrawState(dhdl, dflag, this.painter.drawState.bottom | data.pieceFlags[pLayer]);
-                     this.painter.drawImage(dx, dy, img.width, img.height, img,
+                     this.painter.setDrawState(handle, drawFlag, this.painter.drawState.bottom | data.pieceFlags[pieceIndex]);
+                     this.painter.drawImage(dx, dy, image.width, image.height, image,
                            0, 0);
                   }
                }
             }
          }
          // Restored only here, because an invalid frame changes nothing.
-         pg.setDrawMode(savedId);
-         pg.setDrawState(savedHandle, savedFlags, savedColor);
+         pg.setDrawMode(savedMode);
+         pg.setDrawState(savedHandle, savedDrawFlag, savedColor);
       }
    }
 

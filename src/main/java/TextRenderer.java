@@ -296,7 +296,7 @@ public final class TextRenderer {
 		this.metrics.y = color;
 	}
 
-	public void setLineGap(int width) {
+	public void setWrapWidth(int width) {
 		this.metrics.z = width;
 	}
 

@@ -88,7 +88,7 @@ public class LoaderTest {
         MapData data = new MapData();
         sprites.loadSprite(0, data);
         assertTrue(data.loaded);
-        int layer = sprites.getLayerIndex(data, 0, 0, 0);
+        int layer = sprites.getPieceIndex(data, 0, 0, 0);
         assertTrue(layer >= 0);
         SpriteFrame frame = sprites.imageCacher.getImage(data.pieceImage[layer]);
         assertNotNull(frame.image);

@@ -38,7 +38,7 @@ public final class GameScene
 		Cursor playerState = state.mode;
 		// Mode 0 is set before placeItem so the HUD starts from that mode.
 		playerState.value = 0;
-		hud.placeItem(3, state.mode, 0);
+		hud.setScene(3, state.mode, 0);
 
 		int index;
 		for (index = 0; index < 6; ++index)
@@ -365,7 +365,7 @@ public final class GameScene
 
 				// The width is reset for every line because other callers of the message box set
 				// their own width.
-				messageBox.setLineGap(170);
+				messageBox.setWrapWidth(170);
 
 				messageBox.drawLine(5, y, text, 0, 3);
 				// A line is cleared by setting its value to -1 once its timer passes 30, so it
@@ -459,12 +459,12 @@ public final class GameScene
 		// not busy.
 		if (!battle.isActive())
 		{
-			if (GameScreen.getSlot(3, state.mode) == -1)
+			if (GameScreen.getReturnScene(3, state.mode) == -1)
 			{
 				tasks.updateAi();
 				hud.tick();
 				tasks.updateAnim(world.context.player);
-				hud.clearFlag();
+				hud.endIdleCombo();
 				drawOverlay();
 				world.updatePlayTime();
 			}
@@ -667,7 +667,7 @@ public final class GameScene
 							{
 								if (state.mode.value != 2)
 								{
-									hud.placeItemAt(3, state.mode, 2);
+									hud.pushScene(3, state.mode, 2);
 									return true;
 								}
 							}
@@ -823,7 +823,7 @@ public final class GameScene
 				  texts.getImage(1278),
 				  0, 0, 1);
 
-		hud.drawFrame(menu.screenX - 72,
+		hud.drawButton(menu.screenX - 72,
 				  menu.screenY - 60,
 				  144, 100, 3, false);
 
@@ -893,7 +893,7 @@ public final class GameScene
 					  (menu.screenY - 40) + row * 20);
 				}
 
-				hud.drawFrame(menu.screenX + 20,
+				hud.drawButton(menu.screenX + 20,
 							  (menu.screenY - 57) + row * 20,
 							  48, 14, 5, false);
 
@@ -931,7 +931,7 @@ public final class GameScene
 					  (menu.screenY - 40) + row * 20);
 				}
 
-				hud.drawFrame(menu.screenX + 20,
+				hud.drawButton(menu.screenX + 20,
 							  (menu.screenY - 57) + row * 20,
 							  48, 14, 5, false);
 
@@ -986,7 +986,7 @@ public final class GameScene
 					  menu.screenX - 70,
 					  menu.screenY + 45);
 
-		hud.drawFrame(menu.screenX - 72,
+		hud.drawButton(menu.screenX - 72,
 				  menu.screenY + 58,
 				  144, 23, 3, false);
 
@@ -1017,7 +1017,7 @@ public final class GameScene
 
 	public final void openPanel()
 	{
-		hud.placeItemAt(3, state.mode, 1);
+		hud.pushScene(3, state.mode, 1);
 	}
 
 	public final void drawEntities()
@@ -1093,7 +1093,7 @@ public final class GameScene
 	public final void nextStage()
 	{
 		updateScores();
-		hud.placeItemAt(3, state.mode, 4);
+		hud.pushScene(3, state.mode, 4);
 	}
 
 	/**
@@ -1115,7 +1115,7 @@ public final class GameScene
 	{
 		if (state.tallyRow > 5 && (event.code == -5 || event.code == 53))
 		{
-			hud.removeItem(3, state.mode);
+			hud.popScene(3, state.mode);
 			menu.setState(4);
 			return true;
 		}
@@ -1131,7 +1131,7 @@ public final class GameScene
 		{
 			return false;
 		}
-		hud.removeItem(3, state.mode);
+		hud.popScene(3, state.mode);
 		return true;
 	}
 
@@ -1144,7 +1144,7 @@ public final class GameScene
 		switch (event.code)
 		{
 			case -5: case 53:
-				hud.removeItem(3, state.mode);
+				hud.popScene(3, state.mode);
 				if (state.dialog.position.code == 0)
 				{
 					enterStage(world.gameState.shortA, world.gameState.slotCursor.code, state.item.itemHeight, state.item.depth);
@@ -1155,7 +1155,7 @@ public final class GameScene
 				}
 				return true;
 			case -22:
-				hud.removeItem(3, state.mode);
+				hud.popScene(3, state.mode);
 				return true;
 			default:
 				hud.handleMessageInput(state.dialog, event);

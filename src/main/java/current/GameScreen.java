@@ -25,25 +25,25 @@ public final class GameScreen {
     public ActorState hud;
 
     /**
-     * Sets the group's sub-screen: the current one is released and idx has nothing to return to.
+     * Sets the group's sub-screen: the current one is released and scene has nothing to return to.
      */
-    public final void placeItem(int group, Cursor cursor, int idx) {
+    public final void setScene(int group, Cursor cursor, int scene) {
         this.gameController2.releaseScene(group, cursor.value);
-        cursor.value = idx;
-        GameController2.slotTable[group][idx] = -1;
-        this.gameController2.initScene(group, idx);
+        cursor.value = scene;
+        GameController2.slotTable[group][scene] = -1;
+        this.gameController2.initScene(group, scene);
     }
 
     /**
-     * Pushes idx over the current sub-screen, which stays as it is until removeItem returns to it.
+     * Pushes scene over the current sub-screen, which stays as it is until popScene returns to it.
      */
-    public final void placeItemAt(int group, Cursor cursor, int idx) {
-        GameController2.slotTable[group][idx] = cursor.value;
-        cursor.value = idx;
-        this.gameController2.initScene(group, idx);
+    public final void pushScene(int group, Cursor cursor, int scene) {
+        GameController2.slotTable[group][scene] = cursor.value;
+        cursor.value = scene;
+        this.gameController2.initScene(group, scene);
     }
 
-    public final void removeItem(int group, Cursor cursor) {
+    public final void popScene(int group, Cursor cursor) {
         this.gameController2.releaseScene(group, cursor.value);
         cursor.value = GameController2.slotTable[group][cursor.value];
     }
@@ -51,7 +51,7 @@ public final class GameScreen {
     /**
      * The sub-screen under the current one, -1 when nothing was pushed.
      */
-    public static int getSlot(int group, Cursor cursor) {
+    public static int getReturnScene(int group, Cursor cursor) {
         return GameController2.slotTable[group][cursor.value];
     }
 
@@ -128,7 +128,7 @@ public final class GameScreen {
             top += 18;
         }
         this.textRenderer.setColor(Painter.rgb(255, 255, 255));
-        this.textRenderer.setLineGap(box.maxHp - 16);
+        this.textRenderer.setWrapWidth(box.maxHp - 16);
         if (box.visible) {
             this.textRenderer.drawText(box.description, x + 8, top, box.stats.origin, 0);
         } else {
@@ -138,7 +138,7 @@ public final class GameScreen {
             Message button = box.slots[i];
             int bx = x + (box.maxHp * (2 * i + 1)) / (2 * (box.hp + 1)) - button.x / 2;
             int by = y + box.level - button.y - 8;
-            drawFrame(bx, by, button.x, button.y, i == box.position.code ? 0 : 1, i == box.position.code);
+            drawButton(bx, by, button.x, button.y, i == box.position.code ? 0 : 1, i == box.position.code);
             this.textRenderer.setColor(Painter.rgb(31, 33, 63));
             this.textRenderer.drawLine(bx + button.x / 2, by + button.y / 2, button.text, 4, 0);
         }
@@ -169,7 +169,7 @@ public final class GameScreen {
      * A button: style 0 is the active colour, 1 the inactive one; a selected button gets a white
      * edge.
      */
-    public final void drawFrame(int x, int y, int w, int h, int style, boolean selected) {
+    public final void drawButton(int x, int y, int w, int h, int style, boolean selected) {
         this.painter.setDrawState(selected ? Painter.rgb(255, 255, 255) : Painter.rgb(31, 33, 63), 0, 0);
         this.painter.fillRect(x, y, w, h);
         this.painter.setDrawState(style == 0 ? Painter.rgb(182, 219, 85) : Painter.rgb(150, 152, 170), 0, 0);
@@ -306,7 +306,7 @@ public final class GameScreen {
      * Fills the hit that src deals: type (4 and 6 without knockback), damage, knockback away from
      * src and the critical chance.
      */
-    public final void initSprite(EnemyInfo info, int type, int damage, boolean toRight, short critChance) {
+    public final void initHit(EnemyInfo info, int type, int damage, boolean toRight, short critChance) {
         info.damage = (short) type;
         info.experience = damage;
         info.kind = (byte) (toRight ? 3 : -3);
@@ -317,7 +317,7 @@ public final class GameScreen {
     /**
      * Sends the hit to target as a binding of the given type; true when target's action takes it.
      */
-    public final boolean canMove(Actor src, Actor target, int type, EnemyInfo info) {
+    public final boolean sendHit(Actor src, Actor target, int type, EnemyInfo info) {
         Binding binding = new Binding();
         binding.sender = src;
         binding.type = type;
@@ -331,7 +331,7 @@ public final class GameScreen {
     /**
      * A hit spark of the given type (9, 10 normal, 11, 12 critical) at a field position.
      */
-    public final void addEntity(int type, int x, int y) {
+    public final void addSpark(int type, int x, int y) {
         for (int i = 0; i < this.hud.sounds.length; i++) {
             InputState2 spark = this.hud.sounds[i];
             if (!spark.pressed) {
@@ -348,7 +348,7 @@ public final class GameScreen {
     /**
      * A number rising from a field position: damage the hero dealt (dealt true) or took.
      */
-    public final void addMarker(int value, int x, int y, boolean critical, boolean dealt) {
+    public final void addDamageNumber(int value, int x, int y, boolean critical, boolean dealt) {
         for (int i = 0; i < this.hud.frames.length; i++) {
             ObjectState marker = this.hud.frames[i];
             if (!marker.primaryFlag) {
@@ -407,7 +407,7 @@ public final class GameScreen {
     /**
      * Ends the combo after 40 frames without a hit.
      */
-    public final void clearFlag() {
+    public final void endIdleCombo() {
         if (this.hud.combo.idleTicks > 40) {
             this.hud.combo.visible = false;
             this.hud.combo.count = 0;
