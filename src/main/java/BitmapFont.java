@@ -68,7 +68,7 @@ public final class BitmapFont
          this.bitmapSize = this.glyphCount * this.height * this.bytesPerRow;
          for (int i = 0; i < this.glyphCount; i++)
          {
-            char ch = (char)din.readChar();
+            char ch = din.readChar();
             // A glyph's index is its position in charset. drawString uses that position to find
             // its bitmap.
             this.charset += ch;

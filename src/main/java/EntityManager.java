@@ -544,7 +544,7 @@ public final class EntityManager {
                         // The style is restored from the saved values on each pass, with flag 0x20
                         // added, so changes made for one trail point don't build up over the next.
                         scene.tools.setDrawState(left, right, bottom | 0x20);
-                        OptionState point = (OptionState) GameScreen.firstAt(scene.context.camera, t);
+                        OptionState point = (OptionState) GameScreen.entryAt(scene.context.camera, t);
                         // A point's age is what its power has lost from 32 (updateEffects takes 7
                         // a tick), and it fades with it. An entry holds no pose of its own, so it
                         // shows the player's frame.

@@ -711,13 +711,13 @@ public final class GameLogic
     int count = this.context.camera.count;
     for (int i = 0; i < count; ++i)
     {
-      OptionState uInfo = (OptionState) GameScreen.firstAt(this.context.camera, i);
+      OptionState uInfo = (OptionState) GameScreen.entryAt(this.context.camera, i);
       // Each entry loses 7 power per call, and entries at 0 or below are dropped further on.
       uInfo.power -= 7;
     }
     for (int i = 0; i < count; ++i)
     {
-      OptionState uInfo = (OptionState) GameScreen.firstAt(this.context.camera, i);
+      OptionState uInfo = (OptionState) GameScreen.entryAt(this.context.camera, i);
       if (uInfo != null)
       {
         if (uInfo.power <= 0)

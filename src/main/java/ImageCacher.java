@@ -23,9 +23,8 @@ public final class ImageCacher {
      */
     public final void freeSlot(int slotIndex) {
         if (this.cache.slots[slotIndex].finished) {
-            CacheTable cacheTable = this.cache;
-            cacheTable.count--;
-            SpriteFrame frame = cacheTable.slots[slotIndex].buffer;
+            this.cache.count--;
+            SpriteFrame frame = this.cache.slots[slotIndex].buffer;
             if (frame.image != null) {
                 frame.image = null;
             }
@@ -57,12 +56,10 @@ public final class ImageCacher {
             return null;
         }
         if (this.cache.indexMap[imageIndex] != -1) {
-            CacheTable table = this.cache;
             // A hit restores the slot's position to 1560. A finished slot whose position is 0 is
             // treated as expired and can be reused.
-            table.slots[table.indexMap[imageIndex]].position = 1560;
-            CacheTable lookupTable = this.cache;
-            return lookupTable.slots[lookupTable.indexMap[imageIndex]].buffer;
+            this.cache.slots[this.cache.indexMap[imageIndex]].position = 1560;
+            return this.cache.slots[this.cache.indexMap[imageIndex]].buffer;
         }
         // Pick the first free or expired slot, falling back to slot 0
         int candidate = 1;
@@ -70,9 +67,8 @@ public final class ImageCacher {
             if (candidate >= 512) {
                 break;
             }
-            CacheTable searchTable = this.cache;
-            boolean inUse = searchTable.slots[candidate].finished;
-            if (!inUse || searchTable.slots[candidate].position == 0) {
+            boolean inUse = this.cache.slots[candidate].finished;
+            if (!inUse || this.cache.slots[candidate].position == 0) {
                 slot = candidate;
                 break;
             } else {
@@ -81,21 +77,19 @@ public final class ImageCacher {
         }
         // Evicts whatever image the chosen slot held before loading into it.
         freeSlot(slot);
-        int position = slot;
-        int index = imageIndex;
-        GameCanvas.log(new StringBuffer("ImageCacher_Put. nImgIndex=").append(index).append(", nPosition=").append(position).toString());
-        int pngOffset = this.resourceLoader.findPngOffset(index);
-        if (!this.painter.loadSprite(pngOffset, this.cache.slots[position].buffer)) {
+        GameCanvas.log(new StringBuffer("ImageCacher_Put. nImgIndex=").append(imageIndex).append(", nPosition=").append(slot).toString());
+        int pngOffset = this.resourceLoader.findPngOffset(imageIndex);
+        if (!this.painter.loadSprite(pngOffset, this.cache.slots[slot].buffer)) {
             // On failure the slot stays empty and the index stays uncached, so a later call
             // retries.
             return null;
         }
         // Both directions are set together so that freeSlot can clear the index entry.
-        this.cache.indexMap[index] = (short) position;
-        this.cache.slots[position].length = (short) index;
-        this.cache.slots[position].position = 1560;
-        this.cache.slots[position].finished = true;
+        this.cache.indexMap[imageIndex] = (short) slot;
+        this.cache.slots[slot].length = (short) imageIndex;
+        this.cache.slots[slot].position = 1560;
+        this.cache.slots[slot].finished = true;
         this.cache.count++;
-        return this.cache.slots[position].buffer;
+        return this.cache.slots[slot].buffer;
     }
 }

@@ -13,11 +13,9 @@ public final class MapRenderer {
     public MersenneRandom mersenneRandom;
 
     public final void loadMap(int type, int stage, int index, Battle mapData) {
-        Battle target = mapData;
-
         // Image slots not filled by the map read as -1.
         for (int i = 0; i < 10; i++) {
-            target.damageLog[i] = -1;
+            mapData.damageLog[i] = -1;
         }
 
         // Each read takes charLengths[cursorIndex] characters starting at charOffsets[offset].
@@ -111,9 +109,9 @@ public final class MapRenderer {
             int tileCount = mapData.counter.subWidth * mapData.counter.gridWidth * (mapData.counter.subHeight * mapData.counter.gridHeight);
             mapData.attack = (short)(mapData.counter.gridWidth * mapData.counter.subWidth);
             mapData.defense = (short)(mapData.counter.gridHeight * mapData.counter.subHeight);
-            mapData.hp = (short)mapData.counter.tileWidth;
-            mapData.mp = (short)mapData.counter.tileHeight;
-            mapData.turn = (short)mapData.counter.objectCount;
+            mapData.hp = mapData.counter.tileWidth;
+            mapData.mp = mapData.counter.tileHeight;
+            mapData.turn = mapData.counter.objectCount;
             // Tiles are stored row by row: tile (col, row) is at row * attack + col.
             mapData.monsters = new SlotData[tileCount];
 
@@ -371,9 +369,8 @@ public final class MapRenderer {
     private void collectMapEvents(Battle mapData) {
         short eventCount = 0;
 
-        Battle target = mapData;
         for (int i = 0; i < 5; i++) {
-            target.enemies[i].active = false;
+            mapData.enemies[i].active = false;
         }
 
         for (short row = 0; row < mapData.defense; row++) {

@@ -20,8 +20,7 @@ public final class MersenneRandom {
         for (int i = 0; i < 624; i++) {
             this.state.mtState[i] = (int)seed & -65536;
             long next = seed * 69069L + 1L;
-            int[] words = this.state.mtState;
-            words[i] = (int)(words[i] | (next & -65536L) >> 16);
+            this.state.mtState[i] = (int)(this.state.mtState[i] | (next & -65536L) >> 16);
             seed = next * 69069L + 1L;
         }
 

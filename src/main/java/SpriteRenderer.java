@@ -90,7 +90,7 @@ public final class SpriteRenderer
             // actionFirstFrame holds the action's first global frame and actionFrameCount its frame count.
             // Example: actions of 3 and 2 frames give actionFirstFrame 0 and 3.
             data.actionFirstFrame[i] = (short) frameIndex;
-            data.actionFrameCount[i] = (byte) frameCount;
+            data.actionFrameCount[i] = frameCount;
             for (int j = 0; j < frameCount; j++)
             {
                // The frame records its first piece and first sub-record. Later lookups add a local
@@ -386,11 +386,10 @@ public final class SpriteRenderer
    public final void drawFrame(MapData data, int action, int frame, int x,
          int y, boolean flipX)
    {
-      Painter pg = this.painter;
-      int savedHandle = pg.drawState.left;
-      int savedMode = pg.drawState.top;
-      int savedDrawFlag = pg.drawState.right;
-      int savedColor = pg.drawState.bottom;
+      int savedHandle = this.painter.drawState.left;
+      int savedMode = this.painter.drawState.top;
+      int savedDrawFlag = this.painter.drawState.right;
+      int savedFlags = this.painter.drawState.bottom;
       int frameIndex;
       if ((frameIndex = getFrameIndex(data, action, frame)) < 0)
       {
@@ -414,10 +413,10 @@ public final class SpriteRenderer
                // flags are ORed in.
                this.painter.setDrawMode(data.pieceMode[pieceIndex] + savedMode);
                if (data.pieceMode[pieceIndex] + savedMode > 0)
-                  this.painter.setDrawState(savedHandle, savedDrawFlag, savedColor
+                  this.painter.setDrawState(savedHandle, savedDrawFlag, savedFlags
                         | 32);
                else
-                  this.painter.setDrawState(savedHandle, savedDrawFlag, savedColor);
+                  this.painter.setDrawState(savedHandle, savedDrawFlag, savedFlags);
                if (flipX)
                {
                   // The scale shift applies only when bit 0x4000 is set.
@@ -504,8 +503,8 @@ public final class SpriteRenderer
             }
          }
          // Restored only here, because an invalid frame changes nothing.
-         pg.setDrawMode(savedMode);
-         pg.setDrawState(savedHandle, savedDrawFlag, savedColor);
+         this.painter.setDrawMode(savedMode);
+         this.painter.setDrawState(savedHandle, savedDrawFlag, savedFlags);
       }
    }
 

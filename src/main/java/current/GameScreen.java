@@ -264,7 +264,7 @@ public final class GameScreen {
         }
     }
 
-    public static ActionEntry firstAt(Slot slot, int index) {
+    public static ActionEntry entryAt(Slot slot, int index) {
         LinkedNode node = slot.unit;
         for (int i = 0; i < index && node != null; i++) {
             node = node.next;
