@@ -30,7 +30,7 @@ public final class MapRenderer {
         offset += ResourceLoader.charLengths[ResourceLoader.cursorIndex];
         ResourceLoader.cursorIndex++;
         // This is the number of tile images. Zero or less fails the load without reading further,
-        // and leaves mapText and mapBuffer in place.
+        // and leaves mapText and resourceLoader.mapData in place.
         mapData.seed = Integer.parseInt(
             ResourceLoader.mapText.substring(ResourceLoader.charOffsets[offset], ResourceLoader.charOffsets[offset] + ResourceLoader.charLengths[ResourceLoader.cursorIndex])
         );

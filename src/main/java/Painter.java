@@ -1,4 +1,6 @@
+import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.game.Sprite;
 
 /**
  * Draws onto canvas.paintGraphics. drawState.left is the colour, and drawState.bottom carries the
@@ -56,22 +58,20 @@ public final class Painter
         // Flag bits in the draw state select the region transform
         if ((this.drawState.bottom & 0x800) != 0)
         {
-            // Transforms follow the MIDP Sprite constants: 2 mirror, 1 mirror plus 180 degrees, 3
-            // rotate 180, 0 none. Anchor 20 is TOP|LEFT. When several flags are set, 0x800 wins,
-            // then 0x1000.
-            this.canvas.paintGraphics.drawRegion(sprite.image, srcX, srcY, w, h, 2, x, y, 20);
+            // When several flags are set, 0x800 wins, then 0x1000.
+            this.canvas.paintGraphics.drawRegion(sprite.image, srcX, srcY, w, h, Sprite.TRANS_MIRROR, x, y, Graphics.TOP | Graphics.LEFT);
         }
         else if ((this.drawState.bottom & 0x1000) != 0)
         {
-            this.canvas.paintGraphics.drawRegion(sprite.image, srcX, srcY, w, h, 1, x, y, 20);
+            this.canvas.paintGraphics.drawRegion(sprite.image, srcX, srcY, w, h, Sprite.TRANS_MIRROR_ROT180, x, y, Graphics.TOP | Graphics.LEFT);
         }
         else if ((this.drawState.bottom & 0x2000) != 0)
         {
-            this.canvas.paintGraphics.drawRegion(sprite.image, srcX, srcY, w, h, 3, x, y, 20);
+            this.canvas.paintGraphics.drawRegion(sprite.image, srcX, srcY, w, h, Sprite.TRANS_ROT180, x, y, Graphics.TOP | Graphics.LEFT);
         }
         else
         {
-            this.canvas.paintGraphics.drawRegion(sprite.image, srcX, srcY, w, h, 0, x, y, 20);
+            this.canvas.paintGraphics.drawRegion(sprite.image, srcX, srcY, w, h, Sprite.TRANS_NONE, x, y, Graphics.TOP | Graphics.LEFT);
         }
     }
 
@@ -79,11 +79,11 @@ public final class Painter
     {
         if (w == dstW && h == dstH)
         {
-            this.canvas.paintGraphics.drawRegion(sprite.image, srcX, srcY, dstW, dstH, 0, x, y, 20);
+            this.canvas.paintGraphics.drawRegion(sprite.image, srcX, srcY, dstW, dstH, Sprite.TRANS_NONE, x, y, Graphics.TOP | Graphics.LEFT);
         }
         else
         {
-            this.canvas.paintGraphics.drawRegion(sprite.image, srcX, srcY, dstW, dstH, 0, x, y, 20);
+            this.canvas.paintGraphics.drawRegion(sprite.image, srcX, srcY, dstW, dstH, Sprite.TRANS_NONE, x, y, Graphics.TOP | Graphics.LEFT);
         }
     }
 
@@ -205,10 +205,10 @@ public final class Painter
     public final void drawDashedLine(int x1, int y1, int x2, int y2)
     {
         this.canvas.paintGraphics.setColor(drawState.left);
-        // Stroke style 1 is DOTTED. It is set back to SOLID so later lines are not dotted.
-        this.canvas.paintGraphics.setStrokeStyle(1);
+        // The style is set back to SOLID so later lines are not dotted.
+        this.canvas.paintGraphics.setStrokeStyle(Graphics.DOTTED);
         this.canvas.paintGraphics.drawLine(x1, y1, x2, y2);
-        this.canvas.paintGraphics.setStrokeStyle(0);
+        this.canvas.paintGraphics.setStrokeStyle(Graphics.SOLID);
     }
 
     // Always starts at the left screen edge; x is not used
@@ -282,13 +282,13 @@ public final class Painter
         }
         else
         {
-            // The image bytes are read starting at offset index + 2 in pngBuffer.
+            // The image bytes are read starting at offset index + 2 in pngData.
             sprite.image = Image.createImage(this.resourceLoader.pngData, index + 2, pngLength);
             sprite.width = sprite.image.getWidth();
             sprite.height = sprite.image.getHeight();
         }
 
-        // pngBuffer is cleared on every path, so each call needs freshly loaded data.
+        // pngData is cleared on every path, so each call needs freshly loaded data.
         this.resourceLoader.pngData = null;
         return success;
     }
