@@ -42,7 +42,7 @@ public final class ActionDispatcher {
         for (int i = 0; i < 128; i++) {
             Actor actor = actorLayer.entityManager.sprites[i];
             if (actor.active && actor.alive && actor.tileX == x && actor.tileY == y) {
-                canvas.gameScreen.canMove(null, actor, type, null);
+                canvas.gameScreen.sendHit(null, actor, type, null);
             }
         }
     }
@@ -1053,8 +1053,8 @@ public final class ActionDispatcher {
                                 return;
                             case 4: {
                                 GameLayer gl = gameLayer;
-                                gl.actors.resetState(actor);
-                                gl.spriteRenderer.changeAction(gl.actors.registry.sprites[actor.typeId], actor.binding, 1);
+                                gl.actorLayer.resetState(actor);
+                                gl.spriteRenderer.changeAction(gl.actorLayer.registry.sprites[actor.typeId], actor.binding, 1);
                                 return;
                             }
                             case 5:

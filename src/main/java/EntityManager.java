@@ -209,7 +209,7 @@ public final class EntityManager {
                 if (!entity.falling && entity.grounded) {
                     // Event 15 fires on the first free-fall frame after standing, and only when
                     // falling is not set. A launch therefore never sends it.
-                    this.gameScreen.canMove(null, entity, 15, null);
+                    this.gameScreen.sendHit(null, entity, 15, null);
                 }
                 entity.grounded = false;
 
@@ -423,15 +423,15 @@ public final class EntityManager {
             return false;
         }
         byte by;
-        if ((by = entity.mapData.objType[n]) == 0) {
+        if ((by = entity.mapData.frameBoxCount[n]) == 0) {
             return false;
         }
-        int n3 = entity.mapData.objY[n];
+        int n3 = entity.mapData.frameFirstBox[n];
 
         for (int i = 0; i < by; i++, n3++) {
             Rect box = new Rect();
 
-            if (entity.mapData.secrets[n3] != 5) {
+            if (entity.mapData.boxType[n3] != 5) {
                 continue;
             }
 
@@ -439,9 +439,9 @@ public final class EntityManager {
             // 10 and boxW 30, it spans 120..150 facing right and 70..100 facing left. Rect y
             // offsets count from posY + height - anchorY.
             if (!entity.facingRight) {
-                MersenneRandom.setRect(box, -entity.mapData.npcX[n3] + entity.posX - entity.mapData.itemX[n3] + entity.width / 2, entity.posY - entity.anchorY + entity.height + entity.mapData.npcY[n3], entity.mapData.itemX[n3], entity.mapData.itemY[n3]);
+                MersenneRandom.setRect(box, -entity.mapData.boxX[n3] + entity.posX - entity.mapData.boxWidth[n3] + entity.width / 2, entity.posY - entity.anchorY + entity.height + entity.mapData.boxY[n3], entity.mapData.boxWidth[n3], entity.mapData.boxHeight[n3]);
             } else {
-                MersenneRandom.setRect(box, entity.posX + entity.mapData.npcX[n3] + entity.width / 2, entity.posY - entity.anchorY + entity.height + entity.mapData.npcY[n3], entity.mapData.itemX[n3], entity.mapData.itemY[n3]);
+                MersenneRandom.setRect(box, entity.posX + entity.mapData.boxX[n3] + entity.width / 2, entity.posY - entity.anchorY + entity.height + entity.mapData.boxY[n3], entity.mapData.boxWidth[n3], entity.mapData.boxHeight[n3]);
             }
 
             if (this.mersenneRandom.intersectRects(attackBox, box, hitBox)) {
@@ -544,7 +544,7 @@ public final class EntityManager {
                         // The style is restored from the saved values on each pass, with flag 0x20
                         // added, so changes made for one trail point don't build up over the next.
                         scene.tools.setDrawState(left, right, bottom | 0x20);
-                        OptionState point = (OptionState) GameScreen.firstAt(scene.context.camera, t);
+                        OptionState point = (OptionState) GameScreen.entryAt(scene.context.camera, t);
                         // A point's age is what its power has lost from 32 (updateEffects takes 7
                         // a tick), and it fades with it. An entry holds no pose of its own, so it
                         // shows the player's frame.
@@ -578,7 +578,7 @@ public final class EntityManager {
                     break;
                 }
                 case 31: {
-                    this.worldController.actors.drawActor(entity);
+                    this.worldController.actorLayer.drawActor(entity);
                     break;
                 }
                 case 32: case 33: case 34: case 35: case 36: case 37: case 38: case 39: case 40: case 41: case 42: {
@@ -685,7 +685,7 @@ public final class EntityManager {
                     break;
                 }
                 case 269: {
-                    this.worldController.actors.drawActor(entity);
+                    this.worldController.actorLayer.drawActor(entity);
                     break;
                 }
                 case 270: {
@@ -693,7 +693,7 @@ public final class EntityManager {
                     break;
                 }
                 case 271: case 272: {
-                    this.worldController.actors.drawActor(entity);
+                    this.worldController.actorLayer.drawActor(entity);
                     break;
                 }
                 case 273: case 274: case 275: {
@@ -705,22 +705,22 @@ public final class EntityManager {
                     break;
                 }
                 case 278: case 279: {
-                    this.worldController.actors.drawActor(entity);
+                    this.worldController.actorLayer.drawActor(entity);
                     break;
                 }
                 case 280: {
                     GameLayer world = this.worldController;
-                    world.spriteRenderer.drawAnim(world.actors.registry.sprites[entity.typeId], entity.binding, MapRenderer.toScreenX(world.mapRenderer.map, entity.posX) + entity.width / 2, MapRenderer.toScreenY(world.mapRenderer.map, entity.posY) + entity.height / 2, !entity.facingRight);
+                    world.spriteRenderer.drawAnim(world.actorLayer.registry.sprites[entity.typeId], entity.binding, MapRenderer.toScreenX(world.mapRenderer.map, entity.posX) + entity.width / 2, MapRenderer.toScreenY(world.mapRenderer.map, entity.posY) + entity.height / 2, !entity.facingRight);
                     break;
                 }
                 case 281: case 282: {
                     GameLayer world = this.worldController;
-                    world.spriteRenderer.drawAnim(world.actors.registry.sprites[entity.typeId], entity.binding, MapRenderer.toScreenX(world.mapRenderer.map, entity.posX) + entity.width / 2, MapRenderer.toScreenY(world.mapRenderer.map, entity.posY) + entity.height, !entity.facingRight);
+                    world.spriteRenderer.drawAnim(world.actorLayer.registry.sprites[entity.typeId], entity.binding, MapRenderer.toScreenX(world.mapRenderer.map, entity.posX) + entity.width / 2, MapRenderer.toScreenY(world.mapRenderer.map, entity.posY) + entity.height, !entity.facingRight);
                     break;
                 }
                 case 284: {
                     GameLayer world = this.worldController;
-                    world.spriteRenderer.drawAnim(world.actors.registry.sprites[entity.typeId], entity.binding, MapRenderer.toScreenX(world.mapRenderer.map, entity.posX) + entity.width / 2, MapRenderer.toScreenY(world.mapRenderer.map, entity.posY) + entity.height / 2, !entity.facingRight);
+                    world.spriteRenderer.drawAnim(world.actorLayer.registry.sprites[entity.typeId], entity.binding, MapRenderer.toScreenX(world.mapRenderer.map, entity.posX) + entity.width / 2, MapRenderer.toScreenY(world.mapRenderer.map, entity.posY) + entity.height / 2, !entity.facingRight);
                     break;
                 }
                 default: {
@@ -809,8 +809,8 @@ public final class EntityManager {
             if (n2 == 3) {
                 if (!entity.notified) {
                     EnemyInfo message = new EnemyInfo();
-                    this.gameScreen.initSprite(message, 1, entity.sfx, entity.facingRight, (short) 0);
-                    this.gameScreen.canMove(null, entity, 11, message);
+                    this.gameScreen.initHit(message, 1, entity.sfx, entity.facingRight, (short) 0);
+                    this.gameScreen.sendHit(null, entity, 11, message);
                     entity.notified = true;
                     continue;
                 }
@@ -1149,7 +1149,7 @@ public final class EntityManager {
                 return;
             case 269: {
                 GameLayer world = this.worldController;
-                world.actors.initActor(entity);
+                world.actorLayer.initActor(entity);
                 entity.actionType = 45;
                 entity.height = 50;
                 entity.width = 30;
@@ -1173,7 +1173,7 @@ public final class EntityManager {
             }
             case 271: {
                 GameLayer world = this.worldController;
-                world.actors.initActor(entity);
+                world.actorLayer.initActor(entity);
                 entity.actionType = 44;
                 entity.height = 50;
                 entity.width = 30;
@@ -1185,7 +1185,7 @@ public final class EntityManager {
             }
             case 272: {
                 GameLayer world = this.worldController;
-                world.actors.initActor(entity);
+                world.actorLayer.initActor(entity);
                 entity.actionType = 50;
                 entity.width = 10;
                 entity.height = 10;
@@ -1220,7 +1220,7 @@ public final class EntityManager {
             }
             case 278: {
                 GameLayer world = this.worldController;
-                world.actors.initActor(entity);
+                world.actorLayer.initActor(entity);
                 entity.actionType = 51;
                 // With zero size, the inclusive tile scans still test the column or row at the
                 // position itself.
@@ -1236,7 +1236,7 @@ public final class EntityManager {
             }
             case 279: {
                 GameLayer world = this.worldController;
-                world.actors.initActor(entity);
+                world.actorLayer.initActor(entity);
                 entity.actionType = 66;
                 entity.height = 0;
                 entity.width = 0;
@@ -1250,7 +1250,7 @@ public final class EntityManager {
             }
             case 280: {
                 GameLayer world = this.worldController;
-                world.actors.initActor(entity);
+                world.actorLayer.initActor(entity);
                 entity.actionType = 54;
                 // Gravity 1 and maxFall 1 give a slow drop. Kind 284 is also ghost, so
                 // updatePhysics never lands it on a floor.
@@ -1285,7 +1285,7 @@ public final class EntityManager {
             }
             case 284: {
                 GameLayer world = this.worldController;
-                world.actors.initActor(entity);
+                world.actorLayer.initActor(entity);
                 entity.actionType = 67;
                 entity.gravity = 1;
                 entity.ghost = true;
@@ -1326,8 +1326,8 @@ public final class EntityManager {
                 MapData layout = scene.context.selected;
                 int index;
                 if ((index = scene.targetPicker.getFrameIndex(layout, entity.binding.x, entity.binding.y)) >= 0) {
-                    if (layout.objType[index] != 0) {
-                        byte count = layout.objType[index];
+                    if (layout.frameBoxCount[index] != 0) {
+                        byte count = layout.frameBoxCount[index];
                         // Every other slot is tested against every box of the current frame, of
                         // any type. applyHit runs once per overlapping box, so one frame can hit
                         // the same target several times.
@@ -1337,7 +1337,7 @@ public final class EntityManager {
                                 Rect target = new Rect();
                                 Rect overlap = new Rect();
                                 MersenneRandom.setRect(target, other.posX, other.posY - other.anchorY, other.width, other.height);
-                                int box = layout.objY[index];
+                                int box = layout.frameFirstBox[index];
                                 for (int k = 0; k < count; k++, box++) {
                                     Rect attack = new Rect();
                                     if (!entity.facingRight) {
@@ -1345,17 +1345,17 @@ public final class EntityManager {
                                         // + width / 2, as in hitsFrame. With posX 100, width 20,
                                         // offsetX 10 and boxW 30, the box spans 120..150 facing
                                         // right and 70..100 facing left.
-                                        MersenneRandom.setRect(attack, -layout.npcX[box] + entity.posX - layout.itemX[box] + entity.width / 2,
-                                                entity.posY - entity.anchorY + entity.height + layout.npcY[box], layout.itemX[box], layout.itemY[box]);
+                                        MersenneRandom.setRect(attack, -layout.boxX[box] + entity.posX - layout.boxWidth[box] + entity.width / 2,
+                                                entity.posY - entity.anchorY + entity.height + layout.boxY[box], layout.boxWidth[box], layout.boxHeight[box]);
                                     } else {
-                                        MersenneRandom.setRect(attack, entity.posX + layout.npcX[box] + entity.width / 2, entity.posY - entity.anchorY + entity.height + layout.npcY[box],
-                                                layout.itemX[box], layout.itemY[box]);
+                                        MersenneRandom.setRect(attack, entity.posX + layout.boxX[box] + entity.width / 2, entity.posY - entity.anchorY + entity.height + layout.boxY[box],
+                                                layout.boxWidth[box], layout.boxHeight[box]);
                                     }
                                     // A hit counts when the attack box overlaps the target's own
                                     // rectangle or one of its type 5 boxes. overlap carries the
                                     // overlapping area into applyHit.
                                     if (scene.geometry.intersectRects(overlap, attack, target) || scene.actors.hitsFrame(other, attack, overlap)) {
-                                        scene.attackTarget(entity, other, overlap, layout.secrets[box], 0, false);
+                                        scene.attackTarget(entity, other, overlap, layout.boxType[box], 0, false);
                                     }
                                 }
                             }
@@ -1452,13 +1452,13 @@ public final class EntityManager {
                 this.actorController.updateKinds265To266(entity);
                 return;
             case 269:
-                this.worldController.actors.updateActor(entity);
+                this.worldController.actorLayer.updateActor(entity);
                 return;
             case 270:
                 this.actorController.updateActor(entity);
                 return;
             case 271:
-                this.worldController.actors.updateActor(entity);
+                this.worldController.actorLayer.updateActor(entity);
                 return;
             case 272: {
                 // follows the player, easing towards a point beside it
@@ -1526,7 +1526,7 @@ public final class EntityManager {
                 this.actorController.updateActor(entity);
                 return;
             case 278: case 279:
-                this.worldController.actors.updateActor(entity);
+                this.worldController.actorLayer.updateActor(entity);
                 return;
             case 280: case 281: case 282: case 284:
                 this.worldController.actionDispatcher.applyActions(entity.actionType, entity.frameState);

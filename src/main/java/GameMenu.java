@@ -90,12 +90,12 @@ public final class GameMenu {
         // Flags.exitRequested is cleared once read, so only the next initialize places the item with 1;
         // later ones use 0.
         if (Flags.exitRequested) {
-            this.canvasUi.placeItem(6, this.gameState.inventory, 1);
+            this.canvasUi.setScene(6, this.gameState.inventory, 1);
             Flags.exitRequested = false;
             return;
         }
 
-        this.canvasUi.placeItem(6, this.gameState.inventory, 0);
+        this.canvasUi.setScene(6, this.gameState.inventory, 0);
     }
 
     public final void enterState(boolean newgame) {
@@ -162,9 +162,9 @@ public final class GameMenu {
         StateBlock cursor = this.gameState.cursor;
         // Both bounds checks guard the lookups below: x against mapWidth and y against the frame
         // count of the cursor's action.
-        if (cursor.x < map.mapWidth) {
+        if (cursor.x < map.actionCount) {
             int action = renderer.getActionIndex(map, cursor);
-            if (cursor.y < map.tileFlags[action]) {
+            if (cursor.y < map.actionFrameCount[action]) {
                 short x = cursor.x;
                 short y = cursor.y;
                 // The draw state is captured once, so every layer adds its spawnY offset to the
@@ -175,18 +175,18 @@ public final class GameMenu {
                 int drawFlags = renderer.painter.drawState.bottom;
                 int frame;
                 if ((frame = renderer.getFrameIndex(map, x, y)) >= 0) {
-                    byte layerCount = map.objFlags[frame];
+                    byte layerCount = map.framePieceCount[frame];
 
                     for (int i = 0; i < layerCount; ++i) {
                         int layer;
-                        if ((layer = renderer.getLayerIndex(map, x, y, i)) < 0) {
+                        if ((layer = renderer.getPieceIndex(map, x, y, i)) < 0) {
                             GameCanvas.log(new StringBuffer("pLayer < 0. i=").append(i).toString());
                         } else {
-                            renderer.imageCacher.getImage(map.regionIds[layer]);
-                            renderer.painter.setDrawMode(map.spawnY[layer] + mode);
+                            renderer.imageCacher.getImage(map.pieceImage[layer]);
+                            renderer.painter.setDrawMode(map.pieceMode[layer] + mode);
                             // Layers whose combined mode is positive also get bit 0x20 in the
                             // flags.
-                            if (map.spawnY[layer] + mode > 0) {
+                            if (map.pieceMode[layer] + mode > 0) {
                                 renderer.painter.setDrawState(transform, anchor, drawFlags | 0x20);
                             } else {
                                 renderer.painter.setDrawState(transform, anchor, drawFlags);
@@ -401,7 +401,7 @@ public final class GameMenu {
             return false;
         }
         if (sub.value == 0) {
-            this.canvasUi.placeItem(6, sub, 1);
+            this.canvasUi.setScene(6, sub, 1);
             return true;
         }
         if (sub.value == 1) {
@@ -422,19 +422,19 @@ public final class GameMenu {
                             return true;
                         case 2:
                             this.settings.resetSelection();
-                            this.canvasUi.placeItemAt(6, sub, 2);
+                            this.canvasUi.pushScene(6, sub, 2);
                             break;
                         case 3:
                             this.audio.setState(0);
                             this.audio.clearPending();
-                            this.canvasUi.placeItemAt(6, sub, 3);
+                            this.canvasUi.pushScene(6, sub, 3);
                             break;
                         case 4:
                             loadLogoImages();
-                            this.canvasUi.placeItemAt(6, sub, 5);
+                            this.canvasUi.pushScene(6, sub, 5);
                             break;
                         default:
-                            this.canvasUi.placeItemAt(6, sub, 4);
+                            this.canvasUi.pushScene(6, sub, 4);
                     }
             }
             return false;
@@ -445,7 +445,7 @@ public final class GameMenu {
             } else if (sub.value == 5) {
                 this.renderer.setAction(this.gameState.map, this.gameState.cursor, GameCanvas.screenHeight < 320 ? 3 : 0);
             }
-            this.canvasUi.removeItem(6, sub);
+            this.canvasUi.popScene(6, sub);
             return false;
         }
         if (sub.value == 2) {

@@ -87,10 +87,10 @@ public class LoaderTest {
         sprites.imageCacher = imageCacher(loader);
         MapData data = new MapData();
         sprites.loadSprite(0, data);
-        assertTrue(data.dirty);
-        int layer = sprites.getLayerIndex(data, 0, 0, 0);
+        assertTrue(data.loaded);
+        int layer = sprites.getPieceIndex(data, 0, 0, 0);
         assertTrue(layer >= 0);
-        SpriteFrame frame = sprites.imageCacher.getImage(data.regionIds[layer]);
+        SpriteFrame frame = sprites.imageCacher.getImage(data.pieceImage[layer]);
         assertNotNull(frame.image);
         assertTrue(frame.width > 0);
     }
