@@ -686,7 +686,7 @@ public final class ActionDispatcher {
                                 sk.gameState.moveLocked = false;
                                 sk.gameState.crouching = false;
                                 sk.gameState.sliding = false;
-                                sk.objects.setVisible(false);
+                                sk.gameScreen.setVisible(false);
 
                                 // A charge in progress is dropped together with its tick count.
                                 // chargeTicks is left alone when no charge was active.
@@ -707,10 +707,10 @@ public final class ActionDispatcher {
                                 // The two sound branches below make no setTarget call, so the
                                 // actor enters index 1 without a new slot target.
                                 if (sk.gameState.mode == 9 && !sk.gameState.modeUnlocked) {
-                                    sk.soundPlayer.setAction(a.actionType, a.frameState, 153);
+                                    sk.actionDispatcher.setAction(a.actionType, a.frameState, 153);
                                 } else if (sk.gameState.variant == 5 && sk.gameState.itemCount > 0) {
-                                    sk.soundPlayer.setAction(a.actionType, a.frameState, 165);
-                                } else if (sk.gameState.shortA == 9 && !sk.stage.isActive()) {
+                                    sk.actionDispatcher.setAction(a.actionType, a.frameState, 165);
+                                } else if (sk.gameState.shortA == 9 && !sk.gameController3.isActive()) {
                                     // This uses the same packing as in type 0. World 9, zone 0,
                                     // stage 5 gives 905. From 905 up, setTarget gets index 0;
                                     // below 905 it gets 11. Both ranges still pick the slot by
@@ -809,7 +809,7 @@ public final class ActionDispatcher {
                                 // instead of 3.
                                 sk.gameState.attackCount += 1;
                                 a.phase = 0;
-                                sk.gameState.longAI = sk.actorState.capture();
+                                sk.gameState.longAI = sk.gameController.capture();
                                 if (sk.gameState.variant < 0) {
                                     sk.setTarget(a, sk.context.slots[0], 3);
                                 } else if (sk.gameState.variant == 0) {
@@ -826,11 +826,11 @@ public final class ActionDispatcher {
                                 // reflects the reset state. locked, busy and the visible objects
                                 // are set on entry. The exit hook for index 7 hides the objects
                                 // and unlocks the actor, but leaves busy set.
-                                sk.actorState.reset();
+                                sk.gameController.reset();
                                 a.locked = true;
-                                sk.gameState.longAI = sk.actorState.capture();
+                                sk.gameState.longAI = sk.gameController.capture();
                                 sk.gameState.busy = true;
-                                sk.objects.setVisible(true);
+                                sk.gameScreen.setVisible(true);
                                 if (sk.gameState.variant < 0) {
                                     sk.setTarget(a, sk.context.slots[0], 3);
                                 } else if (sk.gameState.variant == 0) {
@@ -921,7 +921,7 @@ public final class ActionDispatcher {
                                 Actor a = actor;
                                 sk.gameState.attackCount += 1;
                                 a.phase = 0;
-                                sk.gameState.longAI = sk.actorState.capture();
+                                sk.gameState.longAI = sk.gameController.capture();
                                 if (sk.gameState.variant < 0) {
                                     sk.setTarget(a, sk.context.slots[0], 4);
                                 } else if (sk.gameState.variant == 0) {
@@ -3303,7 +3303,7 @@ public final class ActionDispatcher {
                         Actor a = actor;
                         // This undoes the visibility and lock set by the index 7 entry. busy, also
                         // set on that entry, is left as it is.
-                        sk.objects.setVisible(false);
+                        sk.gameScreen.setVisible(false);
                         a.locked = false;
                         return;
                     }
@@ -3599,10 +3599,10 @@ public final class ActionDispatcher {
                                     // result is the answer.
                                     return sk.applyHit(a, (EnemyInfo) b.payload, false);
                                 case 3:
-                                    sk.soundPlayer.setAction(a.actionType, a.frameState, 2);
+                                    sk.actionDispatcher.setAction(a.actionType, a.frameState, 2);
                                     return true;
                                 case 4:
-                                    sk.soundPlayer.setAction(a.actionType, a.frameState, 1);
+                                    sk.actionDispatcher.setAction(a.actionType, a.frameState, 1);
                                     return true;
                                 case 8:
                                 case 11:
@@ -3613,7 +3613,7 @@ public final class ActionDispatcher {
                                 // switch and reaches the return false below. Unlisted binding
                                 // types are refused without a sound.
                                 case 15:
-                                    sk.soundPlayer.setAction(a.actionType, a.frameState, 5);
+                                    sk.actionDispatcher.setAction(a.actionType, a.frameState, 5);
                                     break;
                                 default:
                                     break;

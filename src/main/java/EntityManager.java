@@ -531,31 +531,31 @@ public final class EntityManager {
                     GameLogic scene = this.gameLogic;
                     // The player draws with its own alpha; setDrawMode(0) at the end keeps that
                     // from carrying over to later sprites.
-                    scene.tools.setDrawMode(entity.alpha);
-                    int screenX = MapRenderer.toScreenX(scene.map.map, entity.posX + entity.width / 2);
-                    int screenY = MapRenderer.toScreenY(scene.map.map, entity.posY) + entity.height;
-                    scene.targetPicker.drawAnim(scene.context.selected, entity.binding, screenX, screenY, !entity.facingRight);
-                    scene.tools.setDrawState(0, 16, 32);
+                    scene.painter.setDrawMode(entity.alpha);
+                    int screenX = MapRenderer.toScreenX(scene.mapRenderer.map, entity.posX + entity.width / 2);
+                    int screenY = MapRenderer.toScreenY(scene.mapRenderer.map, entity.posY) + entity.height;
+                    scene.spriteRenderer.drawAnim(scene.context.selected, entity.binding, screenX, screenY, !entity.facingRight);
+                    scene.painter.setDrawState(0, 16, 32);
                     int trailCount = scene.context.camera.count;
-                    int left = scene.tools.drawState.left;
-                    int right = scene.tools.drawState.right;
-                    int bottom = scene.tools.drawState.bottom;
+                    int left = scene.painter.drawState.left;
+                    int right = scene.painter.drawState.right;
+                    int bottom = scene.painter.drawState.bottom;
                     for (int t = 0; t < trailCount; t++) {
                         // The style is restored from the saved values on each pass, with flag 0x20
                         // added, so changes made for one trail point don't build up over the next.
-                        scene.tools.setDrawState(left, right, bottom | 0x20);
+                        scene.painter.setDrawState(left, right, bottom | 0x20);
                         OptionState point = (OptionState) GameScreen.firstAt(scene.context.camera, t);
                         // A point's age is what its power has lost from 32 (updateEffects takes 7
                         // a tick), and it fades with it. An entry holds no pose of its own, so it
                         // shows the player's frame.
-                        scene.tools.setDrawMode(point.power);
+                        scene.painter.setDrawMode(point.power);
                         if (point.power < 27) {
-                            scene.targetPicker.drawAnim(scene.context.selected, entity.binding, screenX, screenY, !entity.facingRight);
+                            scene.spriteRenderer.drawAnim(scene.context.selected, entity.binding, screenX, screenY, !entity.facingRight);
                         }
-                        scene.tools.resetDrawState();
+                        scene.painter.resetDrawState();
                     }
-                    scene.tools.resetDrawState();
-                    scene.tools.setDrawMode(0);
+                    scene.painter.resetDrawState();
+                    scene.painter.setDrawMode(0);
                     break;
                 }
                 case 26: {
@@ -962,8 +962,8 @@ public final class EntityManager {
                 entity.mode = 0;
                 entity.width = 15;
                 entity.height = 30;
-                scene.soundPlayer.cooldowns[entity.actionType] = 6;
-                scene.soundPlayer.durations[entity.actionType] = 2;
+                scene.actionDispatcher.cooldowns[entity.actionType] = 6;
+                scene.actionDispatcher.durations[entity.actionType] = 2;
                 scene.context.player = entity;
                 // the death (action 7) sets busy and the dash (4) moveLocked
                 scene.gameState.busy = false;
@@ -974,12 +974,12 @@ public final class EntityManager {
                     scene.gameState.byteW = 5;
                 }
                 scene.gameState.moveLocked = false;
-                scene.actorState.releaseKeys();
-                scene.objects.setVisible(false);
+                scene.gameController.releaseKeys();
+                scene.gameScreen.setVisible(false);
                 // Kinds with a bound animation set link.slot before register: 0 for the player and
                 // kinds 269 to 277, -1 for the rest.
                 entity.frameState.width = (short) 0;
-                scene.soundPlayer.setAction(entity.actionType, entity.frameState, 1);
+                scene.actionDispatcher.setAction(entity.actionType, entity.frameState, 1);
                 return;
             }
             case 26: {
@@ -1314,7 +1314,7 @@ public final class EntityManager {
             case 11: {
                 // player: animation and attack boxes against other entities
                 GameLogic scene = this.gameLogic;
-                scene.soundPlayer.applyActions(entity.actionType, entity.frameState);
+                scene.actionDispatcher.applyActions(entity.actionType, entity.frameState);
                 // The pending action is applied before the frame lookup below, so attack boxes
                 // come from the new sprite and action in the same update.
                 if (entity.binding.timer >= 0) {
@@ -1325,7 +1325,7 @@ public final class EntityManager {
                 }
                 MapData layout = scene.context.selected;
                 int index;
-                if ((index = scene.targetPicker.getFrameIndex(layout, entity.binding.x, entity.binding.y)) >= 0) {
+                if ((index = scene.spriteRenderer.getFrameIndex(layout, entity.binding.x, entity.binding.y)) >= 0) {
                     if (layout.objType[index] != 0) {
                         byte count = layout.objType[index];
                         // Every other slot is tested against every box of the current frame, of
@@ -1333,7 +1333,7 @@ public final class EntityManager {
                         // the same target several times.
                         for (int i = 0; i < 128; i++) {
                             Actor other;
-                            if ((other = scene.actors.sprites[i]).alive && entity != other && canCollide(entity, other)) {
+                            if ((other = scene.entityManager.sprites[i]).alive && entity != other && canCollide(entity, other)) {
                                 Rect target = new Rect();
                                 Rect overlap = new Rect();
                                 MersenneRandom.setRect(target, other.posX, other.posY - other.anchorY, other.width, other.height);
@@ -1354,7 +1354,7 @@ public final class EntityManager {
                                     // A hit counts when the attack box overlaps the target's own
                                     // rectangle or one of its type 5 boxes. overlap carries the
                                     // overlapping area into applyHit.
-                                    if (scene.geometry.intersectRects(overlap, attack, target) || scene.actors.hitsFrame(other, attack, overlap)) {
+                                    if (scene.mersenneRandom.intersectRects(overlap, attack, target) || scene.entityManager.hitsFrame(other, attack, overlap)) {
                                         scene.attackTarget(entity, other, overlap, layout.secrets[box], 0, false);
                                     }
                                 }

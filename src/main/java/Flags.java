@@ -11,15 +11,15 @@ public final class Flags {
     private String[] endMessages;
     private String[] saveLoadLabels;
     private GameCanvas canvas;
-    private GameController controller;
+    private GameController gameController;
     private Painter painter;
-    private MersenneRandom random;
-    private GameScreen screen;
-    private GameController2 sceneController;
+    private MersenneRandom mersenneRandom;
+    private GameScreen gameScreen;
+    private GameController2 gameController2;
     private SoundManager soundManager;
     private GameLogic gameLogic;
     private GameScene gameScene;
-    private ImageCacher imageCache;
+    private ImageCacher imageCacher;
     private TextRenderer textRenderer;
     private SpriteRenderer spriteRenderer;
     private OptionsMenu optionsMenu;
@@ -38,15 +38,15 @@ public final class Flags {
     }
 
     public final void clear() {
-        controller = canvas.gameController;
+        gameController = canvas.gameController;
         painter = canvas.painter;
-        random = canvas.mersenneRandom;
-        screen = canvas.gameScreen;
-        sceneController = canvas.gameController2;
+        mersenneRandom = canvas.mersenneRandom;
+        gameScreen = canvas.gameScreen;
+        gameController2 = canvas.gameController2;
         soundManager = canvas.soundManager;
         gameLogic = canvas.gameLogic;
         gameScene = canvas.gameScene;
-        imageCache = canvas.imageCacher;
+        imageCacher = canvas.imageCacher;
         textRenderer = canvas.textRenderer;
         spriteRenderer = canvas.spriteRenderer;
         optionsMenu = canvas.optionsMenu;
@@ -56,8 +56,8 @@ public final class Flags {
 
     public final void resetData() {
         // Halves the screen size to find the panel centre, e.g. 240 >> 1 = 120.
-        controller.screenX = GameCanvas.screenWidth >> 1;
-        controller.screenY = GameCanvas.screenHeight >> 1;
+        gameController.screenX = GameCanvas.screenWidth >> 1;
+        gameController.screenY = GameCanvas.screenHeight >> 1;
         MersenneRandom.setRect(gameData.leftSlots[0], 0, 0, 0, 0);
         MersenneRandom.setRect(gameData.leftSlots[1], 0, 0, 0, 0);
         // Clears the per-entry state for all 48 entries, then marks each entry of slot table 2 as
@@ -70,7 +70,7 @@ public final class Flags {
         gameData.selValue.code = 0;
         Cursor cursor;
         (cursor = gameData.val).value = 0;
-        screen.placeItem(2, gameData.val, gameData.selValue.code);
+        gameScreen.placeItem(2, gameData.val, gameData.selValue.code);
         for (int slot = 0; slot < 48; slot++) {
             GameController2.slotTable[2][slot] = -1;
         }
@@ -78,14 +78,14 @@ public final class Flags {
 
     public final void applyStats() {
         GameScreen screen;
-        controller.setState(gameData.val.value);
+        gameController.setState(gameData.val.value);
     }
 
     public final boolean handleInput(InputEvent e) {
         if (e.code == 0) return false;
         // 距上次操作超过 5000 毫秒
-        if (e.code == -10 && controller.frameTime - controller.keyPressTime > 5000L && gameData.val.value < 43) {
-            screen.placeItemAt(2, gameData.val, 44);
+        if (e.code == -10 && gameController.frameTime - gameController.keyPressTime > 5000L && gameData.val.value < 43) {
+            gameScreen.placeItemAt(2, gameData.val, 44);
             return true;
         }
         switch (e.code) {
@@ -93,10 +93,10 @@ public final class Flags {
                 // Back key: an empty slot means nothing is stacked on this screen, so the whole
                 // state is popped. Otherwise the back key goes to the current entry.
                 if (GameScreen.getSlot(2, gameData.val) == -1) {
-                    controller.popState();
+                    gameController.popState();
                     return true;
                 }
-                return sceneController.handleKey(2, gameData.val.value, e);
+                return gameController2.handleKey(2, gameData.val.value, e);
             case 49:
                 // Left and right step through the 8 tabs, matching the length of tabLabels. Each
                 // new tab then starts from a cleared cursor, index and scroll.
@@ -104,7 +104,7 @@ public final class Flags {
                 gameData.tangents[gameData.selValue.code].code = 0;
                 gameData.indices[gameData.selValue.code] = 0;
                 gameData.normals[gameData.selValue.code].code = 0;
-                screen.placeItem(2, gameData.val, gameData.selValue.code);
+                gameScreen.placeItem(2, gameData.val, gameData.selValue.code);
                 GameScreen.scrollOffset = 0;
                 break;
             case 51:
@@ -112,11 +112,11 @@ public final class Flags {
                 gameData.tangents[gameData.selValue.code].code = 0;
                 gameData.indices[gameData.selValue.code] = 0;
                 gameData.normals[gameData.selValue.code].code = 0;
-                screen.placeItem(2, gameData.val, gameData.selValue.code);
+                gameScreen.placeItem(2, gameData.val, gameData.selValue.code);
                 GameScreen.scrollOffset = 0;
                 break;
             default:
-                return sceneController.handleKey(2, gameData.val.value, e);
+                return gameController2.handleKey(2, gameData.val.value, e);
         }
         // A tab switch consumes the event by zeroing its code, so later handlers ignore it.
         e.code = 0;
@@ -124,18 +124,18 @@ public final class Flags {
     }
 
     public final void updateScene() {
-        sceneController.updateScene(2, gameData.val.value);
+        gameController2.updateScene(2, gameData.val.value);
     }
 
     public final void drawScene(int c) {
         // In states 1 and 6 the map and scene are drawn under the menu first, so the panel
         // overlays them.
-        if (controller.peekState() == 1 || controller.peekState() == 6) {
+        if (gameController.peekState() == 1 || gameController.peekState() == 6) {
             mapRenderer.drawMap(mapRenderer.map);
             gameScene.update();
             gameScene.render();
         }
-        sceneController.drawScene(2, gameData.val.value, c);
+        gameController2.drawScene(2, gameData.val.value, c);
     }
 
     private void drawPanel() {
@@ -146,27 +146,27 @@ public final class Flags {
             yOffset = 2;
         }
         painter.resetDrawState();
-        painter.drawImage(controller.screenX - 56, controller.screenY - 111 + yOffset, 19, 18, imageCache.getImage(1213), 0, 0);
+        painter.drawImage(gameController.screenX - 56, gameController.screenY - 111 + yOffset, 19, 18, imageCacher.getImage(1213), 0, 0);
         painter.setDrawState(0, 0, 2048);
-        painter.drawImage(controller.screenX + 37, controller.screenY - 111 + yOffset, 19, 18, imageCache.getImage(1213), 0, 0);
+        painter.drawImage(gameController.screenX + 37, gameController.screenY - 111 + yOffset, 19, 18, imageCacher.getImage(1213), 0, 0);
         painter.resetDrawState();
-        screen.drawNumber(1, controller.screenX - 47, controller.screenY - 103 + yOffset, imageCache.getImage(1243), 0, 4);
-        screen.drawNumber(3, controller.screenX + 47, controller.screenY - 103 + yOffset, imageCache.getImage(1243), 0, 4);
-        painter.drawImage(controller.screenX - 85 + 50, controller.screenY - 110 - 2, 10, 10, imageCache.getImage(1214), 0, 0);
+        gameScreen.drawNumber(1, gameController.screenX - 47, gameController.screenY - 103 + yOffset, imageCacher.getImage(1243), 0, 4);
+        gameScreen.drawNumber(3, gameController.screenX + 47, gameController.screenY - 103 + yOffset, imageCacher.getImage(1243), 0, 4);
+        painter.drawImage(gameController.screenX - 85 + 50, gameController.screenY - 110 - 2, 10, 10, imageCacher.getImage(1214), 0, 0);
         painter.setDrawState(0, 0, 2048);
-        painter.drawImage(controller.screenX + 75 - 50, controller.screenY - 110 - 2, 10, 10, imageCache.getImage(1214), 0, 0);
+        painter.drawImage(gameController.screenX + 75 - 50, gameController.screenY - 110 - 2, 10, 10, imageCacher.getImage(1214), 0, 0);
         painter.setDrawState(0, 0, 4096);
-        painter.drawImage(controller.screenX - 85 + 50, controller.screenY - 100 - 2, 10, 10, imageCache.getImage(1214), 0, 0);
+        painter.drawImage(gameController.screenX - 85 + 50, gameController.screenY - 100 - 2, 10, 10, imageCacher.getImage(1214), 0, 0);
         painter.setDrawState(0, 0, 8192);
-        painter.drawImage(controller.screenX + 75 - 50, controller.screenY - 100 - 2, 10, 10, imageCache.getImage(1214), 0, 0);
+        painter.drawImage(gameController.screenX + 75 - 50, gameController.screenY - 100 - 2, 10, 10, imageCacher.getImage(1214), 0, 0);
         painter.setDrawState(0, 0, 16);
-        painter.fillRect(controller.screenX - 85 + 58, controller.screenY - 110 - 2, 52, 20);
+        painter.fillRect(gameController.screenX - 85 + 58, gameController.screenY - 110 - 2, 52, 20);
         painter.setDrawState(Painter.rgb(31, 33, 63), 0, 16);
-        painter.fillRect(controller.screenX - 85 + 58, controller.screenY - 110, 52, 16);
+        painter.fillRect(gameController.screenX - 85 + 58, gameController.screenY - 110, 52, 16);
         textRenderer.setColor(Painter.rgb(255, 255, 255));
         textRenderer.setLineGap(150);
-        textRenderer.drawLine(controller.screenX, controller.screenY - 110 + 7 + yOffset, tabLabels[gameData.selValue.code], 4, 0);
-        screen.finishPanel();
+        textRenderer.drawLine(gameController.screenX, gameController.screenY - 110 + 7 + yOffset, tabLabels[gameData.selValue.code], 4, 0);
+        gameScreen.finishPanel();
     }
 
     public final void showPanel() {
@@ -180,15 +180,15 @@ public final class Flags {
     public final void drawGameInfo() {
         drawPanel();
 
-        screen.drawPanel(controller.screenX - 68, controller.screenY + 57, 51, 13);
+        gameScreen.drawPanel(gameController.screenX - 68, gameController.screenY + 57, 51, 13);
         painter.setDrawState(Painter.rgb(255, 255, 255), 0, 16);
-        screen.drawLabel(controller.screenX - 30, controller.screenY + 60, gameLogic.saveState.left);
-        screen.drawSprite(controller.screenX - 23, controller.screenY + 58, 0, 0, imageCache.getImage(1275), 0, 0, 1);
-        screen.drawSprite(controller.screenX + 2, controller.screenY - 10, 24, 10, imageCache.getImage(1229), 0, 0, 2);
-        screen.drawNumber(gameLogic.gameState.shortC, controller.screenX + 1 + 6, controller.screenY - 9, imageCache.getImage(1247), 1, 0);
-        spriteRenderer.drawAnim(gameLogic.context.slots[0], gameData.settings, controller.screenX, controller.screenY - 15, false);
+        gameScreen.drawLabel(gameController.screenX - 30, gameController.screenY + 60, gameLogic.saveState.left);
+        gameScreen.drawSprite(gameController.screenX - 23, gameController.screenY + 58, 0, 0, imageCacher.getImage(1275), 0, 0, 1);
+        gameScreen.drawSprite(gameController.screenX + 2, gameController.screenY - 10, 24, 10, imageCacher.getImage(1229), 0, 0, 2);
+        gameScreen.drawNumber(gameLogic.gameState.shortC, gameController.screenX + 1 + 6, gameController.screenY - 9, imageCacher.getImage(1247), 1, 0);
+        spriteRenderer.drawAnim(gameLogic.context.slots[0], gameData.settings, gameController.screenX, gameController.screenY - 15, false);
 
-        painter.drawImage(controller.screenX - 73, controller.screenY + 8 - 3, 21, 10, imageCache.getImage(1236), 0, 0);
+        painter.drawImage(gameController.screenX - 73, gameController.screenY + 8 - 3, 21, 10, imageCacher.getImage(1236), 0, 0);
         { Flags f = this;
             int gc = f.gameLogic.gameState.intU;
         int mxE = GameLogic.getExperienceForLevel(f.gameLogic.gameState.shortC);
@@ -202,51 +202,51 @@ public final class Flags {
         // way.
         if (mxE > 0) {
             f.painter.setDrawState(Painter.rgb(182, 177, 170), 0, 16);
-            f.painter.fillRect(f.controller.screenX - 48, f.controller.screenY + 9, 121, 1);
+            f.painter.fillRect(f.gameController.screenX - 48, f.gameController.screenY + 9, 121, 1);
             f.painter.setDrawState(Painter.rgb(255, 255, 255), 0, 16);
-            f.painter.fillRect(f.controller.screenX - 48, f.controller.screenY + 10, 121, 3);
+            f.painter.fillRect(f.gameController.screenX - 48, f.gameController.screenY + 10, 121, 3);
             f.painter.setDrawState(Painter.rgb(255, 219, 0), 0, 16);
-            f.painter.fillRect(f.controller.screenX - 48, f.controller.screenY + 9, barW, 3);
+            f.painter.fillRect(f.gameController.screenX - 48, f.gameController.screenY + 9, barW, 3);
             f.painter.setDrawState(Painter.rgb(146, 146, 0), 0, 16);
-            f.painter.fillRect(f.controller.screenX - 48, f.controller.screenY + 12, barW, 1);
+            f.painter.fillRect(f.gameController.screenX - 48, f.gameController.screenY + 12, barW, 1);
         }
 
         f.painter.resetDrawState();
-        f.screen.drawNumber(mxE, f.controller.screenX + 72, f.controller.screenY + 3, f.imageCache.getImage(1244), 1, 2);
-        f.painter.drawImage(f.controller.screenX + 38, f.controller.screenY + 3, 4, 5, f.imageCache.getImage(1255), 0, 0);
-        f.screen.drawNumber(gc, f.controller.screenX + 36, f.controller.screenY + 3, f.imageCache.getImage(1244), 1, 2);
+        f.gameScreen.drawNumber(mxE, f.gameController.screenX + 72, f.gameController.screenY + 3, f.imageCacher.getImage(1244), 1, 2);
+        f.painter.drawImage(f.gameController.screenX + 38, f.gameController.screenY + 3, 4, 5, f.imageCacher.getImage(1255), 0, 0);
+        f.gameScreen.drawNumber(gc, f.gameController.screenX + 36, f.gameController.screenY + 3, f.imageCacher.getImage(1244), 1, 2);
         }
 
         // 分隔线
         painter.setDrawState(Painter.rgb(72, 76, 149), 0, 16);
-        painter.fillRect(controller.screenX - 75, controller.screenY + 16, 150, 1);
+        painter.fillRect(gameController.screenX - 75, gameController.screenY + 16, 150, 1);
         painter.setDrawState(0, 0, 16);
-        painter.fillRect(controller.screenX - 75, controller.screenY + 17, 150, 1);
+        painter.fillRect(gameController.screenX - 75, gameController.screenY + 17, 150, 1);
 
         painter.resetDrawState();
-        painter.drawImage(controller.screenX - 73, controller.screenY + 21 - 3, 21, 10, imageCache.getImage(1232), 0, 0);
-        screen.drawNumber(gameLogic.context.player.health, controller.screenX - 28, controller.screenY + 21, imageCache.getImage(1244), 1, 2);
-        painter.drawImage(controller.screenX - 26, controller.screenY + 21, 4, 5, imageCache.getImage(1255), 0, 0);
-        screen.drawNumber(gameLogic.getMaxHealth(), controller.screenX + 3, controller.screenY + 21, imageCache.getImage(1244), 1, 2);
-        painter.drawImage(controller.screenX + 9, controller.screenY + 21 - 3, 21, 10, imageCache.getImage(1234), 0, 0);
-        screen.drawNumber(gameLogic.getCost(), controller.screenX + 54 + 10, controller.screenY + 21, imageCache.getImage(1244), 1, 1);
+        painter.drawImage(gameController.screenX - 73, gameController.screenY + 21 - 3, 21, 10, imageCacher.getImage(1232), 0, 0);
+        gameScreen.drawNumber(gameLogic.context.player.health, gameController.screenX - 28, gameController.screenY + 21, imageCacher.getImage(1244), 1, 2);
+        painter.drawImage(gameController.screenX - 26, gameController.screenY + 21, 4, 5, imageCacher.getImage(1255), 0, 0);
+        gameScreen.drawNumber(gameLogic.getMaxHealth(), gameController.screenX + 3, gameController.screenY + 21, imageCacher.getImage(1244), 1, 2);
+        painter.drawImage(gameController.screenX + 9, gameController.screenY + 21 - 3, 21, 10, imageCacher.getImage(1234), 0, 0);
+        gameScreen.drawNumber(gameLogic.getCost(), gameController.screenX + 54 + 10, gameController.screenY + 21, imageCacher.getImage(1244), 1, 1);
 
         // 分隔线
         painter.setDrawState(Painter.rgb(72, 76, 149), 0, 16);
-        painter.fillRect(controller.screenX - 75, controller.screenY + 29, 150, 1);
+        painter.fillRect(gameController.screenX - 75, gameController.screenY + 29, 150, 1);
         painter.setDrawState(0, 0, 16);
-        painter.fillRect(controller.screenX - 75, controller.screenY + 30, 150, 1);
+        painter.fillRect(gameController.screenX - 75, gameController.screenY + 30, 150, 1);
 
-        painter.drawImage(controller.screenX + 9, controller.screenY + 34 - 3, 0, 0, imageCache.getImage(1235), 0, 0);
-        screen.drawNumber(gameLogic.getLevelTier(), controller.screenX + 54 + 10, controller.screenY + 34, imageCache.getImage(1244), 1, 1);
-        painter.drawImage(controller.screenX - 73, controller.screenY + 34 - 3, 0, 0, imageCache.getImage(1280), 0, 0);
-        screen.drawNumber(gameLogic.getBonus(), controller.screenX - 25 + 22, controller.screenY + 34, imageCache.getImage(1244), 1, 1);
+        painter.drawImage(gameController.screenX + 9, gameController.screenY + 34 - 3, 0, 0, imageCacher.getImage(1235), 0, 0);
+        gameScreen.drawNumber(gameLogic.getLevelTier(), gameController.screenX + 54 + 10, gameController.screenY + 34, imageCacher.getImage(1244), 1, 1);
+        painter.drawImage(gameController.screenX - 73, gameController.screenY + 34 - 3, 0, 0, imageCacher.getImage(1280), 0, 0);
+        gameScreen.drawNumber(gameLogic.getBonus(), gameController.screenX - 25 + 22, gameController.screenY + 34, imageCacher.getImage(1244), 1, 1);
 
         // 分隔线
         painter.setDrawState(Painter.rgb(72, 76, 149), 0, 16);
-        painter.fillRect(controller.screenX - 75, controller.screenY + 42, 150, 1);
+        painter.fillRect(gameController.screenX - 75, gameController.screenY + 42, 150, 1);
         painter.setDrawState(0, 0, 16);
-        painter.fillRect(controller.screenX - 75, controller.screenY + 43, 150, 1);
+        painter.fillRect(gameController.screenX - 75, gameController.screenY + 43, 150, 1);
 
         // 游戏时间 时 : 分 : 秒
         gameLogic.updatePlayTime();
@@ -261,23 +261,23 @@ public final class Flags {
         String str = new StringBuffer("游戏时间").append(hh).append(" : ").append(mm).append(" : ").append(ss).toString();
         textRenderer.setColor(Painter.rgb(255, 255, 255));
         textRenderer.setLineGap(130);
-        textRenderer.drawLine(controller.screenX, controller.screenY + 74, str, 1, 0);
+        textRenderer.drawLine(gameController.screenX, gameController.screenY + 74, str, 1, 0);
     }
 
     /** 绘制菜单 */
     public final void drawMenu() {
-        int x = controller.screenX - 58;
-        int y = controller.screenY - 40;
+        int x = gameController.screenX - 58;
+        int y = gameController.screenY - 40;
         drawPanel();
         for (int i = 0; i < 4; i++) {
             // normals[7] holds the selected entry, from 0 to 3. Only the first four labels are
             // drawn.
-            screen.drawFrame(x, y, 116, 17, i == gameData.normals[7].code ? 0 : 1, i == gameData.normals[7].code);
+            gameScreen.drawFrame(x, y, 116, 17, i == gameData.normals[7].code ? 0 : 1, i == gameData.normals[7].code);
             // Stores each entry's rectangle in rightSlots every frame so it follows the current
             // centre.
             MersenneRandom.setRect(gameData.rightSlots[i], x, y, 116, 17);
             textRenderer.setColor(Painter.rgb(31, 33, 63));
-            textRenderer.drawLine(controller.screenX, y + 8, menuLabels[i], 4, 0);
+            textRenderer.drawLine(gameController.screenX, y + 8, menuLabels[i], 4, 0);
             y += 26;
         }
     }
@@ -292,13 +292,13 @@ public final class Flags {
             case -1: case 50: GameScreen.cycleIndex(gameData.normals[7], 4, false); break;
             case -5: case 53:
                 switch (gameData.normals[7].code) {
-                    case 0: screen.placeItemAt(2, gameData.val, 36); break;
-                    case 1: screen.placeItemAt(2, gameData.val, 37); break;
+                    case 0: gameScreen.placeItemAt(2, gameData.val, 36); break;
+                    case 1: gameScreen.placeItemAt(2, gameData.val, 37); break;
                     // Sound is stopped and initialized is set before the options entry opens.
                     // Leaving options clears initialized and plays again.
                     case 2: soundManager.stopSound(); GameController.initialized = true;
-                            screen.placeItemAt(2, gameData.val, 38); break;
-                    case 3: screen.placeItemAt(2, gameData.val, 39); break;
+                            gameScreen.placeItemAt(2, gameData.val, 38); break;
+                    case 3: gameScreen.placeItemAt(2, gameData.val, 39); break;
                 } break;
         }
         return false;
@@ -306,7 +306,7 @@ public final class Flags {
 
     /** 显示存档对话框 */
     public final void showSaveDialog() {
-        screen.setMessage(gameData.player, false, 148, 120, "", saveQuestion, 1);
+        gameScreen.setMessage(gameData.player, false, 148, 120, "", saveQuestion, 1);
         GameScreen.setButtonSizes(gameData.player.slots, 47, 19);
         // The save dialog starts on button 0, which saves, while the end dialog starts on button
         // 1.
@@ -315,7 +315,7 @@ public final class Flags {
 
     public final void drawMenuFrame(int c) {
         drawMenu();
-        screen.drawMessage(gameData.player, controller.screenX - gameData.player.maxHp / 2, controller.screenY - gameData.player.level / 2);
+        gameScreen.drawMessage(gameData.player, gameController.screenX - gameData.player.maxHp / 2, gameController.screenY - gameData.player.level / 2);
     }
 
     /** 存档输入 */
@@ -325,7 +325,7 @@ public final class Flags {
             case -5: case 53:
                 // The dialog entry is removed before either choice, so cancel just falls back to
                 // the menu.
-                screen.removeItem(2, gameData.val);
+                gameScreen.removeItem(2, gameData.val);
                 if (gameData.player.position.code == 0) {
                     // Order matters here: the stage is synced and the header stored before
                     // saveGame writes.
@@ -333,13 +333,13 @@ public final class Flags {
                     gameLogic.storeSaveHeader();
                     gameLogic.saveGame();
                     // Reuses the same dialog as a one-button "saved" notice at entry 43.
-                    screen.setMessage(gameData.player, false, 148, 120, "", "已保存", 0);
+                    gameScreen.setMessage(gameData.player, false, 148, 120, "", "已保存", 0);
                     GameScreen.setButtonSize(gameData.player.slots[0], 40, 19);
-                    screen.placeItemAt(2, gameData.val, 43);
+                    gameScreen.placeItemAt(2, gameData.val, 43);
                 }
                 break;
-            case -22: screen.removeItem(2, gameData.val); break;
-            default: screen.handleMessageInput(gameData.player, e); break;
+            case -22: gameScreen.removeItem(2, gameData.val); break;
+            default: gameScreen.handleMessageInput(gameData.player, e); break;
         }
         return false;
     }
@@ -347,9 +347,9 @@ public final class Flags {
     /** 显示结束游戏对话框 */
     public final void showLoadDialog() {
         if (gameLogic.gameState.shortA == 9)
-            screen.setMessage(gameData.player, false, 148, 120, "", endMessages[0], 1);
+            gameScreen.setMessage(gameData.player, false, 148, 120, "", endMessages[0], 1);
         else
-            screen.setMessage(gameData.player, false, 148, 120, "", endMessages[1], 1);
+            gameScreen.setMessage(gameData.player, false, 148, 120, "", endMessages[1], 1);
         GameScreen.setButtonSizes(gameData.player.slots, 47, 19);
         // Defaults to button 1, which only closes the dialog, so confirming straight away does not
         // end the game.
@@ -358,7 +358,7 @@ public final class Flags {
 
     public final void resetSaveFrame(int c) {
         drawMenu();
-        screen.drawMessage(gameData.player, controller.screenX - gameData.player.maxHp / 2, controller.screenY - gameData.player.level / 2);
+        gameScreen.drawMessage(gameData.player, gameController.screenX - gameData.player.maxHp / 2, gameController.screenY - gameData.player.level / 2);
     }
 
     /** 结束游戏对话框输入 */
@@ -367,25 +367,25 @@ public final class Flags {
         switch (e.code) {
             case -5: case 53:
                 if (gameData.player.position.code == 0) {
-                    controller.popState();
+                    gameController.popState();
                     // If the state under this menu is 6, it is popped as well, so the next
                     // setState replaces what lay under it.
-                    if (controller.getState() == 6) controller.popState();
+                    if (gameController.getState() == 6) gameController.popState();
                     // Stage 9 sets exitRequested and goes to state 7, while every other stage goes
                     // to state 4.
                     if (gameLogic.gameState.shortA == 9) {
                         exitRequested = true;
-                        controller.setState(7);
+                        gameController.setState(7);
                     } else {
-                        controller.setState(4);
+                        gameController.setState(4);
                     }
                 } else {
-                    screen.removeItem(2, gameData.val);
+                    gameScreen.removeItem(2, gameData.val);
                 }
                 // Both buttons report the event as handled.
                 return true;
-            case -22: screen.removeItem(2, gameData.val); break;
-            default: screen.handleMessageInput(gameData.player, e); break;
+            case -22: gameScreen.removeItem(2, gameData.val); break;
+            default: gameScreen.handleMessageInput(gameData.player, e); break;
         }
         return false;
     }
@@ -394,18 +394,18 @@ public final class Flags {
     public final void showNetworkNotice() {
         // Resets the save/load selection so the menu opens on its first entry.
         gameData.normals[40].code = 0;
-        screen.setMessage(gameData.player, false, 148, 120, "", "네트워크에 접속하여 저장 데이터를 관리합니다.", -1);
+        gameScreen.setMessage(gameData.player, false, 148, 120, "", "네트워크에 접속하여 저장 데이터를 관리합니다.", -1);
     }
 
     /** 绘制保存/读取菜单 */
     public final void drawLoadMenu() {
-        int x = controller.screenX - 58;
-        int y = controller.screenY - 40;
+        int x = gameController.screenX - 58;
+        int y = gameController.screenY - 40;
         drawPanel();
         for (int i = 0; i < 2; i++) {
-            screen.drawFrame(x, y, 116, 17, i == gameData.normals[40].code ? 0 : 1, i == gameData.normals[40].code);
+            gameScreen.drawFrame(x, y, 116, 17, i == gameData.normals[40].code ? 0 : 1, i == gameData.normals[40].code);
             textRenderer.setColor(Painter.rgb(31, 33, 63));
-            textRenderer.drawLine(controller.screenX, y + 8, saveLoadLabels[i], 4, 0);
+            textRenderer.drawLine(gameController.screenX, y + 8, saveLoadLabels[i], 4, 0);
             y += 26;
         }
     }
@@ -417,7 +417,7 @@ public final class Flags {
             // The selection wraps within the 2 save/load entries.
             case -2: case 56: GameScreen.cycleIndex(gameData.normals[40], 2, true); break;
             case -1: case 50: GameScreen.cycleIndex(gameData.normals[40], 2, false); break;
-            case -5: case 53: screen.placeItemAt(2, gameData.val, 41); break;
+            case -5: case 53: gameScreen.placeItemAt(2, gameData.val, 41); break;
         }
         return false;
     }
@@ -437,11 +437,11 @@ public final class Flags {
         textRenderer.setColor(Painter.rgb(255, 255, 255));
         textRenderer.setLineGap(130);
         painter.setDrawState(0, 0, 16);
-        painter.fillRect(controller.screenX - 69, controller.screenY, 138, 6);
+        painter.fillRect(gameController.screenX - 69, gameController.screenY, 138, 6);
         painter.setDrawState(Painter.rgb(146, 109, 255), 0, 16);
         // The fill is 136 * count / 10 px, e.g. count 5 gives 68 and count 10 fills all 136 inside
         // the 1-pixel border.
-        painter.fillRect(controller.screenX - 69 + 1, controller.screenY + 1, 136 * gameData.count / 10, 4);
+        painter.fillRect(gameController.screenX - 69 + 1, gameController.screenY + 1, 136 * gameData.count / 10, 4);
     }
 
     public final void showCredits() {
@@ -459,7 +459,7 @@ public final class Flags {
         switch (e.code) {
             // The back key closes this screen and returns false. Every other key goes to the
             // credits screen.
-            case -22: screen.removeItem(2, gameData.val); return false;
+            case -22: gameScreen.removeItem(2, gameData.val); return false;
         }
         boolean acted = creditsScreen.onKeyEvent(e);
         return acted;
@@ -471,7 +471,7 @@ public final class Flags {
     public final void drawOptions(int c) {
         drawPanel();
         // The title uses the label of the menu entry that opened this screen.
-        textRenderer.drawLine(controller.screenX, controller.screenY - 70, menuLabels[gameData.normals[7].code], 4, 0);
+        textRenderer.drawLine(gameController.screenX, gameController.screenY - 70, menuLabels[gameData.normals[7].code], 4, 0);
         optionsMenu.drawOptionsMenu();
     }
 
@@ -485,7 +485,7 @@ public final class Flags {
                 GameController.initialized = false;
                 soundManager.playIfVolumeSet(0);
                 optionsMenu.saveOptions();
-                screen.removeItem(2, gameData.val);
+                gameScreen.removeItem(2, gameData.val);
                 return false;
         }
         boolean acted = optionsMenu.handleKey(e);
@@ -494,16 +494,16 @@ public final class Flags {
 
     public final void drawRecordScreen(int c) {
         // Draws the entry stored in the slot, not the cursor value, with the message box on top.
-        sceneController.drawScene(2, GameScreen.getSlot(2, gameData.val), c);
-        screen.drawMessage(gameData.player, controller.screenX - gameData.player.maxHp / 2, controller.screenY - gameData.player.level / 2);
+        gameController2.drawScene(2, GameScreen.getSlot(2, gameData.val), c);
+        gameScreen.drawMessage(gameData.player, gameController.screenX - gameData.player.maxHp / 2, gameController.screenY - gameData.player.level / 2);
     }
 
     public final boolean handleEscInput(InputEvent e) {
         if (e.code == 0) return false;
         switch (e.code) {
             // Only the confirm key closes the message. Other keys go to the message box.
-            case -5: case 53: screen.removeItem(2, gameData.val); break;
-            default: screen.handleMessageInput(gameData.player, e); break;
+            case -5: case 53: gameScreen.removeItem(2, gameData.val); break;
+            default: gameScreen.handleMessageInput(gameData.player, e); break;
         }
         return false;
     }

@@ -4,20 +4,20 @@ public final class GameLogic
   public GameSaveState gameState;
   public WorldState context;
   public GameCanvas canvas = GameCanvas.instance;
-  public MersenneRandom geometry;
-  public GameScreen objects;
-  public ResourceLoader storage;
-  public GameController actorState;
-  public ActionDispatcher soundPlayer;
-  public Painter tools;
-  public MapRenderer map;
-  public SpriteRenderer targetPicker;
-  public EntityManager actors;
-  public GameScene scene;
-  public GameController3 stage;
-  public GameScreen2 renderer;
-  public ActorLayer ticker;
-  public GameScreen3 settings;
+  public MersenneRandom mersenneRandom;
+  public GameScreen gameScreen;
+  public ResourceLoader resourceLoader;
+  public GameController gameController;
+  public ActionDispatcher actionDispatcher;
+  public Painter painter;
+  public MapRenderer mapRenderer;
+  public SpriteRenderer spriteRenderer;
+  public EntityManager entityManager;
+  public GameScene gameScene;
+  public GameController3 gameController3;
+  public GameScreen2 gameScreen2;
+  public ActorLayer actorLayer;
+  public GameScreen3 gameScreen3;
 
   public GameLogic()
   {
@@ -90,7 +90,7 @@ public final class GameLogic
     this.gameState.intAD = 0;
     this.gameState.intAG = 0;
     this.gameState.intX = 0;
-    this.objects.setVisible(false);
+    this.gameScreen.setVisible(false);
   }
 
   /**
@@ -106,11 +106,11 @@ public final class GameLogic
     // holds settings.
     if (this.gameState.flagT)
     {
-      data = this.storage.readSaveSlot(1);
+      data = this.resourceLoader.readSaveSlot(1);
     }
     else
     {
-      data = this.storage.readSaveSlot(2);
+      data = this.resourceLoader.readSaveSlot(2);
     }
     if (data == null)
       return false;
@@ -121,7 +121,7 @@ public final class GameLogic
   public final boolean saveGame()
   {
     this.updatePlayTime();
-    this.gameState.byteX = (byte) this.actorState.getState();
+    this.gameState.byteX = (byte) this.gameController.getState();
     // The order of writes below is the slot layout, and readState decodes the same bytes, so any
     // reordering or resizing must change both. With 2-, 4- and 8-byte shorts, ints and longs, the
     // fixed part takes 5684 bytes. That leaves 10409 bytes for the tile map copy, and a larger
@@ -132,23 +132,23 @@ public final class GameLogic
     byte[] mapData = data;
     for (int i = 0; i < 114; ++i)
     {
-      bytePos = this.storage.writeByte(mapData, bytePos, gameState.tileFlags[i] ? 1 : 0);
+      bytePos = this.resourceLoader.writeByte(mapData, bytePos, gameState.tileFlags[i] ? 1 : 0);
     }
-    bytePos = this.storage.writeByte(mapData, bytePos, gameState.flagB ? 1 : 0);
-    bytePos = this.storage.writeShort(mapData, bytePos, gameState.stateCode);
-    bytePos = this.storage.writeByte(mapData, bytePos, gameState.flagD ? 1 : 0);
+    bytePos = this.resourceLoader.writeByte(mapData, bytePos, gameState.flagB ? 1 : 0);
+    bytePos = this.resourceLoader.writeShort(mapData, bytePos, gameState.stateCode);
+    bytePos = this.resourceLoader.writeByte(mapData, bytePos, gameState.flagD ? 1 : 0);
     int i1;
     int j1;
     int i2;
     for (i1 = 0; i1 < 10; ++i1)
     {
-      bytePos = this.storage.writeByte(mapData, bytePos, gameState.itemFlags[i1] ? 1 : 0);
+      bytePos = this.resourceLoader.writeByte(mapData, bytePos, gameState.itemFlags[i1] ? 1 : 0);
     }
     for (j1 = 0; j1 < 10; ++j1)
     {
       for (i2 = 0; i2 < 10; ++i2)
       {
-        bytePos = this.storage.writeByte(mapData, bytePos, gameState.mapFlags2D[j1][i2] ? 1 : 0);
+        bytePos = this.resourceLoader.writeByte(mapData, bytePos, gameState.mapFlags2D[j1][i2] ? 1 : 0);
       }
     }
     for (j1 = 0; j1 < 10; ++j1)
@@ -158,7 +158,7 @@ public final class GameLogic
         int k;
         for (k = 0; k < 10; ++k)
         {
-          bytePos = this.storage.writeByte(mapData, bytePos, gameState.flags[j1][i2][k] ? 1 : 0);
+          bytePos = this.resourceLoader.writeByte(mapData, bytePos, gameState.flags[j1][i2][k] ? 1 : 0);
         }
       }
     }
@@ -166,49 +166,49 @@ public final class GameLogic
     {
       for (i2 = 0; i2 < 10; ++i2)
       {
-        bytePos = this.storage.writeByte(mapData, bytePos, gameState.mapFlags2DB[j1][i2] ? 1 : 0);
+        bytePos = this.resourceLoader.writeByte(mapData, bytePos, gameState.mapFlags2DB[j1][i2] ? 1 : 0);
       }
     }
-    bytePos = this.storage.writeByte(mapData, bytePos, gameState.flagI ? 1 : 0);
-    bytePos = this.storage.writeByte(mapData, bytePos, gameState.flagJ ? 1 : 0);
-    bytePos = this.storage.writeByte(mapData, bytePos, gameState.flagK ? 1 : 0);
-    bytePos = this.storage.writeByte(mapData, bytePos, gameState.flagL ? 1 : 0);
-    bytePos = this.storage.writeByte(mapData, bytePos, gameState.flagM ? 1 : 0);
-    bytePos = this.storage.writeByte(mapData, bytePos, gameState.flagN ? 1 : 0);
-    bytePos = this.storage.writeByte(mapData, bytePos, gameState.flagO ? 1 : 0);
-    bytePos = this.storage.writeByte(mapData, bytePos, gameState.flagP ? 1 : 0);
-    bytePos = this.storage.writeByte(mapData, bytePos, gameState.flagQ ? 1 : 0);
-    bytePos = this.storage.writeByte(mapData, bytePos, gameState.flagR ? 1 : 0);
-    bytePos = this.storage.writeByte(mapData, bytePos, gameState.flagS ? 1 : 0);
-    bytePos = this.storage.writeByte(mapData, bytePos, gameState.flagT ? 1 : 0);
-    bytePos = this.storage.writeByte(mapData, bytePos, gameState.flagU ? 1 : 0);
-    bytePos = this.storage.writeByte(mapData, bytePos, gameState.variant);
-    bytePos = this.storage.writeByte(mapData, bytePos, gameState.byteW);
-    bytePos = this.storage.writeByte(mapData, bytePos, gameState.byteX);
-    bytePos = this.storage.writeShort(mapData, bytePos, gameState.shortY);
-    bytePos = this.storage.writeShort(mapData, bytePos, gameState.shortZ);
-    bytePos = this.storage.writeShort(mapData, bytePos, gameState.shortA);
-    bytePos = this.storage.writeShort(mapData, bytePos, gameState.shortB);
-    bytePos = this.storage.writeShort(mapData, bytePos, gameState.shortC);
-    bytePos = this.storage.writeShort(mapData, bytePos, gameState.shortD);
-    bytePos = this.storage.writeShort(mapData, bytePos, gameState.shortE);
-    bytePos = this.storage.writeShort(mapData, bytePos, gameState.shortF);
-    bytePos = this.storage.writeShort(mapData, bytePos, gameState.shortG);
-    bytePos = this.storage.writeShort(mapData, bytePos, gameState.shortH);
-    bytePos = this.storage.writeShort(mapData, bytePos, gameState.shortI);
-    bytePos = this.storage.writeShort(mapData, bytePos, gameState.shortJ);
-    bytePos = this.storage.writeShort(mapData, bytePos, gameState.shortK);
+    bytePos = this.resourceLoader.writeByte(mapData, bytePos, gameState.flagI ? 1 : 0);
+    bytePos = this.resourceLoader.writeByte(mapData, bytePos, gameState.flagJ ? 1 : 0);
+    bytePos = this.resourceLoader.writeByte(mapData, bytePos, gameState.flagK ? 1 : 0);
+    bytePos = this.resourceLoader.writeByte(mapData, bytePos, gameState.flagL ? 1 : 0);
+    bytePos = this.resourceLoader.writeByte(mapData, bytePos, gameState.flagM ? 1 : 0);
+    bytePos = this.resourceLoader.writeByte(mapData, bytePos, gameState.flagN ? 1 : 0);
+    bytePos = this.resourceLoader.writeByte(mapData, bytePos, gameState.flagO ? 1 : 0);
+    bytePos = this.resourceLoader.writeByte(mapData, bytePos, gameState.flagP ? 1 : 0);
+    bytePos = this.resourceLoader.writeByte(mapData, bytePos, gameState.flagQ ? 1 : 0);
+    bytePos = this.resourceLoader.writeByte(mapData, bytePos, gameState.flagR ? 1 : 0);
+    bytePos = this.resourceLoader.writeByte(mapData, bytePos, gameState.flagS ? 1 : 0);
+    bytePos = this.resourceLoader.writeByte(mapData, bytePos, gameState.flagT ? 1 : 0);
+    bytePos = this.resourceLoader.writeByte(mapData, bytePos, gameState.flagU ? 1 : 0);
+    bytePos = this.resourceLoader.writeByte(mapData, bytePos, gameState.variant);
+    bytePos = this.resourceLoader.writeByte(mapData, bytePos, gameState.byteW);
+    bytePos = this.resourceLoader.writeByte(mapData, bytePos, gameState.byteX);
+    bytePos = this.resourceLoader.writeShort(mapData, bytePos, gameState.shortY);
+    bytePos = this.resourceLoader.writeShort(mapData, bytePos, gameState.shortZ);
+    bytePos = this.resourceLoader.writeShort(mapData, bytePos, gameState.shortA);
+    bytePos = this.resourceLoader.writeShort(mapData, bytePos, gameState.shortB);
+    bytePos = this.resourceLoader.writeShort(mapData, bytePos, gameState.shortC);
+    bytePos = this.resourceLoader.writeShort(mapData, bytePos, gameState.shortD);
+    bytePos = this.resourceLoader.writeShort(mapData, bytePos, gameState.shortE);
+    bytePos = this.resourceLoader.writeShort(mapData, bytePos, gameState.shortF);
+    bytePos = this.resourceLoader.writeShort(mapData, bytePos, gameState.shortG);
+    bytePos = this.resourceLoader.writeShort(mapData, bytePos, gameState.shortH);
+    bytePos = this.resourceLoader.writeShort(mapData, bytePos, gameState.shortI);
+    bytePos = this.resourceLoader.writeShort(mapData, bytePos, gameState.shortJ);
+    bytePos = this.resourceLoader.writeShort(mapData, bytePos, gameState.shortK);
     for (i1 = 0; i1 < 114; ++i1)
     {
-      bytePos = this.storage.writeShort(mapData, bytePos, gameState.shortTable[i1]);
+      bytePos = this.resourceLoader.writeShort(mapData, bytePos, gameState.shortTable[i1]);
     }
-    bytePos = this.storage.writeByte(mapData, bytePos, gameState.flagM2 ? 1 : 0);
-    bytePos = this.storage.writeShort(mapData, bytePos, gameState.shortN);
-    bytePos = this.storage.writeShort(mapData, bytePos, gameState.shortO);
-    bytePos = this.storage.writeInt(mapData, bytePos, gameState.intP);
-    bytePos = this.storage.writeInt(mapData, bytePos, gameState.intQ);
-    bytePos = this.storage.writeInt(mapData, bytePos, gameState.maxHealth);
-    bytePos = this.storage.writeInt(mapData, bytePos, gameState.slotCursor.code);
+    bytePos = this.resourceLoader.writeByte(mapData, bytePos, gameState.flagM2 ? 1 : 0);
+    bytePos = this.resourceLoader.writeShort(mapData, bytePos, gameState.shortN);
+    bytePos = this.resourceLoader.writeShort(mapData, bytePos, gameState.shortO);
+    bytePos = this.resourceLoader.writeInt(mapData, bytePos, gameState.intP);
+    bytePos = this.resourceLoader.writeInt(mapData, bytePos, gameState.intQ);
+    bytePos = this.resourceLoader.writeInt(mapData, bytePos, gameState.maxHealth);
+    bytePos = this.resourceLoader.writeInt(mapData, bytePos, gameState.slotCursor.code);
     int j2;
     for (j1 = 0; j1 < 10; ++j1)
     {
@@ -216,26 +216,26 @@ public final class GameLogic
       {
         for (j2 = 0; j2 < 10; ++j2)
         {
-          bytePos = this.storage.writeInt(mapData, bytePos, gameState.intTable3D[j1][i2][j2]);
+          bytePos = this.resourceLoader.writeInt(mapData, bytePos, gameState.intTable3D[j1][i2][j2]);
         }
       }
     }
-    bytePos = this.storage.writeInt(mapData, bytePos, gameState.intU);
-    bytePos = this.storage.writeInt(mapData, bytePos, gameState.intV);
-    bytePos = this.storage.writeInt(mapData, bytePos, gameState.intW);
-    bytePos = this.storage.writeInt(mapData, bytePos, gameState.intX);
-    bytePos = this.storage.writeInt(mapData, bytePos, gameState.intY);
-    bytePos = this.storage.writeInt(mapData, bytePos, gameState.intZ);
-    bytePos = this.storage.writeInt(mapData, bytePos, gameState.intAA);
-    bytePos = this.storage.writeInt(mapData, bytePos, gameState.intAB);
-    bytePos = this.storage.writeInt(mapData, bytePos, gameState.intAC);
-    bytePos = this.storage.writeInt(mapData, bytePos, gameState.intAD);
-    bytePos = this.storage.writeInt(mapData, bytePos, gameState.intAE);
-    bytePos = this.storage.writeInt(mapData, bytePos, gameState.intAF);
-    bytePos = this.storage.writeInt(mapData, bytePos, gameState.intAG);
-    bytePos = this.storage.writeLong(mapData, bytePos, gameState.longAI);
-    bytePos = this.storage.writeInt(mapData, bytePos, gameState.intAH);
-    bytePos = this.storage.writeByte(mapData, bytePos, gameState.extraState.value);
+    bytePos = this.resourceLoader.writeInt(mapData, bytePos, gameState.intU);
+    bytePos = this.resourceLoader.writeInt(mapData, bytePos, gameState.intV);
+    bytePos = this.resourceLoader.writeInt(mapData, bytePos, gameState.intW);
+    bytePos = this.resourceLoader.writeInt(mapData, bytePos, gameState.intX);
+    bytePos = this.resourceLoader.writeInt(mapData, bytePos, gameState.intY);
+    bytePos = this.resourceLoader.writeInt(mapData, bytePos, gameState.intZ);
+    bytePos = this.resourceLoader.writeInt(mapData, bytePos, gameState.intAA);
+    bytePos = this.resourceLoader.writeInt(mapData, bytePos, gameState.intAB);
+    bytePos = this.resourceLoader.writeInt(mapData, bytePos, gameState.intAC);
+    bytePos = this.resourceLoader.writeInt(mapData, bytePos, gameState.intAD);
+    bytePos = this.resourceLoader.writeInt(mapData, bytePos, gameState.intAE);
+    bytePos = this.resourceLoader.writeInt(mapData, bytePos, gameState.intAF);
+    bytePos = this.resourceLoader.writeInt(mapData, bytePos, gameState.intAG);
+    bytePos = this.resourceLoader.writeLong(mapData, bytePos, gameState.longAI);
+    bytePos = this.resourceLoader.writeInt(mapData, bytePos, gameState.intAH);
+    bytePos = this.resourceLoader.writeByte(mapData, bytePos, gameState.extraState.value);
     // Only the first tileMap.offset bytes of the chunk are copied, so the slot stores the used
     // part of the tile map after all fixed fields.
     ByteChunk chunk = this.context.buffer;
@@ -247,11 +247,11 @@ public final class GameLogic
     }
     if (this.gameState.flagT)
     {
-      return this.storage.writeSaveSlot(1, data);
+      return this.resourceLoader.writeSaveSlot(1, data);
     }
     else
     {
-      return this.storage.writeSaveSlot(2, data);
+      return this.resourceLoader.writeSaveSlot(2, data);
     }
   }
 
@@ -263,14 +263,14 @@ public final class GameLogic
 
   public final boolean loadSettings()
   {
-    byte[] data = this.storage.readSaveSlot(3);
+    byte[] data = this.resourceLoader.readSaveSlot(3);
     if (null == data)
       return false;
     Hitbox hb = this.saveState;
     // Offsets and widths match the layout written by saveSettings.
-    hb.left = this.storage.readUnsigned(data, 0, 4);
-    hb.top = this.storage.readUnsigned(data, 4, 4);
-    if (this.storage.readUnsigned(data, 8, 1) == 0)
+    hb.left = this.resourceLoader.readUnsigned(data, 0, 4);
+    hb.top = this.resourceLoader.readUnsigned(data, 4, 4);
+    if (this.resourceLoader.readUnsigned(data, 8, 1) == 0)
     {
       hb.active = false;
     }
@@ -278,8 +278,8 @@ public final class GameLogic
     {
       hb.active = true;
     }
-    hb.width = (byte) this.storage.readUnsigned(data, 9, 1);
-    hb.height = (byte) this.storage.readUnsigned(data, 10, 1);
+    hb.width = (byte) this.resourceLoader.readUnsigned(data, 9, 1);
+    hb.height = (byte) this.resourceLoader.readUnsigned(data, 10, 1);
     return true;
   }
 
@@ -289,12 +289,12 @@ public final class GameLogic
     // The layout matches the offsets in loadSettings. left sits at 0 to 3, top at 4 to 7, active
     // at 8, width at 9 and height at 10. That is 11 bytes, so the twelfth stays zero.
     byte[] bytes = new byte[12];
-    int pos = this.storage.writeInt(bytes, 0, ms.left);
-    pos = this.storage.writeInt(bytes, pos, ms.top);
-    pos = this.storage.writeByte(bytes, pos, ms.active ? 1 : 0);
-    pos = this.storage.writeByte(bytes, pos, ms.width);
-    this.storage.writeByte(bytes, pos, ms.height);
-    return this.storage.writeSaveSlot(3, bytes);
+    int pos = this.resourceLoader.writeInt(bytes, 0, ms.left);
+    pos = this.resourceLoader.writeInt(bytes, pos, ms.top);
+    pos = this.resourceLoader.writeByte(bytes, pos, ms.active ? 1 : 0);
+    pos = this.resourceLoader.writeByte(bytes, pos, ms.width);
+    this.resourceLoader.writeByte(bytes, pos, ms.height);
+    return this.resourceLoader.writeSaveSlot(3, bytes);
   }
 
   public final void loadSprites()
@@ -302,14 +302,14 @@ public final class GameLogic
     // Sprites for all 15 units are loaded, and context.slots must hold at least that many.
     for (int i = 0; i < 15; ++i)
     {
-      this.targetPicker.loadSprite(i, this.context.slots[i]);
+      this.spriteRenderer.loadSprite(i, this.context.slots[i]);
     }
   }
 
   public final boolean tryWalk(Actor actor)
   {
     // At least one of the four movement bits must be set, otherwise nothing happens.
-    if (0 == (this.actorState.mode & 1) && 0 == (this.actorState.mode & 524288) && 0 == (this.actorState.mode & 131072) && 0 == (this.actorState.mode & 262144))
+    if (0 == (this.gameController.mode & 1) && 0 == (this.gameController.mode & 524288) && 0 == (this.gameController.mode & 131072) && 0 == (this.gameController.mode & 262144))
     {
       return false;
     }
@@ -317,28 +317,28 @@ public final class GameLogic
     // airborne walk is allowed until flagM is cleared.
     if (actor.grounded || !this.gameState.flagM)
     {
-      if (0 != (this.actorState.mode & 524288))
+      if (0 != (this.gameController.mode & 524288))
       {
         actor.facingRight = true;
         this.gameState.shortF = 0;
       }
-      else if (0 != (this.actorState.mode & 131072))
+      else if (0 != (this.gameController.mode & 131072))
       {
         actor.facingRight = false;
         this.gameState.shortF = 1;
       }
-      else if (0 != (this.actorState.mode & 262144))
+      else if (0 != (this.gameController.mode & 262144))
         this.gameState.shortF = 2;
-      else if (0 != (this.actorState.mode & 1))
+      else if (0 != (this.gameController.mode & 1))
         this.gameState.shortF = 2;
-      else if (0 != (this.actorState.mode & 2097152))
-        this.soundPlayer.setAction(actor.actionType, actor.frameState, 12);
-      else if (0 != (this.actorState.mode & 64))
-        this.soundPlayer.setAction(actor.actionType, actor.frameState, 12);
+      else if (0 != (this.gameController.mode & 2097152))
+        this.actionDispatcher.setAction(actor.actionType, actor.frameState, 12);
+      else if (0 != (this.gameController.mode & 64))
+        this.actionDispatcher.setAction(actor.actionType, actor.frameState, 12);
       if (!actor.grounded && !this.gameState.flagM)
         this.gameState.flagM = true;
       this.updateSpeed(actor);
-      this.soundPlayer.setAction(actor.actionType, actor.frameState, 3);
+      this.actionDispatcher.setAction(actor.actionType, actor.frameState, 3);
       return true;
     }
     else
@@ -358,28 +358,28 @@ public final class GameLogic
   {
     // The right-hand keys are checked first. A dash needs pressedKey to equal that exact bit, not
     // just the bit to be present in mode.
-    if (0 == (this.actorState.mode & 8) && 0 == (this.actorState.mode & 4194304))
+    if (0 == (this.gameController.mode & 8) && 0 == (this.gameController.mode & 4194304))
     {
-      if (0 == (this.actorState.mode & 4) && 0 == (this.actorState.mode & 1048576))
+      if (0 == (this.gameController.mode & 4) && 0 == (this.gameController.mode & 1048576))
       {
         return false;
       }
-      if (this.actorState.pressedKey != 4 && this.actorState.pressedKey != 1048576)
+      if (this.gameController.pressedKey != 4 && this.gameController.pressedKey != 1048576)
       {
         return false;
       }
       actor.velocityX = -30;
       actor.facingRight = false;
-      this.soundPlayer.setAction(actor.actionType, actor.frameState, 4);
+      this.actionDispatcher.setAction(actor.actionType, actor.frameState, 4);
       return true;
     }
-    if (this.actorState.pressedKey != 8 && this.actorState.pressedKey != 4194304)
+    if (this.gameController.pressedKey != 8 && this.gameController.pressedKey != 4194304)
     {
       return false;
     }
     actor.velocityX = 30;
     actor.facingRight = true;
-    this.soundPlayer.setAction(actor.actionType, actor.frameState, 4);
+    this.actionDispatcher.setAction(actor.actionType, actor.frameState, 4);
     return true;
   }
 
@@ -387,28 +387,28 @@ public final class GameLogic
   {
     // Held bits in mode and latched bits in flags both count. Moving one way clears the latched
     // bits for the other direction.
-    if (0 == (this.actorState.mode & 8) && 0 == (this.actorState.mode & 4194304) && 0 == (this.actorState.flags & 8) && 0 == (this.actorState.flags & 4194304))
+    if (0 == (this.gameController.mode & 8) && 0 == (this.gameController.mode & 4194304) && 0 == (this.gameController.flags & 8) && 0 == (this.gameController.flags & 4194304))
     {
-      if (0 == (this.actorState.mode & 4) && 0 == (this.actorState.mode & 1048576) && 0 == (this.actorState.flags & 4) && 0 == (this.actorState.flags & 1048576))
+      if (0 == (this.gameController.mode & 4) && 0 == (this.gameController.mode & 1048576) && 0 == (this.gameController.flags & 4) && 0 == (this.gameController.flags & 1048576))
       {
         return false;
       }
       actor.velocityX = -7;
-      this.actorState.clearFlag(8);
-      this.actorState.clearFlag(4194304);
+      this.gameController.clearFlag(8);
+      this.gameController.clearFlag(4194304);
       actor.facingRight = false;
       // Action 2 is set only when the frame is not already at 2, so a running step is not
       // restarted.
       if (actor.frameState.originX != 2)
-        this.soundPlayer.setAction(actor.actionType, actor.frameState, 2);
+        this.actionDispatcher.setAction(actor.actionType, actor.frameState, 2);
       return true;
     }
     actor.velocityX = 7;
-    this.actorState.clearFlag(4);
-    this.actorState.clearFlag(1048576);
+    this.gameController.clearFlag(4);
+    this.gameController.clearFlag(1048576);
     actor.facingRight = true;
     if (actor.frameState.originX != 2)
-      this.soundPlayer.setAction(actor.actionType, actor.frameState, 2);
+      this.actionDispatcher.setAction(actor.actionType, actor.frameState, 2);
     return true;
   }
 
@@ -417,9 +417,9 @@ public final class GameLogic
     // A variant of -1 disables combos entirely.
     if (this.gameState.variant == -1)
       return false;
-    if (0 == (this.actorState.mode & 64) && 0 == (this.actorState.mode & 2097152) && this.actorState.hits != 64 && this.actorState.hits != 2097152)
+    if (0 == (this.gameController.mode & 64) && 0 == (this.gameController.mode & 2097152) && this.gameController.hits != 64 && this.gameController.hits != 2097152)
       return false;
-    this.actorState.hits = 0;
+    this.gameController.hits = 0;
     // shortG is the step index. At shortC 10, steps 0 to 2 play, and the fourth attempt returns
     // false without advancing shortG. With shortC at 0 or below, no action plays but the step is
     // still counted.
@@ -431,16 +431,16 @@ public final class GameLogic
         switch (this.gameState.shortG)
         {
           case 0:
-            this.soundPlayer.setAction(actor.actionType, actor.frameState, 12);
+            this.actionDispatcher.setAction(actor.actionType, actor.frameState, 12);
             break;
           case 1:
-            this.soundPlayer.setAction(actor.actionType, actor.frameState, 13);
+            this.actionDispatcher.setAction(actor.actionType, actor.frameState, 13);
             break;
           case 2:
-            this.soundPlayer.setAction(actor.actionType, actor.frameState, 10);
+            this.actionDispatcher.setAction(actor.actionType, actor.frameState, 10);
             break;
           case 3:
-            this.soundPlayer.setAction(actor.actionType, actor.frameState, 11);
+            this.actionDispatcher.setAction(actor.actionType, actor.frameState, 11);
             break;
           default:
             return false;
@@ -451,13 +451,13 @@ public final class GameLogic
         switch (this.gameState.shortG)
         {
           case 0:
-            this.soundPlayer.setAction(actor.actionType, actor.frameState, 12);
+            this.actionDispatcher.setAction(actor.actionType, actor.frameState, 12);
             break;
           case 1:
-            this.soundPlayer.setAction(actor.actionType, actor.frameState, 13);
+            this.actionDispatcher.setAction(actor.actionType, actor.frameState, 13);
             break;
           case 2:
-            this.soundPlayer.setAction(actor.actionType, actor.frameState, 10);
+            this.actionDispatcher.setAction(actor.actionType, actor.frameState, 10);
             break;
           default:
             return false;
@@ -468,10 +468,10 @@ public final class GameLogic
         switch (this.gameState.shortG)
         {
           case 0:
-            this.soundPlayer.setAction(actor.actionType, actor.frameState, 12);
+            this.actionDispatcher.setAction(actor.actionType, actor.frameState, 12);
             break;
           case 1:
-            this.soundPlayer.setAction(actor.actionType, actor.frameState, 13);
+            this.actionDispatcher.setAction(actor.actionType, actor.frameState, 13);
             break;
           default:
             return false;
@@ -481,7 +481,7 @@ public final class GameLogic
     else
     {
       // Any nonzero variant plays the same action on every step, with no step limit.
-      this.soundPlayer.setAction(actor.actionType, actor.frameState, 96);
+      this.actionDispatcher.setAction(actor.actionType, actor.frameState, 96);
     }
     this.gameState.shortN = -1;
     this.gameState.flagN = true;
@@ -492,7 +492,7 @@ public final class GameLogic
 
   public final boolean toggleMode(Actor actor)
   {
-    if (0 == (this.actorState.mode & 8388608) && this.actorState.hits != 8388608)
+    if (0 == (this.gameController.mode & 8388608) && this.gameController.hits != 8388608)
     {
       return false;
     }
@@ -500,8 +500,8 @@ public final class GameLogic
       this.gameState.variant = 0;
     else
       this.gameState.variant = 5;
-    this.soundPlayer.setAction(actor.actionType, actor.frameState, 2);
-    this.actorState.hits = -1;
+    this.actionDispatcher.setAction(actor.actionType, actor.frameState, 2);
+    this.gameController.hits = -1;
     return false;
   }
 
@@ -531,7 +531,7 @@ public final class GameLogic
   {
     if (!actor.grounded)
     {
-      this.soundPlayer.setAction(actor.actionType, actor.frameState, 5);
+      this.actionDispatcher.setAction(actor.actionType, actor.frameState, 5);
       return true;
     }
     else
@@ -576,7 +576,7 @@ public final class GameLogic
   {
     this.tryTarget(actor, true);
     // While the stage is locked, input is ignored and the actor is pushed at speed 15.
-    if (this.stage.gameState.locked)
+    if (this.gameController3.gameState.locked)
     {
       EntityManager.setVelocityX(actor, 15);
       return;
@@ -599,49 +599,49 @@ public final class GameLogic
     if (this.gameState.shortH > 8)
     {
       this.gameState.shortH = 16;
-      this.scene.setSpeed(10);
+      this.gameScene.setSpeed(10);
     }
-    if (0 == (this.actorState.flags & 8) && 0 == (this.actorState.flags & 4194304) && 0 == (this.actorState.flags & 4) && 0 == (this.actorState.flags & 1048576))
-      this.soundPlayer.setAction(actor.actionType, actor.frameState, 1);
+    if (0 == (this.gameController.flags & 8) && 0 == (this.gameController.flags & 4194304) && 0 == (this.gameController.flags & 4) && 0 == (this.gameController.flags & 1048576))
+      this.actionDispatcher.setAction(actor.actionType, actor.frameState, 1);
   }
 
   public final void updateMovement(Actor actor)
   {
     boolean animDone = this.tryTarget(actor, false);
-    if (0 != (this.actorState.mode & 8) || 0 != (this.actorState.mode & 4194304) || 0 != (this.actorState.flags & 8) || 0 != (this.actorState.flags & 4194304))
+    if (0 != (this.gameController.mode & 8) || 0 != (this.gameController.mode & 4194304) || 0 != (this.gameController.flags & 8) || 0 != (this.gameController.flags & 4194304))
     {
       actor.facingRight = true;
     }
-    else if (0 != (this.actorState.mode & 4) || 0 != (this.actorState.mode & 1048576) || 0 != (this.actorState.flags & 4) || 0 != (this.actorState.flags & 1048576))
+    else if (0 != (this.gameController.mode & 4) || 0 != (this.gameController.mode & 1048576) || 0 != (this.gameController.flags & 4) || 0 != (this.gameController.flags & 1048576))
     {
       actor.facingRight = false;
     }
     if (!this.tryWalk(actor))
     {
       boolean handled = false;
-      if (0 != (this.actorState.mode & 64) || 0 != (this.actorState.mode & 2097152) || this.actorState.hits == 64 || this.actorState.hits == 2097152)
+      if (0 != (this.gameController.mode & 64) || 0 != (this.gameController.mode & 2097152) || this.gameController.hits == 64 || this.gameController.hits == 2097152)
       {
         if (this.gameState.variant != -1)
         {
-          this.actorState.hits = 0;
+          this.gameController.hits = 0;
           if (this.gameState.variant == 0)
-            this.soundPlayer.setAction(actor.actionType, actor.frameState, 14);
+            this.actionDispatcher.setAction(actor.actionType, actor.frameState, 14);
           else if (this.gameState.variant == 5)
-            this.soundPlayer.setAction(actor.actionType, actor.frameState, 98);
+            this.actionDispatcher.setAction(actor.actionType, actor.frameState, 98);
           this.gameState.flagN = true;
           this.gameState.flagL = false;
           this.gameState.shortN = -1;
           handled = true;
         }
       }
-      else if (0 != (this.actorState.mode & 8388608) || this.actorState.hits == 8388608)
+      else if (0 != (this.gameController.mode & 8388608) || this.gameController.hits == 8388608)
       {
         if (this.gameState.variant == 5)
           this.gameState.variant = 0;
         else
           this.gameState.variant = 5;
-        this.soundPlayer.setAction(actor.actionType, actor.frameState, 2);
-        this.actorState.hits = -1;
+        this.actionDispatcher.setAction(actor.actionType, actor.frameState, 2);
+        this.gameController.hits = -1;
       }
       if (!handled)
       {
@@ -684,7 +684,7 @@ public final class GameLogic
         else if (actor.binding.x == 8 && animDone)
         {
           this.gameState.flagM = false;
-          this.soundPlayer.setAction(actor.actionType, actor.frameState, 1);
+          this.actionDispatcher.setAction(actor.actionType, actor.frameState, 1);
         }
       }
     }
@@ -704,7 +704,7 @@ public final class GameLogic
       if (this.tryTarget(actor, false))
       {
         actor.velocityX = 0;
-        this.soundPlayer.setAction(actor.actionType, actor.frameState, 1);
+        this.actionDispatcher.setAction(actor.actionType, actor.frameState, 1);
       }
     }
     short[] expired = new short[128];
@@ -755,7 +755,7 @@ public final class GameLogic
     {
       this.tryTarget(actor, false);
       if (actor.grounded)
-        this.soundPlayer.setAction(actor.actionType, actor.frameState, 1);
+        this.actionDispatcher.setAction(actor.actionType, actor.frameState, 1);
     }
   }
 
@@ -764,7 +764,7 @@ public final class GameLogic
     this.tryTarget(actor, false);
     if (actor.grounded)
     {
-      this.soundPlayer.setAction(actor.actionType, actor.frameState, 164);
+      this.actionDispatcher.setAction(actor.actionType, actor.frameState, 164);
     }
   }
 
@@ -777,11 +777,11 @@ public final class GameLogic
       if (actor.health <= 0)
       {
         actor.health = 0;
-        this.soundPlayer.setAction(actor.actionType, actor.frameState, 7);
+        this.actionDispatcher.setAction(actor.actionType, actor.frameState, 7);
       }
       else
       {
-        this.soundPlayer.setAction(actor.actionType, actor.frameState, 1);
+        this.actionDispatcher.setAction(actor.actionType, actor.frameState, 1);
       }
     }
   }
@@ -790,14 +790,14 @@ public final class GameLogic
   {
     if (this.tryTarget(actor, false))
     {
-      this.soundPlayer.setAction(actor.actionType, actor.frameState, 1);
+      this.actionDispatcher.setAction(actor.actionType, actor.frameState, 1);
     }
   }
 
   public final void tryJumpAttack(Actor actor)
   {
     // heldKey is cleared on every call, whether or not the animation has finished.
-    this.actorState.heldKey = 0;
+    this.gameController.heldKey = 0;
     if (this.tryTarget(actor, false))
     {
       if (actor.binding.x == 3)
@@ -809,8 +809,8 @@ public final class GameLogic
       }
       else
       {
-        this.actorState.pushState(9);
-        this.objects.placeItem(4, this.renderer.session.selection, 0);
+        this.gameController.pushState(9);
+        this.gameScreen.placeItem(4, this.gameScreen2.session.selection, 0);
       }
     }
   }
@@ -839,7 +839,7 @@ public final class GameLogic
     {
       damage = 0 + this.getBonus();
     }
-    return damage + this.geometry.nextInRange(0, 5);
+    return damage + this.mersenneRandom.nextInRange(0, 5);
   }
 
   public final int getCost()
@@ -875,7 +875,7 @@ public final class GameLogic
       actor.mapData = target;
     }
     this.context.target = target;
-    this.targetPicker.changeAction(this.context.target, actor.binding, animId);
+    this.spriteRenderer.changeAction(this.context.target, actor.binding, animId);
   }
 
   public final boolean tryTarget(Actor actor, boolean force)
@@ -890,7 +890,7 @@ public final class GameLogic
       SpriteRenderer.resetAnim(actor.binding);
       return false;
     }
-    return this.targetPicker.updateAnim(this.context.selected, actor.binding, force);
+    return this.spriteRenderer.updateAnim(this.context.selected, actor.binding, force);
   }
 
   public final void attackTarget(Actor srcActor, Actor targetActor, Rect hitRect, int animId, int critMult, boolean force)
@@ -901,7 +901,7 @@ public final class GameLogic
     {
       return;
     }
-    if (this.stage.gameState.locked)
+    if (this.gameController3.gameState.locked)
     {
       return;
     }
@@ -909,7 +909,7 @@ public final class GameLogic
     short levelTier = (short) this.getLevelTier();
     // The critical chance passed in is the level tier, which is 1 for shortC 0 to 9 and grows by
     // one every 10 levels.
-    boolean isCrit = this.geometry.chance(levelTier);
+    boolean isCrit = this.mersenneRandom.chance(levelTier);
     // A nonzero critMult replaces the rolled damage outright. A critical hit then doubles
     // whichever value was chosen.
     int damage = critMult != 0 ? critMult : this.rollDamage();
@@ -929,44 +929,44 @@ public final class GameLogic
       direction = true;
     }
 
-    GameScene scene = this.scene;
+    GameScene scene = this.gameScene;
     if (0 > 1)
     {
       int previous = damage;
-      scene = this.scene;
+      scene = this.gameScene;
       damage = 0;
     }
 
     srcActor.target = targetActor;
-    this.objects.initSprite(enemyInfo, animId, damage, direction, levelTier);
+    this.gameScreen.initSprite(enemyInfo, animId, damage, direction, levelTier);
 
     // When canMove rejects the hit, no effect, marker or combo count is produced.
-    if (!this.objects.canMove(srcActor, targetActor, 0, enemyInfo))
+    if (!this.gameScreen.canMove(srcActor, targetActor, 0, enemyInfo))
     {
       return;
     }
 
-    int randomX = this.geometry.nextInRange(0, hitRect.width);
-    int randomY = this.geometry.nextInRange(0, hitRect.height);
+    int randomX = this.mersenneRandom.nextInRange(0, hitRect.width);
+    int randomY = this.mersenneRandom.nextInRange(0, hitRect.height);
 
     if (isCrit)
     {
-      MapRenderer.shake(this.map.map, 5);
-      if (this.geometry.chance(10))
+      MapRenderer.shake(this.mapRenderer.map, 5);
+      if (this.mersenneRandom.chance(10))
       {
-        Painter tools = this.tools;
+        Painter tools = this.painter;
       }
-      this.objects.addEntity(this.geometry.nextInRange(11, 12), hitRect.x + randomX, hitRect.y + randomY);
+      this.gameScreen.addEntity(this.mersenneRandom.nextInRange(11, 12), hitRect.x + randomX, hitRect.y + randomY);
     }
     else
     {
-      this.objects.addEntity(this.geometry.nextInRange(9, 10), hitRect.x + randomX, hitRect.y + randomY);
+      this.gameScreen.addEntity(this.mersenneRandom.nextInRange(9, 10), hitRect.x + randomX, hitRect.y + randomY);
     }
 
-    this.objects.addMarker(damage, targetActor.posX + targetActor.width / 2 + randomX, targetActor.posY - srcActor.heightOffset, isCrit, true);
+    this.gameScreen.addMarker(damage, targetActor.posX + targetActor.width / 2 + randomX, targetActor.posY - srcActor.heightOffset, isCrit, true);
 
     // count the hit into the combo display and keep the best combo
-    GameScreen objects = this.objects;
+    GameScreen objects = this.gameScreen;
     GameController.resetTimer(objects.hud.combo.timer);
     objects.hud.combo.critical = isCrit;
     if (!objects.hud.combo.visible)
@@ -995,9 +995,9 @@ public final class GameLogic
       // The search box extends in the facing direction only. It is padded 10 pixels above and
       // below the actor's height.
       MersenneRandom.setRect(rangeRect,
-        this.map.map.dexterity * this.map.map.hp + this.map.map.wisdom - this.map.map.level,
+        this.mapRenderer.map.dexterity * this.mapRenderer.map.hp + this.mapRenderer.map.wisdom - this.mapRenderer.map.level,
         srcActor.posY - srcActor.heightOffset - 10,
-        srcActor.posX - (this.map.map.dexterity * this.map.map.hp + this.map.map.wisdom - this.map.map.level),
+        srcActor.posX - (this.mapRenderer.map.dexterity * this.mapRenderer.map.hp + this.mapRenderer.map.wisdom - this.mapRenderer.map.level),
         srcActor.height + 20);
     }
     else
@@ -1005,7 +1005,7 @@ public final class GameLogic
       MersenneRandom.setRect(rangeRect,
         srcActor.posX + srcActor.width,
         srcActor.posY - srcActor.heightOffset - 10,
-        GameCanvas.screenWidth - MapRenderer.toScreenX(this.map.map, srcActor.posX + srcActor.width) - 1,
+        GameCanvas.screenWidth - MapRenderer.toScreenX(this.mapRenderer.map, srcActor.posX + srcActor.width) - 1,
         srcActor.height + 20);
     }
 
@@ -1013,14 +1013,14 @@ public final class GameLogic
     // canCollide rejects are skipped.
     for (int i = 0; i < 128; i++)
     {
-      Actor candidate = this.actors.sprites[i];
+      Actor candidate = this.entityManager.sprites[i];
       if (candidate.active && srcActor != candidate && EntityManager.canCollide(srcActor, candidate))
       {
         Rect entityRect = new Rect();
         MersenneRandom.setRect(entityRect, candidate.posX, candidate.posY - srcActor.heightOffset, candidate.width, candidate.height);
 
-        if (this.geometry.intersectRects(targetRect, rangeRect, entityRect)
-          || this.actors.hitsFrame(candidate, rangeRect, targetRect))
+        if (this.mersenneRandom.intersectRects(targetRect, rangeRect, entityRect)
+          || this.entityManager.hitsFrame(candidate, rangeRect, targetRect))
         {
           int dist;
           if (srcActor.facingRight)
@@ -1065,11 +1065,11 @@ public final class GameLogic
       actor.health = 0;
       this.gameState.intAE = 0;
       actor.dying = true;
-      int critType = this.geometry.nextInRange(9, 10);
-      int dx = this.geometry.nextInRange(0, actor.width);
-      int dy = this.geometry.nextInRange(0, actor.height);
-      this.objects.addEntity(critType, actor.posX + dx, actor.posY + dy);
-      this.soundPlayer.setAction(actor.actionType, actor.frameState, 6);
+      int critType = this.mersenneRandom.nextInRange(9, 10);
+      int dx = this.mersenneRandom.nextInRange(0, actor.width);
+      int dy = this.mersenneRandom.nextInRange(0, actor.height);
+      this.gameScreen.addEntity(critType, actor.posX + dx, actor.posY + dy);
+      this.actionDispatcher.setAction(actor.actionType, actor.frameState, 6);
       return true;
     }
 
@@ -1077,7 +1077,7 @@ public final class GameLogic
     // longAI.
     if (info.damage != 6)
     {
-      long now = this.actorState.frameTime;
+      long now = this.gameController.frameTime;
       if (now - this.gameState.longAI < 1000L)
         return false;
     }
@@ -1089,7 +1089,7 @@ public final class GameLogic
       actor.velocityX = info.kind;
     }
 
-    boolean isCritical = this.geometry.chance(info.armor);
+    boolean isCritical = this.mersenneRandom.chance(info.armor);
     // The cost is taken off the hit, but the result never drops below 1, so every accepted hit
     // deals damage. For example, experience 20 at shortC 4 (cost 15) deals 5, or 10 when critical.
     info.experience -= this.getCost();
@@ -1105,20 +1105,20 @@ public final class GameLogic
     int x, y;
     if (isCritical)
     {
-      int critType = this.geometry.nextInRange(11, 12);
-      x = actor.posX + this.geometry.nextInRange(0, actor.width);
-      y = actor.posY + this.geometry.nextInRange(0, actor.height);
-      this.objects.addEntity(critType, x, y);
+      int critType = this.mersenneRandom.nextInRange(11, 12);
+      x = actor.posX + this.mersenneRandom.nextInRange(0, actor.width);
+      y = actor.posY + this.mersenneRandom.nextInRange(0, actor.height);
+      this.gameScreen.addEntity(critType, x, y);
     }
     else
     {
-      int normalType = this.geometry.nextInRange(9, 10);
-      x = actor.posX + this.geometry.nextInRange(0, actor.width);
-      y = actor.posY + this.geometry.nextInRange(0, actor.height);
-      this.objects.addEntity(normalType, x, y);
+      int normalType = this.mersenneRandom.nextInRange(9, 10);
+      x = actor.posX + this.mersenneRandom.nextInRange(0, actor.width);
+      y = actor.posY + this.mersenneRandom.nextInRange(0, actor.height);
+      this.gameScreen.addEntity(normalType, x, y);
     }
 
-    this.objects.addMarker(info.experience, actor.posX + actor.width / 2, actor.posY - actor.heightOffset, isCritical, false);
+    this.gameScreen.addMarker(info.experience, actor.posX + actor.width / 2, actor.posY - actor.heightOffset, isCritical, false);
 
     // Hit types 2 and 3 play action 163, and 1, 4 and 5 play action 6. Any other type changes no
     // action.
@@ -1126,12 +1126,12 @@ public final class GameLogic
     {
       case 2:
       case 3:
-        this.soundPlayer.setAction(actor.actionType, actor.frameState, 163);
+        this.actionDispatcher.setAction(actor.actionType, actor.frameState, 163);
         break;
       case 1:
       case 4:
       case 5:
-        this.soundPlayer.setAction(actor.actionType, actor.frameState, 6);
+        this.actionDispatcher.setAction(actor.actionType, actor.frameState, 6);
         break;
     }
 
@@ -1140,7 +1140,7 @@ public final class GameLogic
 
   public final boolean checkTransition(Actor actor)
   {
-    if (0 == (this.actorState.mode & 262144) && 0 == (this.actorState.mode & 1))
+    if (0 == (this.gameController.mode & 262144) && 0 == (this.gameController.mode & 1))
     {
       return false;
     }
@@ -1151,42 +1151,42 @@ public final class GameLogic
       // direction.
       if (actor.facingRight)
       {
-        tileType = this.map.getTileType(this.map.map,
-          (actor.posX + actor.width) / this.map.map.hp,
-          (actor.posY + actor.height) / this.map.map.mp + 1);
+        tileType = this.mapRenderer.getTileType(this.mapRenderer.map,
+          (actor.posX + actor.width) / this.mapRenderer.map.hp,
+          (actor.posY + actor.height) / this.mapRenderer.map.mp + 1);
       }
       else
       {
-        tileType = this.map.getTileType(this.map.map,
-          actor.posX / this.map.map.hp,
-          (actor.posY + actor.height) / this.map.map.mp + 1);
+        tileType = this.mapRenderer.getTileType(this.mapRenderer.map,
+          actor.posX / this.mapRenderer.map.hp,
+          (actor.posY + actor.height) / this.mapRenderer.map.mp + 1);
       }
 
       // On map 24, transitions are never taken, including the 20000 tile.
-      if (this.stage.gameState.frame == 24)
+      if (this.gameController3.gameState.frame == 24)
       {
         return false;
       }
 
       if (tileType == 20000)
       {
-        this.actorState.clearFlags();
-        if (this.stage.gameState.frame == 61 && this.stage.gameState.stageResult == 20000 && this.stage.gameState.phase == this.gameState.shortB)
+        this.gameController.clearFlags();
+        if (this.gameController3.gameState.frame == 61 && this.gameController3.gameState.stageResult == 20000 && this.gameController3.gameState.phase == this.gameState.shortB)
         {
-          this.stage.gameState.complete = true;
-          this.objects.reset();
-          this.actors.updateSpecial();
-          this.actorState.clearFlags();
-          this.soundPlayer.setAction(actor.actionType, actor.frameState, 1);
-          this.stage.runScript(0);
+          this.gameController3.gameState.complete = true;
+          this.gameScreen.reset();
+          this.entityManager.updateSpecial();
+          this.gameController.clearFlags();
+          this.actionDispatcher.setAction(actor.actionType, actor.frameState, 1);
+          this.gameController3.runScript(0);
           return false;
         }
-        this.scene.nextStage();
+        this.gameScene.nextStage();
 
         return false;
       }
 
-      ItemInfo item = this.scene.state.item;
+      ItemInfo item = this.gameScene.state.item;
       int code = tileType;
       boolean isDoor = false;
       // door tiles encode the target as 10000 + map * 1000 + room * 10 + entry
@@ -1203,60 +1203,60 @@ public final class GameLogic
 
       if (isDoor)
       {
-        this.actorState.clearFlags();
-        if (this.stage.gameState.frame == 61 && this.stage.gameState.stageResult == this.scene.state.item.itemWidth && this.stage.gameState.phase == this.gameState.shortB)
+        this.gameController.clearFlags();
+        if (this.gameController3.gameState.frame == 61 && this.gameController3.gameState.stageResult == this.gameScene.state.item.itemWidth && this.gameController3.gameState.phase == this.gameState.shortB)
         {
-          this.stage.gameState.complete = true;
+          this.gameController3.gameState.complete = true;
           this.gameState.intX = 0;
-          this.objects.reset();
+          this.gameScreen.reset();
           this.getElapsedTime();
-          this.actors.updateSpecial();
-          this.soundPlayer.setAction(actor.actionType, actor.frameState, 1);
-          this.stage.runScript(0);
+          this.entityManager.updateSpecial();
+          this.actionDispatcher.setAction(actor.actionType, actor.frameState, 1);
+          this.gameController3.runScript(0);
         }
-        else if (!this.gameState.mapFlags2D[this.gameState.shortA][this.gameState.slotCursor.code] && (this.gameState.shortA * 100 + this.gameState.slotCursor.code * 10 + this.scene.state.item.itemHeight == 162 || this.gameState.shortA * 100 + this.gameState.slotCursor.code * 10 + this.scene.state.item.itemHeight == 443 || this.gameState.shortA * 100 + this.gameState.slotCursor.code * 10 + this.scene.state.item.itemHeight == 483 || this.gameState.shortA * 100 + this.gameState.slotCursor.code * 10 + this.scene.state.item.itemHeight == 633 || this.gameState.shortA * 100 + this.gameState.slotCursor.code * 10 + this.scene.state.item.itemHeight == 731 || this.gameState.shortA * 100 + this.gameState.slotCursor.code * 10 + this.scene.state.item.itemHeight == 885))
+        else if (!this.gameState.mapFlags2D[this.gameState.shortA][this.gameState.slotCursor.code] && (this.gameState.shortA * 100 + this.gameState.slotCursor.code * 10 + this.gameScene.state.item.itemHeight == 162 || this.gameState.shortA * 100 + this.gameState.slotCursor.code * 10 + this.gameScene.state.item.itemHeight == 443 || this.gameState.shortA * 100 + this.gameState.slotCursor.code * 10 + this.gameScene.state.item.itemHeight == 483 || this.gameState.shortA * 100 + this.gameState.slotCursor.code * 10 + this.gameScene.state.item.itemHeight == 633 || this.gameState.shortA * 100 + this.gameState.slotCursor.code * 10 + this.gameScene.state.item.itemHeight == 731 || this.gameState.shortA * 100 + this.gameState.slotCursor.code * 10 + this.gameScene.state.item.itemHeight == 885))
         {
           // the next room is a boss room: ask before entering
-          GameScene scene = this.scene;
+          GameScene scene = this.gameScene;
           scene.hud.setMessage(scene.state.dialog, false, 150, 170, "警告", "下个场景为领主房间,继续吗?", 1);
           GameScreen.setButtonSize(scene.state.dialog.slots[0], 40, 19);
           scene.hud.placeItemAt(3, scene.state.mode, 3);
         }
-        else if (this.gameState.shortB == this.scene.state.item.itemHeight)
+        else if (this.gameState.shortB == this.gameScene.state.item.itemHeight)
         {
-          this.actorState.clearFlags();
-          this.scene.placeAtPortal(this.scene.state.item.depth);
-          this.gameState.shortE = this.scene.state.item.depth;
+          this.gameController.clearFlags();
+          this.gameScene.placeAtPortal(this.gameScene.state.item.depth);
+          this.gameState.shortE = this.gameScene.state.item.depth;
           EntityManager.setVelocity(this.context.player, 0, 0);
-          this.soundPlayer.setAction(this.context.player.actionType, this.context.player.frameState, 1);
+          this.actionDispatcher.setAction(this.context.player.actionType, this.context.player.frameState, 1);
         }
         else
         {
-          this.actorState.clearFlags();
-          if (this.stage.gameState.frame == 61 && this.stage.gameState.phase == this.gameState.shortB)
+          this.gameController.clearFlags();
+          if (this.gameController3.gameState.frame == 61 && this.gameController3.gameState.phase == this.gameState.shortB)
           {
-            this.actorState.releaseKeys();
+            this.gameController.releaseKeys();
           }
 
-          if (this.gameState.shortB != this.scene.state.item.itemHeight)
+          if (this.gameState.shortB != this.gameScene.state.item.itemHeight)
           {
             // changeStage receives the new room before shortB is overwritten.
-            this.scene.enterStage(this.gameState.shortA, this.gameState.slotCursor.code, this.scene.state.item.itemHeight, this.scene.state.item.depth);
-            this.gameState.shortB = this.scene.state.item.itemHeight;
-            this.scene.resetCombo();
-            this.scene.pushMessage(10, this.gameState.shortB);
-            this.actorState.pushState(6);
+            this.gameScene.enterStage(this.gameState.shortA, this.gameState.slotCursor.code, this.gameScene.state.item.itemHeight, this.gameScene.state.item.depth);
+            this.gameState.shortB = this.gameScene.state.item.itemHeight;
+            this.gameScene.resetCombo();
+            this.gameScene.pushMessage(10, this.gameState.shortB);
+            this.gameController.pushState(6);
           }
           else
           {
             this.gameState.flagM = false;
             this.gameState.flagQ = false;
-            this.actorState.clearFlags();
+            this.gameController.clearFlags();
             EntityManager.setVelocity(this.context.player, 0, 0);
-            this.soundPlayer.setAction(this.context.player.actionType, this.context.player.frameState, 1);
+            this.actionDispatcher.setAction(this.context.player.actionType, this.context.player.frameState, 1);
             this.tryTarget(this.context.player, true);
-            this.gameState.shortE = this.scene.state.item.depth;
-            this.scene.placeAtPortal(this.scene.state.item.depth);
+            this.gameState.shortE = this.gameScene.state.item.depth;
+            this.gameScene.placeAtPortal(this.gameScene.state.item.depth);
           }
         }
 
@@ -1305,16 +1305,16 @@ public final class GameLogic
 
   public final void recordTime()
   {
-    this.scene.state.startTime = this.actorState.frameTime;
+    this.gameScene.state.startTime = this.gameController.frameTime;
   }
 
   private long getElapsedTime()
   {
-    if (this.scene.state.startTime < 1000L)
+    if (this.gameScene.state.startTime < 1000L)
     {
-      this.scene.state.startTime = this.actorState.frameTime;
+      this.gameScene.state.startTime = this.gameController.frameTime;
     }
-    return this.actorState.frameTime - this.scene.state.startTime;
+    return this.gameController.frameTime - this.gameScene.state.startTime;
   }
 
   /**

@@ -116,10 +116,10 @@ public final class GameMenu {
         byte[] saveData;
         // The dirty flag chooses the slot: slot 1 when set, slot 2 otherwise.
         if (loader.gameState.flagT) {
-            loader.storage.getClass();
+            loader.resourceLoader.getClass();
             saveData = ResourceLoader.readSaveSlot(1);
         } else {
-            loader.storage.getClass();
+            loader.resourceLoader.getClass();
             saveData = ResourceLoader.readSaveSlot(2);
         }
 

@@ -79,13 +79,13 @@ public final class GameScreen3
 	};
 	
 	public GameCanvas	canvas;
-	public GameLogic	gameOptions;
-	public GameController2	mapData;
-	public SpriteRenderer	textRenderer;
-	public GameScreen	menuButtons;
-	public Painter	colorUtil;
-	public GameController	screenHost;
-	public ImageCacher	imageBank;
+	public GameLogic	gameLogic;
+	public GameController2	gameController2;
+	public SpriteRenderer	spriteRenderer;
+	public GameScreen	gameScreen;
+	public Painter	painter;
+	public GameController	gameController;
+	public ImageCacher	imageCacher;
 	public TextRenderer	keyRouter;		
 	public MersenneRandom	mersenneRandom;
 	public OptionsMenu	optionsMenu;
@@ -103,24 +103,24 @@ public final class GameScreen3
 	public final void	enter()
 	{
 		// The current region becomes the highlighted row for this visit.
-		this.state.leftKey.code = this.gameOptions.gameState.shortA;
+		this.state.leftKey.code = this.gameLogic.gameState.shortA;
 		
 		// Sets all eleven entries of row 9 of slotTable to -1.
 		for (int div = 0; div < 11; div++)
 			GameController2.slotTable[9][div] = -1;		
 		
-		this.textRenderer.loadSprite(98, this.state.codec);		
+		this.spriteRenderer.loadSprite(98, this.state.codec);		
 		
 		this.state.imageTable.value = 0;
-		this.menuButtons.placeItem(9, this.state.imageTable, 3);		
+		this.gameScreen.placeItem(9, this.state.imageTable, 3);		
 
-		this.gameOptions.recordTime();
+		this.gameLogic.recordTime();
 		
 		// Only appendRegion sets hasSave. The collected text is shown once, and resetText then
 		// clears it so the next entry does not repeat it.
 		if (this.state.hasSave)
 		{
-			this.menuButtons.setMessage(
+			this.gameScreen.setMessage(
 				  this.state.dialog
 				, false
 				, 148
@@ -131,7 +131,7 @@ public final class GameScreen3
 			);			
 			GameScreen.setButtonSize(this.state.dialog.slots[0], 47, 19);
 
-			this.menuButtons.placeItemAt(9, this.state.imageTable, 10);
+			this.gameScreen.placeItemAt(9, this.state.imageTable, 10);
 			resetText();
 		}
 	}
@@ -139,14 +139,14 @@ public final class GameScreen3
     /** Draws the currently selected location name at the bottom-left. */
     private void drawTitle()
     {
-        this.colorUtil.resetDrawState();
+        this.painter.resetDrawState();
         this.keyRouter.setLineGap(180);		
         this.keyRouter.setColor(Painter.rgb(255, 255, 255));        
 		
 		this.keyRouter.drawLine(
 			  10
 			, GameCanvas.screenHeight - 35
-			, this.getLocationName(this.state.leftKey.code, this.gameOptions.gameState.slotCursor.code)
+			, this.getLocationName(this.state.leftKey.code, this.gameLogic.gameState.slotCursor.code)
 			, 0
 			, 0
 		);
@@ -197,49 +197,49 @@ public final class GameScreen3
             }
 
              byte spacing = 50;
-             int x = this.screenHost.screenX - 80;
+             int x = this.gameController.screenX - 80;
 
                             int markerX;
 
                             // shift the row left so the selected slot stays on screen
-                            if ((markerX = x + this.gameOptions.gameState.slotCursor.code * spacing) > GameCanvas.screenWidth - 50)
+                            if ((markerX = x + this.gameLogic.gameState.slotCursor.code * spacing) > GameCanvas.screenWidth - 50)
             {
                 // Shifts by whole slots so the cursor lands at or left of screenWidth - 50. With
                 // width 240 and screenX 120, x is 40 and cursor 5 puts markerX at 290. (240 - 50 -
                 // 40) / 50 = 3, so x moves back (5 - 3) * 50 = 100 to -60, and markerX becomes
                 // 190.
-                x -= (this.gameOptions.gameState.slotCursor.code - (GameCanvas.screenWidth - 50 - x) / spacing) * spacing;
-                                   markerX = x + this.gameOptions.gameState.slotCursor.code * spacing;
+                x -= (this.gameLogic.gameState.slotCursor.code - (GameCanvas.screenWidth - 50 - x) / spacing) * spacing;
+                                   markerX = x + this.gameLogic.gameState.slotCursor.code * spacing;
             }
 
             for (int col = 0; col < this.slotCounts[this.state.leftKey.code]; ++col)
             {
                 // Only the selected slot bobs with the timer, and only when it is unlocked and in
                 // the region being viewed. All other slots stay still.
-                if ((this.gameOptions.gameState.slotCursor.code == col) && (this.gameOptions.gameState.mapFlags2DB[this.state.leftKey.code][col]) && (savedRegion == this.state.leftKey.code))
+                if ((this.gameLogic.gameState.slotCursor.code == col) && (this.gameLogic.gameState.mapFlags2DB[this.state.leftKey.code][col]) && (savedRegion == this.state.leftKey.code))
                 {
-                    this.menuButtons.drawSprite(x, this.screenHost.screenY + bob[this.state.dayTimer] + rowOffset, 0, 0, this.imageBank.getImage(spriteId), 0, 0, 1);
+                    this.gameScreen.drawSprite(x, this.gameController.screenY + bob[this.state.dayTimer] + rowOffset, 0, 0, this.imageCacher.getImage(spriteId), 0, 0, 1);
                 }
                 else
                 {
-                    this.menuButtons.drawSprite(x, this.screenHost.screenY + rowOffset, 0, 0, this.imageBank.getImage(spriteId), 0, 0, 1);
+                    this.gameScreen.drawSprite(x, this.gameController.screenY + rowOffset, 0, 0, this.imageCacher.getImage(spriteId), 0, 0, 1);
                 }
 
                 // Cleared slots get badge 1808 and locked ones get 1293; unlocked, uncleared slots
                 // get none. Cleared is tested first, so it wins over locked.
-                if (this.gameOptions.gameState.mapFlags2D[this.state.leftKey.code][col])
+                if (this.gameLogic.gameState.mapFlags2D[this.state.leftKey.code][col])
                 {
-                    this.menuButtons.drawSprite(x, this.screenHost.screenY - 25 + rowOffset, 0, 0, this.imageBank.getImage(1808), 0, 0, 1);
+                    this.gameScreen.drawSprite(x, this.gameController.screenY - 25 + rowOffset, 0, 0, this.imageCacher.getImage(1808), 0, 0, 1);
                 }
-                else if (!this.gameOptions.gameState.mapFlags2DB[this.state.leftKey.code][col])
+                else if (!this.gameLogic.gameState.mapFlags2DB[this.state.leftKey.code][col])
                 {
-                    this.menuButtons.drawSprite(x, this.screenHost.screenY - 25 + rowOffset, 0, 0, this.imageBank.getImage(1293), 0, 0, 1);
+                    this.gameScreen.drawSprite(x, this.gameController.screenY - 25 + rowOffset, 0, 0, this.imageCacher.getImage(1293), 0, 0, 1);
                 }
 
                 x += spacing;
             }
 
-            this.textRenderer.drawAnim(this.state.codec, this.state.mapFrame, markerX, this.screenHost.screenY + 4 + bob[this.state.dayTimer] + this.offsetY, false);
+            this.spriteRenderer.drawAnim(this.state.codec, this.state.mapFrame, markerX, this.gameController.screenY + 4 + bob[this.state.dayTimer] + this.offsetY, false);
 
             // cursorX picks the arrow sprite pair: 0 uses 1921, 1 or 2 use 1294, and any other
             // value uses 1295.
@@ -247,24 +247,24 @@ public final class GameScreen3
             {
                 // Only the left arrow is drawn under this draw state. The state is reset before
                 // the right arrow.
-                this.colorUtil.setDrawState(0, 0, 2048);
-                this.menuButtons.drawSprite(markerX - 13, this.screenHost.screenY - 5 + bob[this.state.dayTimer] + this.offsetY, 0, 0, this.imageBank.getImage(1921), 0, 0, 2);
-                this.colorUtil.resetDrawState();
-                this.menuButtons.drawSprite(markerX + 13, this.screenHost.screenY - 5 + bob[this.state.dayTimer] + this.offsetY, 0, 0, this.imageBank.getImage(1921), 0, 0, 0);
+                this.painter.setDrawState(0, 0, 2048);
+                this.gameScreen.drawSprite(markerX - 13, this.gameController.screenY - 5 + bob[this.state.dayTimer] + this.offsetY, 0, 0, this.imageCacher.getImage(1921), 0, 0, 2);
+                this.painter.resetDrawState();
+                this.gameScreen.drawSprite(markerX + 13, this.gameController.screenY - 5 + bob[this.state.dayTimer] + this.offsetY, 0, 0, this.imageCacher.getImage(1921), 0, 0, 0);
             }
             else if ((this.state.cursorX == 1) || (this.state.cursorX == 2))
             {
-                this.colorUtil.setDrawState(0, 0, 2048);
-                this.menuButtons.drawSprite(markerX - 13, this.screenHost.screenY - 5 + bob[this.state.dayTimer] + this.offsetY, 0, 0, this.imageBank.getImage(1294), 0, 0, 2);
-                this.colorUtil.resetDrawState();
-                this.menuButtons.drawSprite(markerX + 13, this.screenHost.screenY - 5 + bob[this.state.dayTimer] + this.offsetY, 0, 0, this.imageBank.getImage(1294), 0, 0, 0);
+                this.painter.setDrawState(0, 0, 2048);
+                this.gameScreen.drawSprite(markerX - 13, this.gameController.screenY - 5 + bob[this.state.dayTimer] + this.offsetY, 0, 0, this.imageCacher.getImage(1294), 0, 0, 2);
+                this.painter.resetDrawState();
+                this.gameScreen.drawSprite(markerX + 13, this.gameController.screenY - 5 + bob[this.state.dayTimer] + this.offsetY, 0, 0, this.imageCacher.getImage(1294), 0, 0, 0);
             }
             else
             {
-                this.colorUtil.setDrawState(0, 0, 2048);
-                this.menuButtons.drawSprite(markerX - 13, this.screenHost.screenY - 5 + bob[this.state.dayTimer] + this.offsetY, 0, 0, this.imageBank.getImage(1295), 0, 0, 2);
-                this.colorUtil.resetDrawState();
-                this.menuButtons.drawSprite(markerX + 13, this.screenHost.screenY - 5 + bob[this.state.dayTimer] + this.offsetY, 0, 0, this.imageBank.getImage(1295), 0, 0, 0);
+                this.painter.setDrawState(0, 0, 2048);
+                this.gameScreen.drawSprite(markerX - 13, this.gameController.screenY - 5 + bob[this.state.dayTimer] + this.offsetY, 0, 0, this.imageCacher.getImage(1295), 0, 0, 2);
+                this.painter.resetDrawState();
+                this.gameScreen.drawSprite(markerX + 13, this.gameController.screenY - 5 + bob[this.state.dayTimer] + this.offsetY, 0, 0, this.imageCacher.getImage(1295), 0, 0, 0);
             }
         }
 
@@ -277,21 +277,21 @@ public final class GameScreen3
     {
 		int spriteId = 0;
 		// The row starts two slots, 100 px, left of screenX.
-		int x = this.screenHost.screenX - 50 * 2;
-		int y = this.screenHost.screenY;
+		int x = this.gameController.screenX - 50 * 2;
+		int y = this.gameController.screenY;
 		int markerX;
 		
 		// For levels 0 to 5 the row scrolls and the marker stays at screenX - 100. From level 6
 		// the row stays 300 px further left and the marker moves instead. Level 7 gives x =
 		// screenX - 400 and markerX = screenX - 50.
-		if (this.gameOptions.gameState.shortB < 6)
+		if (this.gameLogic.gameState.shortB < 6)
         {
-            x -= this.gameOptions.gameState.shortB * 50;
-			markerX  = x + this.gameOptions.gameState.shortB * 50;
+            x -= this.gameLogic.gameState.shortB * 50;
+			markerX  = x + this.gameLogic.gameState.shortB * 50;
         }
         else
 		{
-			markerX  = x - 300 + this.gameOptions.gameState.shortB * 50;
+			markerX  = x - 300 + this.gameLogic.gameState.shortB * 50;
 			x -= 300;
 		}		
 		
@@ -333,18 +333,18 @@ public final class GameScreen3
                 break;
         }
         // Fills an 80 px band centred on screenY behind the thumbnails.
-        this.colorUtil.setDrawState(0, 12, 16);
-        this.colorUtil.fillRect(0, this.screenHost.screenY - 40, GameCanvas.screenWidth, 80);
-        this.colorUtil.resetDrawState();
+        this.painter.setDrawState(0, 12, 16);
+        this.painter.fillRect(0, this.gameController.screenY - 40, GameCanvas.screenWidth, 80);
+        this.painter.resetDrawState();
         
 		// Always ten thumbnails, 50 px apart, one for each level from 0 to 9.
 		for (i = 0; i < 10; ++i)
         {
-            this.menuButtons.drawBitmap(this.imageBank.getImage(spriteId), x, y + 10);
+            this.gameScreen.drawBitmap(this.imageCacher.getImage(spriteId), x, y + 10);
             x += 50;
         }
 				
-        this.textRenderer.drawAnim(this.state.codec, this.state.mapFrame, markerX + 23, this.screenHost.screenY + 14, false);		
+        this.spriteRenderer.drawAnim(this.state.codec, this.state.mapFrame, markerX + 23, this.gameController.screenY + 14, false);		
         this.drawTitle();
     }
     
@@ -358,33 +358,33 @@ public final class GameScreen3
         {
             case -5:
             case 53:
-				this.screenHost.setState(1);
+				this.gameController.setState(1);
 				
 				return true;
             
 			case -4:
             case 54:				
 				// Level is kept within 0 to 9, the range drawHeader lays out.
-				this.gameOptions.gameState.shortB++;
+				this.gameLogic.gameState.shortB++;
                 
-				if (this.gameOptions.gameState.shortB > 9)
+				if (this.gameLogic.gameState.shortB > 9)
                 {
-                    this.gameOptions.gameState.shortB = 9;
+                    this.gameLogic.gameState.shortB = 9;
                 }
 				break;
             
 			case -3:
             case 52:
-				this.gameOptions.gameState.shortB--;
+				this.gameLogic.gameState.shortB--;
                 
-				if (this.gameOptions.gameState.shortB < 0)
+				if (this.gameLogic.gameState.shortB < 0)
                 {
-                    this.gameOptions.gameState.shortB = 0;
+                    this.gameLogic.gameState.shortB = 0;
                 }
 				break;
         
 			case -22:
-				this.menuButtons.placeItemAt(9, this.state.imageTable, 0);
+				this.gameScreen.placeItemAt(9, this.state.imageTable, 0);
 				break;
         }
         
@@ -407,10 +407,10 @@ public final class GameScreen3
         
 		if (this.state.cursorX != 4)
         {
-            this.colorUtil.clearScreenBlack();
+            this.painter.clearScreenBlack();
         }
 
-        this.colorUtil.resetDrawState();        
+        this.painter.resetDrawState();        
         this.keyRouter.setColor(Painter.rgb(255, 255, 255));        
         this.keyRouter.setLineGap(120);
         // Prints the phase to standard output on every call.
@@ -432,9 +432,9 @@ public final class GameScreen3
 			this.keyRouter.setColor(Painter.rgb(shade = fade * 255 >> 5, shade, shade));	
 			
 			this.keyRouter.drawLine(
-				  this.screenHost.screenX
-				, (this.screenHost.screenY - 5 - 50 - 30) + yShift
-				, this.storySubtitles[this.gameOptions.gameState.chapter - 1]
+				  this.gameController.screenX
+				, (this.gameController.screenY - 5 - 50 - 30) + yShift
+				, this.storySubtitles[this.gameLogic.gameState.chapter - 1]
 				, 1
 				, 0
 			);			
@@ -455,29 +455,29 @@ public final class GameScreen3
 			this.keyRouter.setColor(Painter.rgb(shade = fade * 255 >> 5, shade, shade));	
 			
 			this.keyRouter.drawLine(
-				  this.screenHost.screenX - 60
-				, (this.screenHost.screenY + 30 - 50 - 30) + yShift
-				, this.storyTexts[this.gameOptions.gameState.chapter - 1]
+				  this.gameController.screenX - 60
+				, (this.gameController.screenY + 30 - 50 - 30) + yShift
+				, this.storyTexts[this.gameLogic.gameState.chapter - 1]
 				, 0
 				, 0
 			);			
         }
 		
-        if ((this.state.cursorX != 4) && (this.gameOptions.gameState.chapter != 5))
+        if ((this.state.cursorX != 4) && (this.gameLogic.gameState.chapter != 5))
         {
-            this.colorUtil.resetDrawState();
-			this.colorUtil.setDrawMode(0);			
+            this.painter.resetDrawState();
+			this.painter.setDrawMode(0);			
         }
         
-		this.colorUtil.resetDrawState();
+		this.painter.resetDrawState();
 		
         if (this.state.cursorX != 3)
         {
 			if (this.state.cursorX == 4)
             {
-				this.colorUtil.setDrawMode(this.state.dayTimer);
-                this.colorUtil.setDrawState(0, this.state.dayTimer, 16);
-                this.colorUtil.fillRect(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);				
+				this.painter.setDrawMode(this.state.dayTimer);
+                this.painter.setDrawState(0, this.state.dayTimer, 16);
+                this.painter.fillRect(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);				
             }
         }
 		
@@ -485,17 +485,17 @@ public final class GameScreen3
         // cursorY 32, dayTimer 0. Chapter 5 asks to return instead of continue.
         if ((this.state.cursorX == 2) && (this.state.cursorY == 32) && (this.state.dayTimer == 0))
         {
-            if (this.gameOptions.gameState.chapter != 5)
+            if (this.gameLogic.gameState.chapter != 5)
             {
-                this.keyRouter.drawLine(this.screenHost.screenX, GameCanvas.screenHeight - 30, "按确认键继续", 1, 0);
+                this.keyRouter.drawLine(this.gameController.screenX, GameCanvas.screenHeight - 30, "按确认键继续", 1, 0);
             }
             else
             {
-                this.keyRouter.drawLine(this.screenHost.screenX, GameCanvas.screenHeight - 30, "按确认键返回", 1, 0);
+                this.keyRouter.drawLine(this.gameController.screenX, GameCanvas.screenHeight - 30, "按确认键返回", 1, 0);
             }
         }
 		
-        this.colorUtil.resetDrawState();
+        this.painter.resetDrawState();
     }    
     
     /**
@@ -514,23 +514,23 @@ public final class GameScreen3
             if ((this.state.cursorX == 2) && (this.state.cursorY == 32) && (this.state.dayTimer == 0))
             {
                 // Other chapters move to phase 3 with the timer reset.
-                if (this.gameOptions.gameState.chapter != 5)
+                if (this.gameLogic.gameState.chapter != 5)
 				{
                     ++this.state.cursorX;
                     this.state.dayTimer = 0;
                 }
-                else if ((this.gameOptions.gameState.chapter == 5) && (this.state.cursorX == 2) && (this.state.cursorY == 32) && (this.state.dayTimer == 0))
+                else if ((this.gameLogic.gameState.chapter == 5) && (this.state.cursorX == 2) && (this.state.cursorY == 32) && (this.state.dayTimer == 0))
                 {
 					// Chapter 5 ends the story: the slot cursor and region go back to 0, and
 					// storeSaveHeader runs before saveGame.
-					this.gameOptions.saveState.top   = 1;
-					this.gameOptions.gameState.started      = true;
-					this.gameOptions.gameState.slotCursor.code = 0;
+					this.gameLogic.saveState.top   = 1;
+					this.gameLogic.gameState.started      = true;
+					this.gameLogic.gameState.slotCursor.code = 0;
                     this.state.leftKey.code = 0;
-					this.gameOptions.storeSaveHeader();
-					this.gameOptions.saveGame();
+					this.gameLogic.storeSaveHeader();
+					this.gameLogic.saveGame();
                     Flags.exitRequested = true;
-                    this.screenHost.setState(7);                                   
+                    this.gameController.setState(7);                                   
                 }
             }
         }
@@ -543,18 +543,18 @@ public final class GameScreen3
      */
     public final void drawMenu()
     {
-        int x = this.screenHost.screenX - 58;
-        int y = this.screenHost.screenY - 40;
-        this.menuButtons.drawBorder();
+        int x = this.gameController.screenX - 58;
+        int y = this.gameController.screenY - 40;
+        this.gameScreen.drawBorder();
 
         for (int i = 0; i < 4; ++i)
         {
-            this.menuButtons.drawFrame(x, y, 116, 17, i == this.state.rightKey.code ? 0 : 1, i == this.state.rightKey.code);
+            this.gameScreen.drawFrame(x, y, 116, 17, i == this.state.rightKey.code ? 0 : 1, i == this.state.rightKey.code);
             // Stores each button's rectangle in state.slots[i], which GameState2 fills with Rect
             // objects.
             MersenneRandom.setRect(this.state.slots[i], x, y, 116, 17);
             this.keyRouter.setColor(Painter.rgb(31, 33, 63));
-			this.keyRouter.drawLine(this.screenHost.screenX, y + 8, this.menuLabels[i], 4, 0);
+			this.keyRouter.drawLine(this.gameController.screenX, y + 8, this.menuLabels[i], 4, 0);
             y += 26;
         }
     }
@@ -592,7 +592,7 @@ public final class GameScreen3
                 break;
             
 			case -22:
-				this.menuButtons.removeItem(9, this.state.imageTable);
+				this.gameScreen.removeItem(9, this.state.imageTable);
 				break;
             
 			case -5:
@@ -602,11 +602,11 @@ public final class GameScreen3
                     case 0:
                         // pendingAction is set before the header is stored and the game saved.
                         // Item 10 then shows the "已保存" message.
-                        this.gameOptions.gameState.byteX = 4;
-                        this.gameOptions.storeSaveHeader();
-                        this.gameOptions.recordTime();
-                        this.gameOptions.saveGame();
-                        this.menuButtons.setMessage(
+                        this.gameLogic.gameState.byteX = 4;
+                        this.gameLogic.storeSaveHeader();
+                        this.gameLogic.recordTime();
+                        this.gameLogic.saveGame();
+                        this.gameScreen.setMessage(
 							  this.state.dialog
 							, false
 							, 148
@@ -618,23 +618,23 @@ public final class GameScreen3
                         
 						GameScreen.setButtonSize(this.state.dialog.slots[0], 40, 19);
                                                                         
-						this.menuButtons.placeItemAt(9, this.state.imageTable, 10);
+						this.gameScreen.placeItemAt(9, this.state.imageTable, 10);
                         
 						break;
                     
 					// Entries 1 to 3 each place a different item, 7, 8 or 9, into table 9.
 					case 1:
-						this.menuButtons.placeItemAt(9, this.state.imageTable, 7);
+						this.gameScreen.placeItemAt(9, this.state.imageTable, 7);
 						break;
                     
 					case 2:
-						this.menuButtons.placeItemAt(9, this.state.imageTable, 8);
+						this.gameScreen.placeItemAt(9, this.state.imageTable, 8);
 						break;
                     
 					case 3:
-						this.menuButtons.setMessage(this.state.dialog, false, 148, 120, "", "返回主菜单吗?", 1);
+						this.gameScreen.setMessage(this.state.dialog, false, 148, 120, "", "返回主菜单吗?", 1);
 						GameScreen.setButtonSizes(this.state.dialog.slots, 47, 19);
-						this.menuButtons.placeItemAt(9, this.state.imageTable, 9);
+						this.gameScreen.placeItemAt(9, this.state.imageTable, 9);
 						break;
                 }
                 break;
@@ -658,12 +658,12 @@ public final class GameScreen3
             case -5:
             case 53:
 				
-				this.menuButtons.removeItem(9, this.state.imageTable);
+				this.gameScreen.removeItem(9, this.state.imageTable);
 				
 				if (this.state.dialog.position.code == 0)
 				{
                     Flags.exitRequested = true;
-                    this.screenHost.setState(7);
+                    this.gameController.setState(7);
                     
 					return true;
                 }
@@ -671,10 +671,10 @@ public final class GameScreen3
                 break;
             
 			case -22:
-				this.menuButtons.removeItem(9, this.state.imageTable);
+				this.gameScreen.removeItem(9, this.state.imageTable);
 				break;
             default:                            
-				this.menuButtons.handleMessageInput(this.state.dialog, keyEvent);
+				this.gameScreen.handleMessageInput(this.state.dialog, keyEvent);
         }
 		
 		return false;
@@ -686,8 +686,8 @@ public final class GameScreen3
 	 */
 	public final void appendRegionPlaceholder(int index)
 	{
-        this.mapData.drawScene(9, GameScreen.getSlot(9, this.state.imageTable), index);
-        this.menuButtons.drawMessage(this.state.dialog, this.screenHost.screenX - (this.state.dialog.maxHp / 2), this.screenHost.screenY - (this.state.dialog.level / 2));	
+        this.gameController2.drawScene(9, GameScreen.getSlot(9, this.state.imageTable), index);
+        this.gameScreen.drawMessage(this.state.dialog, this.gameController.screenX - (this.state.dialog.maxHp / 2), this.gameController.screenY - (this.state.dialog.level / 2));	
 	}
 	
 	/**
@@ -704,10 +704,10 @@ public final class GameScreen3
         {
             case -5:
             case 53:
-                this.menuButtons.removeItem(9, this.state.imageTable);
+                this.gameScreen.removeItem(9, this.state.imageTable);
                 break;
             default:
-                this.menuButtons.handleMessageInput(this.state.dialog, keyEvent);
+                this.gameScreen.handleMessageInput(this.state.dialog, keyEvent);
         }
        
 	   return false;
@@ -719,7 +719,7 @@ public final class GameScreen3
 		this.state.cursorY = 0;
 		this.state.pageCount = 0;
 		this.state.dayTimer = 0;
-		this.menuButtons.placeItemAt(9, this.state.imageTable, 5);
+		this.gameScreen.placeItemAt(9, this.state.imageTable, 5);
 	}
 	
 	/**
@@ -781,7 +781,7 @@ public final class GameScreen3
 				break;
 			case 4:
 				this.state.dayTimer = 0;
-				this.menuButtons.removeItem(9, this.state.imageTable);
+				this.gameScreen.removeItem(9, this.state.imageTable);
 				break;
 		}
 	}
@@ -791,7 +791,7 @@ public final class GameScreen3
 	{
 		if (keyEvent.code == -22)
 		{
-			this.menuButtons.removeItem(9, this.state.imageTable);
+			this.gameScreen.removeItem(9, this.state.imageTable);
 			return false;
 		}
 		return this.creditsScreen.onKeyEvent(keyEvent);
@@ -803,7 +803,7 @@ public final class GameScreen3
 		if (keyEvent.code == -22)
 		{
 			this.optionsMenu.saveOptions();
-			this.menuButtons.removeItem(9, this.state.imageTable);
+			this.gameScreen.removeItem(9, this.state.imageTable);
 			return false;
 		}
 		return this.optionsMenu.handleKey(keyEvent);
