@@ -449,10 +449,10 @@ public final class ActionDispatcher {
                                         // column's left edge, (t.tileX + offsetX) * tileWidth. For
                                         // example, tileX 10, offset -3 and tileWidth 16 give 112.
                                         if (al.entityManager.isBlockedX(b,
-                                                (t.tileX + offsetX) * al.level.map.hp,
+                                                (t.tileX + offsetX) * al.level.map.tileWidth,
                                                 b.posY + b.velocityY + b.height, ev)
                                                 && !al.entityManager.isBlockedY(b,
-                                                (t.tileX + offsetX) * al.level.map.hp,
+                                                (t.tileX + offsetX) * al.level.map.tileWidth,
                                                 b.posY, ev)) {
                                             int cx = MapRenderer.tileCenterX(al.level.map, t.tileX + offsetX);
                                             // Bottom edges are aligned with the target. Target
@@ -722,27 +722,27 @@ public final class ActionDispatcher {
                                         // positive uses slots[2]. Only the third argument changes
                                         // from branch to branch.
                                         if (sk.gameState.variant < 0) {
-                                            sk.setTarget(a, sk.context.slots[0], 0);
+                                            sk.setTarget(a, sk.worldState.sprites[0], 0);
                                         } else if (sk.gameState.variant == 0) {
-                                            sk.setTarget(a, sk.context.slots[1], 0);
+                                            sk.setTarget(a, sk.worldState.sprites[1], 0);
                                         } else {
-                                            sk.setTarget(a, sk.context.slots[2], 0);
+                                            sk.setTarget(a, sk.worldState.sprites[2], 0);
                                         }
                                         return;
                                     }
                                     if (sk.gameState.variant < 0) {
-                                        sk.setTarget(a, sk.context.slots[0], 11);
+                                        sk.setTarget(a, sk.worldState.sprites[0], 11);
                                     } else if (sk.gameState.variant == 0) {
-                                        sk.setTarget(a, sk.context.slots[1], 11);
+                                        sk.setTarget(a, sk.worldState.sprites[1], 11);
                                     } else {
-                                        sk.setTarget(a, sk.context.slots[2], 11);
+                                        sk.setTarget(a, sk.worldState.sprites[2], 11);
                                     }
                                 } else if (sk.gameState.variant < 0) {
-                                    sk.setTarget(a, sk.context.slots[0], 0);
+                                    sk.setTarget(a, sk.worldState.sprites[0], 0);
                                 } else if (sk.gameState.variant == 0) {
-                                    sk.setTarget(a, sk.context.slots[1], 0);
+                                    sk.setTarget(a, sk.worldState.sprites[1], 0);
                                 } else {
-                                    sk.setTarget(a, sk.context.slots[2], 0);
+                                    sk.setTarget(a, sk.worldState.sprites[2], 0);
                                 }
                                 return;
                             }
@@ -751,11 +751,11 @@ public final class ActionDispatcher {
                                 Actor a = actor;
                                 sk.gameState.shortH = 0;
                                 if (sk.gameState.variant < 0) {
-                                    sk.setTarget(a, sk.context.slots[0], 1);
+                                    sk.setTarget(a, sk.worldState.sprites[0], 1);
                                 } else if (sk.gameState.variant == 0) {
-                                    sk.setTarget(a, sk.context.slots[1], 1);
+                                    sk.setTarget(a, sk.worldState.sprites[1], 1);
                                 } else {
-                                    sk.setTarget(a, sk.context.slots[2], 1);
+                                    sk.setTarget(a, sk.worldState.sprites[2], 1);
                                 }
                                 return;
                             }
@@ -764,11 +764,11 @@ public final class ActionDispatcher {
                                 Actor a = actor;
                                 EntityManager.setVelocityX(a, 0);
                                 if (sk.gameState.variant < 0) {
-                                    sk.setTarget(a, sk.context.slots[0], 7);
+                                    sk.setTarget(a, sk.worldState.sprites[0], 7);
                                 } else if (sk.gameState.variant == 0) {
-                                    sk.setTarget(a, sk.context.slots[1], 7);
+                                    sk.setTarget(a, sk.worldState.sprites[1], 7);
                                 } else {
-                                    sk.setTarget(a, sk.context.slots[2], 7);
+                                    sk.setTarget(a, sk.worldState.sprites[2], 7);
                                 }
                                 return;
                             }
@@ -781,11 +781,11 @@ public final class ActionDispatcher {
                                 sk.gameState.guarding = true;
                                 sk.gameState.moveLocked = true;
                                 if (sk.gameState.variant < 0) {
-                                    sk.setTarget(a, sk.context.slots[0], 2);
+                                    sk.setTarget(a, sk.worldState.sprites[0], 2);
                                 } else if (sk.gameState.variant == 0) {
-                                    sk.setTarget(a, sk.context.slots[1], 2);
+                                    sk.setTarget(a, sk.worldState.sprites[1], 2);
                                 } else {
-                                    sk.setTarget(a, sk.context.slots[2], 2);
+                                    sk.setTarget(a, sk.worldState.sprites[2], 2);
                                 }
                                 return;
                             }
@@ -793,11 +793,11 @@ public final class ActionDispatcher {
                                 GameLogic sk = skills;
                                 Actor a = actor;
                                 if (sk.gameState.variant < 0) {
-                                    sk.setTarget(a, sk.context.slots[0], 6);
+                                    sk.setTarget(a, sk.worldState.sprites[0], 6);
                                 } else if (sk.gameState.variant == 0) {
-                                    sk.setTarget(a, sk.context.slots[1], 6);
+                                    sk.setTarget(a, sk.worldState.sprites[1], 6);
                                 } else {
-                                    sk.setTarget(a, sk.context.slots[2], 6);
+                                    sk.setTarget(a, sk.worldState.sprites[2], 6);
                                 }
                                 return;
                             }
@@ -811,11 +811,11 @@ public final class ActionDispatcher {
                                 a.phase = 0;
                                 sk.gameState.longAI = sk.gameController.capture();
                                 if (sk.gameState.variant < 0) {
-                                    sk.setTarget(a, sk.context.slots[0], 3);
+                                    sk.setTarget(a, sk.worldState.sprites[0], 3);
                                 } else if (sk.gameState.variant == 0) {
-                                    sk.setTarget(a, sk.context.slots[1], 3);
+                                    sk.setTarget(a, sk.worldState.sprites[1], 3);
                                 } else {
-                                    sk.setTarget(a, sk.context.slots[2], 3);
+                                    sk.setTarget(a, sk.worldState.sprites[2], 3);
                                 }
                                 return;
                             }
@@ -832,11 +832,11 @@ public final class ActionDispatcher {
                                 sk.gameState.busy = true;
                                 sk.gameScreen.setVisible(true);
                                 if (sk.gameState.variant < 0) {
-                                    sk.setTarget(a, sk.context.slots[0], 3);
+                                    sk.setTarget(a, sk.worldState.sprites[0], 3);
                                 } else if (sk.gameState.variant == 0) {
-                                    sk.setTarget(a, sk.context.slots[1], 3);
+                                    sk.setTarget(a, sk.worldState.sprites[1], 3);
                                 } else {
-                                    sk.setTarget(a, sk.context.slots[2], 3);
+                                    sk.setTarget(a, sk.worldState.sprites[2], 3);
                                 }
                                 return;
                             }
@@ -844,18 +844,18 @@ public final class ActionDispatcher {
                                 GameLogic sk = skills;
                                 Actor a = actor;
                                 // Index 8 always uses slots[0], whatever variant holds.
-                                sk.setTarget(a, sk.context.slots[0], 10);
+                                sk.setTarget(a, sk.worldState.sprites[0], 10);
                                 return;
                             }
                             case 9: {
                                 GameLogic sk = skills;
                                 Actor a = actor;
                                 if (sk.gameState.variant < 0) {
-                                    sk.setTarget(a, sk.context.slots[0], 11);
+                                    sk.setTarget(a, sk.worldState.sprites[0], 11);
                                 } else if (sk.gameState.variant == 0) {
-                                    sk.setTarget(a, sk.context.slots[1], 11);
+                                    sk.setTarget(a, sk.worldState.sprites[1], 11);
                                 } else {
-                                    sk.setTarget(a, sk.context.slots[2], 11);
+                                    sk.setTarget(a, sk.worldState.sprites[2], 11);
                                 }
                                 return;
                             }
@@ -866,35 +866,35 @@ public final class ActionDispatcher {
                             case 70: {
                                 ActionHandler ah = traps;
                                 Actor a = actor;
-                                ah.battle.setTarget(a, ah.battle.context.slots[3], 0);
+                                ah.battle.setTarget(a, ah.battle.worldState.sprites[3], 0);
                                 return;
                             }
                             case 11:
                             case 71: {
                                 ActionHandler ah = traps;
                                 Actor a = actor;
-                                ah.battle.setTarget(a, ah.battle.context.slots[3], 1);
+                                ah.battle.setTarget(a, ah.battle.worldState.sprites[3], 1);
                                 return;
                             }
                             case 12:
                             case 72: {
                                 ActionHandler ah = traps;
                                 Actor a = actor;
-                                ah.battle.setTarget(a, ah.battle.context.slots[3], 2);
+                                ah.battle.setTarget(a, ah.battle.worldState.sprites[3], 2);
                                 return;
                             }
                             case 13:
                             case 73: {
                                 ActionHandler ah = traps;
                                 Actor a = actor;
-                                ah.battle.setTarget(a, ah.battle.context.slots[3], 3);
+                                ah.battle.setTarget(a, ah.battle.worldState.sprites[3], 3);
                                 return;
                             }
                             case 14:
                             case 74: {
                                 ActionHandler ah = traps;
                                 Actor a = actor;
-                                ah.battle.setTarget(a, ah.battle.context.slots[3], 4);
+                                ah.battle.setTarget(a, ah.battle.worldState.sprites[3], 4);
                                 return;
                             }
                             // 15 and 16 run the same stance handler.
@@ -907,13 +907,13 @@ public final class ActionDispatcher {
                             case 96: {
                                 ActionHandler ah = traps;
                                 Actor a = actor;
-                                ah.battle.setTarget(a, ah.battle.context.slots[9], 0);
+                                ah.battle.setTarget(a, ah.battle.worldState.sprites[9], 0);
                                 return;
                             }
                             case 98: {
                                 ActionHandler ah = traps;
                                 Actor a = actor;
-                                ah.battle.setTarget(a, ah.battle.context.slots[9], 3);
+                                ah.battle.setTarget(a, ah.battle.worldState.sprites[9], 3);
                                 return;
                             }
                             case 163: {
@@ -923,11 +923,11 @@ public final class ActionDispatcher {
                                 a.phase = 0;
                                 sk.gameState.longAI = sk.gameController.capture();
                                 if (sk.gameState.variant < 0) {
-                                    sk.setTarget(a, sk.context.slots[0], 4);
+                                    sk.setTarget(a, sk.worldState.sprites[0], 4);
                                 } else if (sk.gameState.variant == 0) {
-                                    sk.setTarget(a, sk.context.slots[1], 4);
+                                    sk.setTarget(a, sk.worldState.sprites[1], 4);
                                 } else {
-                                    sk.setTarget(a, sk.context.slots[2], 4);
+                                    sk.setTarget(a, sk.worldState.sprites[2], 4);
                                 }
                                 return;
                             }
@@ -935,11 +935,11 @@ public final class ActionDispatcher {
                                 GameLogic sk = skills;
                                 Actor a = actor;
                                 if (sk.gameState.variant < 0) {
-                                    sk.setTarget(a, sk.context.slots[0], 5);
+                                    sk.setTarget(a, sk.worldState.sprites[0], 5);
                                 } else if (sk.gameState.variant == 0) {
-                                    sk.setTarget(a, sk.context.slots[1], 5);
+                                    sk.setTarget(a, sk.worldState.sprites[1], 5);
                                 } else {
-                                    sk.setTarget(a, sk.context.slots[2], 5);
+                                    sk.setTarget(a, sk.worldState.sprites[2], 5);
                                 }
                                 return;
                             }
@@ -949,7 +949,7 @@ public final class ActionDispatcher {
                                 // itemCount is emptied before slots[9] is targeted with index 27,
                                 // so the item count is zero from the first tick of this action.
                                 ah.battle.gameState.itemCount = 0;
-                                ah.battle.setTarget(a, ah.battle.context.slots[9], 27);
+                                ah.battle.setTarget(a, ah.battle.worldState.sprites[9], 27);
                                 return;
                             }
                             default:
@@ -1041,7 +1041,7 @@ public final class ActionDispatcher {
                                 // the last map column, tileWidth * (columns - 1). For example, 30
                                 // columns of width 16 give 464: a centre at 470 turns left and one
                                 // at 460 turns right.
-                                if (a.posX + a.width / 2 > al.level.map.hp * (al.level.map.attack - 1)) {
+                                if (a.posX + a.width / 2 > al.level.map.tileWidth * (al.level.map.mapCols - 1)) {
                                     a.facingRight = false;
                                 } else {
                                     a.facingRight = true;
@@ -2344,12 +2344,12 @@ public final class ActionDispatcher {
                         // boundsLeft * tileWidth. Facing and velocityX are always flipped
                         // together.
                         if (a.facingRight) {
-                            if (a.posX + a.width > (al.level.map.dexterity + al.level.map.exp - 1)
-                                    * al.level.map.hp) {
+                            if (a.posX + a.width > (al.level.map.firstCol + al.level.map.visibleCols - 1)
+                                    * al.level.map.tileWidth) {
                                 a.facingRight = false;
                                 a.velocityX = (short) (-a.velocityX);
                             }
-                        } else if (a.posX < al.level.map.dexterity * al.level.map.hp) {
+                        } else if (a.posX < al.level.map.firstCol * al.level.map.tileWidth) {
                             a.facingRight = true;
                             a.velocityX = (short) (-a.velocityX);
                         }
@@ -2357,11 +2357,11 @@ public final class ActionDispatcher {
                         // Only velocityY is negated here. Facing is untouched by the vertical
                         // bounce.
                         if (a.velocityY < 0) {
-                            if (a.posY < al.level.map.luck * al.level.map.mp) {
+                            if (a.posY < al.level.map.firstRow * al.level.map.tileHeight) {
                                 a.velocityY = (short) (-a.velocityY);
                             }
-                        } else if (a.posY + a.height > (al.level.map.luck + al.level.map.gold - 1)
-                                * al.level.map.mp) {
+                        } else if (a.posY + a.height > (al.level.map.firstRow + al.level.map.visibleRows - 1)
+                                * al.level.map.tileHeight) {
                             a.velocityY = (short) (-a.velocityY);
                         }
 
@@ -3288,8 +3288,8 @@ public final class ActionDispatcher {
                         // This drains the queue from the front, one element per pass. The loop
                         // relies on removeAt shrinking queue.size each call; otherwise it never
                         // ends.
-                        while (sk.context.camera.count > 0) {
-                            GameScreen.removeAt(sk.context.camera, 0);
+                        while (sk.worldState.trail.count > 0) {
+                            GameScreen.removeAt(sk.worldState.trail, 0);
                         }
                         return;
                     }

@@ -111,10 +111,10 @@ public final class ActorLayer {
         }
         EnemyInfo info = (EnemyInfo) binding.payload;
         actor.target = binding.sender;
-        actor.health -= info.experience;
-        if (info.damage != 4 && info.damage != 6) {
-            actor.velocityX = info.kind;
-            actor.velocityY = (short) (-info.level);
+        actor.health -= info.damage;
+        if (info.hitType != 4 && info.hitType != 6) {
+            actor.velocityX = info.pushX;
+            actor.velocityY = (short) (-info.pushY);
         }
         if (actor.health <= 0) {
             actor.health = 0;
@@ -148,7 +148,7 @@ public final class ActorLayer {
 
     // the hero is in front of the actor, at most two rows away; it becomes the target
     public final boolean canSee(Actor actor) {
-        Actor hero = this.gameLogic.context.player;
+        Actor hero = this.gameLogic.worldState.player;
         if (hero == null || !hero.alive) {
             return false;
         }
@@ -177,7 +177,7 @@ public final class ActorLayer {
 
     // the hero is within dx columns and dy rows; it becomes the target
     public final boolean checkRange(Actor actor, int dx, int dy) {
-        Actor hero = this.gameLogic.context.player;
+        Actor hero = this.gameLogic.worldState.player;
         if (hero == null || !hero.alive || Math.abs(hero.tileX - actor.tileX) > dx || Math.abs(hero.tileY - actor.tileY) > dy) {
             return false;
         }
@@ -237,7 +237,7 @@ public final class ActorLayer {
     public final void clearAll() {
         for (int i = 0; i < 128; i++) {
             Actor actor = this.entityManager.sprites[i];
-            if (actor != this.gameLogic.context.player) {
+            if (actor != this.gameLogic.worldState.player) {
                 EntityManager.deactivate(actor);
             }
         }

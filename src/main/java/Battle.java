@@ -1,35 +1,35 @@
 final class Battle
 {
     boolean active;
-    int exp;
-    int gold;
-    short hp;
-    short mp;
-    short level;
-    short attack;
-    short defense;
-    short agility;
-    short speed;
-    short vitality;
-    short strength;
-    short wisdom;
-    short dexterity;
-    short luck;
-    int turn;
-    SlotData[] monsters;
-    ShortTriple[] drops;
-    long seed;
-    TileInfo rng = new TileInfo();
-    ItemInfo[] enemies = new ItemInfo[5];
-    MapHeader counter = new MapHeader();
-    int[] damageLog = new int[10];
+    int visibleCols;
+    int visibleRows;
+    short tileWidth;
+    short tileHeight;
+    short marginX;
+    short mapCols;
+    short mapRows;
+    short offsetY;
+    short marginY;
+    short drawRows;
+    short drawCols;
+    short offsetX;
+    short firstCol;
+    short firstRow;
+    int objectCount;
+    SlotData[] tiles;
+    ShortTriple[] objects;
+    long imageCount;
+    TileInfo view = new TileInfo();
+    ItemInfo[] portals = new ItemInfo[5];
+    MapHeader header = new MapHeader();
+    int[] imageIds = new int[10];
 
     /**
-     * Only enemies is filled here. monsters and drops stay null, and damageLog holds ten zeros.
+     * Only portals is filled here. tiles and objects stay null, and imageIds holds ten zeros.
      */
     Battle() {
         for (int index = 0; index < 5; index++) {
-            enemies[index] = new ItemInfo();
+            portals[index] = new ItemInfo();
         }
     }
 }

@@ -5,5 +5,5 @@ final class ByteChunk {
 
 	byte[] bytes;
 
-	int offset;
+	int length;
 }

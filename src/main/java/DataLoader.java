@@ -36,9 +36,9 @@ public final class DataLoader {
         for (int i = 0; i < 128; i++) {
             this.entityManager.sprites[i] = new Actor();
         }
-        this.gameLogic.saveState = new Hitbox();
+        this.gameLogic.saveHeader = new Hitbox();
         this.gameLogic.gameState = new GameSaveState();
-        this.gameLogic.context = new WorldState();
+        this.gameLogic.worldState = new WorldState();
         this.gameScreen.hud = new ActorState();
     }
 

@@ -1,13 +1,13 @@
 /**
- * Adds level, rank and combat values to Message2, all starting at zero.
+ * Adds a hit's damage, type, push, critical chance and a rank to Message2, all starting at zero.
  */
 final class EnemyInfo extends Message2 {
-    int experience;
-    byte kind;
-    byte level;
+    int damage;
+    byte pushX;
+    byte pushY;
     byte rank;
-    short damage;
-    short armor;
+    short hitType;
+    short critChance;
 
     EnemyInfo() {
     }

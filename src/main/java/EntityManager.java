@@ -30,7 +30,7 @@ public final class EntityManager {
         if (this.mapRenderer.map.active) {
             // The position uses the width and height the slot has before initByType sets the
             // kind's own size. The bottom edge goes on the top of row n4, centred on column n3.
-            this.setPosition(entity, MapRenderer.tileCenterX(this.mapRenderer.map, n3) - entity.width / 2, n4 * this.mapRenderer.map.mp - entity.height);
+            this.setPosition(entity, MapRenderer.tileCenterX(this.mapRenderer.map, n3) - entity.width / 2, n4 * this.mapRenderer.map.tileHeight - entity.height);
         }
 
         this.initEntity(entity.kind, entity);
@@ -53,10 +53,10 @@ public final class EntityManager {
     public final boolean isBlockedX(Actor entity, int n, int n2, InputEvent keyEvent) {
         // The scan starts at x rounded down to a tile boundary. Java's remainder keeps the sign of
         // x, so a negative x rounds toward zero: x = -5 with 16-pixel tiles starts at column 0.
-        int n3 = n - n % this.mapRenderer.map.hp;
+        int n3 = n - n % this.mapRenderer.map.tileWidth;
         int n4 = n + entity.width;
-        int n5 = n3 / this.mapRenderer.map.hp;
-        keyEvent.code = n2 / this.mapRenderer.map.mp;
+        int n5 = n3 / this.mapRenderer.map.tileWidth;
+        keyEvent.code = n2 / this.mapRenderer.map.tileHeight;
 
         if (!entity.ignoreTiles) {
             // Outside the map vertically, a normal entity is blocked. Above the top it gets tile
@@ -66,17 +66,17 @@ public final class EntityManager {
                 keyEvent.code = -1;
                 return true;
             }
-            if (n2 >= this.mapRenderer.map.defense * this.mapRenderer.map.mp) {
+            if (n2 >= this.mapRenderer.map.mapRows * this.mapRenderer.map.tileHeight) {
                 return true;
             }
         } else {
             if (n2 < 0) return false;
-            if (n2 >= this.mapRenderer.map.defense * this.mapRenderer.map.mp) return false;
+            if (n2 >= this.mapRenderer.map.mapRows * this.mapRenderer.map.tileHeight) return false;
         }
 
         // The end point x + width is inclusive, so a span ending exactly on a boundary also tests
         // the next column. With 16-pixel tiles, x = 16 and width 16 test columns 1 and 2.
-        for (; n3 <= n4; n3 += this.mapRenderer.map.hp, ++n5) {
+        for (; n3 <= n4; n3 += this.mapRenderer.map.tileWidth, ++n5) {
             // Rising motion is stopped by any tile isPassable rejects, other motion only by tiles
             // isSolid accepts. The two predicates decide separately whether a tile blocks jumps
             // and landings.
@@ -95,10 +95,10 @@ public final class EntityManager {
     public final boolean isBlockedY(Actor entity, int n, int n2, InputEvent keyEvent) {
         // Rows run from y rounded down to a tile boundary through y + height inclusive. y = 10,
         // height 30 and 16-pixel tiles test rows 0, 1 and 2.
-        int n3 = n2 - n2 % this.mapRenderer.map.mp;
+        int n3 = n2 - n2 % this.mapRenderer.map.tileHeight;
         int n4 = n2 + entity.height;
-        int n5 = n3 / this.mapRenderer.map.mp;
-        keyEvent.code = n / this.mapRenderer.map.hp;
+        int n5 = n3 / this.mapRenderer.map.tileHeight;
+        keyEvent.code = n / this.mapRenderer.map.tileWidth;
 
         if (!entity.ignoreTiles) {
             // Left of the map a normal entity is blocked with tile -1, right of it with the
@@ -108,15 +108,15 @@ public final class EntityManager {
                 keyEvent.code = -1;
                 return true;
             }
-            if (n >= this.mapRenderer.map.attack * this.mapRenderer.map.hp) {
+            if (n >= this.mapRenderer.map.mapCols * this.mapRenderer.map.tileWidth) {
                 return true;
             }
         } else {
             if (n < 0) return false;
-            if (n >= this.mapRenderer.map.attack * this.mapRenderer.map.hp) return false;
+            if (n >= this.mapRenderer.map.mapCols * this.mapRenderer.map.tileWidth) return false;
         }
 
-        for (; n3 <= n4; n3 += this.mapRenderer.map.mp, ++n5) {
+        for (; n3 <= n4; n3 += this.mapRenderer.map.tileHeight, ++n5) {
             // Only tile values 0 and 4 let the entity through sideways; every other value blocks,
             // whatever the direction of velY.
             if (0 == this.mapRenderer.getTileType(this.mapRenderer.map, keyEvent.code, n5) || 4 == this.mapRenderer.getTileType(this.mapRenderer.map, keyEvent.code, n5)) continue;
@@ -150,7 +150,7 @@ public final class EntityManager {
                 if (this.isBlockedY(entity, entity.posX + s + entity.width, entity.posY - entity.anchorY, keyEvent)) {
                     // The right edge ends one pixel short of the blocking column. Column 5,
                     // 16-pixel tiles and width 15 give posX = 80 - 15 - 1 = 64.
-                    entity.posX = (short) (keyEvent.code * this.mapRenderer.map.hp - entity.width - 1);
+                    entity.posX = (short) (keyEvent.code * this.mapRenderer.map.tileWidth - entity.width - 1);
                     bl = true;
                 } else {
                     entity.posX += s;
@@ -160,7 +160,7 @@ public final class EntityManager {
                     // Snaps to the first pixel of the column after the blocking one; a tile of -1
                     // from left of the map gives posX = 0. updateFallingPhysics adds one more
                     // pixel here.
-                    entity.posX = (short) ((keyEvent.code + 1) * this.mapRenderer.map.hp);
+                    entity.posX = (short) ((keyEvent.code + 1) * this.mapRenderer.map.tileWidth);
                     bl = true;
                 } else {
                     entity.posX += s;
@@ -176,7 +176,7 @@ public final class EntityManager {
                 if (this.isBlockedX(entity, entity.posX, entity.posY + entity.velocityY - entity.anchorY, keyEvent)) {
                     // The top edge goes one pixel below the blocking row. A tile of -1 from above
                     // the map gives posY = 1.
-                    entity.posY = (short) ((keyEvent.code + 1) * this.mapRenderer.map.mp + 1);
+                    entity.posY = (short) ((keyEvent.code + 1) * this.mapRenderer.map.tileHeight + 1);
                     entity.velocityY = 0;
                     entity.grounded = false;
                 } else {
@@ -188,7 +188,7 @@ public final class EntityManager {
                 // Puts the entity one pixel clear of the floor row. Row 10 with 16-pixel tiles and
                 // height 30 gives posY = 160 - 30 - 1 = 129, so posY + height is 159, the last
                 // pixel of row 9.
-                entity.posY = (short) (keyEvent.code * this.mapRenderer.map.mp - entity.height - 1);
+                entity.posY = (short) (keyEvent.code * this.mapRenderer.map.tileHeight - entity.height - 1);
                 // Landing leaves velY at gravity rather than 0, so the next frame's floor probe at
                 // posY + gravity + height reaches the same floor row again. The entity stays
                 // grounded instead of spending a frame in free fall. With 16-pixel square tiles,
@@ -215,8 +215,8 @@ public final class EntityManager {
 
                 // The floor is probed only at posY + velY + height. Capping velY at one tile
                 // height keeps a single step from passing over a whole row of floor.
-                if (entity.velocityY >= this.mapRenderer.map.mp) {
-                    entity.velocityY = this.mapRenderer.map.mp;
+                if (entity.velocityY >= this.mapRenderer.map.tileHeight) {
+                    entity.velocityY = this.mapRenderer.map.tileHeight;
                 }
             }
         }
@@ -234,14 +234,14 @@ public final class EntityManager {
         // Horizontal movement
         if (s > 0) {
             if (this.isBlockedY(entity, entity.posX + s + entity.width, entity.posY, keyEvent)) {
-                entity.posX = (short) (keyEvent.code * this.mapRenderer.map.hp - entity.width - 1);
+                entity.posX = (short) (keyEvent.code * this.mapRenderer.map.tileWidth - entity.width - 1);
                 bl = true;
             } else {
                 entity.posX += s;
             }
         } else if (s < 0) {
             if (this.isBlockedY(entity, entity.posX + s, entity.posY, keyEvent)) {
-                entity.posX = (short) ((keyEvent.code + 1) * this.mapRenderer.map.hp + 1);
+                entity.posX = (short) ((keyEvent.code + 1) * this.mapRenderer.map.tileWidth + 1);
                 bl = true;
             } else {
                 entity.posX += s;
@@ -251,7 +251,7 @@ public final class EntityManager {
         // Vertical movement
         if (entity.velocityY < 0) {
             if (this.isBlockedX(entity, entity.posX, entity.posY + entity.velocityY, keyEvent)) {
-                entity.posY = (short) ((keyEvent.code + 1) * this.mapRenderer.map.mp + 1);
+                entity.posY = (short) ((keyEvent.code + 1) * this.mapRenderer.map.tileHeight + 1);
                 entity.velocityY = 0;
                 // Hitting a ceiling here counts as grounded and returns true, unlike in
                 // updatePhysics.
@@ -263,7 +263,7 @@ public final class EntityManager {
                 entity.grounded = false;
             }
         } else if (this.isBlockedX(entity, entity.posX, entity.posY + entity.velocityY + entity.height, keyEvent)) {
-            entity.posY = (short) (keyEvent.code * this.mapRenderer.map.mp - entity.height - 1);
+            entity.posY = (short) (keyEvent.code * this.mapRenderer.map.tileHeight - entity.height - 1);
             entity.velocityY = entity.gravity;
             entity.grounded = true;
             bl = true;
@@ -272,8 +272,8 @@ public final class EntityManager {
             entity.posY += entity.velocityY;
             entity.velocityY += entity.gravity;
             entity.grounded = false;
-            if (entity.velocityY >= this.mapRenderer.map.mp) {
-                entity.velocityY = this.mapRenderer.map.mp;
+            if (entity.velocityY >= this.mapRenderer.map.tileHeight) {
+                entity.velocityY = this.mapRenderer.map.tileHeight;
             }
         }
 
@@ -288,14 +288,14 @@ public final class EntityManager {
         // column under the horizontal centre. tileY is the row at posY + height, the pixel just
         // below the entity. After the landing snap onto floor row 10 (16-pixel tiles, height 30),
         // tileY is 159 / 16 = 9.
-        entity.tileX = (short) ((entity.posX + (entity.width >> 1)) / this.mapRenderer.map.hp);
-        entity.tileY = (short) ((entity.posY + entity.height) / this.mapRenderer.map.mp);
+        entity.tileX = (short) ((entity.posX + (entity.width >> 1)) / this.mapRenderer.map.tileWidth);
+        entity.tileY = (short) ((entity.posY + entity.height) / this.mapRenderer.map.tileHeight);
     }
 
     public final void placeAt(Actor entity, int n, int n2) {
         // The bottom edge lands on the top of row n2, so posY + height = n2 * tileHeight and tileY
         // becomes n2 itself: row 10 with 16-pixel tiles gives 160 / 16 = 10.
-        this.setPosition(entity, MapRenderer.tileCenterX(this.mapRenderer.map, n) - entity.width / 2, n2 * this.mapRenderer.map.mp - entity.height);
+        this.setPosition(entity, MapRenderer.tileCenterX(this.mapRenderer.map, n) - entity.width / 2, n2 * this.mapRenderer.map.tileHeight - entity.height);
     }
 
     // a kind 4 effect (no collision) showing action of character typeId's sprite at x, y
@@ -321,10 +321,10 @@ public final class EntityManager {
         // an entity starting inside that column already counts as outside. viewX 2, viewW 15 and
         // 16-pixel tiles put that limit at 256. The left and top tests use the far edge, so an
         // entity partly visible on those sides counts as inside.
-        return entity.posX > (this.mapRenderer.map.dexterity + this.mapRenderer.map.exp - 1) * this.mapRenderer.map.hp ||
-               entity.posX + entity.width < this.mapRenderer.map.dexterity * this.mapRenderer.map.hp ||
-               entity.posY > (this.mapRenderer.map.luck + this.mapRenderer.map.gold - 1) * this.mapRenderer.map.mp ||
-               entity.posY + entity.height < this.mapRenderer.map.luck * this.mapRenderer.map.mp;
+        return entity.posX > (this.mapRenderer.map.firstCol + this.mapRenderer.map.visibleCols - 1) * this.mapRenderer.map.tileWidth ||
+               entity.posX + entity.width < this.mapRenderer.map.firstCol * this.mapRenderer.map.tileWidth ||
+               entity.posY > (this.mapRenderer.map.firstRow + this.mapRenderer.map.visibleRows - 1) * this.mapRenderer.map.tileHeight ||
+               entity.posY + entity.height < this.mapRenderer.map.firstRow * this.mapRenderer.map.tileHeight;
     }
 
     public final boolean isOffScreen(Actor entity) {
@@ -332,18 +332,18 @@ public final class EntityManager {
         // unless velY + height is 0 or less, then above. The top test uses posY, so the entity
         // counts as beyond once its top leaves the view, unlike in isOutsideViewport.
         if (entity.facingRight) {
-            if (entity.posX > (this.mapRenderer.map.dexterity + this.mapRenderer.map.exp - 1) * this.mapRenderer.map.hp) {
+            if (entity.posX > (this.mapRenderer.map.firstCol + this.mapRenderer.map.visibleCols - 1) * this.mapRenderer.map.tileWidth) {
                 return true;
             }
-        } else if (entity.posX + entity.width < this.mapRenderer.map.dexterity * this.mapRenderer.map.hp) {
+        } else if (entity.posX + entity.width < this.mapRenderer.map.firstCol * this.mapRenderer.map.tileWidth) {
             return true;
         }
 
         if (entity.velocityY + entity.height > 0) {
-            if (entity.posY > (this.mapRenderer.map.luck + this.mapRenderer.map.gold - 1) * this.mapRenderer.map.mp) {
+            if (entity.posY > (this.mapRenderer.map.firstRow + this.mapRenderer.map.visibleRows - 1) * this.mapRenderer.map.tileHeight) {
                 return true;
             }
-        } else if (entity.posY < this.mapRenderer.map.luck * this.mapRenderer.map.mp) {
+        } else if (entity.posY < this.mapRenderer.map.firstRow * this.mapRenderer.map.tileHeight) {
             return true;
         }
 
@@ -534,9 +534,9 @@ public final class EntityManager {
                     scene.painter.setDrawMode(entity.alpha);
                     int screenX = MapRenderer.toScreenX(scene.mapRenderer.map, entity.posX + entity.width / 2);
                     int screenY = MapRenderer.toScreenY(scene.mapRenderer.map, entity.posY) + entity.height;
-                    scene.spriteRenderer.drawAnim(scene.context.selected, entity.binding, screenX, screenY, !entity.facingRight);
+                    scene.spriteRenderer.drawAnim(scene.worldState.selected, entity.binding, screenX, screenY, !entity.facingRight);
                     scene.painter.setDrawState(0, 16, 32);
-                    int trailCount = scene.context.camera.count;
+                    int trailCount = scene.worldState.trail.count;
                     int left = scene.painter.drawState.left;
                     int right = scene.painter.drawState.right;
                     int bottom = scene.painter.drawState.bottom;
@@ -544,13 +544,13 @@ public final class EntityManager {
                         // The style is restored from the saved values on each pass, with flag 0x20
                         // added, so changes made for one trail point don't build up over the next.
                         scene.painter.setDrawState(left, right, bottom | 0x20);
-                        OptionState point = (OptionState) GameScreen.firstAt(scene.context.camera, t);
+                        OptionState point = (OptionState) GameScreen.firstAt(scene.worldState.trail, t);
                         // A point's age is what its power has lost from 32 (updateEffects takes 7
                         // a tick), and it fades with it. An entry holds no pose of its own, so it
                         // shows the player's frame.
                         scene.painter.setDrawMode(point.power);
                         if (point.power < 27) {
-                            scene.spriteRenderer.drawAnim(scene.context.selected, entity.binding, screenX, screenY, !entity.facingRight);
+                            scene.spriteRenderer.drawAnim(scene.worldState.selected, entity.binding, screenX, screenY, !entity.facingRight);
                         }
                         scene.painter.resetDrawState();
                     }
@@ -964,7 +964,7 @@ public final class EntityManager {
                 entity.height = 30;
                 scene.actionDispatcher.cooldowns[entity.actionType] = 6;
                 scene.actionDispatcher.durations[entity.actionType] = 2;
-                scene.context.player = entity;
+                scene.worldState.player = entity;
                 // the death (action 7) sets busy and the dash (4) moveLocked
                 scene.gameState.busy = false;
                 entity.notified = false;
@@ -1015,7 +1015,7 @@ public final class EntityManager {
                 entity.team = parent.team;
                 entity.power = parent.power;
                 // Placed at the parent's horizontal centre, on the top edge of the view.
-                actors.entityManager.setPosition(entity, parent.posX + parent.width / 2, actors.level.map.luck * actors.level.map.mp);
+                actors.entityManager.setPosition(entity, parent.posX + parent.width / 2, actors.level.map.firstRow * actors.level.map.tileHeight);
                 entity.frameState.width = (short) -1;
                 actors.events.setAction(entity.actionType, entity.frameState, 0);
                 return;
@@ -1318,12 +1318,12 @@ public final class EntityManager {
                 // The pending action is applied before the frame lookup below, so attack boxes
                 // come from the new sprite and action in the same update.
                 if (entity.binding.timer >= 0) {
-                    scene.context.selected = scene.context.target;
-                    entity.mapData = scene.context.target;
+                    scene.worldState.selected = scene.worldState.target;
+                    entity.mapData = scene.worldState.target;
                     entity.binding.x = entity.binding.timer;
                     SpriteRenderer.resetAnim(entity.binding);
                 }
-                MapData layout = scene.context.selected;
+                MapData layout = scene.worldState.selected;
                 int index;
                 if ((index = scene.spriteRenderer.getFrameIndex(layout, entity.binding.x, entity.binding.y)) >= 0) {
                     if (layout.objType[index] != 0) {
@@ -1465,7 +1465,7 @@ public final class EntityManager {
                 GameLayer world = this.worldController;
                 world.actionDispatcher.applyActions(entity.actionType, entity.frameState);
                 if (!world.gameController3.paused) {
-                    Actor player = world.gameLogic.context.player;
+                    Actor player = world.gameLogic.worldState.player;
                     // The x target centres this entity on the player, then shifts it 20 pixels
                     // behind the way the player faces. The y target is the player's posY.
                     int n2 = player.posX + player.width / 2 - entity.width / 2;

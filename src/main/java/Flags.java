@@ -1,5 +1,5 @@
 /**
- * Menu screen that runs entirely on GameScreen slot 2, with gameData.val as the slot cursor. The
+ * Menu screen that runs entirely on GameScreen slot 2, with gameData.cursor as the slot cursor. The
  * constructor only takes the canvas, so bindFields must run before any other method or the
  * collaborator fields are still null.
  */
@@ -37,7 +37,7 @@ public final class Flags {
         canvas = GameCanvas.instance;
     }
 
-    public final void clear() {
+    public final void bindFields() {
         gameController = canvas.gameController;
         painter = canvas.painter;
         mersenneRandom = canvas.mersenneRandom;
@@ -63,14 +63,14 @@ public final class Flags {
         // Clears the per-entry state for all 48 entries, then marks each entry of slot table 2 as
         // -1.
         for (int slot = 0; slot < 48; slot++) {
-            gameData.normals[slot].code = 0;
-            gameData.tangents[slot].code = 0;
+            gameData.selections[slot].code = 0;
+            gameData.cursors[slot].code = 0;
             gameData.indices[slot] = 0;
         }
-        gameData.selValue.code = 0;
+        gameData.tab.code = 0;
         Cursor cursor;
-        (cursor = gameData.val).value = 0;
-        gameScreen.placeItem(2, gameData.val, gameData.selValue.code);
+        (cursor = gameData.cursor).value = 0;
+        gameScreen.placeItem(2, gameData.cursor, gameData.tab.code);
         for (int slot = 0; slot < 48; slot++) {
             GameController2.slotTable[2][slot] = -1;
         }
@@ -78,45 +78,45 @@ public final class Flags {
 
     public final void applyStats() {
         GameScreen screen;
-        gameController.setState(gameData.val.value);
+        gameController.setState(gameData.cursor.value);
     }
 
     public final boolean handleInput(InputEvent e) {
         if (e.code == 0) return false;
         // 距上次操作超过 5000 毫秒
-        if (e.code == -10 && gameController.frameTime - gameController.keyPressTime > 5000L && gameData.val.value < 43) {
-            gameScreen.placeItemAt(2, gameData.val, 44);
+        if (e.code == -10 && gameController.frameTime - gameController.keyPressTime > 5000L && gameData.cursor.value < 43) {
+            gameScreen.placeItemAt(2, gameData.cursor, 44);
             return true;
         }
         switch (e.code) {
             case -22:
                 // Back key: an empty slot means nothing is stacked on this screen, so the whole
                 // state is popped. Otherwise the back key goes to the current entry.
-                if (GameScreen.getSlot(2, gameData.val) == -1) {
+                if (GameScreen.getSlot(2, gameData.cursor) == -1) {
                     gameController.popState();
                     return true;
                 }
-                return gameController2.handleKey(2, gameData.val.value, e);
+                return gameController2.handleKey(2, gameData.cursor.value, e);
             case 49:
                 // Left and right step through the 8 tabs, matching the length of tabLabels. Each
                 // new tab then starts from a cleared cursor, index and scroll.
-                GameScreen.stepIndex(gameData.selValue, 8, false);
-                gameData.tangents[gameData.selValue.code].code = 0;
-                gameData.indices[gameData.selValue.code] = 0;
-                gameData.normals[gameData.selValue.code].code = 0;
-                gameScreen.placeItem(2, gameData.val, gameData.selValue.code);
+                GameScreen.stepIndex(gameData.tab, 8, false);
+                gameData.cursors[gameData.tab.code].code = 0;
+                gameData.indices[gameData.tab.code] = 0;
+                gameData.selections[gameData.tab.code].code = 0;
+                gameScreen.placeItem(2, gameData.cursor, gameData.tab.code);
                 GameScreen.scrollOffset = 0;
                 break;
             case 51:
-                GameScreen.stepIndex(gameData.selValue, 8, true);
-                gameData.tangents[gameData.selValue.code].code = 0;
-                gameData.indices[gameData.selValue.code] = 0;
-                gameData.normals[gameData.selValue.code].code = 0;
-                gameScreen.placeItem(2, gameData.val, gameData.selValue.code);
+                GameScreen.stepIndex(gameData.tab, 8, true);
+                gameData.cursors[gameData.tab.code].code = 0;
+                gameData.indices[gameData.tab.code] = 0;
+                gameData.selections[gameData.tab.code].code = 0;
+                gameScreen.placeItem(2, gameData.cursor, gameData.tab.code);
                 GameScreen.scrollOffset = 0;
                 break;
             default:
-                return gameController2.handleKey(2, gameData.val.value, e);
+                return gameController2.handleKey(2, gameData.cursor.value, e);
         }
         // A tab switch consumes the event by zeroing its code, so later handlers ignore it.
         e.code = 0;
@@ -124,7 +124,7 @@ public final class Flags {
     }
 
     public final void updateScene() {
-        gameController2.updateScene(2, gameData.val.value);
+        gameController2.updateScene(2, gameData.cursor.value);
     }
 
     public final void drawScene(int c) {
@@ -135,7 +135,7 @@ public final class Flags {
             gameScene.update();
             gameScene.render();
         }
-        gameController2.drawScene(2, gameData.val.value, c);
+        gameController2.drawScene(2, gameData.cursor.value, c);
     }
 
     private void drawPanel() {
@@ -165,16 +165,16 @@ public final class Flags {
         painter.fillRect(gameController.screenX - 85 + 58, gameController.screenY - 110, 52, 16);
         textRenderer.setColor(Painter.rgb(255, 255, 255));
         textRenderer.setLineGap(150);
-        textRenderer.drawLine(gameController.screenX, gameController.screenY - 110 + 7 + yOffset, tabLabels[gameData.selValue.code], 4, 0);
+        textRenderer.drawLine(gameController.screenX, gameController.screenY - 110 + 7 + yOffset, tabLabels[gameData.tab.code], 4, 0);
         gameScreen.finishPanel();
     }
 
-    public final void showPanel() {
-        spriteRenderer.setAction(gameLogic.context.slots[0], gameData.settings, 0);
+    public final void startHeroAnim() {
+        spriteRenderer.setAction(gameLogic.worldState.sprites[0], gameData.heroAnim, 0);
     }
 
-    public final void hidePanel() {
-        spriteRenderer.updateAnim(gameLogic.context.slots[0], gameData.settings, true);
+    public final void updateHeroAnim() {
+        spriteRenderer.updateAnim(gameLogic.worldState.sprites[0], gameData.heroAnim, true);
     }
 
     public final void drawGameInfo() {
@@ -182,25 +182,25 @@ public final class Flags {
 
         gameScreen.drawPanel(gameController.screenX - 68, gameController.screenY + 57, 51, 13);
         painter.setDrawState(Painter.rgb(255, 255, 255), 0, 16);
-        gameScreen.drawLabel(gameController.screenX - 30, gameController.screenY + 60, gameLogic.saveState.left);
+        gameScreen.drawLabel(gameController.screenX - 30, gameController.screenY + 60, gameLogic.saveHeader.left);
         gameScreen.drawSprite(gameController.screenX - 23, gameController.screenY + 58, 0, 0, imageCacher.getImage(1275), 0, 0, 1);
         gameScreen.drawSprite(gameController.screenX + 2, gameController.screenY - 10, 24, 10, imageCacher.getImage(1229), 0, 0, 2);
         gameScreen.drawNumber(gameLogic.gameState.shortC, gameController.screenX + 1 + 6, gameController.screenY - 9, imageCacher.getImage(1247), 1, 0);
-        spriteRenderer.drawAnim(gameLogic.context.slots[0], gameData.settings, gameController.screenX, gameController.screenY - 15, false);
+        spriteRenderer.drawAnim(gameLogic.worldState.sprites[0], gameData.heroAnim, gameController.screenX, gameController.screenY - 15, false);
 
         painter.drawImage(gameController.screenX - 73, gameController.screenY + 8 - 3, 21, 10, imageCacher.getImage(1236), 0, 0);
         { Flags f = this;
-            int gc = f.gameLogic.gameState.intU;
-        int mxE = GameLogic.getExperienceForLevel(f.gameLogic.gameState.shortC);
-        // Scales the remaining count to the 121-pixel bar, e.g. gc 30 of mxE 120 gives 30 * 121 /
+            int experience = f.gameLogic.gameState.intU;
+        int needed = GameLogic.getExperienceForLevel(f.gameLogic.gameState.shortC);
+        // Scales the remaining count to the 121-pixel bar, e.g. experience 30 of needed 120 gives 30 * 121 /
         // 120 = 30 px.
-        int barW = mxE > 0 ? gc * 121 / mxE : 0;
+        int barW = needed > 0 ? experience * 121 / needed : 0;
         // A count above the maximum is clamped so the bar never draws past 121 px and the
         // right-hand number shows the maximum.
-        if (gc > mxE) { gc = mxE; barW = mxE > 0 ? gc * 121 / mxE : 0; }
-        // The bar is drawn only when mxE is positive; the two numbers after it are drawn either
+        if (experience > needed) { experience = needed; barW = needed > 0 ? experience * 121 / needed : 0; }
+        // The bar is drawn only when needed is positive; the two numbers after it are drawn either
         // way.
-        if (mxE > 0) {
+        if (needed > 0) {
             f.painter.setDrawState(Painter.rgb(182, 177, 170), 0, 16);
             f.painter.fillRect(f.gameController.screenX - 48, f.gameController.screenY + 9, 121, 1);
             f.painter.setDrawState(Painter.rgb(255, 255, 255), 0, 16);
@@ -212,9 +212,9 @@ public final class Flags {
         }
 
         f.painter.resetDrawState();
-        f.gameScreen.drawNumber(mxE, f.gameController.screenX + 72, f.gameController.screenY + 3, f.imageCacher.getImage(1244), 1, 2);
+        f.gameScreen.drawNumber(needed, f.gameController.screenX + 72, f.gameController.screenY + 3, f.imageCacher.getImage(1244), 1, 2);
         f.painter.drawImage(f.gameController.screenX + 38, f.gameController.screenY + 3, 4, 5, f.imageCacher.getImage(1255), 0, 0);
-        f.gameScreen.drawNumber(gc, f.gameController.screenX + 36, f.gameController.screenY + 3, f.imageCacher.getImage(1244), 1, 2);
+        f.gameScreen.drawNumber(experience, f.gameController.screenX + 36, f.gameController.screenY + 3, f.imageCacher.getImage(1244), 1, 2);
         }
 
         // 分隔线
@@ -225,7 +225,7 @@ public final class Flags {
 
         painter.resetDrawState();
         painter.drawImage(gameController.screenX - 73, gameController.screenY + 21 - 3, 21, 10, imageCacher.getImage(1232), 0, 0);
-        gameScreen.drawNumber(gameLogic.context.player.health, gameController.screenX - 28, gameController.screenY + 21, imageCacher.getImage(1244), 1, 2);
+        gameScreen.drawNumber(gameLogic.worldState.player.health, gameController.screenX - 28, gameController.screenY + 21, imageCacher.getImage(1244), 1, 2);
         painter.drawImage(gameController.screenX - 26, gameController.screenY + 21, 4, 5, imageCacher.getImage(1255), 0, 0);
         gameScreen.drawNumber(gameLogic.getMaxHealth(), gameController.screenX + 3, gameController.screenY + 21, imageCacher.getImage(1244), 1, 2);
         painter.drawImage(gameController.screenX + 9, gameController.screenY + 21 - 3, 21, 10, imageCacher.getImage(1234), 0, 0);
@@ -270,12 +270,12 @@ public final class Flags {
         int y = gameController.screenY - 40;
         drawPanel();
         for (int i = 0; i < 4; i++) {
-            // normals[7] holds the selected entry, from 0 to 3. Only the first four labels are
+            // selections[7] holds the selected entry, from 0 to 3. Only the first four labels are
             // drawn.
-            gameScreen.drawFrame(x, y, 116, 17, i == gameData.normals[7].code ? 0 : 1, i == gameData.normals[7].code);
-            // Stores each entry's rectangle in rightSlots every frame so it follows the current
+            gameScreen.drawFrame(x, y, 116, 17, i == gameData.selections[7].code ? 0 : 1, i == gameData.selections[7].code);
+            // Stores each entry's rectangle in menuRects every frame so it follows the current
             // centre.
-            MersenneRandom.setRect(gameData.rightSlots[i], x, y, 116, 17);
+            MersenneRandom.setRect(gameData.menuRects[i], x, y, 116, 17);
             textRenderer.setColor(Painter.rgb(31, 33, 63));
             textRenderer.drawLine(gameController.screenX, y + 8, menuLabels[i], 4, 0);
             y += 26;
@@ -288,17 +288,17 @@ public final class Flags {
         switch (e.code) {
             // Both key codes in each pair do the same thing, and the selection wraps within the 4
             // entries.
-            case -2: case 56: GameScreen.cycleIndex(gameData.normals[7], 4, true); break;
-            case -1: case 50: GameScreen.cycleIndex(gameData.normals[7], 4, false); break;
+            case -2: case 56: GameScreen.cycleIndex(gameData.selections[7], 4, true); break;
+            case -1: case 50: GameScreen.cycleIndex(gameData.selections[7], 4, false); break;
             case -5: case 53:
-                switch (gameData.normals[7].code) {
-                    case 0: gameScreen.placeItemAt(2, gameData.val, 36); break;
-                    case 1: gameScreen.placeItemAt(2, gameData.val, 37); break;
+                switch (gameData.selections[7].code) {
+                    case 0: gameScreen.placeItemAt(2, gameData.cursor, 36); break;
+                    case 1: gameScreen.placeItemAt(2, gameData.cursor, 37); break;
                     // Sound is stopped and initialized is set before the options entry opens.
                     // Leaving options clears initialized and plays again.
                     case 2: soundManager.stopSound(); GameController.initialized = true;
-                            gameScreen.placeItemAt(2, gameData.val, 38); break;
-                    case 3: gameScreen.placeItemAt(2, gameData.val, 39); break;
+                            gameScreen.placeItemAt(2, gameData.cursor, 38); break;
+                    case 3: gameScreen.placeItemAt(2, gameData.cursor, 39); break;
                 } break;
         }
         return false;
@@ -306,16 +306,16 @@ public final class Flags {
 
     /** 显示存档对话框 */
     public final void showSaveDialog() {
-        gameScreen.setMessage(gameData.player, false, 148, 120, "", saveQuestion, 1);
-        GameScreen.setButtonSizes(gameData.player.slots, 47, 19);
+        gameScreen.setMessage(gameData.dialog, false, 148, 120, "", saveQuestion, 1);
+        GameScreen.setButtonSizes(gameData.dialog.buttons, 47, 19);
         // The save dialog starts on button 0, which saves, while the end dialog starts on button
         // 1.
-        gameData.player.position.code = 0;
+        gameData.dialog.choice.code = 0;
     }
 
-    public final void drawMenuFrame(int c) {
+    public final void drawSaveFrame(int c) {
         drawMenu();
-        gameScreen.drawMessage(gameData.player, gameController.screenX - gameData.player.maxHp / 2, gameController.screenY - gameData.player.level / 2);
+        gameScreen.drawMessage(gameData.dialog, gameController.screenX - gameData.dialog.width / 2, gameController.screenY - gameData.dialog.height / 2);
     }
 
     /** 存档输入 */
@@ -325,48 +325,48 @@ public final class Flags {
             case -5: case 53:
                 // The dialog entry is removed before either choice, so cancel just falls back to
                 // the menu.
-                gameScreen.removeItem(2, gameData.val);
-                if (gameData.player.position.code == 0) {
+                gameScreen.removeItem(2, gameData.cursor);
+                if (gameData.dialog.choice.code == 0) {
                     // Order matters here: the stage is synced and the header stored before
                     // saveGame writes.
                     optionsMenu.saveOptions();
                     gameLogic.storeSaveHeader();
                     gameLogic.saveGame();
                     // Reuses the same dialog as a one-button "saved" notice at entry 43.
-                    gameScreen.setMessage(gameData.player, false, 148, 120, "", "已保存", 0);
-                    GameScreen.setButtonSize(gameData.player.slots[0], 40, 19);
-                    gameScreen.placeItemAt(2, gameData.val, 43);
+                    gameScreen.setMessage(gameData.dialog, false, 148, 120, "", "已保存", 0);
+                    GameScreen.setButtonSize(gameData.dialog.buttons[0], 40, 19);
+                    gameScreen.placeItemAt(2, gameData.cursor, 43);
                 }
                 break;
-            case -22: gameScreen.removeItem(2, gameData.val); break;
-            default: gameScreen.handleMessageInput(gameData.player, e); break;
+            case -22: gameScreen.removeItem(2, gameData.cursor); break;
+            default: gameScreen.handleMessageInput(gameData.dialog, e); break;
         }
         return false;
     }
 
     /** 显示结束游戏对话框 */
-    public final void showLoadDialog() {
+    public final void showEndDialog() {
         if (gameLogic.gameState.shortA == 9)
-            gameScreen.setMessage(gameData.player, false, 148, 120, "", endMessages[0], 1);
+            gameScreen.setMessage(gameData.dialog, false, 148, 120, "", endMessages[0], 1);
         else
-            gameScreen.setMessage(gameData.player, false, 148, 120, "", endMessages[1], 1);
-        GameScreen.setButtonSizes(gameData.player.slots, 47, 19);
+            gameScreen.setMessage(gameData.dialog, false, 148, 120, "", endMessages[1], 1);
+        GameScreen.setButtonSizes(gameData.dialog.buttons, 47, 19);
         // Defaults to button 1, which only closes the dialog, so confirming straight away does not
         // end the game.
-        gameData.player.position.code = 1;
+        gameData.dialog.choice.code = 1;
     }
 
-    public final void resetSaveFrame(int c) {
+    public final void drawEndFrame(int c) {
         drawMenu();
-        gameScreen.drawMessage(gameData.player, gameController.screenX - gameData.player.maxHp / 2, gameController.screenY - gameData.player.level / 2);
+        gameScreen.drawMessage(gameData.dialog, gameController.screenX - gameData.dialog.width / 2, gameController.screenY - gameData.dialog.height / 2);
     }
 
     /** 结束游戏对话框输入 */
-    public final boolean handleLoadInput(InputEvent e) {
+    public final boolean handleEndInput(InputEvent e) {
         if (e.code == 0) return false;
         switch (e.code) {
             case -5: case 53:
-                if (gameData.player.position.code == 0) {
+                if (gameData.dialog.choice.code == 0) {
                     gameController.popState();
                     // If the state under this menu is 6, it is popped as well, so the next
                     // setState replaces what lay under it.
@@ -380,12 +380,12 @@ public final class Flags {
                         gameController.setState(4);
                     }
                 } else {
-                    gameScreen.removeItem(2, gameData.val);
+                    gameScreen.removeItem(2, gameData.cursor);
                 }
                 // Both buttons report the event as handled.
                 return true;
-            case -22: gameScreen.removeItem(2, gameData.val); break;
-            default: gameScreen.handleMessageInput(gameData.player, e); break;
+            case -22: gameScreen.removeItem(2, gameData.cursor); break;
+            default: gameScreen.handleMessageInput(gameData.dialog, e); break;
         }
         return false;
     }
@@ -393,8 +393,8 @@ public final class Flags {
     /** 显示网络数据管理对话框 */
     public final void showNetworkNotice() {
         // Resets the save/load selection so the menu opens on its first entry.
-        gameData.normals[40].code = 0;
-        gameScreen.setMessage(gameData.player, false, 148, 120, "", "네트워크에 접속하여 저장 데이터를 관리합니다.", -1);
+        gameData.selections[40].code = 0;
+        gameScreen.setMessage(gameData.dialog, false, 148, 120, "", "네트워크에 접속하여 저장 데이터를 관리합니다.", -1);
     }
 
     /** 绘制保存/读取菜单 */
@@ -403,7 +403,7 @@ public final class Flags {
         int y = gameController.screenY - 40;
         drawPanel();
         for (int i = 0; i < 2; i++) {
-            gameScreen.drawFrame(x, y, 116, 17, i == gameData.normals[40].code ? 0 : 1, i == gameData.normals[40].code);
+            gameScreen.drawFrame(x, y, 116, 17, i == gameData.selections[40].code ? 0 : 1, i == gameData.selections[40].code);
             textRenderer.setColor(Painter.rgb(31, 33, 63));
             textRenderer.drawLine(gameController.screenX, y + 8, saveLoadLabels[i], 4, 0);
             y += 26;
@@ -415,9 +415,9 @@ public final class Flags {
         if (e.code == 0) return false;
         switch (e.code) {
             // The selection wraps within the 2 save/load entries.
-            case -2: case 56: GameScreen.cycleIndex(gameData.normals[40], 2, true); break;
-            case -1: case 50: GameScreen.cycleIndex(gameData.normals[40], 2, false); break;
-            case -5: case 53: gameScreen.placeItemAt(2, gameData.val, 41); break;
+            case -2: case 56: GameScreen.cycleIndex(gameData.selections[40], 2, true); break;
+            case -1: case 50: GameScreen.cycleIndex(gameData.selections[40], 2, false); break;
+            case -5: case 53: gameScreen.placeItemAt(2, gameData.cursor, 41); break;
         }
         return false;
     }
@@ -426,9 +426,9 @@ public final class Flags {
 
     /** 更新动画帧 */
     public final void advanceAnimation() {
-        gameData.count++;
-        // count cycles through 0..10 and wraps back to 0 after 10.
-        if (gameData.count > 10) gameData.count = 0;
+        gameData.progress++;
+        // progress cycles through 0..10 and wraps back to 0 after 10.
+        if (gameData.progress > 10) gameData.progress = 0;
     }
 
     /** 绘制进度条 */
@@ -439,9 +439,9 @@ public final class Flags {
         painter.setDrawState(0, 0, 16);
         painter.fillRect(gameController.screenX - 69, gameController.screenY, 138, 6);
         painter.setDrawState(Painter.rgb(146, 109, 255), 0, 16);
-        // The fill is 136 * count / 10 px, e.g. count 5 gives 68 and count 10 fills all 136 inside
+        // The fill is 136 * progress / 10 px, e.g. progress 5 gives 68 and progress 10 fills all 136 inside
         // the 1-pixel border.
-        painter.fillRect(gameController.screenX - 69 + 1, gameController.screenY + 1, 136 * gameData.count / 10, 4);
+        painter.fillRect(gameController.screenX - 69 + 1, gameController.screenY + 1, 136 * gameData.progress / 10, 4);
     }
 
     public final void showCredits() {
@@ -459,7 +459,7 @@ public final class Flags {
         switch (e.code) {
             // The back key closes this screen and returns false. Every other key goes to the
             // credits screen.
-            case -22: gameScreen.removeItem(2, gameData.val); return false;
+            case -22: gameScreen.removeItem(2, gameData.cursor); return false;
         }
         boolean acted = creditsScreen.onKeyEvent(e);
         return acted;
@@ -471,7 +471,7 @@ public final class Flags {
     public final void drawOptions(int c) {
         drawPanel();
         // The title uses the label of the menu entry that opened this screen.
-        textRenderer.drawLine(gameController.screenX, gameController.screenY - 70, menuLabels[gameData.normals[7].code], 4, 0);
+        textRenderer.drawLine(gameController.screenX, gameController.screenY - 70, menuLabels[gameData.selections[7].code], 4, 0);
         optionsMenu.drawOptionsMenu();
     }
 
@@ -485,7 +485,7 @@ public final class Flags {
                 GameController.initialized = false;
                 soundManager.playIfVolumeSet(0);
                 optionsMenu.saveOptions();
-                gameScreen.removeItem(2, gameData.val);
+                gameScreen.removeItem(2, gameData.cursor);
                 return false;
         }
         boolean acted = optionsMenu.handleKey(e);
@@ -494,16 +494,16 @@ public final class Flags {
 
     public final void drawRecordScreen(int c) {
         // Draws the entry stored in the slot, not the cursor value, with the message box on top.
-        gameController2.drawScene(2, GameScreen.getSlot(2, gameData.val), c);
-        gameScreen.drawMessage(gameData.player, gameController.screenX - gameData.player.maxHp / 2, gameController.screenY - gameData.player.level / 2);
+        gameController2.drawScene(2, GameScreen.getSlot(2, gameData.cursor), c);
+        gameScreen.drawMessage(gameData.dialog, gameController.screenX - gameData.dialog.width / 2, gameController.screenY - gameData.dialog.height / 2);
     }
 
     public final boolean handleEscInput(InputEvent e) {
         if (e.code == 0) return false;
         switch (e.code) {
             // Only the confirm key closes the message. Other keys go to the message box.
-            case -5: case 53: gameScreen.removeItem(2, gameData.val); break;
-            default: gameScreen.handleMessageInput(gameData.player, e); break;
+            case -5: case 53: gameScreen.removeItem(2, gameData.cursor); break;
+            default: gameScreen.handleMessageInput(gameData.dialog, e); break;
         }
         return false;
     }

@@ -188,7 +188,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         this.actorLayer.gameController = this.actorLayer.canvas.gameController;
         this.actorLayer.trig = this.actorLayer.canvas.trigTable;
         this.scriptRunner.resourceLoader = this.scriptRunner.canvas.resourceLoader;
-        this.flags.clear();
+        this.flags.bindFields();
         this.gameScene.hud = this.gameScene.canvas.gameScreen;
         this.gameScene.effects = this.gameScene.canvas.gameController2;
         this.gameScene.menu = this.gameScene.canvas.gameController;
@@ -279,7 +279,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         this.gameScreen3.painter = this.gameScreen3.canvas.painter;
         this.gameScreen3.gameController = this.gameScreen3.canvas.gameController;
         this.gameScreen3.imageCacher = this.gameScreen3.canvas.imageCacher;
-        this.gameScreen3.keyRouter = this.gameScreen3.canvas.textRenderer;
+        this.gameScreen3.textRenderer = this.gameScreen3.canvas.textRenderer;
         this.gameScreen3.mersenneRandom = this.gameScreen3.canvas.mersenneRandom;
         this.gameScreen3.optionsMenu = this.gameScreen3.canvas.optionsMenu;
         this.gameScreen3.flags = this.gameScreen3.canvas.flags;
@@ -302,8 +302,8 @@ public final class GameCanvas extends Canvas implements Runnable {
         this.gameController.dataLoader.loadLevels();
         // This is an 8000-byte buffer (64000 / 8). bytes and offset are set together before
         // loadSprites runs.
-        this.gameController.gameLogic.context.buffer.bytes = new byte[64000 / 8];
-        this.gameController.gameLogic.context.buffer.offset = 64000 / 8;
+        this.gameController.gameLogic.worldState.buffer.bytes = new byte[64000 / 8];
+        this.gameController.gameLogic.worldState.buffer.length = 64000 / 8;
         this.gameController.gameLogic.loadSprites();
         // This goes through gameController3.spriteRenderer, which is wired above.
         this.gameController.gameController3.mapView.loadSprite(101, this.gameController.gameController3.gameState.camera);

@@ -51,11 +51,11 @@ public final class GameController2 {
                 break;
             case 2:
                 switch (index) {
-                    case 0: this.flags.showPanel(); break;
+                    case 0: this.flags.startHeroAnim(); break;
                     case 36: this.flags.showSaveDialog(); break;
                     case 37: this.flags.showCredits(); break;
                     case 38: this.flags.showOptions(); break;
-                    case 39: this.flags.showLoadDialog(); break;
+                    case 39: this.flags.showEndDialog(); break;
                     case 40: this.flags.resetLoadSelection(); break;
                     case 44: this.flags.showNetworkNotice(); break;
                 }
@@ -154,14 +154,14 @@ public final class GameController2 {
                         }
                         break;
                     case 2: this.flags.updateScene(); break;
-                    case 4: this.updateScene(9, this.gameScreen3.state.imageTable.value); break;
+                    case 4: this.updateScene(9, this.gameScreen3.state.cursor.value); break;
                     case 7: this.gameMenu.update(); break;
                     case 9: this.gameScreen2.update(); break;
                 }
                 break;
             case 2:
                 switch (index) {
-                    case 0: this.flags.hidePanel(); break;
+                    case 0: this.flags.updateHeroAnim(); break;
                     case 41: this.flags.advanceAnimation(); break;
                 }
                 break;
@@ -209,7 +209,7 @@ public final class GameController2 {
                     case 0: this.logoImageHolder.draw(elapsed); break;
                     case 1: case 6: this.gameController3.drawFrame(elapsed); break;
                     case 2: this.flags.drawScene(elapsed); break;
-                    case 4: this.drawScene(9, this.gameScreen3.state.imageTable.value, elapsed); break;
+                    case 4: this.drawScene(9, this.gameScreen3.state.cursor.value, elapsed); break;
                     case 7: this.gameMenu.draw(elapsed); break;
                     case 9: this.drawScene(4, this.gameScreen2.session.selection.value, elapsed); break;
                 }
@@ -218,10 +218,10 @@ public final class GameController2 {
                 switch (index) {
                     case 0: this.flags.drawGameInfo(); break;
                     case 7: this.flags.drawMenu(); break;
-                    case 36: this.flags.drawMenuFrame(elapsed); break;
+                    case 36: this.flags.drawSaveFrame(elapsed); break;
                     case 37: this.flags.drawCredits(elapsed); break;
                     case 38: this.flags.drawOptions(elapsed); break;
-                    case 39: this.flags.resetSaveFrame(elapsed); break;
+                    case 39: this.flags.drawEndFrame(elapsed); break;
                     case 40: this.flags.drawLoadMenu(); break;
                     case 41: this.flags.drawProgress(); break;
                     case 43: case 44: this.flags.drawRecordScreen(elapsed); break;
@@ -255,7 +255,7 @@ public final class GameController2 {
                     // Help and options over the menu panel, as on the title menu.
                     case 7: this.gameMenu.drawPause(elapsed); break;
                     case 8: this.gameMenu.drawSettingsTitle(elapsed); break;
-                    case 9: case 10: this.gameScreen3.appendRegionPlaceholder(elapsed); break;
+                    case 9: case 10: this.gameScreen3.drawDialog(elapsed); break;
                 }
                 break;
         }
@@ -271,7 +271,7 @@ public final class GameController2 {
                     case 0: return this.logoImageHolder.handleKey(event);
                     case 1: case 6: return this.gameScene.handleKey(event);
                     case 2: return this.flags.handleInput(event);
-                    case 4: return this.handleKey(9, this.gameScreen3.state.imageTable.value, event);
+                    case 4: return this.handleKey(9, this.gameScreen3.state.cursor.value, event);
                     case 7: return this.gameMenu.handleKey(event);
                     case 9: return this.handleKey(4, this.gameScreen2.session.selection.value, event);
                 }
@@ -282,7 +282,7 @@ public final class GameController2 {
                     case 36: return this.flags.handleSaveInput(event);
                     case 37: return this.flags.handleCreditsInput(event);
                     case 38: return this.flags.handleOptionsInput(event);
-                    case 39: return this.flags.handleLoadInput(event);
+                    case 39: return this.flags.handleEndInput(event);
                     case 40: return this.flags.handleLoadMenuInput(event);
                     case 43: case 44: return this.flags.handleEscInput(event);
                 }
@@ -305,7 +305,7 @@ public final class GameController2 {
                 switch (index) {
                     case 0: return this.gameScreen3.handleMenuKey(event);
                     case 3: return this.gameScreen3.handleMapKey(event);
-                    case 5: return this.gameScreen3.handleDialogKey(event);
+                    case 5: return this.gameScreen3.handleStoryKey(event);
                     case 7: return this.gameScreen3.handleHelpKey(event);
                     case 8: return this.gameScreen3.handleOptionsKey(event);
                     case 9: return this.gameScreen3.handleDialogOnlyKey(event);

@@ -169,7 +169,7 @@ public final class GameController3 {
 		for (int i = 0; i < 128; i++) {
 			Actor actor;
 			if ((actor = this.mapLoader.entityManager.sprites[i]).alive && actor.onMap
-					&& EntityManager.canCollide(this.mapLoader.gameLogic.context.player, actor)) {
+					&& EntityManager.canCollide(this.mapLoader.gameLogic.worldState.player, actor)) {
 				count++;
 			}
 		}
@@ -181,7 +181,7 @@ public final class GameController3 {
 			this.entryList.updateSpecial();
 			this.runScript(0);
 			this.eventSink
-					.send(this.soundPlayer.context.player.tileX, this.soundPlayer.context.player.tileY, 1);
+					.send(this.soundPlayer.worldState.player.tileX, this.soundPlayer.worldState.player.tileY, 1);
 			this.optionsMenu.setFrameRateLimit(this.optionsMenu.getOptionValue(2));
 		}
 
@@ -478,15 +478,15 @@ public final class GameController3 {
 				this.graphics.fillRect(centerX - 20, centerY - 14, 40, 28);
 				break;
 			case 1:
-				this.graphics.fillRect(this.resources.map.level, centerY - 4,
+				this.graphics.fillRect(this.resources.map.marginX, centerY - 4,
 						GameCanvas.screenWidth, 8);
 				break;
 			case 2:
-				this.graphics.fillRect(this.resources.map.level, centerY - 27,
+				this.graphics.fillRect(this.resources.map.marginX, centerY - 27,
 						GameCanvas.screenWidth, 55);
 				break;
 			default:
-				this.graphics.fillRect(this.resources.map.level, centerY - 35,
+				this.graphics.fillRect(this.resources.map.marginX, centerY - 35,
 						GameCanvas.screenWidth, 70);
 				this.graphics.setDrawState(0, 0, 16);
 				this.graphics.drawHorizontalLine(0, centerY + 35, GameCanvas.screenWidth);
@@ -550,7 +550,7 @@ public final class GameController3 {
 	public final void restartStage() {
 		this.gameState.stageResult = this.scriptRunner.currentParam1();
 		this.gameState.phase = (byte) this.soundPlayer.gameState.shortB;
-		this.gameLayer.selectHero(this.soundPlayer.context.player);
+		this.gameLayer.selectHero(this.soundPlayer.worldState.player);
 		this.gameState.enabled = false;
 		this.gameState.loaded = false;
 		this.paused = false;
@@ -562,8 +562,8 @@ public final class GameController3 {
 			this.soundPlayer.gameState.flags[2][1][1] = true;
 		}
 
-		this.eventSink.send(this.soundPlayer.context.player.tileX,
-				this.soundPlayer.context.player.tileY, 1);
+		this.eventSink.send(this.soundPlayer.worldState.player.tileX,
+				this.soundPlayer.worldState.player.tileY, 1);
 	}
 
 	// 描画主角人物信息
@@ -588,8 +588,8 @@ public final class GameController3 {
 		this.paused = false;
 		this.needsRedraw = true;
 		this.gameState.locked = false;
-		this.eventSink.send(this.soundPlayer.context.player.tileX,
-				this.soundPlayer.context.player.tileY, 1);
+		this.eventSink.send(this.soundPlayer.worldState.player.tileX,
+				this.soundPlayer.worldState.player.tileY, 1);
 	}
 
 	// 脚本连接
@@ -742,8 +742,8 @@ public final class GameController3 {
 			this.gameState.enabled = false;
 			this.gameState.loaded = false;
 			this.eventSink
-					.send(this.soundPlayer.context.player.tileX,
-							this.soundPlayer.context.player.tileY, 1);
+					.send(this.soundPlayer.worldState.player.tileX,
+							this.soundPlayer.worldState.player.tileY, 1);
 			this.dialogBox.reset();
 			System.out.println("66666666666666666666666");
 		} else {

@@ -22,7 +22,7 @@ public final class GameLayer {
 
     // the script hands control back to hero, standing
     public final void selectHero(Actor hero) {
-        this.gameLogic.context.player = hero;
+        this.gameLogic.worldState.player = hero;
         hero.locked = false;
         EntityManager.setVelocityX(hero, 0);
         this.actionDispatcher.setAction(hero.actionType, hero.frameState, 0);
@@ -34,7 +34,7 @@ public final class GameLayer {
 
     // hits the hero with the character's attack when it is within a tile
     private void strike(Actor a) {
-        Actor hero = this.gameLogic.context.player;
+        Actor hero = this.gameLogic.worldState.player;
         if (hero != null && this.actors.checkRange(a, 1, 1)) {
             EnemyInfo info = new EnemyInfo();
             this.gameScreen.initSprite(info, 1, this.dataLoader.getAttack(a.typeId), a.facingRight, (short) 0);
@@ -54,7 +54,7 @@ public final class GameLayer {
         if (this.gameController3.isActive()) {
             return;
         }
-        if (!this.actors.isClear(a, 1, this.mapRenderer.map.mp)) {
+        if (!this.actors.isClear(a, 1, this.mapRenderer.map.tileHeight)) {
             a.facingRight = !a.facingRight;
             a.velocityX = (short) (-a.velocityX);
         }
@@ -87,7 +87,7 @@ public final class GameLayer {
     // runs at the hero at twice its speed
     private void chaseEnter(Actor a) {
         a.counter = 0;
-        ActorLayer.attach(a, this.gameLogic.context.player);
+        ActorLayer.attach(a, this.gameLogic.worldState.player);
         EntityManager.setVelocityX(a, this.dataLoader.getSpeed(a.typeId) * 2);
         this.spriteRenderer.changeAction(this.spriteOf(a), a.binding, 1);
     }

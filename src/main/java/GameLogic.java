@@ -1,8 +1,8 @@
 public final class GameLogic
 {
-  public Hitbox saveState;
+  public Hitbox saveHeader;
   public GameSaveState gameState;
-  public WorldState context;
+  public WorldState worldState;
   public GameCanvas canvas = GameCanvas.instance;
   public MersenneRandom mersenneRandom;
   public GameScreen gameScreen;
@@ -33,9 +33,9 @@ public final class GameLogic
     this.gameState.intV = 37;
     this.gameState.intU = 0;
     this.gameState.intAE = 100;
-    this.context.player = null;
-    this.context.selected = null;
-    this.context.target = null;
+    this.worldState.player = null;
+    this.worldState.selected = null;
+    this.worldState.target = null;
     this.gameState.shortA = 0;
     this.gameState.slotCursor.code = 0;
     this.gameState.shortB = 0;
@@ -63,7 +63,7 @@ public final class GameLogic
         this.gameState.mapFlags2D[ix][j] = false;
       }
     }
-    GameScreen.clearList(this.context.camera);
+    GameScreen.clearList(this.worldState.trail);
   }
 
   /**
@@ -73,9 +73,9 @@ public final class GameLogic
   public final void prepareLoad()
   {
     this.resetGame();
-    for (int i = 0; i < this.context.buffer.offset; ++i)
+    for (int i = 0; i < this.worldState.buffer.length; ++i)
     {
-      this.context.buffer.bytes[i] = 0;
+      this.worldState.buffer.bytes[i] = 0;
     }
   }
 
@@ -99,8 +99,8 @@ public final class GameLogic
    */
   public final boolean hasSavedGame()
   {
-    this.loadSettings();
-    GameSaveState b = new GameSaveState();
+    this.loadSaveHeader();
+    GameSaveState slotState = new GameSaveState();
     byte[] data;
     // The slot choice must match saveGame: slot 1 when flagT is set, slot 2 otherwise. Slot 3
     // holds settings.
@@ -114,8 +114,8 @@ public final class GameLogic
     }
     if (data == null)
       return false;
-    b.readState(data, 0);
-    return b.shortC != 0;
+    slotState.readState(data, 0);
+    return slotState.shortC != 0;
   }
 
   public final boolean saveGame()
@@ -125,7 +125,7 @@ public final class GameLogic
     // The order of writes below is the slot layout, and readState decodes the same bytes, so any
     // reordering or resizing must change both. With 2-, 4- and 8-byte shorts, ints and longs, the
     // fixed part takes 5684 bytes. That leaves 10409 bytes for the tile map copy, and a larger
-    // tileMap.offset overruns the array.
+    // worldState.buffer.length overruns the array.
     byte[] data = new byte[16093];
     GameSaveState gameState = this.gameState;
     int bytePos = 0;
@@ -236,11 +236,11 @@ public final class GameLogic
     bytePos = this.resourceLoader.writeLong(mapData, bytePos, gameState.longAI);
     bytePos = this.resourceLoader.writeInt(mapData, bytePos, gameState.intAH);
     bytePos = this.resourceLoader.writeByte(mapData, bytePos, gameState.extraState.value);
-    // Only the first tileMap.offset bytes of the chunk are copied, so the slot stores the used
+    // Only the first buffer.length bytes of the chunk are copied, so the slot stores the used
     // part of the tile map after all fixed fields.
-    ByteChunk chunk = this.context.buffer;
+    ByteChunk chunk = this.worldState.buffer;
     byte[] tileBytes = chunk.bytes;
-    for (int i = 0; i < this.context.buffer.offset; ++i)
+    for (int i = 0; i < this.worldState.buffer.length; ++i)
     {
       data[bytePos] = tileBytes[i];
       bytePos++;
@@ -257,52 +257,52 @@ public final class GameLogic
 
   public final void clearSettings()
   {
-    this.saveState.left = 0;
-    this.saveState.active = false;
+    this.saveHeader.left = 0;
+    this.saveHeader.active = false;
   }
 
-  public final boolean loadSettings()
+  public final boolean loadSaveHeader()
   {
     byte[] data = this.resourceLoader.readSaveSlot(3);
     if (null == data)
       return false;
-    Hitbox hb = this.saveState;
+    Hitbox header = this.saveHeader;
     // Offsets and widths match the layout written by saveSettings.
-    hb.left = this.resourceLoader.readUnsigned(data, 0, 4);
-    hb.top = this.resourceLoader.readUnsigned(data, 4, 4);
+    header.left = this.resourceLoader.readUnsigned(data, 0, 4);
+    header.top = this.resourceLoader.readUnsigned(data, 4, 4);
     if (this.resourceLoader.readUnsigned(data, 8, 1) == 0)
     {
-      hb.active = false;
+      header.active = false;
     }
     else
     {
-      hb.active = true;
+      header.active = true;
     }
-    hb.width = (byte) this.resourceLoader.readUnsigned(data, 9, 1);
-    hb.height = (byte) this.resourceLoader.readUnsigned(data, 10, 1);
+    header.width = (byte) this.resourceLoader.readUnsigned(data, 9, 1);
+    header.height = (byte) this.resourceLoader.readUnsigned(data, 10, 1);
     return true;
   }
 
   public final boolean storeSaveHeader()
   {
-    Hitbox ms = this.saveState;
-    // The layout matches the offsets in loadSettings. left sits at 0 to 3, top at 4 to 7, active
+    Hitbox header = this.saveHeader;
+    // The layout matches the offsets in loadSaveHeader. left sits at 0 to 3, top at 4 to 7, active
     // at 8, width at 9 and height at 10. That is 11 bytes, so the twelfth stays zero.
     byte[] bytes = new byte[12];
-    int pos = this.resourceLoader.writeInt(bytes, 0, ms.left);
-    pos = this.resourceLoader.writeInt(bytes, pos, ms.top);
-    pos = this.resourceLoader.writeByte(bytes, pos, ms.active ? 1 : 0);
-    pos = this.resourceLoader.writeByte(bytes, pos, ms.width);
-    this.resourceLoader.writeByte(bytes, pos, ms.height);
+    int pos = this.resourceLoader.writeInt(bytes, 0, header.left);
+    pos = this.resourceLoader.writeInt(bytes, pos, header.top);
+    pos = this.resourceLoader.writeByte(bytes, pos, header.active ? 1 : 0);
+    pos = this.resourceLoader.writeByte(bytes, pos, header.width);
+    this.resourceLoader.writeByte(bytes, pos, header.height);
     return this.resourceLoader.writeSaveSlot(3, bytes);
   }
 
   public final void loadSprites()
   {
-    // Sprites for all 15 units are loaded, and context.slots must hold at least that many.
+    // Sprites for all 15 units are loaded, and worldState.sprites must hold at least that many.
     for (int i = 0; i < 15; ++i)
     {
-      this.spriteRenderer.loadSprite(i, this.context.slots[i]);
+      this.spriteRenderer.loadSprite(i, this.worldState.sprites[i]);
     }
   }
 
@@ -512,18 +512,18 @@ public final class GameLogic
   public final void updateSpeed(Actor actor)
   {
     actor.velocityX = 0;
-    int i;
+    int speed;
     if (this.gameState.flagQ)
-      i = 30;
+      speed = 30;
     else
-      i = 15;
+      speed = 15;
     if (this.gameState.shortF == 0)
     {
-      actor.velocityX = (short) i;
+      actor.velocityX = (short) speed;
     }
     else if (this.gameState.shortF == 1)
     {
-      actor.velocityX = (short) (-i);
+      actor.velocityX = (short) (-speed);
     }
   }
 
@@ -652,11 +652,11 @@ public final class GameLogic
             // variant below 0, equal to 0 and above 0 select units 0, 1 and 2. Action 7 leads to 6
             // when its animation ends, and 6 leads to 8 on landing.
             if (this.gameState.variant < 0)
-              this.setTarget(actor, this.context.slots[0], 6);
+              this.setTarget(actor, this.worldState.sprites[0], 6);
             else if (this.gameState.variant == 0)
-              this.setTarget(actor, this.context.slots[1], 6);
+              this.setTarget(actor, this.worldState.sprites[1], 6);
             else
-              this.setTarget(actor, this.context.slots[2], 6);
+              this.setTarget(actor, this.worldState.sprites[2], 6);
           }
           else
           {
@@ -670,11 +670,11 @@ public final class GameLogic
           {
             EntityManager.setVelocityX(actor, 0);
             if (this.gameState.variant < 0)
-              this.setTarget(actor, this.context.slots[0], 8);
+              this.setTarget(actor, this.worldState.sprites[0], 8);
             else if (this.gameState.variant == 0)
-              this.setTarget(actor, this.context.slots[1], 8);
+              this.setTarget(actor, this.worldState.sprites[1], 8);
             else
-              this.setTarget(actor, this.context.slots[2], 8);
+              this.setTarget(actor, this.worldState.sprites[2], 8);
           }
           else
           {
@@ -708,19 +708,19 @@ public final class GameLogic
       }
     }
     short[] expired = new short[128];
-    int count = this.context.camera.count;
+    int count = this.worldState.trail.count;
     for (int i = 0; i < count; ++i)
     {
-      OptionState uInfo = (OptionState) GameScreen.firstAt(this.context.camera, i);
+      OptionState point = (OptionState) GameScreen.firstAt(this.worldState.trail, i);
       // Each entry loses 7 power per call, and entries at 0 or below are dropped further on.
-      uInfo.power -= 7;
+      point.power -= 7;
     }
     for (int i = 0; i < count; ++i)
     {
-      OptionState uInfo = (OptionState) GameScreen.firstAt(this.context.camera, i);
-      if (uInfo != null)
+      OptionState point = (OptionState) GameScreen.firstAt(this.worldState.trail, i);
+      if (point != null)
       {
-        if (uInfo.power <= 0)
+        if (point.power <= 0)
           expired[i] = 1;
         else
           expired[i] = 0;
@@ -733,7 +733,7 @@ public final class GameLogic
     {
       if (expired[i] != 0)
       {
-        GameScreen.removeAt(this.context.camera, i);
+        GameScreen.removeAt(this.worldState.trail, i);
       }
     }
   }
@@ -804,7 +804,7 @@ public final class GameLogic
       {
         if (actor.grounded)
         {
-          this.setTarget(actor, this.context.slots[0], 9);
+          this.setTarget(actor, this.worldState.sprites[0], 9);
         }
       }
       else
@@ -869,13 +869,13 @@ public final class GameLogic
    */
   public final void setTarget(Actor actor, MapData target, int animId)
   {
-    if (this.context.selected == null)
+    if (this.worldState.selected == null)
     {
-      this.context.selected = target;
+      this.worldState.selected = target;
       actor.mapData = target;
     }
-    this.context.target = target;
-    this.spriteRenderer.changeAction(this.context.target, actor.binding, animId);
+    this.worldState.target = target;
+    this.spriteRenderer.changeAction(this.worldState.target, actor.binding, animId);
   }
 
   public final boolean tryTarget(Actor actor, boolean force)
@@ -884,16 +884,16 @@ public final class GameLogic
     // reports not done, whatever force is.
     if (actor.binding.timer >= 0)
     {
-      this.context.selected = this.context.target;
-      actor.mapData = this.context.target;
+      this.worldState.selected = this.worldState.target;
+      actor.mapData = this.worldState.target;
       actor.binding.x = actor.binding.timer;
       SpriteRenderer.resetAnim(actor.binding);
       return false;
     }
-    return this.spriteRenderer.updateAnim(this.context.selected, actor.binding, force);
+    return this.spriteRenderer.updateAnim(this.worldState.selected, actor.binding, force);
   }
 
-  public final void attackTarget(Actor srcActor, Actor targetActor, Rect hitRect, int animId, int critMult, boolean force)
+  public final void attackTarget(Actor srcActor, Actor targetActor, Rect hitRect, int animId, int fixedDamage, boolean force)
   {
     EnemyInfo enemyInfo = new EnemyInfo();
     boolean direction = srcActor.facingRight;
@@ -910,9 +910,9 @@ public final class GameLogic
     // The critical chance passed in is the level tier, which is 1 for shortC 0 to 9 and grows by
     // one every 10 levels.
     boolean isCrit = this.mersenneRandom.chance(levelTier);
-    // A nonzero critMult replaces the rolled damage outright. A critical hit then doubles
+    // A nonzero fixedDamage replaces the rolled damage outright. A critical hit then doubles
     // whichever value was chosen.
-    int damage = critMult != 0 ? critMult : this.rollDamage();
+    int damage = fixedDamage != 0 ? fixedDamage : this.rollDamage();
     if (isCrit)
     {
       damage <<= 1;
@@ -995,9 +995,9 @@ public final class GameLogic
       // The search box extends in the facing direction only. It is padded 10 pixels above and
       // below the actor's height.
       MersenneRandom.setRect(rangeRect,
-        this.mapRenderer.map.dexterity * this.mapRenderer.map.hp + this.mapRenderer.map.wisdom - this.mapRenderer.map.level,
+        this.mapRenderer.map.firstCol * this.mapRenderer.map.tileWidth + this.mapRenderer.map.offsetX - this.mapRenderer.map.marginX,
         srcActor.posY - srcActor.heightOffset - 10,
-        srcActor.posX - (this.mapRenderer.map.dexterity * this.mapRenderer.map.hp + this.mapRenderer.map.wisdom - this.mapRenderer.map.level),
+        srcActor.posX - (this.mapRenderer.map.firstCol * this.mapRenderer.map.tileWidth + this.mapRenderer.map.offsetX - this.mapRenderer.map.marginX),
         srcActor.height + 20);
     }
     else
@@ -1075,7 +1075,7 @@ public final class GameLogic
 
     // Every hit except type 6 is ignored while less than 1000 ms of frameTime has passed since
     // longAI.
-    if (info.damage != 6)
+    if (info.hitType != 6)
     {
       long now = this.gameController.frameTime;
       if (now - this.gameState.longAI < 1000L)
@@ -1083,22 +1083,22 @@ public final class GameLogic
     }
 
     // Types 4 and 6 deal damage without knockback.
-    if (info.damage != 4 && info.damage != 6)
+    if (info.hitType != 4 && info.hitType != 6)
     {
-      actor.velocityY = (short) (-info.level);
-      actor.velocityX = info.kind;
+      actor.velocityY = (short) (-info.pushY);
+      actor.velocityX = info.pushX;
     }
 
-    boolean isCritical = this.mersenneRandom.chance(info.armor);
+    boolean isCritical = this.mersenneRandom.chance(info.critChance);
     // The cost is taken off the hit, but the result never drops below 1, so every accepted hit
-    // deals damage. For example, experience 20 at shortC 4 (cost 15) deals 5, or 10 when critical.
-    info.experience -= this.getCost();
-    if (info.experience <= 0)
-      info.experience = 1;
+    // deals damage. For example, damage 20 at shortC 4 (cost 15) deals 5, or 10 when critical.
+    info.damage -= this.getCost();
+    if (info.damage <= 0)
+      info.damage = 1;
     if (isCritical)
-      info.experience <<= 1;
+      info.damage <<= 1;
 
-    this.addHealth(-info.experience);
+    this.addHealth(-info.damage);
     if (actor.health <= 0)
       actor.health = 0;
 
@@ -1118,11 +1118,11 @@ public final class GameLogic
       this.gameScreen.addEntity(normalType, x, y);
     }
 
-    this.gameScreen.addMarker(info.experience, actor.posX + actor.width / 2, actor.posY - actor.heightOffset, isCritical, false);
+    this.gameScreen.addMarker(info.damage, actor.posX + actor.width / 2, actor.posY - actor.heightOffset, isCritical, false);
 
     // Hit types 2 and 3 play action 163, and 1, 4 and 5 play action 6. Any other type changes no
     // action.
-    switch (info.damage)
+    switch (info.hitType)
     {
       case 2:
       case 3:
@@ -1152,14 +1152,14 @@ public final class GameLogic
       if (actor.facingRight)
       {
         tileType = this.mapRenderer.getTileType(this.mapRenderer.map,
-          (actor.posX + actor.width) / this.mapRenderer.map.hp,
-          (actor.posY + actor.height) / this.mapRenderer.map.mp + 1);
+          (actor.posX + actor.width) / this.mapRenderer.map.tileWidth,
+          (actor.posY + actor.height) / this.mapRenderer.map.tileHeight + 1);
       }
       else
       {
         tileType = this.mapRenderer.getTileType(this.mapRenderer.map,
-          actor.posX / this.mapRenderer.map.hp,
-          (actor.posY + actor.height) / this.mapRenderer.map.mp + 1);
+          actor.posX / this.mapRenderer.map.tileWidth,
+          (actor.posY + actor.height) / this.mapRenderer.map.tileHeight + 1);
       }
 
       // On map 24, transitions are never taken, including the 20000 tile.
@@ -1193,18 +1193,18 @@ public final class GameLogic
       if (tileType > 10000 && code <= 20000)
       {
         tileType -= 10000;
-        item.itemWidth = (short) (tileType / 1000);
+        item.targetMap = (short) (tileType / 1000);
         tileType %= 1000;
-        item.itemHeight = (short) (tileType / 10);
+        item.targetRoom = (short) (tileType / 10);
         tileType %= 100;
-        item.depth = (short) (tileType % 10);
+        item.targetEntry = (short) (tileType % 10);
         isDoor = true;
       }
 
       if (isDoor)
       {
         this.gameController.clearFlags();
-        if (this.gameController3.gameState.frame == 61 && this.gameController3.gameState.stageResult == this.gameScene.state.item.itemWidth && this.gameController3.gameState.phase == this.gameState.shortB)
+        if (this.gameController3.gameState.frame == 61 && this.gameController3.gameState.stageResult == this.gameScene.state.item.targetMap && this.gameController3.gameState.phase == this.gameState.shortB)
         {
           this.gameController3.gameState.complete = true;
           this.gameState.intX = 0;
@@ -1214,21 +1214,21 @@ public final class GameLogic
           this.actionDispatcher.setAction(actor.actionType, actor.frameState, 1);
           this.gameController3.runScript(0);
         }
-        else if (!this.gameState.mapFlags2D[this.gameState.shortA][this.gameState.slotCursor.code] && (this.gameState.shortA * 100 + this.gameState.slotCursor.code * 10 + this.gameScene.state.item.itemHeight == 162 || this.gameState.shortA * 100 + this.gameState.slotCursor.code * 10 + this.gameScene.state.item.itemHeight == 443 || this.gameState.shortA * 100 + this.gameState.slotCursor.code * 10 + this.gameScene.state.item.itemHeight == 483 || this.gameState.shortA * 100 + this.gameState.slotCursor.code * 10 + this.gameScene.state.item.itemHeight == 633 || this.gameState.shortA * 100 + this.gameState.slotCursor.code * 10 + this.gameScene.state.item.itemHeight == 731 || this.gameState.shortA * 100 + this.gameState.slotCursor.code * 10 + this.gameScene.state.item.itemHeight == 885))
+        else if (!this.gameState.mapFlags2D[this.gameState.shortA][this.gameState.slotCursor.code] && (this.gameState.shortA * 100 + this.gameState.slotCursor.code * 10 + this.gameScene.state.item.targetRoom == 162 || this.gameState.shortA * 100 + this.gameState.slotCursor.code * 10 + this.gameScene.state.item.targetRoom == 443 || this.gameState.shortA * 100 + this.gameState.slotCursor.code * 10 + this.gameScene.state.item.targetRoom == 483 || this.gameState.shortA * 100 + this.gameState.slotCursor.code * 10 + this.gameScene.state.item.targetRoom == 633 || this.gameState.shortA * 100 + this.gameState.slotCursor.code * 10 + this.gameScene.state.item.targetRoom == 731 || this.gameState.shortA * 100 + this.gameState.slotCursor.code * 10 + this.gameScene.state.item.targetRoom == 885))
         {
           // the next room is a boss room: ask before entering
           GameScene scene = this.gameScene;
           scene.hud.setMessage(scene.state.dialog, false, 150, 170, "警告", "下个场景为领主房间,继续吗?", 1);
-          GameScreen.setButtonSize(scene.state.dialog.slots[0], 40, 19);
+          GameScreen.setButtonSize(scene.state.dialog.buttons[0], 40, 19);
           scene.hud.placeItemAt(3, scene.state.mode, 3);
         }
-        else if (this.gameState.shortB == this.gameScene.state.item.itemHeight)
+        else if (this.gameState.shortB == this.gameScene.state.item.targetRoom)
         {
           this.gameController.clearFlags();
-          this.gameScene.placeAtPortal(this.gameScene.state.item.depth);
-          this.gameState.shortE = this.gameScene.state.item.depth;
-          EntityManager.setVelocity(this.context.player, 0, 0);
-          this.actionDispatcher.setAction(this.context.player.actionType, this.context.player.frameState, 1);
+          this.gameScene.placeAtPortal(this.gameScene.state.item.targetEntry);
+          this.gameState.shortE = this.gameScene.state.item.targetEntry;
+          EntityManager.setVelocity(this.worldState.player, 0, 0);
+          this.actionDispatcher.setAction(this.worldState.player.actionType, this.worldState.player.frameState, 1);
         }
         else
         {
@@ -1238,11 +1238,11 @@ public final class GameLogic
             this.gameController.releaseKeys();
           }
 
-          if (this.gameState.shortB != this.gameScene.state.item.itemHeight)
+          if (this.gameState.shortB != this.gameScene.state.item.targetRoom)
           {
             // changeStage receives the new room before shortB is overwritten.
-            this.gameScene.enterStage(this.gameState.shortA, this.gameState.slotCursor.code, this.gameScene.state.item.itemHeight, this.gameScene.state.item.depth);
-            this.gameState.shortB = this.gameScene.state.item.itemHeight;
+            this.gameScene.enterStage(this.gameState.shortA, this.gameState.slotCursor.code, this.gameScene.state.item.targetRoom, this.gameScene.state.item.targetEntry);
+            this.gameState.shortB = this.gameScene.state.item.targetRoom;
             this.gameScene.resetCombo();
             this.gameScene.pushMessage(10, this.gameState.shortB);
             this.gameController.pushState(6);
@@ -1252,11 +1252,11 @@ public final class GameLogic
             this.gameState.flagM = false;
             this.gameState.flagQ = false;
             this.gameController.clearFlags();
-            EntityManager.setVelocity(this.context.player, 0, 0);
-            this.actionDispatcher.setAction(this.context.player.actionType, this.context.player.frameState, 1);
-            this.tryTarget(this.context.player, true);
-            this.gameState.shortE = this.gameScene.state.item.depth;
-            this.gameScene.placeAtPortal(this.gameScene.state.item.depth);
+            EntityManager.setVelocity(this.worldState.player, 0, 0);
+            this.actionDispatcher.setAction(this.worldState.player.actionType, this.worldState.player.frameState, 1);
+            this.tryTarget(this.worldState.player, true);
+            this.gameState.shortE = this.gameScene.state.item.targetEntry;
+            this.gameScene.placeAtPortal(this.gameScene.state.item.targetEntry);
           }
         }
 
@@ -1335,20 +1335,20 @@ public final class GameLogic
    */
   public final void addHealth(int amount)
   {
-    if (this.context.player == null)
+    if (this.worldState.player == null)
     {
       return;
     }
-    this.context.player.health += amount;
-    if (this.context.player.health > this.getMaxHealth())
+    this.worldState.player.health += amount;
+    if (this.worldState.player.health > this.getMaxHealth())
     {
-      this.context.player.health = this.getMaxHealth();
+      this.worldState.player.health = this.getMaxHealth();
     }
-    if (this.context.player.health < 0)
+    if (this.worldState.player.health < 0)
     {
-      this.context.player.health = 0;
+      this.worldState.player.health = 0;
     }
-    this.gameState.intAE = this.context.player.health;
+    this.gameState.intAE = this.worldState.player.health;
   }
 
   /**

@@ -104,9 +104,9 @@ public final class GameMenu {
             this.loader.gameState.flagT = this.gameState.dirty;
             this.loader.gameState.chapter = 1;
             this.loader.gameState.subPhase = 2;
-            GameScreen.clearArray(this.loader.context.buffer);
+            GameScreen.clearArray(this.loader.worldState.buffer);
             this.camera.setState(4);
-            this.fader.showHint();
+            this.fader.showStory();
             return;
         }
 
@@ -127,7 +127,7 @@ public final class GameMenu {
         if (saveData != null) {
             // The value at the start of the save gives the offset passed to copyBytes.
             int offset = loader.gameState.readState(saveData, 0);
-            ResourceLoader.copyBytes(saveData, loader.context.buffer.bytes, offset, loader.context.buffer.offset);
+            ResourceLoader.copyBytes(saveData, loader.worldState.buffer.bytes, offset, loader.worldState.buffer.length);
         }
 
         // Stage 4 enters the same camera state as a new game.

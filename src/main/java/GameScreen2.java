@@ -41,14 +41,14 @@ public final class GameScreen2
 
             if (session.stats.delay == 0 && session.stats.shade == 0)
             {
-                panel.drawAnim(session.options, session.tally, session.stats.anchorX, session.stats.anchorY - 20, false);
+                panel.drawAnim(session.options, session.optionsAnim, session.stats.anchorX, session.stats.anchorY - 20, false);
             }
         }
 
         // The draw state is reset first so the shade flags do not affect the actor. The mirror
         // argument is the inverse of actor.mirrored.
         painter.resetDrawState();
-        panel.drawAnim(world.context.selected, world.context.player.binding, session.stats.anchorX, session.stats.anchorY, !world.context.player.facingRight);
+        panel.drawAnim(world.worldState.selected, world.worldState.player.binding, session.stats.anchorX, session.stats.anchorY, !world.worldState.player.facingRight);
     }
 
     public final void drawReviveDialog(int frame)
@@ -65,7 +65,7 @@ public final class GameScreen2
         {
             // The selected option uses style 0 and the others style 1. Options sit 24 pixels
             // apart.
-            buttons.drawFrame(posX, posY, 0x74, 0x11, (i == session.slots[1].code ? 0 : 1), i == session.slots[1].code);
+            buttons.drawFrame(posX, posY, 0x74, 0x11, (i == session.choices[1].code ? 0 : 1), i == session.choices[1].code);
             text.setColor(Painter.rgb(0x1F, 0x21, 0x3F));
             text.drawLine(input.screenX, posY + 8, this.reviveOptions[i], 0x04, 0);
             posY += 24;
@@ -87,19 +87,19 @@ public final class GameScreen2
         // The offsets sum to screenY + 18. The counter below sits at screenY + 21.
         buttons.drawPanel(input.screenX - 25, input.screenY - 3 + 10 - 20 + 30 + 1, 0x33, 0x0D);
         painter.setDrawState(Painter.rgb(255, 255, 255), 0, 16);
-        buttons.drawLabel(input.screenX + 20, input.screenY + 10 - 20 + 30 + 1, world.saveState.left);
+        buttons.drawLabel(input.screenX + 20, input.screenY + 10 - 20 + 30 + 1, world.saveHeader.left);
 
         for (int i = 0; i < 2; i++)
         {
             // The first option stays enabled only while enough coins are held
-            if (i == 0 && i == session.slots[3].code)
+            if (i == 0 && i == session.choices[3].code)
             {
                 // With fewer than 20 coins this option keeps style 1 even while selected.
-                buttons.drawFrame(posX, posY, 0x74, 0x11, (world.saveState.left >= 20 ? 0 : 1), i == session.slots[3].code);
+                buttons.drawFrame(posX, posY, 0x74, 0x11, (world.saveHeader.left >= 20 ? 0 : 1), i == session.choices[3].code);
             }
             else
             {
-                buttons.drawFrame(posX, posY, 0x74, 0x11, (i == session.slots[3].code ? 0 : 1), i == session.slots[3].code);
+                buttons.drawFrame(posX, posY, 0x74, 0x11, (i == session.choices[3].code ? 0 : 1), i == session.choices[3].code);
             }
 
             text.setColor(Painter.rgb(0x1F, 0x21, 0x3F));
@@ -117,11 +117,11 @@ public final class GameScreen2
         session.stats.mode = 0;
         session.stats.shade = 0;
         session.stats.delay = 20;
-        session.stats.anchorX = (short) MapRenderer.toScreenX(hud.map, world.context.player.posX + world.context.player.width / 2);
-        session.stats.anchorY = (short) MapRenderer.toScreenY(hud.map, world.context.player.posY + world.context.player.height);
-        session.slots[1].code = 0;
-        session.slots[3].code = 0;
-        SpriteRenderer.resetAnim(session.tally);
+        session.stats.anchorX = (short) MapRenderer.toScreenX(hud.map, world.worldState.player.posX + world.worldState.player.width / 2);
+        session.stats.anchorY = (short) MapRenderer.toScreenY(hud.map, world.worldState.player.posY + world.worldState.player.height);
+        session.choices[1].code = 0;
+        session.choices[3].code = 0;
+        SpriteRenderer.resetAnim(session.optionsAnim);
     }
 
     public final void update()
@@ -143,7 +143,7 @@ public final class GameScreen2
         {
             session.stats.delay--;
         }
-        else if (panel.updateAnim(session.options, session.tally, false))
+        else if (panel.updateAnim(session.options, session.optionsAnim, false))
         {
             buttons.placeItem(4, session.selection, 1);
         }
@@ -159,7 +159,7 @@ public final class GameScreen2
         {
             return false;
         }
-        InputEvent choice = session.slots[index];
+        InputEvent choice = session.choices[index];
         switch (e.code)
         {
             case -1: case 50:
@@ -184,12 +184,12 @@ public final class GameScreen2
                 {
                     buttons.placeItem(4, session.selection, 1);
                 }
-                else if (world.saveState.left >= 20)
+                else if (world.saveHeader.left >= 20)
                 {
-                    world.saveState.left -= 20;
-                    world.context.player.dying = false;
+                    world.saveHeader.left -= 20;
+                    world.worldState.player.dying = false;
                     world.addHealth(world.getMaxHealth());
-                    widgets.setAction(world.context.player.actionType, world.context.player.frameState, 1);
+                    widgets.setAction(world.worldState.player.actionType, world.worldState.player.frameState, 1);
                     input.popState();
                     return true;
                 }

@@ -86,7 +86,7 @@ public final class GameScreen3
 	public Painter	painter;
 	public GameController	gameController;
 	public ImageCacher	imageCacher;
-	public TextRenderer	keyRouter;		
+	public TextRenderer	textRenderer;		
 	public MersenneRandom	mersenneRandom;
 	public OptionsMenu	optionsMenu;
 	public Flags	flags;	
@@ -103,22 +103,22 @@ public final class GameScreen3
 	public final void	enter()
 	{
 		// The current region becomes the highlighted row for this visit.
-		this.state.leftKey.code = this.gameLogic.gameState.shortA;
+		this.state.region.code = this.gameLogic.gameState.shortA;
 		
 		// Sets all eleven entries of row 9 of slotTable to -1.
 		for (int div = 0; div < 11; div++)
 			GameController2.slotTable[9][div] = -1;		
 		
-		this.spriteRenderer.loadSprite(98, this.state.codec);		
+		this.spriteRenderer.loadSprite(98, this.state.marker);		
 		
-		this.state.imageTable.value = 0;
-		this.gameScreen.placeItem(9, this.state.imageTable, 3);		
+		this.state.cursor.value = 0;
+		this.gameScreen.placeItem(9, this.state.cursor, 3);		
 
 		this.gameLogic.recordTime();
 		
-		// Only appendRegion sets hasSave. The collected text is shown once, and resetText then
+		// Only appendRegion sets hasText. The collected text is shown once, and resetText then
 		// clears it so the next entry does not repeat it.
-		if (this.state.hasSave)
+		if (this.state.hasText)
 		{
 			this.gameScreen.setMessage(
 				  this.state.dialog
@@ -129,9 +129,9 @@ public final class GameScreen3
 				, this.state.text
 				, 0
 			);			
-			GameScreen.setButtonSize(this.state.dialog.slots[0], 47, 19);
+			GameScreen.setButtonSize(this.state.dialog.buttons[0], 47, 19);
 
-			this.gameScreen.placeItemAt(9, this.state.imageTable, 10);
+			this.gameScreen.placeItemAt(9, this.state.cursor, 10);
 			resetText();
 		}
 	}
@@ -140,13 +140,13 @@ public final class GameScreen3
     private void drawTitle()
     {
         this.painter.resetDrawState();
-        this.keyRouter.setLineGap(180);		
-        this.keyRouter.setColor(Painter.rgb(255, 255, 255));        
+        this.textRenderer.setLineGap(180);		
+        this.textRenderer.setColor(Painter.rgb(255, 255, 255));        
 		
-		this.keyRouter.drawLine(
+		this.textRenderer.drawLine(
 			  10
 			, GameCanvas.screenHeight - 35
-			, this.getLocationName(this.state.leftKey.code, this.gameLogic.gameState.slotCursor.code)
+			, this.getLocationName(this.state.region.code, this.gameLogic.gameState.slotCursor.code)
 			, 0
 			, 0
 		);
@@ -161,7 +161,7 @@ public final class GameScreen3
     /** Renders two rows of map slots with the bobbing cursor marker. */
     public final void	drawLocations()
     {
-        // Vertical bob offsets indexed by dayTimer; entries 0 and 10 stay 0.
+        // Vertical bob offsets indexed by timer; entries 0 and 10 stay 0.
         final int[] bobTable = new int[11];
         bobTable[1] = 2;
         bobTable[2] = 3;
@@ -175,12 +175,12 @@ public final class GameScreen3
         
         int[] bob = bobTable;
 
-        if (this.state.dayTimer > 10)
-            this.state.dayTimer = 0;
+        if (this.state.timer > 10)
+            this.state.timer = 0;
         
-        // Inside the loop leftKey.code holds the row's region. The original is saved here and
+        // Inside the loop region.code holds the row's region. The original is saved here and
         // restored before drawTitle, which reads it.
-        int savedRegion = this.state.leftKey.code;
+        int savedRegion = this.state.region.code;
 
         for (int row = 0; row < 2; ++row)
         {
@@ -189,11 +189,11 @@ public final class GameScreen3
 
             // Row 0 shows region 2 and row 1 shows region 3 remapped to 4. rowOffset puts row 0 75
             // px above row 1.
-            this.state.leftKey.code = row + 2;
+            this.state.region.code = row + 2;
 
-            if (this.state.leftKey.code == 3)
+            if (this.state.region.code == 3)
             {
-                this.state.leftKey.code = 4;
+                this.state.region.code = 4;
             }
 
              byte spacing = 50;
@@ -212,13 +212,13 @@ public final class GameScreen3
                                    markerX = x + this.gameLogic.gameState.slotCursor.code * spacing;
             }
 
-            for (int col = 0; col < this.slotCounts[this.state.leftKey.code]; ++col)
+            for (int col = 0; col < this.slotCounts[this.state.region.code]; ++col)
             {
                 // Only the selected slot bobs with the timer, and only when it is unlocked and in
                 // the region being viewed. All other slots stay still.
-                if ((this.gameLogic.gameState.slotCursor.code == col) && (this.gameLogic.gameState.mapFlags2DB[this.state.leftKey.code][col]) && (savedRegion == this.state.leftKey.code))
+                if ((this.gameLogic.gameState.slotCursor.code == col) && (this.gameLogic.gameState.mapFlags2DB[this.state.region.code][col]) && (savedRegion == this.state.region.code))
                 {
-                    this.gameScreen.drawSprite(x, this.gameController.screenY + bob[this.state.dayTimer] + rowOffset, 0, 0, this.imageCacher.getImage(spriteId), 0, 0, 1);
+                    this.gameScreen.drawSprite(x, this.gameController.screenY + bob[this.state.timer] + rowOffset, 0, 0, this.imageCacher.getImage(spriteId), 0, 0, 1);
                 }
                 else
                 {
@@ -227,11 +227,11 @@ public final class GameScreen3
 
                 // Cleared slots get badge 1808 and locked ones get 1293; unlocked, uncleared slots
                 // get none. Cleared is tested first, so it wins over locked.
-                if (this.gameLogic.gameState.mapFlags2D[this.state.leftKey.code][col])
+                if (this.gameLogic.gameState.mapFlags2D[this.state.region.code][col])
                 {
                     this.gameScreen.drawSprite(x, this.gameController.screenY - 25 + rowOffset, 0, 0, this.imageCacher.getImage(1808), 0, 0, 1);
                 }
-                else if (!this.gameLogic.gameState.mapFlags2DB[this.state.leftKey.code][col])
+                else if (!this.gameLogic.gameState.mapFlags2DB[this.state.region.code][col])
                 {
                     this.gameScreen.drawSprite(x, this.gameController.screenY - 25 + rowOffset, 0, 0, this.imageCacher.getImage(1293), 0, 0, 1);
                 }
@@ -239,36 +239,36 @@ public final class GameScreen3
                 x += spacing;
             }
 
-            this.spriteRenderer.drawAnim(this.state.codec, this.state.mapFrame, markerX, this.gameController.screenY + 4 + bob[this.state.dayTimer] + this.offsetY, false);
+            this.spriteRenderer.drawAnim(this.state.marker, this.state.markerAnim, markerX, this.gameController.screenY + 4 + bob[this.state.timer] + this.offsetY, false);
 
-            // cursorX picks the arrow sprite pair: 0 uses 1921, 1 or 2 use 1294, and any other
+            // phase picks the arrow sprite pair: 0 uses 1921, 1 or 2 use 1294, and any other
             // value uses 1295.
-            if (this.state.cursorX == 0)
+            if (this.state.phase == 0)
             {
                 // Only the left arrow is drawn under this draw state. The state is reset before
                 // the right arrow.
                 this.painter.setDrawState(0, 0, 2048);
-                this.gameScreen.drawSprite(markerX - 13, this.gameController.screenY - 5 + bob[this.state.dayTimer] + this.offsetY, 0, 0, this.imageCacher.getImage(1921), 0, 0, 2);
+                this.gameScreen.drawSprite(markerX - 13, this.gameController.screenY - 5 + bob[this.state.timer] + this.offsetY, 0, 0, this.imageCacher.getImage(1921), 0, 0, 2);
                 this.painter.resetDrawState();
-                this.gameScreen.drawSprite(markerX + 13, this.gameController.screenY - 5 + bob[this.state.dayTimer] + this.offsetY, 0, 0, this.imageCacher.getImage(1921), 0, 0, 0);
+                this.gameScreen.drawSprite(markerX + 13, this.gameController.screenY - 5 + bob[this.state.timer] + this.offsetY, 0, 0, this.imageCacher.getImage(1921), 0, 0, 0);
             }
-            else if ((this.state.cursorX == 1) || (this.state.cursorX == 2))
+            else if ((this.state.phase == 1) || (this.state.phase == 2))
             {
                 this.painter.setDrawState(0, 0, 2048);
-                this.gameScreen.drawSprite(markerX - 13, this.gameController.screenY - 5 + bob[this.state.dayTimer] + this.offsetY, 0, 0, this.imageCacher.getImage(1294), 0, 0, 2);
+                this.gameScreen.drawSprite(markerX - 13, this.gameController.screenY - 5 + bob[this.state.timer] + this.offsetY, 0, 0, this.imageCacher.getImage(1294), 0, 0, 2);
                 this.painter.resetDrawState();
-                this.gameScreen.drawSprite(markerX + 13, this.gameController.screenY - 5 + bob[this.state.dayTimer] + this.offsetY, 0, 0, this.imageCacher.getImage(1294), 0, 0, 0);
+                this.gameScreen.drawSprite(markerX + 13, this.gameController.screenY - 5 + bob[this.state.timer] + this.offsetY, 0, 0, this.imageCacher.getImage(1294), 0, 0, 0);
             }
             else
             {
                 this.painter.setDrawState(0, 0, 2048);
-                this.gameScreen.drawSprite(markerX - 13, this.gameController.screenY - 5 + bob[this.state.dayTimer] + this.offsetY, 0, 0, this.imageCacher.getImage(1295), 0, 0, 2);
+                this.gameScreen.drawSprite(markerX - 13, this.gameController.screenY - 5 + bob[this.state.timer] + this.offsetY, 0, 0, this.imageCacher.getImage(1295), 0, 0, 2);
                 this.painter.resetDrawState();
-                this.gameScreen.drawSprite(markerX + 13, this.gameController.screenY - 5 + bob[this.state.dayTimer] + this.offsetY, 0, 0, this.imageCacher.getImage(1295), 0, 0, 0);
+                this.gameScreen.drawSprite(markerX + 13, this.gameController.screenY - 5 + bob[this.state.timer] + this.offsetY, 0, 0, this.imageCacher.getImage(1295), 0, 0, 0);
             }
         }
 
-        this.state.leftKey.code = savedRegion;
+        this.state.region.code = savedRegion;
         this.drawTitle();
     }
     
@@ -297,7 +297,7 @@ public final class GameScreen3
 		
 		int i;
 		// Region code picks the thumbnail sprite; any other code leaves spriteId at 0.
-		switch (this.state.leftKey.code)
+		switch (this.state.region.code)
         {
             case 0:
                 spriteId = 1287;
@@ -344,7 +344,7 @@ public final class GameScreen3
             x += 50;
         }
 				
-        this.spriteRenderer.drawAnim(this.state.codec, this.state.mapFrame, markerX + 23, this.gameController.screenY + 14, false);		
+        this.spriteRenderer.drawAnim(this.state.marker, this.state.markerAnim, markerX + 23, this.gameController.screenY + 14, false);		
         this.drawTitle();
     }
     
@@ -384,7 +384,7 @@ public final class GameScreen3
 				break;
         
 			case -22:
-				this.gameScreen.placeItemAt(9, this.state.imageTable, 0);
+				this.gameScreen.placeItemAt(9, this.state.cursor, 0);
 				break;
         }
         
@@ -392,7 +392,7 @@ public final class GameScreen3
     }
     
     /**
-     * Draws the chapter intro with cursorX as the phase. The subtitle shows except in phase 4, the
+     * Draws the chapter intro with state.phase as the phase. The subtitle shows except in phase 4, the
      * body text shows in phases above 0 other than 4, and phase 4 fills the whole screen.
      */
     public final void drawStory()
@@ -405,33 +405,33 @@ public final class GameScreen3
             yShift = -20;
         }
         
-		if (this.state.cursorX != 4)
+		if (this.state.phase != 4)
         {
             this.painter.clearScreenBlack();
         }
 
         this.painter.resetDrawState();        
-        this.keyRouter.setColor(Painter.rgb(255, 255, 255));        
-        this.keyRouter.setLineGap(120);
+        this.textRenderer.setColor(Painter.rgb(255, 255, 255));        
+        this.textRenderer.setLineGap(120);
         // Prints the phase to standard output on every call.
-        System.out.println((new StringBuffer()).append("g_World.nFrame").append("============================").append(this.state.cursorX).toString());
+        System.out.println((new StringBuffer()).append("g_World.nFrame").append("============================").append(this.state.phase).toString());
 		
-		if (this.state.cursorX != 4)
+		if (this.state.phase != 4)
         {
             int fade;
             
-			// Brightness is min(32 - dayTimer, pageCount) on a 0 to 32 scale. shade = fade * 255
+			// Brightness is min(32 - timer, titleFade) on a 0 to 32 scale. shade = fade * 255
 			// >> 5, so 32 gives 255 and 16 gives 127.
-			if ((fade = 32 - this.state.dayTimer) > this.state.pageCount)
+			if ((fade = 32 - this.state.timer) > this.state.titleFade)
             {
-                fade = this.state.pageCount;
+                fade = this.state.titleFade;
             }
             
 			int shade;
 			
-			this.keyRouter.setColor(Painter.rgb(shade = fade * 255 >> 5, shade, shade));	
+			this.textRenderer.setColor(Painter.rgb(shade = fade * 255 >> 5, shade, shade));	
 			
-			this.keyRouter.drawLine(
+			this.textRenderer.drawLine(
 				  this.gameController.screenX
 				, (this.gameController.screenY - 5 - 50 - 30) + yShift
 				, this.storySubtitles[this.gameLogic.gameState.chapter - 1]
@@ -440,21 +440,21 @@ public final class GameScreen3
 			);			
         }
 
-        if ((this.state.cursorX > 0) && (this.state.cursorX != 4))
+        if ((this.state.phase > 0) && (this.state.phase != 4))
         {
             int fade;
             
-			// Same fade as the subtitle, but capped by cursorY instead of pageCount.
-			if ((fade = 32 - this.state.dayTimer) > this.state.cursorY)
+			// Same fade as the subtitle, but capped by textFade instead of titleFade.
+			if ((fade = 32 - this.state.timer) > this.state.textFade)
             {
-                fade = this.state.cursorY;
+                fade = this.state.textFade;
             }
             
 			int shade;
 			
-			this.keyRouter.setColor(Painter.rgb(shade = fade * 255 >> 5, shade, shade));	
+			this.textRenderer.setColor(Painter.rgb(shade = fade * 255 >> 5, shade, shade));	
 			
-			this.keyRouter.drawLine(
+			this.textRenderer.drawLine(
 				  this.gameController.screenX - 60
 				, (this.gameController.screenY + 30 - 50 - 30) + yShift
 				, this.storyTexts[this.gameLogic.gameState.chapter - 1]
@@ -463,7 +463,7 @@ public final class GameScreen3
 			);			
         }
 		
-        if ((this.state.cursorX != 4) && (this.gameLogic.gameState.chapter != 5))
+        if ((this.state.phase != 4) && (this.gameLogic.gameState.chapter != 5))
         {
             this.painter.resetDrawState();
 			this.painter.setDrawMode(0);			
@@ -471,27 +471,27 @@ public final class GameScreen3
         
 		this.painter.resetDrawState();
 		
-        if (this.state.cursorX != 3)
+        if (this.state.phase != 3)
         {
-			if (this.state.cursorX == 4)
+			if (this.state.phase == 4)
             {
-				this.painter.setDrawMode(this.state.dayTimer);
-                this.painter.setDrawState(0, this.state.dayTimer, 16);
+				this.painter.setDrawMode(this.state.timer);
+                this.painter.setDrawState(0, this.state.timer, 16);
                 this.painter.fillRect(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);				
             }
         }
 		
-        // The prompt appears only in the state where handleDialogKey accepts fire: phase 2,
-        // cursorY 32, dayTimer 0. Chapter 5 asks to return instead of continue.
-        if ((this.state.cursorX == 2) && (this.state.cursorY == 32) && (this.state.dayTimer == 0))
+        // The prompt appears only in the state where handleStoryKey accepts fire: phase 2,
+        // textFade 32, timer 0. Chapter 5 asks to return instead of continue.
+        if ((this.state.phase == 2) && (this.state.textFade == 32) && (this.state.timer == 0))
         {
             if (this.gameLogic.gameState.chapter != 5)
             {
-                this.keyRouter.drawLine(this.gameController.screenX, GameCanvas.screenHeight - 30, "按确认键继续", 1, 0);
+                this.textRenderer.drawLine(this.gameController.screenX, GameCanvas.screenHeight - 30, "按确认键继续", 1, 0);
             }
             else
             {
-                this.keyRouter.drawLine(this.gameController.screenX, GameCanvas.screenHeight - 30, "按确认键返回", 1, 0);
+                this.textRenderer.drawLine(this.gameController.screenX, GameCanvas.screenHeight - 30, "按确认键返回", 1, 0);
             }
         }
 		
@@ -501,7 +501,7 @@ public final class GameScreen3
     /**
      * Advances the story on fire; always returns false.
      */
-    public final boolean handleDialogKey(InputEvent keyEvent)
+    public final boolean handleStoryKey(InputEvent keyEvent)
     {
         if (keyEvent.code == 0)
         {
@@ -511,22 +511,22 @@ public final class GameScreen3
         // Only -5 is handled here; the 5 key (53) is ignored.
         if (keyEvent.code == -5)
         {
-            if ((this.state.cursorX == 2) && (this.state.cursorY == 32) && (this.state.dayTimer == 0))
+            if ((this.state.phase == 2) && (this.state.textFade == 32) && (this.state.timer == 0))
             {
                 // Other chapters move to phase 3 with the timer reset.
                 if (this.gameLogic.gameState.chapter != 5)
 				{
-                    ++this.state.cursorX;
-                    this.state.dayTimer = 0;
+                    ++this.state.phase;
+                    this.state.timer = 0;
                 }
-                else if ((this.gameLogic.gameState.chapter == 5) && (this.state.cursorX == 2) && (this.state.cursorY == 32) && (this.state.dayTimer == 0))
+                else if ((this.gameLogic.gameState.chapter == 5) && (this.state.phase == 2) && (this.state.textFade == 32) && (this.state.timer == 0))
                 {
 					// Chapter 5 ends the story: the slot cursor and region go back to 0, and
 					// storeSaveHeader runs before saveGame.
-					this.gameLogic.saveState.top   = 1;
+					this.gameLogic.saveHeader.top   = 1;
 					this.gameLogic.gameState.started      = true;
 					this.gameLogic.gameState.slotCursor.code = 0;
-                    this.state.leftKey.code = 0;
+                    this.state.region.code = 0;
 					this.gameLogic.storeSaveHeader();
 					this.gameLogic.saveGame();
                     Flags.exitRequested = true;
@@ -539,7 +539,7 @@ public final class GameScreen3
     }
     
     /**
-     * Draws the four pause-menu buttons 26 px apart and highlights entry rightKey.code.
+     * Draws the four pause-menu buttons 26 px apart and highlights entry menuIndex.code.
      */
     public final void drawMenu()
     {
@@ -549,12 +549,12 @@ public final class GameScreen3
 
         for (int i = 0; i < 4; ++i)
         {
-            this.gameScreen.drawFrame(x, y, 116, 17, i == this.state.rightKey.code ? 0 : 1, i == this.state.rightKey.code);
-            // Stores each button's rectangle in state.slots[i], which GameState2 fills with Rect
+            this.gameScreen.drawFrame(x, y, 116, 17, i == this.state.menuIndex.code ? 0 : 1, i == this.state.menuIndex.code);
+            // Stores each button's rectangle in state.menuRects[i], which GameState2 fills with Rect
             // objects.
-            MersenneRandom.setRect(this.state.slots[i], x, y, 116, 17);
-            this.keyRouter.setColor(Painter.rgb(31, 33, 63));
-			this.keyRouter.drawLine(this.gameController.screenX, y + 8, this.menuLabels[i], 4, 0);
+            MersenneRandom.setRect(this.state.menuRects[i], x, y, 116, 17);
+            this.textRenderer.setColor(Painter.rgb(31, 33, 63));
+			this.textRenderer.drawLine(this.gameController.screenX, y + 8, this.menuLabels[i], 4, 0);
             y += 26;
         }
     }
@@ -582,22 +582,22 @@ public final class GameScreen3
             case -1:
             case 50:
                 // Up (-1 or the 2 key) and down (-2 or the 8 key) move through the four entries.
-                GameScreen.cycleIndex(this.state.rightKey, 4, false);
+                GameScreen.cycleIndex(this.state.menuIndex, 4, false);
             
 				break;
             
             case -2:
             case 56:
-                GameScreen.cycleIndex(this.state.rightKey, 4, true);
+                GameScreen.cycleIndex(this.state.menuIndex, 4, true);
                 break;
             
 			case -22:
-				this.gameScreen.removeItem(9, this.state.imageTable);
+				this.gameScreen.removeItem(9, this.state.cursor);
 				break;
             
 			case -5:
             case 53:
-                switch (this.state.rightKey.code)
+                switch (this.state.menuIndex.code)
                 {
                     case 0:
                         // pendingAction is set before the header is stored and the game saved.
@@ -616,25 +616,25 @@ public final class GameScreen3
 							, 0
 						);			
                         
-						GameScreen.setButtonSize(this.state.dialog.slots[0], 40, 19);
+						GameScreen.setButtonSize(this.state.dialog.buttons[0], 40, 19);
                                                                         
-						this.gameScreen.placeItemAt(9, this.state.imageTable, 10);
+						this.gameScreen.placeItemAt(9, this.state.cursor, 10);
                         
 						break;
                     
 					// Entries 1 to 3 each place a different item, 7, 8 or 9, into table 9.
 					case 1:
-						this.gameScreen.placeItemAt(9, this.state.imageTable, 7);
+						this.gameScreen.placeItemAt(9, this.state.cursor, 7);
 						break;
                     
 					case 2:
-						this.gameScreen.placeItemAt(9, this.state.imageTable, 8);
+						this.gameScreen.placeItemAt(9, this.state.cursor, 8);
 						break;
                     
 					case 3:
 						this.gameScreen.setMessage(this.state.dialog, false, 148, 120, "", "返回主菜单吗?", 1);
-						GameScreen.setButtonSizes(this.state.dialog.slots, 47, 19);
-						this.gameScreen.placeItemAt(9, this.state.imageTable, 9);
+						GameScreen.setButtonSizes(this.state.dialog.buttons, 47, 19);
+						this.gameScreen.placeItemAt(9, this.state.cursor, 9);
 						break;
                 }
                 break;
@@ -643,7 +643,7 @@ public final class GameScreen3
     }
 	
 	/**
-	 * Fire closes the dialog. When dialog.position.x is 0 it also switches to state 7 and returns
+	 * Fire closes the dialog. When dialog.choice.code is 0 it also switches to state 7 and returns
 	 * true. Keys other than fire and -22 go to the message.
 	 */
 	public final boolean handleDialogOnlyKey(InputEvent keyEvent)
@@ -658,9 +658,9 @@ public final class GameScreen3
             case -5:
             case 53:
 				
-				this.gameScreen.removeItem(9, this.state.imageTable);
+				this.gameScreen.removeItem(9, this.state.cursor);
 				
-				if (this.state.dialog.position.code == 0)
+				if (this.state.dialog.choice.code == 0)
 				{
                     Flags.exitRequested = true;
                     this.gameController.setState(7);
@@ -671,7 +671,7 @@ public final class GameScreen3
                 break;
             
 			case -22:
-				this.gameScreen.removeItem(9, this.state.imageTable);
+				this.gameScreen.removeItem(9, this.state.cursor);
 				break;
             default:                            
 				this.gameScreen.handleMessageInput(this.state.dialog, keyEvent);
@@ -681,13 +681,13 @@ public final class GameScreen3
     }
 	
 	/**
-	 * Draws table 9's scene, then the dialog centred on screen using dialog.maxHp as its width and
-	 * dialog.level as its height.
+	 * Draws table 9's scene, then the dialog centred on screen using dialog.width as its width and
+	 * dialog.height as its height.
 	 */
-	public final void appendRegionPlaceholder(int index)
+	public final void drawDialog(int index)
 	{
-        this.gameController2.drawScene(9, GameScreen.getSlot(9, this.state.imageTable), index);
-        this.gameScreen.drawMessage(this.state.dialog, this.gameController.screenX - (this.state.dialog.maxHp / 2), this.gameController.screenY - (this.state.dialog.level / 2));	
+        this.gameController2.drawScene(9, GameScreen.getSlot(9, this.state.cursor), index);
+        this.gameScreen.drawMessage(this.state.dialog, this.gameController.screenX - (this.state.dialog.width / 2), this.gameController.screenY - (this.state.dialog.height / 2));	
 	}
 	
 	/**
@@ -704,7 +704,7 @@ public final class GameScreen3
         {
             case -5:
             case 53:
-                this.gameScreen.removeItem(9, this.state.imageTable);
+                this.gameScreen.removeItem(9, this.state.cursor);
                 break;
             default:
                 this.gameScreen.handleMessageInput(this.state.dialog, keyEvent);
@@ -713,28 +713,28 @@ public final class GameScreen3
 	   return false;
     }	
 	
-	public final void showHint()
+	public final void showStory()
 	{
-		this.state.cursorX = 0;
-		this.state.cursorY = 0;
-		this.state.pageCount = 0;
-		this.state.dayTimer = 0;
-		this.gameScreen.placeItemAt(9, this.state.imageTable, 5);
+		this.state.phase = 0;
+		this.state.textFade = 0;
+		this.state.titleFade = 0;
+		this.state.timer = 0;
+		this.gameScreen.placeItemAt(9, this.state.cursor, 5);
 	}
 	
 	/**
-	 * Clears text and hasSave together so enter() does not show the message again.
+	 * Clears text and hasText together so enter() does not show the message again.
 	 */
 	public final void	resetText()
 	{
 		this.state.text     = "";		
-		this.state.hasSave  = false;
+		this.state.hasText  = false;
 	}	
 	
 	/** Appends a region / location pair to the save-choice preview text string. */
 	public final void appendRegion(int regionIdx, int locationIdx)
     {
-        this.state.hasSave = true;
+        this.state.hasText = true;
         
 			// Location 0 appends only the region name; otherwise "region - location" is appended.
 			// Each entry ends with "/". For example, regionIdx 3 with locationIdx 1 adds "北海 -
@@ -756,32 +756,32 @@ public final class GameScreen3
 	/** Map (3): steps the bob of the location markers. */
 	public final void updateMap()
 	{
-		this.state.dayTimer = (short) ((this.state.dayTimer + 1) % 11);
+		this.state.timer = (short) ((this.state.timer + 1) % 11);
 	}
 
 	/**
-	 * Story (5) phases: 0 the subtitle fades in (pageCount), 1 the text fades in (cursorY), 2 waits
-	 * for fire, 3 both fade out (dayTimer), 4 returns to the map.
+	 * Story (5) phases: 0 the subtitle fades in (titleFade), 1 the text fades in (textFade), 2 waits
+	 * for fire, 3 both fade out (timer), 4 returns to the map.
 	 */
 	public final void updateStory()
 	{
-		switch (this.state.cursorX)
+		switch (this.state.phase)
 		{
 			case 0:
-				if (++this.state.pageCount >= 32)
-					this.state.cursorX = 1;
+				if (++this.state.titleFade >= 32)
+					this.state.phase = 1;
 				break;
 			case 1:
-				if (++this.state.cursorY >= 32)
-					this.state.cursorX = 2;
+				if (++this.state.textFade >= 32)
+					this.state.phase = 2;
 				break;
 			case 3:
-				if (++this.state.dayTimer >= 32)
-					this.state.cursorX = 4;
+				if (++this.state.timer >= 32)
+					this.state.phase = 4;
 				break;
 			case 4:
-				this.state.dayTimer = 0;
-				this.gameScreen.removeItem(9, this.state.imageTable);
+				this.state.timer = 0;
+				this.gameScreen.removeItem(9, this.state.cursor);
 				break;
 		}
 	}
@@ -791,7 +791,7 @@ public final class GameScreen3
 	{
 		if (keyEvent.code == -22)
 		{
-			this.gameScreen.removeItem(9, this.state.imageTable);
+			this.gameScreen.removeItem(9, this.state.cursor);
 			return false;
 		}
 		return this.creditsScreen.onKeyEvent(keyEvent);
@@ -803,7 +803,7 @@ public final class GameScreen3
 		if (keyEvent.code == -22)
 		{
 			this.optionsMenu.saveOptions();
-			this.gameScreen.removeItem(9, this.state.imageTable);
+			this.gameScreen.removeItem(9, this.state.cursor);
 			return false;
 		}
 		return this.optionsMenu.handleKey(keyEvent);

@@ -1,17 +1,17 @@
 final class GameState2
 {
     String text         = new String();
-    boolean hasSave;
-	short cursorX;
-	short dayTimer;
-	short cursorY;
-	short pageCount;	
-    InputEvent leftKey  = new InputEvent(0);
-    InputEvent rightKey = new InputEvent(0);
-    Rect[] slots        = new Rect[10];	
-    Cursor imageTable   = new Cursor();
-    MapData codec       = new MapData();
-    StateBlock mapFrame = new StateBlock();
+    boolean hasText;
+	short phase;
+	short timer;
+	short textFade;
+	short titleFade;	
+    InputEvent region  = new InputEvent(0);
+    InputEvent menuIndex = new InputEvent(0);
+    Rect[] menuRects        = new Rect[10];	
+    Cursor cursor   = new Cursor();
+    MapData marker       = new MapData();
+    StateBlock markerAnim = new StateBlock();
     StateBlock mapFrameAlt   = new StateBlock();
     PlayerData dialog        = new PlayerData();
     
@@ -23,7 +23,7 @@ final class GameState2
 
         int i = 0;
 
-        // Fills all ten slots so drawMenu never passes a null entry to setRect.
+        // Fills all ten menuRects so drawMenu never passes a null entry to setRect.
         while (true)
         {
             if (i >= 10)
@@ -31,7 +31,7 @@ final class GameState2
                 return;
             }
 
-            this.slots[i] = new Rect();
+            this.menuRects[i] = new Rect();
             ++i;
         }
     }

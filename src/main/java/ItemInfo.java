@@ -3,9 +3,9 @@
  */
 final class ItemInfo {
     boolean active;
-    short depth;
-    short itemHeight;
-    short itemWidth;
+    short targetEntry;
+    short targetRoom;
+    short targetMap;
     int x;
     int y;
 

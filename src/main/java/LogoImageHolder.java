@@ -92,7 +92,7 @@ public final class LogoImageHolder {
         }
         this.tickCounter = 0;
         this.gameScreen.setMessage(this.state.stats, false, 148, 100, "", "是否开启声音?", 1);
-        GameScreen.setButtonSizes(this.state.stats.slots, 47, 19);
+        GameScreen.setButtonSizes(this.state.stats.buttons, 47, 19);
     }
 
     /**
@@ -118,7 +118,7 @@ public final class LogoImageHolder {
         int y = GameCanvas.screenHeight >> 1;
         this.painter.clearScreenBlack();
         if (this.state.level == 0) {
-            this.gameScreen.drawMessage(this.state.stats, x - this.state.stats.maxHp / 2, y - this.state.stats.level / 2);
+            this.gameScreen.drawMessage(this.state.stats, x - this.state.stats.width / 2, y - this.state.stats.height / 2);
             return;
         }
         g.drawImage(this.logoBackground, x, y, 3);
@@ -145,7 +145,7 @@ public final class LogoImageHolder {
         }
         switch (e.code) {
             case -5: case 53: case -21:
-                this.enabled = this.state.stats.position.code == 0;
+                this.enabled = this.state.stats.choice.code == 0;
                 nextLogo();
                 return true;
             default:

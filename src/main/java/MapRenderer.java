@@ -17,7 +17,7 @@ public final class MapRenderer {
 
         // Image slots not filled by the map read as -1.
         for (int i = 0; i < 10; i++) {
-            target.damageLog[i] = -1;
+            target.imageIds[i] = -1;
         }
 
         // Each read takes charLengths[cursorIndex] characters starting at charOffsets[offset].
@@ -33,59 +33,59 @@ public final class MapRenderer {
         ResourceLoader.cursorIndex++;
         // This is the number of tile images. Zero or less fails the load without reading further,
         // and leaves mapText and mapBuffer in place.
-        mapData.seed = Integer.parseInt(
+        mapData.imageCount = Integer.parseInt(
             ResourceLoader.mapText.substring(ResourceLoader.charOffsets[offset], ResourceLoader.charOffsets[offset] + ResourceLoader.charLengths[ResourceLoader.cursorIndex])
         );
         offset += ResourceLoader.charLengths[ResourceLoader.cursorIndex];
         ResourceLoader.cursorIndex++;
-        System.out.println("pMap.nMapImageCnt======================" + mapData.seed);
-        if (!(mapData.seed <= 0L)) {
+        System.out.println("pMap.nMapImageCnt======================" + mapData.imageCount);
+        if (!(mapData.imageCount <= 0L)) {
             // More than 10 images only logs; the loop below still reads all of them.
-            if (mapData.seed > 10L) {
+            if (mapData.imageCount > 10L) {
                 GameCanvas.log("맵 이미지 너무 많다 ");
             }
 
-            for (int i = 0; i < mapData.seed; i++) {
+            for (int i = 0; i < mapData.imageCount; i++) {
                 int imageId = Integer.parseInt(
                     ResourceLoader.mapText.substring(ResourceLoader.charOffsets[offset], ResourceLoader.charOffsets[offset] + ResourceLoader.charLengths[ResourceLoader.cursorIndex])
                 );
                 offset += ResourceLoader.charLengths[ResourceLoader.cursorIndex];
                 ResourceLoader.cursorIndex++;
-                mapData.damageLog[i] = imageId;
+                mapData.imageIds[i] = imageId;
                 this.imageCacher.getImage(imageId);
             }
 
-            mapData.counter.tileWidth = (short)Integer.parseInt(
+            mapData.header.tileWidth = (short)Integer.parseInt(
                 ResourceLoader.mapText.substring(ResourceLoader.charOffsets[offset], ResourceLoader.charOffsets[offset] + ResourceLoader.charLengths[ResourceLoader.cursorIndex])
             );
             offset += ResourceLoader.charLengths[ResourceLoader.cursorIndex];
             ResourceLoader.cursorIndex++;
-            mapData.counter.tileHeight = (short)Integer.parseInt(
+            mapData.header.tileHeight = (short)Integer.parseInt(
                 ResourceLoader.mapText.substring(ResourceLoader.charOffsets[offset], ResourceLoader.charOffsets[offset] + ResourceLoader.charLengths[ResourceLoader.cursorIndex])
             );
             offset += ResourceLoader.charLengths[ResourceLoader.cursorIndex];
             ResourceLoader.cursorIndex++;
-            mapData.counter.subWidth = (short)Integer.parseInt(
+            mapData.header.subWidth = (short)Integer.parseInt(
                 ResourceLoader.mapText.substring(ResourceLoader.charOffsets[offset], ResourceLoader.charOffsets[offset] + ResourceLoader.charLengths[ResourceLoader.cursorIndex])
             );
             offset += ResourceLoader.charLengths[ResourceLoader.cursorIndex];
             ResourceLoader.cursorIndex++;
-            mapData.counter.subHeight = (short)Integer.parseInt(
+            mapData.header.subHeight = (short)Integer.parseInt(
                 ResourceLoader.mapText.substring(ResourceLoader.charOffsets[offset], ResourceLoader.charOffsets[offset] + ResourceLoader.charLengths[ResourceLoader.cursorIndex])
             );
             offset += ResourceLoader.charLengths[ResourceLoader.cursorIndex];
             ResourceLoader.cursorIndex++;
-            mapData.counter.gridWidth = (short)Integer.parseInt(
+            mapData.header.gridWidth = (short)Integer.parseInt(
                 ResourceLoader.mapText.substring(ResourceLoader.charOffsets[offset], ResourceLoader.charOffsets[offset] + ResourceLoader.charLengths[ResourceLoader.cursorIndex])
             );
             offset += ResourceLoader.charLengths[ResourceLoader.cursorIndex];
             ResourceLoader.cursorIndex++;
-            mapData.counter.gridHeight = (short)Integer.parseInt(
+            mapData.header.gridHeight = (short)Integer.parseInt(
                 ResourceLoader.mapText.substring(ResourceLoader.charOffsets[offset], ResourceLoader.charOffsets[offset] + ResourceLoader.charLengths[ResourceLoader.cursorIndex])
             );
             offset += ResourceLoader.charLengths[ResourceLoader.cursorIndex];
             ResourceLoader.cursorIndex++;
-            mapData.counter.objectCount = (short)Integer.parseInt(
+            mapData.header.objectCount = (short)Integer.parseInt(
                 ResourceLoader.mapText.substring(ResourceLoader.charOffsets[offset], ResourceLoader.charOffsets[offset] + ResourceLoader.charLengths[ResourceLoader.cursorIndex])
             );
             offset += ResourceLoader.charLengths[ResourceLoader.cursorIndex];
@@ -108,24 +108,24 @@ public final class MapRenderer {
             ResourceLoader.cursorIndex++;
             // Map size in tiles is sub size times grid size on each axis. For example, 2 x 10
             // columns by 2 x 8 rows gives 20 x 16 = 320 tiles.
-            int tileCount = mapData.counter.subWidth * mapData.counter.gridWidth * (mapData.counter.subHeight * mapData.counter.gridHeight);
-            mapData.attack = (short)(mapData.counter.gridWidth * mapData.counter.subWidth);
-            mapData.defense = (short)(mapData.counter.gridHeight * mapData.counter.subHeight);
-            mapData.hp = (short)mapData.counter.tileWidth;
-            mapData.mp = (short)mapData.counter.tileHeight;
-            mapData.turn = (short)mapData.counter.objectCount;
+            int tileCount = mapData.header.subWidth * mapData.header.gridWidth * (mapData.header.subHeight * mapData.header.gridHeight);
+            mapData.mapCols = (short)(mapData.header.gridWidth * mapData.header.subWidth);
+            mapData.mapRows = (short)(mapData.header.gridHeight * mapData.header.subHeight);
+            mapData.tileWidth = (short)mapData.header.tileWidth;
+            mapData.tileHeight = (short)mapData.header.tileHeight;
+            mapData.objectCount = (short)mapData.header.objectCount;
             // Tiles are stored row by row: tile (col, row) is at row * attack + col.
-            mapData.monsters = new SlotData[tileCount];
+            mapData.tiles = new SlotData[tileCount];
 
             // Each tile holds three source indices (xs), three image slots (ys), the attribute
             // (count) and one skipped value. In xs, 65535 marks an empty layer; ys indexes
             // damageLog.
             for (int i = 0; i < tileCount; i++) {
-                mapData.monsters[i] = new SlotData();
-                SlotData tile = mapData.monsters[i];
+                mapData.tiles[i] = new SlotData();
+                SlotData tile = mapData.tiles[i];
 
                 for (int layer = 0; layer < 3; layer++) {
-                    tile.xs[layer] = Integer.parseInt(
+                    tile.tileIndices[layer] = Integer.parseInt(
                         ResourceLoader.mapText
                             .substring(ResourceLoader.charOffsets[offset], ResourceLoader.charOffsets[offset] + ResourceLoader.charLengths[ResourceLoader.cursorIndex])
                     );
@@ -134,7 +134,7 @@ public final class MapRenderer {
                 }
 
                 for (int layer = 0; layer < 3; layer++) {
-                    tile.ys[layer] = Integer.parseInt(
+                    tile.imageSlots[layer] = Integer.parseInt(
                         ResourceLoader.mapText
                             .substring(ResourceLoader.charOffsets[offset], ResourceLoader.charOffsets[offset] + ResourceLoader.charLengths[ResourceLoader.cursorIndex])
                     );
@@ -142,7 +142,7 @@ public final class MapRenderer {
                     ResourceLoader.cursorIndex++;
                 }
 
-                tile.count = Integer.parseInt(
+                tile.attribute = Integer.parseInt(
                     ResourceLoader.mapText
                         .substring(ResourceLoader.charOffsets[offset], ResourceLoader.charOffsets[offset] + ResourceLoader.charLengths[ResourceLoader.cursorIndex])
                 );
@@ -157,12 +157,12 @@ public final class MapRenderer {
             }
 
             // With no objects, drops stays null rather than an empty array.
-            if (mapData.counter.objectCount > 0) {
-                mapData.drops = new ShortTriple[mapData.counter.objectCount];
+            if (mapData.header.objectCount > 0) {
+                mapData.objects = new ShortTriple[mapData.header.objectCount];
 
-                for (int i = 0; i < mapData.counter.objectCount; i++) {
-                    mapData.drops[i] = new ShortTriple();
-                    ShortTriple object = mapData.drops[i];
+                for (int i = 0; i < mapData.header.objectCount; i++) {
+                    mapData.objects[i] = new ShortTriple();
+                    ShortTriple object = mapData.objects[i];
 
                     object.first = (short)Integer.parseInt(
                         ResourceLoader.mapText.substring(ResourceLoader.charOffsets[offset], ResourceLoader.charOffsets[offset] + ResourceLoader.charLengths[ResourceLoader.cursorIndex])
@@ -184,7 +184,7 @@ public final class MapRenderer {
                     ResourceLoader.cursorIndex++;
                 }
             } else {
-                mapData.drops = null;
+                mapData.objects = null;
             }
 
             // Order matters here. Events need the tiles, and clampView uses the visible counts
@@ -207,21 +207,21 @@ public final class MapRenderer {
      * minus the sub-tile offset, plus any shake.
      */
     public final void drawMap(Battle mapData) {
-        short tileWidth = mapData.hp;
-        short tileHeight = mapData.mp;
+        short tileWidth = mapData.tileWidth;
+        short tileHeight = mapData.tileHeight;
         this.painter.resetDrawState();
         int screenRow = 0;
 
         // screenRow advances in the loop header and row at the end of the body; keep both in step.
-        for (int row = mapData.luck; row < mapData.luck + mapData.vitality; screenRow++) {
+        for (int row = mapData.firstRow; row < mapData.firstRow + mapData.drawRows; screenRow++) {
             int screenCol = 0;
 
-            for (int col = mapData.dexterity; col < mapData.dexterity + mapData.strength; col++) {
+            for (int col = mapData.firstCol; col < mapData.firstCol + mapData.drawCols; col++) {
                 for (int layer = 0; layer < 3; layer++) {
                     SlotData tile;
                     // 65535 marks an empty layer
-                    if ((tile = mapData.monsters[row * mapData.attack + col]).xs[layer] != 65535) {
-                        int imageId = mapData.damageLog[tile.ys[layer]];
+                    if ((tile = mapData.tiles[row * mapData.mapCols + col]).tileIndices[layer] != 65535) {
+                        int imageId = mapData.imageIds[tile.imageSlots[layer]];
                         SpriteFrame image;
                         int imageWidth;
                         // An image with no width ends the whole draw for this frame, so later
@@ -236,24 +236,24 @@ public final class MapRenderer {
                             // index 23 is at (48, 32).
                             this.painter
                                 .drawSpriteUnscaled(
-                                    mapData.level - mapData.wisdom + screenCol * tileWidth + mapData.rng.shakeX,
-                                    mapData.speed - mapData.agility + screenRow * tileHeight + mapData.rng.shakeY,
+                                    mapData.marginX - mapData.offsetX + screenCol * tileWidth + mapData.view.shakeX,
+                                    mapData.marginY - mapData.offsetY + screenRow * tileHeight + mapData.view.shakeY,
                                     tileWidth,
                                     tileHeight,
                                     image,
-                                    tile.xs[layer] % (imageWidth / tileWidth) * tileWidth,
-                                    tile.xs[layer] / (imageWidth / tileWidth) * tileHeight
+                                    tile.tileIndices[layer] % (imageWidth / tileWidth) * tileWidth,
+                                    tile.tileIndices[layer] / (imageWidth / tileWidth) * tileHeight
                                 );
                         } else {
                             this.painter
                                 .drawImage(
-                                    mapData.level - mapData.wisdom + screenCol * tileWidth + mapData.rng.shakeX,
-                                    mapData.speed - mapData.agility + screenRow * tileHeight + mapData.rng.shakeY,
+                                    mapData.marginX - mapData.offsetX + screenCol * tileWidth + mapData.view.shakeX,
+                                    mapData.marginY - mapData.offsetY + screenRow * tileHeight + mapData.view.shakeY,
                                     tileWidth,
                                     tileHeight,
                                     image,
-                                    tile.xs[layer] % (imageWidth / tileWidth) * tileWidth,
-                                    tile.xs[layer] / (imageWidth / tileWidth) * tileHeight
+                                    tile.tileIndices[layer] % (imageWidth / tileWidth) * tileWidth,
+                                    tile.tileIndices[layer] / (imageWidth / tileWidth) * tileHeight
                                 );
                         }
                     }
@@ -271,14 +271,14 @@ public final class MapRenderer {
      * 0 for an unset tile. Values outside the listed cases are still returned unchanged.
      */
     public final int getTileType(Battle mapData, int x, int y) {
-        if (x >= 0 && x <= mapData.attack - 1) {
-            if (y >= 0 && y <= mapData.defense - 1) {
+        if (x >= 0 && x <= mapData.mapCols - 1) {
+            if (y >= 0 && y <= mapData.mapRows - 1) {
                 SlotData tile;
-                if ((tile = mapData.monsters[y * mapData.attack + x]) == null) {
+                if ((tile = mapData.tiles[y * mapData.mapCols + x]) == null) {
                     GameCanvas.log("맵_타일속성 반환 오류 XY " + (y * 1000 + x));
                     return 0;
                 } else {
-                    switch (tile.count) {
+                    switch (tile.attribute) {
                         case 0:
                         case 1:
                         case 2:
@@ -289,12 +289,12 @@ public final class MapRenderer {
                         case 20000:
                             break;
                         default:
-                            if (tile.count < 10000 || tile.count > 20000) {
-                                GameCanvas.log("맵_타일속성 반환 속성 오류  " + tile.count);
+                            if (tile.attribute < 10000 || tile.attribute > 20000) {
+                                GameCanvas.log("맵_타일속성 반환 속성 오류  " + tile.attribute);
                             }
                     }
 
-                    return tile.count;
+                    return tile.attribute;
                 }
             } else {
                 GameCanvas.log("맵_타일속성 반환 오류 Y " + y);
@@ -302,7 +302,7 @@ public final class MapRenderer {
             }
         } else {
             GameCanvas.log("맵_타일속성 반환 오류 X " + x);
-            GameCanvas.log("pMap.nMapCntX=========== " + mapData.attack);
+            GameCanvas.log("pMap.nMapCntX=========== " + mapData.mapCols);
             return -1;
         }
     }
@@ -313,12 +313,12 @@ public final class MapRenderer {
     public static int getTileTypeAtPixel(Battle mapData, int x, int y) {
         // Division truncates toward zero, so with 16-pixel tiles, pixels -15 to -1 fall in tile 0
         // and are not rejected.
-        x /= mapData.hp;
-        y /= mapData.mp;
-        if (x >= 0 && x <= mapData.attack - 1) {
-            if (y >= 0 && y <= mapData.defense - 1) {
+        x /= mapData.tileWidth;
+        y /= mapData.tileHeight;
+        if (x >= 0 && x <= mapData.mapCols - 1) {
+            if (y >= 0 && y <= mapData.mapRows - 1) {
                 SlotData tile;
-                return (tile = mapData.monsters[y * mapData.attack + x]) == null ? 0 : tile.count;
+                return (tile = mapData.tiles[y * mapData.mapCols + x]) == null ? 0 : tile.attribute;
             } else {
                 return -1;
             }
@@ -334,33 +334,33 @@ public final class MapRenderer {
     public final void computeViewport(Battle mapData) {
         int count;
         // visible tile counts are rounded up to an even number
-        if ((count = (GameCanvas.screenWidth + (mapData.hp - 1)) / mapData.hp) % 2 != 0) {
+        if ((count = (GameCanvas.screenWidth + (mapData.tileWidth - 1)) / mapData.tileWidth) % 2 != 0) {
             count++;
         }
 
-        mapData.exp = count;
-        if (((count = (GameCanvas.screenHeight + (mapData.mp - 1)) / mapData.mp) % 2) != 0) {
+        mapData.visibleCols = count;
+        if (((count = (GameCanvas.screenHeight + (mapData.tileHeight - 1)) / mapData.tileHeight) % 2) != 0) {
             count++;
         }
 
-        mapData.gold = count;
-        mapData.wisdom = 0;
-        mapData.agility = 0;
+        mapData.visibleRows = count;
+        mapData.offsetX = 0;
+        mapData.offsetY = 0;
         // A 320-pixel height with 24-pixel tiles gives 14 rows needing 336 pixels. The top margin
         // is then -16, so the map is drawn bottom-aligned.
-        mapData.speed = (short)(GameCanvas.screenHeight - mapData.gold * mapData.mp);
-        mapData.level = 0;
+        mapData.marginY = (short)(GameCanvas.screenHeight - mapData.visibleRows * mapData.tileHeight);
+        mapData.marginX = 0;
         // A map narrower than the screen is centered. For example, 10 columns of 16 pixels on a
         // 240-pixel screen leave a 40-pixel margin on each side.
-        if (mapData.exp > mapData.attack) {
-            mapData.level = (short)(GameCanvas.screenWidth - mapData.attack * mapData.hp >> 1);
-            mapData.exp = mapData.attack;
+        if (mapData.visibleCols > mapData.mapCols) {
+            mapData.marginX = (short)(GameCanvas.screenWidth - mapData.mapCols * mapData.tileWidth >> 1);
+            mapData.visibleCols = mapData.mapCols;
         }
 
         // A map shorter than the screen gets all its spare height above it, not split.
-        if (mapData.gold > mapData.defense) {
-            mapData.speed = (short)(GameCanvas.screenHeight - mapData.defense * mapData.mp);
-            mapData.gold = mapData.defense;
+        if (mapData.visibleRows > mapData.mapRows) {
+            mapData.marginY = (short)(GameCanvas.screenHeight - mapData.mapRows * mapData.tileHeight);
+            mapData.visibleRows = mapData.mapRows;
         }
     }
 
@@ -373,40 +373,40 @@ public final class MapRenderer {
 
         Battle target = mapData;
         for (int i = 0; i < 5; i++) {
-            target.enemies[i].active = false;
+            target.portals[i].active = false;
         }
 
-        for (short row = 0; row < mapData.defense; row++) {
-            for (short col = 0; col < mapData.attack; col++) {
-                SlotData tile = mapData.monsters[row * mapData.attack + col];
+        for (short row = 0; row < mapData.mapRows; row++) {
+            for (short col = 0; col < mapData.mapCols; col++) {
+                SlotData tile = mapData.tiles[row * mapData.mapCols + col];
                 // The check runs before each tile, so the scan stops once five events are found.
                 if (eventCount > 4) {
                     return;
                 }
 
-                int attribute = tile.count;
-                ItemInfo event = mapData.enemies[eventCount];
+                int attribute = tile.attribute;
+                ItemInfo event = mapData.portals[eventCount];
                 boolean isEvent = false;
                 // attributes 10000..20000 encode event parameters in their decimal digits
                 if (attribute >= 10000 && attribute <= 20000) {
                     // For 12345 this gives width 2, height 34 and depth 5. For 20000 the thousands
                     // part is 10, which is reduced to 1.
                     attribute -= 10000;
-                    event.itemWidth = (short)(attribute / 1000);
-                    if (event.itemWidth >= 10) {
-                        event.itemWidth = (short)(event.itemWidth / 10);
+                    event.targetMap = (short)(attribute / 1000);
+                    if (event.targetMap >= 10) {
+                        event.targetMap = (short)(event.targetMap / 10);
                     }
 
                     attribute %= 1000;
-                    event.itemHeight = (short)(attribute / 10);
-                    event.depth = (short)(attribute % 100 % 10);
+                    event.targetRoom = (short)(attribute / 10);
+                    event.targetEntry = (short)(attribute % 100 % 10);
                     isEvent = true;
                 }
 
                 if (isEvent) {
-                    mapData.enemies[eventCount].active = true;
-                    mapData.enemies[eventCount].x = col;
-                    mapData.enemies[eventCount].y = row;
+                    mapData.portals[eventCount].active = true;
+                    mapData.portals[eventCount].x = col;
+                    mapData.portals[eventCount].y = row;
                     eventCount++;
                 }
             }
@@ -417,11 +417,11 @@ public final class MapRenderer {
      * Jumps straight to (x, y) with no scrolling, restarting the step count.
      */
     public final void centerView(Battle mapData, int x, int y) {
-        mapData.rng.steps = 0;
-        mapData.rng.targetX = (short)x;
-        mapData.rng.targetY = (short)y;
+        mapData.view.steps = 0;
+        mapData.view.targetX = (short)x;
+        mapData.view.targetY = (short)y;
         setViewTarget(mapData, x, y);
-        this.clampView(mapData, mapData.rng.targetX, mapData.rng.targetY);
+        this.clampView(mapData, mapData.view.targetX, mapData.view.targetY);
     }
 
     /**
@@ -432,41 +432,41 @@ public final class MapRenderer {
     public final boolean scrollView(Battle mapData, int x, int y, int duration) {
         // Reversing horizontal direction restarts the step count, so the glide starts slowly
         // again.
-        if (x < mapData.rng.targetX) {
-            if (mapData.rng.movingRight) {
-                mapData.rng.steps = 0;
+        if (x < mapData.view.targetX) {
+            if (mapData.view.movingRight) {
+                mapData.view.steps = 0;
             }
 
-            mapData.rng.movingRight = false;
+            mapData.view.movingRight = false;
         } else {
-            if (!mapData.rng.movingRight) {
-                mapData.rng.steps = 0;
+            if (!mapData.view.movingRight) {
+                mapData.view.steps = 0;
             }
 
-            mapData.rng.movingRight = true;
+            mapData.view.movingRight = true;
         }
 
-        if (mapData.rng.targetX == x && mapData.rng.targetY == y) {
-            mapData.rng.steps = 0;
-            this.clampView(mapData, mapData.rng.targetX, mapData.rng.targetY);
+        if (mapData.view.targetX == x && mapData.view.targetY == y) {
+            mapData.view.steps = 0;
+            this.clampView(mapData, mapData.view.targetX, mapData.view.targetY);
             return true;
-        } else if (mapData.rng.steps > duration) {
-            mapData.rng.steps = 0;
-            mapData.rng.targetX = (short)x;
-            mapData.rng.targetY = (short)y;
+        } else if (mapData.view.steps > duration) {
+            mapData.view.steps = 0;
+            mapData.view.targetX = (short)x;
+            mapData.view.targetY = (short)y;
             setViewTarget(mapData, x, y);
-            this.clampView(mapData, mapData.rng.targetX, mapData.rng.targetY);
+            this.clampView(mapData, mapData.view.targetX, mapData.view.targetY);
             return true;
         } else {
             // move a fraction of the remaining distance each step
-            mapData.rng.targetX =
-                (short)(mapData.rng.targetX + (x - mapData.rng.targetX) * mapData.rng.steps / duration);
-            mapData.rng.targetY =
-                (short)(mapData.rng.targetY + (y - mapData.rng.targetY) * mapData.rng.steps / duration);
+            mapData.view.targetX =
+                (short)(mapData.view.targetX + (x - mapData.view.targetX) * mapData.view.steps / duration);
+            mapData.view.targetY =
+                (short)(mapData.view.targetY + (y - mapData.view.targetY) * mapData.view.steps / duration);
             // steps starts at 0, so the first call does not move. Going from 0 toward 100 with
             // duration 10, the view goes 0, 10, 28, 49 and so on.
-            mapData.rng.steps++;
-            this.clampView(mapData, mapData.rng.targetX, mapData.rng.targetY);
+            mapData.view.steps++;
+            this.clampView(mapData, mapData.view.targetX, mapData.view.targetY);
             return false;
         }
     }
@@ -479,91 +479,91 @@ public final class MapRenderer {
     public final void clampView(Battle mapData, int x, int y) {
         if (x < 0) {
             x = 0;
-        } else if (x > mapData.attack * mapData.hp) {
-            x = mapData.attack * mapData.hp;
+        } else if (x > mapData.mapCols * mapData.tileWidth) {
+            x = mapData.mapCols * mapData.tileWidth;
         }
 
         if (y < 0) {
             y = 0;
-        } else if (y > mapData.defense * mapData.mp) {
-            y = mapData.defense * mapData.mp;
+        } else if (y > mapData.mapRows * mapData.tileHeight) {
+            y = mapData.mapRows * mapData.tileHeight;
         }
 
-        mapData.dexterity = (short)(x / mapData.hp - (mapData.exp >> 1));
-        mapData.wisdom = (short)(x % mapData.hp);
-        mapData.strength = (short)mapData.exp;
-        if (mapData.dexterity < 0) {
-            mapData.dexterity = 0;
-            mapData.wisdom = 0;
+        mapData.firstCol = (short)(x / mapData.tileWidth - (mapData.visibleCols >> 1));
+        mapData.offsetX = (short)(x % mapData.tileWidth);
+        mapData.drawCols = (short)mapData.visibleCols;
+        if (mapData.firstCol < 0) {
+            mapData.firstCol = 0;
+            mapData.offsetX = 0;
         }
 
-        if (mapData.dexterity + mapData.exp >= mapData.attack
-            && ((mapData.attack - mapData.dexterity < mapData.exp) || (mapData.wisdom > 16))) {
-            mapData.wisdom = 16;
+        if (mapData.firstCol + mapData.visibleCols >= mapData.mapCols
+            && ((mapData.mapCols - mapData.firstCol < mapData.visibleCols) || (mapData.offsetX > 16))) {
+            mapData.offsetX = 16;
         }
 
         // A nonzero offset leaves a partial column on the right, so one more column is drawn
         // unless it would run past the map.
-        if (mapData.wisdom > 0) {
-            mapData.strength++;
-            if (mapData.dexterity + mapData.strength > mapData.attack) {
-                mapData.strength--;
+        if (mapData.offsetX > 0) {
+            mapData.drawCols++;
+            if (mapData.firstCol + mapData.drawCols > mapData.mapCols) {
+                mapData.drawCols--;
             }
         }
 
         // Near the right edge the window is pinned so that its last full column is the map's last.
-        if (mapData.dexterity >= mapData.attack - mapData.exp) {
-            mapData.dexterity = (short)(mapData.attack - mapData.exp);
+        if (mapData.firstCol >= mapData.mapCols - mapData.visibleCols) {
+            mapData.firstCol = (short)(mapData.mapCols - mapData.visibleCols);
             if (GameCanvas.screenWidth == 320) {
-                mapData.wisdom = 0;
+                mapData.offsetX = 0;
             }
         }
 
-        mapData.luck = (short)(y / mapData.mp - (mapData.gold >> 1));
-        mapData.agility = (short)(y % mapData.mp);
-        mapData.vitality = (short)mapData.gold;
-        if (mapData.luck < 0) {
-            mapData.luck = 0;
-            mapData.agility = 0;
+        mapData.firstRow = (short)(y / mapData.tileHeight - (mapData.visibleRows >> 1));
+        mapData.offsetY = (short)(y % mapData.tileHeight);
+        mapData.drawRows = (short)mapData.visibleRows;
+        if (mapData.firstRow < 0) {
+            mapData.firstRow = 0;
+            mapData.offsetY = 0;
         }
 
         // At the bottom edge the window is pinned and the row offset is dropped.
-        if (mapData.luck + mapData.gold >= mapData.defense) {
-            mapData.luck = (short)(mapData.defense - mapData.gold);
-            mapData.agility = 0;
+        if (mapData.firstRow + mapData.visibleRows >= mapData.mapRows) {
+            mapData.firstRow = (short)(mapData.mapRows - mapData.visibleRows);
+            mapData.offsetY = 0;
         }
 
-        if (mapData.agility > 0) {
-            mapData.vitality++;
-            if (mapData.luck + mapData.vitality > mapData.defense) {
-                mapData.vitality--;
+        if (mapData.offsetY > 0) {
+            mapData.drawRows++;
+            if (mapData.firstRow + mapData.drawRows > mapData.mapRows) {
+                mapData.drawRows--;
             }
         }
 
-        if (mapData.luck > mapData.defense - mapData.gold) {
-            mapData.luck = (short)(mapData.defense - mapData.gold);
+        if (mapData.firstRow > mapData.mapRows - mapData.visibleRows) {
+            mapData.firstRow = (short)(mapData.mapRows - mapData.visibleRows);
         }
 
         // a pending shake offsets the view randomly for one update
-        if (mapData.rng.shakePending) {
-            mapData.rng.shakeX = (byte)this.mersenneRandom.nextInRange(-mapData.rng.shakeAmount, mapData.rng.shakeAmount);
-            mapData.rng.shakeY = (byte)this.mersenneRandom.nextInRange(-mapData.rng.shakeAmount, mapData.rng.shakeAmount);
+        if (mapData.view.shakePending) {
+            mapData.view.shakeX = (byte)this.mersenneRandom.nextInRange(-mapData.view.shakeAmount, mapData.view.shakeAmount);
+            mapData.view.shakeY = (byte)this.mersenneRandom.nextInRange(-mapData.view.shakeAmount, mapData.view.shakeAmount);
         } else {
-            mapData.rng.shakeX = 0;
-            mapData.rng.shakeY = 0;
+            mapData.view.shakeX = 0;
+            mapData.view.shakeY = 0;
         }
 
         // Cleared on every call, so each shakeView lasts for one clampView. The offsets stay
         // within plus or minus the amount.
-        mapData.rng.shakePending = false;
+        mapData.view.shakePending = false;
     }
 
     /**
      * Only records the last requested target; it does not move the view.
      */
     public static void setViewTarget(Battle mapData, int x, int y) {
-        mapData.rng.lastX = (short)x;
-        mapData.rng.lastY = (short)y;
+        mapData.view.lastX = (short)x;
+        mapData.view.lastY = (short)y;
     }
 
     /**
@@ -581,15 +581,15 @@ public final class MapRenderer {
      * For example, column 3 with 16-pixel tiles gives 56.
      */
     public static int tileCenterX(Battle mapData, int column) {
-        return column * mapData.hp + (mapData.hp >> 1);
+        return column * mapData.tileWidth + (mapData.tileWidth >> 1);
     }
 
     /**
      * Takes effect at the next clampView call; the amount is stored as a byte.
      */
     public static void shake(Battle mapData, int amount) {
-        mapData.rng.shakePending = true;
-        mapData.rng.shakeAmount = (byte)amount;
+        mapData.view.shakePending = true;
+        mapData.view.shakeAmount = (byte)amount;
     }
 
     /**
@@ -597,11 +597,11 @@ public final class MapRenderer {
      * margin 0 and 16-pixel tiles, world x 72 maps to screen 0.
      */
     public static int toScreenX(Battle mapData, int x) {
-        return x - mapData.dexterity * mapData.hp - mapData.wisdom + mapData.level + mapData.rng.shakeX;
+        return x - mapData.firstCol * mapData.tileWidth - mapData.offsetX + mapData.marginX + mapData.view.shakeX;
     }
 
     public static int toScreenY(Battle mapData, int y) {
-        return y - mapData.luck * mapData.mp - mapData.agility + mapData.speed + mapData.rng.shakeY;
+        return y - mapData.firstRow * mapData.tileHeight - mapData.offsetY + mapData.marginY + mapData.view.shakeY;
     }
 
     /**
@@ -612,7 +612,7 @@ public final class MapRenderer {
     public final int findSolidRow(Battle mapData, int column, int startRow) {
         int row = startRow;
 
-        for (; row < mapData.defense - 1 && !isSolidType(this.getTileType(mapData, column, row)); row++) {
+        for (; row < mapData.mapRows - 1 && !isSolidType(this.getTileType(mapData, column, row)); row++) {
         }
 
         return row;

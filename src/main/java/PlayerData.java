@@ -1,26 +1,26 @@
 final class PlayerData {
     int exp;
     int gold;
-    int hp;
-    int level;
-    int maxHp;
-    InputEvent position;
-    Message[] slots;
+    int lastButton;
+    int height;
+    int width;
+    InputEvent choice;
+    Message[] buttons;
     StatsData stats;
     boolean dead;
-    boolean visible;
-    String description;
+    boolean typed;
+    String text;
     String title;
 
     /**
-     * Fills both message slots so that no slot entry starts out null.
+     * Fills both buttons so that no button entry starts out null.
      */
     PlayerData() {
-        position = new InputEvent(0);
+        choice = new InputEvent(0);
         stats = new StatsData();
-        slots = new Message[2];
+        buttons = new Message[2];
         for (int i = 0; i < 2; i++) {
-            slots[i] = new Message();
+            buttons[i] = new Message();
         }
     }
 }

@@ -3,10 +3,10 @@
  */
 final class SlotData 
 {
-	int[] xs = new int[3];
-	int[] ys = new int[3];
+	int[] tileIndices = new int[3];
+	int[] imageSlots = new int[3];
 
-	int count;
+	int attribute;
 	
 	boolean[] flags = new boolean[3];
 };

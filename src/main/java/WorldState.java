@@ -1,20 +1,20 @@
 /**
- * Fifteen map units and the camera are allocated up front, so none are null.
+ * Fifteen sprites and the trail list are allocated up front, so none are null.
  */
 final class WorldState {
     ByteChunk buffer;
     Actor player;
-    Slot camera;
+    Slot trail;
     MapData selected;
     MapData target;
-    MapData[] slots;
+    MapData[] sprites;
 
     WorldState() {
         buffer = new ByteChunk();
-        slots = new MapData[15];
-        camera = new Slot();
+        sprites = new MapData[15];
+        trail = new Slot();
         for (int i = 0; i < 15; i++) {
-            slots[i] = new MapData();
+            sprites[i] = new MapData();
         }
     }
 }

@@ -81,7 +81,7 @@ public class ActorTest {
     public void heroFacingLeftStrikesTheEnemyInFrontWithItsAttackBox() {
         Actor hero = spawn(11, 0, 7);
         hero.facingRight = false;
-        MapData layout = canvas.gameLogic.context.selected;
+        MapData layout = canvas.gameLogic.worldState.selected;
         byte[] objType = layout.objType;
         short[] objY = layout.objY;
         short[] npcX = layout.npcX;
@@ -119,18 +119,18 @@ public class ActorTest {
     @Test
     public void criticalHitOnTheHeroTakesDoubleHealth() {
         Actor hero = spawn(11, 0, 5);
-        canvas.gameLogic.context.player = hero;
+        canvas.gameLogic.worldState.player = hero;
         canvas.gameLogic.gameState.maxHealth = 100;
         hero.health = 100;
         canvas.gameLogic.gameState.shortC = 4;
         canvas.gameLogic.gameState.longAI = canvas.gameController.frameTime - 5000L;
         EnemyInfo info = new EnemyInfo();
-        info.damage = 4;
-        info.experience = 20;
-        info.armor = 100;
+        info.hitType = 4;
+        info.damage = 20;
+        info.critChance = 100;
         assertTrue(canvas.gameLogic.applyHit(hero, info, false));
         // 20 minus the cost (4 + 1) * 3 = 15, doubled
-        assertEquals(10, info.experience);
+        assertEquals(10, info.damage);
         assertEquals(90, hero.health);
         EntityManager.deactivate(hero);
     }
@@ -142,7 +142,7 @@ public class ActorTest {
         flyer.actionType = 21;
         canvas.actionDispatcher.setAction(flyer.actionType, flyer.frameState, 5);
         flyer.velocityY = -4;
-        int top = canvas.mapRenderer.map.luck * canvas.mapRenderer.map.mp;
+        int top = canvas.mapRenderer.map.firstRow * canvas.mapRenderer.map.tileHeight;
         for (int i = 0; i < 40; i++) {
             canvas.actionDispatcher.applyActions(flyer.actionType, flyer.frameState);
         }

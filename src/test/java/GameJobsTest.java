@@ -67,7 +67,7 @@ public class GameJobsTest {
     }
 
     int mapScreen() {
-        return this.canvas.gameScreen3.state.imageTable.value;
+        return this.canvas.gameScreen3.state.cursor.value;
     }
 
     /** Logo: FIRE answers the sound question, each key then skips a logo; any key opens the menu. */
@@ -200,7 +200,7 @@ public class GameJobsTest {
     @Test
     public void fallenHeroGetsReviveThenGameOver() {
         toField();
-        this.canvas.gameLogic.applyHit(this.canvas.gameLogic.context.player, new EnemyInfo(), true);
+        this.canvas.gameLogic.applyHit(this.canvas.gameLogic.worldState.player, new EnemyInfo(), true);
         for (int i = 0; i < 200 && this.canvas.gameScreen2.session.selection.value != 1; i++) {
             frames(1);
         }
@@ -284,7 +284,7 @@ public class GameJobsTest {
             key(-5);
         }
         assertEquals(1, this.canvas.gameLogic.gameState.shortB);
-        Actor hero = this.canvas.gameLogic.context.player;
+        Actor hero = this.canvas.gameLogic.worldState.player;
         int x = hero.posX;
         this.canvas.keyPressed(-4);
         frames(10);
@@ -313,9 +313,9 @@ public class GameJobsTest {
     @Test
     public void worldMapDrawsWithTheStoryTimerLeftOver() {
         toWorldMap();
-        this.canvas.gameScreen3.state.dayTimer = 20;
+        this.canvas.gameScreen3.state.timer = 20;
         this.canvas.gameController2.drawScene(9, 3, 0);
-        assertEquals(0, this.canvas.gameScreen3.state.dayTimer);
+        assertEquals(0, this.canvas.gameScreen3.state.timer);
     }
 
     /** A sheet of 16 x 24 pixel tiles, two a row: tile 2 is cut from the second row, 24 px down. */
@@ -332,14 +332,14 @@ public class GameJobsTest {
         g.setColor(0xff0000);
         g.fillRect(0, 24, 32, 24);
         Battle map = new Battle();
-        map.hp = 16;
-        map.mp = 24;
-        map.attack = 1;
-        map.strength = 1;
-        map.vitality = 1;
-        map.damageLog[0] = 1968;
-        map.monsters = new SlotData[] {new SlotData()};
-        map.monsters[0].xs = new int[] {2, 65535, 65535};
+        map.tileWidth = 16;
+        map.tileHeight = 24;
+        map.mapCols = 1;
+        map.drawCols = 1;
+        map.drawRows = 1;
+        map.imageIds[0] = 1968;
+        map.tiles = new SlotData[] {new SlotData()};
+        map.tiles[0].tileIndices = new int[] {2, 65535, 65535};
         this.canvas.mapRenderer.drawMap(map);
         int[] pixel = new int[1];
         target.getRGB(pixel, 0, 1, 0, 0, 1, 1);
@@ -354,13 +354,13 @@ public class GameJobsTest {
     public void scrollMovesTheGivenMapsWindow() {
         toField();
         Battle map = new Battle();
-        map.attack = 30;
-        map.defense = 20;
-        map.hp = 32;
-        map.mp = 32;
+        map.mapCols = 30;
+        map.mapRows = 20;
+        map.tileWidth = 32;
+        map.tileHeight = 32;
         this.canvas.mapRenderer.computeViewport(map);
         for (int i = 0; i < 5 && !this.canvas.mapRenderer.scrollView(map, 600, 300, 1); i++) {
         }
-        assertEquals(14, map.dexterity);
+        assertEquals(14, map.firstCol);
     }
 }

@@ -102,7 +102,7 @@ public class LoaderTest {
         maps.imageCacher = imageCacher(maps.resourceLoader);
         maps.loadMap(0, 0, 0, maps.map);
         assertTrue(maps.map.active);
-        assertEquals(maps.map.attack * maps.map.defense, maps.map.monsters.length);
+        assertEquals(maps.map.mapCols * maps.map.mapRows, maps.map.tiles.length);
         // a second room of the same file is read again after the first load released the text
         maps.map.active = false;
         maps.loadMap(0, 0, 1, maps.map);

@@ -64,7 +64,7 @@ public class SaveGameTest {
         state.slotCursor.code = 6;
         state.extraState.value = 9;
         state.flagT = true; // slot 1
-        logic.context.buffer.bytes[7] = 42;
+        logic.worldState.buffer.bytes[7] = 42;
         assertTrue(logic.saveGame());
 
         byte[] data = ResourceLoader.readSaveSlot(1);
@@ -100,20 +100,20 @@ public class SaveGameTest {
         logic.resetGame();
         Actor hero = canvas.entityManager.sprites[0];
         hero.actionType = 22;
-        logic.context.player = hero;
+        logic.worldState.player = hero;
         hero.health = 100;
         logic.gameState.shortC = 4;
         logic.gameState.longAI = canvas.gameController.frameTime - 5000L;
         EnemyInfo info = new EnemyInfo();
-        info.damage = 4;
-        info.experience = 20;
+        info.hitType = 4;
+        info.damage = 20;
         assertTrue(logic.applyHit(hero, info, false));
         // 20 minus the cost (4 + 1) * 3 = 15
         assertEquals(95, hero.health);
         assertEquals(95, logic.gameState.intAE);
 
         logic.gameState.longAI = canvas.gameController.frameTime;
-        info.experience = 20;
+        info.damage = 20;
         assertFalse(logic.applyHit(hero, info, false));
         assertEquals(95, hero.health);
 

@@ -26,12 +26,12 @@ public class ScreensTest {
     @Test
     public void mapMenuMovesAndHelpClosesWithBack() {
         canvas.gameController.setState(4);
-        Cursor sub = canvas.gameScreen3.state.imageTable;
+        Cursor sub = canvas.gameScreen3.state.cursor;
         assertEquals(3, sub.value);
         key(-22);
         assertEquals(0, sub.value);
         key(-2);
-        assertEquals(1, canvas.gameScreen3.state.rightKey.code);
+        assertEquals(1, canvas.gameScreen3.state.menuIndex.code);
         key(-5);
         assertEquals(7, sub.value);
         key(-22);

@@ -107,7 +107,7 @@ public class ScriptCommandsTest {
         assertEquals(0, command());
         assertFalse(second.active);
         assertFalse(first.active);
-        assertTrue(canvas.gameLogic.context.player.active);
+        assertTrue(canvas.gameLogic.worldState.player.active);
     }
 
     /** A name with no actor: the fade-in spawn and the selection find none; the script goes on. */

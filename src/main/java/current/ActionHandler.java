@@ -42,9 +42,9 @@ public final class ActionHandler
   {
     EntityManager.setVelocityX(actor, 0);
     if (actor.frameState.originX == 15)
-      this.battle.setTarget(actor, this.battle.context.slots[9], 1);
+      this.battle.setTarget(actor, this.battle.worldState.sprites[9], 1);
     else
-      this.battle.setTarget(actor, this.battle.context.slots[9], 2);
+      this.battle.setTarget(actor, this.battle.worldState.sprites[9], 2);
   }
 
   /** 10 and 70: a combo step taken standing still. */

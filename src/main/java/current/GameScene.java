@@ -63,12 +63,12 @@ public final class GameScene
 		stageView.loadMap(world.gameState.shortA, world.gameState.slotCursor.code, world.gameState.shortB, stageView.map);
 		// The actors of the last stage, its hero too, leave before the new ones come: a fallen
 		// hero left behind would end the new game as his death action ends.
-		world.context.player = null;
+		world.worldState.player = null;
 		spriteSheet.clearAll();
 		// The player is spawned after the map loads, then gets the stored hp before being placed
 		// at portal 0.
-		world.context.player = tasks.spawnObject(11, 0, 0, 4);
-		world.context.player.health = world.gameState.intAE;
+		world.worldState.player = tasks.spawnObject(11, 0, 0, 4);
+		world.worldState.player.health = world.gameState.intAE;
 		placeObjects();
 
 		placeAtPortal(0);
@@ -95,7 +95,7 @@ public final class GameScene
 
 	public final void drawHpBar()
 	{
-		int hp = world.context.player.health;
+		int hp = world.worldState.player.health;
 		int maxHp = world.getMaxHealth();
 		int x = ((GameCanvas.screenWidth >> 1) - 103);
 		int y = GameCanvas.screenHeight - 7;
@@ -387,16 +387,16 @@ public final class GameScene
 	public final void enterStage(int chapter, int stage, int entrance, int portal)
 	{
 		spriteSheet.clearAll();
-		if (stageView.map.monsters != null)
+		if (stageView.map.tiles != null)
 		{
-			stageView.map.monsters = null;
+			stageView.map.tiles = null;
 		}
 
 		// The overlay is released only for maps that reported layers; tiles are released before
 		// the next map loads.
-		if (stageView.map.drops != null)
+		if (stageView.map.objects != null)
 		{
-			stageView.map.drops = null;
+			stageView.map.objects = null;
 		}
 
 		stageView.map.active = false;
@@ -405,7 +405,7 @@ public final class GameScene
 		menu.reset();
 		// The player is moved to 0,0 before the sprite is reloaded and placeAtPortal gives the
 		// real position.
-		tasks.placeAt(world.context.player, 0, 0);
+		tasks.placeAt(world.worldState.player, 0, 0);
 		world.loadSprites();
 		world.gameState.shortE = (short) portal;
 		placeAtPortal(portal);
@@ -417,9 +417,9 @@ public final class GameScene
 	 */
 	private void placeObjects()
 	{
-		for (int index = 0; stageView.map.drops != null && index < stageView.map.drops.length; ++index)
+		for (int index = 0; stageView.map.objects != null && index < stageView.map.objects.length; ++index)
 		{
-			ShortTriple object = stageView.map.drops[index];
+			ShortTriple object = stageView.map.objects[index];
 			spriteSheet.placeActor(object.first, object.second, object.third);
 		}
 	}
@@ -428,9 +428,9 @@ public final class GameScene
 	{
 		for (int index = 0; index < 5; ++index)
 		{
-			ItemInfo entry = stageView.map.enemies[index];
+			ItemInfo entry = stageView.map.portals[index];
 
-			if (entry.active && entry.depth == portal)
+			if (entry.active && entry.targetEntry == portal)
 			{
 				int tile = stageView.getTileType(
 							   stageView.map, entry.x, entry.y);
@@ -439,13 +439,13 @@ public final class GameScene
 				// first usable portal with the matching id.
 				if (tile != 20000)
 				{
-					world.context.player.tileX = (short) entry.x;
-					world.context.player.
+					world.worldState.player.tileX = (short) entry.x;
+					world.worldState.player.
 					tileY = (short) entry.y;
-					tasks.placeAt(world.context.player, entry.x, entry.y);
+					tasks.placeAt(world.worldState.player, entry.x, entry.y);
 					stageView.centerView(stageView.map,
-							   world.context.player.posX + world.context.player.width / 2,
-							   world.context.player.posY);
+							   world.worldState.player.posX + world.worldState.player.width / 2,
+							   world.worldState.player.posY);
 					break;
 				}
 			}
@@ -463,7 +463,7 @@ public final class GameScene
 			{
 				tasks.updateAi();
 				hud.tick();
-				tasks.updateAnim(world.context.player);
+				tasks.updateAnim(world.worldState.player);
 				hud.clearFlag();
 				drawOverlay();
 				world.updatePlayTime();
@@ -481,17 +481,17 @@ public final class GameScene
 			Battle map = stageView.map;
 			// The minimap draws each tile at one eighth of its size and offsets the grid so the
 			// player's tile lines up with the player's feet.
-			int cellWidth = map.hp >> 3;
-			int cellHeight = map.mp >> 3;
-			int centerX = world.context.player.posX + world.context.player.width / 2 - 1;
-			int bottomY = world.context.player.posY + world.context.player.height - 3;
-			int originX = centerX - world.context.player.tileX * cellWidth;
-			int originY = bottomY - world.context.player.tileY * cellHeight;
+			int cellWidth = map.tileWidth >> 3;
+			int cellHeight = map.tileHeight >> 3;
+			int centerX = world.worldState.player.posX + world.worldState.player.width / 2 - 1;
+			int bottomY = world.worldState.player.posY + world.worldState.player.height - 3;
+			int originX = centerX - world.worldState.player.tileX * cellWidth;
+			int originY = bottomY - world.worldState.player.tileY * cellHeight;
 			painter.resetDrawState();
 
-			for (int row = 0; row < map.defense; ++row)
+			for (int row = 0; row < map.mapRows; ++row)
 			{
-				for (int column = 0; column < map.attack; ++column)
+				for (int column = 0; column < map.mapCols; ++column)
 				{
 					int type = stageView.getTileType(map, column, row);
 					// Values strictly between 10000 and 20000 are drawn red, exactly 20000 cyan,
@@ -519,7 +519,7 @@ public final class GameScene
 					}
 
 					// The player's cell is drawn twice as tall, extending one cell upward.
-					if ((world.context.player.tileX == column) && (world.context.player.tileY == row))
+					if ((world.worldState.player.tileX == column) && (world.worldState.player.tileY == row))
 					{
 						painter.setDrawState(Painter.rgb(255, 255, 0), 0, 16);
 						painter.fillRect(originX + MapRenderer
@@ -615,7 +615,7 @@ public final class GameScene
 
 		if (state.mode.value == 3)
 		{
-			hud.drawMessage(state.dialog, menu.screenX - state.dialog.maxHp / 2, menu.screenY - state.dialog.level / 2);
+			hud.drawMessage(state.dialog, menu.screenX - state.dialog.width / 2, menu.screenY - state.dialog.height / 2);
 		}
 		else if (state.mode.value == 4)
 		{
@@ -1027,15 +1027,15 @@ public final class GameScene
 		{
 			for (int index = 0; index < 5; ++index)
 			{
-				ItemInfo portal = stageView.map.enemies[index];
+				ItemInfo portal = stageView.map.portals[index];
 				if (portal.active)
 				{
 					int screenX = MapRenderer.toScreenX(
 									   stageView.map,
 									   portal.
-									   x * stageView.map.hp);
+									   x * stageView.map.tileWidth);
 					int screenY = MapRenderer.toScreenY(stageView.map,
-							       portal.y * stageView.map.mp);
+							       portal.y * stageView.map.tileHeight);
 					int tile = stageView.getTileType(stageView.map,
 							       portal.x, portal.y);
 
@@ -1145,10 +1145,10 @@ public final class GameScene
 		{
 			case -5: case 53:
 				hud.removeItem(3, state.mode);
-				if (state.dialog.position.code == 0)
+				if (state.dialog.choice.code == 0)
 				{
-					enterStage(world.gameState.shortA, world.gameState.slotCursor.code, state.item.itemHeight, state.item.depth);
-					world.gameState.shortB = state.item.itemHeight;
+					enterStage(world.gameState.shortA, world.gameState.slotCursor.code, state.item.targetRoom, state.item.targetEntry);
+					world.gameState.shortB = state.item.targetRoom;
 					resetCombo();
 					pushMessage(10, world.gameState.shortB);
 					menu.pushState(6);

@@ -82,19 +82,19 @@ public final class GameScreen {
      * typed reveals the text one character per frame.
      */
     public final void setMessage(PlayerData box, boolean typed, int width, int height, String title, String text, int buttons) {
-        box.visible = typed;
-        box.maxHp = width;
-        box.level = height;
+        box.typed = typed;
+        box.width = width;
+        box.height = height;
         box.title = title;
-        box.description = text;
-        box.hp = buttons;
-        box.position.code = 0;
+        box.text = text;
+        box.lastButton = buttons;
+        box.choice.code = 0;
         box.stats.origin.code = 0;
         if (buttons == 0) {
-            box.slots[0].text = "确定";
+            box.buttons[0].text = "确定";
         } else if (buttons == 1) {
-            box.slots[0].text = "是";
-            box.slots[1].text = "否";
+            box.buttons[0].text = "是";
+            box.buttons[1].text = "否";
         }
     }
 
@@ -102,15 +102,15 @@ public final class GameScreen {
      * Left and right (or up and down) move between the two buttons.
      */
     public final void handleMessageInput(PlayerData box, InputEvent e) {
-        if (box.hp < 1) {
+        if (box.lastButton < 1) {
             return;
         }
         switch (e.code) {
             case -1: case -3: case 50: case 52:
-                cycleIndex(box.position, box.hp + 1, false);
+                cycleIndex(box.choice, box.lastButton + 1, false);
                 break;
             case -2: case -4: case 54: case 56:
-                cycleIndex(box.position, box.hp + 1, true);
+                cycleIndex(box.choice, box.lastButton + 1, true);
                 break;
         }
     }
@@ -121,24 +121,24 @@ public final class GameScreen {
      */
     public final void drawMessage(PlayerData box, int x, int y) {
         int top = y + 8;
-        drawPanel(x, y, box.maxHp, box.level);
+        drawPanel(x, y, box.width, box.height);
         if (box.title != null && box.title.length() > 0) {
             this.textRenderer.setColor(Painter.rgb(255, 255, 255));
-            this.textRenderer.drawLine(x + box.maxHp / 2, top, box.title, 1, 0);
+            this.textRenderer.drawLine(x + box.width / 2, top, box.title, 1, 0);
             top += 18;
         }
         this.textRenderer.setColor(Painter.rgb(255, 255, 255));
-        this.textRenderer.setLineGap(box.maxHp - 16);
-        if (box.visible) {
-            this.textRenderer.drawText(box.description, x + 8, top, box.stats.origin, 0);
+        this.textRenderer.setLineGap(box.width - 16);
+        if (box.typed) {
+            this.textRenderer.drawText(box.text, x + 8, top, box.stats.origin, 0);
         } else {
-            this.textRenderer.drawLine(x + 8, top, box.description, 0, 0);
+            this.textRenderer.drawLine(x + 8, top, box.text, 0, 0);
         }
-        for (int i = 0; i <= box.hp; i++) {
-            Message button = box.slots[i];
-            int bx = x + (box.maxHp * (2 * i + 1)) / (2 * (box.hp + 1)) - button.x / 2;
-            int by = y + box.level - button.y - 8;
-            drawFrame(bx, by, button.x, button.y, i == box.position.code ? 0 : 1, i == box.position.code);
+        for (int i = 0; i <= box.lastButton; i++) {
+            Message button = box.buttons[i];
+            int bx = x + (box.width * (2 * i + 1)) / (2 * (box.lastButton + 1)) - button.x / 2;
+            int by = y + box.height - button.y - 8;
+            drawFrame(bx, by, button.x, button.y, i == box.choice.code ? 0 : 1, i == box.choice.code);
             this.textRenderer.setColor(Painter.rgb(31, 33, 63));
             this.textRenderer.drawLine(bx + button.x / 2, by + button.y / 2, button.text, 4, 0);
         }
@@ -289,7 +289,7 @@ public final class GameScreen {
     }
 
     public static void clearArray(ByteChunk chunk) {
-        for (int i = 0; i < chunk.offset; i++) {
+        for (int i = 0; i < chunk.length; i++) {
             chunk.bytes[i] = 0;
         }
     }
@@ -307,11 +307,11 @@ public final class GameScreen {
      * src and the critical chance.
      */
     public final void initSprite(EnemyInfo info, int type, int damage, boolean toRight, short critChance) {
-        info.damage = (short) type;
-        info.experience = damage;
-        info.kind = (byte) (toRight ? 3 : -3);
-        info.level = 4;
-        info.armor = critChance;
+        info.hitType = (short) type;
+        info.damage = damage;
+        info.pushX = (byte) (toRight ? 3 : -3);
+        info.pushY = 4;
+        info.critChance = critChance;
     }
 
     /**
