@@ -68,8 +68,7 @@ public final class Flags {
             gameData.indices[slot] = 0;
         }
         gameData.tab.code = 0;
-        Cursor cursor;
-        (cursor = gameData.cursor).value = 0;
+        gameData.cursor.value = 0;
         gameScreen.placeItem(2, gameData.cursor, gameData.tab.code);
         for (int slot = 0; slot < 48; slot++) {
             GameController2.slotTable[2][slot] = -1;
@@ -77,7 +76,6 @@ public final class Flags {
     }
 
     public final void applyStats() {
-        GameScreen screen;
         gameController.setState(gameData.cursor.value);
     }
 
@@ -127,7 +125,7 @@ public final class Flags {
         gameController2.updateScene(2, gameData.cursor.value);
     }
 
-    public final void drawScene(int c) {
+    public final void drawScene(int elapsed) {
         // In states 1 and 6 the map and scene are drawn under the menu first, so the panel
         // overlays them.
         if (gameController.peekState() == 1 || gameController.peekState() == 6) {
@@ -135,7 +133,7 @@ public final class Flags {
             gameScene.update();
             gameScene.render();
         }
-        gameController2.drawScene(2, gameData.cursor.value, c);
+        gameController2.drawScene(2, gameData.cursor.value, elapsed);
     }
 
     private void drawPanel() {
@@ -189,9 +187,8 @@ public final class Flags {
         spriteRenderer.drawAnim(gameLogic.worldState.sprites[0], gameData.heroAnim, gameController.screenX, gameController.screenY - 15, false);
 
         painter.drawImage(gameController.screenX - 73, gameController.screenY + 8 - 3, 21, 10, imageCacher.getImage(1236), 0, 0);
-        { Flags f = this;
-            int experience = f.gameLogic.gameState.intU;
-        int needed = GameLogic.getExperienceForLevel(f.gameLogic.gameState.shortC);
+        int experience = gameLogic.gameState.intU;
+        int needed = GameLogic.getExperienceForLevel(gameLogic.gameState.shortC);
         // Scales the remaining count to the 121-pixel bar, e.g. experience 30 of needed 120 gives 30 * 121 /
         // 120 = 30 px.
         int barW = needed > 0 ? experience * 121 / needed : 0;
@@ -201,21 +198,20 @@ public final class Flags {
         // The bar is drawn only when needed is positive; the two numbers after it are drawn either
         // way.
         if (needed > 0) {
-            f.painter.setDrawState(Painter.rgb(182, 177, 170), 0, 16);
-            f.painter.fillRect(f.gameController.screenX - 48, f.gameController.screenY + 9, 121, 1);
-            f.painter.setDrawState(Painter.rgb(255, 255, 255), 0, 16);
-            f.painter.fillRect(f.gameController.screenX - 48, f.gameController.screenY + 10, 121, 3);
-            f.painter.setDrawState(Painter.rgb(255, 219, 0), 0, 16);
-            f.painter.fillRect(f.gameController.screenX - 48, f.gameController.screenY + 9, barW, 3);
-            f.painter.setDrawState(Painter.rgb(146, 146, 0), 0, 16);
-            f.painter.fillRect(f.gameController.screenX - 48, f.gameController.screenY + 12, barW, 1);
+            painter.setDrawState(Painter.rgb(182, 177, 170), 0, 16);
+            painter.fillRect(gameController.screenX - 48, gameController.screenY + 9, 121, 1);
+            painter.setDrawState(Painter.rgb(255, 255, 255), 0, 16);
+            painter.fillRect(gameController.screenX - 48, gameController.screenY + 10, 121, 3);
+            painter.setDrawState(Painter.rgb(255, 219, 0), 0, 16);
+            painter.fillRect(gameController.screenX - 48, gameController.screenY + 9, barW, 3);
+            painter.setDrawState(Painter.rgb(146, 146, 0), 0, 16);
+            painter.fillRect(gameController.screenX - 48, gameController.screenY + 12, barW, 1);
         }
 
-        f.painter.resetDrawState();
-        f.gameScreen.drawNumber(needed, f.gameController.screenX + 72, f.gameController.screenY + 3, f.imageCacher.getImage(1244), 1, 2);
-        f.painter.drawImage(f.gameController.screenX + 38, f.gameController.screenY + 3, 4, 5, f.imageCacher.getImage(1255), 0, 0);
-        f.gameScreen.drawNumber(experience, f.gameController.screenX + 36, f.gameController.screenY + 3, f.imageCacher.getImage(1244), 1, 2);
-        }
+        painter.resetDrawState();
+        gameScreen.drawNumber(needed, gameController.screenX + 72, gameController.screenY + 3, imageCacher.getImage(1244), 1, 2);
+        painter.drawImage(gameController.screenX + 38, gameController.screenY + 3, 4, 5, imageCacher.getImage(1255), 0, 0);
+        gameScreen.drawNumber(experience, gameController.screenX + 36, gameController.screenY + 3, imageCacher.getImage(1244), 1, 2);
 
         // 分隔线
         painter.setDrawState(Painter.rgb(72, 76, 149), 0, 16);
@@ -313,7 +309,7 @@ public final class Flags {
         gameData.dialog.choice.code = 0;
     }
 
-    public final void drawSaveFrame(int c) {
+    public final void drawSaveFrame(int elapsed) {
         drawMenu();
         gameScreen.drawMessage(gameData.dialog, gameController.screenX - gameData.dialog.width / 2, gameController.screenY - gameData.dialog.height / 2);
     }
@@ -356,7 +352,7 @@ public final class Flags {
         gameData.dialog.choice.code = 1;
     }
 
-    public final void drawEndFrame(int c) {
+    public final void drawEndFrame(int elapsed) {
         drawMenu();
         gameScreen.drawMessage(gameData.dialog, gameController.screenX - gameData.dialog.width / 2, gameController.screenY - gameData.dialog.height / 2);
     }
@@ -449,7 +445,7 @@ public final class Flags {
         creditsScreen.clearPending();
     }
 
-    public final void drawCredits(int c) {
+    public final void drawCredits(int elapsed) {
         drawPanel();
         creditsScreen.paint();
     }
@@ -468,7 +464,7 @@ public final class Flags {
     public final void showOptions() { optionsMenu.resetSelection(); }
 
     /** 绘制游戏设定 */
-    public final void drawOptions(int c) {
+    public final void drawOptions(int elapsed) {
         drawPanel();
         // The title uses the label of the menu entry that opened this screen.
         textRenderer.drawLine(gameController.screenX, gameController.screenY - 70, menuLabels[gameData.selections[7].code], 4, 0);
@@ -492,9 +488,9 @@ public final class Flags {
         return acted;
     }
 
-    public final void drawRecordScreen(int c) {
+    public final void drawRecordScreen(int elapsed) {
         // Draws the entry stored in the slot, not the cursor value, with the message box on top.
-        gameController2.drawScene(2, GameScreen.getSlot(2, gameData.cursor), c);
+        gameController2.drawScene(2, GameScreen.getSlot(2, gameData.cursor), elapsed);
         gameScreen.drawMessage(gameData.dialog, gameController.screenX - gameData.dialog.width / 2, gameController.screenY - gameData.dialog.height / 2);
     }
 

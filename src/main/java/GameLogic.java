@@ -129,26 +129,25 @@ public final class GameLogic
     byte[] data = new byte[16093];
     GameSaveState gameState = this.gameState;
     int bytePos = 0;
-    byte[] mapData = data;
     for (int i = 0; i < 114; ++i)
     {
-      bytePos = this.resourceLoader.writeByte(mapData, bytePos, gameState.tileFlags[i] ? 1 : 0);
+      bytePos = this.resourceLoader.writeByte(data, bytePos, gameState.tileFlags[i] ? 1 : 0);
     }
-    bytePos = this.resourceLoader.writeByte(mapData, bytePos, gameState.flagB ? 1 : 0);
-    bytePos = this.resourceLoader.writeShort(mapData, bytePos, gameState.stateCode);
-    bytePos = this.resourceLoader.writeByte(mapData, bytePos, gameState.flagD ? 1 : 0);
+    bytePos = this.resourceLoader.writeByte(data, bytePos, gameState.flagB ? 1 : 0);
+    bytePos = this.resourceLoader.writeShort(data, bytePos, gameState.stateCode);
+    bytePos = this.resourceLoader.writeByte(data, bytePos, gameState.flagD ? 1 : 0);
     int i1;
     int j1;
     int i2;
     for (i1 = 0; i1 < 10; ++i1)
     {
-      bytePos = this.resourceLoader.writeByte(mapData, bytePos, gameState.itemFlags[i1] ? 1 : 0);
+      bytePos = this.resourceLoader.writeByte(data, bytePos, gameState.itemFlags[i1] ? 1 : 0);
     }
     for (j1 = 0; j1 < 10; ++j1)
     {
       for (i2 = 0; i2 < 10; ++i2)
       {
-        bytePos = this.resourceLoader.writeByte(mapData, bytePos, gameState.mapFlags2D[j1][i2] ? 1 : 0);
+        bytePos = this.resourceLoader.writeByte(data, bytePos, gameState.mapFlags2D[j1][i2] ? 1 : 0);
       }
     }
     for (j1 = 0; j1 < 10; ++j1)
@@ -158,7 +157,7 @@ public final class GameLogic
         int k;
         for (k = 0; k < 10; ++k)
         {
-          bytePos = this.resourceLoader.writeByte(mapData, bytePos, gameState.flags[j1][i2][k] ? 1 : 0);
+          bytePos = this.resourceLoader.writeByte(data, bytePos, gameState.flags[j1][i2][k] ? 1 : 0);
         }
       }
     }
@@ -166,49 +165,49 @@ public final class GameLogic
     {
       for (i2 = 0; i2 < 10; ++i2)
       {
-        bytePos = this.resourceLoader.writeByte(mapData, bytePos, gameState.mapFlags2DB[j1][i2] ? 1 : 0);
+        bytePos = this.resourceLoader.writeByte(data, bytePos, gameState.mapFlags2DB[j1][i2] ? 1 : 0);
       }
     }
-    bytePos = this.resourceLoader.writeByte(mapData, bytePos, gameState.flagI ? 1 : 0);
-    bytePos = this.resourceLoader.writeByte(mapData, bytePos, gameState.flagJ ? 1 : 0);
-    bytePos = this.resourceLoader.writeByte(mapData, bytePos, gameState.flagK ? 1 : 0);
-    bytePos = this.resourceLoader.writeByte(mapData, bytePos, gameState.flagL ? 1 : 0);
-    bytePos = this.resourceLoader.writeByte(mapData, bytePos, gameState.flagM ? 1 : 0);
-    bytePos = this.resourceLoader.writeByte(mapData, bytePos, gameState.flagN ? 1 : 0);
-    bytePos = this.resourceLoader.writeByte(mapData, bytePos, gameState.flagO ? 1 : 0);
-    bytePos = this.resourceLoader.writeByte(mapData, bytePos, gameState.flagP ? 1 : 0);
-    bytePos = this.resourceLoader.writeByte(mapData, bytePos, gameState.flagQ ? 1 : 0);
-    bytePos = this.resourceLoader.writeByte(mapData, bytePos, gameState.flagR ? 1 : 0);
-    bytePos = this.resourceLoader.writeByte(mapData, bytePos, gameState.flagS ? 1 : 0);
-    bytePos = this.resourceLoader.writeByte(mapData, bytePos, gameState.flagT ? 1 : 0);
-    bytePos = this.resourceLoader.writeByte(mapData, bytePos, gameState.flagU ? 1 : 0);
-    bytePos = this.resourceLoader.writeByte(mapData, bytePos, gameState.variant);
-    bytePos = this.resourceLoader.writeByte(mapData, bytePos, gameState.byteW);
-    bytePos = this.resourceLoader.writeByte(mapData, bytePos, gameState.byteX);
-    bytePos = this.resourceLoader.writeShort(mapData, bytePos, gameState.shortY);
-    bytePos = this.resourceLoader.writeShort(mapData, bytePos, gameState.shortZ);
-    bytePos = this.resourceLoader.writeShort(mapData, bytePos, gameState.shortA);
-    bytePos = this.resourceLoader.writeShort(mapData, bytePos, gameState.shortB);
-    bytePos = this.resourceLoader.writeShort(mapData, bytePos, gameState.shortC);
-    bytePos = this.resourceLoader.writeShort(mapData, bytePos, gameState.shortD);
-    bytePos = this.resourceLoader.writeShort(mapData, bytePos, gameState.shortE);
-    bytePos = this.resourceLoader.writeShort(mapData, bytePos, gameState.shortF);
-    bytePos = this.resourceLoader.writeShort(mapData, bytePos, gameState.shortG);
-    bytePos = this.resourceLoader.writeShort(mapData, bytePos, gameState.shortH);
-    bytePos = this.resourceLoader.writeShort(mapData, bytePos, gameState.shortI);
-    bytePos = this.resourceLoader.writeShort(mapData, bytePos, gameState.shortJ);
-    bytePos = this.resourceLoader.writeShort(mapData, bytePos, gameState.shortK);
+    bytePos = this.resourceLoader.writeByte(data, bytePos, gameState.flagI ? 1 : 0);
+    bytePos = this.resourceLoader.writeByte(data, bytePos, gameState.flagJ ? 1 : 0);
+    bytePos = this.resourceLoader.writeByte(data, bytePos, gameState.flagK ? 1 : 0);
+    bytePos = this.resourceLoader.writeByte(data, bytePos, gameState.flagL ? 1 : 0);
+    bytePos = this.resourceLoader.writeByte(data, bytePos, gameState.flagM ? 1 : 0);
+    bytePos = this.resourceLoader.writeByte(data, bytePos, gameState.flagN ? 1 : 0);
+    bytePos = this.resourceLoader.writeByte(data, bytePos, gameState.flagO ? 1 : 0);
+    bytePos = this.resourceLoader.writeByte(data, bytePos, gameState.flagP ? 1 : 0);
+    bytePos = this.resourceLoader.writeByte(data, bytePos, gameState.flagQ ? 1 : 0);
+    bytePos = this.resourceLoader.writeByte(data, bytePos, gameState.flagR ? 1 : 0);
+    bytePos = this.resourceLoader.writeByte(data, bytePos, gameState.flagS ? 1 : 0);
+    bytePos = this.resourceLoader.writeByte(data, bytePos, gameState.flagT ? 1 : 0);
+    bytePos = this.resourceLoader.writeByte(data, bytePos, gameState.flagU ? 1 : 0);
+    bytePos = this.resourceLoader.writeByte(data, bytePos, gameState.variant);
+    bytePos = this.resourceLoader.writeByte(data, bytePos, gameState.byteW);
+    bytePos = this.resourceLoader.writeByte(data, bytePos, gameState.byteX);
+    bytePos = this.resourceLoader.writeShort(data, bytePos, gameState.shortY);
+    bytePos = this.resourceLoader.writeShort(data, bytePos, gameState.shortZ);
+    bytePos = this.resourceLoader.writeShort(data, bytePos, gameState.shortA);
+    bytePos = this.resourceLoader.writeShort(data, bytePos, gameState.shortB);
+    bytePos = this.resourceLoader.writeShort(data, bytePos, gameState.shortC);
+    bytePos = this.resourceLoader.writeShort(data, bytePos, gameState.shortD);
+    bytePos = this.resourceLoader.writeShort(data, bytePos, gameState.shortE);
+    bytePos = this.resourceLoader.writeShort(data, bytePos, gameState.shortF);
+    bytePos = this.resourceLoader.writeShort(data, bytePos, gameState.shortG);
+    bytePos = this.resourceLoader.writeShort(data, bytePos, gameState.shortH);
+    bytePos = this.resourceLoader.writeShort(data, bytePos, gameState.shortI);
+    bytePos = this.resourceLoader.writeShort(data, bytePos, gameState.shortJ);
+    bytePos = this.resourceLoader.writeShort(data, bytePos, gameState.shortK);
     for (i1 = 0; i1 < 114; ++i1)
     {
-      bytePos = this.resourceLoader.writeShort(mapData, bytePos, gameState.shortTable[i1]);
+      bytePos = this.resourceLoader.writeShort(data, bytePos, gameState.shortTable[i1]);
     }
-    bytePos = this.resourceLoader.writeByte(mapData, bytePos, gameState.flagM2 ? 1 : 0);
-    bytePos = this.resourceLoader.writeShort(mapData, bytePos, gameState.shortN);
-    bytePos = this.resourceLoader.writeShort(mapData, bytePos, gameState.shortO);
-    bytePos = this.resourceLoader.writeInt(mapData, bytePos, gameState.intP);
-    bytePos = this.resourceLoader.writeInt(mapData, bytePos, gameState.intQ);
-    bytePos = this.resourceLoader.writeInt(mapData, bytePos, gameState.maxHealth);
-    bytePos = this.resourceLoader.writeInt(mapData, bytePos, gameState.slotCursor.code);
+    bytePos = this.resourceLoader.writeByte(data, bytePos, gameState.flagM2 ? 1 : 0);
+    bytePos = this.resourceLoader.writeShort(data, bytePos, gameState.shortN);
+    bytePos = this.resourceLoader.writeShort(data, bytePos, gameState.shortO);
+    bytePos = this.resourceLoader.writeInt(data, bytePos, gameState.intP);
+    bytePos = this.resourceLoader.writeInt(data, bytePos, gameState.intQ);
+    bytePos = this.resourceLoader.writeInt(data, bytePos, gameState.maxHealth);
+    bytePos = this.resourceLoader.writeInt(data, bytePos, gameState.slotCursor.code);
     int j2;
     for (j1 = 0; j1 < 10; ++j1)
     {
@@ -216,26 +215,26 @@ public final class GameLogic
       {
         for (j2 = 0; j2 < 10; ++j2)
         {
-          bytePos = this.resourceLoader.writeInt(mapData, bytePos, gameState.intTable3D[j1][i2][j2]);
+          bytePos = this.resourceLoader.writeInt(data, bytePos, gameState.intTable3D[j1][i2][j2]);
         }
       }
     }
-    bytePos = this.resourceLoader.writeInt(mapData, bytePos, gameState.intU);
-    bytePos = this.resourceLoader.writeInt(mapData, bytePos, gameState.intV);
-    bytePos = this.resourceLoader.writeInt(mapData, bytePos, gameState.intW);
-    bytePos = this.resourceLoader.writeInt(mapData, bytePos, gameState.intX);
-    bytePos = this.resourceLoader.writeInt(mapData, bytePos, gameState.intY);
-    bytePos = this.resourceLoader.writeInt(mapData, bytePos, gameState.intZ);
-    bytePos = this.resourceLoader.writeInt(mapData, bytePos, gameState.intAA);
-    bytePos = this.resourceLoader.writeInt(mapData, bytePos, gameState.intAB);
-    bytePos = this.resourceLoader.writeInt(mapData, bytePos, gameState.intAC);
-    bytePos = this.resourceLoader.writeInt(mapData, bytePos, gameState.intAD);
-    bytePos = this.resourceLoader.writeInt(mapData, bytePos, gameState.intAE);
-    bytePos = this.resourceLoader.writeInt(mapData, bytePos, gameState.intAF);
-    bytePos = this.resourceLoader.writeInt(mapData, bytePos, gameState.intAG);
-    bytePos = this.resourceLoader.writeLong(mapData, bytePos, gameState.longAI);
-    bytePos = this.resourceLoader.writeInt(mapData, bytePos, gameState.intAH);
-    bytePos = this.resourceLoader.writeByte(mapData, bytePos, gameState.extraState.value);
+    bytePos = this.resourceLoader.writeInt(data, bytePos, gameState.intU);
+    bytePos = this.resourceLoader.writeInt(data, bytePos, gameState.intV);
+    bytePos = this.resourceLoader.writeInt(data, bytePos, gameState.intW);
+    bytePos = this.resourceLoader.writeInt(data, bytePos, gameState.intX);
+    bytePos = this.resourceLoader.writeInt(data, bytePos, gameState.intY);
+    bytePos = this.resourceLoader.writeInt(data, bytePos, gameState.intZ);
+    bytePos = this.resourceLoader.writeInt(data, bytePos, gameState.intAA);
+    bytePos = this.resourceLoader.writeInt(data, bytePos, gameState.intAB);
+    bytePos = this.resourceLoader.writeInt(data, bytePos, gameState.intAC);
+    bytePos = this.resourceLoader.writeInt(data, bytePos, gameState.intAD);
+    bytePos = this.resourceLoader.writeInt(data, bytePos, gameState.intAE);
+    bytePos = this.resourceLoader.writeInt(data, bytePos, gameState.intAF);
+    bytePos = this.resourceLoader.writeInt(data, bytePos, gameState.intAG);
+    bytePos = this.resourceLoader.writeLong(data, bytePos, gameState.longAI);
+    bytePos = this.resourceLoader.writeInt(data, bytePos, gameState.intAH);
+    bytePos = this.resourceLoader.writeByte(data, bytePos, gameState.extraState.value);
     // Only the first buffer.length bytes of the chunk are copied, so the slot stores the used
     // part of the tile map after all fixed fields.
     ByteChunk chunk = this.worldState.buffer;
@@ -929,14 +928,6 @@ public final class GameLogic
       direction = true;
     }
 
-    GameScene scene = this.gameScene;
-    if (0 > 1)
-    {
-      int previous = damage;
-      scene = this.gameScene;
-      damage = 0;
-    }
-
     srcActor.target = targetActor;
     this.gameScreen.initSprite(enemyInfo, animId, damage, direction, levelTier);
 
@@ -954,7 +945,6 @@ public final class GameLogic
       MapRenderer.shake(this.mapRenderer.map, 5);
       if (this.mersenneRandom.chance(10))
       {
-        Painter tools = this.painter;
       }
       this.gameScreen.addEntity(this.mersenneRandom.nextInRange(11, 12), hitRect.x + randomX, hitRect.y + randomY);
     }
@@ -966,19 +956,19 @@ public final class GameLogic
     this.gameScreen.addMarker(damage, targetActor.posX + targetActor.width / 2 + randomX, targetActor.posY - srcActor.heightOffset, isCrit, true);
 
     // count the hit into the combo display and keep the best combo
-    GameScreen objects = this.gameScreen;
-    GameController.resetTimer(objects.hud.combo.timer);
-    objects.hud.combo.critical = isCrit;
-    if (!objects.hud.combo.visible)
+    GameScreen screen = this.gameScreen;
+    GameController.resetTimer(screen.hud.combo.timer);
+    screen.hud.combo.critical = isCrit;
+    if (!screen.hud.combo.visible)
     {
-      objects.hud.combo.visible = true;
+      screen.hud.combo.visible = true;
     }
-    objects.hud.combo.count++;
-    objects.hud.combo.idleTicks = 0;
+    screen.hud.combo.count++;
+    screen.hud.combo.idleTicks = 0;
     // intAC holds the highest combo count reached and is only ever raised here.
-    if (objects.hud.combo.count > objects.gameLogic.gameState.intAC)
+    if (screen.hud.combo.count > screen.gameLogic.gameState.intAC)
     {
-      objects.gameLogic.gameState.intAC = objects.hud.combo.count;
+      screen.gameLogic.gameState.intAC = screen.hud.combo.count;
     }
   }
 

@@ -173,8 +173,6 @@ public final class GameScreen3
         bobTable[8] = 3;
         bobTable[9] = 2;
         
-        int[] bob = bobTable;
-
         if (this.state.timer > 10)
             this.state.timer = 0;
         
@@ -218,7 +216,7 @@ public final class GameScreen3
                 // the region being viewed. All other slots stay still.
                 if ((this.gameLogic.gameState.slotCursor.code == col) && (this.gameLogic.gameState.mapFlags2DB[this.state.region.code][col]) && (savedRegion == this.state.region.code))
                 {
-                    this.gameScreen.drawSprite(x, this.gameController.screenY + bob[this.state.timer] + rowOffset, 0, 0, this.imageCacher.getImage(spriteId), 0, 0, 1);
+                    this.gameScreen.drawSprite(x, this.gameController.screenY + bobTable[this.state.timer] + rowOffset, 0, 0, this.imageCacher.getImage(spriteId), 0, 0, 1);
                 }
                 else
                 {
@@ -239,7 +237,7 @@ public final class GameScreen3
                 x += spacing;
             }
 
-            this.spriteRenderer.drawAnim(this.state.marker, this.state.markerAnim, markerX, this.gameController.screenY + 4 + bob[this.state.timer] + this.offsetY, false);
+            this.spriteRenderer.drawAnim(this.state.marker, this.state.markerAnim, markerX, this.gameController.screenY + 4 + bobTable[this.state.timer] + this.offsetY, false);
 
             // phase picks the arrow sprite pair: 0 uses 1921, 1 or 2 use 1294, and any other
             // value uses 1295.
@@ -248,23 +246,23 @@ public final class GameScreen3
                 // Only the left arrow is drawn under this draw state. The state is reset before
                 // the right arrow.
                 this.painter.setDrawState(0, 0, 2048);
-                this.gameScreen.drawSprite(markerX - 13, this.gameController.screenY - 5 + bob[this.state.timer] + this.offsetY, 0, 0, this.imageCacher.getImage(1921), 0, 0, 2);
+                this.gameScreen.drawSprite(markerX - 13, this.gameController.screenY - 5 + bobTable[this.state.timer] + this.offsetY, 0, 0, this.imageCacher.getImage(1921), 0, 0, 2);
                 this.painter.resetDrawState();
-                this.gameScreen.drawSprite(markerX + 13, this.gameController.screenY - 5 + bob[this.state.timer] + this.offsetY, 0, 0, this.imageCacher.getImage(1921), 0, 0, 0);
+                this.gameScreen.drawSprite(markerX + 13, this.gameController.screenY - 5 + bobTable[this.state.timer] + this.offsetY, 0, 0, this.imageCacher.getImage(1921), 0, 0, 0);
             }
             else if ((this.state.phase == 1) || (this.state.phase == 2))
             {
                 this.painter.setDrawState(0, 0, 2048);
-                this.gameScreen.drawSprite(markerX - 13, this.gameController.screenY - 5 + bob[this.state.timer] + this.offsetY, 0, 0, this.imageCacher.getImage(1294), 0, 0, 2);
+                this.gameScreen.drawSprite(markerX - 13, this.gameController.screenY - 5 + bobTable[this.state.timer] + this.offsetY, 0, 0, this.imageCacher.getImage(1294), 0, 0, 2);
                 this.painter.resetDrawState();
-                this.gameScreen.drawSprite(markerX + 13, this.gameController.screenY - 5 + bob[this.state.timer] + this.offsetY, 0, 0, this.imageCacher.getImage(1294), 0, 0, 0);
+                this.gameScreen.drawSprite(markerX + 13, this.gameController.screenY - 5 + bobTable[this.state.timer] + this.offsetY, 0, 0, this.imageCacher.getImage(1294), 0, 0, 0);
             }
             else
             {
                 this.painter.setDrawState(0, 0, 2048);
-                this.gameScreen.drawSprite(markerX - 13, this.gameController.screenY - 5 + bob[this.state.timer] + this.offsetY, 0, 0, this.imageCacher.getImage(1295), 0, 0, 2);
+                this.gameScreen.drawSprite(markerX - 13, this.gameController.screenY - 5 + bobTable[this.state.timer] + this.offsetY, 0, 0, this.imageCacher.getImage(1295), 0, 0, 2);
                 this.painter.resetDrawState();
-                this.gameScreen.drawSprite(markerX + 13, this.gameController.screenY - 5 + bob[this.state.timer] + this.offsetY, 0, 0, this.imageCacher.getImage(1295), 0, 0, 0);
+                this.gameScreen.drawSprite(markerX + 13, this.gameController.screenY - 5 + bobTable[this.state.timer] + this.offsetY, 0, 0, this.imageCacher.getImage(1295), 0, 0, 0);
             }
         }
 
@@ -684,9 +682,9 @@ public final class GameScreen3
 	 * Draws table 9's scene, then the dialog centred on screen using dialog.width as its width and
 	 * dialog.height as its height.
 	 */
-	public final void drawDialog(int index)
+	public final void drawDialog(int elapsed)
 	{
-        this.gameController2.drawScene(9, GameScreen.getSlot(9, this.state.cursor), index);
+        this.gameController2.drawScene(9, GameScreen.getSlot(9, this.state.cursor), elapsed);
         this.gameScreen.drawMessage(this.state.dialog, this.gameController.screenX - (this.state.dialog.width / 2), this.gameController.screenY - (this.state.dialog.height / 2));	
 	}
 	
