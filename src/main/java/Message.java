@@ -1,9 +1,9 @@
 /**
- * Text placed at an x, y position. The text starts null.
+ * A message box button: its label text, width and height. The text starts null.
  */
 final class Message
 {
-    int x;
-    int y;
+    int width;
+    int height;
     String text;
 }

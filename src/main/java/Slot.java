@@ -1,8 +1,8 @@
 /**
- * A count held alongside a LinkedNode reference. unit starts null.
+ * A linked list: its first LinkedNode and its length. head starts null.
  */
 final class Slot
 {
-    LinkedNode unit;
+    LinkedNode head;
     int count;
 }

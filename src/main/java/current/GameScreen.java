@@ -136,11 +136,11 @@ public final class GameScreen {
         }
         for (int i = 0; i <= box.lastButton; i++) {
             Message button = box.buttons[i];
-            int bx = x + (box.width * (2 * i + 1)) / (2 * (box.lastButton + 1)) - button.x / 2;
-            int by = y + box.height - button.y - 8;
-            drawFrame(bx, by, button.x, button.y, i == box.choice.code ? 0 : 1, i == box.choice.code);
+            int bx = x + (box.width * (2 * i + 1)) / (2 * (box.lastButton + 1)) - button.width / 2;
+            int by = y + box.height - button.height - 8;
+            drawFrame(bx, by, button.width, button.height, i == box.choice.code ? 0 : 1, i == box.choice.code);
             this.textRenderer.setColor(Painter.rgb(31, 33, 63));
-            this.textRenderer.drawLine(bx + button.x / 2, by + button.y / 2, button.text, 4, 0);
+            this.textRenderer.drawLine(bx + button.width / 2, by + button.height / 2, button.text, 4, 0);
         }
     }
 
@@ -148,8 +148,8 @@ public final class GameScreen {
      * A button's x and y hold its width and height.
      */
     public static void setButtonSize(Message button, int width, int height) {
-        button.x = width;
-        button.y = height;
+        button.width = width;
+        button.height = height;
     }
 
     public static void setButtonSizes(Message[] buttons, int width, int height) {
@@ -254,7 +254,7 @@ public final class GameScreen {
     }
 
     public static void setup(Slot slot) {
-        slot.unit = null;
+        slot.head = null;
         slot.count = 0;
     }
 
@@ -265,7 +265,7 @@ public final class GameScreen {
     }
 
     public static ActionEntry firstAt(Slot slot, int index) {
-        LinkedNode node = slot.unit;
+        LinkedNode node = slot.head;
         for (int i = 0; i < index && node != null; i++) {
             node = node.next;
         }
@@ -277,9 +277,9 @@ public final class GameScreen {
             return;
         }
         if (index == 0) {
-            slot.unit = slot.unit.next;
+            slot.head = slot.head.next;
         } else {
-            LinkedNode node = slot.unit;
+            LinkedNode node = slot.head;
             for (int i = 1; i < index; i++) {
                 node = node.next;
             }
