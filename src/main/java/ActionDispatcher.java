@@ -698,7 +698,7 @@ public final class ActionDispatcher {
                                 // This condition short-circuits. tryUseItem runs only when tryHit
                                 // fails, and either success ends the entry here, before toggleMode
                                 // and before any target slot is chosen.
-                                if (sk.tryHit(a) || sk.tryUseItem(a)) return;
+                                if (sk.tryHit(a) || sk.tryComboStep(a)) return;
                                 sk.toggleMode(a);
                                 // A transition reported by checkTransition ends the entry before
                                 // any sound or target slot is chosen.
@@ -2459,7 +2459,7 @@ public final class ActionDispatcher {
                         // mode and attack steps always run, whatever they return. Only tryWalk
                         // depends on checkTransition, and tryDash runs even after a transition.
                         if (!sk.tryHit(a)) {
-                            sk.tryUseItem(a);
+                            sk.tryComboStep(a);
                             sk.toggleMode(a);
                             sk.tryAttack(a, false);
                             if (!sk.checkTransition(a)) {

@@ -225,7 +225,7 @@ public final class Flags {
         painter.drawImage(gameController.screenX - 26, gameController.screenY + 21, 4, 5, imageCacher.getImage(1255), 0, 0);
         gameScreen.drawNumber(gameLogic.getMaxHealth(), gameController.screenX + 3, gameController.screenY + 21, imageCacher.getImage(1244), 1, 2);
         painter.drawImage(gameController.screenX + 9, gameController.screenY + 21 - 3, 21, 10, imageCacher.getImage(1234), 0, 0);
-        gameScreen.drawNumber(gameLogic.getCost(), gameController.screenX + 54 + 10, gameController.screenY + 21, imageCacher.getImage(1244), 1, 1);
+        gameScreen.drawNumber(gameLogic.getDefense(), gameController.screenX + 54 + 10, gameController.screenY + 21, imageCacher.getImage(1244), 1, 1);
 
         // 分隔线
         painter.setDrawState(Painter.rgb(72, 76, 149), 0, 16);

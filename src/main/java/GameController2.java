@@ -308,7 +308,7 @@ public final class GameController2 {
                     case 5: return this.gameScreen3.handleStoryKey(event);
                     case 7: return this.gameScreen3.handleHelpKey(event);
                     case 8: return this.gameScreen3.handleOptionsKey(event);
-                    case 9: return this.gameScreen3.handleDialogOnlyKey(event);
+                    case 9: return this.gameScreen3.handleQuitKey(event);
                     case 10: return this.gameScreen3.handleCloseKey(event);
                 }
                 break;

@@ -254,7 +254,7 @@ public final class GameLogic
     }
   }
 
-  public final void clearSettings()
+  public final void clearSaveHeader()
   {
     this.saveHeader.left = 0;
     this.saveHeader.active = false;
@@ -411,7 +411,7 @@ public final class GameLogic
     return true;
   }
 
-  public final boolean tryUseItem(Actor actor)
+  public final boolean tryComboStep(Actor actor)
   {
     // A variant of -1 disables combos entirely.
     if (this.gameState.variant == -1)
@@ -567,7 +567,7 @@ public final class GameLogic
         return;
       }
       if (this.gameState.flagL)
-        this.tryUseItem(actor);
+        this.tryComboStep(actor);
     }
   }
 
@@ -841,9 +841,9 @@ public final class GameLogic
     return damage + this.mersenneRandom.nextInRange(0, 5);
   }
 
-  public final int getCost()
+  public final int getDefense()
   {
-    // For example, shortC 4 gives a cost of (4 + 1) * 3 = 15.
+    // For example, shortC 4 gives a defense of (4 + 1) * 3 = 15.
     return (this.gameState.shortC + 1) * 3;
   }
 
@@ -1080,9 +1080,9 @@ public final class GameLogic
     }
 
     boolean isCritical = this.mersenneRandom.chance(info.critChance);
-    // The cost is taken off the hit, but the result never drops below 1, so every accepted hit
-    // deals damage. For example, damage 20 at shortC 4 (cost 15) deals 5, or 10 when critical.
-    info.damage -= this.getCost();
+    // The defense is taken off the hit, but the result never drops below 1, so every accepted hit
+    // deals damage. For example, damage 20 at shortC 4 (defense 15) deals 5, or 10 when critical.
+    info.damage -= this.getDefense();
     if (info.damage <= 0)
       info.damage = 1;
     if (isCritical)

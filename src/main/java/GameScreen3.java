@@ -644,7 +644,7 @@ public final class GameScreen3
 	 * Fire closes the dialog. When dialog.choice.code is 0 it also switches to state 7 and returns
 	 * true. Keys other than fire and -22 go to the message.
 	 */
-	public final boolean handleDialogOnlyKey(InputEvent keyEvent)
+	public final boolean handleQuitKey(InputEvent keyEvent)
 	{
         if (keyEvent.code == 0)
         {

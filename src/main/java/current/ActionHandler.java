@@ -27,7 +27,7 @@ public final class ActionHandler
 
   private void finish(Actor actor)
   {
-    if (!this.battle.tryUseItem(actor))
+    if (!this.battle.tryComboStep(actor))
     {
       // the combo starts again from its first step
       this.battle.gameState.shortG = 0;
