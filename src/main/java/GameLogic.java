@@ -836,7 +836,7 @@ public final class GameLogic
     int damage = 0;
     if (this.gameState.flagN)
     {
-      damage = 0 + this.getBonus();
+      damage = this.getBonus();
     }
     return damage + this.mersenneRandom.nextInRange(0, 5);
   }
@@ -854,12 +854,12 @@ public final class GameLogic
 
   public final int getMaxHealth()
   {
-    return 0 + this.gameState.maxHealth;
+    return this.gameState.maxHealth;
   }
 
   public final int getMaxEnergy()
   {
-    return this.gameState.intV + 0;
+    return this.gameState.intV;
   }
 
   /**
@@ -1314,8 +1314,8 @@ public final class GameLogic
    */
   public final void updatePlayTime()
   {
-    this.gameState.intAF = (int) ((long) this.gameState.intAF + this.getElapsedTime());
-    this.gameState.intAG = (int) ((long) this.gameState.intAG + this.getElapsedTime());
+    this.gameState.intAF = (int) (this.gameState.intAF + this.getElapsedTime());
+    this.gameState.intAG = (int) (this.gameState.intAG + this.getElapsedTime());
     this.recordTime();
   }
 
