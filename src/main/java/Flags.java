@@ -246,7 +246,7 @@ public final class Flags {
 
         // 游戏时间 时 : 分 : 秒
         gameLogic.updatePlayTime();
-        // accumulateTime runs first so that elapsedMillis is read after its update.
+        // updatePlayTime runs first so that intAF is read after its update.
         int totalSec = gameLogic.gameState.intAF / 1000;
         // Splits whole seconds, e.g. 3725 s gives h 1, mi 2, sec 5, shown as "01 : 02 : 05". Hours
         // are not capped, so 100 or more shows three digits.
@@ -323,7 +323,7 @@ public final class Flags {
                 // the menu.
                 gameScreen.removeItem(2, gameData.cursor);
                 if (gameData.dialog.choice.code == 0) {
-                    // Order matters here: the stage is synced and the header stored before
+                    // Order matters here: the options are saved and the header stored before
                     // saveGame writes.
                     optionsMenu.saveOptions();
                     gameLogic.storeSaveHeader();
@@ -476,8 +476,8 @@ public final class Flags {
         if (e.code == 0) return false;
         switch (e.code) {
             case -22:
-                // On leaving options, initialized is cleared and sound restarts. Then the stage is
-                // synced and the entry removed.
+                // On leaving options, initialized is cleared and sound restarts. Then the options are
+                // saved and the entry removed.
                 GameController.initialized = false;
                 soundManager.playIfVolumeSet(0);
                 optionsMenu.saveOptions();

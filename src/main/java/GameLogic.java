@@ -41,7 +41,7 @@ public final class GameLogic
     this.gameState.shortB = 0;
     this.gameState.shortZ = 1;
     this.gameState.flagI = true;
-    // resetStage hides objects, so objects must be set before resetGame runs. It keeps shortB, the
+    // resetStage hides gameScreen, so gameScreen must be set before resetGame runs. It keeps shortB, the
     // room that a stage started from the world map plays.
     this.resetStage();
     for (int i = 0; i < 10; ++i)
@@ -103,7 +103,7 @@ public final class GameLogic
     GameSaveState slotState = new GameSaveState();
     byte[] data;
     // The slot choice must match saveGame: slot 1 when flagT is set, slot 2 otherwise. Slot 3
-    // holds settings.
+    // holds the save header.
     if (this.gameState.flagT)
     {
       data = this.resourceLoader.readSaveSlot(1);
@@ -266,7 +266,7 @@ public final class GameLogic
     if (null == data)
       return false;
     Hitbox header = this.saveHeader;
-    // Offsets and widths match the layout written by saveSettings.
+    // Offsets and widths match the layout written by storeSaveHeader.
     header.left = this.resourceLoader.readUnsigned(data, 0, 4);
     header.top = this.resourceLoader.readUnsigned(data, 4, 4);
     if (this.resourceLoader.readUnsigned(data, 8, 1) == 0)
@@ -1230,7 +1230,7 @@ public final class GameLogic
 
           if (this.gameState.shortB != this.gameScene.state.item.targetRoom)
           {
-            // changeStage receives the new room before shortB is overwritten.
+            // enterStage receives the new room before shortB is overwritten.
             this.gameScene.enterStage(this.gameState.shortA, this.gameState.slotCursor.code, this.gameScene.state.item.targetRoom, this.gameScene.state.item.targetEntry);
             this.gameState.shortB = this.gameScene.state.item.targetRoom;
             this.gameScene.resetCombo();

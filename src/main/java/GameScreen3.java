@@ -598,7 +598,7 @@ public final class GameScreen3
                 switch (this.state.menuIndex.code)
                 {
                     case 0:
-                        // pendingAction is set before the header is stored and the game saved.
+                        // byteX is set before the header is stored and the game saved.
                         // Item 10 then shows the "已保存" message.
                         this.gameLogic.gameState.byteX = 4;
                         this.gameLogic.storeSaveHeader();
