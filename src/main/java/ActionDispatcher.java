@@ -1775,7 +1775,7 @@ public final class ActionDispatcher {
                         Actor a = actor;
                         if (al.animator.updateAnim(al.registry.sprites[a.typeId], a.binding, false)) {
                             al.events.setAction(a.actionType, a.frameState, 7);
-                        } else if (a.binding.frame == 3 && !al.entityManager.isOutsideView(a)) {
+                        } else if (a.binding.frameTick == 3 && !al.entityManager.isOutsideView(a)) {
                             // getEntity is called for slots 0..127 and its result is dereferenced
                             // directly. The entity table must therefore hold at least 128 non-null
                             // slots.
@@ -2013,7 +2013,7 @@ public final class ActionDispatcher {
                             al.moveBy(a, 1);
                             // The decision is taken on every tick the binding shows frame 3.
                             // setVelocity(10, 10) is applied in both outcomes.
-                            if (a.binding.frame == 3) {
+                            if (a.binding.frameTick == 3) {
                                 // The actor turns when isClear fails or random.chance(3) succeeds.
                                 // Otherwise random.chance(20) followed by canSee attaches it to
                                 // its target and leaves facing unchanged.
@@ -2185,7 +2185,7 @@ public final class ActionDispatcher {
                             ActorLayer.attach(a, a.target);
                             a.facingRight = !a.facingRight;
                             al.events.setAction(a.actionType, a.frameState, 4);
-                        } else if (a.binding.frame == 3) {
+                        } else if (a.binding.frameTick == 3) {
                             // allocEntity can return null, and then this tick spawns nothing.
                             Actor newEnt = al.entityManager.allocEntity();
                             if (newEnt != null) {
@@ -2393,11 +2393,11 @@ public final class ActionDispatcher {
                         // plays to its end and switches to 4. Animation 4 plays to its end and
                         // posts event 4. Any other animation means the homing flight toward the
                         // anchor set on entry. moveBy runs before all three stages.
-                        if (a.binding.x == 2) {
+                        if (a.binding.action == 2) {
                             if (al.animator.updateAnim(al.registry.sprites[a.typeId], a.binding, false)) {
                                 al.animator.changeAction(al.registry.sprites[a.typeId], a.binding, 4);
                             }
-                        } else if (a.binding.x == 4) {
+                        } else if (a.binding.action == 4) {
                             if (al.animator.updateAnim(al.registry.sprites[a.typeId], a.binding, false)) {
                                 al.events.setAction(a.actionType, a.frameState, 4);
                             }

@@ -398,7 +398,7 @@ public final class EntityManager {
     public static void setFrameIndex(Actor entity, int n) {
         // The value waits in binding.timer. For kind 11, updateByType applies it when it is 0 or
         // more, switching to the player's target sprite (context.target).
-        entity.binding.timer = (short) n;
+        entity.binding.queuedAction = (short) n;
     }
 
     // Check if two entities can collide
@@ -419,7 +419,7 @@ public final class EntityManager {
         int n;
         // Returns false when the current cell has no frame entry or no boxes. Otherwise it returns
         // at the first overlap, leaving that overlap in attackBox.
-        if ((n = this.spriteRenderer.getFrameIndex(entity.mapData, entity.binding.x, entity.binding.y)) < 0) {
+        if ((n = this.spriteRenderer.getFrameIndex(entity.mapData, entity.binding.action, entity.binding.frameIndex)) < 0) {
             return false;
         }
         byte by;
@@ -762,7 +762,7 @@ public final class EntityManager {
                 if (miniIcon.level == 0 && bl) {
                     // This overwrites the badge frame's id, so it stays 7 on later frames unless
                     // something else sets it.
-                    miniIcon.timer.x = 7;
+                    miniIcon.timer.action = 7;
                     this.spriteRenderer.drawAnim(this.actorController.registry.sprites[entity.typeId], miniIcon.timer, n7, n8, false);
                 } else {
                     // Kinds 4 and 5 cancel the 25-pixel offset and sit on the edge itself.
@@ -1317,15 +1317,15 @@ public final class EntityManager {
                 scene.actionDispatcher.applyActions(entity.actionType, entity.frameState);
                 // The pending action is applied before the frame lookup below, so attack boxes
                 // come from the new sprite and action in the same update.
-                if (entity.binding.timer >= 0) {
+                if (entity.binding.queuedAction >= 0) {
                     scene.worldState.selected = scene.worldState.target;
                     entity.mapData = scene.worldState.target;
-                    entity.binding.x = entity.binding.timer;
+                    entity.binding.action = entity.binding.queuedAction;
                     SpriteRenderer.resetAnim(entity.binding);
                 }
                 MapData layout = scene.worldState.selected;
                 int index;
-                if ((index = scene.spriteRenderer.getFrameIndex(layout, entity.binding.x, entity.binding.y)) >= 0) {
+                if ((index = scene.spriteRenderer.getFrameIndex(layout, entity.binding.action, entity.binding.frameIndex)) >= 0) {
                     if (layout.objType[index] != 0) {
                         byte count = layout.objType[index];
                         // Every other slot is tested against every box of the current frame, of

@@ -644,7 +644,7 @@ public final class GameLogic
       }
       if (!handled)
       {
-        if (actor.binding.x == 7)
+        if (actor.binding.action == 7)
         {
           if (animDone)
           {
@@ -663,7 +663,7 @@ public final class GameLogic
             this.setKnockback(actor, this.gameState.shortF, 32);
           }
         }
-        else if (actor.binding.x == 6)
+        else if (actor.binding.action == 6)
         {
           if (actor.grounded)
           {
@@ -680,7 +680,7 @@ public final class GameLogic
             this.updateSpeed(actor);
           }
         }
-        else if (actor.binding.x == 8 && animDone)
+        else if (actor.binding.action == 8 && animDone)
         {
           this.gameState.flagM = false;
           this.actionDispatcher.setAction(actor.actionType, actor.frameState, 1);
@@ -799,7 +799,7 @@ public final class GameLogic
     this.gameController.heldKey = 0;
     if (this.tryTarget(actor, false))
     {
-      if (actor.binding.x == 3)
+      if (actor.binding.action == 3)
       {
         if (actor.grounded)
         {
@@ -881,11 +881,11 @@ public final class GameLogic
   {
     // A pending action swaps the selection to target and restarts the animation. This tick then
     // reports not done, whatever force is.
-    if (actor.binding.timer >= 0)
+    if (actor.binding.queuedAction >= 0)
     {
       this.worldState.selected = this.worldState.target;
       actor.mapData = this.worldState.target;
-      actor.binding.x = actor.binding.timer;
+      actor.binding.action = actor.binding.queuedAction;
       SpriteRenderer.resetAnim(actor.binding);
       return false;
     }

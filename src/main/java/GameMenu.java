@@ -162,11 +162,11 @@ public final class GameMenu {
         StateBlock cursor = this.gameState.cursor;
         // Both bounds checks guard the lookups below: x against mapWidth and y against the frame
         // count of the cursor's action.
-        if (cursor.x < map.mapWidth) {
+        if (cursor.action < map.mapWidth) {
             int action = renderer.getActionIndex(map, cursor);
-            if (cursor.y < map.tileFlags[action]) {
-                short x = cursor.x;
-                short y = cursor.y;
+            if (cursor.frameIndex < map.tileFlags[action]) {
+                short x = cursor.action;
+                short y = cursor.frameIndex;
                 // The draw state is captured once, so every layer adds its spawnY offset to the
                 // same base mode rather than to the last layer's.
                 int transform = renderer.painter.drawState.left;

@@ -261,7 +261,7 @@ public final class SpriteRenderer
 
    public final int getActionIndex(MapData data, StateBlock state)
    {
-      return validateAction(data, state.x);
+      return validateAction(data, state.action);
    }
 
    /**
@@ -277,10 +277,10 @@ public final class SpriteRenderer
                      + action);
          return;
       }
-      state.x = (short) action;
-      state.y = 0;
-      state.frame = 1;
-      state.timer = -1;
+      state.action = (short) action;
+      state.frameIndex = 0;
+      state.frameTick = 1;
+      state.queuedAction = -1;
    }
 
    /**
@@ -295,7 +295,7 @@ public final class SpriteRenderer
                      + action);
          return;
       }
-      state.timer = (short) action;
+      state.queuedAction = (short) action;
       return;
    }
 
@@ -304,10 +304,10 @@ public final class SpriteRenderer
     */
    public static void resetAnim(StateBlock state)
    {
-      state.frame = 1;
-      state.dir = 0;
-      state.y = 0;
-      state.timer = -1;
+      state.frameTick = 1;
+      state.ticks = 0;
+      state.frameIndex = 0;
+      state.queuedAction = -1;
    }
 
    /**
@@ -318,42 +318,42 @@ public final class SpriteRenderer
          boolean forward)
    {
       // A queued action replaces the current one, and this call does not advance.
-      if (state.timer >= 0)
+      if (state.queuedAction >= 0)
       {
-         state.x = state.timer;
+         state.action = state.queuedAction;
          resetAnim(state);
          return false;
       }
-      state.dir++;
+      state.ticks++;
       int pFrame;
-      if ((pFrame = getFrameIndex(data, state.x, state.y)) < 0)
+      if ((pFrame = getFrameIndex(data, state.action, state.frameIndex)) < 0)
       {
          GameCanvas.log("pFrame < 0");
          return true;
       }
       // A frame lasts spawnX calls. With 3, the calls see frame 1, 2 and 3, and the third moves
       // on. Durations 0 and 1 both advance on every call.
-      if (data.spawnX[pFrame] > state.frame)
+      if (data.spawnX[pFrame] > state.frameTick)
       {
-         state.frame++;
+         state.frameTick++;
       }
       else
       {
-         state.frame = 1;
-         state.y++;
+         state.frameTick = 1;
+         state.frameIndex++;
 
          int actionId = getActionIndex(data, state);
-         if (state.y > data.tileFlags[actionId] - 1)
+         if (state.frameIndex > data.tileFlags[actionId] - 1)
          {
             if (forward)
             {
-               state.dir = 0;
-               state.frame = 1;
-               state.y = 0;
+               state.ticks = 0;
+               state.frameTick = 1;
+               state.frameIndex = 0;
             }
             else
             {
-               state.y--;
+               state.frameIndex--;
             }
             return true;
          }
@@ -367,15 +367,15 @@ public final class SpriteRenderer
    public final void drawAnim(MapData data, StateBlock state, int x, int y,
          boolean flipX)
    {
-      if (state.x >= data.mapWidth)
+      if (state.action >= data.mapWidth)
          drawMarker(x, y);
       else
       {
          int actionId = getActionIndex(data, state);
-         if (state.y >= data.tileFlags[actionId])
+         if (state.frameIndex >= data.tileFlags[actionId])
             drawMarker(x, y);
          else
-            drawFrame(data, state.x, state.y, x, y, flipX);
+            drawFrame(data, state.action, state.frameIndex, x, y, flipX);
       }
    }
 

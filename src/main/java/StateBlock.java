@@ -1,10 +1,10 @@
 final class StateBlock
 {
-    short x;
-    short y;
-    byte dir;
-    byte frame;
-    short timer;
+    short action;
+    short frameIndex;
+    byte ticks;
+    byte frameTick;
+    short queuedAction;
 
     StateBlock() {
         reset();
@@ -15,11 +15,11 @@ final class StateBlock
      */
     final void reset()
     {
-        x = 0;
-        y = 0;
-        dir = 0;
-        frame = 0;
-        timer = 0;
+        action = 0;
+        frameIndex = 0;
+        ticks = 0;
+        frameTick = 0;
+        queuedAction = 0;
     }
 
     /**
@@ -27,10 +27,10 @@ final class StateBlock
      */
     final void copyFrom(StateBlock other)
     {
-        this.x = other.x;
-        this.y = other.y;
-        this.dir = other.dir;
-        this.frame = other.frame;
-        this.timer = other.timer;
+        this.action = other.action;
+        this.frameIndex = other.frameIndex;
+        this.ticks = other.ticks;
+        this.frameTick = other.frameTick;
+        this.queuedAction = other.queuedAction;
     }
 }

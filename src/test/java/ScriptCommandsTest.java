@@ -196,8 +196,8 @@ public class ScriptCommandsTest {
         canvas.gameController2.drawScene(7, 15, 0);
         canvas.gameController2.updateScene(7, 29);
         canvas.gameController2.drawScene(7, 29, 0);
-        assertEquals(-1, script.gameState.leftPanel.timer);
-        assertEquals(-1, script.gameState.rightPanel.timer);
+        assertEquals(-1, script.gameState.leftPanel.queuedAction);
+        assertEquals(-1, script.gameState.rightPanel.queuedAction);
     }
 
     /**

@@ -18,7 +18,7 @@ public final class ActionHandler
   private boolean strike(Actor actor)
   {
     boolean done = this.battle.tryTarget(actor, false);
-    if (actor.binding.dir == 1)
+    if (actor.binding.ticks == 1)
     {
       this.battle.findTarget(actor);
     }
@@ -137,7 +137,7 @@ public final class ActionHandler
     {
       this.actionDispatcher.setAction(actor.actionType, actor.frameState, 1);
     }
-    else if (actor.binding.dir == 1)
+    else if (actor.binding.ticks == 1)
     {
       this.battle.addHealth(this.battle.getMaxHealth());
       this.battle.addEnergy(this.battle.getMaxEnergy());

@@ -357,8 +357,8 @@ public final class GameScreen {
                 marker.tertiaryFlag = dealt;
                 marker.primaryValue = (short) value;
                 marker.secondaryValue = 0;
-                marker.stateBlock.x = (short) x;
-                marker.stateBlock.y = (short) y;
+                marker.stateBlock.action = (short) x;
+                marker.stateBlock.frameIndex = (short) y;
                 return;
             }
         }
@@ -387,7 +387,7 @@ public final class GameScreen {
         for (int i = 0; i < this.hud.frames.length; i++) {
             ObjectState marker = this.hud.frames[i];
             if (marker.primaryFlag) {
-                marker.stateBlock.y -= 2;
+                marker.stateBlock.frameIndex -= 2;
                 if (++marker.secondaryValue >= 15) {
                     marker.primaryFlag = false;
                 }
@@ -434,7 +434,7 @@ public final class GameScreen {
                 } else {
                     this.textRenderer.setColor(Painter.rgb(255, 80, 80));
                 }
-                this.textRenderer.drawLine(MapRenderer.toScreenX(map, marker.stateBlock.x), MapRenderer.toScreenY(map, marker.stateBlock.y), String.valueOf(marker.primaryValue), 4, 0);
+                this.textRenderer.drawLine(MapRenderer.toScreenX(map, marker.stateBlock.action), MapRenderer.toScreenY(map, marker.stateBlock.frameIndex), String.valueOf(marker.primaryValue), 4, 0);
             }
         }
         if (this.hud.combo.visible && this.hud.combo.count > 1) {
