@@ -534,7 +534,7 @@ public final class EntityManager {
                     scene.painter.setDrawMode(entity.alpha);
                     int screenX = MapRenderer.toScreenX(scene.mapRenderer.map, entity.posX + entity.width / 2);
                     int screenY = MapRenderer.toScreenY(scene.mapRenderer.map, entity.posY) + entity.height;
-                    scene.spriteRenderer.drawAnim(scene.worldState.selected, entity.binding, screenX, screenY, !entity.facingRight);
+                    scene.spriteRenderer.drawAnim(scene.worldState.currentSprite, entity.binding, screenX, screenY, !entity.facingRight);
                     scene.painter.setDrawState(0, 16, 32);
                     int trailCount = scene.worldState.trail.count;
                     int left = scene.painter.drawState.left;
@@ -550,7 +550,7 @@ public final class EntityManager {
                         // shows the player's frame.
                         scene.painter.setDrawMode(point.power);
                         if (point.power < 27) {
-                            scene.spriteRenderer.drawAnim(scene.worldState.selected, entity.binding, screenX, screenY, !entity.facingRight);
+                            scene.spriteRenderer.drawAnim(scene.worldState.currentSprite, entity.binding, screenX, screenY, !entity.facingRight);
                         }
                         scene.painter.resetDrawState();
                     }
@@ -1318,12 +1318,12 @@ public final class EntityManager {
                 // The pending action is applied before the frame lookup below, so attack boxes
                 // come from the new sprite and action in the same update.
                 if (entity.binding.queuedAction >= 0) {
-                    scene.worldState.selected = scene.worldState.target;
-                    entity.mapData = scene.worldState.target;
+                    scene.worldState.currentSprite = scene.worldState.queuedSprite;
+                    entity.mapData = scene.worldState.queuedSprite;
                     entity.binding.action = entity.binding.queuedAction;
                     SpriteRenderer.resetAnim(entity.binding);
                 }
-                MapData layout = scene.worldState.selected;
+                MapData layout = scene.worldState.currentSprite;
                 int index;
                 if ((index = scene.spriteRenderer.getFrameIndex(layout, entity.binding.action, entity.binding.frameIndex)) >= 0) {
                     if (layout.objType[index] != 0) {

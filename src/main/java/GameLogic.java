@@ -34,8 +34,8 @@ public final class GameLogic
     this.gameState.intU = 0;
     this.gameState.intAE = 100;
     this.worldState.player = null;
-    this.worldState.selected = null;
-    this.worldState.target = null;
+    this.worldState.currentSprite = null;
+    this.worldState.queuedSprite = null;
     this.gameState.shortA = 0;
     this.gameState.slotCursor.code = 0;
     this.gameState.shortB = 0;
@@ -863,33 +863,33 @@ public final class GameLogic
   }
 
   /**
-   * selected is filled only while it is empty. target always changes, and tryTarget promotes it
+   * currentSprite is filled only while it is empty. queuedSprite always changes, and tryTarget promotes it
    * once the pending action starts.
    */
   public final void setTarget(Actor actor, MapData target, int animId)
   {
-    if (this.worldState.selected == null)
+    if (this.worldState.currentSprite == null)
     {
-      this.worldState.selected = target;
+      this.worldState.currentSprite = target;
       actor.mapData = target;
     }
-    this.worldState.target = target;
-    this.spriteRenderer.changeAction(this.worldState.target, actor.binding, animId);
+    this.worldState.queuedSprite = target;
+    this.spriteRenderer.changeAction(this.worldState.queuedSprite, actor.binding, animId);
   }
 
   public final boolean tryTarget(Actor actor, boolean force)
   {
-    // A pending action swaps the selection to target and restarts the animation. This tick then
+    // A pending action swaps currentSprite to queuedSprite and restarts the animation. This tick then
     // reports not done, whatever force is.
     if (actor.binding.queuedAction >= 0)
     {
-      this.worldState.selected = this.worldState.target;
-      actor.mapData = this.worldState.target;
+      this.worldState.currentSprite = this.worldState.queuedSprite;
+      actor.mapData = this.worldState.queuedSprite;
       actor.binding.action = actor.binding.queuedAction;
       SpriteRenderer.resetAnim(actor.binding);
       return false;
     }
-    return this.spriteRenderer.updateAnim(this.worldState.selected, actor.binding, force);
+    return this.spriteRenderer.updateAnim(this.worldState.currentSprite, actor.binding, force);
   }
 
   public final void attackTarget(Actor srcActor, Actor targetActor, Rect hitRect, int animId, int fixedDamage, boolean force)

@@ -48,7 +48,7 @@ public final class GameScreen2
         // The draw state is reset first so the shade flags do not affect the actor. The mirror
         // argument is the inverse of actor.mirrored.
         painter.resetDrawState();
-        panel.drawAnim(world.worldState.selected, world.worldState.player.binding, session.stats.anchorX, session.stats.anchorY, !world.worldState.player.facingRight);
+        panel.drawAnim(world.worldState.currentSprite, world.worldState.player.binding, session.stats.anchorX, session.stats.anchorY, !world.worldState.player.facingRight);
     }
 
     public final void drawReviveDialog(int frame)

@@ -6,7 +6,7 @@ final class PlayerData {
     int width;
     InputEvent choice;
     Message[] buttons;
-    StatsData stats;
+    StatsData reveal;
     boolean dead;
     boolean typed;
     String text;
@@ -17,7 +17,7 @@ final class PlayerData {
      */
     PlayerData() {
         choice = new InputEvent(0);
-        stats = new StatsData();
+        reveal = new StatsData();
         buttons = new Message[2];
         for (int i = 0; i < 2; i++) {
             buttons[i] = new Message();

@@ -5,8 +5,8 @@ final class WorldState {
     ByteChunk buffer;
     Actor player;
     Slot trail;
-    MapData selected;
-    MapData target;
+    MapData currentSprite;
+    MapData queuedSprite;
     MapData[] sprites;
 
     WorldState() {

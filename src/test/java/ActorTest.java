@@ -81,7 +81,7 @@ public class ActorTest {
     public void heroFacingLeftStrikesTheEnemyInFrontWithItsAttackBox() {
         Actor hero = spawn(11, 0, 7);
         hero.facingRight = false;
-        MapData layout = canvas.gameLogic.worldState.selected;
+        MapData layout = canvas.gameLogic.worldState.currentSprite;
         byte[] objType = layout.objType;
         short[] objY = layout.objY;
         short[] npcX = layout.npcX;

@@ -89,7 +89,7 @@ public final class GameScreen {
         box.text = text;
         box.lastButton = buttons;
         box.choice.code = 0;
-        box.stats.origin.code = 0;
+        box.reveal.origin.code = 0;
         if (buttons == 0) {
             box.buttons[0].text = "确定";
         } else if (buttons == 1) {
@@ -130,7 +130,7 @@ public final class GameScreen {
         this.textRenderer.setColor(Painter.rgb(255, 255, 255));
         this.textRenderer.setLineGap(box.width - 16);
         if (box.typed) {
-            this.textRenderer.drawText(box.text, x + 8, top, box.stats.origin, 0);
+            this.textRenderer.drawText(box.text, x + 8, top, box.reveal.origin, 0);
         } else {
             this.textRenderer.drawLine(x + 8, top, box.text, 0, 0);
         }
