@@ -866,15 +866,15 @@ public final class GameLogic
    * currentSprite is filled only while it is empty. queuedSprite always changes, and tryTarget promotes it
    * once the pending action starts.
    */
-  public final void setTarget(Actor actor, MapData target, int animId)
+  public final void setTarget(Actor actor, MapData sprite, int action)
   {
     if (this.worldState.currentSprite == null)
     {
-      this.worldState.currentSprite = target;
-      actor.mapData = target;
+      this.worldState.currentSprite = sprite;
+      actor.mapData = sprite;
     }
-    this.worldState.queuedSprite = target;
-    this.spriteRenderer.changeAction(this.worldState.queuedSprite, actor.binding, animId);
+    this.worldState.queuedSprite = sprite;
+    this.spriteRenderer.changeAction(this.worldState.queuedSprite, actor.binding, action);
   }
 
   public final boolean tryTarget(Actor actor, boolean force)
@@ -892,7 +892,7 @@ public final class GameLogic
     return this.spriteRenderer.updateAnim(this.worldState.currentSprite, actor.binding, force);
   }
 
-  public final void attackTarget(Actor srcActor, Actor targetActor, Rect hitRect, int animId, int fixedDamage, boolean force)
+  public final void attackTarget(Actor srcActor, Actor targetActor, Rect hitRect, int hitType, int fixedDamage, boolean force)
   {
     EnemyInfo enemyInfo = new EnemyInfo();
     boolean direction = srcActor.facingRight;
@@ -929,7 +929,7 @@ public final class GameLogic
     }
 
     srcActor.target = targetActor;
-    this.gameScreen.initSprite(enemyInfo, animId, damage, direction, levelTier);
+    this.gameScreen.initSprite(enemyInfo, hitType, damage, direction, levelTier);
 
     // When canMove rejects the hit, no effect, marker or combo count is produced.
     if (!this.gameScreen.canMove(srcActor, targetActor, 0, enemyInfo))

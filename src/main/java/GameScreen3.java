@@ -106,8 +106,8 @@ public final class GameScreen3
 		this.state.region.code = this.gameLogic.gameState.shortA;
 		
 		// Sets all eleven entries of row 9 of slotTable to -1.
-		for (int div = 0; div < 11; div++)
-			GameController2.slotTable[9][div] = -1;		
+		for (int col = 0; col < 11; col++)
+			GameController2.slotTable[9][col] = -1;		
 		
 		this.spriteRenderer.loadSprite(98, this.state.marker);		
 		
