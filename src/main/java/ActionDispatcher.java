@@ -424,10 +424,10 @@ public final class ActionDispatcher {
                                         // column's left edge, (t.tileX + offsetX) * tileWidth. For
                                         // example, tileX 10, offset -3 and tileWidth 16 give 112.
                                         if (al.entityManager.isBlockedX(actor,
-                                                (target.tileX + offsetX) * al.level.map.hp,
+                                                (target.tileX + offsetX) * al.level.map.tileWidth,
                                                 actor.posY + actor.velocityY + actor.height, ev)
                                                 && !al.entityManager.isBlockedY(actor,
-                                                (target.tileX + offsetX) * al.level.map.hp,
+                                                (target.tileX + offsetX) * al.level.map.tileWidth,
                                                 actor.posY, ev)) {
                                             int cx = MapRenderer.tileCenterX(al.level.map, target.tileX + offsetX);
                                             // Bottom edges are aligned with the target. Target
@@ -647,7 +647,7 @@ public final class ActionDispatcher {
                                 logic.gameState.moveLocked = false;
                                 logic.gameState.crouching = false;
                                 logic.gameState.sliding = false;
-                                logic.objects.setVisible(false);
+                                logic.gameScreen.setVisible(false);
 
                                 // A charge in progress is dropped together with its tick count.
                                 // chargeTicks is left alone when no charge was active.
@@ -659,7 +659,7 @@ public final class ActionDispatcher {
                                 // This condition short-circuits. tryUseItem runs only when tryHit
                                 // fails, and either success ends the entry here, before toggleMode
                                 // and before any target slot is chosen.
-                                if (logic.tryHit(actor) || logic.tryUseItem(actor)) return;
+                                if (logic.tryHit(actor) || logic.tryComboStep(actor)) return;
                                 logic.toggleMode(actor);
                                 // A transition reported by checkTransition ends the entry before
                                 // any sound or target slot is chosen.
@@ -668,10 +668,10 @@ public final class ActionDispatcher {
                                 // The two sound branches below make no setTarget call, so the
                                 // actor enters index 1 without a new slot target.
                                 if (logic.gameState.mode == 9 && !logic.gameState.modeUnlocked) {
-                                    logic.soundPlayer.setAction(actor.actionType, actor.frameState, 153);
+                                    logic.actionDispatcher.setAction(actor.actionType, actor.frameState, 153);
                                 } else if (logic.gameState.variant == 5 && logic.gameState.itemCount > 0) {
-                                    logic.soundPlayer.setAction(actor.actionType, actor.frameState, 165);
-                                } else if (logic.gameState.shortA == 9 && !logic.stage.isActive()) {
+                                    logic.actionDispatcher.setAction(actor.actionType, actor.frameState, 165);
+                                } else if (logic.gameState.shortA == 9 && !logic.gameController3.isActive()) {
                                     // This uses the same packing as in type 0. World 9, zone 0,
                                     // stage 5 gives 905. From 905 up, setTarget gets index 0;
                                     // below 905 it gets 11. Both ranges still pick the slot by
@@ -683,27 +683,27 @@ public final class ActionDispatcher {
                                         // positive uses slots[2]. Only the third argument changes
                                         // from branch to branch.
                                         if (logic.gameState.variant < 0) {
-                                            logic.setTarget(actor, logic.context.slots[0], 0);
+                                            logic.setTarget(actor, logic.worldState.sprites[0], 0);
                                         } else if (logic.gameState.variant == 0) {
-                                            logic.setTarget(actor, logic.context.slots[1], 0);
+                                            logic.setTarget(actor, logic.worldState.sprites[1], 0);
                                         } else {
-                                            logic.setTarget(actor, logic.context.slots[2], 0);
+                                            logic.setTarget(actor, logic.worldState.sprites[2], 0);
                                         }
                                         return;
                                     }
                                     if (logic.gameState.variant < 0) {
-                                        logic.setTarget(actor, logic.context.slots[0], 11);
+                                        logic.setTarget(actor, logic.worldState.sprites[0], 11);
                                     } else if (logic.gameState.variant == 0) {
-                                        logic.setTarget(actor, logic.context.slots[1], 11);
+                                        logic.setTarget(actor, logic.worldState.sprites[1], 11);
                                     } else {
-                                        logic.setTarget(actor, logic.context.slots[2], 11);
+                                        logic.setTarget(actor, logic.worldState.sprites[2], 11);
                                     }
                                 } else if (logic.gameState.variant < 0) {
-                                    logic.setTarget(actor, logic.context.slots[0], 0);
+                                    logic.setTarget(actor, logic.worldState.sprites[0], 0);
                                 } else if (logic.gameState.variant == 0) {
-                                    logic.setTarget(actor, logic.context.slots[1], 0);
+                                    logic.setTarget(actor, logic.worldState.sprites[1], 0);
                                 } else {
-                                    logic.setTarget(actor, logic.context.slots[2], 0);
+                                    logic.setTarget(actor, logic.worldState.sprites[2], 0);
                                 }
                                 return;
                             }
@@ -711,11 +711,11 @@ public final class ActionDispatcher {
                                 GameLogic logic = gameLogic;
                                 logic.gameState.shortH = 0;
                                 if (logic.gameState.variant < 0) {
-                                    logic.setTarget(actor, logic.context.slots[0], 1);
+                                    logic.setTarget(actor, logic.worldState.sprites[0], 1);
                                 } else if (logic.gameState.variant == 0) {
-                                    logic.setTarget(actor, logic.context.slots[1], 1);
+                                    logic.setTarget(actor, logic.worldState.sprites[1], 1);
                                 } else {
-                                    logic.setTarget(actor, logic.context.slots[2], 1);
+                                    logic.setTarget(actor, logic.worldState.sprites[2], 1);
                                 }
                                 return;
                             }
@@ -723,11 +723,11 @@ public final class ActionDispatcher {
                                 GameLogic logic = gameLogic;
                                 EntityManager.setVelocityX(actor, 0);
                                 if (logic.gameState.variant < 0) {
-                                    logic.setTarget(actor, logic.context.slots[0], 7);
+                                    logic.setTarget(actor, logic.worldState.sprites[0], 7);
                                 } else if (logic.gameState.variant == 0) {
-                                    logic.setTarget(actor, logic.context.slots[1], 7);
+                                    logic.setTarget(actor, logic.worldState.sprites[1], 7);
                                 } else {
-                                    logic.setTarget(actor, logic.context.slots[2], 7);
+                                    logic.setTarget(actor, logic.worldState.sprites[2], 7);
                                 }
                                 return;
                             }
@@ -739,22 +739,22 @@ public final class ActionDispatcher {
                                 logic.gameState.guarding = true;
                                 logic.gameState.moveLocked = true;
                                 if (logic.gameState.variant < 0) {
-                                    logic.setTarget(actor, logic.context.slots[0], 2);
+                                    logic.setTarget(actor, logic.worldState.sprites[0], 2);
                                 } else if (logic.gameState.variant == 0) {
-                                    logic.setTarget(actor, logic.context.slots[1], 2);
+                                    logic.setTarget(actor, logic.worldState.sprites[1], 2);
                                 } else {
-                                    logic.setTarget(actor, logic.context.slots[2], 2);
+                                    logic.setTarget(actor, logic.worldState.sprites[2], 2);
                                 }
                                 return;
                             }
                             case 5: {
                                 GameLogic logic = gameLogic;
                                 if (logic.gameState.variant < 0) {
-                                    logic.setTarget(actor, logic.context.slots[0], 6);
+                                    logic.setTarget(actor, logic.worldState.sprites[0], 6);
                                 } else if (logic.gameState.variant == 0) {
-                                    logic.setTarget(actor, logic.context.slots[1], 6);
+                                    logic.setTarget(actor, logic.worldState.sprites[1], 6);
                                 } else {
-                                    logic.setTarget(actor, logic.context.slots[2], 6);
+                                    logic.setTarget(actor, logic.worldState.sprites[2], 6);
                                 }
                                 return;
                             }
@@ -765,13 +765,13 @@ public final class ActionDispatcher {
                                 // instead of 3.
                                 logic.gameState.attackCount += 1;
                                 actor.phase = 0;
-                                logic.gameState.longAI = logic.actorState.capture();
+                                logic.gameState.longAI = logic.gameController.capture();
                                 if (logic.gameState.variant < 0) {
-                                    logic.setTarget(actor, logic.context.slots[0], 3);
+                                    logic.setTarget(actor, logic.worldState.sprites[0], 3);
                                 } else if (logic.gameState.variant == 0) {
-                                    logic.setTarget(actor, logic.context.slots[1], 3);
+                                    logic.setTarget(actor, logic.worldState.sprites[1], 3);
                                 } else {
-                                    logic.setTarget(actor, logic.context.slots[2], 3);
+                                    logic.setTarget(actor, logic.worldState.sprites[2], 3);
                                 }
                                 return;
                             }
@@ -781,34 +781,34 @@ public final class ActionDispatcher {
                                 // reflects the reset state. locked, busy and the visible objects
                                 // are set on entry. The exit hook for index 7 hides the objects
                                 // and unlocks the actor, but leaves busy set.
-                                logic.actorState.reset();
+                                logic.gameController.reset();
                                 actor.locked = true;
-                                logic.gameState.longAI = logic.actorState.capture();
+                                logic.gameState.longAI = logic.gameController.capture();
                                 logic.gameState.busy = true;
-                                logic.objects.setVisible(true);
+                                logic.gameScreen.setVisible(true);
                                 if (logic.gameState.variant < 0) {
-                                    logic.setTarget(actor, logic.context.slots[0], 3);
+                                    logic.setTarget(actor, logic.worldState.sprites[0], 3);
                                 } else if (logic.gameState.variant == 0) {
-                                    logic.setTarget(actor, logic.context.slots[1], 3);
+                                    logic.setTarget(actor, logic.worldState.sprites[1], 3);
                                 } else {
-                                    logic.setTarget(actor, logic.context.slots[2], 3);
+                                    logic.setTarget(actor, logic.worldState.sprites[2], 3);
                                 }
                                 return;
                             }
                             case 8: {
                                 GameLogic logic = gameLogic;
                                 // Index 8 always uses slots[0], whatever variant holds.
-                                logic.setTarget(actor, logic.context.slots[0], 10);
+                                logic.setTarget(actor, logic.worldState.sprites[0], 10);
                                 return;
                             }
                             case 9: {
                                 GameLogic logic = gameLogic;
                                 if (logic.gameState.variant < 0) {
-                                    logic.setTarget(actor, logic.context.slots[0], 11);
+                                    logic.setTarget(actor, logic.worldState.sprites[0], 11);
                                 } else if (logic.gameState.variant == 0) {
-                                    logic.setTarget(actor, logic.context.slots[1], 11);
+                                    logic.setTarget(actor, logic.worldState.sprites[1], 11);
                                 } else {
-                                    logic.setTarget(actor, logic.context.slots[2], 11);
+                                    logic.setTarget(actor, logic.worldState.sprites[2], 11);
                                 }
                                 return;
                             }
@@ -817,27 +817,27 @@ public final class ActionDispatcher {
                             // slots[9] instead.
                             case 10:
                             case 70: {
-                                actionHandler.gameLogic.setTarget(actor, actionHandler.gameLogic.context.slots[3], 0);
+                                actionHandler.gameLogic.setTarget(actor, actionHandler.gameLogic.worldState.sprites[3], 0);
                                 return;
                             }
                             case 11:
                             case 71: {
-                                actionHandler.gameLogic.setTarget(actor, actionHandler.gameLogic.context.slots[3], 1);
+                                actionHandler.gameLogic.setTarget(actor, actionHandler.gameLogic.worldState.sprites[3], 1);
                                 return;
                             }
                             case 12:
                             case 72: {
-                                actionHandler.gameLogic.setTarget(actor, actionHandler.gameLogic.context.slots[3], 2);
+                                actionHandler.gameLogic.setTarget(actor, actionHandler.gameLogic.worldState.sprites[3], 2);
                                 return;
                             }
                             case 13:
                             case 73: {
-                                actionHandler.gameLogic.setTarget(actor, actionHandler.gameLogic.context.slots[3], 3);
+                                actionHandler.gameLogic.setTarget(actor, actionHandler.gameLogic.worldState.sprites[3], 3);
                                 return;
                             }
                             case 14:
                             case 74: {
-                                actionHandler.gameLogic.setTarget(actor, actionHandler.gameLogic.context.slots[3], 4);
+                                actionHandler.gameLogic.setTarget(actor, actionHandler.gameLogic.worldState.sprites[3], 4);
                                 return;
                             }
                             // 15 and 16 run the same stance handler.
@@ -848,35 +848,35 @@ public final class ActionDispatcher {
                                 actionHandler.startSpecial(actor);
                                 return;
                             case 96: {
-                                actionHandler.gameLogic.setTarget(actor, actionHandler.gameLogic.context.slots[9], 0);
+                                actionHandler.gameLogic.setTarget(actor, actionHandler.gameLogic.worldState.sprites[9], 0);
                                 return;
                             }
                             case 98: {
-                                actionHandler.gameLogic.setTarget(actor, actionHandler.gameLogic.context.slots[9], 3);
+                                actionHandler.gameLogic.setTarget(actor, actionHandler.gameLogic.worldState.sprites[9], 3);
                                 return;
                             }
                             case 163: {
                                 GameLogic logic = gameLogic;
                                 logic.gameState.attackCount += 1;
                                 actor.phase = 0;
-                                logic.gameState.longAI = logic.actorState.capture();
+                                logic.gameState.longAI = logic.gameController.capture();
                                 if (logic.gameState.variant < 0) {
-                                    logic.setTarget(actor, logic.context.slots[0], 4);
+                                    logic.setTarget(actor, logic.worldState.sprites[0], 4);
                                 } else if (logic.gameState.variant == 0) {
-                                    logic.setTarget(actor, logic.context.slots[1], 4);
+                                    logic.setTarget(actor, logic.worldState.sprites[1], 4);
                                 } else {
-                                    logic.setTarget(actor, logic.context.slots[2], 4);
+                                    logic.setTarget(actor, logic.worldState.sprites[2], 4);
                                 }
                                 return;
                             }
                             case 164: {
                                 GameLogic logic = gameLogic;
                                 if (logic.gameState.variant < 0) {
-                                    logic.setTarget(actor, logic.context.slots[0], 5);
+                                    logic.setTarget(actor, logic.worldState.sprites[0], 5);
                                 } else if (logic.gameState.variant == 0) {
-                                    logic.setTarget(actor, logic.context.slots[1], 5);
+                                    logic.setTarget(actor, logic.worldState.sprites[1], 5);
                                 } else {
-                                    logic.setTarget(actor, logic.context.slots[2], 5);
+                                    logic.setTarget(actor, logic.worldState.sprites[2], 5);
                                 }
                                 return;
                             }
@@ -884,7 +884,7 @@ public final class ActionDispatcher {
                                 // itemCount is emptied before slots[9] is targeted with index 27,
                                 // so the item count is zero from the first tick of this action.
                                 actionHandler.gameLogic.gameState.itemCount = 0;
-                                actionHandler.gameLogic.setTarget(actor, actionHandler.gameLogic.context.slots[9], 27);
+                                actionHandler.gameLogic.setTarget(actor, actionHandler.gameLogic.worldState.sprites[9], 27);
                                 return;
                             }
                             default:
@@ -966,7 +966,7 @@ public final class ActionDispatcher {
                                 // the last map column, tileWidth * (columns - 1). For example, 30
                                 // columns of width 16 give 464: a centre at 470 turns left and one
                                 // at 460 turns right.
-                                if (actor.posX + actor.width / 2 > al.level.map.hp * (al.level.map.attack - 1)) {
+                                if (actor.posX + actor.width / 2 > al.level.map.tileWidth * (al.level.map.mapCols - 1)) {
                                     actor.facingRight = false;
                                 } else {
                                     actor.facingRight = true;
@@ -1685,7 +1685,7 @@ public final class ActionDispatcher {
                         ActorLayer al = actorLayer;
                         if (al.animator.updateAnim(al.registry.sprites[actor.typeId], actor.binding, false)) {
                             al.events.setAction(actor.actionType, actor.frameState, 7);
-                        } else if (actor.binding.frame == 3 && !al.entityManager.isOutsideView(actor)) {
+                        } else if (actor.binding.frameTick == 3 && !al.entityManager.isOutsideView(actor)) {
                             // getEntity is called for slots 0..127 and its result is dereferenced
                             // directly. The entity table must therefore hold at least 128 non-null
                             // slots.
@@ -1911,7 +1911,7 @@ public final class ActionDispatcher {
                             al.moveBy(actor, 1);
                             // The decision is taken on every tick the binding shows frame 3.
                             // setVelocity(10, 10) is applied in both outcomes.
-                            if (actor.binding.frame == 3) {
+                            if (actor.binding.frameTick == 3) {
                                 // The actor turns when isClear fails or random.chance(3) succeeds.
                                 // Otherwise random.chance(20) followed by canSee attaches it to
                                 // its target and leaves facing unchanged.
@@ -2074,7 +2074,7 @@ public final class ActionDispatcher {
                             ActorLayer.attach(actor, actor.target);
                             actor.facingRight = !actor.facingRight;
                             al.events.setAction(actor.actionType, actor.frameState, 4);
-                        } else if (actor.binding.frame == 3) {
+                        } else if (actor.binding.frameTick == 3) {
                             // allocEntity can return null, and then this tick spawns nothing.
                             Actor newEnt = al.entityManager.allocEntity();
                             if (newEnt != null) {
@@ -2226,12 +2226,12 @@ public final class ActionDispatcher {
                         // boundsLeft * tileWidth. Facing and velocityX are always flipped
                         // together.
                         if (actor.facingRight) {
-                            if (actor.posX + actor.width > (al.level.map.dexterity + al.level.map.exp - 1)
-                                    * al.level.map.hp) {
+                            if (actor.posX + actor.width > (al.level.map.firstCol + al.level.map.visibleCols - 1)
+                                    * al.level.map.tileWidth) {
                                 actor.facingRight = false;
                                 actor.velocityX = (short) (-actor.velocityX);
                             }
-                        } else if (actor.posX < al.level.map.dexterity * al.level.map.hp) {
+                        } else if (actor.posX < al.level.map.firstCol * al.level.map.tileWidth) {
                             actor.facingRight = true;
                             actor.velocityX = (short) (-actor.velocityX);
                         }
@@ -2239,11 +2239,11 @@ public final class ActionDispatcher {
                         // Only velocityY is negated here. Facing is untouched by the vertical
                         // bounce.
                         if (actor.velocityY < 0) {
-                            if (actor.posY < al.level.map.luck * al.level.map.mp) {
+                            if (actor.posY < al.level.map.firstRow * al.level.map.tileHeight) {
                                 actor.velocityY = (short) (-actor.velocityY);
                             }
-                        } else if (actor.posY + actor.height > (al.level.map.luck + al.level.map.gold - 1)
-                                * al.level.map.mp) {
+                        } else if (actor.posY + actor.height > (al.level.map.firstRow + al.level.map.visibleRows - 1)
+                                * al.level.map.tileHeight) {
                             actor.velocityY = (short) (-actor.velocityY);
                         }
 
@@ -2273,11 +2273,11 @@ public final class ActionDispatcher {
                         // plays to its end and switches to 4. Animation 4 plays to its end and
                         // posts event 4. Any other animation means the homing flight toward the
                         // anchor set on entry. moveBy runs before all three stages.
-                        if (actor.binding.x == 2) {
+                        if (actor.binding.action == 2) {
                             if (al.animator.updateAnim(al.registry.sprites[actor.typeId], actor.binding, false)) {
                                 al.animator.changeAction(al.registry.sprites[actor.typeId], actor.binding, 4);
                             }
-                        } else if (actor.binding.x == 4) {
+                        } else if (actor.binding.action == 4) {
                             if (al.animator.updateAnim(al.registry.sprites[actor.typeId], actor.binding, false)) {
                                 al.events.setAction(actor.actionType, actor.frameState, 4);
                             }
@@ -2338,7 +2338,7 @@ public final class ActionDispatcher {
                         // mode and attack steps always run, whatever they return. Only tryWalk
                         // depends on checkTransition, and tryDash runs even after a transition.
                         if (!logic.tryHit(actor)) {
-                            logic.tryUseItem(actor);
+                            logic.tryComboStep(actor);
                             logic.toggleMode(actor);
                             logic.tryAttack(actor, false);
                             if (!logic.checkTransition(actor)) {
@@ -3154,8 +3154,8 @@ public final class ActionDispatcher {
                         // This drains the queue from the front, one element per pass. The loop
                         // relies on removeAt shrinking queue.size each call; otherwise it never
                         // ends.
-                        while (logic.context.camera.count > 0) {
-                            GameScreen.removeAt(logic.context.camera, 0);
+                        while (logic.worldState.trail.count > 0) {
+                            GameScreen.removeAt(logic.worldState.trail, 0);
                         }
                         return;
                     }
@@ -3167,7 +3167,7 @@ public final class ActionDispatcher {
                         GameLogic logic = gameLogic;
                         // This undoes the visibility and lock set by the index 7 entry. busy, also
                         // set on that entry, is left as it is.
-                        logic.objects.setVisible(false);
+                        logic.gameScreen.setVisible(false);
                         actor.locked = false;
                         return;
                     }
@@ -3441,10 +3441,10 @@ public final class ActionDispatcher {
                                     // result is the answer.
                                     return logic.applyHit(actor, (EnemyInfo) binding.payload, false);
                                 case 3:
-                                    logic.soundPlayer.setAction(actor.actionType, actor.frameState, 2);
+                                    logic.actionDispatcher.setAction(actor.actionType, actor.frameState, 2);
                                     return true;
                                 case 4:
-                                    logic.soundPlayer.setAction(actor.actionType, actor.frameState, 1);
+                                    logic.actionDispatcher.setAction(actor.actionType, actor.frameState, 1);
                                     return true;
                                 case 8:
                                 case 11:
@@ -3455,7 +3455,7 @@ public final class ActionDispatcher {
                                 // switch and reaches the return false below. Unlisted binding
                                 // types are refused without a sound.
                                 case 15:
-                                    logic.soundPlayer.setAction(actor.actionType, actor.frameState, 5);
+                                    logic.actionDispatcher.setAction(actor.actionType, actor.frameState, 5);
                                     break;
                                 default:
                                     break;

@@ -1,5 +1,5 @@
 /**
- * Menu screen that runs entirely on GameScreen slot 2, with gameData.val as the slot cursor. The
+ * Menu screen that runs entirely on GameScreen slot 2, with gameData.cursor as the slot cursor. The
  * constructor only takes the canvas, so bindFields must run before any other method or the
  * collaborator fields are still null.
  */
@@ -11,15 +11,15 @@ public final class Flags {
     private String[] endMessages;
     private String[] saveLoadLabels;
     private GameCanvas canvas;
-    private GameController controller;
+    private GameController gameController;
     private Painter painter;
-    private MersenneRandom random;
-    private GameScreen screen;
-    private GameController2 sceneController;
+    private MersenneRandom mersenneRandom;
+    private GameScreen gameScreen;
+    private GameController2 gameController2;
     private SoundManager soundManager;
     private GameLogic gameLogic;
     private GameScene gameScene;
-    private ImageCacher imageCache;
+    private ImageCacher imageCacher;
     private TextRenderer textRenderer;
     private SpriteRenderer spriteRenderer;
     private OptionsMenu optionsMenu;
@@ -37,16 +37,16 @@ public final class Flags {
         canvas = GameCanvas.instance;
     }
 
-    public final void clear() {
-        controller = canvas.gameController;
+    public final void bindFields() {
+        gameController = canvas.gameController;
         painter = canvas.painter;
-        random = canvas.mersenneRandom;
-        screen = canvas.gameScreen;
-        sceneController = canvas.gameController2;
+        mersenneRandom = canvas.mersenneRandom;
+        gameScreen = canvas.gameScreen;
+        gameController2 = canvas.gameController2;
         soundManager = canvas.soundManager;
         gameLogic = canvas.gameLogic;
         gameScene = canvas.gameScene;
-        imageCache = canvas.imageCacher;
+        imageCacher = canvas.imageCacher;
         textRenderer = canvas.textRenderer;
         spriteRenderer = canvas.spriteRenderer;
         optionsMenu = canvas.optionsMenu;
@@ -56,67 +56,65 @@ public final class Flags {
 
     public final void resetData() {
         // Halves the screen size to find the panel centre, e.g. 240 >> 1 = 120.
-        controller.screenX = GameCanvas.screenWidth >> 1;
-        controller.screenY = GameCanvas.screenHeight >> 1;
+        gameController.screenX = GameCanvas.screenWidth >> 1;
+        gameController.screenY = GameCanvas.screenHeight >> 1;
         MersenneRandom.setRect(gameData.leftSlots[0], 0, 0, 0, 0);
         MersenneRandom.setRect(gameData.leftSlots[1], 0, 0, 0, 0);
         // Clears the per-entry state for all 48 entries, then marks each entry of slot table 2 as
         // -1.
         for (int slot = 0; slot < 48; slot++) {
-            gameData.normals[slot].code = 0;
-            gameData.tangents[slot].code = 0;
+            gameData.selections[slot].code = 0;
+            gameData.cursors[slot].code = 0;
             gameData.indices[slot] = 0;
         }
-        gameData.selValue.code = 0;
-        Cursor cursor;
-        (cursor = gameData.val).value = 0;
-        screen.setScene(2, gameData.val, gameData.selValue.code);
+        gameData.tab.code = 0;
+        gameData.cursor.value = 0;
+        gameScreen.setScene(2, gameData.cursor, gameData.tab.code);
         for (int slot = 0; slot < 48; slot++) {
             GameController2.slotTable[2][slot] = -1;
         }
     }
 
     public final void applyStats() {
-        GameScreen screen;
-        controller.setState(gameData.val.value);
+        gameController.setState(gameData.cursor.value);
     }
 
     public final boolean handleInput(InputEvent e) {
         if (e.code == 0) return false;
         // 距上次操作超过 5000 毫秒
-        if (e.code == -10 && controller.frameTime - controller.keyPressTime > 5000L && gameData.val.value < 43) {
-            screen.pushScene(2, gameData.val, 44);
+        if (e.code == -10 && gameController.frameTime - gameController.keyPressTime > 5000L && gameData.cursor.value < 43) {
+            gameScreen.pushScene(2, gameData.cursor, 44);
             return true;
         }
         switch (e.code) {
             case -22:
                 // Back key: an empty slot means nothing is stacked on this screen, so the whole
                 // state is popped. Otherwise the back key goes to the current entry.
-                if (GameScreen.getReturnScene(2, gameData.val) == -1) {
-                    controller.popState();
+                if (GameScreen.getReturnScene(2, gameData.cursor) == -1) {
+                    gameController.popState();
                     return true;
                 }
-                return sceneController.handleKey(2, gameData.val.value, e);
+                return gameController2.handleKey(2, gameData.cursor.value, e);
             case 49:
                 // Left and right step through the 8 tabs, matching the length of tabLabels. Each
                 // new tab then starts from a cleared cursor, index and scroll.
-                GameScreen.stepIndex(gameData.selValue, 8, false);
-                gameData.tangents[gameData.selValue.code].code = 0;
-                gameData.indices[gameData.selValue.code] = 0;
-                gameData.normals[gameData.selValue.code].code = 0;
-                screen.setScene(2, gameData.val, gameData.selValue.code);
+                GameScreen.stepIndex(gameData.tab, 8, false);
+                gameData.cursors[gameData.tab.code].code = 0;
+                gameData.indices[gameData.tab.code] = 0;
+                gameData.selections[gameData.tab.code].code = 0;
+                gameScreen.setScene(2, gameData.cursor, gameData.tab.code);
                 GameScreen.scrollOffset = 0;
                 break;
             case 51:
-                GameScreen.stepIndex(gameData.selValue, 8, true);
-                gameData.tangents[gameData.selValue.code].code = 0;
-                gameData.indices[gameData.selValue.code] = 0;
-                gameData.normals[gameData.selValue.code].code = 0;
-                screen.setScene(2, gameData.val, gameData.selValue.code);
+                GameScreen.stepIndex(gameData.tab, 8, true);
+                gameData.cursors[gameData.tab.code].code = 0;
+                gameData.indices[gameData.tab.code] = 0;
+                gameData.selections[gameData.tab.code].code = 0;
+                gameScreen.setScene(2, gameData.cursor, gameData.tab.code);
                 GameScreen.scrollOffset = 0;
                 break;
             default:
-                return sceneController.handleKey(2, gameData.val.value, e);
+                return gameController2.handleKey(2, gameData.cursor.value, e);
         }
         // A tab switch consumes the event by zeroing its code, so later handlers ignore it.
         e.code = 0;
@@ -124,18 +122,18 @@ public final class Flags {
     }
 
     public final void updateScene() {
-        sceneController.updateScene(2, gameData.val.value);
+        gameController2.updateScene(2, gameData.cursor.value);
     }
 
-    public final void drawScene(int c) {
+    public final void drawScene(int elapsed) {
         // In states 1 and 6 the map and scene are drawn under the menu first, so the panel
         // overlays them.
-        if (controller.peekState() == 1 || controller.peekState() == 6) {
+        if (gameController.peekState() == 1 || gameController.peekState() == 6) {
             mapRenderer.drawMap(mapRenderer.map);
             gameScene.update();
             gameScene.render();
         }
-        sceneController.drawScene(2, gameData.val.value, c);
+        gameController2.drawScene(2, gameData.cursor.value, elapsed);
     }
 
     private void drawPanel() {
@@ -146,111 +144,109 @@ public final class Flags {
             yOffset = 2;
         }
         painter.resetDrawState();
-        painter.drawImage(controller.screenX - 56, controller.screenY - 111 + yOffset, 19, 18, imageCache.getImage(1213), 0, 0);
+        painter.drawImage(gameController.screenX - 56, gameController.screenY - 111 + yOffset, 19, 18, imageCacher.getImage(1213), 0, 0);
         painter.setDrawState(0, 0, 2048);
-        painter.drawImage(controller.screenX + 37, controller.screenY - 111 + yOffset, 19, 18, imageCache.getImage(1213), 0, 0);
+        painter.drawImage(gameController.screenX + 37, gameController.screenY - 111 + yOffset, 19, 18, imageCacher.getImage(1213), 0, 0);
         painter.resetDrawState();
-        screen.drawNumber(1, controller.screenX - 47, controller.screenY - 103 + yOffset, imageCache.getImage(1243), 0, 4);
-        screen.drawNumber(3, controller.screenX + 47, controller.screenY - 103 + yOffset, imageCache.getImage(1243), 0, 4);
-        painter.drawImage(controller.screenX - 85 + 50, controller.screenY - 110 - 2, 10, 10, imageCache.getImage(1214), 0, 0);
+        gameScreen.drawNumber(1, gameController.screenX - 47, gameController.screenY - 103 + yOffset, imageCacher.getImage(1243), 0, 4);
+        gameScreen.drawNumber(3, gameController.screenX + 47, gameController.screenY - 103 + yOffset, imageCacher.getImage(1243), 0, 4);
+        painter.drawImage(gameController.screenX - 85 + 50, gameController.screenY - 110 - 2, 10, 10, imageCacher.getImage(1214), 0, 0);
         painter.setDrawState(0, 0, 2048);
-        painter.drawImage(controller.screenX + 75 - 50, controller.screenY - 110 - 2, 10, 10, imageCache.getImage(1214), 0, 0);
+        painter.drawImage(gameController.screenX + 75 - 50, gameController.screenY - 110 - 2, 10, 10, imageCacher.getImage(1214), 0, 0);
         painter.setDrawState(0, 0, 4096);
-        painter.drawImage(controller.screenX - 85 + 50, controller.screenY - 100 - 2, 10, 10, imageCache.getImage(1214), 0, 0);
+        painter.drawImage(gameController.screenX - 85 + 50, gameController.screenY - 100 - 2, 10, 10, imageCacher.getImage(1214), 0, 0);
         painter.setDrawState(0, 0, 8192);
-        painter.drawImage(controller.screenX + 75 - 50, controller.screenY - 100 - 2, 10, 10, imageCache.getImage(1214), 0, 0);
+        painter.drawImage(gameController.screenX + 75 - 50, gameController.screenY - 100 - 2, 10, 10, imageCacher.getImage(1214), 0, 0);
         painter.setDrawState(0, 0, 16);
-        painter.fillRect(controller.screenX - 85 + 58, controller.screenY - 110 - 2, 52, 20);
+        painter.fillRect(gameController.screenX - 85 + 58, gameController.screenY - 110 - 2, 52, 20);
         painter.setDrawState(Painter.rgb(31, 33, 63), 0, 16);
-        painter.fillRect(controller.screenX - 85 + 58, controller.screenY - 110, 52, 16);
+        painter.fillRect(gameController.screenX - 85 + 58, gameController.screenY - 110, 52, 16);
         textRenderer.setColor(Painter.rgb(255, 255, 255));
         textRenderer.setWrapWidth(150);
-        textRenderer.drawLine(controller.screenX, controller.screenY - 110 + 7 + yOffset, tabLabels[gameData.selValue.code], 4, 0);
-        screen.finishPanel();
+        textRenderer.drawLine(gameController.screenX, gameController.screenY - 110 + 7 + yOffset, tabLabels[gameData.tab.code], 4, 0);
+        gameScreen.finishPanel();
     }
 
-    public final void showPanel() {
-        spriteRenderer.setAction(gameLogic.context.slots[0], gameData.settings, 0);
+    public final void startHeroAnim() {
+        spriteRenderer.setAction(gameLogic.worldState.sprites[0], gameData.heroAnim, 0);
     }
 
-    public final void hidePanel() {
-        spriteRenderer.updateAnim(gameLogic.context.slots[0], gameData.settings, true);
+    public final void updateHeroAnim() {
+        spriteRenderer.updateAnim(gameLogic.worldState.sprites[0], gameData.heroAnim, true);
     }
 
     public final void drawGameInfo() {
         drawPanel();
 
-        screen.drawPanel(controller.screenX - 68, controller.screenY + 57, 51, 13);
+        gameScreen.drawPanel(gameController.screenX - 68, gameController.screenY + 57, 51, 13);
         painter.setDrawState(Painter.rgb(255, 255, 255), 0, 16);
-        screen.drawLabel(controller.screenX - 30, controller.screenY + 60, gameLogic.saveState.left);
-        screen.drawSprite(controller.screenX - 23, controller.screenY + 58, 0, 0, imageCache.getImage(1275), 0, 0, 1);
-        screen.drawSprite(controller.screenX + 2, controller.screenY - 10, 24, 10, imageCache.getImage(1229), 0, 0, 2);
-        screen.drawNumber(gameLogic.gameState.shortC, controller.screenX + 1 + 6, controller.screenY - 9, imageCache.getImage(1247), 1, 0);
-        spriteRenderer.drawAnim(gameLogic.context.slots[0], gameData.settings, controller.screenX, controller.screenY - 15, false);
+        gameScreen.drawLabel(gameController.screenX - 30, gameController.screenY + 60, gameLogic.saveHeader.left);
+        gameScreen.drawSprite(gameController.screenX - 23, gameController.screenY + 58, 0, 0, imageCacher.getImage(1275), 0, 0, 1);
+        gameScreen.drawSprite(gameController.screenX + 2, gameController.screenY - 10, 24, 10, imageCacher.getImage(1229), 0, 0, 2);
+        gameScreen.drawNumber(gameLogic.gameState.shortC, gameController.screenX + 1 + 6, gameController.screenY - 9, imageCacher.getImage(1247), 1, 0);
+        spriteRenderer.drawAnim(gameLogic.worldState.sprites[0], gameData.heroAnim, gameController.screenX, gameController.screenY - 15, false);
 
-        painter.drawImage(controller.screenX - 73, controller.screenY + 8 - 3, 21, 10, imageCache.getImage(1236), 0, 0);
-        { Flags f = this;
-            int gc = f.gameLogic.gameState.intU;
-        int mxE = GameLogic.getExperienceForLevel(f.gameLogic.gameState.shortC);
-        // Scales the remaining count to the 121-pixel bar, e.g. gc 30 of mxE 120 gives 30 * 121 /
+        painter.drawImage(gameController.screenX - 73, gameController.screenY + 8 - 3, 21, 10, imageCacher.getImage(1236), 0, 0);
+        int experience = gameLogic.gameState.intU;
+        int needed = GameLogic.getExperienceForLevel(gameLogic.gameState.shortC);
+        // Scales the remaining count to the 121-pixel bar, e.g. experience 30 of needed 120 gives 30 * 121 /
         // 120 = 30 px.
-        int barW = mxE > 0 ? gc * 121 / mxE : 0;
+        int barW = needed > 0 ? experience * 121 / needed : 0;
         // A count above the maximum is clamped so the bar never draws past 121 px and the
         // right-hand number shows the maximum.
-        if (gc > mxE) { gc = mxE; barW = mxE > 0 ? gc * 121 / mxE : 0; }
-        // The bar is drawn only when mxE is positive; the two numbers after it are drawn either
+        if (experience > needed) { experience = needed; barW = needed > 0 ? experience * 121 / needed : 0; }
+        // The bar is drawn only when needed is positive; the two numbers after it are drawn either
         // way.
-        if (mxE > 0) {
-            f.painter.setDrawState(Painter.rgb(182, 177, 170), 0, 16);
-            f.painter.fillRect(f.controller.screenX - 48, f.controller.screenY + 9, 121, 1);
-            f.painter.setDrawState(Painter.rgb(255, 255, 255), 0, 16);
-            f.painter.fillRect(f.controller.screenX - 48, f.controller.screenY + 10, 121, 3);
-            f.painter.setDrawState(Painter.rgb(255, 219, 0), 0, 16);
-            f.painter.fillRect(f.controller.screenX - 48, f.controller.screenY + 9, barW, 3);
-            f.painter.setDrawState(Painter.rgb(146, 146, 0), 0, 16);
-            f.painter.fillRect(f.controller.screenX - 48, f.controller.screenY + 12, barW, 1);
+        if (needed > 0) {
+            painter.setDrawState(Painter.rgb(182, 177, 170), 0, 16);
+            painter.fillRect(gameController.screenX - 48, gameController.screenY + 9, 121, 1);
+            painter.setDrawState(Painter.rgb(255, 255, 255), 0, 16);
+            painter.fillRect(gameController.screenX - 48, gameController.screenY + 10, 121, 3);
+            painter.setDrawState(Painter.rgb(255, 219, 0), 0, 16);
+            painter.fillRect(gameController.screenX - 48, gameController.screenY + 9, barW, 3);
+            painter.setDrawState(Painter.rgb(146, 146, 0), 0, 16);
+            painter.fillRect(gameController.screenX - 48, gameController.screenY + 12, barW, 1);
         }
-
-        f.painter.resetDrawState();
-        f.screen.drawNumber(mxE, f.controller.screenX + 72, f.controller.screenY + 3, f.imageCache.getImage(1244), 1, 2);
-        f.painter.drawImage(f.controller.screenX + 38, f.controller.screenY + 3, 4, 5, f.imageCache.getImage(1255), 0, 0);
-        f.screen.drawNumber(gc, f.controller.screenX + 36, f.controller.screenY + 3, f.imageCache.getImage(1244), 1, 2);
-        }
-
-        // 分隔线
-        painter.setDrawState(Painter.rgb(72, 76, 149), 0, 16);
-        painter.fillRect(controller.screenX - 75, controller.screenY + 16, 150, 1);
-        painter.setDrawState(0, 0, 16);
-        painter.fillRect(controller.screenX - 75, controller.screenY + 17, 150, 1);
 
         painter.resetDrawState();
-        painter.drawImage(controller.screenX - 73, controller.screenY + 21 - 3, 21, 10, imageCache.getImage(1232), 0, 0);
-        screen.drawNumber(gameLogic.context.player.health, controller.screenX - 28, controller.screenY + 21, imageCache.getImage(1244), 1, 2);
-        painter.drawImage(controller.screenX - 26, controller.screenY + 21, 4, 5, imageCache.getImage(1255), 0, 0);
-        screen.drawNumber(gameLogic.getMaxHealth(), controller.screenX + 3, controller.screenY + 21, imageCache.getImage(1244), 1, 2);
-        painter.drawImage(controller.screenX + 9, controller.screenY + 21 - 3, 21, 10, imageCache.getImage(1234), 0, 0);
-        screen.drawNumber(gameLogic.getCost(), controller.screenX + 54 + 10, controller.screenY + 21, imageCache.getImage(1244), 1, 1);
+        gameScreen.drawNumber(needed, gameController.screenX + 72, gameController.screenY + 3, imageCacher.getImage(1244), 1, 2);
+        painter.drawImage(gameController.screenX + 38, gameController.screenY + 3, 4, 5, imageCacher.getImage(1255), 0, 0);
+        gameScreen.drawNumber(experience, gameController.screenX + 36, gameController.screenY + 3, imageCacher.getImage(1244), 1, 2);
 
         // 分隔线
         painter.setDrawState(Painter.rgb(72, 76, 149), 0, 16);
-        painter.fillRect(controller.screenX - 75, controller.screenY + 29, 150, 1);
+        painter.fillRect(gameController.screenX - 75, gameController.screenY + 16, 150, 1);
         painter.setDrawState(0, 0, 16);
-        painter.fillRect(controller.screenX - 75, controller.screenY + 30, 150, 1);
+        painter.fillRect(gameController.screenX - 75, gameController.screenY + 17, 150, 1);
 
-        painter.drawImage(controller.screenX + 9, controller.screenY + 34 - 3, 0, 0, imageCache.getImage(1235), 0, 0);
-        screen.drawNumber(gameLogic.getLevelTier(), controller.screenX + 54 + 10, controller.screenY + 34, imageCache.getImage(1244), 1, 1);
-        painter.drawImage(controller.screenX - 73, controller.screenY + 34 - 3, 0, 0, imageCache.getImage(1280), 0, 0);
-        screen.drawNumber(gameLogic.getBonus(), controller.screenX - 25 + 22, controller.screenY + 34, imageCache.getImage(1244), 1, 1);
+        painter.resetDrawState();
+        painter.drawImage(gameController.screenX - 73, gameController.screenY + 21 - 3, 21, 10, imageCacher.getImage(1232), 0, 0);
+        gameScreen.drawNumber(gameLogic.worldState.player.health, gameController.screenX - 28, gameController.screenY + 21, imageCacher.getImage(1244), 1, 2);
+        painter.drawImage(gameController.screenX - 26, gameController.screenY + 21, 4, 5, imageCacher.getImage(1255), 0, 0);
+        gameScreen.drawNumber(gameLogic.getMaxHealth(), gameController.screenX + 3, gameController.screenY + 21, imageCacher.getImage(1244), 1, 2);
+        painter.drawImage(gameController.screenX + 9, gameController.screenY + 21 - 3, 21, 10, imageCacher.getImage(1234), 0, 0);
+        gameScreen.drawNumber(gameLogic.getDefense(), gameController.screenX + 54 + 10, gameController.screenY + 21, imageCacher.getImage(1244), 1, 1);
 
         // 分隔线
         painter.setDrawState(Painter.rgb(72, 76, 149), 0, 16);
-        painter.fillRect(controller.screenX - 75, controller.screenY + 42, 150, 1);
+        painter.fillRect(gameController.screenX - 75, gameController.screenY + 29, 150, 1);
         painter.setDrawState(0, 0, 16);
-        painter.fillRect(controller.screenX - 75, controller.screenY + 43, 150, 1);
+        painter.fillRect(gameController.screenX - 75, gameController.screenY + 30, 150, 1);
+
+        painter.drawImage(gameController.screenX + 9, gameController.screenY + 34 - 3, 0, 0, imageCacher.getImage(1235), 0, 0);
+        gameScreen.drawNumber(gameLogic.getLevelTier(), gameController.screenX + 54 + 10, gameController.screenY + 34, imageCacher.getImage(1244), 1, 1);
+        painter.drawImage(gameController.screenX - 73, gameController.screenY + 34 - 3, 0, 0, imageCacher.getImage(1280), 0, 0);
+        gameScreen.drawNumber(gameLogic.getBonus(), gameController.screenX - 25 + 22, gameController.screenY + 34, imageCacher.getImage(1244), 1, 1);
+
+        // 分隔线
+        painter.setDrawState(Painter.rgb(72, 76, 149), 0, 16);
+        painter.fillRect(gameController.screenX - 75, gameController.screenY + 42, 150, 1);
+        painter.setDrawState(0, 0, 16);
+        painter.fillRect(gameController.screenX - 75, gameController.screenY + 43, 150, 1);
 
         // 游戏时间 时 : 分 : 秒
         gameLogic.updatePlayTime();
-        // accumulateTime runs first so that elapsedMillis is read after its update.
+        // updatePlayTime runs first so that intAF is read after its update.
         int totalSec = gameLogic.gameState.intAF / 1000;
         // Splits whole seconds, e.g. 3725 s gives h 1, mi 2, sec 5, shown as "01 : 02 : 05". Hours
         // are not capped, so 100 or more shows three digits.
@@ -261,23 +257,23 @@ public final class Flags {
         String str = new StringBuffer("游戏时间").append(hh).append(" : ").append(mm).append(" : ").append(ss).toString();
         textRenderer.setColor(Painter.rgb(255, 255, 255));
         textRenderer.setWrapWidth(130);
-        textRenderer.drawLine(controller.screenX, controller.screenY + 74, str, 1, 0);
+        textRenderer.drawLine(gameController.screenX, gameController.screenY + 74, str, 1, 0);
     }
 
     /** 绘制菜单 */
     public final void drawMenu() {
-        int x = controller.screenX - 58;
-        int y = controller.screenY - 40;
+        int x = gameController.screenX - 58;
+        int y = gameController.screenY - 40;
         drawPanel();
         for (int i = 0; i < 4; i++) {
-            // normals[7] holds the selected entry, from 0 to 3. Only the first four labels are
+            // selections[7] holds the selected entry, from 0 to 3. Only the first four labels are
             // drawn.
-            screen.drawButton(x, y, 116, 17, i == gameData.normals[7].code ? 0 : 1, i == gameData.normals[7].code);
-            // Stores each entry's rectangle in rightSlots every frame so it follows the current
+            gameScreen.drawButton(x, y, 116, 17, i == gameData.selections[7].code ? 0 : 1, i == gameData.selections[7].code);
+            // Stores each entry's rectangle in menuRects every frame so it follows the current
             // centre.
-            MersenneRandom.setRect(gameData.rightSlots[i], x, y, 116, 17);
+            MersenneRandom.setRect(gameData.menuRects[i], x, y, 116, 17);
             textRenderer.setColor(Painter.rgb(31, 33, 63));
-            textRenderer.drawLine(controller.screenX, y + 8, menuLabels[i], 4, 0);
+            textRenderer.drawLine(gameController.screenX, y + 8, menuLabels[i], 4, 0);
             y += 26;
         }
     }
@@ -288,17 +284,17 @@ public final class Flags {
         switch (e.code) {
             // Both key codes in each pair do the same thing, and the selection wraps within the 4
             // entries.
-            case -2: case 56: GameScreen.cycleIndex(gameData.normals[7], 4, true); break;
-            case -1: case 50: GameScreen.cycleIndex(gameData.normals[7], 4, false); break;
+            case -2: case 56: GameScreen.cycleIndex(gameData.selections[7], 4, true); break;
+            case -1: case 50: GameScreen.cycleIndex(gameData.selections[7], 4, false); break;
             case -5: case 53:
-                switch (gameData.normals[7].code) {
-                    case 0: screen.pushScene(2, gameData.val, 36); break;
-                    case 1: screen.pushScene(2, gameData.val, 37); break;
+                switch (gameData.selections[7].code) {
+                    case 0: gameScreen.pushScene(2, gameData.cursor, 36); break;
+                    case 1: gameScreen.pushScene(2, gameData.cursor, 37); break;
                     // Sound is stopped and initialized is set before the options entry opens.
                     // Leaving options clears initialized and plays again.
                     case 2: soundManager.stopSound(); GameController.initialized = true;
-                            screen.pushScene(2, gameData.val, 38); break;
-                    case 3: screen.pushScene(2, gameData.val, 39); break;
+                            gameScreen.pushScene(2, gameData.cursor, 38); break;
+                    case 3: gameScreen.pushScene(2, gameData.cursor, 39); break;
                 } break;
         }
         return false;
@@ -306,16 +302,16 @@ public final class Flags {
 
     /** 显示存档对话框 */
     public final void showSaveDialog() {
-        screen.setMessage(gameData.player, false, 148, 120, "", saveQuestion, 1);
-        GameScreen.setButtonSizes(gameData.player.slots, 47, 19);
+        gameScreen.setMessage(gameData.dialog, false, 148, 120, "", saveQuestion, 1);
+        GameScreen.setButtonSizes(gameData.dialog.buttons, 47, 19);
         // The save dialog starts on button 0, which saves, while the end dialog starts on button
         // 1.
-        gameData.player.position.code = 0;
+        gameData.dialog.choice.code = 0;
     }
 
-    public final void drawMenuFrame(int c) {
+    public final void drawSaveFrame(int elapsed) {
         drawMenu();
-        screen.drawMessage(gameData.player, controller.screenX - gameData.player.maxHp / 2, controller.screenY - gameData.player.level / 2);
+        gameScreen.drawMessage(gameData.dialog, gameController.screenX - gameData.dialog.width / 2, gameController.screenY - gameData.dialog.height / 2);
     }
 
     /** 存档输入 */
@@ -325,67 +321,67 @@ public final class Flags {
             case -5: case 53:
                 // The dialog entry is removed before either choice, so cancel just falls back to
                 // the menu.
-                screen.popScene(2, gameData.val);
-                if (gameData.player.position.code == 0) {
-                    // Order matters here: the stage is synced and the header stored before
+                gameScreen.popScene(2, gameData.cursor);
+                if (gameData.dialog.choice.code == 0) {
+                    // Order matters here: the options are saved and the header stored before
                     // saveGame writes.
                     optionsMenu.saveOptions();
                     gameLogic.storeSaveHeader();
                     gameLogic.saveGame();
                     // Reuses the same dialog as a one-button "saved" notice at entry 43.
-                    screen.setMessage(gameData.player, false, 148, 120, "", "已保存", 0);
-                    GameScreen.setButtonSize(gameData.player.slots[0], 40, 19);
-                    screen.pushScene(2, gameData.val, 43);
+                    gameScreen.setMessage(gameData.dialog, false, 148, 120, "", "已保存", 0);
+                    GameScreen.setButtonSize(gameData.dialog.buttons[0], 40, 19);
+                    gameScreen.pushScene(2, gameData.cursor, 43);
                 }
                 break;
-            case -22: screen.popScene(2, gameData.val); break;
-            default: screen.handleMessageInput(gameData.player, e); break;
+            case -22: gameScreen.popScene(2, gameData.cursor); break;
+            default: gameScreen.handleMessageInput(gameData.dialog, e); break;
         }
         return false;
     }
 
     /** 显示结束游戏对话框 */
-    public final void showLoadDialog() {
+    public final void showEndDialog() {
         if (gameLogic.gameState.shortA == 9)
-            screen.setMessage(gameData.player, false, 148, 120, "", endMessages[0], 1);
+            gameScreen.setMessage(gameData.dialog, false, 148, 120, "", endMessages[0], 1);
         else
-            screen.setMessage(gameData.player, false, 148, 120, "", endMessages[1], 1);
-        GameScreen.setButtonSizes(gameData.player.slots, 47, 19);
+            gameScreen.setMessage(gameData.dialog, false, 148, 120, "", endMessages[1], 1);
+        GameScreen.setButtonSizes(gameData.dialog.buttons, 47, 19);
         // Defaults to button 1, which only closes the dialog, so confirming straight away does not
         // end the game.
-        gameData.player.position.code = 1;
+        gameData.dialog.choice.code = 1;
     }
 
-    public final void resetSaveFrame(int c) {
+    public final void drawEndFrame(int elapsed) {
         drawMenu();
-        screen.drawMessage(gameData.player, controller.screenX - gameData.player.maxHp / 2, controller.screenY - gameData.player.level / 2);
+        gameScreen.drawMessage(gameData.dialog, gameController.screenX - gameData.dialog.width / 2, gameController.screenY - gameData.dialog.height / 2);
     }
 
     /** 结束游戏对话框输入 */
-    public final boolean handleLoadInput(InputEvent e) {
+    public final boolean handleEndInput(InputEvent e) {
         if (e.code == 0) return false;
         switch (e.code) {
             case -5: case 53:
-                if (gameData.player.position.code == 0) {
-                    controller.popState();
+                if (gameData.dialog.choice.code == 0) {
+                    gameController.popState();
                     // If the state under this menu is 6, it is popped as well, so the next
                     // setState replaces what lay under it.
-                    if (controller.getState() == 6) controller.popState();
+                    if (gameController.getState() == 6) gameController.popState();
                     // Stage 9 sets exitRequested and goes to state 7, while every other stage goes
                     // to state 4.
                     if (gameLogic.gameState.shortA == 9) {
                         exitRequested = true;
-                        controller.setState(7);
+                        gameController.setState(7);
                     } else {
-                        controller.setState(4);
+                        gameController.setState(4);
                     }
                 } else {
-                    screen.popScene(2, gameData.val);
+                    gameScreen.popScene(2, gameData.cursor);
                 }
                 // Both buttons report the event as handled.
                 return true;
-            case -22: screen.popScene(2, gameData.val); break;
-            default: screen.handleMessageInput(gameData.player, e); break;
+            case -22: gameScreen.popScene(2, gameData.cursor); break;
+            default: gameScreen.handleMessageInput(gameData.dialog, e); break;
         }
         return false;
     }
@@ -393,19 +389,19 @@ public final class Flags {
     /** 显示网络数据管理对话框 */
     public final void showNetworkNotice() {
         // Resets the save/load selection so the menu opens on its first entry.
-        gameData.normals[40].code = 0;
-        screen.setMessage(gameData.player, false, 148, 120, "", "네트워크에 접속하여 저장 데이터를 관리합니다.", -1);
+        gameData.selections[40].code = 0;
+        gameScreen.setMessage(gameData.dialog, false, 148, 120, "", "네트워크에 접속하여 저장 데이터를 관리합니다.", -1);
     }
 
     /** 绘制保存/读取菜单 */
     public final void drawLoadMenu() {
-        int x = controller.screenX - 58;
-        int y = controller.screenY - 40;
+        int x = gameController.screenX - 58;
+        int y = gameController.screenY - 40;
         drawPanel();
         for (int i = 0; i < 2; i++) {
-            screen.drawButton(x, y, 116, 17, i == gameData.normals[40].code ? 0 : 1, i == gameData.normals[40].code);
+            gameScreen.drawButton(x, y, 116, 17, i == gameData.selections[40].code ? 0 : 1, i == gameData.selections[40].code);
             textRenderer.setColor(Painter.rgb(31, 33, 63));
-            textRenderer.drawLine(controller.screenX, y + 8, saveLoadLabels[i], 4, 0);
+            textRenderer.drawLine(gameController.screenX, y + 8, saveLoadLabels[i], 4, 0);
             y += 26;
         }
     }
@@ -415,9 +411,9 @@ public final class Flags {
         if (e.code == 0) return false;
         switch (e.code) {
             // The selection wraps within the 2 save/load entries.
-            case -2: case 56: GameScreen.cycleIndex(gameData.normals[40], 2, true); break;
-            case -1: case 50: GameScreen.cycleIndex(gameData.normals[40], 2, false); break;
-            case -5: case 53: screen.pushScene(2, gameData.val, 41); break;
+            case -2: case 56: GameScreen.cycleIndex(gameData.selections[40], 2, true); break;
+            case -1: case 50: GameScreen.cycleIndex(gameData.selections[40], 2, false); break;
+            case -5: case 53: gameScreen.pushScene(2, gameData.cursor, 41); break;
         }
         return false;
     }
@@ -426,9 +422,9 @@ public final class Flags {
 
     /** 更新动画帧 */
     public final void advanceAnimation() {
-        gameData.count++;
-        // count cycles through 0..10 and wraps back to 0 after 10.
-        if (gameData.count > 10) gameData.count = 0;
+        gameData.progress++;
+        // progress cycles through 0..10 and wraps back to 0 after 10.
+        if (gameData.progress > 10) gameData.progress = 0;
     }
 
     /** 绘制进度条 */
@@ -437,11 +433,11 @@ public final class Flags {
         textRenderer.setColor(Painter.rgb(255, 255, 255));
         textRenderer.setWrapWidth(130);
         painter.setDrawState(0, 0, 16);
-        painter.fillRect(controller.screenX - 69, controller.screenY, 138, 6);
+        painter.fillRect(gameController.screenX - 69, gameController.screenY, 138, 6);
         painter.setDrawState(Painter.rgb(146, 109, 255), 0, 16);
-        // The fill is 136 * count / 10 px, e.g. count 5 gives 68 and count 10 fills all 136 inside
+        // The fill is 136 * progress / 10 px, e.g. progress 5 gives 68 and progress 10 fills all 136 inside
         // the 1-pixel border.
-        painter.fillRect(controller.screenX - 69 + 1, controller.screenY + 1, 136 * gameData.count / 10, 4);
+        painter.fillRect(gameController.screenX - 69 + 1, gameController.screenY + 1, 136 * gameData.progress / 10, 4);
     }
 
     public final void showCredits() {
@@ -449,7 +445,7 @@ public final class Flags {
         creditsScreen.clearPending();
     }
 
-    public final void drawCredits(int c) {
+    public final void drawCredits(int elapsed) {
         drawPanel();
         creditsScreen.paint();
     }
@@ -459,7 +455,7 @@ public final class Flags {
         switch (e.code) {
             // The back key closes this screen and returns false. Every other key goes to the
             // credits screen.
-            case -22: screen.popScene(2, gameData.val); return false;
+            case -22: gameScreen.popScene(2, gameData.cursor); return false;
         }
         boolean acted = creditsScreen.onKeyEvent(e);
         return acted;
@@ -468,10 +464,10 @@ public final class Flags {
     public final void showOptions() { optionsMenu.resetSelection(); }
 
     /** 绘制游戏设定 */
-    public final void drawOptions(int c) {
+    public final void drawOptions(int elapsed) {
         drawPanel();
         // The title uses the label of the menu entry that opened this screen.
-        textRenderer.drawLine(controller.screenX, controller.screenY - 70, menuLabels[gameData.normals[7].code], 4, 0);
+        textRenderer.drawLine(gameController.screenX, gameController.screenY - 70, menuLabels[gameData.selections[7].code], 4, 0);
         optionsMenu.drawOptionsMenu();
     }
 
@@ -480,30 +476,30 @@ public final class Flags {
         if (e.code == 0) return false;
         switch (e.code) {
             case -22:
-                // On leaving options, initialized is cleared and sound restarts. Then the stage is
-                // synced and the entry removed.
+                // On leaving options, initialized is cleared and sound restarts. Then the options are
+                // saved and the entry removed.
                 GameController.initialized = false;
                 soundManager.playIfVolumeSet(0);
                 optionsMenu.saveOptions();
-                screen.popScene(2, gameData.val);
+                gameScreen.popScene(2, gameData.cursor);
                 return false;
         }
         boolean acted = optionsMenu.handleKey(e);
         return acted;
     }
 
-    public final void drawRecordScreen(int c) {
+    public final void drawRecordScreen(int elapsed) {
         // Draws the entry stored in the slot, not the cursor value, with the message box on top.
-        sceneController.drawScene(2, GameScreen.getReturnScene(2, gameData.val), c);
-        screen.drawMessage(gameData.player, controller.screenX - gameData.player.maxHp / 2, controller.screenY - gameData.player.level / 2);
+        gameController2.drawScene(2, GameScreen.getReturnScene(2, gameData.cursor), elapsed);
+        gameScreen.drawMessage(gameData.dialog, gameController.screenX - gameData.dialog.width / 2, gameController.screenY - gameData.dialog.height / 2);
     }
 
     public final boolean handleEscInput(InputEvent e) {
         if (e.code == 0) return false;
         switch (e.code) {
             // Only the confirm key closes the message. Other keys go to the message box.
-            case -5: case 53: screen.popScene(2, gameData.val); break;
-            default: screen.handleMessageInput(gameData.player, e); break;
+            case -5: case 53: gameScreen.popScene(2, gameData.cursor); break;
+            default: gameScreen.handleMessageInput(gameData.dialog, e); break;
         }
         return false;
     }

@@ -128,20 +128,20 @@ public final class GameCanvas extends Canvas implements Runnable {
         this.actionHandler.gameLogic = this.actionHandler.canvas.gameLogic;
         this.actionHandler.actionDispatcher = this.actionHandler.canvas.actionDispatcher;
         this.actionHandler.mapRenderer = this.actionHandler.canvas.mapRenderer;
-        this.gameLogic.geometry = this.gameLogic.canvas.mersenneRandom;
-        this.gameLogic.objects = this.gameLogic.canvas.gameScreen;
-        this.gameLogic.storage = this.gameLogic.canvas.resourceLoader;
-        this.gameLogic.actorState = this.gameLogic.canvas.gameController;
-        this.gameLogic.soundPlayer = this.gameLogic.canvas.actionDispatcher;
-        this.gameLogic.tools = this.gameLogic.canvas.painter;
-        this.gameLogic.map = this.gameLogic.canvas.mapRenderer;
-        this.gameLogic.targetPicker = this.gameLogic.canvas.spriteRenderer;
-        this.gameLogic.actors = this.gameLogic.canvas.entityManager;
-        this.gameLogic.scene = this.gameLogic.canvas.gameScene;
-        this.gameLogic.stage = this.gameLogic.canvas.gameController3;
-        this.gameLogic.renderer = this.gameLogic.canvas.gameScreen2;
-        this.gameLogic.ticker = this.gameLogic.canvas.actorLayer;
-        this.gameLogic.settings = this.gameLogic.canvas.gameScreen3;
+        this.gameLogic.mersenneRandom = this.gameLogic.canvas.mersenneRandom;
+        this.gameLogic.gameScreen = this.gameLogic.canvas.gameScreen;
+        this.gameLogic.resourceLoader = this.gameLogic.canvas.resourceLoader;
+        this.gameLogic.gameController = this.gameLogic.canvas.gameController;
+        this.gameLogic.actionDispatcher = this.gameLogic.canvas.actionDispatcher;
+        this.gameLogic.painter = this.gameLogic.canvas.painter;
+        this.gameLogic.mapRenderer = this.gameLogic.canvas.mapRenderer;
+        this.gameLogic.spriteRenderer = this.gameLogic.canvas.spriteRenderer;
+        this.gameLogic.entityManager = this.gameLogic.canvas.entityManager;
+        this.gameLogic.gameScene = this.gameLogic.canvas.gameScene;
+        this.gameLogic.gameController3 = this.gameLogic.canvas.gameController3;
+        this.gameLogic.gameScreen2 = this.gameLogic.canvas.gameScreen2;
+        this.gameLogic.actorLayer = this.gameLogic.canvas.actorLayer;
+        this.gameLogic.gameScreen3 = this.gameLogic.canvas.gameScreen3;
         this.painter.resourceLoader = this.painter.canvas.resourceLoader;
         this.gameController.textRenderer = this.gameController.canvas.textRenderer;
         this.gameController.painter = this.gameController.canvas.painter;
@@ -188,7 +188,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         this.actorLayer.gameController = this.actorLayer.canvas.gameController;
         this.actorLayer.trig = this.actorLayer.canvas.trigTable;
         this.scriptRunner.resourceLoader = this.scriptRunner.canvas.resourceLoader;
-        this.flags.clear();
+        this.flags.bindFields();
         this.gameScene.hud = this.gameScene.canvas.gameScreen;
         this.gameScene.effects = this.gameScene.canvas.gameController2;
         this.gameScene.menu = this.gameScene.canvas.gameController;
@@ -272,14 +272,14 @@ public final class GameCanvas extends Canvas implements Runnable {
         this.optionsMenu.textRenderer = this.optionsMenu.canvas.textRenderer;
         this.optionsMenu.imageCacher = this.optionsMenu.canvas.imageCacher;
         this.optionsMenu.resourceLoader = this.optionsMenu.canvas.resourceLoader;
-        this.gameScreen3.gameOptions = this.gameScreen3.canvas.gameLogic;
-        this.gameScreen3.mapData = this.gameScreen3.canvas.gameController2;
-        this.gameScreen3.textRenderer = this.gameScreen3.canvas.spriteRenderer;
-        this.gameScreen3.menuButtons = this.gameScreen3.canvas.gameScreen;
-        this.gameScreen3.colorUtil = this.gameScreen3.canvas.painter;
-        this.gameScreen3.screenHost = this.gameScreen3.canvas.gameController;
-        this.gameScreen3.imageBank = this.gameScreen3.canvas.imageCacher;
-        this.gameScreen3.keyRouter = this.gameScreen3.canvas.textRenderer;
+        this.gameScreen3.gameLogic = this.gameScreen3.canvas.gameLogic;
+        this.gameScreen3.gameController2 = this.gameScreen3.canvas.gameController2;
+        this.gameScreen3.spriteRenderer = this.gameScreen3.canvas.spriteRenderer;
+        this.gameScreen3.gameScreen = this.gameScreen3.canvas.gameScreen;
+        this.gameScreen3.painter = this.gameScreen3.canvas.painter;
+        this.gameScreen3.gameController = this.gameScreen3.canvas.gameController;
+        this.gameScreen3.imageCacher = this.gameScreen3.canvas.imageCacher;
+        this.gameScreen3.textRenderer = this.gameScreen3.canvas.textRenderer;
         this.gameScreen3.mersenneRandom = this.gameScreen3.canvas.mersenneRandom;
         this.gameScreen3.optionsMenu = this.gameScreen3.canvas.optionsMenu;
         this.gameScreen3.flags = this.gameScreen3.canvas.flags;
@@ -302,8 +302,8 @@ public final class GameCanvas extends Canvas implements Runnable {
         this.gameController.dataLoader.loadLevels();
         // This is an 8000-byte buffer (64000 / 8). bytes and offset are set together before
         // loadSprites runs.
-        this.gameController.gameLogic.context.buffer.bytes = new byte[64000 / 8];
-        this.gameController.gameLogic.context.buffer.offset = 64000 / 8;
+        this.gameController.gameLogic.worldState.buffer.bytes = new byte[64000 / 8];
+        this.gameController.gameLogic.worldState.buffer.length = 64000 / 8;
         this.gameController.gameLogic.loadSprites();
         // This goes through gameController3.spriteRenderer, which is wired above.
         this.gameController.gameController3.mapView.loadSprite(101, this.gameController.gameController3.gameState.camera);

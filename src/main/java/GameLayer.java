@@ -22,7 +22,7 @@ public final class GameLayer {
 
     // the script hands control back to hero, standing
     public final void selectHero(Actor hero) {
-        this.gameLogic.context.player = hero;
+        this.gameLogic.worldState.player = hero;
         hero.locked = false;
         EntityManager.setVelocityX(hero, 0);
         this.actionDispatcher.setAction(hero.actionType, hero.frameState, 0);
@@ -34,7 +34,7 @@ public final class GameLayer {
 
     // hits the hero with the character's attack when it is within a tile
     private void strike(Actor actor) {
-        Actor hero = this.gameLogic.context.player;
+        Actor hero = this.gameLogic.worldState.player;
         if (hero != null && this.actorLayer.checkRange(actor, 1, 1)) {
             EnemyInfo info = new EnemyInfo();
             this.gameScreen.initHit(info, 1, this.dataLoader.getAttack(actor.typeId), actor.facingRight, (short) 0);
@@ -54,7 +54,7 @@ public final class GameLayer {
         if (this.gameController3.isActive()) {
             return;
         }
-        if (!this.actorLayer.isClear(actor, 1, this.mapRenderer.map.mp)) {
+        if (!this.actorLayer.isClear(actor, 1, this.mapRenderer.map.tileHeight)) {
             actor.facingRight = !actor.facingRight;
             actor.velocityX = (short) (-actor.velocityX);
         }
@@ -87,7 +87,7 @@ public final class GameLayer {
     // runs at the hero at twice its speed
     private void chaseEnter(Actor actor) {
         actor.counter = 0;
-        ActorLayer.attach(actor, this.gameLogic.context.player);
+        ActorLayer.attach(actor, this.gameLogic.worldState.player);
         EntityManager.setVelocityX(actor, this.dataLoader.getSpeed(actor.typeId) * 2);
         this.spriteRenderer.changeAction(this.spriteOf(actor), actor.binding, 1);
     }

@@ -1,23 +1,23 @@
 public final class GameLogic
 {
-  public Hitbox saveState;
+  public Hitbox saveHeader;
   public GameSaveState gameState;
-  public WorldState context;
+  public WorldState worldState;
   public GameCanvas canvas = GameCanvas.instance;
-  public MersenneRandom geometry;
-  public GameScreen objects;
-  public ResourceLoader storage;
-  public GameController actorState;
-  public ActionDispatcher soundPlayer;
-  public Painter tools;
-  public MapRenderer map;
-  public SpriteRenderer targetPicker;
-  public EntityManager actors;
-  public GameScene scene;
-  public GameController3 stage;
-  public GameScreen2 renderer;
-  public ActorLayer ticker;
-  public GameScreen3 settings;
+  public MersenneRandom mersenneRandom;
+  public GameScreen gameScreen;
+  public ResourceLoader resourceLoader;
+  public GameController gameController;
+  public ActionDispatcher actionDispatcher;
+  public Painter painter;
+  public MapRenderer mapRenderer;
+  public SpriteRenderer spriteRenderer;
+  public EntityManager entityManager;
+  public GameScene gameScene;
+  public GameController3 gameController3;
+  public GameScreen2 gameScreen2;
+  public ActorLayer actorLayer;
+  public GameScreen3 gameScreen3;
 
   public GameLogic()
   {
@@ -33,15 +33,15 @@ public final class GameLogic
     this.gameState.intV = 37;
     this.gameState.intU = 0;
     this.gameState.intAE = 100;
-    this.context.player = null;
-    this.context.selected = null;
-    this.context.target = null;
+    this.worldState.player = null;
+    this.worldState.currentSprite = null;
+    this.worldState.queuedSprite = null;
     this.gameState.shortA = 0;
     this.gameState.slotCursor.code = 0;
     this.gameState.shortB = 0;
     this.gameState.shortZ = 1;
     this.gameState.flagI = true;
-    // resetStage hides objects, so objects must be set before resetGame runs. It keeps shortB, the
+    // resetStage hides gameScreen, so gameScreen must be set before resetGame runs. It keeps shortB, the
     // room that a stage started from the world map plays.
     this.resetStage();
     for (int i = 0; i < 10; ++i)
@@ -63,7 +63,7 @@ public final class GameLogic
         this.gameState.mapFlags2D[ix][j] = false;
       }
     }
-    GameScreen.clearList(this.context.camera);
+    GameScreen.clearList(this.worldState.trail);
   }
 
   /**
@@ -73,9 +73,9 @@ public final class GameLogic
   public final void prepareLoad()
   {
     this.resetGame();
-    for (int i = 0; i < this.context.buffer.offset; ++i)
+    for (int i = 0; i < this.worldState.buffer.length; ++i)
     {
-      this.context.buffer.bytes[i] = 0;
+      this.worldState.buffer.bytes[i] = 0;
     }
   }
 
@@ -90,7 +90,7 @@ public final class GameLogic
     this.gameState.intAD = 0;
     this.gameState.intAG = 0;
     this.gameState.intX = 0;
-    this.objects.setVisible(false);
+    this.gameScreen.setVisible(false);
   }
 
   /**
@@ -99,56 +99,55 @@ public final class GameLogic
    */
   public final boolean hasSavedGame()
   {
-    this.loadSettings();
-    GameSaveState b = new GameSaveState();
+    this.loadSaveHeader();
+    GameSaveState slotState = new GameSaveState();
     byte[] data;
     // The slot choice must match saveGame: slot 1 when flagT is set, slot 2 otherwise. Slot 3
-    // holds settings.
+    // holds the save header.
     if (this.gameState.flagT)
     {
-      data = this.storage.readSaveSlot(1);
+      data = this.resourceLoader.readSaveSlot(1);
     }
     else
     {
-      data = this.storage.readSaveSlot(2);
+      data = this.resourceLoader.readSaveSlot(2);
     }
     if (data == null)
       return false;
-    b.readState(data, 0);
-    return b.shortC != 0;
+    slotState.readState(data, 0);
+    return slotState.shortC != 0;
   }
 
   public final boolean saveGame()
   {
     this.updatePlayTime();
-    this.gameState.byteX = (byte) this.actorState.getState();
+    this.gameState.byteX = (byte) this.gameController.getState();
     // The order of writes below is the slot layout, and readState decodes the same bytes, so any
     // reordering or resizing must change both. With 2-, 4- and 8-byte shorts, ints and longs, the
     // fixed part takes 5684 bytes. That leaves 10409 bytes for the tile map copy, and a larger
-    // tileMap.offset overruns the array.
+    // worldState.buffer.length overruns the array.
     byte[] data = new byte[16093];
     GameSaveState gameState = this.gameState;
     int bytePos = 0;
-    byte[] mapData = data;
     for (int i = 0; i < 114; ++i)
     {
-      bytePos = this.storage.writeByte(mapData, bytePos, gameState.tileFlags[i] ? 1 : 0);
+      bytePos = this.resourceLoader.writeByte(data, bytePos, gameState.tileFlags[i] ? 1 : 0);
     }
-    bytePos = this.storage.writeByte(mapData, bytePos, gameState.flagB ? 1 : 0);
-    bytePos = this.storage.writeShort(mapData, bytePos, gameState.stateCode);
-    bytePos = this.storage.writeByte(mapData, bytePos, gameState.flagD ? 1 : 0);
+    bytePos = this.resourceLoader.writeByte(data, bytePos, gameState.flagB ? 1 : 0);
+    bytePos = this.resourceLoader.writeShort(data, bytePos, gameState.stateCode);
+    bytePos = this.resourceLoader.writeByte(data, bytePos, gameState.flagD ? 1 : 0);
     int i1;
     int j1;
     int i2;
     for (i1 = 0; i1 < 10; ++i1)
     {
-      bytePos = this.storage.writeByte(mapData, bytePos, gameState.itemFlags[i1] ? 1 : 0);
+      bytePos = this.resourceLoader.writeByte(data, bytePos, gameState.itemFlags[i1] ? 1 : 0);
     }
     for (j1 = 0; j1 < 10; ++j1)
     {
       for (i2 = 0; i2 < 10; ++i2)
       {
-        bytePos = this.storage.writeByte(mapData, bytePos, gameState.mapFlags2D[j1][i2] ? 1 : 0);
+        bytePos = this.resourceLoader.writeByte(data, bytePos, gameState.mapFlags2D[j1][i2] ? 1 : 0);
       }
     }
     for (j1 = 0; j1 < 10; ++j1)
@@ -158,7 +157,7 @@ public final class GameLogic
         int k;
         for (k = 0; k < 10; ++k)
         {
-          bytePos = this.storage.writeByte(mapData, bytePos, gameState.flags[j1][i2][k] ? 1 : 0);
+          bytePos = this.resourceLoader.writeByte(data, bytePos, gameState.flags[j1][i2][k] ? 1 : 0);
         }
       }
     }
@@ -166,49 +165,49 @@ public final class GameLogic
     {
       for (i2 = 0; i2 < 10; ++i2)
       {
-        bytePos = this.storage.writeByte(mapData, bytePos, gameState.mapFlags2DB[j1][i2] ? 1 : 0);
+        bytePos = this.resourceLoader.writeByte(data, bytePos, gameState.mapFlags2DB[j1][i2] ? 1 : 0);
       }
     }
-    bytePos = this.storage.writeByte(mapData, bytePos, gameState.flagI ? 1 : 0);
-    bytePos = this.storage.writeByte(mapData, bytePos, gameState.flagJ ? 1 : 0);
-    bytePos = this.storage.writeByte(mapData, bytePos, gameState.flagK ? 1 : 0);
-    bytePos = this.storage.writeByte(mapData, bytePos, gameState.flagL ? 1 : 0);
-    bytePos = this.storage.writeByte(mapData, bytePos, gameState.flagM ? 1 : 0);
-    bytePos = this.storage.writeByte(mapData, bytePos, gameState.flagN ? 1 : 0);
-    bytePos = this.storage.writeByte(mapData, bytePos, gameState.flagO ? 1 : 0);
-    bytePos = this.storage.writeByte(mapData, bytePos, gameState.flagP ? 1 : 0);
-    bytePos = this.storage.writeByte(mapData, bytePos, gameState.flagQ ? 1 : 0);
-    bytePos = this.storage.writeByte(mapData, bytePos, gameState.flagR ? 1 : 0);
-    bytePos = this.storage.writeByte(mapData, bytePos, gameState.flagS ? 1 : 0);
-    bytePos = this.storage.writeByte(mapData, bytePos, gameState.flagT ? 1 : 0);
-    bytePos = this.storage.writeByte(mapData, bytePos, gameState.flagU ? 1 : 0);
-    bytePos = this.storage.writeByte(mapData, bytePos, gameState.variant);
-    bytePos = this.storage.writeByte(mapData, bytePos, gameState.byteW);
-    bytePos = this.storage.writeByte(mapData, bytePos, gameState.byteX);
-    bytePos = this.storage.writeShort(mapData, bytePos, gameState.shortY);
-    bytePos = this.storage.writeShort(mapData, bytePos, gameState.shortZ);
-    bytePos = this.storage.writeShort(mapData, bytePos, gameState.shortA);
-    bytePos = this.storage.writeShort(mapData, bytePos, gameState.shortB);
-    bytePos = this.storage.writeShort(mapData, bytePos, gameState.shortC);
-    bytePos = this.storage.writeShort(mapData, bytePos, gameState.shortD);
-    bytePos = this.storage.writeShort(mapData, bytePos, gameState.shortE);
-    bytePos = this.storage.writeShort(mapData, bytePos, gameState.shortF);
-    bytePos = this.storage.writeShort(mapData, bytePos, gameState.shortG);
-    bytePos = this.storage.writeShort(mapData, bytePos, gameState.shortH);
-    bytePos = this.storage.writeShort(mapData, bytePos, gameState.shortI);
-    bytePos = this.storage.writeShort(mapData, bytePos, gameState.shortJ);
-    bytePos = this.storage.writeShort(mapData, bytePos, gameState.shortK);
+    bytePos = this.resourceLoader.writeByte(data, bytePos, gameState.flagI ? 1 : 0);
+    bytePos = this.resourceLoader.writeByte(data, bytePos, gameState.flagJ ? 1 : 0);
+    bytePos = this.resourceLoader.writeByte(data, bytePos, gameState.flagK ? 1 : 0);
+    bytePos = this.resourceLoader.writeByte(data, bytePos, gameState.flagL ? 1 : 0);
+    bytePos = this.resourceLoader.writeByte(data, bytePos, gameState.flagM ? 1 : 0);
+    bytePos = this.resourceLoader.writeByte(data, bytePos, gameState.flagN ? 1 : 0);
+    bytePos = this.resourceLoader.writeByte(data, bytePos, gameState.flagO ? 1 : 0);
+    bytePos = this.resourceLoader.writeByte(data, bytePos, gameState.flagP ? 1 : 0);
+    bytePos = this.resourceLoader.writeByte(data, bytePos, gameState.flagQ ? 1 : 0);
+    bytePos = this.resourceLoader.writeByte(data, bytePos, gameState.flagR ? 1 : 0);
+    bytePos = this.resourceLoader.writeByte(data, bytePos, gameState.flagS ? 1 : 0);
+    bytePos = this.resourceLoader.writeByte(data, bytePos, gameState.flagT ? 1 : 0);
+    bytePos = this.resourceLoader.writeByte(data, bytePos, gameState.flagU ? 1 : 0);
+    bytePos = this.resourceLoader.writeByte(data, bytePos, gameState.variant);
+    bytePos = this.resourceLoader.writeByte(data, bytePos, gameState.byteW);
+    bytePos = this.resourceLoader.writeByte(data, bytePos, gameState.byteX);
+    bytePos = this.resourceLoader.writeShort(data, bytePos, gameState.shortY);
+    bytePos = this.resourceLoader.writeShort(data, bytePos, gameState.shortZ);
+    bytePos = this.resourceLoader.writeShort(data, bytePos, gameState.shortA);
+    bytePos = this.resourceLoader.writeShort(data, bytePos, gameState.shortB);
+    bytePos = this.resourceLoader.writeShort(data, bytePos, gameState.shortC);
+    bytePos = this.resourceLoader.writeShort(data, bytePos, gameState.shortD);
+    bytePos = this.resourceLoader.writeShort(data, bytePos, gameState.shortE);
+    bytePos = this.resourceLoader.writeShort(data, bytePos, gameState.shortF);
+    bytePos = this.resourceLoader.writeShort(data, bytePos, gameState.shortG);
+    bytePos = this.resourceLoader.writeShort(data, bytePos, gameState.shortH);
+    bytePos = this.resourceLoader.writeShort(data, bytePos, gameState.shortI);
+    bytePos = this.resourceLoader.writeShort(data, bytePos, gameState.shortJ);
+    bytePos = this.resourceLoader.writeShort(data, bytePos, gameState.shortK);
     for (i1 = 0; i1 < 114; ++i1)
     {
-      bytePos = this.storage.writeShort(mapData, bytePos, gameState.shortTable[i1]);
+      bytePos = this.resourceLoader.writeShort(data, bytePos, gameState.shortTable[i1]);
     }
-    bytePos = this.storage.writeByte(mapData, bytePos, gameState.flagM2 ? 1 : 0);
-    bytePos = this.storage.writeShort(mapData, bytePos, gameState.shortN);
-    bytePos = this.storage.writeShort(mapData, bytePos, gameState.shortO);
-    bytePos = this.storage.writeInt(mapData, bytePos, gameState.intP);
-    bytePos = this.storage.writeInt(mapData, bytePos, gameState.intQ);
-    bytePos = this.storage.writeInt(mapData, bytePos, gameState.maxHealth);
-    bytePos = this.storage.writeInt(mapData, bytePos, gameState.slotCursor.code);
+    bytePos = this.resourceLoader.writeByte(data, bytePos, gameState.flagM2 ? 1 : 0);
+    bytePos = this.resourceLoader.writeShort(data, bytePos, gameState.shortN);
+    bytePos = this.resourceLoader.writeShort(data, bytePos, gameState.shortO);
+    bytePos = this.resourceLoader.writeInt(data, bytePos, gameState.intP);
+    bytePos = this.resourceLoader.writeInt(data, bytePos, gameState.intQ);
+    bytePos = this.resourceLoader.writeInt(data, bytePos, gameState.maxHealth);
+    bytePos = this.resourceLoader.writeInt(data, bytePos, gameState.slotCursor.code);
     int j2;
     for (j1 = 0; j1 < 10; ++j1)
     {
@@ -216,100 +215,100 @@ public final class GameLogic
       {
         for (j2 = 0; j2 < 10; ++j2)
         {
-          bytePos = this.storage.writeInt(mapData, bytePos, gameState.intTable3D[j1][i2][j2]);
+          bytePos = this.resourceLoader.writeInt(data, bytePos, gameState.intTable3D[j1][i2][j2]);
         }
       }
     }
-    bytePos = this.storage.writeInt(mapData, bytePos, gameState.intU);
-    bytePos = this.storage.writeInt(mapData, bytePos, gameState.intV);
-    bytePos = this.storage.writeInt(mapData, bytePos, gameState.intW);
-    bytePos = this.storage.writeInt(mapData, bytePos, gameState.intX);
-    bytePos = this.storage.writeInt(mapData, bytePos, gameState.intY);
-    bytePos = this.storage.writeInt(mapData, bytePos, gameState.intZ);
-    bytePos = this.storage.writeInt(mapData, bytePos, gameState.intAA);
-    bytePos = this.storage.writeInt(mapData, bytePos, gameState.intAB);
-    bytePos = this.storage.writeInt(mapData, bytePos, gameState.intAC);
-    bytePos = this.storage.writeInt(mapData, bytePos, gameState.intAD);
-    bytePos = this.storage.writeInt(mapData, bytePos, gameState.intAE);
-    bytePos = this.storage.writeInt(mapData, bytePos, gameState.intAF);
-    bytePos = this.storage.writeInt(mapData, bytePos, gameState.intAG);
-    bytePos = this.storage.writeLong(mapData, bytePos, gameState.longAI);
-    bytePos = this.storage.writeInt(mapData, bytePos, gameState.intAH);
-    bytePos = this.storage.writeByte(mapData, bytePos, gameState.extraState.value);
-    // Only the first tileMap.offset bytes of the chunk are copied, so the slot stores the used
+    bytePos = this.resourceLoader.writeInt(data, bytePos, gameState.intU);
+    bytePos = this.resourceLoader.writeInt(data, bytePos, gameState.intV);
+    bytePos = this.resourceLoader.writeInt(data, bytePos, gameState.intW);
+    bytePos = this.resourceLoader.writeInt(data, bytePos, gameState.intX);
+    bytePos = this.resourceLoader.writeInt(data, bytePos, gameState.intY);
+    bytePos = this.resourceLoader.writeInt(data, bytePos, gameState.intZ);
+    bytePos = this.resourceLoader.writeInt(data, bytePos, gameState.intAA);
+    bytePos = this.resourceLoader.writeInt(data, bytePos, gameState.intAB);
+    bytePos = this.resourceLoader.writeInt(data, bytePos, gameState.intAC);
+    bytePos = this.resourceLoader.writeInt(data, bytePos, gameState.intAD);
+    bytePos = this.resourceLoader.writeInt(data, bytePos, gameState.intAE);
+    bytePos = this.resourceLoader.writeInt(data, bytePos, gameState.intAF);
+    bytePos = this.resourceLoader.writeInt(data, bytePos, gameState.intAG);
+    bytePos = this.resourceLoader.writeLong(data, bytePos, gameState.longAI);
+    bytePos = this.resourceLoader.writeInt(data, bytePos, gameState.intAH);
+    bytePos = this.resourceLoader.writeByte(data, bytePos, gameState.extraState.value);
+    // Only the first buffer.length bytes of the chunk are copied, so the slot stores the used
     // part of the tile map after all fixed fields.
-    ByteChunk chunk = this.context.buffer;
+    ByteChunk chunk = this.worldState.buffer;
     byte[] tileBytes = chunk.bytes;
-    for (int i = 0; i < this.context.buffer.offset; ++i)
+    for (int i = 0; i < this.worldState.buffer.length; ++i)
     {
       data[bytePos] = tileBytes[i];
       bytePos++;
     }
     if (this.gameState.flagT)
     {
-      return this.storage.writeSaveSlot(1, data);
+      return this.resourceLoader.writeSaveSlot(1, data);
     }
     else
     {
-      return this.storage.writeSaveSlot(2, data);
+      return this.resourceLoader.writeSaveSlot(2, data);
     }
   }
 
-  public final void clearSettings()
+  public final void clearSaveHeader()
   {
-    this.saveState.left = 0;
-    this.saveState.active = false;
+    this.saveHeader.left = 0;
+    this.saveHeader.active = false;
   }
 
-  public final boolean loadSettings()
+  public final boolean loadSaveHeader()
   {
-    byte[] data = this.storage.readSaveSlot(3);
+    byte[] data = this.resourceLoader.readSaveSlot(3);
     if (null == data)
       return false;
-    Hitbox hb = this.saveState;
-    // Offsets and widths match the layout written by saveSettings.
-    hb.left = this.storage.readUnsigned(data, 0, 4);
-    hb.top = this.storage.readUnsigned(data, 4, 4);
-    if (this.storage.readUnsigned(data, 8, 1) == 0)
+    Hitbox header = this.saveHeader;
+    // Offsets and widths match the layout written by storeSaveHeader.
+    header.left = this.resourceLoader.readUnsigned(data, 0, 4);
+    header.top = this.resourceLoader.readUnsigned(data, 4, 4);
+    if (this.resourceLoader.readUnsigned(data, 8, 1) == 0)
     {
-      hb.active = false;
+      header.active = false;
     }
     else
     {
-      hb.active = true;
+      header.active = true;
     }
-    hb.width = (byte) this.storage.readUnsigned(data, 9, 1);
-    hb.height = (byte) this.storage.readUnsigned(data, 10, 1);
+    header.width = (byte) this.resourceLoader.readUnsigned(data, 9, 1);
+    header.height = (byte) this.resourceLoader.readUnsigned(data, 10, 1);
     return true;
   }
 
   public final boolean storeSaveHeader()
   {
-    Hitbox ms = this.saveState;
-    // The layout matches the offsets in loadSettings. left sits at 0 to 3, top at 4 to 7, active
+    Hitbox header = this.saveHeader;
+    // The layout matches the offsets in loadSaveHeader. left sits at 0 to 3, top at 4 to 7, active
     // at 8, width at 9 and height at 10. That is 11 bytes, so the twelfth stays zero.
     byte[] bytes = new byte[12];
-    int pos = this.storage.writeInt(bytes, 0, ms.left);
-    pos = this.storage.writeInt(bytes, pos, ms.top);
-    pos = this.storage.writeByte(bytes, pos, ms.active ? 1 : 0);
-    pos = this.storage.writeByte(bytes, pos, ms.width);
-    this.storage.writeByte(bytes, pos, ms.height);
-    return this.storage.writeSaveSlot(3, bytes);
+    int pos = this.resourceLoader.writeInt(bytes, 0, header.left);
+    pos = this.resourceLoader.writeInt(bytes, pos, header.top);
+    pos = this.resourceLoader.writeByte(bytes, pos, header.active ? 1 : 0);
+    pos = this.resourceLoader.writeByte(bytes, pos, header.width);
+    this.resourceLoader.writeByte(bytes, pos, header.height);
+    return this.resourceLoader.writeSaveSlot(3, bytes);
   }
 
   public final void loadSprites()
   {
-    // Sprites for all 15 units are loaded, and context.slots must hold at least that many.
+    // Sprites for all 15 units are loaded, and worldState.sprites must hold at least that many.
     for (int i = 0; i < 15; ++i)
     {
-      this.targetPicker.loadSprite(i, this.context.slots[i]);
+      this.spriteRenderer.loadSprite(i, this.worldState.sprites[i]);
     }
   }
 
   public final boolean tryWalk(Actor actor)
   {
     // At least one of the four movement bits must be set, otherwise nothing happens.
-    if (0 == (this.actorState.mode & 1) && 0 == (this.actorState.mode & 524288) && 0 == (this.actorState.mode & 131072) && 0 == (this.actorState.mode & 262144))
+    if (0 == (this.gameController.mode & 1) && 0 == (this.gameController.mode & 524288) && 0 == (this.gameController.mode & 131072) && 0 == (this.gameController.mode & 262144))
     {
       return false;
     }
@@ -317,28 +316,28 @@ public final class GameLogic
     // airborne walk is allowed until flagM is cleared.
     if (actor.grounded || !this.gameState.flagM)
     {
-      if (0 != (this.actorState.mode & 524288))
+      if (0 != (this.gameController.mode & 524288))
       {
         actor.facingRight = true;
         this.gameState.shortF = 0;
       }
-      else if (0 != (this.actorState.mode & 131072))
+      else if (0 != (this.gameController.mode & 131072))
       {
         actor.facingRight = false;
         this.gameState.shortF = 1;
       }
-      else if (0 != (this.actorState.mode & 262144))
+      else if (0 != (this.gameController.mode & 262144))
         this.gameState.shortF = 2;
-      else if (0 != (this.actorState.mode & 1))
+      else if (0 != (this.gameController.mode & 1))
         this.gameState.shortF = 2;
-      else if (0 != (this.actorState.mode & 2097152))
-        this.soundPlayer.setAction(actor.actionType, actor.frameState, 12);
-      else if (0 != (this.actorState.mode & 64))
-        this.soundPlayer.setAction(actor.actionType, actor.frameState, 12);
+      else if (0 != (this.gameController.mode & 2097152))
+        this.actionDispatcher.setAction(actor.actionType, actor.frameState, 12);
+      else if (0 != (this.gameController.mode & 64))
+        this.actionDispatcher.setAction(actor.actionType, actor.frameState, 12);
       if (!actor.grounded && !this.gameState.flagM)
         this.gameState.flagM = true;
       this.updateSpeed(actor);
-      this.soundPlayer.setAction(actor.actionType, actor.frameState, 3);
+      this.actionDispatcher.setAction(actor.actionType, actor.frameState, 3);
       return true;
     }
     else
@@ -358,28 +357,28 @@ public final class GameLogic
   {
     // The right-hand keys are checked first. A dash needs pressedKey to equal that exact bit, not
     // just the bit to be present in mode.
-    if (0 == (this.actorState.mode & 8) && 0 == (this.actorState.mode & 4194304))
+    if (0 == (this.gameController.mode & 8) && 0 == (this.gameController.mode & 4194304))
     {
-      if (0 == (this.actorState.mode & 4) && 0 == (this.actorState.mode & 1048576))
+      if (0 == (this.gameController.mode & 4) && 0 == (this.gameController.mode & 1048576))
       {
         return false;
       }
-      if (this.actorState.pressedKey != 4 && this.actorState.pressedKey != 1048576)
+      if (this.gameController.pressedKey != 4 && this.gameController.pressedKey != 1048576)
       {
         return false;
       }
       actor.velocityX = -30;
       actor.facingRight = false;
-      this.soundPlayer.setAction(actor.actionType, actor.frameState, 4);
+      this.actionDispatcher.setAction(actor.actionType, actor.frameState, 4);
       return true;
     }
-    if (this.actorState.pressedKey != 8 && this.actorState.pressedKey != 4194304)
+    if (this.gameController.pressedKey != 8 && this.gameController.pressedKey != 4194304)
     {
       return false;
     }
     actor.velocityX = 30;
     actor.facingRight = true;
-    this.soundPlayer.setAction(actor.actionType, actor.frameState, 4);
+    this.actionDispatcher.setAction(actor.actionType, actor.frameState, 4);
     return true;
   }
 
@@ -387,39 +386,39 @@ public final class GameLogic
   {
     // Held bits in mode and latched bits in flags both count. Moving one way clears the latched
     // bits for the other direction.
-    if (0 == (this.actorState.mode & 8) && 0 == (this.actorState.mode & 4194304) && 0 == (this.actorState.flags & 8) && 0 == (this.actorState.flags & 4194304))
+    if (0 == (this.gameController.mode & 8) && 0 == (this.gameController.mode & 4194304) && 0 == (this.gameController.flags & 8) && 0 == (this.gameController.flags & 4194304))
     {
-      if (0 == (this.actorState.mode & 4) && 0 == (this.actorState.mode & 1048576) && 0 == (this.actorState.flags & 4) && 0 == (this.actorState.flags & 1048576))
+      if (0 == (this.gameController.mode & 4) && 0 == (this.gameController.mode & 1048576) && 0 == (this.gameController.flags & 4) && 0 == (this.gameController.flags & 1048576))
       {
         return false;
       }
       actor.velocityX = -7;
-      this.actorState.clearFlag(8);
-      this.actorState.clearFlag(4194304);
+      this.gameController.clearFlag(8);
+      this.gameController.clearFlag(4194304);
       actor.facingRight = false;
       // Action 2 is set only when the frame is not already at 2, so a running step is not
       // restarted.
       if (actor.frameState.originX != 2)
-        this.soundPlayer.setAction(actor.actionType, actor.frameState, 2);
+        this.actionDispatcher.setAction(actor.actionType, actor.frameState, 2);
       return true;
     }
     actor.velocityX = 7;
-    this.actorState.clearFlag(4);
-    this.actorState.clearFlag(1048576);
+    this.gameController.clearFlag(4);
+    this.gameController.clearFlag(1048576);
     actor.facingRight = true;
     if (actor.frameState.originX != 2)
-      this.soundPlayer.setAction(actor.actionType, actor.frameState, 2);
+      this.actionDispatcher.setAction(actor.actionType, actor.frameState, 2);
     return true;
   }
 
-  public final boolean tryUseItem(Actor actor)
+  public final boolean tryComboStep(Actor actor)
   {
     // A variant of -1 disables combos entirely.
     if (this.gameState.variant == -1)
       return false;
-    if (0 == (this.actorState.mode & 64) && 0 == (this.actorState.mode & 2097152) && this.actorState.hits != 64 && this.actorState.hits != 2097152)
+    if (0 == (this.gameController.mode & 64) && 0 == (this.gameController.mode & 2097152) && this.gameController.hits != 64 && this.gameController.hits != 2097152)
       return false;
-    this.actorState.hits = 0;
+    this.gameController.hits = 0;
     // shortG is the step index. At shortC 10, steps 0 to 2 play, and the fourth attempt returns
     // false without advancing shortG. With shortC at 0 or below, no action plays but the step is
     // still counted.
@@ -431,16 +430,16 @@ public final class GameLogic
         switch (this.gameState.shortG)
         {
           case 0:
-            this.soundPlayer.setAction(actor.actionType, actor.frameState, 12);
+            this.actionDispatcher.setAction(actor.actionType, actor.frameState, 12);
             break;
           case 1:
-            this.soundPlayer.setAction(actor.actionType, actor.frameState, 13);
+            this.actionDispatcher.setAction(actor.actionType, actor.frameState, 13);
             break;
           case 2:
-            this.soundPlayer.setAction(actor.actionType, actor.frameState, 10);
+            this.actionDispatcher.setAction(actor.actionType, actor.frameState, 10);
             break;
           case 3:
-            this.soundPlayer.setAction(actor.actionType, actor.frameState, 11);
+            this.actionDispatcher.setAction(actor.actionType, actor.frameState, 11);
             break;
           default:
             return false;
@@ -451,13 +450,13 @@ public final class GameLogic
         switch (this.gameState.shortG)
         {
           case 0:
-            this.soundPlayer.setAction(actor.actionType, actor.frameState, 12);
+            this.actionDispatcher.setAction(actor.actionType, actor.frameState, 12);
             break;
           case 1:
-            this.soundPlayer.setAction(actor.actionType, actor.frameState, 13);
+            this.actionDispatcher.setAction(actor.actionType, actor.frameState, 13);
             break;
           case 2:
-            this.soundPlayer.setAction(actor.actionType, actor.frameState, 10);
+            this.actionDispatcher.setAction(actor.actionType, actor.frameState, 10);
             break;
           default:
             return false;
@@ -468,10 +467,10 @@ public final class GameLogic
         switch (this.gameState.shortG)
         {
           case 0:
-            this.soundPlayer.setAction(actor.actionType, actor.frameState, 12);
+            this.actionDispatcher.setAction(actor.actionType, actor.frameState, 12);
             break;
           case 1:
-            this.soundPlayer.setAction(actor.actionType, actor.frameState, 13);
+            this.actionDispatcher.setAction(actor.actionType, actor.frameState, 13);
             break;
           default:
             return false;
@@ -481,7 +480,7 @@ public final class GameLogic
     else
     {
       // Any nonzero variant plays the same action on every step, with no step limit.
-      this.soundPlayer.setAction(actor.actionType, actor.frameState, 96);
+      this.actionDispatcher.setAction(actor.actionType, actor.frameState, 96);
     }
     this.gameState.shortN = -1;
     this.gameState.flagN = true;
@@ -492,7 +491,7 @@ public final class GameLogic
 
   public final boolean toggleMode(Actor actor)
   {
-    if (0 == (this.actorState.mode & 8388608) && this.actorState.hits != 8388608)
+    if (0 == (this.gameController.mode & 8388608) && this.gameController.hits != 8388608)
     {
       return false;
     }
@@ -500,8 +499,8 @@ public final class GameLogic
       this.gameState.variant = 0;
     else
       this.gameState.variant = 5;
-    this.soundPlayer.setAction(actor.actionType, actor.frameState, 2);
-    this.actorState.hits = -1;
+    this.actionDispatcher.setAction(actor.actionType, actor.frameState, 2);
+    this.gameController.hits = -1;
     return false;
   }
 
@@ -512,18 +511,18 @@ public final class GameLogic
   public final void updateSpeed(Actor actor)
   {
     actor.velocityX = 0;
-    int i;
+    int speed;
     if (this.gameState.flagQ)
-      i = 30;
+      speed = 30;
     else
-      i = 15;
+      speed = 15;
     if (this.gameState.shortF == 0)
     {
-      actor.velocityX = (short) i;
+      actor.velocityX = (short) speed;
     }
     else if (this.gameState.shortF == 1)
     {
-      actor.velocityX = (short) (-i);
+      actor.velocityX = (short) (-speed);
     }
   }
 
@@ -531,7 +530,7 @@ public final class GameLogic
   {
     if (!actor.grounded)
     {
-      this.soundPlayer.setAction(actor.actionType, actor.frameState, 5);
+      this.actionDispatcher.setAction(actor.actionType, actor.frameState, 5);
       return true;
     }
     else
@@ -568,7 +567,7 @@ public final class GameLogic
         return;
       }
       if (this.gameState.flagL)
-        this.tryUseItem(actor);
+        this.tryComboStep(actor);
     }
   }
 
@@ -576,7 +575,7 @@ public final class GameLogic
   {
     this.tryTarget(actor, true);
     // While the stage is locked, input is ignored and the actor is pushed at speed 15.
-    if (this.stage.gameState.locked)
+    if (this.gameController3.gameState.locked)
     {
       EntityManager.setVelocityX(actor, 15);
       return;
@@ -599,64 +598,64 @@ public final class GameLogic
     if (this.gameState.shortH > 8)
     {
       this.gameState.shortH = 16;
-      this.scene.setSpeed(10);
+      this.gameScene.setSpeed(10);
     }
-    if (0 == (this.actorState.flags & 8) && 0 == (this.actorState.flags & 4194304) && 0 == (this.actorState.flags & 4) && 0 == (this.actorState.flags & 1048576))
-      this.soundPlayer.setAction(actor.actionType, actor.frameState, 1);
+    if (0 == (this.gameController.flags & 8) && 0 == (this.gameController.flags & 4194304) && 0 == (this.gameController.flags & 4) && 0 == (this.gameController.flags & 1048576))
+      this.actionDispatcher.setAction(actor.actionType, actor.frameState, 1);
   }
 
   public final void updateMovement(Actor actor)
   {
     boolean animDone = this.tryTarget(actor, false);
-    if (0 != (this.actorState.mode & 8) || 0 != (this.actorState.mode & 4194304) || 0 != (this.actorState.flags & 8) || 0 != (this.actorState.flags & 4194304))
+    if (0 != (this.gameController.mode & 8) || 0 != (this.gameController.mode & 4194304) || 0 != (this.gameController.flags & 8) || 0 != (this.gameController.flags & 4194304))
     {
       actor.facingRight = true;
     }
-    else if (0 != (this.actorState.mode & 4) || 0 != (this.actorState.mode & 1048576) || 0 != (this.actorState.flags & 4) || 0 != (this.actorState.flags & 1048576))
+    else if (0 != (this.gameController.mode & 4) || 0 != (this.gameController.mode & 1048576) || 0 != (this.gameController.flags & 4) || 0 != (this.gameController.flags & 1048576))
     {
       actor.facingRight = false;
     }
     if (!this.tryWalk(actor))
     {
       boolean handled = false;
-      if (0 != (this.actorState.mode & 64) || 0 != (this.actorState.mode & 2097152) || this.actorState.hits == 64 || this.actorState.hits == 2097152)
+      if (0 != (this.gameController.mode & 64) || 0 != (this.gameController.mode & 2097152) || this.gameController.hits == 64 || this.gameController.hits == 2097152)
       {
         if (this.gameState.variant != -1)
         {
-          this.actorState.hits = 0;
+          this.gameController.hits = 0;
           if (this.gameState.variant == 0)
-            this.soundPlayer.setAction(actor.actionType, actor.frameState, 14);
+            this.actionDispatcher.setAction(actor.actionType, actor.frameState, 14);
           else if (this.gameState.variant == 5)
-            this.soundPlayer.setAction(actor.actionType, actor.frameState, 98);
+            this.actionDispatcher.setAction(actor.actionType, actor.frameState, 98);
           this.gameState.flagN = true;
           this.gameState.flagL = false;
           this.gameState.shortN = -1;
           handled = true;
         }
       }
-      else if (0 != (this.actorState.mode & 8388608) || this.actorState.hits == 8388608)
+      else if (0 != (this.gameController.mode & 8388608) || this.gameController.hits == 8388608)
       {
         if (this.gameState.variant == 5)
           this.gameState.variant = 0;
         else
           this.gameState.variant = 5;
-        this.soundPlayer.setAction(actor.actionType, actor.frameState, 2);
-        this.actorState.hits = -1;
+        this.actionDispatcher.setAction(actor.actionType, actor.frameState, 2);
+        this.gameController.hits = -1;
       }
       if (!handled)
       {
-        if (actor.binding.x == 7)
+        if (actor.binding.action == 7)
         {
           if (animDone)
           {
             // variant below 0, equal to 0 and above 0 select units 0, 1 and 2. Action 7 leads to 6
             // when its animation ends, and 6 leads to 8 on landing.
             if (this.gameState.variant < 0)
-              this.setTarget(actor, this.context.slots[0], 6);
+              this.setTarget(actor, this.worldState.sprites[0], 6);
             else if (this.gameState.variant == 0)
-              this.setTarget(actor, this.context.slots[1], 6);
+              this.setTarget(actor, this.worldState.sprites[1], 6);
             else
-              this.setTarget(actor, this.context.slots[2], 6);
+              this.setTarget(actor, this.worldState.sprites[2], 6);
           }
           else
           {
@@ -664,27 +663,27 @@ public final class GameLogic
             this.setKnockback(actor, this.gameState.shortF, 32);
           }
         }
-        else if (actor.binding.x == 6)
+        else if (actor.binding.action == 6)
         {
           if (actor.grounded)
           {
             EntityManager.setVelocityX(actor, 0);
             if (this.gameState.variant < 0)
-              this.setTarget(actor, this.context.slots[0], 8);
+              this.setTarget(actor, this.worldState.sprites[0], 8);
             else if (this.gameState.variant == 0)
-              this.setTarget(actor, this.context.slots[1], 8);
+              this.setTarget(actor, this.worldState.sprites[1], 8);
             else
-              this.setTarget(actor, this.context.slots[2], 8);
+              this.setTarget(actor, this.worldState.sprites[2], 8);
           }
           else
           {
             this.updateSpeed(actor);
           }
         }
-        else if (actor.binding.x == 8 && animDone)
+        else if (actor.binding.action == 8 && animDone)
         {
           this.gameState.flagM = false;
-          this.soundPlayer.setAction(actor.actionType, actor.frameState, 1);
+          this.actionDispatcher.setAction(actor.actionType, actor.frameState, 1);
         }
       }
     }
@@ -704,23 +703,23 @@ public final class GameLogic
       if (this.tryTarget(actor, false))
       {
         actor.velocityX = 0;
-        this.soundPlayer.setAction(actor.actionType, actor.frameState, 1);
+        this.actionDispatcher.setAction(actor.actionType, actor.frameState, 1);
       }
     }
     short[] expired = new short[128];
-    int count = this.context.camera.count;
+    int count = this.worldState.trail.count;
     for (int i = 0; i < count; ++i)
     {
-      OptionState uInfo = (OptionState) GameScreen.entryAt(this.context.camera, i);
+      OptionState point = (OptionState) GameScreen.entryAt(this.worldState.trail, i);
       // Each entry loses 7 power per call, and entries at 0 or below are dropped further on.
-      uInfo.power -= 7;
+      point.power -= 7;
     }
     for (int i = 0; i < count; ++i)
     {
-      OptionState uInfo = (OptionState) GameScreen.entryAt(this.context.camera, i);
-      if (uInfo != null)
+      OptionState point = (OptionState) GameScreen.entryAt(this.worldState.trail, i);
+      if (point != null)
       {
-        if (uInfo.power <= 0)
+        if (point.power <= 0)
           expired[i] = 1;
         else
           expired[i] = 0;
@@ -733,7 +732,7 @@ public final class GameLogic
     {
       if (expired[i] != 0)
       {
-        GameScreen.removeAt(this.context.camera, i);
+        GameScreen.removeAt(this.worldState.trail, i);
       }
     }
   }
@@ -755,7 +754,7 @@ public final class GameLogic
     {
       this.tryTarget(actor, false);
       if (actor.grounded)
-        this.soundPlayer.setAction(actor.actionType, actor.frameState, 1);
+        this.actionDispatcher.setAction(actor.actionType, actor.frameState, 1);
     }
   }
 
@@ -764,7 +763,7 @@ public final class GameLogic
     this.tryTarget(actor, false);
     if (actor.grounded)
     {
-      this.soundPlayer.setAction(actor.actionType, actor.frameState, 164);
+      this.actionDispatcher.setAction(actor.actionType, actor.frameState, 164);
     }
   }
 
@@ -777,11 +776,11 @@ public final class GameLogic
       if (actor.health <= 0)
       {
         actor.health = 0;
-        this.soundPlayer.setAction(actor.actionType, actor.frameState, 7);
+        this.actionDispatcher.setAction(actor.actionType, actor.frameState, 7);
       }
       else
       {
-        this.soundPlayer.setAction(actor.actionType, actor.frameState, 1);
+        this.actionDispatcher.setAction(actor.actionType, actor.frameState, 1);
       }
     }
   }
@@ -790,27 +789,27 @@ public final class GameLogic
   {
     if (this.tryTarget(actor, false))
     {
-      this.soundPlayer.setAction(actor.actionType, actor.frameState, 1);
+      this.actionDispatcher.setAction(actor.actionType, actor.frameState, 1);
     }
   }
 
   public final void tryJumpAttack(Actor actor)
   {
     // heldKey is cleared on every call, whether or not the animation has finished.
-    this.actorState.heldKey = 0;
+    this.gameController.heldKey = 0;
     if (this.tryTarget(actor, false))
     {
-      if (actor.binding.x == 3)
+      if (actor.binding.action == 3)
       {
         if (actor.grounded)
         {
-          this.setTarget(actor, this.context.slots[0], 9);
+          this.setTarget(actor, this.worldState.sprites[0], 9);
         }
       }
       else
       {
-        this.actorState.pushState(9);
-        this.objects.setScene(4, this.renderer.session.selection, 0);
+        this.gameController.pushState(9);
+        this.gameScreen.setScene(4, this.gameScreen2.session.selection, 0);
       }
     }
   }
@@ -837,14 +836,14 @@ public final class GameLogic
     int damage = 0;
     if (this.gameState.flagN)
     {
-      damage = 0 + this.getBonus();
+      damage = this.getBonus();
     }
-    return damage + this.geometry.nextInRange(0, 5);
+    return damage + this.mersenneRandom.nextInRange(0, 5);
   }
 
-  public final int getCost()
+  public final int getDefense()
   {
-    // For example, shortC 4 gives a cost of (4 + 1) * 3 = 15.
+    // For example, shortC 4 gives a defense of (4 + 1) * 3 = 15.
     return (this.gameState.shortC + 1) * 3;
   }
 
@@ -855,45 +854,45 @@ public final class GameLogic
 
   public final int getMaxHealth()
   {
-    return 0 + this.gameState.maxHealth;
+    return this.gameState.maxHealth;
   }
 
   public final int getMaxEnergy()
   {
-    return this.gameState.intV + 0;
+    return this.gameState.intV;
   }
 
   /**
-   * selected is filled only while it is empty. target always changes, and tryTarget promotes it
+   * currentSprite is filled only while it is empty. queuedSprite always changes, and tryTarget promotes it
    * once the pending action starts.
    */
-  public final void setTarget(Actor actor, MapData target, int animId)
+  public final void setTarget(Actor actor, MapData sprite, int action)
   {
-    if (this.context.selected == null)
+    if (this.worldState.currentSprite == null)
     {
-      this.context.selected = target;
-      actor.mapData = target;
+      this.worldState.currentSprite = sprite;
+      actor.mapData = sprite;
     }
-    this.context.target = target;
-    this.targetPicker.changeAction(this.context.target, actor.binding, animId);
+    this.worldState.queuedSprite = sprite;
+    this.spriteRenderer.changeAction(this.worldState.queuedSprite, actor.binding, action);
   }
 
   public final boolean tryTarget(Actor actor, boolean force)
   {
-    // A pending action swaps the selection to target and restarts the animation. This tick then
+    // A pending action swaps currentSprite to queuedSprite and restarts the animation. This tick then
     // reports not done, whatever force is.
-    if (actor.binding.timer >= 0)
+    if (actor.binding.queuedAction >= 0)
     {
-      this.context.selected = this.context.target;
-      actor.mapData = this.context.target;
-      actor.binding.x = actor.binding.timer;
+      this.worldState.currentSprite = this.worldState.queuedSprite;
+      actor.mapData = this.worldState.queuedSprite;
+      actor.binding.action = actor.binding.queuedAction;
       SpriteRenderer.resetAnim(actor.binding);
       return false;
     }
-    return this.targetPicker.updateAnim(this.context.selected, actor.binding, force);
+    return this.spriteRenderer.updateAnim(this.worldState.currentSprite, actor.binding, force);
   }
 
-  public final void attackTarget(Actor srcActor, Actor targetActor, Rect hitRect, int animId, int critMult, boolean force)
+  public final void attackTarget(Actor srcActor, Actor targetActor, Rect hitRect, int hitType, int fixedDamage, boolean force)
   {
     EnemyInfo enemyInfo = new EnemyInfo();
     boolean direction = srcActor.facingRight;
@@ -901,7 +900,7 @@ public final class GameLogic
     {
       return;
     }
-    if (this.stage.gameState.locked)
+    if (this.gameController3.gameState.locked)
     {
       return;
     }
@@ -909,10 +908,10 @@ public final class GameLogic
     short levelTier = (short) this.getLevelTier();
     // The critical chance passed in is the level tier, which is 1 for shortC 0 to 9 and grows by
     // one every 10 levels.
-    boolean isCrit = this.geometry.chance(levelTier);
-    // A nonzero critMult replaces the rolled damage outright. A critical hit then doubles
+    boolean isCrit = this.mersenneRandom.chance(levelTier);
+    // A nonzero fixedDamage replaces the rolled damage outright. A critical hit then doubles
     // whichever value was chosen.
-    int damage = critMult != 0 ? critMult : this.rollDamage();
+    int damage = fixedDamage != 0 ? fixedDamage : this.rollDamage();
     if (isCrit)
     {
       damage <<= 1;
@@ -929,56 +928,47 @@ public final class GameLogic
       direction = true;
     }
 
-    GameScene scene = this.scene;
-    if (0 > 1)
-    {
-      int previous = damage;
-      scene = this.scene;
-      damage = 0;
-    }
-
     srcActor.target = targetActor;
-    this.objects.initHit(enemyInfo, animId, damage, direction, levelTier);
+    this.gameScreen.initHit(enemyInfo, hitType, damage, direction, levelTier);
 
     // When canMove rejects the hit, no effect, marker or combo count is produced.
-    if (!this.objects.sendHit(srcActor, targetActor, 0, enemyInfo))
+    if (!this.gameScreen.sendHit(srcActor, targetActor, 0, enemyInfo))
     {
       return;
     }
 
-    int randomX = this.geometry.nextInRange(0, hitRect.width);
-    int randomY = this.geometry.nextInRange(0, hitRect.height);
+    int randomX = this.mersenneRandom.nextInRange(0, hitRect.width);
+    int randomY = this.mersenneRandom.nextInRange(0, hitRect.height);
 
     if (isCrit)
     {
-      MapRenderer.shake(this.map.map, 5);
-      if (this.geometry.chance(10))
+      MapRenderer.shake(this.mapRenderer.map, 5);
+      if (this.mersenneRandom.chance(10))
       {
-        Painter tools = this.tools;
       }
-      this.objects.addSpark(this.geometry.nextInRange(11, 12), hitRect.x + randomX, hitRect.y + randomY);
+      this.gameScreen.addSpark(this.mersenneRandom.nextInRange(11, 12), hitRect.x + randomX, hitRect.y + randomY);
     }
     else
     {
-      this.objects.addSpark(this.geometry.nextInRange(9, 10), hitRect.x + randomX, hitRect.y + randomY);
+      this.gameScreen.addSpark(this.mersenneRandom.nextInRange(9, 10), hitRect.x + randomX, hitRect.y + randomY);
     }
 
-    this.objects.addDamageNumber(damage, targetActor.posX + targetActor.width / 2 + randomX, targetActor.posY - srcActor.heightOffset, isCrit, true);
+    this.gameScreen.addDamageNumber(damage, targetActor.posX + targetActor.width / 2 + randomX, targetActor.posY - srcActor.heightOffset, isCrit, true);
 
     // count the hit into the combo display and keep the best combo
-    GameScreen objects = this.objects;
-    GameController.resetTimer(objects.hud.combo.timer);
-    objects.hud.combo.critical = isCrit;
-    if (!objects.hud.combo.visible)
+    GameScreen screen = this.gameScreen;
+    GameController.resetTimer(screen.hud.combo.timer);
+    screen.hud.combo.critical = isCrit;
+    if (!screen.hud.combo.visible)
     {
-      objects.hud.combo.visible = true;
+      screen.hud.combo.visible = true;
     }
-    objects.hud.combo.count++;
-    objects.hud.combo.idleTicks = 0;
+    screen.hud.combo.count++;
+    screen.hud.combo.idleTicks = 0;
     // intAC holds the highest combo count reached and is only ever raised here.
-    if (objects.hud.combo.count > objects.gameLogic.gameState.intAC)
+    if (screen.hud.combo.count > screen.gameLogic.gameState.intAC)
     {
-      objects.gameLogic.gameState.intAC = objects.hud.combo.count;
+      screen.gameLogic.gameState.intAC = screen.hud.combo.count;
     }
   }
 
@@ -995,9 +985,9 @@ public final class GameLogic
       // The search box extends in the facing direction only. It is padded 10 pixels above and
       // below the actor's height.
       MersenneRandom.setRect(rangeRect,
-        this.map.map.dexterity * this.map.map.hp + this.map.map.wisdom - this.map.map.level,
+        this.mapRenderer.map.firstCol * this.mapRenderer.map.tileWidth + this.mapRenderer.map.offsetX - this.mapRenderer.map.marginX,
         srcActor.posY - srcActor.heightOffset - 10,
-        srcActor.posX - (this.map.map.dexterity * this.map.map.hp + this.map.map.wisdom - this.map.map.level),
+        srcActor.posX - (this.mapRenderer.map.firstCol * this.mapRenderer.map.tileWidth + this.mapRenderer.map.offsetX - this.mapRenderer.map.marginX),
         srcActor.height + 20);
     }
     else
@@ -1005,7 +995,7 @@ public final class GameLogic
       MersenneRandom.setRect(rangeRect,
         srcActor.posX + srcActor.width,
         srcActor.posY - srcActor.heightOffset - 10,
-        GameCanvas.screenWidth - MapRenderer.toScreenX(this.map.map, srcActor.posX + srcActor.width) - 1,
+        GameCanvas.screenWidth - MapRenderer.toScreenX(this.mapRenderer.map, srcActor.posX + srcActor.width) - 1,
         srcActor.height + 20);
     }
 
@@ -1013,14 +1003,14 @@ public final class GameLogic
     // canCollide rejects are skipped.
     for (int i = 0; i < 128; i++)
     {
-      Actor candidate = this.actors.sprites[i];
+      Actor candidate = this.entityManager.sprites[i];
       if (candidate.active && srcActor != candidate && EntityManager.canCollide(srcActor, candidate))
       {
         Rect entityRect = new Rect();
         MersenneRandom.setRect(entityRect, candidate.posX, candidate.posY - srcActor.heightOffset, candidate.width, candidate.height);
 
-        if (this.geometry.intersectRects(targetRect, rangeRect, entityRect)
-          || this.actors.hitsFrame(candidate, rangeRect, targetRect))
+        if (this.mersenneRandom.intersectRects(targetRect, rangeRect, entityRect)
+          || this.entityManager.hitsFrame(candidate, rangeRect, targetRect))
         {
           int dist;
           if (srcActor.facingRight)
@@ -1065,73 +1055,73 @@ public final class GameLogic
       actor.health = 0;
       this.gameState.intAE = 0;
       actor.dying = true;
-      int critType = this.geometry.nextInRange(9, 10);
-      int dx = this.geometry.nextInRange(0, actor.width);
-      int dy = this.geometry.nextInRange(0, actor.height);
-      this.objects.addSpark(critType, actor.posX + dx, actor.posY + dy);
-      this.soundPlayer.setAction(actor.actionType, actor.frameState, 6);
+      int critType = this.mersenneRandom.nextInRange(9, 10);
+      int dx = this.mersenneRandom.nextInRange(0, actor.width);
+      int dy = this.mersenneRandom.nextInRange(0, actor.height);
+      this.gameScreen.addSpark(critType, actor.posX + dx, actor.posY + dy);
+      this.actionDispatcher.setAction(actor.actionType, actor.frameState, 6);
       return true;
     }
 
     // Every hit except type 6 is ignored while less than 1000 ms of frameTime has passed since
     // longAI.
-    if (info.damage != 6)
+    if (info.hitType != 6)
     {
-      long now = this.actorState.frameTime;
+      long now = this.gameController.frameTime;
       if (now - this.gameState.longAI < 1000L)
         return false;
     }
 
     // Types 4 and 6 deal damage without knockback.
-    if (info.damage != 4 && info.damage != 6)
+    if (info.hitType != 4 && info.hitType != 6)
     {
-      actor.velocityY = (short) (-info.level);
-      actor.velocityX = info.kind;
+      actor.velocityY = (short) (-info.pushY);
+      actor.velocityX = info.pushX;
     }
 
-    boolean isCritical = this.geometry.chance(info.armor);
-    // The cost is taken off the hit, but the result never drops below 1, so every accepted hit
-    // deals damage. For example, experience 20 at shortC 4 (cost 15) deals 5, or 10 when critical.
-    info.experience -= this.getCost();
-    if (info.experience <= 0)
-      info.experience = 1;
+    boolean isCritical = this.mersenneRandom.chance(info.critChance);
+    // The defense is taken off the hit, but the result never drops below 1, so every accepted hit
+    // deals damage. For example, damage 20 at shortC 4 (defense 15) deals 5, or 10 when critical.
+    info.damage -= this.getDefense();
+    if (info.damage <= 0)
+      info.damage = 1;
     if (isCritical)
-      info.experience <<= 1;
+      info.damage <<= 1;
 
-    this.addHealth(-info.experience);
+    this.addHealth(-info.damage);
     if (actor.health <= 0)
       actor.health = 0;
 
     int x, y;
     if (isCritical)
     {
-      int critType = this.geometry.nextInRange(11, 12);
-      x = actor.posX + this.geometry.nextInRange(0, actor.width);
-      y = actor.posY + this.geometry.nextInRange(0, actor.height);
-      this.objects.addSpark(critType, x, y);
+      int critType = this.mersenneRandom.nextInRange(11, 12);
+      x = actor.posX + this.mersenneRandom.nextInRange(0, actor.width);
+      y = actor.posY + this.mersenneRandom.nextInRange(0, actor.height);
+      this.gameScreen.addSpark(critType, x, y);
     }
     else
     {
-      int normalType = this.geometry.nextInRange(9, 10);
-      x = actor.posX + this.geometry.nextInRange(0, actor.width);
-      y = actor.posY + this.geometry.nextInRange(0, actor.height);
-      this.objects.addSpark(normalType, x, y);
+      int normalType = this.mersenneRandom.nextInRange(9, 10);
+      x = actor.posX + this.mersenneRandom.nextInRange(0, actor.width);
+      y = actor.posY + this.mersenneRandom.nextInRange(0, actor.height);
+      this.gameScreen.addSpark(normalType, x, y);
     }
 
-    this.objects.addDamageNumber(info.experience, actor.posX + actor.width / 2, actor.posY - actor.heightOffset, isCritical, false);
+    this.gameScreen.addDamageNumber(info.damage, actor.posX + actor.width / 2, actor.posY - actor.heightOffset, isCritical, false);
 
     // Hit types 2 and 3 play action 163, and 1, 4 and 5 play action 6. Any other type changes no
     // action.
-    switch (info.damage)
+    switch (info.hitType)
     {
       case 2:
       case 3:
-        this.soundPlayer.setAction(actor.actionType, actor.frameState, 163);
+        this.actionDispatcher.setAction(actor.actionType, actor.frameState, 163);
         break;
       case 1:
       case 4:
       case 5:
-        this.soundPlayer.setAction(actor.actionType, actor.frameState, 6);
+        this.actionDispatcher.setAction(actor.actionType, actor.frameState, 6);
         break;
     }
 
@@ -1140,7 +1130,7 @@ public final class GameLogic
 
   public final boolean checkTransition(Actor actor)
   {
-    if (0 == (this.actorState.mode & 262144) && 0 == (this.actorState.mode & 1))
+    if (0 == (this.gameController.mode & 262144) && 0 == (this.gameController.mode & 1))
     {
       return false;
     }
@@ -1151,112 +1141,112 @@ public final class GameLogic
       // direction.
       if (actor.facingRight)
       {
-        tileType = this.map.getTileType(this.map.map,
-          (actor.posX + actor.width) / this.map.map.hp,
-          (actor.posY + actor.height) / this.map.map.mp + 1);
+        tileType = this.mapRenderer.getTileType(this.mapRenderer.map,
+          (actor.posX + actor.width) / this.mapRenderer.map.tileWidth,
+          (actor.posY + actor.height) / this.mapRenderer.map.tileHeight + 1);
       }
       else
       {
-        tileType = this.map.getTileType(this.map.map,
-          actor.posX / this.map.map.hp,
-          (actor.posY + actor.height) / this.map.map.mp + 1);
+        tileType = this.mapRenderer.getTileType(this.mapRenderer.map,
+          actor.posX / this.mapRenderer.map.tileWidth,
+          (actor.posY + actor.height) / this.mapRenderer.map.tileHeight + 1);
       }
 
       // On map 24, transitions are never taken, including the 20000 tile.
-      if (this.stage.gameState.frame == 24)
+      if (this.gameController3.gameState.frame == 24)
       {
         return false;
       }
 
       if (tileType == 20000)
       {
-        this.actorState.clearFlags();
-        if (this.stage.gameState.frame == 61 && this.stage.gameState.stageResult == 20000 && this.stage.gameState.phase == this.gameState.shortB)
+        this.gameController.clearFlags();
+        if (this.gameController3.gameState.frame == 61 && this.gameController3.gameState.stageResult == 20000 && this.gameController3.gameState.phase == this.gameState.shortB)
         {
-          this.stage.gameState.complete = true;
-          this.objects.reset();
-          this.actors.updateSpecial();
-          this.actorState.clearFlags();
-          this.soundPlayer.setAction(actor.actionType, actor.frameState, 1);
-          this.stage.runScript(0);
+          this.gameController3.gameState.complete = true;
+          this.gameScreen.reset();
+          this.entityManager.updateSpecial();
+          this.gameController.clearFlags();
+          this.actionDispatcher.setAction(actor.actionType, actor.frameState, 1);
+          this.gameController3.runScript(0);
           return false;
         }
-        this.scene.nextStage();
+        this.gameScene.nextStage();
 
         return false;
       }
 
-      ItemInfo item = this.scene.state.item;
+      ItemInfo item = this.gameScene.state.item;
       int code = tileType;
       boolean isDoor = false;
       // door tiles encode the target as 10000 + map * 1000 + room * 10 + entry
       if (tileType > 10000 && code <= 20000)
       {
         tileType -= 10000;
-        item.itemWidth = (short) (tileType / 1000);
+        item.targetMap = (short) (tileType / 1000);
         tileType %= 1000;
-        item.itemHeight = (short) (tileType / 10);
+        item.targetRoom = (short) (tileType / 10);
         tileType %= 100;
-        item.depth = (short) (tileType % 10);
+        item.targetEntry = (short) (tileType % 10);
         isDoor = true;
       }
 
       if (isDoor)
       {
-        this.actorState.clearFlags();
-        if (this.stage.gameState.frame == 61 && this.stage.gameState.stageResult == this.scene.state.item.itemWidth && this.stage.gameState.phase == this.gameState.shortB)
+        this.gameController.clearFlags();
+        if (this.gameController3.gameState.frame == 61 && this.gameController3.gameState.stageResult == this.gameScene.state.item.targetMap && this.gameController3.gameState.phase == this.gameState.shortB)
         {
-          this.stage.gameState.complete = true;
+          this.gameController3.gameState.complete = true;
           this.gameState.intX = 0;
-          this.objects.reset();
+          this.gameScreen.reset();
           this.getElapsedTime();
-          this.actors.updateSpecial();
-          this.soundPlayer.setAction(actor.actionType, actor.frameState, 1);
-          this.stage.runScript(0);
+          this.entityManager.updateSpecial();
+          this.actionDispatcher.setAction(actor.actionType, actor.frameState, 1);
+          this.gameController3.runScript(0);
         }
-        else if (!this.gameState.mapFlags2D[this.gameState.shortA][this.gameState.slotCursor.code] && (this.gameState.shortA * 100 + this.gameState.slotCursor.code * 10 + this.scene.state.item.itemHeight == 162 || this.gameState.shortA * 100 + this.gameState.slotCursor.code * 10 + this.scene.state.item.itemHeight == 443 || this.gameState.shortA * 100 + this.gameState.slotCursor.code * 10 + this.scene.state.item.itemHeight == 483 || this.gameState.shortA * 100 + this.gameState.slotCursor.code * 10 + this.scene.state.item.itemHeight == 633 || this.gameState.shortA * 100 + this.gameState.slotCursor.code * 10 + this.scene.state.item.itemHeight == 731 || this.gameState.shortA * 100 + this.gameState.slotCursor.code * 10 + this.scene.state.item.itemHeight == 885))
+        else if (!this.gameState.mapFlags2D[this.gameState.shortA][this.gameState.slotCursor.code] && (this.gameState.shortA * 100 + this.gameState.slotCursor.code * 10 + this.gameScene.state.item.targetRoom == 162 || this.gameState.shortA * 100 + this.gameState.slotCursor.code * 10 + this.gameScene.state.item.targetRoom == 443 || this.gameState.shortA * 100 + this.gameState.slotCursor.code * 10 + this.gameScene.state.item.targetRoom == 483 || this.gameState.shortA * 100 + this.gameState.slotCursor.code * 10 + this.gameScene.state.item.targetRoom == 633 || this.gameState.shortA * 100 + this.gameState.slotCursor.code * 10 + this.gameScene.state.item.targetRoom == 731 || this.gameState.shortA * 100 + this.gameState.slotCursor.code * 10 + this.gameScene.state.item.targetRoom == 885))
         {
           // the next room is a boss room: ask before entering
-          GameScene scene = this.scene;
+          GameScene scene = this.gameScene;
           scene.hud.setMessage(scene.state.dialog, false, 150, 170, "警告", "下个场景为领主房间,继续吗?", 1);
-          GameScreen.setButtonSize(scene.state.dialog.slots[0], 40, 19);
+          GameScreen.setButtonSize(scene.state.dialog.buttons[0], 40, 19);
           scene.hud.pushScene(3, scene.state.mode, 3);
         }
-        else if (this.gameState.shortB == this.scene.state.item.itemHeight)
+        else if (this.gameState.shortB == this.gameScene.state.item.targetRoom)
         {
-          this.actorState.clearFlags();
-          this.scene.placeAtPortal(this.scene.state.item.depth);
-          this.gameState.shortE = this.scene.state.item.depth;
-          EntityManager.setVelocity(this.context.player, 0, 0);
-          this.soundPlayer.setAction(this.context.player.actionType, this.context.player.frameState, 1);
+          this.gameController.clearFlags();
+          this.gameScene.placeAtPortal(this.gameScene.state.item.targetEntry);
+          this.gameState.shortE = this.gameScene.state.item.targetEntry;
+          EntityManager.setVelocity(this.worldState.player, 0, 0);
+          this.actionDispatcher.setAction(this.worldState.player.actionType, this.worldState.player.frameState, 1);
         }
         else
         {
-          this.actorState.clearFlags();
-          if (this.stage.gameState.frame == 61 && this.stage.gameState.phase == this.gameState.shortB)
+          this.gameController.clearFlags();
+          if (this.gameController3.gameState.frame == 61 && this.gameController3.gameState.phase == this.gameState.shortB)
           {
-            this.actorState.releaseKeys();
+            this.gameController.releaseKeys();
           }
 
-          if (this.gameState.shortB != this.scene.state.item.itemHeight)
+          if (this.gameState.shortB != this.gameScene.state.item.targetRoom)
           {
-            // changeStage receives the new room before shortB is overwritten.
-            this.scene.enterStage(this.gameState.shortA, this.gameState.slotCursor.code, this.scene.state.item.itemHeight, this.scene.state.item.depth);
-            this.gameState.shortB = this.scene.state.item.itemHeight;
-            this.scene.resetCombo();
-            this.scene.pushMessage(10, this.gameState.shortB);
-            this.actorState.pushState(6);
+            // enterStage receives the new room before shortB is overwritten.
+            this.gameScene.enterStage(this.gameState.shortA, this.gameState.slotCursor.code, this.gameScene.state.item.targetRoom, this.gameScene.state.item.targetEntry);
+            this.gameState.shortB = this.gameScene.state.item.targetRoom;
+            this.gameScene.resetCombo();
+            this.gameScene.pushMessage(10, this.gameState.shortB);
+            this.gameController.pushState(6);
           }
           else
           {
             this.gameState.flagM = false;
             this.gameState.flagQ = false;
-            this.actorState.clearFlags();
-            EntityManager.setVelocity(this.context.player, 0, 0);
-            this.soundPlayer.setAction(this.context.player.actionType, this.context.player.frameState, 1);
-            this.tryTarget(this.context.player, true);
-            this.gameState.shortE = this.scene.state.item.depth;
-            this.scene.placeAtPortal(this.scene.state.item.depth);
+            this.gameController.clearFlags();
+            EntityManager.setVelocity(this.worldState.player, 0, 0);
+            this.actionDispatcher.setAction(this.worldState.player.actionType, this.worldState.player.frameState, 1);
+            this.tryTarget(this.worldState.player, true);
+            this.gameState.shortE = this.gameScene.state.item.targetEntry;
+            this.gameScene.placeAtPortal(this.gameScene.state.item.targetEntry);
           }
         }
 
@@ -1305,16 +1295,16 @@ public final class GameLogic
 
   public final void recordTime()
   {
-    this.scene.state.startTime = this.actorState.frameTime;
+    this.gameScene.state.startTime = this.gameController.frameTime;
   }
 
   private long getElapsedTime()
   {
-    if (this.scene.state.startTime < 1000L)
+    if (this.gameScene.state.startTime < 1000L)
     {
-      this.scene.state.startTime = this.actorState.frameTime;
+      this.gameScene.state.startTime = this.gameController.frameTime;
     }
-    return this.actorState.frameTime - this.scene.state.startTime;
+    return this.gameController.frameTime - this.gameScene.state.startTime;
   }
 
   /**
@@ -1324,8 +1314,8 @@ public final class GameLogic
    */
   public final void updatePlayTime()
   {
-    this.gameState.intAF = (int) ((long) this.gameState.intAF + this.getElapsedTime());
-    this.gameState.intAG = (int) ((long) this.gameState.intAG + this.getElapsedTime());
+    this.gameState.intAF = (int) (this.gameState.intAF + this.getElapsedTime());
+    this.gameState.intAG = (int) (this.gameState.intAG + this.getElapsedTime());
     this.recordTime();
   }
 
@@ -1335,20 +1325,20 @@ public final class GameLogic
    */
   public final void addHealth(int amount)
   {
-    if (this.context.player == null)
+    if (this.worldState.player == null)
     {
       return;
     }
-    this.context.player.health += amount;
-    if (this.context.player.health > this.getMaxHealth())
+    this.worldState.player.health += amount;
+    if (this.worldState.player.health > this.getMaxHealth())
     {
-      this.context.player.health = this.getMaxHealth();
+      this.worldState.player.health = this.getMaxHealth();
     }
-    if (this.context.player.health < 0)
+    if (this.worldState.player.health < 0)
     {
-      this.context.player.health = 0;
+      this.worldState.player.health = 0;
     }
-    this.gameState.intAE = this.context.player.health;
+    this.gameState.intAE = this.worldState.player.health;
   }
 
   /**

@@ -104,9 +104,9 @@ public final class GameMenu {
             this.loader.gameState.flagT = this.gameState.dirty;
             this.loader.gameState.chapter = 1;
             this.loader.gameState.subPhase = 2;
-            GameScreen.clearArray(this.loader.context.buffer);
+            GameScreen.clearArray(this.loader.worldState.buffer);
             this.camera.setState(4);
-            this.fader.showHint();
+            this.fader.showStory();
             return;
         }
 
@@ -116,10 +116,10 @@ public final class GameMenu {
         byte[] saveData;
         // The dirty flag chooses the slot: slot 1 when set, slot 2 otherwise.
         if (loader.gameState.flagT) {
-            loader.storage.getClass();
+            loader.resourceLoader.getClass();
             saveData = ResourceLoader.readSaveSlot(1);
         } else {
-            loader.storage.getClass();
+            loader.resourceLoader.getClass();
             saveData = ResourceLoader.readSaveSlot(2);
         }
 
@@ -127,7 +127,7 @@ public final class GameMenu {
         if (saveData != null) {
             // The value at the start of the save gives the offset passed to copyBytes.
             int offset = loader.gameState.readState(saveData, 0);
-            ResourceLoader.copyBytes(saveData, loader.context.buffer.bytes, offset, loader.context.buffer.offset);
+            ResourceLoader.copyBytes(saveData, loader.worldState.buffer.bytes, offset, loader.worldState.buffer.length);
         }
 
         // Stage 4 enters the same camera state as a new game.
@@ -162,11 +162,11 @@ public final class GameMenu {
         StateBlock cursor = this.gameState.cursor;
         // Both bounds checks guard the lookups below: x against mapWidth and y against the frame
         // count of the cursor's action.
-        if (cursor.x < map.actionCount) {
+        if (cursor.action < map.actionCount) {
             int action = renderer.getActionIndex(map, cursor);
-            if (cursor.y < map.actionFrameCount[action]) {
-                short x = cursor.x;
-                short y = cursor.y;
+            if (cursor.frameIndex < map.actionFrameCount[action]) {
+                short x = cursor.action;
+                short y = cursor.frameIndex;
                 // The draw state is captured once, so every layer adds its spawnY offset to the
                 // same base mode rather than to the last layer's.
                 int transform = renderer.painter.drawState.left;

@@ -41,14 +41,14 @@ public final class GameScreen2
 
             if (session.stats.delay == 0 && session.stats.shade == 0)
             {
-                spriteRenderer.drawAnim(session.options, session.tally, session.stats.anchorX, session.stats.anchorY - 20, false);
+                spriteRenderer.drawAnim(session.options, session.optionsAnim, session.stats.anchorX, session.stats.anchorY - 20, false);
             }
         }
 
         // The draw state is reset first so the shade flags do not affect the actor. The mirror
         // argument is the inverse of actor.mirrored.
         painter.resetDrawState();
-        spriteRenderer.drawAnim(gameLogic.context.selected, gameLogic.context.player.binding, session.stats.anchorX, session.stats.anchorY, !gameLogic.context.player.facingRight);
+        spriteRenderer.drawAnim(gameLogic.worldState.currentSprite, gameLogic.worldState.player.binding, session.stats.anchorX, session.stats.anchorY, !gameLogic.worldState.player.facingRight);
     }
 
     public final void drawReviveDialog(int frame)
@@ -65,7 +65,7 @@ public final class GameScreen2
         {
             // The selected option uses style 0 and the others style 1. Options sit 24 pixels
             // apart.
-            gameScreen.drawButton(posX, posY, 0x74, 0x11, (i == session.slots[1].code ? 0 : 1), i == session.slots[1].code);
+            gameScreen.drawButton(posX, posY, 0x74, 0x11, (i == session.choices[1].code ? 0 : 1), i == session.choices[1].code);
             textRenderer.setColor(Painter.rgb(0x1F, 0x21, 0x3F));
             textRenderer.drawLine(gameController.screenX, posY + 8, this.reviveOptions[i], 0x04, 0);
             posY += 24;
@@ -87,19 +87,19 @@ public final class GameScreen2
         // The offsets sum to screenY + 18. The counter below sits at screenY + 21.
         gameScreen.drawPanel(gameController.screenX - 25, gameController.screenY - 3 + 10 - 20 + 30 + 1, 0x33, 0x0D);
         painter.setDrawState(Painter.rgb(255, 255, 255), 0, 16);
-        gameScreen.drawLabel(gameController.screenX + 20, gameController.screenY + 10 - 20 + 30 + 1, gameLogic.saveState.left);
+        gameScreen.drawLabel(gameController.screenX + 20, gameController.screenY + 10 - 20 + 30 + 1, gameLogic.saveHeader.left);
 
         for (int i = 0; i < 2; i++)
         {
             // The first option stays enabled only while enough coins are held
-            if (i == 0 && i == session.slots[3].code)
+            if (i == 0 && i == session.choices[3].code)
             {
                 // With fewer than 20 coins this option keeps style 1 even while selected.
-                gameScreen.drawButton(posX, posY, 0x74, 0x11, (gameLogic.saveState.left >= 20 ? 0 : 1), i == session.slots[3].code);
+                gameScreen.drawButton(posX, posY, 0x74, 0x11, (gameLogic.saveHeader.left >= 20 ? 0 : 1), i == session.choices[3].code);
             }
             else
             {
-                gameScreen.drawButton(posX, posY, 0x74, 0x11, (i == session.slots[3].code ? 0 : 1), i == session.slots[3].code);
+                gameScreen.drawButton(posX, posY, 0x74, 0x11, (i == session.choices[3].code ? 0 : 1), i == session.choices[3].code);
             }
 
             textRenderer.setColor(Painter.rgb(0x1F, 0x21, 0x3F));
@@ -117,11 +117,11 @@ public final class GameScreen2
         session.stats.mode = 0;
         session.stats.shade = 0;
         session.stats.delay = 20;
-        session.stats.anchorX = (short) MapRenderer.toScreenX(mapRenderer.map, gameLogic.context.player.posX + gameLogic.context.player.width / 2);
-        session.stats.anchorY = (short) MapRenderer.toScreenY(mapRenderer.map, gameLogic.context.player.posY + gameLogic.context.player.height);
-        session.slots[1].code = 0;
-        session.slots[3].code = 0;
-        SpriteRenderer.resetAnim(session.tally);
+        session.stats.anchorX = (short) MapRenderer.toScreenX(mapRenderer.map, gameLogic.worldState.player.posX + gameLogic.worldState.player.width / 2);
+        session.stats.anchorY = (short) MapRenderer.toScreenY(mapRenderer.map, gameLogic.worldState.player.posY + gameLogic.worldState.player.height);
+        session.choices[1].code = 0;
+        session.choices[3].code = 0;
+        SpriteRenderer.resetAnim(session.optionsAnim);
     }
 
     public final void update()
@@ -143,7 +143,7 @@ public final class GameScreen2
         {
             session.stats.delay--;
         }
-        else if (spriteRenderer.updateAnim(session.options, session.tally, false))
+        else if (spriteRenderer.updateAnim(session.options, session.optionsAnim, false))
         {
             gameScreen.setScene(4, session.selection, 1);
         }
@@ -159,7 +159,7 @@ public final class GameScreen2
         {
             return false;
         }
-        InputEvent choice = session.slots[index];
+        InputEvent choice = session.choices[index];
         switch (e.code)
         {
             case -1: case 50:
@@ -184,12 +184,12 @@ public final class GameScreen2
                 {
                     gameScreen.setScene(4, session.selection, 1);
                 }
-                else if (gameLogic.saveState.left >= 20)
+                else if (gameLogic.saveHeader.left >= 20)
                 {
-                    gameLogic.saveState.left -= 20;
-                    gameLogic.context.player.dying = false;
+                    gameLogic.saveHeader.left -= 20;
+                    gameLogic.worldState.player.dying = false;
                     gameLogic.addHealth(gameLogic.getMaxHealth());
-                    actionDispatcher.setAction(gameLogic.context.player.actionType, gameLogic.context.player.frameState, 1);
+                    actionDispatcher.setAction(gameLogic.worldState.player.actionType, gameLogic.worldState.player.frameState, 1);
                     gameController.popState();
                     return true;
                 }

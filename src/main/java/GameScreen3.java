@@ -79,14 +79,14 @@ public final class GameScreen3
 	};
 	
 	public GameCanvas	canvas;
-	public GameLogic	gameOptions;
-	public GameController2	mapData;
-	public SpriteRenderer	textRenderer;
-	public GameScreen	menuButtons;
-	public Painter	colorUtil;
-	public GameController	screenHost;
-	public ImageCacher	imageBank;
-	public TextRenderer	keyRouter;		
+	public GameLogic	gameLogic;
+	public GameController2	gameController2;
+	public SpriteRenderer	spriteRenderer;
+	public GameScreen	gameScreen;
+	public Painter	painter;
+	public GameController	gameController;
+	public ImageCacher	imageCacher;
+	public TextRenderer	textRenderer;		
 	public MersenneRandom	mersenneRandom;
 	public OptionsMenu	optionsMenu;
 	public Flags	flags;	
@@ -103,24 +103,24 @@ public final class GameScreen3
 	public final void	enter()
 	{
 		// The current region becomes the highlighted row for this visit.
-		this.state.leftKey.code = this.gameOptions.gameState.shortA;
+		this.state.region.code = this.gameLogic.gameState.shortA;
 		
 		// Sets all eleven entries of row 9 of slotTable to -1.
-		for (int div = 0; div < 11; div++)
-			GameController2.slotTable[9][div] = -1;		
+		for (int col = 0; col < 11; col++)
+			GameController2.slotTable[9][col] = -1;		
 		
-		this.textRenderer.loadSprite(98, this.state.codec);		
+		this.spriteRenderer.loadSprite(98, this.state.marker);		
 		
-		this.state.imageTable.value = 0;
-		this.menuButtons.setScene(9, this.state.imageTable, 3);		
+		this.state.cursor.value = 0;
+		this.gameScreen.setScene(9, this.state.cursor, 3);		
 
-		this.gameOptions.recordTime();
+		this.gameLogic.recordTime();
 		
-		// Only appendRegion sets hasSave. The collected text is shown once, and resetText then
+		// Only appendRegion sets hasText. The collected text is shown once, and resetText then
 		// clears it so the next entry does not repeat it.
-		if (this.state.hasSave)
+		if (this.state.hasText)
 		{
-			this.menuButtons.setMessage(
+			this.gameScreen.setMessage(
 				  this.state.dialog
 				, false
 				, 148
@@ -129,9 +129,9 @@ public final class GameScreen3
 				, this.state.text
 				, 0
 			);			
-			GameScreen.setButtonSize(this.state.dialog.slots[0], 47, 19);
+			GameScreen.setButtonSize(this.state.dialog.buttons[0], 47, 19);
 
-			this.menuButtons.pushScene(9, this.state.imageTable, 10);
+			this.gameScreen.pushScene(9, this.state.cursor, 10);
 			resetText();
 		}
 	}
@@ -139,14 +139,14 @@ public final class GameScreen3
     /** Draws the currently selected location name at the bottom-left. */
     private void drawTitle()
     {
-        this.colorUtil.resetDrawState();
-        this.keyRouter.setWrapWidth(180);		
-        this.keyRouter.setColor(Painter.rgb(255, 255, 255));        
+        this.painter.resetDrawState();
+        this.textRenderer.setWrapWidth(180);		
+        this.textRenderer.setColor(Painter.rgb(255, 255, 255));        
 		
-		this.keyRouter.drawLine(
+		this.textRenderer.drawLine(
 			  10
 			, GameCanvas.screenHeight - 35
-			, this.getLocationName(this.state.leftKey.code, this.gameOptions.gameState.slotCursor.code)
+			, this.getLocationName(this.state.region.code, this.gameLogic.gameState.slotCursor.code)
 			, 0
 			, 0
 		);
@@ -161,7 +161,7 @@ public final class GameScreen3
     /** Renders two rows of map slots with the bobbing cursor marker. */
     public final void	drawLocations()
     {
-        // Vertical bob offsets indexed by dayTimer; entries 0 and 10 stay 0.
+        // Vertical bob offsets indexed by timer; entries 0 and 10 stay 0.
         final int[] bobTable = new int[11];
         bobTable[1] = 2;
         bobTable[2] = 3;
@@ -173,14 +173,12 @@ public final class GameScreen3
         bobTable[8] = 3;
         bobTable[9] = 2;
         
-        int[] bob = bobTable;
-
-        if (this.state.dayTimer > 10)
-            this.state.dayTimer = 0;
+        if (this.state.timer > 10)
+            this.state.timer = 0;
         
-        // Inside the loop leftKey.code holds the row's region. The original is saved here and
+        // Inside the loop region.code holds the row's region. The original is saved here and
         // restored before drawTitle, which reads it.
-        int savedRegion = this.state.leftKey.code;
+        int savedRegion = this.state.region.code;
 
         for (int row = 0; row < 2; ++row)
         {
@@ -189,86 +187,86 @@ public final class GameScreen3
 
             // Row 0 shows region 2 and row 1 shows region 3 remapped to 4. rowOffset puts row 0 75
             // px above row 1.
-            this.state.leftKey.code = row + 2;
+            this.state.region.code = row + 2;
 
-            if (this.state.leftKey.code == 3)
+            if (this.state.region.code == 3)
             {
-                this.state.leftKey.code = 4;
+                this.state.region.code = 4;
             }
 
              byte spacing = 50;
-             int x = this.screenHost.screenX - 80;
+             int x = this.gameController.screenX - 80;
 
                             int markerX;
 
                             // shift the row left so the selected slot stays on screen
-                            if ((markerX = x + this.gameOptions.gameState.slotCursor.code * spacing) > GameCanvas.screenWidth - 50)
+                            if ((markerX = x + this.gameLogic.gameState.slotCursor.code * spacing) > GameCanvas.screenWidth - 50)
             {
                 // Shifts by whole slots so the cursor lands at or left of screenWidth - 50. With
                 // width 240 and screenX 120, x is 40 and cursor 5 puts markerX at 290. (240 - 50 -
                 // 40) / 50 = 3, so x moves back (5 - 3) * 50 = 100 to -60, and markerX becomes
                 // 190.
-                x -= (this.gameOptions.gameState.slotCursor.code - (GameCanvas.screenWidth - 50 - x) / spacing) * spacing;
-                                   markerX = x + this.gameOptions.gameState.slotCursor.code * spacing;
+                x -= (this.gameLogic.gameState.slotCursor.code - (GameCanvas.screenWidth - 50 - x) / spacing) * spacing;
+                                   markerX = x + this.gameLogic.gameState.slotCursor.code * spacing;
             }
 
-            for (int col = 0; col < this.slotCounts[this.state.leftKey.code]; ++col)
+            for (int col = 0; col < this.slotCounts[this.state.region.code]; ++col)
             {
                 // Only the selected slot bobs with the timer, and only when it is unlocked and in
                 // the region being viewed. All other slots stay still.
-                if ((this.gameOptions.gameState.slotCursor.code == col) && (this.gameOptions.gameState.mapFlags2DB[this.state.leftKey.code][col]) && (savedRegion == this.state.leftKey.code))
+                if ((this.gameLogic.gameState.slotCursor.code == col) && (this.gameLogic.gameState.mapFlags2DB[this.state.region.code][col]) && (savedRegion == this.state.region.code))
                 {
-                    this.menuButtons.drawSprite(x, this.screenHost.screenY + bob[this.state.dayTimer] + rowOffset, 0, 0, this.imageBank.getImage(spriteId), 0, 0, 1);
+                    this.gameScreen.drawSprite(x, this.gameController.screenY + bobTable[this.state.timer] + rowOffset, 0, 0, this.imageCacher.getImage(spriteId), 0, 0, 1);
                 }
                 else
                 {
-                    this.menuButtons.drawSprite(x, this.screenHost.screenY + rowOffset, 0, 0, this.imageBank.getImage(spriteId), 0, 0, 1);
+                    this.gameScreen.drawSprite(x, this.gameController.screenY + rowOffset, 0, 0, this.imageCacher.getImage(spriteId), 0, 0, 1);
                 }
 
                 // Cleared slots get badge 1808 and locked ones get 1293; unlocked, uncleared slots
                 // get none. Cleared is tested first, so it wins over locked.
-                if (this.gameOptions.gameState.mapFlags2D[this.state.leftKey.code][col])
+                if (this.gameLogic.gameState.mapFlags2D[this.state.region.code][col])
                 {
-                    this.menuButtons.drawSprite(x, this.screenHost.screenY - 25 + rowOffset, 0, 0, this.imageBank.getImage(1808), 0, 0, 1);
+                    this.gameScreen.drawSprite(x, this.gameController.screenY - 25 + rowOffset, 0, 0, this.imageCacher.getImage(1808), 0, 0, 1);
                 }
-                else if (!this.gameOptions.gameState.mapFlags2DB[this.state.leftKey.code][col])
+                else if (!this.gameLogic.gameState.mapFlags2DB[this.state.region.code][col])
                 {
-                    this.menuButtons.drawSprite(x, this.screenHost.screenY - 25 + rowOffset, 0, 0, this.imageBank.getImage(1293), 0, 0, 1);
+                    this.gameScreen.drawSprite(x, this.gameController.screenY - 25 + rowOffset, 0, 0, this.imageCacher.getImage(1293), 0, 0, 1);
                 }
 
                 x += spacing;
             }
 
-            this.textRenderer.drawAnim(this.state.codec, this.state.mapFrame, markerX, this.screenHost.screenY + 4 + bob[this.state.dayTimer] + this.offsetY, false);
+            this.spriteRenderer.drawAnim(this.state.marker, this.state.markerAnim, markerX, this.gameController.screenY + 4 + bobTable[this.state.timer] + this.offsetY, false);
 
-            // cursorX picks the arrow sprite pair: 0 uses 1921, 1 or 2 use 1294, and any other
+            // phase picks the arrow sprite pair: 0 uses 1921, 1 or 2 use 1294, and any other
             // value uses 1295.
-            if (this.state.cursorX == 0)
+            if (this.state.phase == 0)
             {
                 // Only the left arrow is drawn under this draw state. The state is reset before
                 // the right arrow.
-                this.colorUtil.setDrawState(0, 0, 2048);
-                this.menuButtons.drawSprite(markerX - 13, this.screenHost.screenY - 5 + bob[this.state.dayTimer] + this.offsetY, 0, 0, this.imageBank.getImage(1921), 0, 0, 2);
-                this.colorUtil.resetDrawState();
-                this.menuButtons.drawSprite(markerX + 13, this.screenHost.screenY - 5 + bob[this.state.dayTimer] + this.offsetY, 0, 0, this.imageBank.getImage(1921), 0, 0, 0);
+                this.painter.setDrawState(0, 0, 2048);
+                this.gameScreen.drawSprite(markerX - 13, this.gameController.screenY - 5 + bobTable[this.state.timer] + this.offsetY, 0, 0, this.imageCacher.getImage(1921), 0, 0, 2);
+                this.painter.resetDrawState();
+                this.gameScreen.drawSprite(markerX + 13, this.gameController.screenY - 5 + bobTable[this.state.timer] + this.offsetY, 0, 0, this.imageCacher.getImage(1921), 0, 0, 0);
             }
-            else if ((this.state.cursorX == 1) || (this.state.cursorX == 2))
+            else if ((this.state.phase == 1) || (this.state.phase == 2))
             {
-                this.colorUtil.setDrawState(0, 0, 2048);
-                this.menuButtons.drawSprite(markerX - 13, this.screenHost.screenY - 5 + bob[this.state.dayTimer] + this.offsetY, 0, 0, this.imageBank.getImage(1294), 0, 0, 2);
-                this.colorUtil.resetDrawState();
-                this.menuButtons.drawSprite(markerX + 13, this.screenHost.screenY - 5 + bob[this.state.dayTimer] + this.offsetY, 0, 0, this.imageBank.getImage(1294), 0, 0, 0);
+                this.painter.setDrawState(0, 0, 2048);
+                this.gameScreen.drawSprite(markerX - 13, this.gameController.screenY - 5 + bobTable[this.state.timer] + this.offsetY, 0, 0, this.imageCacher.getImage(1294), 0, 0, 2);
+                this.painter.resetDrawState();
+                this.gameScreen.drawSprite(markerX + 13, this.gameController.screenY - 5 + bobTable[this.state.timer] + this.offsetY, 0, 0, this.imageCacher.getImage(1294), 0, 0, 0);
             }
             else
             {
-                this.colorUtil.setDrawState(0, 0, 2048);
-                this.menuButtons.drawSprite(markerX - 13, this.screenHost.screenY - 5 + bob[this.state.dayTimer] + this.offsetY, 0, 0, this.imageBank.getImage(1295), 0, 0, 2);
-                this.colorUtil.resetDrawState();
-                this.menuButtons.drawSprite(markerX + 13, this.screenHost.screenY - 5 + bob[this.state.dayTimer] + this.offsetY, 0, 0, this.imageBank.getImage(1295), 0, 0, 0);
+                this.painter.setDrawState(0, 0, 2048);
+                this.gameScreen.drawSprite(markerX - 13, this.gameController.screenY - 5 + bobTable[this.state.timer] + this.offsetY, 0, 0, this.imageCacher.getImage(1295), 0, 0, 2);
+                this.painter.resetDrawState();
+                this.gameScreen.drawSprite(markerX + 13, this.gameController.screenY - 5 + bobTable[this.state.timer] + this.offsetY, 0, 0, this.imageCacher.getImage(1295), 0, 0, 0);
             }
         }
 
-        this.state.leftKey.code = savedRegion;
+        this.state.region.code = savedRegion;
         this.drawTitle();
     }
     
@@ -277,27 +275,27 @@ public final class GameScreen3
     {
 		int spriteId = 0;
 		// The row starts two slots, 100 px, left of screenX.
-		int x = this.screenHost.screenX - 50 * 2;
-		int y = this.screenHost.screenY;
+		int x = this.gameController.screenX - 50 * 2;
+		int y = this.gameController.screenY;
 		int markerX;
 		
 		// For levels 0 to 5 the row scrolls and the marker stays at screenX - 100. From level 6
 		// the row stays 300 px further left and the marker moves instead. Level 7 gives x =
 		// screenX - 400 and markerX = screenX - 50.
-		if (this.gameOptions.gameState.shortB < 6)
+		if (this.gameLogic.gameState.shortB < 6)
         {
-            x -= this.gameOptions.gameState.shortB * 50;
-			markerX  = x + this.gameOptions.gameState.shortB * 50;
+            x -= this.gameLogic.gameState.shortB * 50;
+			markerX  = x + this.gameLogic.gameState.shortB * 50;
         }
         else
 		{
-			markerX  = x - 300 + this.gameOptions.gameState.shortB * 50;
+			markerX  = x - 300 + this.gameLogic.gameState.shortB * 50;
 			x -= 300;
 		}		
 		
 		int i;
 		// Region code picks the thumbnail sprite; any other code leaves spriteId at 0.
-		switch (this.state.leftKey.code)
+		switch (this.state.region.code)
         {
             case 0:
                 spriteId = 1287;
@@ -333,18 +331,18 @@ public final class GameScreen3
                 break;
         }
         // Fills an 80 px band centred on screenY behind the thumbnails.
-        this.colorUtil.setDrawState(0, 12, 16);
-        this.colorUtil.fillRect(0, this.screenHost.screenY - 40, GameCanvas.screenWidth, 80);
-        this.colorUtil.resetDrawState();
+        this.painter.setDrawState(0, 12, 16);
+        this.painter.fillRect(0, this.gameController.screenY - 40, GameCanvas.screenWidth, 80);
+        this.painter.resetDrawState();
         
 		// Always ten thumbnails, 50 px apart, one for each level from 0 to 9.
 		for (i = 0; i < 10; ++i)
         {
-            this.menuButtons.drawBitmap(this.imageBank.getImage(spriteId), x, y + 10);
+            this.gameScreen.drawBitmap(this.imageCacher.getImage(spriteId), x, y + 10);
             x += 50;
         }
 				
-        this.textRenderer.drawAnim(this.state.codec, this.state.mapFrame, markerX + 23, this.screenHost.screenY + 14, false);		
+        this.spriteRenderer.drawAnim(this.state.marker, this.state.markerAnim, markerX + 23, this.gameController.screenY + 14, false);		
         this.drawTitle();
     }
     
@@ -358,33 +356,33 @@ public final class GameScreen3
         {
             case -5:
             case 53:
-				this.screenHost.setState(1);
+				this.gameController.setState(1);
 				
 				return true;
             
 			case -4:
             case 54:				
 				// Level is kept within 0 to 9, the range drawHeader lays out.
-				this.gameOptions.gameState.shortB++;
+				this.gameLogic.gameState.shortB++;
                 
-				if (this.gameOptions.gameState.shortB > 9)
+				if (this.gameLogic.gameState.shortB > 9)
                 {
-                    this.gameOptions.gameState.shortB = 9;
+                    this.gameLogic.gameState.shortB = 9;
                 }
 				break;
             
 			case -3:
             case 52:
-				this.gameOptions.gameState.shortB--;
+				this.gameLogic.gameState.shortB--;
                 
-				if (this.gameOptions.gameState.shortB < 0)
+				if (this.gameLogic.gameState.shortB < 0)
                 {
-                    this.gameOptions.gameState.shortB = 0;
+                    this.gameLogic.gameState.shortB = 0;
                 }
 				break;
         
 			case -22:
-				this.menuButtons.pushScene(9, this.state.imageTable, 0);
+				this.gameScreen.pushScene(9, this.state.cursor, 0);
 				break;
         }
         
@@ -392,7 +390,7 @@ public final class GameScreen3
     }
     
     /**
-     * Draws the chapter intro with cursorX as the phase. The subtitle shows except in phase 4, the
+     * Draws the chapter intro with state.phase as the phase. The subtitle shows except in phase 4, the
      * body text shows in phases above 0 other than 4, and phase 4 fills the whole screen.
      */
     public final void drawStory()
@@ -405,103 +403,103 @@ public final class GameScreen3
             yShift = -20;
         }
         
-		if (this.state.cursorX != 4)
+		if (this.state.phase != 4)
         {
-            this.colorUtil.clearScreenBlack();
+            this.painter.clearScreenBlack();
         }
 
-        this.colorUtil.resetDrawState();        
-        this.keyRouter.setColor(Painter.rgb(255, 255, 255));        
-        this.keyRouter.setWrapWidth(120);
+        this.painter.resetDrawState();        
+        this.textRenderer.setColor(Painter.rgb(255, 255, 255));        
+        this.textRenderer.setWrapWidth(120);
         // Prints the phase to standard output on every call.
-        System.out.println((new StringBuffer()).append("g_World.nFrame").append("============================").append(this.state.cursorX).toString());
+        System.out.println((new StringBuffer()).append("g_World.nFrame").append("============================").append(this.state.phase).toString());
 		
-		if (this.state.cursorX != 4)
+		if (this.state.phase != 4)
         {
             int fade;
             
-			// Brightness is min(32 - dayTimer, pageCount) on a 0 to 32 scale. shade = fade * 255
+			// Brightness is min(32 - timer, titleFade) on a 0 to 32 scale. shade = fade * 255
 			// >> 5, so 32 gives 255 and 16 gives 127.
-			if ((fade = 32 - this.state.dayTimer) > this.state.pageCount)
+			if ((fade = 32 - this.state.timer) > this.state.titleFade)
             {
-                fade = this.state.pageCount;
+                fade = this.state.titleFade;
             }
             
 			int shade;
 			
-			this.keyRouter.setColor(Painter.rgb(shade = fade * 255 >> 5, shade, shade));	
+			this.textRenderer.setColor(Painter.rgb(shade = fade * 255 >> 5, shade, shade));	
 			
-			this.keyRouter.drawLine(
-				  this.screenHost.screenX
-				, (this.screenHost.screenY - 5 - 50 - 30) + yShift
-				, this.storySubtitles[this.gameOptions.gameState.chapter - 1]
+			this.textRenderer.drawLine(
+				  this.gameController.screenX
+				, (this.gameController.screenY - 5 - 50 - 30) + yShift
+				, this.storySubtitles[this.gameLogic.gameState.chapter - 1]
 				, 1
 				, 0
 			);			
         }
 
-        if ((this.state.cursorX > 0) && (this.state.cursorX != 4))
+        if ((this.state.phase > 0) && (this.state.phase != 4))
         {
             int fade;
             
-			// Same fade as the subtitle, but capped by cursorY instead of pageCount.
-			if ((fade = 32 - this.state.dayTimer) > this.state.cursorY)
+			// Same fade as the subtitle, but capped by textFade instead of titleFade.
+			if ((fade = 32 - this.state.timer) > this.state.textFade)
             {
-                fade = this.state.cursorY;
+                fade = this.state.textFade;
             }
             
 			int shade;
 			
-			this.keyRouter.setColor(Painter.rgb(shade = fade * 255 >> 5, shade, shade));	
+			this.textRenderer.setColor(Painter.rgb(shade = fade * 255 >> 5, shade, shade));	
 			
-			this.keyRouter.drawLine(
-				  this.screenHost.screenX - 60
-				, (this.screenHost.screenY + 30 - 50 - 30) + yShift
-				, this.storyTexts[this.gameOptions.gameState.chapter - 1]
+			this.textRenderer.drawLine(
+				  this.gameController.screenX - 60
+				, (this.gameController.screenY + 30 - 50 - 30) + yShift
+				, this.storyTexts[this.gameLogic.gameState.chapter - 1]
 				, 0
 				, 0
 			);			
         }
 		
-        if ((this.state.cursorX != 4) && (this.gameOptions.gameState.chapter != 5))
+        if ((this.state.phase != 4) && (this.gameLogic.gameState.chapter != 5))
         {
-            this.colorUtil.resetDrawState();
-			this.colorUtil.setDrawMode(0);			
+            this.painter.resetDrawState();
+			this.painter.setDrawMode(0);			
         }
         
-		this.colorUtil.resetDrawState();
+		this.painter.resetDrawState();
 		
-        if (this.state.cursorX != 3)
+        if (this.state.phase != 3)
         {
-			if (this.state.cursorX == 4)
+			if (this.state.phase == 4)
             {
-				this.colorUtil.setDrawMode(this.state.dayTimer);
-                this.colorUtil.setDrawState(0, this.state.dayTimer, 16);
-                this.colorUtil.fillRect(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);				
+				this.painter.setDrawMode(this.state.timer);
+                this.painter.setDrawState(0, this.state.timer, 16);
+                this.painter.fillRect(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);				
             }
         }
 		
-        // The prompt appears only in the state where handleDialogKey accepts fire: phase 2,
-        // cursorY 32, dayTimer 0. Chapter 5 asks to return instead of continue.
-        if ((this.state.cursorX == 2) && (this.state.cursorY == 32) && (this.state.dayTimer == 0))
+        // The prompt appears only in the state where handleStoryKey accepts fire: phase 2,
+        // textFade 32, timer 0. Chapter 5 asks to return instead of continue.
+        if ((this.state.phase == 2) && (this.state.textFade == 32) && (this.state.timer == 0))
         {
-            if (this.gameOptions.gameState.chapter != 5)
+            if (this.gameLogic.gameState.chapter != 5)
             {
-                this.keyRouter.drawLine(this.screenHost.screenX, GameCanvas.screenHeight - 30, "按确认键继续", 1, 0);
+                this.textRenderer.drawLine(this.gameController.screenX, GameCanvas.screenHeight - 30, "按确认键继续", 1, 0);
             }
             else
             {
-                this.keyRouter.drawLine(this.screenHost.screenX, GameCanvas.screenHeight - 30, "按确认键返回", 1, 0);
+                this.textRenderer.drawLine(this.gameController.screenX, GameCanvas.screenHeight - 30, "按确认键返回", 1, 0);
             }
         }
 		
-        this.colorUtil.resetDrawState();
+        this.painter.resetDrawState();
     }    
     
     /**
      * Advances the story on fire; always returns false.
      */
-    public final boolean handleDialogKey(InputEvent keyEvent)
+    public final boolean handleStoryKey(InputEvent keyEvent)
     {
         if (keyEvent.code == 0)
         {
@@ -511,26 +509,26 @@ public final class GameScreen3
         // Only -5 is handled here; the 5 key (53) is ignored.
         if (keyEvent.code == -5)
         {
-            if ((this.state.cursorX == 2) && (this.state.cursorY == 32) && (this.state.dayTimer == 0))
+            if ((this.state.phase == 2) && (this.state.textFade == 32) && (this.state.timer == 0))
             {
                 // Other chapters move to phase 3 with the timer reset.
-                if (this.gameOptions.gameState.chapter != 5)
+                if (this.gameLogic.gameState.chapter != 5)
 				{
-                    ++this.state.cursorX;
-                    this.state.dayTimer = 0;
+                    ++this.state.phase;
+                    this.state.timer = 0;
                 }
-                else if ((this.gameOptions.gameState.chapter == 5) && (this.state.cursorX == 2) && (this.state.cursorY == 32) && (this.state.dayTimer == 0))
+                else if ((this.gameLogic.gameState.chapter == 5) && (this.state.phase == 2) && (this.state.textFade == 32) && (this.state.timer == 0))
                 {
 					// Chapter 5 ends the story: the slot cursor and region go back to 0, and
 					// storeSaveHeader runs before saveGame.
-					this.gameOptions.saveState.top   = 1;
-					this.gameOptions.gameState.started      = true;
-					this.gameOptions.gameState.slotCursor.code = 0;
-                    this.state.leftKey.code = 0;
-					this.gameOptions.storeSaveHeader();
-					this.gameOptions.saveGame();
+					this.gameLogic.saveHeader.top   = 1;
+					this.gameLogic.gameState.started      = true;
+					this.gameLogic.gameState.slotCursor.code = 0;
+                    this.state.region.code = 0;
+					this.gameLogic.storeSaveHeader();
+					this.gameLogic.saveGame();
                     Flags.exitRequested = true;
-                    this.screenHost.setState(7);                                   
+                    this.gameController.setState(7);                                   
                 }
             }
         }
@@ -539,22 +537,22 @@ public final class GameScreen3
     }
     
     /**
-     * Draws the four pause-menu buttons 26 px apart and highlights entry rightKey.code.
+     * Draws the four pause-menu buttons 26 px apart and highlights entry menuIndex.code.
      */
     public final void drawMenu()
     {
-        int x = this.screenHost.screenX - 58;
-        int y = this.screenHost.screenY - 40;
-        this.menuButtons.drawBorder();
+        int x = this.gameController.screenX - 58;
+        int y = this.gameController.screenY - 40;
+        this.gameScreen.drawBorder();
 
         for (int i = 0; i < 4; ++i)
         {
-            this.menuButtons.drawButton(x, y, 116, 17, i == this.state.rightKey.code ? 0 : 1, i == this.state.rightKey.code);
-            // Stores each button's rectangle in state.slots[i], which GameState2 fills with Rect
+            this.gameScreen.drawButton(x, y, 116, 17, i == this.state.menuIndex.code ? 0 : 1, i == this.state.menuIndex.code);
+            // Stores each button's rectangle in state.menuRects[i], which GameState2 fills with Rect
             // objects.
-            MersenneRandom.setRect(this.state.slots[i], x, y, 116, 17);
-            this.keyRouter.setColor(Painter.rgb(31, 33, 63));
-			this.keyRouter.drawLine(this.screenHost.screenX, y + 8, this.menuLabels[i], 4, 0);
+            MersenneRandom.setRect(this.state.menuRects[i], x, y, 116, 17);
+            this.textRenderer.setColor(Painter.rgb(31, 33, 63));
+			this.textRenderer.drawLine(this.gameController.screenX, y + 8, this.menuLabels[i], 4, 0);
             y += 26;
         }
     }
@@ -582,31 +580,31 @@ public final class GameScreen3
             case -1:
             case 50:
                 // Up (-1 or the 2 key) and down (-2 or the 8 key) move through the four entries.
-                GameScreen.cycleIndex(this.state.rightKey, 4, false);
+                GameScreen.cycleIndex(this.state.menuIndex, 4, false);
             
 				break;
             
             case -2:
             case 56:
-                GameScreen.cycleIndex(this.state.rightKey, 4, true);
+                GameScreen.cycleIndex(this.state.menuIndex, 4, true);
                 break;
             
 			case -22:
-				this.menuButtons.popScene(9, this.state.imageTable);
+				this.gameScreen.popScene(9, this.state.cursor);
 				break;
             
 			case -5:
             case 53:
-                switch (this.state.rightKey.code)
+                switch (this.state.menuIndex.code)
                 {
                     case 0:
-                        // pendingAction is set before the header is stored and the game saved.
+                        // byteX is set before the header is stored and the game saved.
                         // Item 10 then shows the "已保存" message.
-                        this.gameOptions.gameState.byteX = 4;
-                        this.gameOptions.storeSaveHeader();
-                        this.gameOptions.recordTime();
-                        this.gameOptions.saveGame();
-                        this.menuButtons.setMessage(
+                        this.gameLogic.gameState.byteX = 4;
+                        this.gameLogic.storeSaveHeader();
+                        this.gameLogic.recordTime();
+                        this.gameLogic.saveGame();
+                        this.gameScreen.setMessage(
 							  this.state.dialog
 							, false
 							, 148
@@ -616,25 +614,25 @@ public final class GameScreen3
 							, 0
 						);			
                         
-						GameScreen.setButtonSize(this.state.dialog.slots[0], 40, 19);
+						GameScreen.setButtonSize(this.state.dialog.buttons[0], 40, 19);
                                                                         
-						this.menuButtons.pushScene(9, this.state.imageTable, 10);
+						this.gameScreen.pushScene(9, this.state.cursor, 10);
                         
 						break;
                     
 					// Entries 1 to 3 each place a different item, 7, 8 or 9, into table 9.
 					case 1:
-						this.menuButtons.pushScene(9, this.state.imageTable, 7);
+						this.gameScreen.pushScene(9, this.state.cursor, 7);
 						break;
                     
 					case 2:
-						this.menuButtons.pushScene(9, this.state.imageTable, 8);
+						this.gameScreen.pushScene(9, this.state.cursor, 8);
 						break;
                     
 					case 3:
-						this.menuButtons.setMessage(this.state.dialog, false, 148, 120, "", "返回主菜单吗?", 1);
-						GameScreen.setButtonSizes(this.state.dialog.slots, 47, 19);
-						this.menuButtons.pushScene(9, this.state.imageTable, 9);
+						this.gameScreen.setMessage(this.state.dialog, false, 148, 120, "", "返回主菜单吗?", 1);
+						GameScreen.setButtonSizes(this.state.dialog.buttons, 47, 19);
+						this.gameScreen.pushScene(9, this.state.cursor, 9);
 						break;
                 }
                 break;
@@ -643,10 +641,10 @@ public final class GameScreen3
     }
 	
 	/**
-	 * Fire closes the dialog. When dialog.position.x is 0 it also switches to state 7 and returns
+	 * Fire closes the dialog. When dialog.choice.code is 0 it also switches to state 7 and returns
 	 * true. Keys other than fire and -22 go to the message.
 	 */
-	public final boolean handleDialogOnlyKey(InputEvent keyEvent)
+	public final boolean handleQuitKey(InputEvent keyEvent)
 	{
         if (keyEvent.code == 0)
         {
@@ -658,12 +656,12 @@ public final class GameScreen3
             case -5:
             case 53:
 				
-				this.menuButtons.popScene(9, this.state.imageTable);
+				this.gameScreen.popScene(9, this.state.cursor);
 				
-				if (this.state.dialog.position.code == 0)
+				if (this.state.dialog.choice.code == 0)
 				{
                     Flags.exitRequested = true;
-                    this.screenHost.setState(7);
+                    this.gameController.setState(7);
                     
 					return true;
                 }
@@ -671,23 +669,23 @@ public final class GameScreen3
                 break;
             
 			case -22:
-				this.menuButtons.popScene(9, this.state.imageTable);
+				this.gameScreen.popScene(9, this.state.cursor);
 				break;
             default:                            
-				this.menuButtons.handleMessageInput(this.state.dialog, keyEvent);
+				this.gameScreen.handleMessageInput(this.state.dialog, keyEvent);
         }
 		
 		return false;
     }
 	
 	/**
-	 * Draws table 9's scene, then the dialog centred on screen using dialog.maxHp as its width and
-	 * dialog.level as its height.
+	 * Draws table 9's scene, then the dialog centred on screen using dialog.width as its width and
+	 * dialog.height as its height.
 	 */
-	public final void appendRegionPlaceholder(int index)
+	public final void drawDialog(int elapsed)
 	{
-        this.mapData.drawScene(9, GameScreen.getReturnScene(9, this.state.imageTable), index);
-        this.menuButtons.drawMessage(this.state.dialog, this.screenHost.screenX - (this.state.dialog.maxHp / 2), this.screenHost.screenY - (this.state.dialog.level / 2));	
+        this.gameController2.drawScene(9, GameScreen.getReturnScene(9, this.state.cursor), elapsed);
+        this.gameScreen.drawMessage(this.state.dialog, this.gameController.screenX - (this.state.dialog.width / 2), this.gameController.screenY - (this.state.dialog.height / 2));	
 	}
 	
 	/**
@@ -704,37 +702,37 @@ public final class GameScreen3
         {
             case -5:
             case 53:
-                this.menuButtons.popScene(9, this.state.imageTable);
+                this.gameScreen.popScene(9, this.state.cursor);
                 break;
             default:
-                this.menuButtons.handleMessageInput(this.state.dialog, keyEvent);
+                this.gameScreen.handleMessageInput(this.state.dialog, keyEvent);
         }
        
 	   return false;
     }	
 	
-	public final void showHint()
+	public final void showStory()
 	{
-		this.state.cursorX = 0;
-		this.state.cursorY = 0;
-		this.state.pageCount = 0;
-		this.state.dayTimer = 0;
-		this.menuButtons.pushScene(9, this.state.imageTable, 5);
+		this.state.phase = 0;
+		this.state.textFade = 0;
+		this.state.titleFade = 0;
+		this.state.timer = 0;
+		this.gameScreen.pushScene(9, this.state.cursor, 5);
 	}
 	
 	/**
-	 * Clears text and hasSave together so enter() does not show the message again.
+	 * Clears text and hasText together so enter() does not show the message again.
 	 */
 	public final void	resetText()
 	{
 		this.state.text     = "";		
-		this.state.hasSave  = false;
+		this.state.hasText  = false;
 	}	
 	
 	/** Appends a region / location pair to the save-choice preview text string. */
 	public final void appendRegion(int regionIdx, int locationIdx)
     {
-        this.state.hasSave = true;
+        this.state.hasText = true;
         
 			// Location 0 appends only the region name; otherwise "region - location" is appended.
 			// Each entry ends with "/". For example, regionIdx 3 with locationIdx 1 adds "北海 -
@@ -756,32 +754,32 @@ public final class GameScreen3
 	/** Map (3): steps the bob of the location markers. */
 	public final void updateMap()
 	{
-		this.state.dayTimer = (short) ((this.state.dayTimer + 1) % 11);
+		this.state.timer = (short) ((this.state.timer + 1) % 11);
 	}
 
 	/**
-	 * Story (5) phases: 0 the subtitle fades in (pageCount), 1 the text fades in (cursorY), 2 waits
-	 * for fire, 3 both fade out (dayTimer), 4 returns to the map.
+	 * Story (5) phases: 0 the subtitle fades in (titleFade), 1 the text fades in (textFade), 2 waits
+	 * for fire, 3 both fade out (timer), 4 returns to the map.
 	 */
 	public final void updateStory()
 	{
-		switch (this.state.cursorX)
+		switch (this.state.phase)
 		{
 			case 0:
-				if (++this.state.pageCount >= 32)
-					this.state.cursorX = 1;
+				if (++this.state.titleFade >= 32)
+					this.state.phase = 1;
 				break;
 			case 1:
-				if (++this.state.cursorY >= 32)
-					this.state.cursorX = 2;
+				if (++this.state.textFade >= 32)
+					this.state.phase = 2;
 				break;
 			case 3:
-				if (++this.state.dayTimer >= 32)
-					this.state.cursorX = 4;
+				if (++this.state.timer >= 32)
+					this.state.phase = 4;
 				break;
 			case 4:
-				this.state.dayTimer = 0;
-				this.menuButtons.popScene(9, this.state.imageTable);
+				this.state.timer = 0;
+				this.gameScreen.popScene(9, this.state.cursor);
 				break;
 		}
 	}
@@ -791,7 +789,7 @@ public final class GameScreen3
 	{
 		if (keyEvent.code == -22)
 		{
-			this.menuButtons.popScene(9, this.state.imageTable);
+			this.gameScreen.popScene(9, this.state.cursor);
 			return false;
 		}
 		return this.creditsScreen.onKeyEvent(keyEvent);
@@ -803,7 +801,7 @@ public final class GameScreen3
 		if (keyEvent.code == -22)
 		{
 			this.optionsMenu.saveOptions();
-			this.menuButtons.popScene(9, this.state.imageTable);
+			this.gameScreen.popScene(9, this.state.cursor);
 			return false;
 		}
 		return this.optionsMenu.handleKey(keyEvent);

@@ -18,7 +18,7 @@ public final class ActionHandler
   private boolean strike(Actor actor)
   {
     boolean done = this.gameLogic.tryTarget(actor, false);
-    if (actor.binding.dir == 1)
+    if (actor.binding.ticks == 1)
     {
       this.gameLogic.findTarget(actor);
     }
@@ -27,7 +27,7 @@ public final class ActionHandler
 
   private void finish(Actor actor)
   {
-    if (!this.gameLogic.tryUseItem(actor))
+    if (!this.gameLogic.tryComboStep(actor))
     {
       // the combo starts again from its first step
       this.gameLogic.gameState.shortG = 0;
@@ -42,9 +42,9 @@ public final class ActionHandler
   {
     EntityManager.setVelocityX(actor, 0);
     if (actor.frameState.originX == 15)
-      this.gameLogic.setTarget(actor, this.gameLogic.context.slots[9], 1);
+      this.gameLogic.setTarget(actor, this.gameLogic.worldState.sprites[9], 1);
     else
-      this.gameLogic.setTarget(actor, this.gameLogic.context.slots[9], 2);
+      this.gameLogic.setTarget(actor, this.gameLogic.worldState.sprites[9], 2);
   }
 
   /** 10 and 70: a combo step taken standing still. */
@@ -137,7 +137,7 @@ public final class ActionHandler
     {
       this.actionDispatcher.setAction(actor.actionType, actor.frameState, 1);
     }
-    else if (actor.binding.dir == 1)
+    else if (actor.binding.ticks == 1)
     {
       this.gameLogic.addHealth(this.gameLogic.getMaxHealth());
       this.gameLogic.addEnergy(this.gameLogic.getMaxEnergy());
