@@ -109,7 +109,7 @@ public final class ActionDispatcher {
                                 // 864. The packing is only unique while the zone index and stage
                                 // number stay within 0..9. For example, zone 1 with stage 10 would
                                 // collide with zone 2 with stage 0.
-                                int dungeon = al.gameLogic.gameState.shortA * 100 + al.gameLogic.gameState.slotCursor.code * 10 + al.gameLogic.gameState.shortB;
+                                int dungeon = al.gameLogic.gameState.region * 100 + al.gameLogic.gameState.location.code * 10 + al.gameLogic.gameState.room;
                                 EntityManager.setVelocityX(a, 5);
                                 // Animation 1 is applied here on every path. The test below only
                                 // decides whether it is replaced by animation 2.
@@ -710,12 +710,12 @@ public final class ActionDispatcher {
                                     sk.soundPlayer.setAction(a.actionType, a.frameState, 153);
                                 } else if (sk.gameState.variant == 5 && sk.gameState.itemCount > 0) {
                                     sk.soundPlayer.setAction(a.actionType, a.frameState, 165);
-                                } else if (sk.gameState.shortA == 9 && !sk.stage.isActive()) {
+                                } else if (sk.gameState.region == 9 && !sk.stage.isActive()) {
                                     // This uses the same packing as in type 0. World 9, zone 0,
                                     // stage 5 gives 905. From 905 up, setTarget gets index 0;
                                     // below 905 it gets 11. Both ranges still pick the slot by
                                     // variant.
-                                    int dungeonId = sk.gameState.shortA * 100 + sk.gameState.slotCursor.code * 10 + sk.gameState.shortB;
+                                    int dungeonId = sk.gameState.region * 100 + sk.gameState.location.code * 10 + sk.gameState.room;
                                     if (dungeonId >= 905) {
                                         // Throughout this type, the sign of variant picks the
                                         // slot: negative uses slots[0], zero uses slots[1] and
@@ -809,7 +809,7 @@ public final class ActionDispatcher {
                                 // instead of 3.
                                 sk.gameState.attackCount += 1;
                                 a.phase = 0;
-                                sk.gameState.longAI = sk.actorState.capture();
+                                sk.gameState.invulnerableSince = sk.actorState.capture();
                                 if (sk.gameState.variant < 0) {
                                     sk.setTarget(a, sk.context.slots[0], 3);
                                 } else if (sk.gameState.variant == 0) {
@@ -828,7 +828,7 @@ public final class ActionDispatcher {
                                 // and unlocks the actor, but leaves busy set.
                                 sk.actorState.reset();
                                 a.locked = true;
-                                sk.gameState.longAI = sk.actorState.capture();
+                                sk.gameState.invulnerableSince = sk.actorState.capture();
                                 sk.gameState.busy = true;
                                 sk.objects.setVisible(true);
                                 if (sk.gameState.variant < 0) {
@@ -921,7 +921,7 @@ public final class ActionDispatcher {
                                 Actor a = actor;
                                 sk.gameState.attackCount += 1;
                                 a.phase = 0;
-                                sk.gameState.longAI = sk.actorState.capture();
+                                sk.gameState.invulnerableSince = sk.actorState.capture();
                                 if (sk.gameState.variant < 0) {
                                     sk.setTarget(a, sk.context.slots[0], 4);
                                 } else if (sk.gameState.variant == 0) {

@@ -185,13 +185,13 @@ public final class Flags {
         screen.drawLabel(controller.screenX - 30, controller.screenY + 60, gameLogic.saveState.left);
         screen.drawSprite(controller.screenX - 23, controller.screenY + 58, 0, 0, imageCache.getImage(1275), 0, 0, 1);
         screen.drawSprite(controller.screenX + 2, controller.screenY - 10, 24, 10, imageCache.getImage(1229), 0, 0, 2);
-        screen.drawNumber(gameLogic.gameState.shortC, controller.screenX + 1 + 6, controller.screenY - 9, imageCache.getImage(1247), 1, 0);
+        screen.drawNumber(gameLogic.gameState.level, controller.screenX + 1 + 6, controller.screenY - 9, imageCache.getImage(1247), 1, 0);
         spriteRenderer.drawAnim(gameLogic.context.slots[0], gameData.settings, controller.screenX, controller.screenY - 15, false);
 
         painter.drawImage(controller.screenX - 73, controller.screenY + 8 - 3, 21, 10, imageCache.getImage(1236), 0, 0);
         { Flags f = this;
-            int gc = f.gameLogic.gameState.intU;
-        int mxE = GameLogic.getExperienceForLevel(f.gameLogic.gameState.shortC);
+            int gc = f.gameLogic.gameState.experience;
+        int mxE = GameLogic.getExperienceForLevel(f.gameLogic.gameState.level);
         // Scales the remaining count to the 121-pixel bar, e.g. gc 30 of mxE 120 gives 30 * 121 /
         // 120 = 30 px.
         int barW = mxE > 0 ? gc * 121 / mxE : 0;
@@ -251,7 +251,7 @@ public final class Flags {
         // 游戏时间 时 : 分 : 秒
         gameLogic.updatePlayTime();
         // accumulateTime runs first so that elapsedMillis is read after its update.
-        int totalSec = gameLogic.gameState.intAF / 1000;
+        int totalSec = gameLogic.gameState.playTime / 1000;
         // Splits whole seconds, e.g. 3725 s gives h 1, mi 2, sec 5, shown as "01 : 02 : 05". Hours
         // are not capped, so 100 or more shows three digits.
         int h = totalSec / 3600, mi = (totalSec % 3600) / 60, sec = (totalSec % 3600) % 60;
@@ -346,7 +346,7 @@ public final class Flags {
 
     /** 显示结束游戏对话框 */
     public final void showLoadDialog() {
-        if (gameLogic.gameState.shortA == 9)
+        if (gameLogic.gameState.region == 9)
             screen.setMessage(gameData.player, false, 148, 120, "", endMessages[0], 1);
         else
             screen.setMessage(gameData.player, false, 148, 120, "", endMessages[1], 1);
@@ -373,7 +373,7 @@ public final class Flags {
                     if (controller.getState() == 6) controller.popState();
                     // Stage 9 sets exitRequested and goes to state 7, while every other stage goes
                     // to state 4.
-                    if (gameLogic.gameState.shortA == 9) {
+                    if (gameLogic.gameState.region == 9) {
                         exitRequested = true;
                         controller.setState(7);
                     } else {

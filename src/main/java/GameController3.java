@@ -196,7 +196,7 @@ public final class GameController3 {
 		int section = param % 100 / 10;
 		int scene = param % 100 % 10;
 		// On a chapter change, images and actors are reloaded before the panel is drawn.
-		if (this.soundPlayer.gameState.shortA != chapter) {
+		if (this.soundPlayer.gameState.region != chapter) {
 			this.imageCacher.release();
 			this.mapLoader.reloadActors();
 			this.soundPlayer.loadSprites();
@@ -549,7 +549,7 @@ public final class GameController3 {
 	// 处理浏览阶段
 	public final void restartStage() {
 		this.gameState.stageResult = this.scriptRunner.currentParam1();
-		this.gameState.phase = (byte) this.soundPlayer.gameState.shortB;
+		this.gameState.phase = (byte) this.soundPlayer.gameState.room;
 		this.gameLayer.selectHero(this.soundPlayer.context.player);
 		this.gameState.enabled = false;
 		this.gameState.loaded = false;
@@ -558,8 +558,8 @@ public final class GameController3 {
 		this.gameState.locked = false;
 		this.gameState.dirty = false;
 		// Flag [2][1][2] also sets [2][1][1].
-		if (this.soundPlayer.gameState.flags[2][1][2]) {
-			this.soundPlayer.gameState.flags[2][1][1] = true;
+		if (this.soundPlayer.gameState.roomsCleared[2][1][2]) {
+			this.soundPlayer.gameState.roomsCleared[2][1][1] = true;
 		}
 
 		this.eventSink.send(this.soundPlayer.context.player.tileX,
@@ -597,10 +597,10 @@ public final class GameController3 {
 		int param = this.scriptRunner.currentParam1();
 		// The finished stage is marked before param, decoded as in syncStage, selects the next
 		// one. The old script is unloaded before the new one loads.
-		this.soundPlayer.gameState.flags[this.soundPlayer.gameState.shortA][this.soundPlayer.gameState.slotCursor.code][this.soundPlayer.gameState.shortB] = true;
-		this.soundPlayer.gameState.shortA = (short) (param / 100);
-		this.soundPlayer.gameState.slotCursor.code = param % 100 / 10;
-		this.soundPlayer.gameState.shortB = (short) (param % 100 % 10);
+		this.soundPlayer.gameState.roomsCleared[this.soundPlayer.gameState.region][this.soundPlayer.gameState.location.code][this.soundPlayer.gameState.room] = true;
+		this.soundPlayer.gameState.region = (short) (param / 100);
+		this.soundPlayer.gameState.location.code = param % 100 / 10;
+		this.soundPlayer.gameState.room = (short) (param % 100 % 10);
 		this.scriptRunner.unloadScript();
 		this.gameState.loaded = false;
 		this.clearFlags();
@@ -737,7 +737,7 @@ public final class GameController3 {
 			this.gameState.frame = 0;
 			this.soundPlayer.gameState.roundCount++;
 			this.soundPlayer.gameState.scriptCount = 0;
-			this.soundPlayer.gameState.flags[this.soundPlayer.gameState.shortA][this.soundPlayer.gameState.slotCursor.code][this.soundPlayer.gameState.shortB] = true;
+			this.soundPlayer.gameState.roomsCleared[this.soundPlayer.gameState.region][this.soundPlayer.gameState.location.code][this.soundPlayer.gameState.room] = true;
 			this.paused = false;
 			this.gameState.enabled = false;
 			this.gameState.loaded = false;

@@ -25,20 +25,20 @@ public final class GameLogic
 
   public final void resetGame()
   {
-    this.gameState.shortC = 1;
+    this.gameState.level = 1;
     this.gameState.variant = -1;
     this.gameState.byteW = -1;
     this.gameState.maxHealth = 100;
-    this.gameState.intW = 37;
-    this.gameState.intV = 37;
-    this.gameState.intU = 0;
-    this.gameState.intAE = 100;
+    this.gameState.energy = 37;
+    this.gameState.maxEnergy = 37;
+    this.gameState.experience = 0;
+    this.gameState.health = 100;
     this.context.player = null;
     this.context.selected = null;
     this.context.target = null;
-    this.gameState.shortA = 0;
-    this.gameState.slotCursor.code = 0;
-    this.gameState.shortB = 0;
+    this.gameState.region = 0;
+    this.gameState.location.code = 0;
+    this.gameState.room = 0;
     this.gameState.shortZ = 1;
     this.gameState.flagI = true;
     // resetStage hides objects, so objects must be set before resetGame runs. It keeps shortB, the
@@ -50,17 +50,17 @@ public final class GameLogic
       {
         for (int j1 = 0; j1 < 10; ++j1)
         {
-          this.gameState.flags[i][j][j1] = false;
+          this.gameState.roomsCleared[i][j][j1] = false;
         }
       }
     }
     for (int ix = 0; ix < 10; ++ix)
     {
-      this.gameState.itemFlags[ix] = false;
+      this.gameState.regionsVisited[ix] = false;
       for (int j = 0; j < 10; ++j)
       {
-        this.gameState.mapFlags2DB[ix][j] = false;
-        this.gameState.mapFlags2D[ix][j] = false;
+        this.gameState.locationsVisited[ix][j] = false;
+        this.gameState.locationsCleared[ix][j] = false;
       }
     }
     GameScreen.clearList(this.context.camera);
@@ -86,9 +86,9 @@ public final class GameLogic
     this.gameState.shortN = -1;
     this.gameState.flagO = false;
     this.gameState.intAB = 0;
-    this.gameState.intAC = 0;
-    this.gameState.intAD = 0;
-    this.gameState.intAG = 0;
+    this.gameState.maxCombo = 0;
+    this.gameState.damageTaken = 0;
+    this.gameState.stageTime = 0;
     this.gameState.intX = 0;
     this.objects.setVisible(false);
   }
@@ -104,7 +104,7 @@ public final class GameLogic
     byte[] data;
     // The slot choice must match saveGame: slot 1 when flagT is set, slot 2 otherwise. Slot 3
     // holds settings.
-    if (this.gameState.flagT)
+    if (this.gameState.useSlotOne)
     {
       data = this.storage.readSaveSlot(1);
     }
@@ -115,13 +115,13 @@ public final class GameLogic
     if (data == null)
       return false;
     b.readState(data, 0);
-    return b.shortC != 0;
+    return b.level != 0;
   }
 
   public final boolean saveGame()
   {
     this.updatePlayTime();
-    this.gameState.byteX = (byte) this.actorState.getState();
+    this.gameState.controllerState = (byte) this.actorState.getState();
     // The order of writes below is the slot layout, and readState decodes the same bytes, so any
     // reordering or resizing must change both. With 2-, 4- and 8-byte shorts, ints and longs, the
     // fixed part takes 5684 bytes. That leaves 10409 bytes for the tile map copy, and a larger
@@ -132,7 +132,7 @@ public final class GameLogic
     byte[] mapData = data;
     for (int i = 0; i < 114; ++i)
     {
-      bytePos = this.storage.writeByte(mapData, bytePos, gameState.tileFlags[i] ? 1 : 0);
+      bytePos = this.storage.writeByte(mapData, bytePos, gameState.achievements[i] ? 1 : 0);
     }
     bytePos = this.storage.writeByte(mapData, bytePos, gameState.flagB ? 1 : 0);
     bytePos = this.storage.writeShort(mapData, bytePos, gameState.stateCode);
@@ -142,13 +142,13 @@ public final class GameLogic
     int i2;
     for (i1 = 0; i1 < 10; ++i1)
     {
-      bytePos = this.storage.writeByte(mapData, bytePos, gameState.itemFlags[i1] ? 1 : 0);
+      bytePos = this.storage.writeByte(mapData, bytePos, gameState.regionsVisited[i1] ? 1 : 0);
     }
     for (j1 = 0; j1 < 10; ++j1)
     {
       for (i2 = 0; i2 < 10; ++i2)
       {
-        bytePos = this.storage.writeByte(mapData, bytePos, gameState.mapFlags2D[j1][i2] ? 1 : 0);
+        bytePos = this.storage.writeByte(mapData, bytePos, gameState.locationsCleared[j1][i2] ? 1 : 0);
       }
     }
     for (j1 = 0; j1 < 10; ++j1)
@@ -158,7 +158,7 @@ public final class GameLogic
         int k;
         for (k = 0; k < 10; ++k)
         {
-          bytePos = this.storage.writeByte(mapData, bytePos, gameState.flags[j1][i2][k] ? 1 : 0);
+          bytePos = this.storage.writeByte(mapData, bytePos, gameState.roomsCleared[j1][i2][k] ? 1 : 0);
         }
       }
     }
@@ -166,34 +166,34 @@ public final class GameLogic
     {
       for (i2 = 0; i2 < 10; ++i2)
       {
-        bytePos = this.storage.writeByte(mapData, bytePos, gameState.mapFlags2DB[j1][i2] ? 1 : 0);
+        bytePos = this.storage.writeByte(mapData, bytePos, gameState.locationsVisited[j1][i2] ? 1 : 0);
       }
     }
     bytePos = this.storage.writeByte(mapData, bytePos, gameState.flagI ? 1 : 0);
     bytePos = this.storage.writeByte(mapData, bytePos, gameState.flagJ ? 1 : 0);
     bytePos = this.storage.writeByte(mapData, bytePos, gameState.flagK ? 1 : 0);
     bytePos = this.storage.writeByte(mapData, bytePos, gameState.flagL ? 1 : 0);
-    bytePos = this.storage.writeByte(mapData, bytePos, gameState.flagM ? 1 : 0);
+    bytePos = this.storage.writeByte(mapData, bytePos, gameState.airWalkUsed ? 1 : 0);
     bytePos = this.storage.writeByte(mapData, bytePos, gameState.flagN ? 1 : 0);
     bytePos = this.storage.writeByte(mapData, bytePos, gameState.flagO ? 1 : 0);
     bytePos = this.storage.writeByte(mapData, bytePos, gameState.flagP ? 1 : 0);
     bytePos = this.storage.writeByte(mapData, bytePos, gameState.flagQ ? 1 : 0);
     bytePos = this.storage.writeByte(mapData, bytePos, gameState.flagR ? 1 : 0);
     bytePos = this.storage.writeByte(mapData, bytePos, gameState.flagS ? 1 : 0);
-    bytePos = this.storage.writeByte(mapData, bytePos, gameState.flagT ? 1 : 0);
+    bytePos = this.storage.writeByte(mapData, bytePos, gameState.useSlotOne ? 1 : 0);
     bytePos = this.storage.writeByte(mapData, bytePos, gameState.flagU ? 1 : 0);
     bytePos = this.storage.writeByte(mapData, bytePos, gameState.variant);
     bytePos = this.storage.writeByte(mapData, bytePos, gameState.byteW);
-    bytePos = this.storage.writeByte(mapData, bytePos, gameState.byteX);
+    bytePos = this.storage.writeByte(mapData, bytePos, gameState.controllerState);
     bytePos = this.storage.writeShort(mapData, bytePos, gameState.shortY);
     bytePos = this.storage.writeShort(mapData, bytePos, gameState.shortZ);
-    bytePos = this.storage.writeShort(mapData, bytePos, gameState.shortA);
-    bytePos = this.storage.writeShort(mapData, bytePos, gameState.shortB);
-    bytePos = this.storage.writeShort(mapData, bytePos, gameState.shortC);
+    bytePos = this.storage.writeShort(mapData, bytePos, gameState.region);
+    bytePos = this.storage.writeShort(mapData, bytePos, gameState.room);
+    bytePos = this.storage.writeShort(mapData, bytePos, gameState.level);
     bytePos = this.storage.writeShort(mapData, bytePos, gameState.shortD);
-    bytePos = this.storage.writeShort(mapData, bytePos, gameState.shortE);
-    bytePos = this.storage.writeShort(mapData, bytePos, gameState.shortF);
-    bytePos = this.storage.writeShort(mapData, bytePos, gameState.shortG);
+    bytePos = this.storage.writeShort(mapData, bytePos, gameState.portal);
+    bytePos = this.storage.writeShort(mapData, bytePos, gameState.moveDirection);
+    bytePos = this.storage.writeShort(mapData, bytePos, gameState.comboStep);
     bytePos = this.storage.writeShort(mapData, bytePos, gameState.shortH);
     bytePos = this.storage.writeShort(mapData, bytePos, gameState.shortI);
     bytePos = this.storage.writeShort(mapData, bytePos, gameState.shortJ);
@@ -205,10 +205,10 @@ public final class GameLogic
     bytePos = this.storage.writeByte(mapData, bytePos, gameState.flagM2 ? 1 : 0);
     bytePos = this.storage.writeShort(mapData, bytePos, gameState.shortN);
     bytePos = this.storage.writeShort(mapData, bytePos, gameState.shortO);
-    bytePos = this.storage.writeInt(mapData, bytePos, gameState.intP);
+    bytePos = this.storage.writeInt(mapData, bytePos, gameState.score);
     bytePos = this.storage.writeInt(mapData, bytePos, gameState.intQ);
     bytePos = this.storage.writeInt(mapData, bytePos, gameState.maxHealth);
-    bytePos = this.storage.writeInt(mapData, bytePos, gameState.slotCursor.code);
+    bytePos = this.storage.writeInt(mapData, bytePos, gameState.location.code);
     int j2;
     for (j1 = 0; j1 < 10; ++j1)
     {
@@ -220,20 +220,20 @@ public final class GameLogic
         }
       }
     }
-    bytePos = this.storage.writeInt(mapData, bytePos, gameState.intU);
-    bytePos = this.storage.writeInt(mapData, bytePos, gameState.intV);
-    bytePos = this.storage.writeInt(mapData, bytePos, gameState.intW);
+    bytePos = this.storage.writeInt(mapData, bytePos, gameState.experience);
+    bytePos = this.storage.writeInt(mapData, bytePos, gameState.maxEnergy);
+    bytePos = this.storage.writeInt(mapData, bytePos, gameState.energy);
     bytePos = this.storage.writeInt(mapData, bytePos, gameState.intX);
     bytePos = this.storage.writeInt(mapData, bytePos, gameState.intY);
     bytePos = this.storage.writeInt(mapData, bytePos, gameState.intZ);
     bytePos = this.storage.writeInt(mapData, bytePos, gameState.intAA);
     bytePos = this.storage.writeInt(mapData, bytePos, gameState.intAB);
-    bytePos = this.storage.writeInt(mapData, bytePos, gameState.intAC);
-    bytePos = this.storage.writeInt(mapData, bytePos, gameState.intAD);
-    bytePos = this.storage.writeInt(mapData, bytePos, gameState.intAE);
-    bytePos = this.storage.writeInt(mapData, bytePos, gameState.intAF);
-    bytePos = this.storage.writeInt(mapData, bytePos, gameState.intAG);
-    bytePos = this.storage.writeLong(mapData, bytePos, gameState.longAI);
+    bytePos = this.storage.writeInt(mapData, bytePos, gameState.maxCombo);
+    bytePos = this.storage.writeInt(mapData, bytePos, gameState.damageTaken);
+    bytePos = this.storage.writeInt(mapData, bytePos, gameState.health);
+    bytePos = this.storage.writeInt(mapData, bytePos, gameState.playTime);
+    bytePos = this.storage.writeInt(mapData, bytePos, gameState.stageTime);
+    bytePos = this.storage.writeLong(mapData, bytePos, gameState.invulnerableSince);
     bytePos = this.storage.writeInt(mapData, bytePos, gameState.intAH);
     bytePos = this.storage.writeByte(mapData, bytePos, gameState.extraState.value);
     // Only the first tileMap.offset bytes of the chunk are copied, so the slot stores the used
@@ -245,7 +245,7 @@ public final class GameLogic
       data[bytePos] = tileBytes[i];
       bytePos++;
     }
-    if (this.gameState.flagT)
+    if (this.gameState.useSlotOne)
     {
       return this.storage.writeSaveSlot(1, data);
     }
@@ -315,28 +315,28 @@ public final class GameLogic
     }
     // In the air, a walk is accepted only while flagM is false. It then sets flagM, so only one
     // airborne walk is allowed until flagM is cleared.
-    if (actor.grounded || !this.gameState.flagM)
+    if (actor.grounded || !this.gameState.airWalkUsed)
     {
       if (0 != (this.actorState.mode & 524288))
       {
         actor.facingRight = true;
-        this.gameState.shortF = 0;
+        this.gameState.moveDirection = 0;
       }
       else if (0 != (this.actorState.mode & 131072))
       {
         actor.facingRight = false;
-        this.gameState.shortF = 1;
+        this.gameState.moveDirection = 1;
       }
       else if (0 != (this.actorState.mode & 262144))
-        this.gameState.shortF = 2;
+        this.gameState.moveDirection = 2;
       else if (0 != (this.actorState.mode & 1))
-        this.gameState.shortF = 2;
+        this.gameState.moveDirection = 2;
       else if (0 != (this.actorState.mode & 2097152))
         this.soundPlayer.setAction(actor.actionType, actor.frameState, 12);
       else if (0 != (this.actorState.mode & 64))
         this.soundPlayer.setAction(actor.actionType, actor.frameState, 12);
-      if (!actor.grounded && !this.gameState.flagM)
-        this.gameState.flagM = true;
+      if (!actor.grounded && !this.gameState.airWalkUsed)
+        this.gameState.airWalkUsed = true;
       this.updateSpeed(actor);
       this.soundPlayer.setAction(actor.actionType, actor.frameState, 3);
       return true;
@@ -350,7 +350,7 @@ public final class GameLogic
   public final void setKnockback(Actor actor, int direction, int speed)
   {
     actor.velocityY = (short) (-speed);
-    this.gameState.shortF = (short) direction;
+    this.gameState.moveDirection = (short) direction;
     actor.knockedBack = true;
   }
 
@@ -426,9 +426,9 @@ public final class GameLogic
     if (this.gameState.variant == 0)
     {
       // the number of combo steps grows with the level
-      if (this.gameState.shortC > 14)
+      if (this.gameState.level > 14)
       {
-        switch (this.gameState.shortG)
+        switch (this.gameState.comboStep)
         {
           case 0:
             this.soundPlayer.setAction(actor.actionType, actor.frameState, 12);
@@ -446,9 +446,9 @@ public final class GameLogic
             return false;
         }
       }
-      else if (this.gameState.shortC > 4)
+      else if (this.gameState.level > 4)
       {
-        switch (this.gameState.shortG)
+        switch (this.gameState.comboStep)
         {
           case 0:
             this.soundPlayer.setAction(actor.actionType, actor.frameState, 12);
@@ -463,9 +463,9 @@ public final class GameLogic
             return false;
         }
       }
-      else if (this.gameState.shortC > 0)
+      else if (this.gameState.level > 0)
       {
-        switch (this.gameState.shortG)
+        switch (this.gameState.comboStep)
         {
           case 0:
             this.soundPlayer.setAction(actor.actionType, actor.frameState, 12);
@@ -486,7 +486,7 @@ public final class GameLogic
     this.gameState.shortN = -1;
     this.gameState.flagN = true;
     this.gameState.flagL = false;
-    this.gameState.shortG++;
+    this.gameState.comboStep++;
     return true;
   }
 
@@ -517,11 +517,11 @@ public final class GameLogic
       i = 30;
     else
       i = 15;
-    if (this.gameState.shortF == 0)
+    if (this.gameState.moveDirection == 0)
     {
       actor.velocityX = (short) i;
     }
-    else if (this.gameState.shortF == 1)
+    else if (this.gameState.moveDirection == 1)
     {
       actor.velocityX = (short) (-i);
     }
@@ -661,7 +661,7 @@ public final class GameLogic
           else
           {
             this.updateSpeed(actor);
-            this.setKnockback(actor, this.gameState.shortF, 32);
+            this.setKnockback(actor, this.gameState.moveDirection, 32);
           }
         }
         else if (actor.binding.x == 6)
@@ -683,7 +683,7 @@ public final class GameLogic
         }
         else if (actor.binding.x == 8 && animDone)
         {
-          this.gameState.flagM = false;
+          this.gameState.airWalkUsed = false;
           this.soundPlayer.setAction(actor.actionType, actor.frameState, 1);
         }
       }
@@ -742,7 +742,7 @@ public final class GameLogic
   {
     if (this.tryWalk(actor))
     {
-      this.gameState.flagM = false;
+      this.gameState.airWalkUsed = false;
       if (this.gameState.flagU)
       {
         this.gameState.flagQ = true;
@@ -823,11 +823,11 @@ public final class GameLogic
       // Integer division rounds the small term down. variant 0 with shortC 10 gives 8 + 50 + 3 = 61.
       // variant 5 with shortC 10 gives 8 + 40 + (3 * 6 / 10 = 1) = 49. Any other variant gives no
       // bonus.
-      bonus = 8 + this.gameState.shortC * 5 + this.gameState.shortC * 3 / 10;
+      bonus = 8 + this.gameState.level * 5 + this.gameState.level * 3 / 10;
     }
     else if (this.gameState.variant == 5)
     {
-      bonus = 8 + (this.gameState.shortC << 2) + this.gameState.shortC * 3 / 10 * 6 / 10;
+      bonus = 8 + (this.gameState.level << 2) + this.gameState.level * 3 / 10 * 6 / 10;
     }
     return bonus;
   }
@@ -845,12 +845,12 @@ public final class GameLogic
   public final int getCost()
   {
     // For example, shortC 4 gives a cost of (4 + 1) * 3 = 15.
-    return (this.gameState.shortC + 1) * 3;
+    return (this.gameState.level + 1) * 3;
   }
 
   public final int getLevelTier()
   {
-    return this.gameState.shortC / 10 + 1;
+    return this.gameState.level / 10 + 1;
   }
 
   public final int getMaxHealth()
@@ -860,7 +860,7 @@ public final class GameLogic
 
   public final int getMaxEnergy()
   {
-    return this.gameState.intV + 0;
+    return this.gameState.maxEnergy + 0;
   }
 
   /**
@@ -976,9 +976,9 @@ public final class GameLogic
     objects.hud.combo.count++;
     objects.hud.combo.idleTicks = 0;
     // intAC holds the highest combo count reached and is only ever raised here.
-    if (objects.hud.combo.count > objects.gameLogic.gameState.intAC)
+    if (objects.hud.combo.count > objects.gameLogic.gameState.maxCombo)
     {
-      objects.gameLogic.gameState.intAC = objects.hud.combo.count;
+      objects.gameLogic.gameState.maxCombo = objects.hud.combo.count;
     }
   }
 
@@ -1063,7 +1063,7 @@ public final class GameLogic
     if (forceKill)
     {
       actor.health = 0;
-      this.gameState.intAE = 0;
+      this.gameState.health = 0;
       actor.dying = true;
       int critType = this.geometry.nextInRange(9, 10);
       int dx = this.geometry.nextInRange(0, actor.width);
@@ -1078,7 +1078,7 @@ public final class GameLogic
     if (info.damage != 6)
     {
       long now = this.actorState.frameTime;
-      if (now - this.gameState.longAI < 1000L)
+      if (now - this.gameState.invulnerableSince < 1000L)
         return false;
     }
 
@@ -1171,7 +1171,7 @@ public final class GameLogic
       if (tileType == 20000)
       {
         this.actorState.clearFlags();
-        if (this.stage.gameState.frame == 61 && this.stage.gameState.stageResult == 20000 && this.stage.gameState.phase == this.gameState.shortB)
+        if (this.stage.gameState.frame == 61 && this.stage.gameState.stageResult == 20000 && this.stage.gameState.phase == this.gameState.room)
         {
           this.stage.gameState.complete = true;
           this.objects.reset();
@@ -1204,7 +1204,7 @@ public final class GameLogic
       if (isDoor)
       {
         this.actorState.clearFlags();
-        if (this.stage.gameState.frame == 61 && this.stage.gameState.stageResult == this.scene.state.item.itemWidth && this.stage.gameState.phase == this.gameState.shortB)
+        if (this.stage.gameState.frame == 61 && this.stage.gameState.stageResult == this.scene.state.item.itemWidth && this.stage.gameState.phase == this.gameState.room)
         {
           this.stage.gameState.complete = true;
           this.gameState.intX = 0;
@@ -1214,7 +1214,7 @@ public final class GameLogic
           this.soundPlayer.setAction(actor.actionType, actor.frameState, 1);
           this.stage.runScript(0);
         }
-        else if (!this.gameState.mapFlags2D[this.gameState.shortA][this.gameState.slotCursor.code] && (this.gameState.shortA * 100 + this.gameState.slotCursor.code * 10 + this.scene.state.item.itemHeight == 162 || this.gameState.shortA * 100 + this.gameState.slotCursor.code * 10 + this.scene.state.item.itemHeight == 443 || this.gameState.shortA * 100 + this.gameState.slotCursor.code * 10 + this.scene.state.item.itemHeight == 483 || this.gameState.shortA * 100 + this.gameState.slotCursor.code * 10 + this.scene.state.item.itemHeight == 633 || this.gameState.shortA * 100 + this.gameState.slotCursor.code * 10 + this.scene.state.item.itemHeight == 731 || this.gameState.shortA * 100 + this.gameState.slotCursor.code * 10 + this.scene.state.item.itemHeight == 885))
+        else if (!this.gameState.locationsCleared[this.gameState.region][this.gameState.location.code] && (this.gameState.region * 100 + this.gameState.location.code * 10 + this.scene.state.item.itemHeight == 162 || this.gameState.region * 100 + this.gameState.location.code * 10 + this.scene.state.item.itemHeight == 443 || this.gameState.region * 100 + this.gameState.location.code * 10 + this.scene.state.item.itemHeight == 483 || this.gameState.region * 100 + this.gameState.location.code * 10 + this.scene.state.item.itemHeight == 633 || this.gameState.region * 100 + this.gameState.location.code * 10 + this.scene.state.item.itemHeight == 731 || this.gameState.region * 100 + this.gameState.location.code * 10 + this.scene.state.item.itemHeight == 885))
         {
           // the next room is a boss room: ask before entering
           GameScene scene = this.scene;
@@ -1222,40 +1222,40 @@ public final class GameLogic
           GameScreen.setButtonSize(scene.state.dialog.slots[0], 40, 19);
           scene.hud.placeItemAt(3, scene.state.mode, 3);
         }
-        else if (this.gameState.shortB == this.scene.state.item.itemHeight)
+        else if (this.gameState.room == this.scene.state.item.itemHeight)
         {
           this.actorState.clearFlags();
           this.scene.placeAtPortal(this.scene.state.item.depth);
-          this.gameState.shortE = this.scene.state.item.depth;
+          this.gameState.portal = this.scene.state.item.depth;
           EntityManager.setVelocity(this.context.player, 0, 0);
           this.soundPlayer.setAction(this.context.player.actionType, this.context.player.frameState, 1);
         }
         else
         {
           this.actorState.clearFlags();
-          if (this.stage.gameState.frame == 61 && this.stage.gameState.phase == this.gameState.shortB)
+          if (this.stage.gameState.frame == 61 && this.stage.gameState.phase == this.gameState.room)
           {
             this.actorState.releaseKeys();
           }
 
-          if (this.gameState.shortB != this.scene.state.item.itemHeight)
+          if (this.gameState.room != this.scene.state.item.itemHeight)
           {
             // changeStage receives the new room before shortB is overwritten.
-            this.scene.enterStage(this.gameState.shortA, this.gameState.slotCursor.code, this.scene.state.item.itemHeight, this.scene.state.item.depth);
-            this.gameState.shortB = this.scene.state.item.itemHeight;
+            this.scene.enterStage(this.gameState.region, this.gameState.location.code, this.scene.state.item.itemHeight, this.scene.state.item.depth);
+            this.gameState.room = this.scene.state.item.itemHeight;
             this.scene.resetCombo();
-            this.scene.pushMessage(10, this.gameState.shortB);
+            this.scene.pushMessage(10, this.gameState.room);
             this.actorState.pushState(6);
           }
           else
           {
-            this.gameState.flagM = false;
+            this.gameState.airWalkUsed = false;
             this.gameState.flagQ = false;
             this.actorState.clearFlags();
             EntityManager.setVelocity(this.context.player, 0, 0);
             this.soundPlayer.setAction(this.context.player.actionType, this.context.player.frameState, 1);
             this.tryTarget(this.context.player, true);
-            this.gameState.shortE = this.scene.state.item.depth;
+            this.gameState.portal = this.scene.state.item.depth;
             this.scene.placeAtPortal(this.scene.state.item.depth);
           }
         }
@@ -1298,8 +1298,8 @@ public final class GameLogic
     {
       if (x == 4 && y == 5)
         return;
-      this.gameState.itemFlags[x] = true;
-      this.gameState.mapFlags2DB[x][y] = true;
+      this.gameState.regionsVisited[x] = true;
+      this.gameState.locationsVisited[x][y] = true;
     }
   }
 
@@ -1324,8 +1324,8 @@ public final class GameLogic
    */
   public final void updatePlayTime()
   {
-    this.gameState.intAF = (int) ((long) this.gameState.intAF + this.getElapsedTime());
-    this.gameState.intAG = (int) ((long) this.gameState.intAG + this.getElapsedTime());
+    this.gameState.playTime = (int) ((long) this.gameState.playTime + this.getElapsedTime());
+    this.gameState.stageTime = (int) ((long) this.gameState.stageTime + this.getElapsedTime());
     this.recordTime();
   }
 
@@ -1348,7 +1348,7 @@ public final class GameLogic
     {
       this.context.player.health = 0;
     }
-    this.gameState.intAE = this.context.player.health;
+    this.gameState.health = this.context.player.health;
   }
 
   /**
@@ -1356,14 +1356,14 @@ public final class GameLogic
    */
   public final void addEnergy(int amount)
   {
-    this.gameState.intW += amount;
-    if (this.gameState.intW > this.getMaxEnergy())
+    this.gameState.energy += amount;
+    if (this.gameState.energy > this.getMaxEnergy())
     {
-      this.gameState.intW = this.getMaxEnergy();
+      this.gameState.energy = this.getMaxEnergy();
     }
-    if (this.gameState.intW < 0)
+    if (this.gameState.energy < 0)
     {
-      this.gameState.intW = 0;
+      this.gameState.energy = 0;
     }
   }
 }

@@ -101,7 +101,7 @@ public final class GameMenu {
     public final void enterState(boolean newgame) {
         if (newgame) {
             this.loader.resetGame();
-            this.loader.gameState.flagT = this.gameState.dirty;
+            this.loader.gameState.useSlotOne = this.gameState.dirty;
             this.loader.gameState.chapter = 1;
             this.loader.gameState.subPhase = 2;
             GameScreen.clearArray(this.loader.context.buffer);
@@ -110,12 +110,12 @@ public final class GameMenu {
             return;
         }
 
-        this.loader.gameState.flagT = this.gameState.dirty;
+        this.loader.gameState.useSlotOne = this.gameState.dirty;
         GameLogic loader = this.loader;
         loader.prepareLoad();
         byte[] saveData;
         // The dirty flag chooses the slot: slot 1 when set, slot 2 otherwise.
-        if (loader.gameState.flagT) {
+        if (loader.gameState.useSlotOne) {
             loader.storage.getClass();
             saveData = ResourceLoader.readSaveSlot(1);
         } else {
@@ -131,7 +131,7 @@ public final class GameMenu {
         }
 
         // Stage 4 enters the same camera state as a new game.
-        if (this.loader.gameState.byteX == 4) {
+        if (this.loader.gameState.controllerState == 4) {
             this.camera.setState(4);
             return;
         }
@@ -143,7 +143,7 @@ public final class GameMenu {
         this.enterState(newgame);
         // Dirty is set only after enterState, so this call still picked its slot from the old
         // flag; later loads use slot 1.
-        this.loader.gameState.flagT = true;
+        this.loader.gameState.useSlotOne = true;
     }
 
     public final void drawBoard() {

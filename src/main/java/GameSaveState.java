@@ -4,7 +4,7 @@
  */
 final class GameSaveState {
 
-	boolean[] tileFlags;
+	boolean[] achievements;
 
 	boolean flagB;
 
@@ -12,13 +12,13 @@ final class GameSaveState {
 
 	boolean flagD;
 
-	boolean[] itemFlags = new boolean[10];
+	boolean[] regionsVisited = new boolean[10];
 
-	boolean[][] mapFlags2D;
+	boolean[][] locationsCleared;
 
-	boolean[][][] flags;
+	boolean[][][] roomsCleared;
 
-	boolean[][] mapFlags2DB;
+	boolean[][] locationsVisited;
 
 	boolean flagI;
 
@@ -28,7 +28,7 @@ final class GameSaveState {
 
 	boolean flagL;
 
-	boolean flagM;
+	boolean airWalkUsed;
 
 	boolean flagN;
 
@@ -42,7 +42,7 @@ final class GameSaveState {
 
 	boolean flagS;
 
-	boolean flagT;
+	boolean useSlotOne;
 
 	boolean flagU;
 
@@ -50,25 +50,25 @@ final class GameSaveState {
 
 	byte byteW;
 
-	byte byteX;
+	byte controllerState;
 
 	short shortY;
 
 	short shortZ;
 
-	short shortA;
+	short region;
 
-	short shortB;
+	short room;
 
-	short shortC;
+	short level;
 
 	short shortD;
 
-	short shortE;
+	short portal;
 
-	short shortF;
+	short moveDirection;
 
-	short shortG;
+	short comboStep;
 
 	short shortH;
 
@@ -79,7 +79,7 @@ final class GameSaveState {
 	short shortK;
 
 	/**
-	 * Sized to match the 114-entry loop in readState, like tileFlags.
+	 * Sized to match the 114-entry loop in readState, like achievements.
 	 */
 	short[] shortTable = new short[114];
 
@@ -89,21 +89,21 @@ final class GameSaveState {
 
 	short shortO;
 
-	int intP;
+	int score;
 
 	int intQ;
 
 	int maxHealth;
 
-	InputEvent slotCursor = new InputEvent(0);
+	InputEvent location = new InputEvent(0);
 
 	int[][][] intTable3D;
 
-	int intU;
+	int experience;
 
-	int intV;
+	int maxEnergy;
 
-	int intW;
+	int energy;
 
 	int intX;
 
@@ -115,19 +115,19 @@ final class GameSaveState {
 
 	int intAB;
 
-	int intAC;
+	int maxCombo;
 
-	int intAD;
+	int damageTaken;
 
-	int intAE;
+	int health;
 
-	int intAF;
+	int playTime;
 
-	int intAG;
+	int stageTime;
 
 	int intAH;
 
-	long longAI;
+	long invulnerableSince;
 
 	/**
 	 * Play-state fields of the field actions and screens. They are not part of the record that
@@ -147,23 +147,23 @@ final class GameSaveState {
      * loading rather than skip data.
      */
     GameSaveState() {
-        tileFlags = new boolean[114];
+        achievements = new boolean[114];
         flagB = false;
         stateCode = 0;
-        mapFlags2D = new boolean[10][];
+        locationsCleared = new boolean[10][];
         for (int i = 0; i < 10; ++i) {
-            mapFlags2D[i] = new boolean[10];
+            locationsCleared[i] = new boolean[10];
         }
-        flags = new boolean[10][][];
+        roomsCleared = new boolean[10][][];
         for (int i = 0; i < 10; ++i) {
-            flags[i] = new boolean[10][];
+            roomsCleared[i] = new boolean[10][];
             for (int j = 0; j < 10; ++j) {
-                flags[i][j] = new boolean[10];
+                roomsCleared[i][j] = new boolean[10];
             }
         }
-        mapFlags2DB = new boolean[10][];
+        locationsVisited = new boolean[10][];
         for (int i = 0; i < 10; ++i) {
-            mapFlags2DB[i] = new boolean[10];
+            locationsVisited[i] = new boolean[10];
         }
         intTable3D = new int[10][][];
         for (int i = 0; i < 10; ++i) {
@@ -188,9 +188,9 @@ final class GameSaveState {
             int flagByte;
             // Any nonzero byte counts as true, so 1 and 255 decode the same way.
             if ((flagByte = ResourceLoader.readUnsigned(data, offset++, 1)) == 0) {
-                tileFlags[i] = false;
+                achievements[i] = false;
             } else {
-                tileFlags[i] = true;
+                achievements[i] = true;
             }
         }
         int readValue;
@@ -210,17 +210,17 @@ final class GameSaveState {
         }
         for (int i = 0; i < 10; ++i) {
             if ((readValue = ResourceLoader.readUnsigned(data, offset++, 1)) == 0) {
-                itemFlags[i] = false;
+                regionsVisited[i] = false;
             } else {
-                itemFlags[i] = true;
+                regionsVisited[i] = true;
             }
         }
         for (int i = 0; i < 10; ++i) {
             for (int j = 0; j < 10; ++j) {
                 if ((readValue = ResourceLoader.readUnsigned(data, offset++, 1)) == 0) {
-                    mapFlags2D[i][j] = false;
+                    locationsCleared[i][j] = false;
                 } else {
-                    mapFlags2D[i][j] = true;
+                    locationsCleared[i][j] = true;
                 }
             }
         }
@@ -229,9 +229,9 @@ final class GameSaveState {
             for (int j = 0; j < 10; ++j) {
                 for (int k = 0; k < 10; ++k) {
                     if ((readValue = ResourceLoader.readUnsigned(data, offset++, 1)) == 0) {
-                        flags[i][j][k] = false;
+                        roomsCleared[i][j][k] = false;
                     } else {
-                        flags[i][j][k] = true;
+                        roomsCleared[i][j][k] = true;
                     }
                 }
             }
@@ -239,9 +239,9 @@ final class GameSaveState {
         for (int i = 0; i < 10; ++i) {
             for (int j = 0; j < 10; ++j) {
                 if ((readValue = ResourceLoader.readUnsigned(data, offset++, 1)) == 0) {
-                    mapFlags2DB[i][j] = false;
+                    locationsVisited[i][j] = false;
                 } else {
-                    mapFlags2DB[i][j] = true;
+                    locationsVisited[i][j] = true;
                 }
             }
         }
@@ -266,9 +266,9 @@ final class GameSaveState {
             flagL = true;
         }
         if ((readValue = ResourceLoader.readUnsigned(data, offset++, 1)) == 0) {
-            flagM = false;
+            airWalkUsed = false;
         } else {
-            flagM = true;
+            airWalkUsed = true;
         }
         if ((readValue = ResourceLoader.readUnsigned(data, offset++, 1)) == 0) {
             flagN = false;
@@ -301,9 +301,9 @@ final class GameSaveState {
             flagS = true;
         }
         if ((readValue = ResourceLoader.readUnsigned(data, offset++, 1)) == 0) {
-            flagT = false;
+            useSlotOne = false;
         } else {
-            flagT = true;
+            useSlotOne = true;
         }
         if ((readValue = ResourceLoader.readUnsigned(data, offset++, 1)) == 0) {
             flagU = false;
@@ -313,24 +313,24 @@ final class GameSaveState {
         // The narrowing cast turns a read value of 200 into -56.
         variant = (byte) ResourceLoader.readUnsigned(data, offset++, 1);
         byteW = (byte) ResourceLoader.readUnsigned(data, offset++, 1);
-        byteX = (byte) ResourceLoader.readUnsigned(data, offset++, 1);
+        controllerState = (byte) ResourceLoader.readUnsigned(data, offset++, 1);
         shortY = (short) ResourceLoader.readUnsigned(data, offset, 2);
         offset += 2;
         shortZ = (short) ResourceLoader.readUnsigned(data, offset, 2);
         offset += 2;
-        shortA = (short) ResourceLoader.readUnsigned(data, offset, 2);
+        region = (short) ResourceLoader.readUnsigned(data, offset, 2);
         offset += 2;
-        shortB = (short) ResourceLoader.readUnsigned(data, offset, 2);
+        room = (short) ResourceLoader.readUnsigned(data, offset, 2);
         offset += 2;
-        shortC = (short) ResourceLoader.readUnsigned(data, offset, 2);
+        level = (short) ResourceLoader.readUnsigned(data, offset, 2);
         offset += 2;
         shortD = (short) ResourceLoader.readUnsigned(data, offset, 2);
         offset += 2;
-        shortE = (short) ResourceLoader.readUnsigned(data, offset, 2);
+        portal = (short) ResourceLoader.readUnsigned(data, offset, 2);
         offset += 2;
-        shortF = (short) ResourceLoader.readUnsigned(data, offset, 2);
+        moveDirection = (short) ResourceLoader.readUnsigned(data, offset, 2);
         offset += 2;
-        shortG = (short) ResourceLoader.readUnsigned(data, offset, 2);
+        comboStep = (short) ResourceLoader.readUnsigned(data, offset, 2);
         offset += 2;
         shortH = (short) ResourceLoader.readUnsigned(data, offset, 2);
         offset += 2;
@@ -354,17 +354,17 @@ final class GameSaveState {
         offset += 2;
         shortO = (short) ResourceLoader.readUnsigned(data, offset, 2);
         offset += 2;
-        intP = ResourceLoader.readUnsigned(data, offset, 4);
+        score = ResourceLoader.readUnsigned(data, offset, 4);
         offset += 4;
         intQ = ResourceLoader.readUnsigned(data, offset, 4);
         offset += 4;
         maxHealth = ResourceLoader.readUnsigned(data, offset, 4);
         offset += 4;
         // Only the code of the shared event object is replaced; the object itself is kept.
-        slotCursor.code = ResourceLoader.readUnsigned(data, offset, 4);
+        location.code = ResourceLoader.readUnsigned(data, offset, 4);
         offset += 4;
         // The largest block: 1000 four-byte values (4000 bytes), in the same i, j, k order as
-        // flags.
+        // roomsCleared.
         for (int i = 0; i < 10; ++i) {
             for (int j = 0; j < 10; ++j) {
                 for (int k = 0; k < 10; ++k) {
@@ -373,11 +373,11 @@ final class GameSaveState {
                 }
             }
         }
-        intU = ResourceLoader.readUnsigned(data, offset, 4);
+        experience = ResourceLoader.readUnsigned(data, offset, 4);
         offset += 4;
-        intV = ResourceLoader.readUnsigned(data, offset, 4);
+        maxEnergy = ResourceLoader.readUnsigned(data, offset, 4);
         offset += 4;
-        intW = ResourceLoader.readUnsigned(data, offset, 4);
+        energy = ResourceLoader.readUnsigned(data, offset, 4);
         offset += 4;
         intX = ResourceLoader.readUnsigned(data, offset, 4);
         offset += 4;
@@ -389,18 +389,18 @@ final class GameSaveState {
         offset += 4;
         intAB = ResourceLoader.readUnsigned(data, offset, 4);
         offset += 4;
-        intAC = ResourceLoader.readUnsigned(data, offset, 4);
+        maxCombo = ResourceLoader.readUnsigned(data, offset, 4);
         offset += 4;
-        intAD = ResourceLoader.readUnsigned(data, offset, 4);
+        damageTaken = ResourceLoader.readUnsigned(data, offset, 4);
         offset += 4;
-        intAE = ResourceLoader.readUnsigned(data, offset, 4);
+        health = ResourceLoader.readUnsigned(data, offset, 4);
         offset += 4;
-        intAF = ResourceLoader.readUnsigned(data, offset, 4);
+        playTime = ResourceLoader.readUnsigned(data, offset, 4);
         offset += 4;
-        intAG = ResourceLoader.readUnsigned(data, offset, 4);
+        stageTime = ResourceLoader.readUnsigned(data, offset, 4);
         offset += 4;
         // The long comes before intAH in the data, although its field is declared after it.
-        longAI = ResourceLoader.readLong(data, offset);
+        invulnerableSince = ResourceLoader.readLong(data, offset);
         offset += 8;
         intAH = ResourceLoader.readUnsigned(data, offset, 4);
         offset += 4;

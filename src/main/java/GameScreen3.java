@@ -103,7 +103,7 @@ public final class GameScreen3
 	public final void	enter()
 	{
 		// The current region becomes the highlighted row for this visit.
-		this.state.leftKey.code = this.gameOptions.gameState.shortA;
+		this.state.leftKey.code = this.gameOptions.gameState.region;
 		
 		// Sets all eleven entries of row 9 of slotTable to -1.
 		for (int div = 0; div < 11; div++)
@@ -146,7 +146,7 @@ public final class GameScreen3
 		this.keyRouter.drawLine(
 			  10
 			, GameCanvas.screenHeight - 35
-			, this.getLocationName(this.state.leftKey.code, this.gameOptions.gameState.slotCursor.code)
+			, this.getLocationName(this.state.leftKey.code, this.gameOptions.gameState.location.code)
 			, 0
 			, 0
 		);
@@ -202,21 +202,21 @@ public final class GameScreen3
                             int markerX;
 
                             // shift the row left so the selected slot stays on screen
-                            if ((markerX = x + this.gameOptions.gameState.slotCursor.code * spacing) > GameCanvas.screenWidth - 50)
+                            if ((markerX = x + this.gameOptions.gameState.location.code * spacing) > GameCanvas.screenWidth - 50)
             {
                 // Shifts by whole slots so the cursor lands at or left of screenWidth - 50. With
                 // width 240 and screenX 120, x is 40 and cursor 5 puts markerX at 290. (240 - 50 -
                 // 40) / 50 = 3, so x moves back (5 - 3) * 50 = 100 to -60, and markerX becomes
                 // 190.
-                x -= (this.gameOptions.gameState.slotCursor.code - (GameCanvas.screenWidth - 50 - x) / spacing) * spacing;
-                                   markerX = x + this.gameOptions.gameState.slotCursor.code * spacing;
+                x -= (this.gameOptions.gameState.location.code - (GameCanvas.screenWidth - 50 - x) / spacing) * spacing;
+                                   markerX = x + this.gameOptions.gameState.location.code * spacing;
             }
 
             for (int col = 0; col < this.slotCounts[this.state.leftKey.code]; ++col)
             {
                 // Only the selected slot bobs with the timer, and only when it is unlocked and in
                 // the region being viewed. All other slots stay still.
-                if ((this.gameOptions.gameState.slotCursor.code == col) && (this.gameOptions.gameState.mapFlags2DB[this.state.leftKey.code][col]) && (savedRegion == this.state.leftKey.code))
+                if ((this.gameOptions.gameState.location.code == col) && (this.gameOptions.gameState.locationsVisited[this.state.leftKey.code][col]) && (savedRegion == this.state.leftKey.code))
                 {
                     this.menuButtons.drawSprite(x, this.screenHost.screenY + bob[this.state.dayTimer] + rowOffset, 0, 0, this.imageBank.getImage(spriteId), 0, 0, 1);
                 }
@@ -227,11 +227,11 @@ public final class GameScreen3
 
                 // Cleared slots get badge 1808 and locked ones get 1293; unlocked, uncleared slots
                 // get none. Cleared is tested first, so it wins over locked.
-                if (this.gameOptions.gameState.mapFlags2D[this.state.leftKey.code][col])
+                if (this.gameOptions.gameState.locationsCleared[this.state.leftKey.code][col])
                 {
                     this.menuButtons.drawSprite(x, this.screenHost.screenY - 25 + rowOffset, 0, 0, this.imageBank.getImage(1808), 0, 0, 1);
                 }
-                else if (!this.gameOptions.gameState.mapFlags2DB[this.state.leftKey.code][col])
+                else if (!this.gameOptions.gameState.locationsVisited[this.state.leftKey.code][col])
                 {
                     this.menuButtons.drawSprite(x, this.screenHost.screenY - 25 + rowOffset, 0, 0, this.imageBank.getImage(1293), 0, 0, 1);
                 }
@@ -284,14 +284,14 @@ public final class GameScreen3
 		// For levels 0 to 5 the row scrolls and the marker stays at screenX - 100. From level 6
 		// the row stays 300 px further left and the marker moves instead. Level 7 gives x =
 		// screenX - 400 and markerX = screenX - 50.
-		if (this.gameOptions.gameState.shortB < 6)
+		if (this.gameOptions.gameState.room < 6)
         {
-            x -= this.gameOptions.gameState.shortB * 50;
-			markerX  = x + this.gameOptions.gameState.shortB * 50;
+            x -= this.gameOptions.gameState.room * 50;
+			markerX  = x + this.gameOptions.gameState.room * 50;
         }
         else
 		{
-			markerX  = x - 300 + this.gameOptions.gameState.shortB * 50;
+			markerX  = x - 300 + this.gameOptions.gameState.room * 50;
 			x -= 300;
 		}		
 		
@@ -365,21 +365,21 @@ public final class GameScreen3
 			case -4:
             case 54:				
 				// Level is kept within 0 to 9, the range drawHeader lays out.
-				this.gameOptions.gameState.shortB++;
+				this.gameOptions.gameState.room++;
                 
-				if (this.gameOptions.gameState.shortB > 9)
+				if (this.gameOptions.gameState.room > 9)
                 {
-                    this.gameOptions.gameState.shortB = 9;
+                    this.gameOptions.gameState.room = 9;
                 }
 				break;
             
 			case -3:
             case 52:
-				this.gameOptions.gameState.shortB--;
+				this.gameOptions.gameState.room--;
                 
-				if (this.gameOptions.gameState.shortB < 0)
+				if (this.gameOptions.gameState.room < 0)
                 {
-                    this.gameOptions.gameState.shortB = 0;
+                    this.gameOptions.gameState.room = 0;
                 }
 				break;
         
@@ -525,7 +525,7 @@ public final class GameScreen3
 					// storeSaveHeader runs before saveGame.
 					this.gameOptions.saveState.top   = 1;
 					this.gameOptions.gameState.started      = true;
-					this.gameOptions.gameState.slotCursor.code = 0;
+					this.gameOptions.gameState.location.code = 0;
                     this.state.leftKey.code = 0;
 					this.gameOptions.storeSaveHeader();
 					this.gameOptions.saveGame();
@@ -602,7 +602,7 @@ public final class GameScreen3
                     case 0:
                         // pendingAction is set before the header is stored and the game saved.
                         // Item 10 then shows the "已保存" message.
-                        this.gameOptions.gameState.byteX = 4;
+                        this.gameOptions.gameState.controllerState = 4;
                         this.gameOptions.storeSaveHeader();
                         this.gameOptions.recordTime();
                         this.gameOptions.saveGame();

@@ -57,14 +57,14 @@ public class ActorTest {
         Actor enemy = spawn(52, 0, 6);
         int health = enemy.health;
         hero.facingRight = true;
-        canvas.gameLogic.gameState.shortG = 1;
+        canvas.gameLogic.gameState.comboStep = 1;
         canvas.actionDispatcher.setAction(hero.actionType, hero.frameState, 12);
         for (int i = 0; i < 60 && hero.frameState.originX == 12; i++) {
             canvas.entityManager.updateAi();
         }
         assertTrue(enemy.health < health);
         assertEquals(1, hero.frameState.originX);
-        assertEquals(0, canvas.gameLogic.gameState.shortG);
+        assertEquals(0, canvas.gameLogic.gameState.comboStep);
         ticks(60);
         canvas.gameLogic.attackTarget(hero, enemy, new Rect(), 4, health, false);
         assertTrue(enemy.dying);
@@ -122,8 +122,8 @@ public class ActorTest {
         canvas.gameLogic.context.player = hero;
         canvas.gameLogic.gameState.maxHealth = 100;
         hero.health = 100;
-        canvas.gameLogic.gameState.shortC = 4;
-        canvas.gameLogic.gameState.longAI = canvas.gameController.frameTime - 5000L;
+        canvas.gameLogic.gameState.level = 4;
+        canvas.gameLogic.gameState.invulnerableSince = canvas.gameController.frameTime - 5000L;
         EnemyInfo info = new EnemyInfo();
         info.damage = 4;
         info.experience = 20;

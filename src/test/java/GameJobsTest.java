@@ -267,7 +267,7 @@ public class GameJobsTest {
         key(-4);
         key(-4);
         playPlace();
-        assertEquals(2, this.canvas.gameLogic.gameState.shortB);
+        assertEquals(2, this.canvas.gameLogic.gameState.room);
         boolean placed = false;
         for (Actor actor : this.canvas.entityManager.sprites) {
             placed |= actor.active && actor.typeId == 2 && actor.spawnCol == 12 && actor.spawnRow == 18;
@@ -283,7 +283,7 @@ public class GameJobsTest {
         for (int i = 0; i < 50 && (state() != 1 || this.canvas.gameController3.isActive()); i++) {
             key(-5);
         }
-        assertEquals(1, this.canvas.gameLogic.gameState.shortB);
+        assertEquals(1, this.canvas.gameLogic.gameState.room);
         Actor hero = this.canvas.gameLogic.context.player;
         int x = hero.posX;
         this.canvas.keyPressed(-4);
@@ -302,7 +302,7 @@ public class GameJobsTest {
         }
         assertEquals(6, state());
         key(-1);
-        assertEquals(1, this.canvas.gameLogic.gameState.shortB);
+        assertEquals(1, this.canvas.gameLogic.gameState.room);
         for (int i = 0; i < 50 && (state() != 1 || this.canvas.gameController3.isActive()); i++) {
             key(-5);
         }

@@ -61,9 +61,9 @@ public class SaveGameTest {
                 fields[i].set(state, fill(fields[i].get(state), i + 1));
             }
         }
-        state.slotCursor.code = 6;
+        state.location.code = 6;
         state.extraState.value = 9;
-        state.flagT = true; // slot 1
+        state.useSlotOne = true; // slot 1
         logic.context.buffer.bytes[7] = 42;
         assertTrue(logic.saveGame());
 
@@ -102,17 +102,17 @@ public class SaveGameTest {
         hero.actionType = 22;
         logic.context.player = hero;
         hero.health = 100;
-        logic.gameState.shortC = 4;
-        logic.gameState.longAI = canvas.gameController.frameTime - 5000L;
+        logic.gameState.level = 4;
+        logic.gameState.invulnerableSince = canvas.gameController.frameTime - 5000L;
         EnemyInfo info = new EnemyInfo();
         info.damage = 4;
         info.experience = 20;
         assertTrue(logic.applyHit(hero, info, false));
         // 20 minus the cost (4 + 1) * 3 = 15
         assertEquals(95, hero.health);
-        assertEquals(95, logic.gameState.intAE);
+        assertEquals(95, logic.gameState.health);
 
-        logic.gameState.longAI = canvas.gameController.frameTime;
+        logic.gameState.invulnerableSince = canvas.gameController.frameTime;
         info.experience = 20;
         assertFalse(logic.applyHit(hero, info, false));
         assertEquals(95, hero.health);

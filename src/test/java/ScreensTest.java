@@ -43,14 +43,14 @@ public class ScreensTest {
     public void stageTallyCountsUpThenFireReturnsToTheMap() {
         canvas.gameController.setState(4);
         canvas.gameLogic.gameState.intAB = 2;
-        canvas.gameLogic.gameState.intAD = 4;
-        canvas.gameLogic.gameState.intAG = 200000;
-        int score = canvas.gameLogic.gameState.intP;
+        canvas.gameLogic.gameState.damageTaken = 4;
+        canvas.gameLogic.gameState.stageTime = 200000;
+        int score = canvas.gameLogic.gameState.score;
         canvas.gameScene.nextStage();
-        assertEquals(1000 + 280 - 60 + 300, canvas.gameLogic.gameState.intP - score);
+        assertEquals(1000 + 280 - 60 + 300, canvas.gameLogic.gameState.score - score);
         Cursor sub = canvas.gameScene.state.mode;
         assertEquals(4, sub.value);
-        assertTrue(canvas.gameLogic.gameState.mapFlags2D[canvas.gameLogic.gameState.shortA][canvas.gameLogic.gameState.slotCursor.code]);
+        assertTrue(canvas.gameLogic.gameState.locationsCleared[canvas.gameLogic.gameState.region][canvas.gameLogic.gameState.location.code]);
         canvas.gameScene.handleKey(new InputEvent(-5));
         assertEquals(4, sub.value);
         for (int i = 0; i < 60; i++) {

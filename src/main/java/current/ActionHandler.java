@@ -30,7 +30,7 @@ public final class ActionHandler
     if (!this.battle.tryUseItem(actor))
     {
       // the combo starts again from its first step
-      this.battle.gameState.shortG = 0;
+      this.battle.gameState.comboStep = 0;
       this.actionDispatcher.setAction(actor.actionType, actor.frameState, 1);
     }
   }
@@ -90,8 +90,8 @@ public final class ActionHandler
     boolean done = this.strike(actor);
     if (actor.grounded)
     {
-      this.battle.gameState.flagM = false;
-      this.battle.gameState.shortG = 0;
+      this.battle.gameState.airWalkUsed = false;
+      this.battle.gameState.comboStep = 0;
       this.actionDispatcher.setAction(actor.actionType, actor.frameState, 1);
     }
     else if (done)
@@ -122,7 +122,7 @@ public final class ActionHandler
     this.strike(actor);
     if (actor.grounded)
     {
-      this.battle.gameState.flagM = false;
+      this.battle.gameState.airWalkUsed = false;
       this.actionDispatcher.setAction(actor.actionType, actor.frameState, 1);
     }
   }

@@ -60,7 +60,7 @@ public final class GameScene
 		menu.releaseKeys();
 
 		battleState.clearFlags();
-		stageView.loadMap(world.gameState.shortA, world.gameState.slotCursor.code, world.gameState.shortB, stageView.map);
+		stageView.loadMap(world.gameState.region, world.gameState.location.code, world.gameState.room, stageView.map);
 		// The actors of the last stage, its hero too, leave before the new ones come: a fallen
 		// hero left behind would end the new game as his death action ends.
 		world.context.player = null;
@@ -68,17 +68,17 @@ public final class GameScene
 		// The player is spawned after the map loads, then gets the stored hp before being placed
 		// at portal 0.
 		world.context.player = tasks.spawnObject(11, 0, 0, 4);
-		world.context.player.health = world.gameState.intAE;
+		world.context.player.health = world.gameState.health;
 		placeObjects();
 
 		placeAtPortal(0);
-		world.gameState.shortE = 0;
-		beginStage(world.gameState.shortA, world.gameState.slotCursor.code, world.gameState.shortB);
+		world.gameState.portal = 0;
+		beginStage(world.gameState.region, world.gameState.location.code, world.gameState.room);
 		menu.reset();
 		state.speed = 0;
 		state.level = 0;
 		// The first message names the stage using the entrance number.
-		pushMessage(10, world.gameState.shortB);
+		pushMessage(10, world.gameState.room);
 		mapRenderer.loadSprite(99, state.portalAnimation);
 		menu.pushState(6);
 	}
@@ -133,7 +133,7 @@ public final class GameScene
 
 	public final void drawMpBar()
 	{
-		int mp = world.gameState.intW;
+		int mp = world.gameState.energy;
 		int maxMp = world.getMaxEnergy();
 		int x = ((GameCanvas.screenWidth >> 1) - 27);
 		int y = GameCanvas.screenHeight - 7;
@@ -168,8 +168,8 @@ public final class GameScene
 
 	public final void drawXpBar()
 	{
-		int exp = world.gameState.intU;
-		int needed = GameLogic.getExperienceForLevel(world.gameState.shortC);
+		int exp = world.gameState.experience;
+		int needed = GameLogic.getExperienceForLevel(world.gameState.level);
 		int x = (GameCanvas.screenWidth >> 1) + 55;
 		int y = GameCanvas.screenHeight - 7;
 		int barWidth = 0;
@@ -307,7 +307,7 @@ public final class GameScene
 							// The lookup key is chapter*100 + stage*10; chapter 3 stage 4 gives
 							// 340.
 							int entry = 0;
-							while (monsters.stages[entry].id != world.gameState.shortA * 100 + world.gameState.slotCursor.code * 10)
+							while (monsters.stages[entry].id != world.gameState.region * 100 + world.gameState.location.code * 10)
 							{
 								++entry;
 							}
@@ -407,7 +407,7 @@ public final class GameScene
 		// real position.
 		tasks.placeAt(world.context.player, 0, 0);
 		world.loadSprites();
-		world.gameState.shortE = (short) portal;
+		world.gameState.portal = (short) portal;
 		placeAtPortal(portal);
 		beginStage(chapter, stage, entrance);
 	}
@@ -720,27 +720,27 @@ public final class GameScene
 						score = world.gameState.intAB * 140;
 						break;
 					case 1:
-						score = world.gameState.intAC * 30;
+						score = world.gameState.maxCombo * 30;
 						break;
 					case 2:
 						// Damage taken subtracts 15 points per point, as drawTaskPanel shows it.
-						score = -world.gameState.intAD * 15;
+						score = -world.gameState.damageTaken * 15;
 						break;
 					case 3:
 						// Play time is in milliseconds, with drawTaskPanel's thresholds.
-						if (world.gameState.intAG < 180000)
+						if (world.gameState.stageTime < 180000)
 						{
 							score = 500;
 						}
-						else if (world.gameState.intAG < 300000)
+						else if (world.gameState.stageTime < 300000)
 						{
 							score = 300;
 						}
-						else if (world.gameState.intAG < 600000)
+						else if (world.gameState.stageTime < 600000)
 						{
 							score = 100;
 						}
-						else if (world.gameState.intAG < 900000)
+						else if (world.gameState.stageTime < 900000)
 						{
 							score = 0;
 						}
@@ -772,9 +772,9 @@ public final class GameScene
 		}
 
 		state.totalScore = total;
-		world.gameState.intP += state.totalScore;
+		world.gameState.score += state.totalScore;
 
-		world.gameState.mapFlags2D[world.gameState.shortA][world.gameState.slotCursor.code] = true;
+		world.gameState.locationsCleared[world.gameState.region][world.gameState.location.code] = true;
 
 		boolean allVisited = true;
 
@@ -784,7 +784,7 @@ public final class GameScene
 		{
 			for (int stageIndex = 0; stageIndex < pathData.slotCounts[chapter]; ++stageIndex)
 			{
-				if (!world.gameState.mapFlags2DB[chapter][stageIndex])
+				if (!world.gameState.locationsVisited[chapter][stageIndex])
 				{
 					allVisited = false;
 				}
@@ -796,12 +796,12 @@ public final class GameScene
 			hud.unlockAchievement(109, 0);
 		}
 
-		if (world.gameState.shortA == 2 && world.gameState.slotCursor.code == 9)
+		if (world.gameState.region == 2 && world.gameState.location.code == 9)
 		{
 			hud.unlockAchievement(82, 0);
 		}
-		else if (world.gameState.shortA == 1 && world.gameState.mapFlags2D[world.gameState.shortA][8]
-				 && world.gameState.mapFlags2D[world.gameState.shortA][9])
+		else if (world.gameState.region == 1 && world.gameState.locationsCleared[world.gameState.region][8]
+				 && world.gameState.locationsCleared[world.gameState.region][9])
 		{
 			hud.unlockAchievement(107, 0);
 		}
@@ -836,27 +836,27 @@ public final class GameScene
 						score = world.gameState.intAB * 140;
 						break;
 					case 1:
-						score = world.gameState.intAC * 30;
+						score = world.gameState.maxCombo * 30;
 						break;
 
 					case 2:
-						score = world.gameState.intAD * 15;
+						score = world.gameState.damageTaken * 15;
 						break;
 
 					case 3:
-						if (world.gameState.intAG < 180000)
+						if (world.gameState.stageTime < 180000)
 						{
 							score = 500;
 						}
-						else if (world.gameState.intAG < 300000)
+						else if (world.gameState.stageTime < 300000)
 						{
 							score = 300;
 						}
-						else if (world.gameState.intAG < 600000)
+						else if (world.gameState.stageTime < 600000)
 						{
 							score = 100;
 						}
-						else if (world.gameState.intAG < 900000)
+						else if (world.gameState.stageTime < 900000)
 						{
 							score = 0;
 						}
@@ -1075,7 +1075,7 @@ public final class GameScene
 	{
 		world.markVisited(chapter, stage);
 		battle.scriptRunner.unloadScript();
-		if (!world.gameState.flags[chapter][stage][room] && battle.scriptRunner.loadScript(chapter * 100 + stage * 10 + room))
+		if (!world.gameState.roomsCleared[chapter][stage][room] && battle.scriptRunner.loadScript(chapter * 100 + stage * 10 + room))
 		{
 			battle.runScriptCount(0);
 		}
@@ -1147,10 +1147,10 @@ public final class GameScene
 				hud.removeItem(3, state.mode);
 				if (state.dialog.position.code == 0)
 				{
-					enterStage(world.gameState.shortA, world.gameState.slotCursor.code, state.item.itemHeight, state.item.depth);
-					world.gameState.shortB = state.item.itemHeight;
+					enterStage(world.gameState.region, world.gameState.location.code, state.item.itemHeight, state.item.depth);
+					world.gameState.room = state.item.itemHeight;
 					resetCombo();
-					pushMessage(10, world.gameState.shortB);
+					pushMessage(10, world.gameState.room);
 					menu.pushState(6);
 				}
 				return true;

@@ -234,11 +234,11 @@ public final class GameScreen {
      * An achievement is one of the save record's first 114 flags (tileFlags); row is not read.
      */
     public final void unlockAchievement(int id, int row) {
-        this.gameLogic.gameState.tileFlags[id] = true;
+        this.gameLogic.gameState.achievements[id] = true;
     }
 
     public final void clearAchievement(int id, int row) {
-        this.gameLogic.gameState.tileFlags[id] = false;
+        this.gameLogic.gameState.achievements[id] = false;
     }
 
     /**
