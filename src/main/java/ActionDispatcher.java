@@ -1790,7 +1790,7 @@ public final class ActionDispatcher {
                                     // The cooldown is looked up by the other actor's typeId. The
                                     // effect uses this actor's sprite and facing, but is placed at
                                     // the other actor's position.
-                                    other.cooldown = al.dataLoader.monsters[other.typeId].valueG;
+                                    other.cooldown = al.dataLoader.monsters[other.typeId].cooldown;
                                     al.entityManager.spawnEffect(a.typeId, 3, other.posX, other.posY, a.facingRight);
                                 }
                             }

@@ -223,7 +223,7 @@ public final class ActorLayer {
         if (typeId < 0) {
             return null;
         }
-        return this.entityManager.spawnObject(this.dataLoader.monsters[typeId].valueF, typeId, tileX, tileY);
+        return this.entityManager.spawnObject(this.dataLoader.monsters[typeId].kind, typeId, tileX, tileY);
     }
 
     // frees every character sprite; initActor loads them again when needed
@@ -252,7 +252,7 @@ public final class ActorLayer {
         this.animator.loadSprite(105 + actor.typeId, sprite);
         actor.mapData = sprite;
         SpriteRenderer.resetAnim(actor.binding);
-        actor.actionType = this.dataLoader.monsters[actor.typeId].typeD;
+        actor.actionType = this.dataLoader.monsters[actor.typeId].actionType;
         actor.health = this.dataLoader.getHp(actor.typeId);
         actor.hittable = true;
         actor.onMap = true;

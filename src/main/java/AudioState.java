@@ -3,13 +3,13 @@ import javax.microedition.media.Player;
 final class AudioState
 {
     boolean musicOn;
-    boolean soundOn;
+    boolean playRequested;
     boolean interrupted;
     int trackId;
     int loopCount;
-    int position;
-    int duration;
-    int fadeStep;
+    int volume;
+    int volumeLevel;
+    int soundMode;
     Player[] players = new Player[1];
     /**
      * All 36 channels are filled at construction, so none is null. The single player slot starts

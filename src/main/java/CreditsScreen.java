@@ -117,7 +117,7 @@ public final class CreditsScreen {
 		return false;
 	}
 
-	public final void setState(int state) {
-		this.page.code = state;
+	public final void setPage(int page) {
+		this.page.code = page;
 	}
 }

@@ -46,7 +46,7 @@ public final class DataLoader {
      * Reads 248 monster records with a stride of 14 field lengths each; fields 0 to 12 are read in
      * order.
      */
-    public final void loadData() {
+    public final void loadMonsters() {
         InputStream resourceAsStream;
         byte[] bytes = null;
         this.monsters = new ItemRecord[248];
@@ -98,21 +98,21 @@ public final class DataLoader {
             int[] lengths = this.fieldLengths;
             int base = index * 14;
             int field1At = offset + lengths[base];
-            this.monsters[index].nameText = this.rawText.substring(this.fieldStarts[field1At], this.fieldStarts[field1At] + lengths[base + 1]);
+            this.monsters[index].name = this.rawText.substring(this.fieldStarts[field1At], this.fieldStarts[field1At] + lengths[base + 1]);
             int field2At = field1At + this.fieldLengths[base + 1];
             // Byte casts wrap values outside -128..127, e.g. 200 becomes -56.
-            this.monsters[index].typeA = (byte) Integer.parseInt(this.rawText.substring(this.fieldStarts[field2At], this.fieldStarts[field2At] + this.fieldLengths[base + 2]));
+            this.monsters[index].mode = (byte) Integer.parseInt(this.rawText.substring(this.fieldStarts[field2At], this.fieldStarts[field2At] + this.fieldLengths[base + 2]));
             int field3At = field2At + this.fieldLengths[base + 2];
             this.monsters[index].typeB = (byte) Integer.parseInt(this.rawText.substring(this.fieldStarts[field3At], this.fieldStarts[field3At] + this.fieldLengths[base + 3]));
             int field4At = field3At + this.fieldLengths[base + 3];
-            this.monsters[index].countH = Integer.parseInt(this.rawText.substring(this.fieldStarts[field4At], this.fieldStarts[field4At] + this.fieldLengths[base + 4]));
+            this.monsters[index].hp = Integer.parseInt(this.rawText.substring(this.fieldStarts[field4At], this.fieldStarts[field4At] + this.fieldLengths[base + 4]));
             int field5At = field4At + this.fieldLengths[base + 4];
             // The file stores this value 20 higher, so "35" is kept as 15.
-            this.monsters[index].valueG = (short) (Integer.parseInt(this.rawText.substring(this.fieldStarts[field5At], this.fieldStarts[field5At] + this.fieldLengths[base + 5])) - 20);
+            this.monsters[index].cooldown = (short) (Integer.parseInt(this.rawText.substring(this.fieldStarts[field5At], this.fieldStarts[field5At] + this.fieldLengths[base + 5])) - 20);
             int field6At = field5At + this.fieldLengths[base + 5];
-            this.monsters[index].typeC = (byte) Integer.parseInt(this.rawText.substring(this.fieldStarts[field6At], this.fieldStarts[field6At] + this.fieldLengths[base + 6]));
+            this.monsters[index].attack = (byte) Integer.parseInt(this.rawText.substring(this.fieldStarts[field6At], this.fieldStarts[field6At] + this.fieldLengths[base + 6]));
             int field7At = field6At + this.fieldLengths[base + 6];
-            this.monsters[index].typeD = (byte) Integer.parseInt(this.rawText.substring(this.fieldStarts[field7At], this.fieldStarts[field7At] + this.fieldLengths[base + 7]));
+            this.monsters[index].actionType = (byte) Integer.parseInt(this.rawText.substring(this.fieldStarts[field7At], this.fieldStarts[field7At] + this.fieldLengths[base + 7]));
             int field8At = field7At + this.fieldLengths[base + 7];
             // Fields 8 and 9 are parsed as numbers and then discarded.
             Integer.parseInt(this.rawText.substring(this.fieldStarts[field8At], this.fieldStarts[field8At] + this.fieldLengths[base + 8]));
@@ -121,9 +121,9 @@ public final class DataLoader {
             int field10At = field9At + this.fieldLengths[base + 9];
             this.monsters[index].countI = Integer.parseInt(this.rawText.substring(this.fieldStarts[field10At], this.fieldStarts[field10At] + this.fieldLengths[base + 10]));
             int field11At = field10At + this.fieldLengths[base + 10];
-            this.monsters[index].typeE = (byte) Integer.parseInt(this.rawText.substring(this.fieldStarts[field11At], this.fieldStarts[field11At] + this.fieldLengths[base + 11]));
+            this.monsters[index].speed = (byte) Integer.parseInt(this.rawText.substring(this.fieldStarts[field11At], this.fieldStarts[field11At] + this.fieldLengths[base + 11]));
             int field12At = field11At + this.fieldLengths[base + 11];
-            this.monsters[index].valueF = (short) Integer.parseInt(this.rawText.substring(this.fieldStarts[field12At], this.fieldStarts[field12At] + this.fieldLengths[base + 12]));
+            this.monsters[index].kind = (short) Integer.parseInt(this.rawText.substring(this.fieldStarts[field12At], this.fieldStarts[field12At] + this.fieldLengths[base + 12]));
             offset = field12At + this.fieldLengths[base + 12];
         }
         // Drops the text once every record is built so it can be collected.
@@ -135,7 +135,7 @@ public final class DataLoader {
      * Index must be 0..247, as for every getter below; the name comes from file field 1.
      */
     public final String getName(int index) {
-        return this.monsters[index].nameText;
+        return this.monsters[index].name;
     }
 
     /**
@@ -146,17 +146,17 @@ public final class DataLoader {
     }
 
     /**
-     * Returns countH, file field 4.
+     * Returns hp, file field 4.
      */
     public final int getHp(int index) {
-        return this.monsters[index].countH;
+        return this.monsters[index].hp;
     }
 
     /**
-     * Returns typeC, file field 6.
+     * Returns attack, file field 6.
      */
     public final int getAttack(int index) {
-        return this.monsters[index].typeC;
+        return this.monsters[index].attack;
     }
 
     /**
@@ -167,16 +167,16 @@ public final class DataLoader {
     }
 
     /**
-     * Returns typeE, file field 11.
+     * Returns speed, file field 11.
      */
     public final int getSpeed(int index) {
-        return this.monsters[index].typeE;
+        return this.monsters[index].speed;
     }
 
     /**
      * Runs once; after helpLoaded is set, later calls do nothing.
      */
-    public final void loadImages() {
+    public final void loadHelpTexts() {
         InputStream resourceAsStream;
         byte[] bytes = null;
         if (!this.helpLoaded) {

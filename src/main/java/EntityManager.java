@@ -25,7 +25,7 @@ public final class EntityManager {
         entity.kind = n;
         // initByType may overwrite mode: many kinds set 9 and the player 0. The level entry's id
         // survives only for kinds that leave mode alone.
-        entity.mode = this.dataLoader.monsters[entity.typeId].typeA;
+        entity.mode = this.dataLoader.monsters[entity.typeId].mode;
 
         if (this.mapRenderer.map.active) {
             // The position uses the width and height the slot has before initByType sets the

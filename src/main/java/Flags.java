@@ -445,7 +445,7 @@ public final class Flags {
     }
 
     public final void showCredits() {
-        creditsScreen.setState(0);
+        creditsScreen.setPage(0);
         creditsScreen.clearPending();
     }
 

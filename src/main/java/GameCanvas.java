@@ -234,17 +234,17 @@ public final class GameCanvas extends Canvas implements Runnable {
         this.logoImageHolder.imageCacher = this.logoImageHolder.canvas.imageCacher;
         this.gameMenu.gameController2 = this.gameMenu.canvas.gameController2;
         this.gameMenu.mersenneRandom = this.gameMenu.canvas.mersenneRandom;
-        this.gameMenu.settings = this.gameMenu.canvas.optionsMenu;
-        this.gameMenu.camera = this.gameMenu.canvas.gameController;
-        this.gameMenu.graphics = this.gameMenu.canvas.painter;
-        this.gameMenu.hud = this.gameMenu.canvas.soundManager;
-        this.gameMenu.renderer = this.gameMenu.canvas.spriteRenderer;
-        this.gameMenu.canvasUi = this.gameMenu.canvas.gameScreen;
-        this.gameMenu.loader = this.gameMenu.canvas.gameLogic;
-        this.gameMenu.fader = this.gameMenu.canvas.gameScreen3;
+        this.gameMenu.optionsMenu = this.gameMenu.canvas.optionsMenu;
+        this.gameMenu.gameController = this.gameMenu.canvas.gameController;
+        this.gameMenu.painter = this.gameMenu.canvas.painter;
+        this.gameMenu.soundManager = this.gameMenu.canvas.soundManager;
+        this.gameMenu.spriteRenderer = this.gameMenu.canvas.spriteRenderer;
+        this.gameMenu.gameScreen = this.gameMenu.canvas.gameScreen;
+        this.gameMenu.gameLogic = this.gameMenu.canvas.gameLogic;
+        this.gameMenu.gameScreen3 = this.gameMenu.canvas.gameScreen3;
         this.gameMenu.textRenderer = this.gameMenu.canvas.textRenderer;
-        this.gameMenu.strings = this.gameMenu.canvas.imageCacher;
-        this.gameMenu.audio = this.gameMenu.canvas.creditsScreen;
+        this.gameMenu.imageCacher = this.gameMenu.canvas.imageCacher;
+        this.gameMenu.creditsScreen = this.gameMenu.canvas.creditsScreen;
         this.gameMenu.flags = this.gameMenu.canvas.flags;
         this.gameController3.mersenneRandom = this.gameController3.canvas.mersenneRandom;
         this.gameController3.soundPlayer = this.gameController3.canvas.gameLogic;
@@ -297,8 +297,8 @@ public final class GameCanvas extends Canvas implements Runnable {
         // The width limit is 20 pixels under the screen width: 240 - 20 = 220.
         this.gameController.textRenderer.setLineGap(screenWidth - 20);
         this.gameController.imageCacher.init();
-        this.gameController.dataLoader.loadData();
-        this.gameController.dataLoader.loadImages();
+        this.gameController.dataLoader.loadMonsters();
+        this.gameController.dataLoader.loadHelpTexts();
         this.gameController.dataLoader.loadLevels();
         // This is an 8000-byte buffer (64000 / 8). bytes and offset are set together before
         // loadSprites runs.

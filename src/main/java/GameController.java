@@ -87,8 +87,8 @@ public final class GameController {
             this.clock.endTime = this.clock.startTime;
             this.frameTime = this.clock.startTime;
             this.gameController2.updateScene(0, this.currentState);
-            if (this.soundManager.soundState.soundOn) {
-                this.soundManager.soundState.soundOn = false;
+            if (this.soundManager.soundState.playRequested) {
+                this.soundManager.soundState.playRequested = false;
                 this.soundManager.playIfVolumeSet(this.soundManager.soundState.trackId);
             }
             this.painter.resetDrawState();

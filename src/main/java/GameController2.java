@@ -104,14 +104,14 @@ public final class GameController2 {
             }
             case 6:
                 switch (index) {
-                    case 0: this.gameMenu.drawBoard(); break;
+                    case 0: this.gameMenu.enterTitle(); break;
                     case 4: this.gameMenu.loadFrameImagesFour(); break;
                 }
                 break;
             case 9:
                 switch (index) {
                     case 7:
-                        this.creditsScreen.setState(0);
+                        this.creditsScreen.setPage(0);
                         this.creditsScreen.clearPending();
                         break;
                     case 8: this.optionsMenu.resetSelection(); break;
@@ -253,8 +253,8 @@ public final class GameController2 {
                         break;
                     case 5: this.gameScreen3.drawStory(); break;
                     // Help and options over the menu panel, as on the title menu.
-                    case 7: this.gameMenu.drawPause(elapsed); break;
-                    case 8: this.gameMenu.drawSettingsTitle(elapsed); break;
+                    case 7: this.gameMenu.drawHelp(elapsed); break;
+                    case 8: this.gameMenu.drawSettings(elapsed); break;
                     case 9: case 10: this.gameScreen3.appendRegionPlaceholder(elapsed); break;
                 }
                 break;

@@ -3,24 +3,24 @@ import java.io.IOException;
 import javax.microedition.lcdui.Image;
 
 public final class GameMenu {
-    public Session gameState = new Session();
+    public Session session = new Session();
 
     public GameCanvas canvas;
     public GameController2 gameController2;
     public MersenneRandom mersenneRandom;
-    public OptionsMenu settings;
-    public GameController camera;
-    public Painter graphics;
-    public SoundManager hud;
-    public SpriteRenderer renderer;
-    public GameScreen canvasUi;
-    public GameLogic loader;
-    public GameScreen3 fader;
+    public OptionsMenu optionsMenu;
+    public GameController gameController;
+    public Painter painter;
+    public SoundManager soundManager;
+    public SpriteRenderer spriteRenderer;
+    public GameScreen gameScreen;
+    public GameLogic gameLogic;
+    public GameScreen3 gameScreen3;
     public TextRenderer textRenderer;
-    public ImageCacher strings;
-    public CreditsScreen audio;
+    public ImageCacher imageCacher;
+    public CreditsScreen creditsScreen;
     public Flags flags;
-    Image[] logoImages;
+    Image[] moreGamesImages;
     public byte[] config;
     Image exitImage;
     Image[] frameImages;
@@ -47,20 +47,20 @@ public final class GameMenu {
             GameController2.slotTable[6][pos] = -1;
         }
 
-        MersenneRandom.setRect(this.gameState.tabs[0], 0, 0, 0, 0);
-        MersenneRandom.setRect(this.gameState.tabs[1], 0, 0, 0, 0);
-        MersenneRandom.setRect(this.gameState.tabs[2], 0, 0, 0, 0);
-        OptionsMenu settings = this.settings;
+        MersenneRandom.setRect(this.session.tabs[0], 0, 0, 0, 0);
+        MersenneRandom.setRect(this.session.tabs[1], 0, 0, 0, 0);
+        MersenneRandom.setRect(this.session.tabs[2], 0, 0, 0, 0);
+        OptionsMenu optionsMenu = this.optionsMenu;
         byte[] saveData;
         boolean loaded;
-        settings.resourceLoader.getClass();
+        optionsMenu.resourceLoader.getClass();
         // Save slot 0 holds three 4-byte unsigned values at offsets 0, 4 and 8, one per option
         // item.
         if ((saveData = ResourceLoader.readSaveSlot(0)) != null) {
             int pos = 0;
 
             for (int i = 0; i < 3; ++i) {
-                settings.settings.values[i].code = ResourceLoader.readUnsigned(saveData, pos, 4);
+                optionsMenu.settings.values[i].code = ResourceLoader.readUnsigned(saveData, pos, 4);
                 pos += 4;
             }
 
@@ -71,125 +71,125 @@ public final class GameMenu {
 
         // No saved options: fall back to defaults and store them
         if (!loaded) {
-            settings = this.settings;
-            settings.settings.values[0].code = 3;
-            settings.settings.values[1].code = 1;
-            settings.settings.values[2].code = 3;
+            optionsMenu = this.optionsMenu;
+            optionsMenu.settings.values[0].code = 3;
+            optionsMenu.settings.values[1].code = 1;
+            optionsMenu.settings.values[2].code = 3;
             // Defaults are written back at once, so the next start finds slot 0 and takes the load
             // branch.
-            this.settings.saveOptions();
+            this.optionsMenu.saveOptions();
         }
 
-        this.settings.applyOptions();
+        this.optionsMenu.applyOptions();
         // The camera starts at the screen centre, e.g. 240x320 gives (120, 160).
-        this.camera.screenX = GameCanvas.screenWidth >> 1;
-        this.camera.screenY = GameCanvas.screenHeight >> 1;
-        this.renderer.loadSprite(104, this.gameState.map);
-        Cursor cursor = this.gameState.inventory;
+        this.gameController.screenX = GameCanvas.screenWidth >> 1;
+        this.gameController.screenY = GameCanvas.screenHeight >> 1;
+        this.spriteRenderer.loadSprite(104, this.session.map);
+        Cursor cursor = this.session.inventory;
         cursor.value = 0;
         // Flags.exitRequested is cleared once read, so only the next initialize places the item with 1;
         // later ones use 0.
         if (Flags.exitRequested) {
-            this.canvasUi.placeItem(6, this.gameState.inventory, 1);
+            this.gameScreen.placeItem(6, this.session.inventory, 1);
             Flags.exitRequested = false;
             return;
         }
 
-        this.canvasUi.placeItem(6, this.gameState.inventory, 0);
+        this.gameScreen.placeItem(6, this.session.inventory, 0);
     }
 
-    public final void enterState(boolean newgame) {
-        if (newgame) {
-            this.loader.resetGame();
-            this.loader.gameState.useSlotOne = this.gameState.dirty;
-            this.loader.gameState.chapter = 1;
-            this.loader.gameState.subPhase = 2;
-            GameScreen.clearArray(this.loader.context.buffer);
-            this.camera.setState(4);
-            this.fader.showHint();
+    public final void startGame(boolean newGame) {
+        if (newGame) {
+            this.gameLogic.resetGame();
+            this.gameLogic.gameState.useSlotOne = this.session.dirty;
+            this.gameLogic.gameState.chapter = 1;
+            this.gameLogic.gameState.subPhase = 2;
+            GameScreen.clearArray(this.gameLogic.context.buffer);
+            this.gameController.setState(4);
+            this.gameScreen3.showHint();
             return;
         }
 
-        this.loader.gameState.useSlotOne = this.gameState.dirty;
-        GameLogic loader = this.loader;
-        loader.prepareLoad();
+        this.gameLogic.gameState.useSlotOne = this.session.dirty;
+        GameLogic gameLogic = this.gameLogic;
+        gameLogic.prepareLoad();
         byte[] saveData;
         // The dirty flag chooses the slot: slot 1 when set, slot 2 otherwise.
-        if (loader.gameState.useSlotOne) {
-            loader.storage.getClass();
+        if (gameLogic.gameState.useSlotOne) {
+            gameLogic.storage.getClass();
             saveData = ResourceLoader.readSaveSlot(1);
         } else {
-            loader.storage.getClass();
+            gameLogic.storage.getClass();
             saveData = ResourceLoader.readSaveSlot(2);
         }
 
         // With no save data, the buffer keeps whatever prepareLoad left in it.
         if (saveData != null) {
             // The value at the start of the save gives the offset passed to copyBytes.
-            int offset = loader.gameState.readState(saveData, 0);
-            ResourceLoader.copyBytes(saveData, loader.context.buffer.bytes, offset, loader.context.buffer.offset);
+            int offset = gameLogic.gameState.readState(saveData, 0);
+            ResourceLoader.copyBytes(saveData, gameLogic.context.buffer.bytes, offset, gameLogic.context.buffer.offset);
         }
 
         // Stage 4 enters the same camera state as a new game.
-        if (this.loader.gameState.controllerState == 4) {
-            this.camera.setState(4);
+        if (this.gameLogic.gameState.controllerState == 4) {
+            this.gameController.setState(4);
             return;
         }
 
-        this.camera.setState(1);
+        this.gameController.setState(1);
     }
 
-    public final void restartWith(boolean newgame) {
-        this.enterState(newgame);
-        // Dirty is set only after enterState, so this call still picked its slot from the old
+    public final void restartWith(boolean newGame) {
+        this.startGame(newGame);
+        // Dirty is set only after startGame, so this call still picked its slot from the old
         // flag; later loads use slot 1.
-        this.loader.gameState.useSlotOne = true;
+        this.gameLogic.gameState.useSlotOne = true;
     }
 
-    public final void drawBoard() {
-        if (this.canvas.logoImageHolder.enabled) {
+    public final void enterTitle() {
+        if (this.canvas.logoImageHolder.soundEnabled) {
             this.canvas.optionsMenu.settings.values[0].code = 100;
-            this.hud.setMode(1);
+            this.soundManager.setMode(1);
             this.canvas.optionsMenu.settings.values[1].code = 1;
         } else {
             this.canvas.optionsMenu.settings.values[0].code = 0;
-            this.hud.setMode(2);
+            this.soundManager.setMode(2);
             this.canvas.optionsMenu.settings.values[1].code = 2;
         }
 
-        SpriteRenderer renderer = this.renderer;
-        MapData map = this.gameState.map;
-        StateBlock cursor = this.gameState.cursor;
+        SpriteRenderer spriteRenderer = this.spriteRenderer;
+        MapData map = this.session.map;
+        StateBlock cursor = this.session.cursor;
         // Both bounds checks guard the lookups below: x against mapWidth and y against the frame
         // count of the cursor's action.
         if (cursor.x < map.mapWidth) {
-            int action = renderer.getActionIndex(map, cursor);
+            int action = spriteRenderer.getActionIndex(map, cursor);
             if (cursor.y < map.tileFlags[action]) {
                 short x = cursor.x;
                 short y = cursor.y;
                 // The draw state is captured once, so every layer adds its spawnY offset to the
                 // same base mode rather than to the last layer's.
-                int transform = renderer.painter.drawState.left;
-                int mode = renderer.painter.drawState.top;
-                int anchor = renderer.painter.drawState.right;
-                int drawFlags = renderer.painter.drawState.bottom;
+                int transform = spriteRenderer.painter.drawState.left;
+                int mode = spriteRenderer.painter.drawState.top;
+                int anchor = spriteRenderer.painter.drawState.right;
+                int drawFlags = spriteRenderer.painter.drawState.bottom;
                 int frame;
-                if ((frame = renderer.getFrameIndex(map, x, y)) >= 0) {
+                if ((frame = spriteRenderer.getFrameIndex(map, x, y)) >= 0) {
                     byte layerCount = map.objFlags[frame];
 
                     for (int i = 0; i < layerCount; ++i) {
                         int layer;
-                        if ((layer = renderer.getLayerIndex(map, x, y, i)) < 0) {
+                        if ((layer = spriteRenderer.getLayerIndex(map, x, y, i)) < 0) {
                             GameCanvas.log(new StringBuffer("pLayer < 0. i=").append(i).toString());
                         } else {
-                            renderer.imageCacher.getImage(map.regionIds[layer]);
-                            renderer.painter.setDrawMode(map.spawnY[layer] + mode);
+                            spriteRenderer.imageCacher.getImage(map.regionIds[layer]);
+                            spriteRenderer.painter.setDrawMode(map.spawnY[layer] + mode);
                             // Layers whose combined mode is positive also get bit 0x20 in the
                             // flags.
                             if (map.spawnY[layer] + mode > 0) {
-                                renderer.painter.setDrawState(transform, anchor, drawFlags | 0x20);
+                                spriteRenderer.painter.setDrawState(transform, anchor, drawFlags | 0x20);
                             } else {
-                                renderer.painter.setDrawState(transform, anchor, drawFlags);
+                                spriteRenderer.painter.setDrawState(transform, anchor, drawFlags);
                             }
                         }
                     }
@@ -199,32 +199,32 @@ public final class GameMenu {
             }
         }
 
-        this.gameState.cameraX = 0;
-        this.hud.queuePlay(0);
+        this.session.cameraX = 0;
+        this.soundManager.queuePlay(0);
         // Screens shorter than 320 pixels use action 3 instead of 0.
         if (GameCanvas.screenHeight < 320) {
-            this.renderer.setAction(this.gameState.map, this.gameState.cursor, 3);
+            this.spriteRenderer.setAction(this.session.map, this.session.cursor, 3);
             return;
         }
 
-        this.renderer.setAction(this.gameState.map, this.gameState.cursor, 0);
+        this.spriteRenderer.setAction(this.session.map, this.session.cursor, 0);
     }
 
-    public final void loadLogoImages() {
+    public final void loadMoreGamesImages() {
         if (GameCanvas.screenHeight < 320) {
-            this.renderer.setAction(this.gameState.map, this.gameState.cursor, 5);
+            this.spriteRenderer.setAction(this.session.map, this.session.cursor, 5);
         } else {
-            this.renderer.setAction(this.gameState.map, this.gameState.cursor, 2);
+            this.spriteRenderer.setAction(this.session.map, this.session.cursor, 2);
         }
 
         // Logo images load only once. One that fails stays null and is not retried, because the
         // array already exists.
-        if (this.logoImages == null) {
-            this.logoImages = new Image[2];
+        if (this.moreGamesImages == null) {
+            this.moreGamesImages = new Image[2];
 
-            for (int i = 0; i < this.logoImages.length; ++i) {
+            for (int i = 0; i < this.moreGamesImages.length; ++i) {
                 try {
-                    this.logoImages[i] = Image.createImage(new StringBuffer("/r/logo/more").append(i).append(".png").toString());
+                    this.moreGamesImages[i] = Image.createImage(new StringBuffer("/r/logo/more").append(i).append(".png").toString());
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
@@ -234,11 +234,11 @@ public final class GameMenu {
     }
 
     /**
-     * Levels 0, 1 and any unlisted level share text id 1555.
+     * Entries 0, 1 and any unlisted entry share text id 1555.
      */
-    public static int textIdForLevel(int level) {
+    public static int textIdForEntry(int entry) {
         int textId;
-        switch (level) {
+        switch (entry) {
             case 0:
                 textId = 1555;
                 break;
@@ -262,15 +262,15 @@ public final class GameMenu {
         return textId;
     }
 
-    public final void drawButton(int x, int y, boolean selected) {
-        this.graphics.resetDrawState();
-        if (selected) {
-            // 2112 is 2048 | 64, so the selected button adds bit 0x800 to the plain state's 64.
-            this.graphics.setDrawState(0, 32, 2112);
-            this.canvasUi.drawSprite(x, y, 0, 0, this.strings.getImage(1554), 0, 0, 0);
+    public final void drawArrow(int x, int y, boolean mirrored) {
+        this.painter.resetDrawState();
+        if (mirrored) {
+            // 2112 is 2048 | 64, so the mirrored arrow adds bit 0x800 to the plain state's 64.
+            this.painter.setDrawState(0, 32, 2112);
+            this.gameScreen.drawSprite(x, y, 0, 0, this.imageCacher.getImage(1554), 0, 0, 0);
         } else {
-            this.graphics.setDrawState(0, 32, 64);
-            this.canvasUi.drawSprite(x, y, 0, 0, this.strings.getImage(1554), 0, 0, 2);
+            this.painter.setDrawState(0, 32, 64);
+            this.gameScreen.drawSprite(x, y, 0, 0, this.imageCacher.getImage(1554), 0, 0, 2);
         }
 
     }
@@ -332,24 +332,24 @@ public final class GameMenu {
         }
     }
 
-    public final void drawSettingsTitle(int pCtrl) {
-        this.canvasUi.drawBorder();
+    public final void drawSettings(int elapsed) {
+        this.gameScreen.drawBorder();
         this.textRenderer.setColor(Painter.rgb(255, 255, 255));
-        this.textRenderer.drawLine(this.camera.screenX, this.camera.screenY - 70, "游戏设定", 4, 0);
-        this.settings.drawOptionsMenu();
+        this.textRenderer.drawLine(this.gameController.screenX, this.gameController.screenY - 70, "游戏设定", 4, 0);
+        this.optionsMenu.drawOptionsMenu();
     }
 
-    public final void drawPause(int ctrl) {
-        canvasUi.drawBorder();
-        audio.paint();
+    public final void drawHelp(int elapsed) {
+        gameScreen.drawBorder();
+        creditsScreen.paint();
     }
 
     /**
      * The title animation runs every frame; the exit screen (4) steps its frames.
      */
     public final void update() {
-        this.renderer.updateAnim(this.gameState.map, this.gameState.cursor, true);
-        if (this.gameState.inventory.value == 4 && this.frameImages != null) {
+        this.spriteRenderer.updateAnim(this.session.map, this.session.cursor, true);
+        if (this.session.inventory.value == 4 && this.frameImages != null) {
             this.frameIndex = (this.frameIndex + 1) % this.frameImages.length;
         }
     }
@@ -358,35 +358,35 @@ public final class GameMenu {
      * Sub-screens of group 6: 0 title, 1 menu (the entry's label between two arrows), 2 options,
      * 3 help, 4 exit, 5 more games.
      */
-    public final void draw(int t) {
-        int x = this.camera.screenX;
-        int y = this.camera.screenY;
-        this.graphics.clearScreenBlack();
-        this.renderer.drawAnim(this.gameState.map, this.gameState.cursor, x, y, false);
-        switch (this.gameState.inventory.value) {
+    public final void draw(int elapsed) {
+        int x = this.gameController.screenX;
+        int y = this.gameController.screenY;
+        this.painter.clearScreenBlack();
+        this.spriteRenderer.drawAnim(this.session.map, this.session.cursor, x, y, false);
+        switch (this.session.inventory.value) {
             case 1:
-                this.graphics.resetDrawState();
-                this.canvasUi.drawSprite(x, y + 100, 0, 0, this.strings.getImage(textIdForLevel(this.gameState.eventQueue[1].code)), 0, 0, 1);
-                drawButton(x - 40, y + 94, false);
-                drawButton(x + 40, y + 94, true);
+                this.painter.resetDrawState();
+                this.gameScreen.drawSprite(x, y + 100, 0, 0, this.imageCacher.getImage(textIdForEntry(this.session.eventQueue[1].code)), 0, 0, 1);
+                drawArrow(x - 40, y + 94, false);
+                drawArrow(x + 40, y + 94, true);
                 break;
             case 2:
-                drawSettingsTitle(t);
+                drawSettings(elapsed);
                 break;
             case 3:
-                drawPause(t);
+                drawHelp(elapsed);
                 break;
             case 4:
                 this.canvas.paintGraphics.drawImage(this.exitImage, x, y, 3);
                 this.canvas.paintGraphics.drawImage(this.frameImages[this.frameIndex], x, y + 40, 3);
                 break;
             case 5:
-                for (int i = 0; i < this.logoImages.length; i++) {
-                    this.canvas.paintGraphics.drawImage(this.logoImages[i], x, y - 40 + 80 * i, 3);
+                for (int i = 0; i < this.moreGamesImages.length; i++) {
+                    this.canvas.paintGraphics.drawImage(this.moreGamesImages[i], x, y - 40 + 80 * i, 3);
                 }
                 break;
         }
-        this.graphics.resetDrawState();
+        this.painter.resetDrawState();
     }
 
     /**
@@ -396,63 +396,63 @@ public final class GameMenu {
      * fire on the exit screen quits, fire on more games opens the link (GameCanvas.run).
      */
     public final boolean handleKey(InputEvent e) {
-        Cursor sub = this.gameState.inventory;
+        Cursor sub = this.session.inventory;
         if (e.code == 0) {
             return false;
         }
         if (sub.value == 0) {
-            this.canvasUi.placeItem(6, sub, 1);
+            this.gameScreen.placeItem(6, sub, 1);
             return true;
         }
         if (sub.value == 1) {
             switch (e.code) {
                 case -3: case 52:
-                    GameScreen.cycleIndex(this.gameState.eventQueue[1], this.config[0], false);
+                    GameScreen.cycleIndex(this.session.eventQueue[1], this.config[0], false);
                     break;
                 case -4: case 54:
-                    GameScreen.cycleIndex(this.gameState.eventQueue[1], this.config[0], true);
+                    GameScreen.cycleIndex(this.session.eventQueue[1], this.config[0], true);
                     break;
                 case -5: case 53:
-                    switch (this.gameState.eventQueue[1].code) {
+                    switch (this.session.eventQueue[1].code) {
                         case 0:
-                            enterState(true);
+                            startGame(true);
                             return true;
                         case 1:
-                            enterState(false);
+                            startGame(false);
                             return true;
                         case 2:
-                            this.settings.resetSelection();
-                            this.canvasUi.placeItemAt(6, sub, 2);
+                            this.optionsMenu.resetSelection();
+                            this.gameScreen.placeItemAt(6, sub, 2);
                             break;
                         case 3:
-                            this.audio.setState(0);
-                            this.audio.clearPending();
-                            this.canvasUi.placeItemAt(6, sub, 3);
+                            this.creditsScreen.setPage(0);
+                            this.creditsScreen.clearPending();
+                            this.gameScreen.placeItemAt(6, sub, 3);
                             break;
                         case 4:
-                            loadLogoImages();
-                            this.canvasUi.placeItemAt(6, sub, 5);
+                            loadMoreGamesImages();
+                            this.gameScreen.placeItemAt(6, sub, 5);
                             break;
                         default:
-                            this.canvasUi.placeItemAt(6, sub, 4);
+                            this.gameScreen.placeItemAt(6, sub, 4);
                     }
             }
             return false;
         }
         if (e.code == -22) {
             if (sub.value == 2) {
-                this.settings.saveOptions();
+                this.optionsMenu.saveOptions();
             } else if (sub.value == 5) {
-                this.renderer.setAction(this.gameState.map, this.gameState.cursor, GameCanvas.screenHeight < 320 ? 3 : 0);
+                this.spriteRenderer.setAction(this.session.map, this.session.cursor, GameCanvas.screenHeight < 320 ? 3 : 0);
             }
-            this.canvasUi.removeItem(6, sub);
+            this.gameScreen.removeItem(6, sub);
             return false;
         }
         if (sub.value == 2) {
-            return this.settings.handleKey(e);
+            return this.optionsMenu.handleKey(e);
         }
         if (sub.value == 3) {
-            return this.audio.onKeyEvent(e);
+            return this.creditsScreen.onKeyEvent(e);
         }
         if (sub.value == 4 && (e.code == -5 || e.code == 53)) {
             GameCanvas.quit();

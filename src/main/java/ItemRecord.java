@@ -3,23 +3,23 @@
  */
 final class ItemRecord {
 
-	byte typeA;
+	byte mode;
 
 	byte typeB;
 
-	byte typeC;
+	byte attack;
 
-	byte typeD;
+	byte actionType;
 
-	byte typeE;
+	byte speed;
 
-	short valueF;
+	short kind;
 
-	short valueG;
+	short cooldown;
 
-	int countH;
+	int hp;
 
 	int countI;
 
-	String nameText;
+	String name;
 }

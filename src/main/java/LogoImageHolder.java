@@ -3,7 +3,7 @@ import java.io.IOException;
 import javax.microedition.lcdui.Image;
 
 /**
- * Loads and drops the logo images on demand, asks whether sound is wanted (enabled), shows the
+ * Loads and drops the logo images on demand, asks whether sound is wanted (soundEnabled), shows the
  * logos and then the title menu. The gameController field is not set here, so it must be
  * assigned before loadImages.
  */
@@ -45,7 +45,7 @@ public final class LogoImageHolder {
 
 	int[] positions;
 
-	boolean enabled;
+	boolean soundEnabled;
 	
 	
     public LogoImageHolder() {
@@ -145,7 +145,7 @@ public final class LogoImageHolder {
         }
         switch (e.code) {
             case -5: case 53: case -21:
-                this.enabled = this.state.stats.position.code == 0;
+                this.soundEnabled = this.state.stats.position.code == 0;
                 nextLogo();
                 return true;
             default:

@@ -34,7 +34,7 @@ public final class OptionsMenu {
         int menuColor = 0;
         // Rows are drawn bottom-up and move 19 px higher each time: row 2 at screenHeight+10, row
         // 1 at -9, row 0 at -28.
-        int i = gameController.screenY + 10;
+        int y = gameController.screenY + 10;
 
         // 上边框
         painter.setDrawState(Painter.rgb(72, 76, 149), 0, 16);
@@ -46,22 +46,22 @@ public final class OptionsMenu {
         for (int row = 2; row >= 0; row--) {
             int x = gameController.screenX - 69;
             int bg = (row == settings.selection.code) ? 0 : 1;
-            gameScreen.drawFrame(x, i, 138, 17, bg, row == settings.selection.code);
+            gameScreen.drawFrame(x, y, 138, 17, bg, row == settings.selection.code);
 
             textRenderer.setColor(Painter.rgb(0, 0, 0));
-            textRenderer.drawLine(x + 28, i + 3, rowLabels[row], 1, menuColor);
+            textRenderer.drawLine(x + 28, y + 3, rowLabels[row], 1, menuColor);
 
             // 箭头
             if (row == settings.selection.code) {
-                gameScreen.drawSprite(x + 68, i + 4, 0, 0, imageCacher.getImage(1239), 0, 0, 2);
+                gameScreen.drawSprite(x + 68, y + 4, 0, 0, imageCacher.getImage(1239), 0, 0, 2);
                 // Effect 2048 applies only to the second arrow, 45 px to the right. resetEffect
                 // follows it.
                 painter.setDrawState(0, 0, 2048);
-                gameScreen.drawSprite(x + 68 + 45, i + 4, 0, 0, imageCacher.getImage(1239), 0, 0, 0);
+                gameScreen.drawSprite(x + 68 + 45, y + 4, 0, 0, imageCacher.getImage(1239), 0, 0, 0);
             } else {
-                gameScreen.drawSprite(x + 68, i + 4, 0, 0, imageCacher.getImage(1240), 0, 0, 2);
+                gameScreen.drawSprite(x + 68, y + 4, 0, 0, imageCacher.getImage(1240), 0, 0, 2);
                 painter.setDrawState(0, 0, 2048);
-                gameScreen.drawSprite(x + 68 + 45, i + 4, 0, 0, imageCacher.getImage(1240), 0, 0, 0);
+                gameScreen.drawSprite(x + 68 + 45, y + 4, 0, 0, imageCacher.getImage(1240), 0, 0, 0);
             }
 
             painter.resetDrawState();
@@ -69,7 +69,7 @@ public final class OptionsMenu {
             if (row == 0) {
                 // 音量滑块 (4档)
                 for (int v = 0; v < 4; v++) {
-                    gameScreen.drawSprite(x + 68 + 7, i + 3, 0, 0,
+                    gameScreen.drawSprite(x + 68 + 7, y + 3, 0, 0,
                             imageCacher.getImage(settings.values[row].code > v ? (settings.selection.code == row ? 1241 : 1256) : 1242), 0, 0, 0);
                     x += 9;
                 }
@@ -80,26 +80,26 @@ public final class OptionsMenu {
                 } else {
                     textRenderer.setColor(Painter.rgb(62, 115, 186));
                 }
-                textRenderer.drawLine(x + 68 + 22, i + 3, switchLabels[settings.values[row].code], 1, 1);
+                textRenderer.drawLine(x + 68 + 22, y + 3, switchLabels[settings.values[row].code], 1, 1);
             } else if (row == 2) {
                 // 速度滑块 (4档)
                 for (int v = 0; v < 4; v++) {
                     // Speed shows value+1 filled icons, so value 0 still shows one.
                     if (settings.values[row].code + 1 > v) {
                         if (settings.selection.code == row) {
-                            gameScreen.drawSprite(x + 68 + 7, i + 3, 0, 0, imageCacher.getImage(1241), 0, 0, 0);
+                            gameScreen.drawSprite(x + 68 + 7, y + 3, 0, 0, imageCacher.getImage(1241), 0, 0, 0);
                         } else {
-                            gameScreen.drawSprite(x + 68 + 7, i + 3, 0, 0, imageCacher.getImage(1256), 0, 0, 0);
+                            gameScreen.drawSprite(x + 68 + 7, y + 3, 0, 0, imageCacher.getImage(1256), 0, 0, 0);
                         }
                     } else {
-                        gameScreen.drawSprite(x + 68 + 7, i + 3, 0, 0, imageCacher.getImage(1242), 0, 0, 0);
+                        gameScreen.drawSprite(x + 68 + 7, y + 3, 0, 0, imageCacher.getImage(1242), 0, 0, 0);
                     }
                     x += 9;
                 }
             }
 
             painter.resetDrawState();
-            i -= 19;
+            y -= 19;
         }
 
         // 下边框
@@ -177,7 +177,7 @@ public final class OptionsMenu {
     public final void applyOptions() {
         // Row 2 sets the frame rate, row 0 the volume and row 1 the sound mode.
         setFrameRateLimit(settings.values[2].code);
-        soundManager.soundState.position = settings.values[0].code;
+        soundManager.soundState.volume = settings.values[0].code;
         soundManager.setMode(settings.values[1].code);
     }
 }

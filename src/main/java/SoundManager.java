@@ -6,11 +6,11 @@ import javax.microedition.media.control.VolumeControl;
 
 public final class SoundManager {
 	public AudioState soundState = new AudioState();
-	private GameCanvas context;
+	private GameCanvas canvas;
 	Player midiPlayer;
 
 	public SoundManager() {
-		this.context = GameCanvas.instance;
+		this.canvas = GameCanvas.instance;
 	}
 
 	/**
@@ -22,19 +22,19 @@ public final class SoundManager {
 			return;
 		}
 
-		if (this.soundState.position > 0) {
-			// The level is position * 20, so position 5 gives 100. A position of zero or less
+		if (this.soundState.volume > 0) {
+			// The level is volume * 20, so volume 5 gives 100. A volume of zero or less
 			// plays nothing.
-			this.soundState.duration = this.soundState.position * 20;
-			// With fadeStep 2 the level is still stored, but playback does not start.
-			if (this.soundState.fadeStep == 2) {
+			this.soundState.volumeLevel = this.soundState.volume * 20;
+			// With soundMode 2 the level is still stored, but playback does not start.
+			if (this.soundState.soundMode == 2) {
 				return;
 			}
 
-			System.out.println(new StringBuffer("g_WookSound.nVolume ======================== ").append(this.soundState.position).toString());
+			System.out.println(new StringBuffer("g_WookSound.nVolume ======================== ").append(this.soundState.volume).toString());
 			this.soundState.musicOn = true;
 			this.playSound(0);
-			this.soundState.soundOn = false;
+			this.soundState.playRequested = false;
 		}
 	}
 
@@ -47,12 +47,12 @@ public final class SoundManager {
 	}
 
 	public final void requestPlay(int trackId, boolean ignoredFlag, int ignoredValue) {
-		// Takes effect only while loopCount is at most 1 and fadeStep is 0 or 1. The last two
+		// Takes effect only while loopCount is at most 1 and soundMode is 0 or 1. The last two
 		// parameters are never read.
-		if (1 >= this.soundState.loopCount && (this.soundState.fadeStep == 1 || this.soundState.fadeStep == 0)) {
+		if (1 >= this.soundState.loopCount && (this.soundState.soundMode == 1 || this.soundState.soundMode == 0)) {
 			this.soundState.trackId = trackId;
 			this.soundState.loopCount = 1;
-			this.soundState.soundOn = true;
+			this.soundState.playRequested = true;
 		}
 	}
 
@@ -62,7 +62,7 @@ public final class SoundManager {
 	}
 
 	public final void setMode(int mode) {
-		this.soundState.fadeStep = mode;
+		this.soundState.soundMode = mode;
 	}
 
 	public final void startMidi() {
@@ -135,7 +135,7 @@ public final class SoundManager {
          // -1 loops until stopSound.
          this.soundState.players[0].setLoopCount(-1);
          VolumeControl volumeControl;
-         (volumeControl = (VolumeControl)((Controllable)this.soundState.players[0]).getControl("VolumeControl")).setLevel(this.soundState.duration);
+         (volumeControl = (VolumeControl)((Controllable)this.soundState.players[0]).getControl("VolumeControl")).setLevel(this.soundState.volumeLevel);
          this.soundState.players[0].start();
       } catch (Exception error) {
          GameCanvas.log("HUMEDIA_Play error.");

@@ -63,7 +63,7 @@ public class GameJobsTest {
     }
 
     int titleScreen() {
-        return this.canvas.gameMenu.gameState.inventory.value;
+        return this.canvas.gameMenu.session.inventory.value;
     }
 
     int mapScreen() {
@@ -128,7 +128,7 @@ public class GameJobsTest {
     @Test
     public void logoThenTitleMenu() {
         toTitleMenu();
-        assertTrue(this.canvas.logoImageHolder.enabled);
+        assertTrue(this.canvas.logoImageHolder.soundEnabled);
     }
 
     @Test

@@ -156,8 +156,8 @@ public class LoaderTest {
     @Test
     public void tablesFill() throws Exception {
         DataLoader data = new DataLoader();
-        data.loadData();
-        data.loadImages();
+        data.loadMonsters();
+        data.loadHelpTexts();
         data.loadLevels();
         DataInputStream in = new DataInputStream(LoaderTest.class.getResourceAsStream("/r/Monster.txt"));
         byte[] bytes = new byte[in.available()];
