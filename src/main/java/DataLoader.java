@@ -223,17 +223,11 @@ public final class DataLoader {
                 int[] lengths = this.fieldLengths;
                 int base = index * 5;
                 int field1At = offset + lengths[base];
-                LabelPair labelPair = this.helpTexts;
-                String text = this.rawText;
-                int[] starts = this.fieldStarts;
-                labelPair.keys[index] = text.substring(starts[field1At], starts[field1At] + lengths[base + 1]);
+                this.helpTexts.keys[index] = this.rawText.substring(this.fieldStarts[field1At], this.fieldStarts[field1At] + lengths[base + 1]);
                 int field2At = field1At + this.fieldLengths[base + 1];
                 Integer.parseInt(this.rawText.substring(this.fieldStarts[field2At], this.fieldStarts[field2At] + this.fieldLengths[base + 2]));
                 int field3At = field2At + this.fieldLengths[base + 2];
-                LabelPair valuePair = this.helpTexts;
-                String valueText = this.rawText;
-                int[] valueStarts = this.fieldStarts;
-                valuePair.values[index] = valueText.substring(valueStarts[field3At], valueStarts[field3At] + this.fieldLengths[base + 3]);
+                this.helpTexts.values[index] = this.rawText.substring(this.fieldStarts[field3At], this.fieldStarts[field3At] + this.fieldLengths[base + 3]);
                 offset = field3At + this.fieldLengths[base + 3];
             }
             this.rawText = null;
@@ -288,10 +282,7 @@ public final class DataLoader {
             int[] lengths = this.fieldLengths;
             int base = index * 10;
             int field1At = offset + lengths[base];
-            Item[] stageArr = this.stages;
-            String text = this.rawText;
-            int[] starts = this.fieldStarts;
-            stageArr[index].name = text.substring(starts[field1At], starts[field1At] + lengths[base + 1]);
+            this.stages[index].name = this.rawText.substring(this.fieldStarts[field1At], this.fieldStarts[field1At] + lengths[base + 1]);
             int field2At = field1At + this.fieldLengths[base + 1];
             this.stages[index].id = (short) Integer.parseInt(this.rawText.substring(this.fieldStarts[field2At], this.fieldStarts[field2At] + this.fieldLengths[base + 2]));
             // The remaining fields are skipped without being parsed

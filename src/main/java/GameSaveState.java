@@ -405,10 +405,7 @@ final class GameSaveState {
         intAH = ResourceLoader.readUnsigned(data, offset, 4);
         offset += 4;
         readValue = offset;
-        byte[] source = data;
-        int position = offset;
-        ByteBox box;
-        (box = extraState).value = (byte) ResourceLoader.readUnsigned(source, position, 1);
+        extraState.value = (byte) ResourceLoader.readUnsigned(data, offset, 1);
         // Counts that last byte, so the returned offset points past it.
         offset = ++readValue;
         return readValue;

@@ -27,17 +27,17 @@ public final class MapRenderer {
         System.out.println("nOffset======================" + offset);
         // the first header value is read and skipped
         Integer.parseInt(
-            ResourceLoader.mapText.substring(ResourceLoader.charOffsets[offset], ResourceLoader.charOffsets[offset] + ResourceLoader.charLengths[ResourceLoader.cursorIndex])
+            ResourceLoader.mapText.substring(ResourceLoader.charOffsets[offset], ResourceLoader.charOffsets[offset] + ResourceLoader.lineLengths[ResourceLoader.lineIndex])
         );
-        offset += ResourceLoader.charLengths[ResourceLoader.cursorIndex];
-        ResourceLoader.cursorIndex++;
+        offset += ResourceLoader.lineLengths[ResourceLoader.lineIndex];
+        ResourceLoader.lineIndex++;
         // This is the number of tile images. Zero or less fails the load without reading further,
         // and leaves mapText and mapBuffer in place.
         mapData.seed = Integer.parseInt(
-            ResourceLoader.mapText.substring(ResourceLoader.charOffsets[offset], ResourceLoader.charOffsets[offset] + ResourceLoader.charLengths[ResourceLoader.cursorIndex])
+            ResourceLoader.mapText.substring(ResourceLoader.charOffsets[offset], ResourceLoader.charOffsets[offset] + ResourceLoader.lineLengths[ResourceLoader.lineIndex])
         );
-        offset += ResourceLoader.charLengths[ResourceLoader.cursorIndex];
-        ResourceLoader.cursorIndex++;
+        offset += ResourceLoader.lineLengths[ResourceLoader.lineIndex];
+        ResourceLoader.lineIndex++;
         System.out.println("pMap.nMapImageCnt======================" + mapData.seed);
         if (!(mapData.seed <= 0L)) {
             // More than 10 images only logs; the loop below still reads all of them.
@@ -47,65 +47,65 @@ public final class MapRenderer {
 
             for (int i = 0; i < mapData.seed; i++) {
                 int imageId = Integer.parseInt(
-                    ResourceLoader.mapText.substring(ResourceLoader.charOffsets[offset], ResourceLoader.charOffsets[offset] + ResourceLoader.charLengths[ResourceLoader.cursorIndex])
+                    ResourceLoader.mapText.substring(ResourceLoader.charOffsets[offset], ResourceLoader.charOffsets[offset] + ResourceLoader.lineLengths[ResourceLoader.lineIndex])
                 );
-                offset += ResourceLoader.charLengths[ResourceLoader.cursorIndex];
-                ResourceLoader.cursorIndex++;
+                offset += ResourceLoader.lineLengths[ResourceLoader.lineIndex];
+                ResourceLoader.lineIndex++;
                 mapData.damageLog[i] = imageId;
                 this.imageCacher.getImage(imageId);
             }
 
             mapData.counter.tileWidth = (short)Integer.parseInt(
-                ResourceLoader.mapText.substring(ResourceLoader.charOffsets[offset], ResourceLoader.charOffsets[offset] + ResourceLoader.charLengths[ResourceLoader.cursorIndex])
+                ResourceLoader.mapText.substring(ResourceLoader.charOffsets[offset], ResourceLoader.charOffsets[offset] + ResourceLoader.lineLengths[ResourceLoader.lineIndex])
             );
-            offset += ResourceLoader.charLengths[ResourceLoader.cursorIndex];
-            ResourceLoader.cursorIndex++;
+            offset += ResourceLoader.lineLengths[ResourceLoader.lineIndex];
+            ResourceLoader.lineIndex++;
             mapData.counter.tileHeight = (short)Integer.parseInt(
-                ResourceLoader.mapText.substring(ResourceLoader.charOffsets[offset], ResourceLoader.charOffsets[offset] + ResourceLoader.charLengths[ResourceLoader.cursorIndex])
+                ResourceLoader.mapText.substring(ResourceLoader.charOffsets[offset], ResourceLoader.charOffsets[offset] + ResourceLoader.lineLengths[ResourceLoader.lineIndex])
             );
-            offset += ResourceLoader.charLengths[ResourceLoader.cursorIndex];
-            ResourceLoader.cursorIndex++;
+            offset += ResourceLoader.lineLengths[ResourceLoader.lineIndex];
+            ResourceLoader.lineIndex++;
             mapData.counter.subWidth = (short)Integer.parseInt(
-                ResourceLoader.mapText.substring(ResourceLoader.charOffsets[offset], ResourceLoader.charOffsets[offset] + ResourceLoader.charLengths[ResourceLoader.cursorIndex])
+                ResourceLoader.mapText.substring(ResourceLoader.charOffsets[offset], ResourceLoader.charOffsets[offset] + ResourceLoader.lineLengths[ResourceLoader.lineIndex])
             );
-            offset += ResourceLoader.charLengths[ResourceLoader.cursorIndex];
-            ResourceLoader.cursorIndex++;
+            offset += ResourceLoader.lineLengths[ResourceLoader.lineIndex];
+            ResourceLoader.lineIndex++;
             mapData.counter.subHeight = (short)Integer.parseInt(
-                ResourceLoader.mapText.substring(ResourceLoader.charOffsets[offset], ResourceLoader.charOffsets[offset] + ResourceLoader.charLengths[ResourceLoader.cursorIndex])
+                ResourceLoader.mapText.substring(ResourceLoader.charOffsets[offset], ResourceLoader.charOffsets[offset] + ResourceLoader.lineLengths[ResourceLoader.lineIndex])
             );
-            offset += ResourceLoader.charLengths[ResourceLoader.cursorIndex];
-            ResourceLoader.cursorIndex++;
+            offset += ResourceLoader.lineLengths[ResourceLoader.lineIndex];
+            ResourceLoader.lineIndex++;
             mapData.counter.gridWidth = (short)Integer.parseInt(
-                ResourceLoader.mapText.substring(ResourceLoader.charOffsets[offset], ResourceLoader.charOffsets[offset] + ResourceLoader.charLengths[ResourceLoader.cursorIndex])
+                ResourceLoader.mapText.substring(ResourceLoader.charOffsets[offset], ResourceLoader.charOffsets[offset] + ResourceLoader.lineLengths[ResourceLoader.lineIndex])
             );
-            offset += ResourceLoader.charLengths[ResourceLoader.cursorIndex];
-            ResourceLoader.cursorIndex++;
+            offset += ResourceLoader.lineLengths[ResourceLoader.lineIndex];
+            ResourceLoader.lineIndex++;
             mapData.counter.gridHeight = (short)Integer.parseInt(
-                ResourceLoader.mapText.substring(ResourceLoader.charOffsets[offset], ResourceLoader.charOffsets[offset] + ResourceLoader.charLengths[ResourceLoader.cursorIndex])
+                ResourceLoader.mapText.substring(ResourceLoader.charOffsets[offset], ResourceLoader.charOffsets[offset] + ResourceLoader.lineLengths[ResourceLoader.lineIndex])
             );
-            offset += ResourceLoader.charLengths[ResourceLoader.cursorIndex];
-            ResourceLoader.cursorIndex++;
+            offset += ResourceLoader.lineLengths[ResourceLoader.lineIndex];
+            ResourceLoader.lineIndex++;
             mapData.counter.objectCount = (short)Integer.parseInt(
-                ResourceLoader.mapText.substring(ResourceLoader.charOffsets[offset], ResourceLoader.charOffsets[offset] + ResourceLoader.charLengths[ResourceLoader.cursorIndex])
+                ResourceLoader.mapText.substring(ResourceLoader.charOffsets[offset], ResourceLoader.charOffsets[offset] + ResourceLoader.lineLengths[ResourceLoader.lineIndex])
             );
-            offset += ResourceLoader.charLengths[ResourceLoader.cursorIndex];
-            ResourceLoader.cursorIndex++;
+            offset += ResourceLoader.lineLengths[ResourceLoader.lineIndex];
+            ResourceLoader.lineIndex++;
             // three further header values are read and skipped
             Integer.parseInt(
-                ResourceLoader.mapText.substring(ResourceLoader.charOffsets[offset], ResourceLoader.charOffsets[offset] + ResourceLoader.charLengths[ResourceLoader.cursorIndex])
+                ResourceLoader.mapText.substring(ResourceLoader.charOffsets[offset], ResourceLoader.charOffsets[offset] + ResourceLoader.lineLengths[ResourceLoader.lineIndex])
             );
-            offset += ResourceLoader.charLengths[ResourceLoader.cursorIndex];
-            ResourceLoader.cursorIndex++;
+            offset += ResourceLoader.lineLengths[ResourceLoader.lineIndex];
+            ResourceLoader.lineIndex++;
             Integer.parseInt(
-                ResourceLoader.mapText.substring(ResourceLoader.charOffsets[offset], ResourceLoader.charOffsets[offset] + ResourceLoader.charLengths[ResourceLoader.cursorIndex])
+                ResourceLoader.mapText.substring(ResourceLoader.charOffsets[offset], ResourceLoader.charOffsets[offset] + ResourceLoader.lineLengths[ResourceLoader.lineIndex])
             );
-            offset += ResourceLoader.charLengths[ResourceLoader.cursorIndex];
-            ResourceLoader.cursorIndex++;
+            offset += ResourceLoader.lineLengths[ResourceLoader.lineIndex];
+            ResourceLoader.lineIndex++;
             Integer.parseInt(
-                ResourceLoader.mapText.substring(ResourceLoader.charOffsets[offset], ResourceLoader.charOffsets[offset] + ResourceLoader.charLengths[ResourceLoader.cursorIndex])
+                ResourceLoader.mapText.substring(ResourceLoader.charOffsets[offset], ResourceLoader.charOffsets[offset] + ResourceLoader.lineLengths[ResourceLoader.lineIndex])
             );
-            offset += ResourceLoader.charLengths[ResourceLoader.cursorIndex];
-            ResourceLoader.cursorIndex++;
+            offset += ResourceLoader.lineLengths[ResourceLoader.lineIndex];
+            ResourceLoader.lineIndex++;
             // Map size in tiles is sub size times grid size on each axis. For example, 2 x 10
             // columns by 2 x 8 rows gives 20 x 16 = 320 tiles.
             int tileCount = mapData.counter.subWidth * mapData.counter.gridWidth * (mapData.counter.subHeight * mapData.counter.gridHeight);
@@ -127,33 +127,33 @@ public final class MapRenderer {
                 for (int layer = 0; layer < 3; layer++) {
                     tile.xs[layer] = Integer.parseInt(
                         ResourceLoader.mapText
-                            .substring(ResourceLoader.charOffsets[offset], ResourceLoader.charOffsets[offset] + ResourceLoader.charLengths[ResourceLoader.cursorIndex])
+                            .substring(ResourceLoader.charOffsets[offset], ResourceLoader.charOffsets[offset] + ResourceLoader.lineLengths[ResourceLoader.lineIndex])
                     );
-                    offset += ResourceLoader.charLengths[ResourceLoader.cursorIndex];
-                    ResourceLoader.cursorIndex++;
+                    offset += ResourceLoader.lineLengths[ResourceLoader.lineIndex];
+                    ResourceLoader.lineIndex++;
                 }
 
                 for (int layer = 0; layer < 3; layer++) {
                     tile.ys[layer] = Integer.parseInt(
                         ResourceLoader.mapText
-                            .substring(ResourceLoader.charOffsets[offset], ResourceLoader.charOffsets[offset] + ResourceLoader.charLengths[ResourceLoader.cursorIndex])
+                            .substring(ResourceLoader.charOffsets[offset], ResourceLoader.charOffsets[offset] + ResourceLoader.lineLengths[ResourceLoader.lineIndex])
                     );
-                    offset += ResourceLoader.charLengths[ResourceLoader.cursorIndex];
-                    ResourceLoader.cursorIndex++;
+                    offset += ResourceLoader.lineLengths[ResourceLoader.lineIndex];
+                    ResourceLoader.lineIndex++;
                 }
 
                 tile.count = Integer.parseInt(
                     ResourceLoader.mapText
-                        .substring(ResourceLoader.charOffsets[offset], ResourceLoader.charOffsets[offset] + ResourceLoader.charLengths[ResourceLoader.cursorIndex])
+                        .substring(ResourceLoader.charOffsets[offset], ResourceLoader.charOffsets[offset] + ResourceLoader.lineLengths[ResourceLoader.lineIndex])
                 );
-                offset += ResourceLoader.charLengths[ResourceLoader.cursorIndex];
-                ResourceLoader.cursorIndex++;
+                offset += ResourceLoader.lineLengths[ResourceLoader.lineIndex];
+                ResourceLoader.lineIndex++;
                 Integer.parseInt(
                     ResourceLoader.mapText
-                        .substring(ResourceLoader.charOffsets[offset], ResourceLoader.charOffsets[offset] + ResourceLoader.charLengths[ResourceLoader.cursorIndex])
+                        .substring(ResourceLoader.charOffsets[offset], ResourceLoader.charOffsets[offset] + ResourceLoader.lineLengths[ResourceLoader.lineIndex])
                 );
-                offset += ResourceLoader.charLengths[ResourceLoader.cursorIndex];
-                ResourceLoader.cursorIndex++;
+                offset += ResourceLoader.lineLengths[ResourceLoader.lineIndex];
+                ResourceLoader.lineIndex++;
             }
 
             // With no objects, drops stays null rather than an empty array.
@@ -165,23 +165,23 @@ public final class MapRenderer {
                     ShortTriple object = mapData.drops[i];
 
                     object.first = (short)Integer.parseInt(
-                        ResourceLoader.mapText.substring(ResourceLoader.charOffsets[offset], ResourceLoader.charOffsets[offset] + ResourceLoader.charLengths[ResourceLoader.cursorIndex])
+                        ResourceLoader.mapText.substring(ResourceLoader.charOffsets[offset], ResourceLoader.charOffsets[offset] + ResourceLoader.lineLengths[ResourceLoader.lineIndex])
                     );
-                    offset += ResourceLoader.charLengths[ResourceLoader.cursorIndex];
-                    ResourceLoader.cursorIndex++;
+                    offset += ResourceLoader.lineLengths[ResourceLoader.lineIndex];
+                    ResourceLoader.lineIndex++;
                     System.out.println("pMapObject.nIndex======================" + object.first);
                     object.second = (short)Integer.parseInt(
                         ResourceLoader.mapText
-                            .substring(ResourceLoader.charOffsets[offset], ResourceLoader.charOffsets[offset] + ResourceLoader.charLengths[ResourceLoader.cursorIndex])
+                            .substring(ResourceLoader.charOffsets[offset], ResourceLoader.charOffsets[offset] + ResourceLoader.lineLengths[ResourceLoader.lineIndex])
                     );
-                    offset += ResourceLoader.charLengths[ResourceLoader.cursorIndex];
-                    ResourceLoader.cursorIndex++;
+                    offset += ResourceLoader.lineLengths[ResourceLoader.lineIndex];
+                    ResourceLoader.lineIndex++;
                     object.third = (short)Integer.parseInt(
                         ResourceLoader.mapText
-                            .substring(ResourceLoader.charOffsets[offset], ResourceLoader.charOffsets[offset] + ResourceLoader.charLengths[ResourceLoader.cursorIndex])
+                            .substring(ResourceLoader.charOffsets[offset], ResourceLoader.charOffsets[offset] + ResourceLoader.lineLengths[ResourceLoader.lineIndex])
                     );
-                    offset += ResourceLoader.charLengths[ResourceLoader.cursorIndex];
-                    ResourceLoader.cursorIndex++;
+                    offset += ResourceLoader.lineLengths[ResourceLoader.lineIndex];
+                    ResourceLoader.lineIndex++;
                 }
             } else {
                 mapData.drops = null;

@@ -13,11 +13,11 @@ import javax.microedition.rms.RecordStore;
 public final class ResourceLoader {
     public byte[] pngData = null;
     public byte[] scriptData = null;
-    static String scpText = null;
+    static String scriptText = null;
     static int[] charOffsets;
-    static int[] charLengths;
-    private static int[] entryOffset;
-    static int cursorIndex = 0;
+    static int[] lineLengths;
+    private static int[] lineOffsets;
+    static int lineIndex = 0;
     /**
      * Starts at 10, so any index below 1000 loads its pack on the first call. A pack is reloaded
      * only when index/100 changes.
@@ -36,12 +36,12 @@ public final class ResourceLoader {
      * gives 12 bytes. Returns null for a negative idx, a missing store, a record of 8 bytes or
      * fewer, or any exception.
      */
-    public static byte[] readSaveSlot(int idx) {
+    public static byte[] readSaveSlot(int slot) {
         byte[] result = null;
-        if (idx < 0) return null;
+        if (slot < 0) return null;
         RecordStore store = null;
         try {
-            store = RecordStore.openRecordStore("IAD2_" + idx, false);
+            store = RecordStore.openRecordStore("IAD2_" + slot, false);
             byte[] buf;
             boolean found = false;
             if ((buf = store.getRecord(1)) != null && buf.length > 8) {
@@ -67,19 +67,18 @@ public final class ResourceLoader {
      * empty and overwritten otherwise. Returns false on any RecordStore exception. Data must not
      * be null, because it is read outside the try.
      */
-    public final boolean writeSaveSlot(int recordNumber, byte[] data) {
-        long ldT = System.currentTimeMillis();
-        byte[] btT = new byte[8];
+    public final boolean writeSaveSlot(int slot, byte[] data) {
+        long now = System.currentTimeMillis();
+        byte[] timeBytes = new byte[8];
         for (int j = 0; j < 8; j++) {
             // Little-endian: byte j holds bits 8j to 8j+7, the layout readLong decodes.
-            btT[j] = (byte) ((ldT >>> (j << 3)) & 0xFF);
+            timeBytes[j] = (byte) ((now >>> (j << 3)) & 0xFF);
         }
-        byte[] bTime = btT;
 
         // 前8字节为保存时间戳
         byte[] timestampedData = new byte[data.length + 8];
         for (int j = 0; j < 8; j++) {
-            timestampedData[j] = bTime[j];
+            timestampedData[j] = timeBytes[j];
         }
         for (int j = 0; j < data.length; j++) {
             timestampedData[j + 8] = data[j];
@@ -88,7 +87,7 @@ public final class ResourceLoader {
         boolean success = false;
         RecordStore rs = null;
         try {
-            rs = RecordStore.openRecordStore("IAD2_" + recordNumber, true);
+            rs = RecordStore.openRecordStore("IAD2_" + slot, true);
             // The first record added to an empty RecordStore gets ID 1, so setRecord(1, ...)
             // rewrites the record that addRecord created.
             int num = rs.getNumRecords();
@@ -131,8 +130,8 @@ public final class ResourceLoader {
     public final int findPngOffset(int index) {
         int offset = 0;
         try {
-            int pakGroup = index / 10;
-            InputStream is = openResource("png" + pakGroup + ".pak");
+            int group = index / 10;
+            InputStream is = openResource("png" + group + ".pak");
             if (is == null) return -1;
             pngData = readAll(is);
             is.close();
@@ -153,11 +152,11 @@ public final class ResourceLoader {
      * header line whose number equals index, or -1.
      */
     public final int findScriptOffset(int index) {
-        int bigGroup = index / 100;
+        int group = index / 100;
 
-        if (bigGroup != scriptGroup || scpText == null) {
+        if (group != scriptGroup || scriptText == null) {
             try {
-                InputStream is = openResource("scp" + bigGroup + ".pak");
+                InputStream is = openResource("scp" + group + ".pak");
                 if (is == null) return -1;
                 scriptData = readAll(is);
                 is.close();
@@ -165,11 +164,11 @@ public final class ResourceLoader {
                 scriptData = null;
                 return -1;
             }
-            scriptGroup = bigGroup;
+            scriptGroup = group;
 
-            scpText = null;
+            scriptText = null;
             try {
-                scpText = new String(scriptData, 0, scriptData.length, "gbk");
+                scriptText = new String(scriptData, 0, scriptData.length, "gbk");
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
                 return -1;
@@ -181,18 +180,18 @@ public final class ResourceLoader {
         int lineLen = 0;
         int linesFound = 0;
         int scanPos = 0;
-        cursorIndex = 0;
+        lineIndex = 0;
         // The line tables are rebuilt on every call, even when the text is cached.
-        charOffsets = new int[scpText.length()];
-        charLengths = new int[scpText.length()];
-        entryOffset = new int[scpText.length()];
+        charOffsets = new int[scriptText.length()];
+        lineLengths = new int[scriptText.length()];
+        lineOffsets = new int[scriptText.length()];
 
-        // charOffsets maps a count of non-newline characters to its string position. charLengths[n] is
-        // the length of the nth non-blank line, and entryOffset[n] counts the characters before
+        // charOffsets maps a count of non-newline characters to its string position. lineLengths[n] is
+        // the length of the nth non-blank line, and lineOffsets[n] counts the characters before
         // it. Blank lines and a final line without '\n' are not counted. For "12\n\nab\n" this
-        // gives charOffsets [0,1,4,5], charLengths [2,2] and entryOffset [0,2,4].
-        for (int k = 0; k < scpText.length(); k++) {
-            String ch = scpText.substring(k, k + 1);
+        // gives charOffsets [0,1,4,5], lineLengths [2,2] and lineOffsets [0,2,4].
+        for (int k = 0; k < scriptText.length(); k++) {
+            String ch = scriptText.substring(k, k + 1);
             if (!ch.equals("\n")) {
                 charOffsets[charIdx] = k;
                 charIdx++;
@@ -200,11 +199,11 @@ public final class ResourceLoader {
                 lineLen++;
             } else if (lineLen == 0) {
                 // Placeholder 0; it is overwritten when the current line ends.
-                charLengths[linesFound] = lineLen;
+                lineLengths[linesFound] = lineLen;
             } else {
-                charLengths[linesFound] = lineCount;
+                lineLengths[linesFound] = lineCount;
                 linesFound++;
-                entryOffset[linesFound] = lineCount + entryOffset[linesFound - 1];
+                lineOffsets[linesFound] = lineCount + lineOffsets[linesFound - 1];
                 lineCount = 0;
                 lineLen = 0;
             }
@@ -212,15 +211,15 @@ public final class ResourceLoader {
 
         // Each header line is followed by a line giving the entry number of the next header. A
         // non-numeric line throws NumberFormatException out of the method.
-        while (cursorIndex < linesFound - 1) {
-            int lineNum = Integer.parseInt(scpText.substring(charOffsets[scanPos], charOffsets[scanPos] + charLengths[cursorIndex]));
-            scanPos += charLengths[cursorIndex];
-            cursorIndex++;
+        while (lineIndex < linesFound - 1) {
+            int lineNum = Integer.parseInt(scriptText.substring(charOffsets[scanPos], charOffsets[scanPos] + lineLengths[lineIndex]));
+            scanPos += lineLengths[lineIndex];
+            lineIndex++;
             if (lineNum == index) {
                 return scanPos;
             }
-            cursorIndex = Integer.parseInt(scpText.substring(charOffsets[scanPos], charOffsets[scanPos] + charLengths[cursorIndex]));
-            scanPos = entryOffset[cursorIndex];
+            lineIndex = Integer.parseInt(scriptText.substring(charOffsets[scanPos], charOffsets[scanPos] + lineLengths[lineIndex]));
+            scanPos = lineOffsets[lineIndex];
         }
         return -1;
     }
@@ -255,42 +254,41 @@ public final class ResourceLoader {
             mapKey = mapType * 10 + subLen;
         }
 
-        cursorIndex = 0;
+        lineIndex = 0;
         charOffsets = new int[mapText.length()];
-        charLengths = new int[mapText.length()];
-        entryOffset = new int[mapText.length()];
+        lineLengths = new int[mapText.length()];
+        lineOffsets = new int[mapText.length()];
 
         for (int k = 0; k < mapText.length(); k++) {
-            int cv = k;
-            String ch = mapText.substring(cv, cv + 1);
+            String ch = mapText.substring(k, k + 1);
             if (!ch.equals("\n")) {
-                charOffsets[charIdx] = cv;
+                charOffsets[charIdx] = k;
                 charIdx++;
                 lineCount++;
                 lineLen++;
             } else if (lineLen == 0) {
-                charLengths[linesFound] = lineLen;
+                lineLengths[linesFound] = lineLen;
             } else {
-                charLengths[linesFound] = lineCount;
+                lineLengths[linesFound] = lineCount;
                 linesFound++;
-                entryOffset[linesFound] = lineCount + entryOffset[linesFound - 1];
+                lineOffsets[linesFound] = lineCount + lineOffsets[linesFound - 1];
                 lineCount = 0;
                 lineLen = 0;
             }
         }
 
-        while (cursorIndex < linesFound - 1) {
-            int lineNum = Integer.parseInt(mapText.substring(charOffsets[scanPos], charOffsets[scanPos] + charLengths[cursorIndex]));
-            scanPos += charLengths[cursorIndex];
-            cursorIndex++;
+        while (lineIndex < linesFound - 1) {
+            int lineNum = Integer.parseInt(mapText.substring(charOffsets[scanPos], charOffsets[scanPos] + lineLengths[lineIndex]));
+            scanPos += lineLengths[lineIndex];
+            lineIndex++;
             if (lineNum == index) {
                 return scanPos;
             }
-            cursorIndex = Integer.parseInt(mapText.substring(charOffsets[scanPos], charOffsets[scanPos] + charLengths[cursorIndex]));
+            lineIndex = Integer.parseInt(mapText.substring(charOffsets[scanPos], charOffsets[scanPos] + lineLengths[lineIndex]));
             // The stored jump is reduced by 4*(lineNum+1). With lineNum 2 and a stored value of
             // 30, the walk goes to entry 18.
-            cursorIndex -= 4 * (lineNum + 1);
-            scanPos = entryOffset[cursorIndex];
+            lineIndex -= 4 * (lineNum + 1);
+            scanPos = lineOffsets[lineIndex];
         }
         return -1;
     }

@@ -59,16 +59,16 @@ public final class ScriptRunner {
             } else {
                 // the parameter is reused as the token count of the script
                 scriptId = Integer.parseInt(
-                		ResourceLoader.scpText.substring(
+                		ResourceLoader.scriptText.substring(
                 				ResourceLoader.charOffsets[pos], 
-                				ResourceLoader.charOffsets[pos] + ResourceLoader.charLengths[ResourceLoader.cursorIndex]));
-                pos += ResourceLoader.charLengths[ResourceLoader.cursorIndex];
-                ++ResourceLoader.cursorIndex;
-                name = ResourceLoader.scpText.substring(
+                				ResourceLoader.charOffsets[pos] + ResourceLoader.lineLengths[ResourceLoader.lineIndex]));
+                pos += ResourceLoader.lineLengths[ResourceLoader.lineIndex];
+                ++ResourceLoader.lineIndex;
+                name = ResourceLoader.scriptText.substring(
                 		ResourceLoader.charOffsets[pos], 
-                		ResourceLoader.charOffsets[pos] + ResourceLoader.charLengths[ResourceLoader.cursorIndex]);
-                pos += ResourceLoader.charLengths[ResourceLoader.cursorIndex];
-                ++ResourceLoader.cursorIndex;
+                		ResourceLoader.charOffsets[pos] + ResourceLoader.lineLengths[ResourceLoader.lineIndex]);
+                pos += ResourceLoader.lineLengths[ResourceLoader.lineIndex];
+                ++ResourceLoader.lineIndex;
                 // Any header token other than this exact name rejects the script.
                 if (name.compareTo("HO SCRIPT") != 0) {
                     System.out.println("nName=" + name);
@@ -77,7 +77,7 @@ public final class ScriptRunner {
                 }
                 // Each entry is a row token, a parameter count, up to three parameters, a label
                 // flag and a label token.
-                for (; ResourceLoader.cursorIndex < scriptId - 1; ++entryCounter) {
+                for (; ResourceLoader.lineIndex < scriptId - 1; ++entryCounter) {
                     // A hard cap of 430 records matches the limit that unloadScript scans.
                     if (entryCounter >= 430) {
                         GameCanvas.log("스크립트 배열 오류!!! " + labelCounter);
@@ -85,12 +85,12 @@ public final class ScriptRunner {
                     }
                     this.entries[entryCounter] = new Record();
                     Record entry;
-                    (entry = this.entries[entryCounter]).rowIndex = Integer.parseInt(ResourceLoader.scpText.substring(ResourceLoader.charOffsets[pos], ResourceLoader.charOffsets[pos] + ResourceLoader.charLengths[ResourceLoader.cursorIndex]));
-                    pos += ResourceLoader.charLengths[ResourceLoader.cursorIndex];
-                    ++ResourceLoader.cursorIndex;
-                    entry.colIndex = Integer.parseInt(ResourceLoader.scpText.substring(ResourceLoader.charOffsets[pos], ResourceLoader.charOffsets[pos] + ResourceLoader.charLengths[ResourceLoader.cursorIndex]));
-                    pos += ResourceLoader.charLengths[ResourceLoader.cursorIndex];
-                    ++ResourceLoader.cursorIndex;
+                    (entry = this.entries[entryCounter]).rowIndex = Integer.parseInt(ResourceLoader.scriptText.substring(ResourceLoader.charOffsets[pos], ResourceLoader.charOffsets[pos] + ResourceLoader.lineLengths[ResourceLoader.lineIndex]));
+                    pos += ResourceLoader.lineLengths[ResourceLoader.lineIndex];
+                    ++ResourceLoader.lineIndex;
+                    entry.colIndex = Integer.parseInt(ResourceLoader.scriptText.substring(ResourceLoader.charOffsets[pos], ResourceLoader.charOffsets[pos] + ResourceLoader.lineLengths[ResourceLoader.lineIndex]));
+                    pos += ResourceLoader.lineLengths[ResourceLoader.lineIndex];
+                    ++ResourceLoader.lineIndex;
                     // The parameter count picks how many of count, score and level are read. 0
                     // reads none, and more than 3 stops loading with the records parsed so far.
                     if (entry.colIndex > 0) {
@@ -99,32 +99,32 @@ public final class ScriptRunner {
                             break;
                         }
                         if (entry.colIndex > 0) {
-                            entry.count = Integer.parseInt(ResourceLoader.scpText.substring(ResourceLoader.charOffsets[pos], ResourceLoader.charOffsets[pos] + ResourceLoader.charLengths[ResourceLoader.cursorIndex]));
-                            pos += ResourceLoader.charLengths[ResourceLoader.cursorIndex];
-                            ++ResourceLoader.cursorIndex;
+                            entry.count = Integer.parseInt(ResourceLoader.scriptText.substring(ResourceLoader.charOffsets[pos], ResourceLoader.charOffsets[pos] + ResourceLoader.lineLengths[ResourceLoader.lineIndex]));
+                            pos += ResourceLoader.lineLengths[ResourceLoader.lineIndex];
+                            ++ResourceLoader.lineIndex;
                             if (entry.colIndex > 1) {
-                                entry.score = Integer.parseInt(ResourceLoader.scpText.substring(ResourceLoader.charOffsets[pos], ResourceLoader.charOffsets[pos] + ResourceLoader.charLengths[ResourceLoader.cursorIndex]));
-                                pos += ResourceLoader.charLengths[ResourceLoader.cursorIndex];
-                                ++ResourceLoader.cursorIndex;
+                                entry.score = Integer.parseInt(ResourceLoader.scriptText.substring(ResourceLoader.charOffsets[pos], ResourceLoader.charOffsets[pos] + ResourceLoader.lineLengths[ResourceLoader.lineIndex]));
+                                pos += ResourceLoader.lineLengths[ResourceLoader.lineIndex];
+                                ++ResourceLoader.lineIndex;
                                 if (entry.colIndex > 2) {
-                                    entry.level = Integer.parseInt(ResourceLoader.scpText.substring(ResourceLoader.charOffsets[pos], ResourceLoader.charOffsets[pos] + ResourceLoader.charLengths[ResourceLoader.cursorIndex]));
-                                    pos += ResourceLoader.charLengths[ResourceLoader.cursorIndex];
-                                    ++ResourceLoader.cursorIndex;
+                                    entry.level = Integer.parseInt(ResourceLoader.scriptText.substring(ResourceLoader.charOffsets[pos], ResourceLoader.charOffsets[pos] + ResourceLoader.lineLengths[ResourceLoader.lineIndex]));
+                                    pos += ResourceLoader.lineLengths[ResourceLoader.lineIndex];
+                                    ++ResourceLoader.lineIndex;
                                 }
                             }
                         }
                     }
-                    int labelFlag = Integer.parseInt(ResourceLoader.scpText.substring(ResourceLoader.charOffsets[pos], ResourceLoader.charOffsets[pos] + ResourceLoader.charLengths[ResourceLoader.cursorIndex]));
-                    pos += ResourceLoader.charLengths[ResourceLoader.cursorIndex];
-                    ++ResourceLoader.cursorIndex;
+                    int labelFlag = Integer.parseInt(ResourceLoader.scriptText.substring(ResourceLoader.charOffsets[pos], ResourceLoader.charOffsets[pos] + ResourceLoader.lineLengths[ResourceLoader.lineIndex]));
+                    pos += ResourceLoader.lineLengths[ResourceLoader.lineIndex];
+                    ++ResourceLoader.lineIndex;
                     if (labelFlag > 0) {
-                        entry.label = ResourceLoader.scpText.substring(ResourceLoader.charOffsets[pos], ResourceLoader.charOffsets[pos] + ResourceLoader.charLengths[ResourceLoader.cursorIndex]);
-                        pos += ResourceLoader.charLengths[ResourceLoader.cursorIndex];
-                        ++ResourceLoader.cursorIndex;
+                        entry.label = ResourceLoader.scriptText.substring(ResourceLoader.charOffsets[pos], ResourceLoader.charOffsets[pos] + ResourceLoader.lineLengths[ResourceLoader.lineIndex]);
+                        pos += ResourceLoader.lineLengths[ResourceLoader.lineIndex];
+                        ++ResourceLoader.lineIndex;
                     } else {
                         entry.label = null;
-                        pos += ResourceLoader.charLengths[ResourceLoader.cursorIndex];
-                        ++ResourceLoader.cursorIndex;
+                        pos += ResourceLoader.lineLengths[ResourceLoader.lineIndex];
+                        ++ResourceLoader.lineIndex;
                     }
                     // Row type 4 registers a label. Its id is the first parameter and its target
                     // is this record's index. A ninth label stops loading with the records before
@@ -148,7 +148,7 @@ public final class ScriptRunner {
                 this.scriptLoaded = true;
                 // The raw script text is released once parsed, so each load reopens it.
                 this.resourceLoader.scriptData = null;
-                ResourceLoader.scpText = null;
+                ResourceLoader.scriptText = null;
                 System.gc();
                 return true;
             }

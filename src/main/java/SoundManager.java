@@ -1,4 +1,3 @@
-import javax.microedition.media.Controllable;
 import javax.microedition.media.Manager;
 import javax.microedition.media.MediaException;
 import javax.microedition.media.Player;
@@ -68,14 +67,11 @@ public final class SoundManager {
 	public final void startMidi() {
 		try {
 			if (this.midiPlayer == null) {
-				SoundManager manager = this;
-
 				try {
-					manager.midiPlayer = Manager.createPlayer(manager.getClass().getResourceAsStream("/r/logo/G+.mid"), "audio/midi");
+					this.midiPlayer = Manager.createPlayer(this.getClass().getResourceAsStream("/r/logo/G+.mid"), "audio/midi");
 					// 预处理
-					manager.midiPlayer.prefetch();
+					this.midiPlayer.prefetch();
 				} catch (Exception error) {
-					Exception caught = error;
 					// 打印异常堆栈信息
 					error.printStackTrace();
 				}
@@ -87,7 +83,6 @@ public final class SoundManager {
 			this.midiPlayer.setLoopCount(1);
 			this.midiPlayer.start();
 		} catch (MediaException error) {
-			MediaException caught = error;
 			// 打印异常堆栈信息
 			error.printStackTrace();
 		}
@@ -105,7 +100,6 @@ public final class SoundManager {
 			this.midiPlayer.close();
 			this.midiPlayer = null;
 		} catch (MediaException error) {
-			MediaException caught = error;
 			error.printStackTrace();
 		}
 	}
@@ -134,8 +128,7 @@ public final class SoundManager {
       try {
          // -1 loops until stopSound.
          this.soundState.players[0].setLoopCount(-1);
-         VolumeControl volumeControl;
-         (volumeControl = (VolumeControl)((Controllable)this.soundState.players[0]).getControl("VolumeControl")).setLevel(this.soundState.volumeLevel);
+         ((VolumeControl) this.soundState.players[0].getControl("VolumeControl")).setLevel(this.soundState.volumeLevel);
          this.soundState.players[0].start();
       } catch (Exception error) {
          GameCanvas.log("HUMEDIA_Play error.");

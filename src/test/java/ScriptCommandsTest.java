@@ -154,7 +154,7 @@ public class ScriptCommandsTest {
         Field group = ResourceLoader.class.getDeclaredField("scriptGroup");
         group.setAccessible(true);
         group.setInt(runner.resourceLoader, 9);
-        ResourceLoader.scpText = text.toString();
+        ResourceLoader.scriptText = text.toString();
         assertTrue(runner.loadScript(900));
         assertEquals(8, runner.entryCount);
         assertTrue(runner.jumpToLabel(8));
