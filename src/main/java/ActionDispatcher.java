@@ -749,7 +749,7 @@ public final class ActionDispatcher {
                             case 2: {
                                 GameLogic sk = skills;
                                 Actor a = actor;
-                                sk.gameState.shortH = 0;
+                                sk.gameState.runTicks = 0;
                                 if (sk.gameState.variant < 0) {
                                     sk.setTarget(a, sk.context.slots[0], 1);
                                 } else if (sk.gameState.variant == 0) {

@@ -317,7 +317,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         // Both clock marks start at construction time and ticks at zero, so the first interval is
         // measured from here.
         this.gameController.clock.startTime = this.gameController.clock.endTime = now;
-        this.gameController.clock.counter = 0;
+        this.gameController.clock.elapsed = 0;
         // Screen center: 240 >> 1 = 120 and 320 >> 1 = 160.
         this.gameController.screenX = screenWidth >> 1;
         this.gameController.screenY = screenHeight >> 1;

@@ -83,7 +83,7 @@ public final class GameController {
         // drawScene. The order is update, pending sound, reset draw state, draw, then cache aging.
         if (this.currentState >= 0 && this.currentState < 10) {
             this.clock.startTime = GameCanvas.currentTime();
-            this.clock.counter = (int) (this.clock.startTime - this.clock.endTime);
+            this.clock.elapsed = (int) (this.clock.startTime - this.clock.endTime);
             this.clock.endTime = this.clock.startTime;
             this.frameTime = this.clock.startTime;
             this.gameController2.updateScene(0, this.currentState);
@@ -92,7 +92,7 @@ public final class GameController {
                 this.soundManager.playIfVolumeSet(this.soundManager.soundState.trackId);
             }
             this.painter.resetDrawState();
-            this.gameController2.drawScene(0, this.currentState, this.clock.counter);
+            this.gameController2.drawScene(0, this.currentState, this.clock.elapsed);
             // Count down active cache slots and free the expired ones
             ImageCacher imageCache = this.imageCacher;
             // Timers count down by one per frame while positive. An active slot whose timer is 0
@@ -284,7 +284,7 @@ public final class GameController {
     }
 
     public static void resetTimer(TimeRecord timer) {
-        timer.counter = 0;
+        timer.elapsed = 0;
         timer.startTime = 0L;
         timer.endTime = 0L;
     }

@@ -194,7 +194,7 @@ public final class GameLogic
     bytePos = this.storage.writeShort(mapData, bytePos, gameState.portal);
     bytePos = this.storage.writeShort(mapData, bytePos, gameState.moveDirection);
     bytePos = this.storage.writeShort(mapData, bytePos, gameState.comboStep);
-    bytePos = this.storage.writeShort(mapData, bytePos, gameState.shortH);
+    bytePos = this.storage.writeShort(mapData, bytePos, gameState.runTicks);
     bytePos = this.storage.writeShort(mapData, bytePos, gameState.shortI);
     bytePos = this.storage.writeShort(mapData, bytePos, gameState.shortJ);
     bytePos = this.storage.writeShort(mapData, bytePos, gameState.shortK);
@@ -594,11 +594,11 @@ public final class GameLogic
       else if (actor.velocityX < 15)
         ++actor.velocityX;
     }
-    this.gameState.shortH++;
+    this.gameState.runTicks++;
     // Once the counter passes 8, it is pinned at 16 every tick, so the follow speed stays at 10.
-    if (this.gameState.shortH > 8)
+    if (this.gameState.runTicks > 8)
     {
-      this.gameState.shortH = 16;
+      this.gameState.runTicks = 16;
       this.scene.setSpeed(10);
     }
     if (0 == (this.actorState.flags & 8) && 0 == (this.actorState.flags & 4194304) && 0 == (this.actorState.flags & 4) && 0 == (this.actorState.flags & 1048576))

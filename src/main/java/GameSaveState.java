@@ -70,7 +70,7 @@ final class GameSaveState {
 
 	short comboStep;
 
-	short shortH;
+	short runTicks;
 
 	short shortI;
 
@@ -332,7 +332,7 @@ final class GameSaveState {
         offset += 2;
         comboStep = (short) ResourceLoader.readUnsigned(data, offset, 2);
         offset += 2;
-        shortH = (short) ResourceLoader.readUnsigned(data, offset, 2);
+        runTicks = (short) ResourceLoader.readUnsigned(data, offset, 2);
         offset += 2;
         shortI = (short) ResourceLoader.readUnsigned(data, offset, 2);
         offset += 2;

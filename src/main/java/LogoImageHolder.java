@@ -56,7 +56,7 @@ public final class LogoImageHolder {
     }
 
     public final void loadImages() {
-        this.state.level = 0;
+        this.state.step = 0;
         // Centres the camera. A width of 240 gives 120.
         this.gameController.screenX = GameCanvas.screenWidth >> 1;
         this.gameController.screenY = GameCanvas.screenHeight >> 1;
@@ -91,23 +91,23 @@ public final class LogoImageHolder {
             e.printStackTrace();
         }
         this.tickCounter = 0;
-        this.gameScreen.setMessage(this.state.stats, false, 148, 100, "", "是否开启声音?", 1);
-        GameScreen.setButtonSizes(this.state.stats.slots, 47, 19);
+        this.gameScreen.setMessage(this.state.dialog, false, 148, 100, "", "是否开启声音?", 1);
+        GameScreen.setButtonSizes(this.state.dialog.slots, 47, 19);
     }
 
     /**
-     * Level 0 waits for the sound answer; levels 1 to 3 each show a logo for 30 frames, then the
+     * Step 0 waits for the sound answer; steps 1 to 3 each show a logo for 30 frames, then the
      * title menu (state 7) opens.
      */
     public final void update() {
-        if (this.state.level > 0 && ++this.tickCounter >= 30) {
+        if (this.state.step > 0 && ++this.tickCounter >= 30) {
             nextLogo();
         }
     }
 
     private void nextLogo() {
         this.tickCounter = 0;
-        if (++this.state.level > 3) {
+        if (++this.state.step > 3) {
             this.gameController.setState(7);
         }
     }
@@ -117,16 +117,16 @@ public final class LogoImageHolder {
         int x = GameCanvas.screenWidth >> 1;
         int y = GameCanvas.screenHeight >> 1;
         this.painter.clearScreenBlack();
-        if (this.state.level == 0) {
-            this.gameScreen.drawMessage(this.state.stats, x - this.state.stats.maxHp / 2, y - this.state.stats.level / 2);
+        if (this.state.step == 0) {
+            this.gameScreen.drawMessage(this.state.dialog, x - this.state.dialog.maxHp / 2, y - this.state.dialog.level / 2);
             return;
         }
         g.drawImage(this.logoBackground, x, y, 3);
-        if (this.state.level == 1) {
+        if (this.state.step == 1) {
             g.drawImage(this.logoSmall[this.tickCounter / 15], x, y, 3);
-        } else if (this.state.level == 2) {
+        } else if (this.state.step == 2) {
             g.drawImage(this.logoMedium[this.tickCounter / 6], x, y, 3);
-        } else if (this.state.level == 3) {
+        } else if (this.state.step == 3) {
             g.drawImage(this.logoLarge[this.tickCounter / 10], x, y, 3);
         }
     }
@@ -139,17 +139,17 @@ public final class LogoImageHolder {
         if (e.code == 0) {
             return false;
         }
-        if (this.state.level > 0) {
+        if (this.state.step > 0) {
             nextLogo();
             return true;
         }
         switch (e.code) {
             case -5: case 53: case -21:
-                this.soundEnabled = this.state.stats.position.code == 0;
+                this.soundEnabled = this.state.dialog.position.code == 0;
                 nextLogo();
                 return true;
             default:
-                this.gameScreen.handleMessageInput(this.state.stats, e);
+                this.gameScreen.handleMessageInput(this.state.dialog, e);
         }
         return false;
     }

@@ -1,9 +1,9 @@
 final class PlayerData2
 {
     long elapsed;
-    short level;
+    short step;
     boolean paused;
-    PlayerData stats = new PlayerData();
+    PlayerData dialog = new PlayerData();
     Cursor inventory = new Cursor();
     MapData map = new MapData();
     StateBlock cursor = new StateBlock();

@@ -1,14 +1,14 @@
 final class StatsData {
-    InputEvent origin;
+    InputEvent reveal;
     int attack;
     int defense;
     int speed;
     boolean ready;
 
     /**
-     * The origin is allocated here, so it is never null after construction.
+     * The reveal is allocated here, so it is never null after construction.
      */
     StatsData() {
-        origin = new InputEvent(0);
+        reveal = new InputEvent(0);
     }
 }

@@ -4,7 +4,7 @@
 final class TimeRecord {
     long endTime;
     long startTime;
-    int counter;
+    int elapsed;
 
     TimeRecord() {
     }

@@ -89,7 +89,7 @@ public final class GameScreen {
         box.description = text;
         box.hp = buttons;
         box.position.code = 0;
-        box.stats.origin.code = 0;
+        box.stats.reveal.code = 0;
         if (buttons == 0) {
             box.slots[0].text = "确定";
         } else if (buttons == 1) {
@@ -130,7 +130,7 @@ public final class GameScreen {
         this.textRenderer.setColor(Painter.rgb(255, 255, 255));
         this.textRenderer.setLineGap(box.maxHp - 16);
         if (box.visible) {
-            this.textRenderer.drawText(box.description, x + 8, top, box.stats.origin, 0);
+            this.textRenderer.drawText(box.description, x + 8, top, box.stats.reveal, 0);
         } else {
             this.textRenderer.drawLine(x + 8, top, box.description, 0, 0);
         }
