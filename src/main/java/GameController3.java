@@ -678,24 +678,24 @@ public final class GameController3 {
 				break;
 			}
 
-			if (record.rowIndex == 10) {
+			if (record.opcode == 10) {
 				continue;
 			}
 
-			if (record.rowIndex == 8) {
-				if (!runner.pushCall(record.count)) {
+			if (record.opcode == 8) {
+				if (!runner.pushCall(record.param1)) {
 					runner.jumpTarget = -1;
 					hasNext = false;
 					break;
 				}
 			} else {
-				if (record.rowIndex == 9) {
+				if (record.opcode == 9) {
 					runner.jumpTarget = -1;
 					hasNext = false;
 					break;
 				}
 
-				if (record.rowIndex == 5) {
+				if (record.opcode == 5) {
 					// 从调用栈返回
 					boolean returned;
 					if (runner.jumpTarget < 0) {
@@ -709,8 +709,8 @@ public final class GameController3 {
 					if (returned) {
 						Record caller;
 						// When the record returned to is itself an op 8, its call is pushed again.
-						if ((caller = runner.entries[runner.entryIndex]).rowIndex == 8) {
-							runner.pushCall(caller.count);
+						if ((caller = runner.entries[runner.entryIndex]).opcode == 8) {
+							runner.pushCall(caller.param1);
 						}
 						hasNext = true;
 						break;
@@ -748,7 +748,7 @@ public final class GameController3 {
 			System.out.println("66666666666666666666666");
 		} else {
 			this.gameState.enabled = true;
-			int op = this.scriptRunner.entries[this.scriptRunner.entryIndex].rowIndex;
+			int op = this.scriptRunner.entries[this.scriptRunner.entryIndex].opcode;
 			this.gameState.frame = op;
 			// While a script runs, roundCount holds the entry index. It only counts rounds once
 			// the script has ended.

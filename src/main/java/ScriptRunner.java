@@ -85,29 +85,29 @@ public final class ScriptRunner {
                     }
                     this.entries[entryCounter] = new Record();
                     Record entry;
-                    (entry = this.entries[entryCounter]).rowIndex = Integer.parseInt(ResourceLoader.scriptText.substring(ResourceLoader.charOffsets[pos], ResourceLoader.charOffsets[pos] + ResourceLoader.lineLengths[ResourceLoader.lineIndex]));
+                    (entry = this.entries[entryCounter]).opcode = Integer.parseInt(ResourceLoader.scriptText.substring(ResourceLoader.charOffsets[pos], ResourceLoader.charOffsets[pos] + ResourceLoader.lineLengths[ResourceLoader.lineIndex]));
                     pos += ResourceLoader.lineLengths[ResourceLoader.lineIndex];
                     ++ResourceLoader.lineIndex;
-                    entry.colIndex = Integer.parseInt(ResourceLoader.scriptText.substring(ResourceLoader.charOffsets[pos], ResourceLoader.charOffsets[pos] + ResourceLoader.lineLengths[ResourceLoader.lineIndex]));
+                    entry.paramCount = Integer.parseInt(ResourceLoader.scriptText.substring(ResourceLoader.charOffsets[pos], ResourceLoader.charOffsets[pos] + ResourceLoader.lineLengths[ResourceLoader.lineIndex]));
                     pos += ResourceLoader.lineLengths[ResourceLoader.lineIndex];
                     ++ResourceLoader.lineIndex;
                     // The parameter count picks how many of count, score and level are read. 0
                     // reads none, and more than 3 stops loading with the records parsed so far.
-                    if (entry.colIndex > 0) {
-                        if (entry.colIndex > 3) {
-                            GameCanvas.log("스크립트 로드중 파라미터 초과 " + entry.colIndex);
+                    if (entry.paramCount > 0) {
+                        if (entry.paramCount > 3) {
+                            GameCanvas.log("스크립트 로드중 파라미터 초과 " + entry.paramCount);
                             break;
                         }
-                        if (entry.colIndex > 0) {
-                            entry.count = Integer.parseInt(ResourceLoader.scriptText.substring(ResourceLoader.charOffsets[pos], ResourceLoader.charOffsets[pos] + ResourceLoader.lineLengths[ResourceLoader.lineIndex]));
+                        if (entry.paramCount > 0) {
+                            entry.param1 = Integer.parseInt(ResourceLoader.scriptText.substring(ResourceLoader.charOffsets[pos], ResourceLoader.charOffsets[pos] + ResourceLoader.lineLengths[ResourceLoader.lineIndex]));
                             pos += ResourceLoader.lineLengths[ResourceLoader.lineIndex];
                             ++ResourceLoader.lineIndex;
-                            if (entry.colIndex > 1) {
-                                entry.score = Integer.parseInt(ResourceLoader.scriptText.substring(ResourceLoader.charOffsets[pos], ResourceLoader.charOffsets[pos] + ResourceLoader.lineLengths[ResourceLoader.lineIndex]));
+                            if (entry.paramCount > 1) {
+                                entry.param2 = Integer.parseInt(ResourceLoader.scriptText.substring(ResourceLoader.charOffsets[pos], ResourceLoader.charOffsets[pos] + ResourceLoader.lineLengths[ResourceLoader.lineIndex]));
                                 pos += ResourceLoader.lineLengths[ResourceLoader.lineIndex];
                                 ++ResourceLoader.lineIndex;
-                                if (entry.colIndex > 2) {
-                                    entry.level = Integer.parseInt(ResourceLoader.scriptText.substring(ResourceLoader.charOffsets[pos], ResourceLoader.charOffsets[pos] + ResourceLoader.lineLengths[ResourceLoader.lineIndex]));
+                                if (entry.paramCount > 2) {
+                                    entry.param3 = Integer.parseInt(ResourceLoader.scriptText.substring(ResourceLoader.charOffsets[pos], ResourceLoader.charOffsets[pos] + ResourceLoader.lineLengths[ResourceLoader.lineIndex]));
                                     pos += ResourceLoader.lineLengths[ResourceLoader.lineIndex];
                                     ++ResourceLoader.lineIndex;
                                 }
@@ -129,7 +129,7 @@ public final class ScriptRunner {
                     // Row type 4 registers a label. Its id is the first parameter and its target
                     // is this record's index. A ninth label stops loading with the records before
                     // it, as only eight fit.
-                    if (entry.rowIndex == 4) {
+                    if (entry.opcode == 4) {
                         if (labelCounter >= 8) {
                             GameCanvas.log("스크립트 배열 오류!!!  1 " + labelCounter);
                         }
@@ -138,7 +138,7 @@ public final class ScriptRunner {
                             break;
                         }
                         this.labelOffsets[labelCounter] = entryCounter;
-                        this.labelIds[labelCounter] = entry.count;
+                        this.labelIds[labelCounter] = entry.param1;
                         ++labelCounter;
                     }
                 }
@@ -214,15 +214,15 @@ public final class ScriptRunner {
     }
 
     public final int currentParam1() {
-        return this.entries[this.entryIndex].count;
+        return this.entries[this.entryIndex].param1;
     }
 
     public final int currentParam2() {
-        return this.entries[this.entryIndex].score;
+        return this.entries[this.entryIndex].param2;
     }
 
     public final int currentParam3() {
-        return this.entries[this.entryIndex].level;
+        return this.entries[this.entryIndex].param3;
     }
 
     public final Record currentEntry() {

@@ -116,7 +116,7 @@ public class LoaderTest {
         scripts.entries = new Record[430];
         assertTrue(scripts.loadScript(0));
         assertTrue(scripts.entryCount > 0);
-        assertEquals(9, scripts.entries[scripts.entryCount - 1].rowIndex);
+        assertEquals(9, scripts.entries[scripts.entryCount - 1].opcode);
         // the next script of the same pack is read again after the first load released the text
         scripts.unloadScript();
         assertTrue(scripts.loadScript(1));

@@ -36,9 +36,9 @@ public class ScriptCommandsTest {
 
     static Record op(int index, int param1, int param2, String label) {
         Record record = new Record();
-        record.rowIndex = index + 20;
-        record.count = param1;
-        record.score = param2;
+        record.opcode = index + 20;
+        record.param1 = param1;
+        record.param2 = param2;
         record.label = label;
         return record;
     }
