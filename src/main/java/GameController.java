@@ -98,12 +98,12 @@ public final class GameController {
             // Timers count down by one per frame while positive. An active slot whose timer is 0
             // is freed, including one that arrived with 0.
             for (int i = 0; i < 512; i++) {
-                if (imageCache.cache.slots[i].finished) {
-                    if (imageCache.cache.slots[i].position > 0) {
-                        int i2 = imageCache.cache.slots[i].position - 1;
-                        imageCache.cache.slots[i].position = i2;
+                if (imageCache.cache.slots[i].inUse) {
+                    if (imageCache.cache.slots[i].timer > 0) {
+                        int i2 = imageCache.cache.slots[i].timer - 1;
+                        imageCache.cache.slots[i].timer = i2;
                     }
-                    if (imageCache.cache.slots[i].position == 0) {
+                    if (imageCache.cache.slots[i].timer == 0) {
                         imageCache.freeSlot(i);
                     }
                 }

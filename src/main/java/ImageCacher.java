@@ -22,19 +22,19 @@ public final class ImageCacher {
      * Only finished slots are released, so an empty slot never decrements count.
      */
     public final void freeSlot(int slotIndex) {
-        if (this.cache.slots[slotIndex].finished) {
+        if (this.cache.slots[slotIndex].inUse) {
             CacheTable cacheTable = this.cache;
             cacheTable.count--;
-            SpriteFrame frame = cacheTable.slots[slotIndex].buffer;
+            SpriteFrame frame = cacheTable.slots[slotIndex].frame;
             if (frame.image != null) {
                 frame.image = null;
             }
             // The slot's length field holds its image index, so this clears the matching index
             // entry.
-            this.cache.indexMap[this.cache.slots[slotIndex].length] = -1;
-            this.cache.slots[slotIndex].length = -1;
-            this.cache.slots[slotIndex].finished = false;
-            this.cache.slots[slotIndex].position = 0;
+            this.cache.indexMap[this.cache.slots[slotIndex].imageIndex] = -1;
+            this.cache.slots[slotIndex].imageIndex = -1;
+            this.cache.slots[slotIndex].inUse = false;
+            this.cache.slots[slotIndex].timer = 0;
         }
     }
 
@@ -60,9 +60,9 @@ public final class ImageCacher {
             CacheTable table = this.cache;
             // A hit restores the slot's position to 1560. A finished slot whose position is 0 is
             // treated as expired and can be reused.
-            table.slots[table.indexMap[imageIndex]].position = 1560;
+            table.slots[table.indexMap[imageIndex]].timer = 1560;
             CacheTable lookupTable = this.cache;
-            return lookupTable.slots[lookupTable.indexMap[imageIndex]].buffer;
+            return lookupTable.slots[lookupTable.indexMap[imageIndex]].frame;
         }
         // Pick the first free or expired slot, falling back to slot 0
         int candidate = 1;
@@ -71,8 +71,8 @@ public final class ImageCacher {
                 break;
             }
             CacheTable searchTable = this.cache;
-            boolean inUse = searchTable.slots[candidate].finished;
-            if (!inUse || searchTable.slots[candidate].position == 0) {
+            boolean inUse = searchTable.slots[candidate].inUse;
+            if (!inUse || searchTable.slots[candidate].timer == 0) {
                 slot = candidate;
                 break;
             } else {
@@ -85,17 +85,17 @@ public final class ImageCacher {
         int index = imageIndex;
         GameCanvas.log(new StringBuffer("ImageCacher_Put. nImgIndex=").append(index).append(", nPosition=").append(position).toString());
         int openPngPack = this.resourceLoader.findPngOffset(index);
-        if (!this.painter.loadSprite(openPngPack, this.cache.slots[position].buffer)) {
+        if (!this.painter.loadSprite(openPngPack, this.cache.slots[position].frame)) {
             // On failure the slot stays empty and the index stays uncached, so a later call
             // retries.
             return null;
         }
         // Both directions are set together so that freeSlot can clear the index entry.
         this.cache.indexMap[index] = (short) position;
-        this.cache.slots[position].length = (short) index;
-        this.cache.slots[position].position = 1560;
-        this.cache.slots[position].finished = true;
+        this.cache.slots[position].imageIndex = (short) index;
+        this.cache.slots[position].timer = 1560;
+        this.cache.slots[position].inUse = true;
         this.cache.count++;
-        return this.cache.slots[position].buffer;
+        return this.cache.slots[position].frame;
     }
 }
