@@ -85,8 +85,7 @@ public final class GameMenu {
         this.gameController.screenX = GameCanvas.screenWidth >> 1;
         this.gameController.screenY = GameCanvas.screenHeight >> 1;
         this.spriteRenderer.loadSprite(104, this.session.map);
-        Cursor cursor = this.session.inventory;
-        cursor.value = 0;
+        this.session.inventory.value = 0;
         // Flags.exitRequested is cleared once read, so only the next initialize places the item with 1;
         // later ones use 0.
         if (Flags.exitRequested) {
