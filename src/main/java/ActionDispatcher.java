@@ -109,7 +109,7 @@ public final class ActionDispatcher {
                                 // 864. The packing is only unique while the zone index and stage
                                 // number stay within 0..9. For example, zone 1 with stage 10 would
                                 // collide with zone 2 with stage 0.
-                                int dungeon = al.gameLogic.gameState.shortA * 100 + al.gameLogic.gameState.slotCursor.code * 10 + al.gameLogic.gameState.shortB;
+                                int dungeon = al.gameLogic.gameState.region * 100 + al.gameLogic.gameState.location.code * 10 + al.gameLogic.gameState.room;
                                 EntityManager.setVelocityX(actor, 5);
                                 // Animation 1 is applied here on every path. The test below only
                                 // decides whether it is replaced by animation 2.
@@ -671,12 +671,12 @@ public final class ActionDispatcher {
                                     logic.actionDispatcher.setAction(actor.actionType, actor.frameState, 153);
                                 } else if (logic.gameState.variant == 5 && logic.gameState.itemCount > 0) {
                                     logic.actionDispatcher.setAction(actor.actionType, actor.frameState, 165);
-                                } else if (logic.gameState.shortA == 9 && !logic.gameController3.isActive()) {
+                                } else if (logic.gameState.region == 9 && !logic.gameController3.isActive()) {
                                     // This uses the same packing as in type 0. World 9, zone 0,
                                     // stage 5 gives 905. From 905 up, setTarget gets index 0;
                                     // below 905 it gets 11. Both ranges still pick the slot by
                                     // variant.
-                                    int dungeonId = logic.gameState.shortA * 100 + logic.gameState.slotCursor.code * 10 + logic.gameState.shortB;
+                                    int dungeonId = logic.gameState.region * 100 + logic.gameState.location.code * 10 + logic.gameState.room;
                                     if (dungeonId >= 905) {
                                         // Throughout this type, the sign of variant picks the
                                         // slot: negative uses slots[0], zero uses slots[1] and
@@ -709,7 +709,7 @@ public final class ActionDispatcher {
                             }
                             case 2: {
                                 GameLogic logic = gameLogic;
-                                logic.gameState.shortH = 0;
+                                logic.gameState.runTicks = 0;
                                 if (logic.gameState.variant < 0) {
                                     logic.setTarget(actor, logic.worldState.sprites[0], 1);
                                 } else if (logic.gameState.variant == 0) {
@@ -765,7 +765,7 @@ public final class ActionDispatcher {
                                 // instead of 3.
                                 logic.gameState.attackCount += 1;
                                 actor.phase = 0;
-                                logic.gameState.longAI = logic.gameController.capture();
+                                logic.gameState.invulnerableSince = logic.gameController.capture();
                                 if (logic.gameState.variant < 0) {
                                     logic.setTarget(actor, logic.worldState.sprites[0], 3);
                                 } else if (logic.gameState.variant == 0) {
@@ -783,7 +783,7 @@ public final class ActionDispatcher {
                                 // and unlocks the actor, but leaves busy set.
                                 logic.gameController.reset();
                                 actor.locked = true;
-                                logic.gameState.longAI = logic.gameController.capture();
+                                logic.gameState.invulnerableSince = logic.gameController.capture();
                                 logic.gameState.busy = true;
                                 logic.gameScreen.setVisible(true);
                                 if (logic.gameState.variant < 0) {
@@ -859,7 +859,7 @@ public final class ActionDispatcher {
                                 GameLogic logic = gameLogic;
                                 logic.gameState.attackCount += 1;
                                 actor.phase = 0;
-                                logic.gameState.longAI = logic.gameController.capture();
+                                logic.gameState.invulnerableSince = logic.gameController.capture();
                                 if (logic.gameState.variant < 0) {
                                     logic.setTarget(actor, logic.worldState.sprites[0], 4);
                                 } else if (logic.gameState.variant == 0) {
@@ -1700,7 +1700,7 @@ public final class ActionDispatcher {
                                     // The cooldown is looked up by the other actor's typeId. The
                                     // effect uses this actor's sprite and facing, but is placed at
                                     // the other actor's position.
-                                    other.cooldown = al.dataLoader.monsters[other.typeId].valueG;
+                                    other.cooldown = al.dataLoader.monsters[other.typeId].cooldown;
                                     al.entityManager.spawnEffect(actor.typeId, 3, other.posX, other.posY, actor.facingRight);
                                 }
                             }

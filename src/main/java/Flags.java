@@ -183,12 +183,12 @@ public final class Flags {
         gameScreen.drawLabel(gameController.screenX - 30, gameController.screenY + 60, gameLogic.saveHeader.left);
         gameScreen.drawSprite(gameController.screenX - 23, gameController.screenY + 58, 0, 0, imageCacher.getImage(1275), 0, 0, 1);
         gameScreen.drawSprite(gameController.screenX + 2, gameController.screenY - 10, 24, 10, imageCacher.getImage(1229), 0, 0, 2);
-        gameScreen.drawNumber(gameLogic.gameState.shortC, gameController.screenX + 1 + 6, gameController.screenY - 9, imageCacher.getImage(1247), 1, 0);
+        gameScreen.drawNumber(gameLogic.gameState.level, gameController.screenX + 1 + 6, gameController.screenY - 9, imageCacher.getImage(1247), 1, 0);
         spriteRenderer.drawAnim(gameLogic.worldState.sprites[0], gameData.heroAnim, gameController.screenX, gameController.screenY - 15, false);
 
         painter.drawImage(gameController.screenX - 73, gameController.screenY + 8 - 3, 21, 10, imageCacher.getImage(1236), 0, 0);
-        int experience = gameLogic.gameState.intU;
-        int needed = GameLogic.getExperienceForLevel(gameLogic.gameState.shortC);
+        int experience = gameLogic.gameState.experience;
+        int needed = GameLogic.getExperienceForLevel(gameLogic.gameState.level);
         // Scales the remaining count to the 121-pixel bar, e.g. experience 30 of needed 120 gives 30 * 121 /
         // 120 = 30 px.
         int barW = needed > 0 ? experience * 121 / needed : 0;
@@ -247,7 +247,7 @@ public final class Flags {
         // 游戏时间 时 : 分 : 秒
         gameLogic.updatePlayTime();
         // updatePlayTime runs first so that intAF is read after its update.
-        int totalSec = gameLogic.gameState.intAF / 1000;
+        int totalSec = gameLogic.gameState.playTime / 1000;
         // Splits whole seconds, e.g. 3725 s gives h 1, mi 2, sec 5, shown as "01 : 02 : 05". Hours
         // are not capped, so 100 or more shows three digits.
         int h = totalSec / 3600, mi = (totalSec % 3600) / 60, sec = (totalSec % 3600) % 60;
@@ -342,7 +342,7 @@ public final class Flags {
 
     /** 显示结束游戏对话框 */
     public final void showEndDialog() {
-        if (gameLogic.gameState.shortA == 9)
+        if (gameLogic.gameState.region == 9)
             gameScreen.setMessage(gameData.dialog, false, 148, 120, "", endMessages[0], 1);
         else
             gameScreen.setMessage(gameData.dialog, false, 148, 120, "", endMessages[1], 1);
@@ -369,7 +369,7 @@ public final class Flags {
                     if (gameController.getState() == 6) gameController.popState();
                     // Stage 9 sets exitRequested and goes to state 7, while every other stage goes
                     // to state 4.
-                    if (gameLogic.gameState.shortA == 9) {
+                    if (gameLogic.gameState.region == 9) {
                         exitRequested = true;
                         gameController.setState(7);
                     } else {
@@ -441,7 +441,7 @@ public final class Flags {
     }
 
     public final void showCredits() {
-        creditsScreen.setState(0);
+        creditsScreen.setPage(0);
         creditsScreen.clearPending();
     }
 

@@ -25,20 +25,20 @@ public final class GameLogic
 
   public final void resetGame()
   {
-    this.gameState.shortC = 1;
+    this.gameState.level = 1;
     this.gameState.variant = -1;
     this.gameState.byteW = -1;
     this.gameState.maxHealth = 100;
-    this.gameState.intW = 37;
-    this.gameState.intV = 37;
-    this.gameState.intU = 0;
-    this.gameState.intAE = 100;
+    this.gameState.energy = 37;
+    this.gameState.maxEnergy = 37;
+    this.gameState.experience = 0;
+    this.gameState.health = 100;
     this.worldState.player = null;
     this.worldState.currentSprite = null;
     this.worldState.queuedSprite = null;
-    this.gameState.shortA = 0;
-    this.gameState.slotCursor.code = 0;
-    this.gameState.shortB = 0;
+    this.gameState.region = 0;
+    this.gameState.location.code = 0;
+    this.gameState.room = 0;
     this.gameState.shortZ = 1;
     this.gameState.flagI = true;
     // resetStage hides gameScreen, so gameScreen must be set before resetGame runs. It keeps shortB, the
@@ -50,17 +50,17 @@ public final class GameLogic
       {
         for (int j1 = 0; j1 < 10; ++j1)
         {
-          this.gameState.flags[i][j][j1] = false;
+          this.gameState.roomsCleared[i][j][j1] = false;
         }
       }
     }
     for (int ix = 0; ix < 10; ++ix)
     {
-      this.gameState.itemFlags[ix] = false;
+      this.gameState.regionsVisited[ix] = false;
       for (int j = 0; j < 10; ++j)
       {
-        this.gameState.mapFlags2DB[ix][j] = false;
-        this.gameState.mapFlags2D[ix][j] = false;
+        this.gameState.locationsVisited[ix][j] = false;
+        this.gameState.locationsCleared[ix][j] = false;
       }
     }
     GameScreen.clearList(this.worldState.trail);
@@ -86,9 +86,9 @@ public final class GameLogic
     this.gameState.shortN = -1;
     this.gameState.flagO = false;
     this.gameState.intAB = 0;
-    this.gameState.intAC = 0;
-    this.gameState.intAD = 0;
-    this.gameState.intAG = 0;
+    this.gameState.maxCombo = 0;
+    this.gameState.damageTaken = 0;
+    this.gameState.stageTime = 0;
     this.gameState.intX = 0;
     this.gameScreen.setVisible(false);
   }
@@ -104,7 +104,7 @@ public final class GameLogic
     byte[] data;
     // The slot choice must match saveGame: slot 1 when flagT is set, slot 2 otherwise. Slot 3
     // holds the save header.
-    if (this.gameState.flagT)
+    if (this.gameState.useSlotOne)
     {
       data = this.resourceLoader.readSaveSlot(1);
     }
@@ -115,13 +115,13 @@ public final class GameLogic
     if (data == null)
       return false;
     slotState.readState(data, 0);
-    return slotState.shortC != 0;
+    return slotState.level != 0;
   }
 
   public final boolean saveGame()
   {
     this.updatePlayTime();
-    this.gameState.byteX = (byte) this.gameController.getState();
+    this.gameState.controllerState = (byte) this.gameController.getState();
     // The order of writes below is the slot layout, and readState decodes the same bytes, so any
     // reordering or resizing must change both. With 2-, 4- and 8-byte shorts, ints and longs, the
     // fixed part takes 5684 bytes. That leaves 10409 bytes for the tile map copy, and a larger
@@ -131,7 +131,7 @@ public final class GameLogic
     int bytePos = 0;
     for (int i = 0; i < 114; ++i)
     {
-      bytePos = this.resourceLoader.writeByte(data, bytePos, gameState.tileFlags[i] ? 1 : 0);
+      bytePos = this.resourceLoader.writeByte(data, bytePos, gameState.achievements[i] ? 1 : 0);
     }
     bytePos = this.resourceLoader.writeByte(data, bytePos, gameState.flagB ? 1 : 0);
     bytePos = this.resourceLoader.writeShort(data, bytePos, gameState.stateCode);
@@ -141,13 +141,13 @@ public final class GameLogic
     int i2;
     for (i1 = 0; i1 < 10; ++i1)
     {
-      bytePos = this.resourceLoader.writeByte(data, bytePos, gameState.itemFlags[i1] ? 1 : 0);
+      bytePos = this.resourceLoader.writeByte(data, bytePos, gameState.regionsVisited[i1] ? 1 : 0);
     }
     for (j1 = 0; j1 < 10; ++j1)
     {
       for (i2 = 0; i2 < 10; ++i2)
       {
-        bytePos = this.resourceLoader.writeByte(data, bytePos, gameState.mapFlags2D[j1][i2] ? 1 : 0);
+        bytePos = this.resourceLoader.writeByte(data, bytePos, gameState.locationsCleared[j1][i2] ? 1 : 0);
       }
     }
     for (j1 = 0; j1 < 10; ++j1)
@@ -157,7 +157,7 @@ public final class GameLogic
         int k;
         for (k = 0; k < 10; ++k)
         {
-          bytePos = this.resourceLoader.writeByte(data, bytePos, gameState.flags[j1][i2][k] ? 1 : 0);
+          bytePos = this.resourceLoader.writeByte(data, bytePos, gameState.roomsCleared[j1][i2][k] ? 1 : 0);
         }
       }
     }
@@ -165,35 +165,35 @@ public final class GameLogic
     {
       for (i2 = 0; i2 < 10; ++i2)
       {
-        bytePos = this.resourceLoader.writeByte(data, bytePos, gameState.mapFlags2DB[j1][i2] ? 1 : 0);
+        bytePos = this.resourceLoader.writeByte(data, bytePos, gameState.locationsVisited[j1][i2] ? 1 : 0);
       }
     }
     bytePos = this.resourceLoader.writeByte(data, bytePos, gameState.flagI ? 1 : 0);
     bytePos = this.resourceLoader.writeByte(data, bytePos, gameState.flagJ ? 1 : 0);
     bytePos = this.resourceLoader.writeByte(data, bytePos, gameState.flagK ? 1 : 0);
     bytePos = this.resourceLoader.writeByte(data, bytePos, gameState.flagL ? 1 : 0);
-    bytePos = this.resourceLoader.writeByte(data, bytePos, gameState.flagM ? 1 : 0);
+    bytePos = this.resourceLoader.writeByte(data, bytePos, gameState.airWalkUsed ? 1 : 0);
     bytePos = this.resourceLoader.writeByte(data, bytePos, gameState.flagN ? 1 : 0);
     bytePos = this.resourceLoader.writeByte(data, bytePos, gameState.flagO ? 1 : 0);
     bytePos = this.resourceLoader.writeByte(data, bytePos, gameState.flagP ? 1 : 0);
     bytePos = this.resourceLoader.writeByte(data, bytePos, gameState.flagQ ? 1 : 0);
     bytePos = this.resourceLoader.writeByte(data, bytePos, gameState.flagR ? 1 : 0);
     bytePos = this.resourceLoader.writeByte(data, bytePos, gameState.flagS ? 1 : 0);
-    bytePos = this.resourceLoader.writeByte(data, bytePos, gameState.flagT ? 1 : 0);
+    bytePos = this.resourceLoader.writeByte(data, bytePos, gameState.useSlotOne ? 1 : 0);
     bytePos = this.resourceLoader.writeByte(data, bytePos, gameState.flagU ? 1 : 0);
     bytePos = this.resourceLoader.writeByte(data, bytePos, gameState.variant);
     bytePos = this.resourceLoader.writeByte(data, bytePos, gameState.byteW);
-    bytePos = this.resourceLoader.writeByte(data, bytePos, gameState.byteX);
+    bytePos = this.resourceLoader.writeByte(data, bytePos, gameState.controllerState);
     bytePos = this.resourceLoader.writeShort(data, bytePos, gameState.shortY);
     bytePos = this.resourceLoader.writeShort(data, bytePos, gameState.shortZ);
-    bytePos = this.resourceLoader.writeShort(data, bytePos, gameState.shortA);
-    bytePos = this.resourceLoader.writeShort(data, bytePos, gameState.shortB);
-    bytePos = this.resourceLoader.writeShort(data, bytePos, gameState.shortC);
+    bytePos = this.resourceLoader.writeShort(data, bytePos, gameState.region);
+    bytePos = this.resourceLoader.writeShort(data, bytePos, gameState.room);
+    bytePos = this.resourceLoader.writeShort(data, bytePos, gameState.level);
     bytePos = this.resourceLoader.writeShort(data, bytePos, gameState.shortD);
-    bytePos = this.resourceLoader.writeShort(data, bytePos, gameState.shortE);
-    bytePos = this.resourceLoader.writeShort(data, bytePos, gameState.shortF);
-    bytePos = this.resourceLoader.writeShort(data, bytePos, gameState.shortG);
-    bytePos = this.resourceLoader.writeShort(data, bytePos, gameState.shortH);
+    bytePos = this.resourceLoader.writeShort(data, bytePos, gameState.portal);
+    bytePos = this.resourceLoader.writeShort(data, bytePos, gameState.moveDirection);
+    bytePos = this.resourceLoader.writeShort(data, bytePos, gameState.comboStep);
+    bytePos = this.resourceLoader.writeShort(data, bytePos, gameState.runTicks);
     bytePos = this.resourceLoader.writeShort(data, bytePos, gameState.shortI);
     bytePos = this.resourceLoader.writeShort(data, bytePos, gameState.shortJ);
     bytePos = this.resourceLoader.writeShort(data, bytePos, gameState.shortK);
@@ -204,10 +204,10 @@ public final class GameLogic
     bytePos = this.resourceLoader.writeByte(data, bytePos, gameState.flagM2 ? 1 : 0);
     bytePos = this.resourceLoader.writeShort(data, bytePos, gameState.shortN);
     bytePos = this.resourceLoader.writeShort(data, bytePos, gameState.shortO);
-    bytePos = this.resourceLoader.writeInt(data, bytePos, gameState.intP);
+    bytePos = this.resourceLoader.writeInt(data, bytePos, gameState.score);
     bytePos = this.resourceLoader.writeInt(data, bytePos, gameState.intQ);
     bytePos = this.resourceLoader.writeInt(data, bytePos, gameState.maxHealth);
-    bytePos = this.resourceLoader.writeInt(data, bytePos, gameState.slotCursor.code);
+    bytePos = this.resourceLoader.writeInt(data, bytePos, gameState.location.code);
     int j2;
     for (j1 = 0; j1 < 10; ++j1)
     {
@@ -219,20 +219,20 @@ public final class GameLogic
         }
       }
     }
-    bytePos = this.resourceLoader.writeInt(data, bytePos, gameState.intU);
-    bytePos = this.resourceLoader.writeInt(data, bytePos, gameState.intV);
-    bytePos = this.resourceLoader.writeInt(data, bytePos, gameState.intW);
+    bytePos = this.resourceLoader.writeInt(data, bytePos, gameState.experience);
+    bytePos = this.resourceLoader.writeInt(data, bytePos, gameState.maxEnergy);
+    bytePos = this.resourceLoader.writeInt(data, bytePos, gameState.energy);
     bytePos = this.resourceLoader.writeInt(data, bytePos, gameState.intX);
     bytePos = this.resourceLoader.writeInt(data, bytePos, gameState.intY);
     bytePos = this.resourceLoader.writeInt(data, bytePos, gameState.intZ);
     bytePos = this.resourceLoader.writeInt(data, bytePos, gameState.intAA);
     bytePos = this.resourceLoader.writeInt(data, bytePos, gameState.intAB);
-    bytePos = this.resourceLoader.writeInt(data, bytePos, gameState.intAC);
-    bytePos = this.resourceLoader.writeInt(data, bytePos, gameState.intAD);
-    bytePos = this.resourceLoader.writeInt(data, bytePos, gameState.intAE);
-    bytePos = this.resourceLoader.writeInt(data, bytePos, gameState.intAF);
-    bytePos = this.resourceLoader.writeInt(data, bytePos, gameState.intAG);
-    bytePos = this.resourceLoader.writeLong(data, bytePos, gameState.longAI);
+    bytePos = this.resourceLoader.writeInt(data, bytePos, gameState.maxCombo);
+    bytePos = this.resourceLoader.writeInt(data, bytePos, gameState.damageTaken);
+    bytePos = this.resourceLoader.writeInt(data, bytePos, gameState.health);
+    bytePos = this.resourceLoader.writeInt(data, bytePos, gameState.playTime);
+    bytePos = this.resourceLoader.writeInt(data, bytePos, gameState.stageTime);
+    bytePos = this.resourceLoader.writeLong(data, bytePos, gameState.invulnerableSince);
     bytePos = this.resourceLoader.writeInt(data, bytePos, gameState.intAH);
     bytePos = this.resourceLoader.writeByte(data, bytePos, gameState.extraState.value);
     // Only the first buffer.length bytes of the chunk are copied, so the slot stores the used
@@ -244,7 +244,7 @@ public final class GameLogic
       data[bytePos] = tileBytes[i];
       bytePos++;
     }
-    if (this.gameState.flagT)
+    if (this.gameState.useSlotOne)
     {
       return this.resourceLoader.writeSaveSlot(1, data);
     }
@@ -314,28 +314,28 @@ public final class GameLogic
     }
     // In the air, a walk is accepted only while flagM is false. It then sets flagM, so only one
     // airborne walk is allowed until flagM is cleared.
-    if (actor.grounded || !this.gameState.flagM)
+    if (actor.grounded || !this.gameState.airWalkUsed)
     {
       if (0 != (this.gameController.mode & 524288))
       {
         actor.facingRight = true;
-        this.gameState.shortF = 0;
+        this.gameState.moveDirection = 0;
       }
       else if (0 != (this.gameController.mode & 131072))
       {
         actor.facingRight = false;
-        this.gameState.shortF = 1;
+        this.gameState.moveDirection = 1;
       }
       else if (0 != (this.gameController.mode & 262144))
-        this.gameState.shortF = 2;
+        this.gameState.moveDirection = 2;
       else if (0 != (this.gameController.mode & 1))
-        this.gameState.shortF = 2;
+        this.gameState.moveDirection = 2;
       else if (0 != (this.gameController.mode & 2097152))
         this.actionDispatcher.setAction(actor.actionType, actor.frameState, 12);
       else if (0 != (this.gameController.mode & 64))
         this.actionDispatcher.setAction(actor.actionType, actor.frameState, 12);
-      if (!actor.grounded && !this.gameState.flagM)
-        this.gameState.flagM = true;
+      if (!actor.grounded && !this.gameState.airWalkUsed)
+        this.gameState.airWalkUsed = true;
       this.updateSpeed(actor);
       this.actionDispatcher.setAction(actor.actionType, actor.frameState, 3);
       return true;
@@ -349,7 +349,7 @@ public final class GameLogic
   public final void setKnockback(Actor actor, int direction, int speed)
   {
     actor.velocityY = (short) (-speed);
-    this.gameState.shortF = (short) direction;
+    this.gameState.moveDirection = (short) direction;
     actor.knockedBack = true;
   }
 
@@ -425,9 +425,9 @@ public final class GameLogic
     if (this.gameState.variant == 0)
     {
       // the number of combo steps grows with the level
-      if (this.gameState.shortC > 14)
+      if (this.gameState.level > 14)
       {
-        switch (this.gameState.shortG)
+        switch (this.gameState.comboStep)
         {
           case 0:
             this.actionDispatcher.setAction(actor.actionType, actor.frameState, 12);
@@ -445,9 +445,9 @@ public final class GameLogic
             return false;
         }
       }
-      else if (this.gameState.shortC > 4)
+      else if (this.gameState.level > 4)
       {
-        switch (this.gameState.shortG)
+        switch (this.gameState.comboStep)
         {
           case 0:
             this.actionDispatcher.setAction(actor.actionType, actor.frameState, 12);
@@ -462,9 +462,9 @@ public final class GameLogic
             return false;
         }
       }
-      else if (this.gameState.shortC > 0)
+      else if (this.gameState.level > 0)
       {
-        switch (this.gameState.shortG)
+        switch (this.gameState.comboStep)
         {
           case 0:
             this.actionDispatcher.setAction(actor.actionType, actor.frameState, 12);
@@ -485,7 +485,7 @@ public final class GameLogic
     this.gameState.shortN = -1;
     this.gameState.flagN = true;
     this.gameState.flagL = false;
-    this.gameState.shortG++;
+    this.gameState.comboStep++;
     return true;
   }
 
@@ -516,11 +516,11 @@ public final class GameLogic
       speed = 30;
     else
       speed = 15;
-    if (this.gameState.shortF == 0)
+    if (this.gameState.moveDirection == 0)
     {
       actor.velocityX = (short) speed;
     }
-    else if (this.gameState.shortF == 1)
+    else if (this.gameState.moveDirection == 1)
     {
       actor.velocityX = (short) (-speed);
     }
@@ -593,11 +593,11 @@ public final class GameLogic
       else if (actor.velocityX < 15)
         ++actor.velocityX;
     }
-    this.gameState.shortH++;
+    this.gameState.runTicks++;
     // Once the counter passes 8, it is pinned at 16 every tick, so the follow speed stays at 10.
-    if (this.gameState.shortH > 8)
+    if (this.gameState.runTicks > 8)
     {
-      this.gameState.shortH = 16;
+      this.gameState.runTicks = 16;
       this.gameScene.setSpeed(10);
     }
     if (0 == (this.gameController.flags & 8) && 0 == (this.gameController.flags & 4194304) && 0 == (this.gameController.flags & 4) && 0 == (this.gameController.flags & 1048576))
@@ -660,7 +660,7 @@ public final class GameLogic
           else
           {
             this.updateSpeed(actor);
-            this.setKnockback(actor, this.gameState.shortF, 32);
+            this.setKnockback(actor, this.gameState.moveDirection, 32);
           }
         }
         else if (actor.binding.action == 6)
@@ -682,7 +682,7 @@ public final class GameLogic
         }
         else if (actor.binding.action == 8 && animDone)
         {
-          this.gameState.flagM = false;
+          this.gameState.airWalkUsed = false;
           this.actionDispatcher.setAction(actor.actionType, actor.frameState, 1);
         }
       }
@@ -741,7 +741,7 @@ public final class GameLogic
   {
     if (this.tryWalk(actor))
     {
-      this.gameState.flagM = false;
+      this.gameState.airWalkUsed = false;
       if (this.gameState.flagU)
       {
         this.gameState.flagQ = true;
@@ -822,11 +822,11 @@ public final class GameLogic
       // Integer division rounds the small term down. variant 0 with shortC 10 gives 8 + 50 + 3 = 61.
       // variant 5 with shortC 10 gives 8 + 40 + (3 * 6 / 10 = 1) = 49. Any other variant gives no
       // bonus.
-      bonus = 8 + this.gameState.shortC * 5 + this.gameState.shortC * 3 / 10;
+      bonus = 8 + this.gameState.level * 5 + this.gameState.level * 3 / 10;
     }
     else if (this.gameState.variant == 5)
     {
-      bonus = 8 + (this.gameState.shortC << 2) + this.gameState.shortC * 3 / 10 * 6 / 10;
+      bonus = 8 + (this.gameState.level << 2) + this.gameState.level * 3 / 10 * 6 / 10;
     }
     return bonus;
   }
@@ -844,12 +844,12 @@ public final class GameLogic
   public final int getDefense()
   {
     // For example, shortC 4 gives a defense of (4 + 1) * 3 = 15.
-    return (this.gameState.shortC + 1) * 3;
+    return (this.gameState.level + 1) * 3;
   }
 
   public final int getLevelTier()
   {
-    return this.gameState.shortC / 10 + 1;
+    return this.gameState.level / 10 + 1;
   }
 
   public final int getMaxHealth()
@@ -859,7 +859,7 @@ public final class GameLogic
 
   public final int getMaxEnergy()
   {
-    return this.gameState.intV;
+    return this.gameState.maxEnergy;
   }
 
   /**
@@ -966,9 +966,9 @@ public final class GameLogic
     screen.hud.combo.count++;
     screen.hud.combo.idleTicks = 0;
     // intAC holds the highest combo count reached and is only ever raised here.
-    if (screen.hud.combo.count > screen.gameLogic.gameState.intAC)
+    if (screen.hud.combo.count > screen.gameLogic.gameState.maxCombo)
     {
-      screen.gameLogic.gameState.intAC = screen.hud.combo.count;
+      screen.gameLogic.gameState.maxCombo = screen.hud.combo.count;
     }
   }
 
@@ -1053,7 +1053,7 @@ public final class GameLogic
     if (forceKill)
     {
       actor.health = 0;
-      this.gameState.intAE = 0;
+      this.gameState.health = 0;
       actor.dying = true;
       int critType = this.mersenneRandom.nextInRange(9, 10);
       int dx = this.mersenneRandom.nextInRange(0, actor.width);
@@ -1068,7 +1068,7 @@ public final class GameLogic
     if (info.hitType != 6)
     {
       long now = this.gameController.frameTime;
-      if (now - this.gameState.longAI < 1000L)
+      if (now - this.gameState.invulnerableSince < 1000L)
         return false;
     }
 
@@ -1161,7 +1161,7 @@ public final class GameLogic
       if (tileType == 20000)
       {
         this.gameController.clearFlags();
-        if (this.gameController3.gameState.frame == 61 && this.gameController3.gameState.stageResult == 20000 && this.gameController3.gameState.phase == this.gameState.shortB)
+        if (this.gameController3.gameState.frame == 61 && this.gameController3.gameState.stageResult == 20000 && this.gameController3.gameState.phase == this.gameState.room)
         {
           this.gameController3.gameState.complete = true;
           this.gameScreen.reset();
@@ -1194,7 +1194,7 @@ public final class GameLogic
       if (isDoor)
       {
         this.gameController.clearFlags();
-        if (this.gameController3.gameState.frame == 61 && this.gameController3.gameState.stageResult == this.gameScene.state.item.targetMap && this.gameController3.gameState.phase == this.gameState.shortB)
+        if (this.gameController3.gameState.frame == 61 && this.gameController3.gameState.stageResult == this.gameScene.state.item.targetMap && this.gameController3.gameState.phase == this.gameState.room)
         {
           this.gameController3.gameState.complete = true;
           this.gameState.intX = 0;
@@ -1204,7 +1204,7 @@ public final class GameLogic
           this.actionDispatcher.setAction(actor.actionType, actor.frameState, 1);
           this.gameController3.runScript(0);
         }
-        else if (!this.gameState.mapFlags2D[this.gameState.shortA][this.gameState.slotCursor.code] && (this.gameState.shortA * 100 + this.gameState.slotCursor.code * 10 + this.gameScene.state.item.targetRoom == 162 || this.gameState.shortA * 100 + this.gameState.slotCursor.code * 10 + this.gameScene.state.item.targetRoom == 443 || this.gameState.shortA * 100 + this.gameState.slotCursor.code * 10 + this.gameScene.state.item.targetRoom == 483 || this.gameState.shortA * 100 + this.gameState.slotCursor.code * 10 + this.gameScene.state.item.targetRoom == 633 || this.gameState.shortA * 100 + this.gameState.slotCursor.code * 10 + this.gameScene.state.item.targetRoom == 731 || this.gameState.shortA * 100 + this.gameState.slotCursor.code * 10 + this.gameScene.state.item.targetRoom == 885))
+        else if (!this.gameState.locationsCleared[this.gameState.region][this.gameState.location.code] && (this.gameState.region * 100 + this.gameState.location.code * 10 + this.gameScene.state.item.targetRoom == 162 || this.gameState.region * 100 + this.gameState.location.code * 10 + this.gameScene.state.item.targetRoom == 443 || this.gameState.region * 100 + this.gameState.location.code * 10 + this.gameScene.state.item.targetRoom == 483 || this.gameState.region * 100 + this.gameState.location.code * 10 + this.gameScene.state.item.targetRoom == 633 || this.gameState.region * 100 + this.gameState.location.code * 10 + this.gameScene.state.item.targetRoom == 731 || this.gameState.region * 100 + this.gameState.location.code * 10 + this.gameScene.state.item.targetRoom == 885))
         {
           // the next room is a boss room: ask before entering
           GameScene scene = this.gameScene;
@@ -1212,40 +1212,40 @@ public final class GameLogic
           GameScreen.setButtonSize(scene.state.dialog.buttons[0], 40, 19);
           scene.hud.pushScene(3, scene.state.mode, 3);
         }
-        else if (this.gameState.shortB == this.gameScene.state.item.targetRoom)
+        else if (this.gameState.room == this.gameScene.state.item.targetRoom)
         {
           this.gameController.clearFlags();
           this.gameScene.placeAtPortal(this.gameScene.state.item.targetEntry);
-          this.gameState.shortE = this.gameScene.state.item.targetEntry;
+          this.gameState.portal = this.gameScene.state.item.targetEntry;
           EntityManager.setVelocity(this.worldState.player, 0, 0);
           this.actionDispatcher.setAction(this.worldState.player.actionType, this.worldState.player.frameState, 1);
         }
         else
         {
           this.gameController.clearFlags();
-          if (this.gameController3.gameState.frame == 61 && this.gameController3.gameState.phase == this.gameState.shortB)
+          if (this.gameController3.gameState.frame == 61 && this.gameController3.gameState.phase == this.gameState.room)
           {
             this.gameController.releaseKeys();
           }
 
-          if (this.gameState.shortB != this.gameScene.state.item.targetRoom)
+          if (this.gameState.room != this.gameScene.state.item.targetRoom)
           {
             // enterStage receives the new room before shortB is overwritten.
-            this.gameScene.enterStage(this.gameState.shortA, this.gameState.slotCursor.code, this.gameScene.state.item.targetRoom, this.gameScene.state.item.targetEntry);
-            this.gameState.shortB = this.gameScene.state.item.targetRoom;
+            this.gameScene.enterStage(this.gameState.region, this.gameState.location.code, this.gameScene.state.item.targetRoom, this.gameScene.state.item.targetEntry);
+            this.gameState.room = this.gameScene.state.item.targetRoom;
             this.gameScene.resetCombo();
-            this.gameScene.pushMessage(10, this.gameState.shortB);
+            this.gameScene.pushMessage(10, this.gameState.room);
             this.gameController.pushState(6);
           }
           else
           {
-            this.gameState.flagM = false;
+            this.gameState.airWalkUsed = false;
             this.gameState.flagQ = false;
             this.gameController.clearFlags();
             EntityManager.setVelocity(this.worldState.player, 0, 0);
             this.actionDispatcher.setAction(this.worldState.player.actionType, this.worldState.player.frameState, 1);
             this.tryTarget(this.worldState.player, true);
-            this.gameState.shortE = this.gameScene.state.item.targetEntry;
+            this.gameState.portal = this.gameScene.state.item.targetEntry;
             this.gameScene.placeAtPortal(this.gameScene.state.item.targetEntry);
           }
         }
@@ -1288,8 +1288,8 @@ public final class GameLogic
     {
       if (x == 4 && y == 5)
         return;
-      this.gameState.itemFlags[x] = true;
-      this.gameState.mapFlags2DB[x][y] = true;
+      this.gameState.regionsVisited[x] = true;
+      this.gameState.locationsVisited[x][y] = true;
     }
   }
 
@@ -1314,8 +1314,8 @@ public final class GameLogic
    */
   public final void updatePlayTime()
   {
-    this.gameState.intAF = (int) (this.gameState.intAF + this.getElapsedTime());
-    this.gameState.intAG = (int) (this.gameState.intAG + this.getElapsedTime());
+    this.gameState.playTime = (int) (this.gameState.playTime + this.getElapsedTime());
+    this.gameState.stageTime = (int) (this.gameState.stageTime + this.getElapsedTime());
     this.recordTime();
   }
 
@@ -1338,7 +1338,7 @@ public final class GameLogic
     {
       this.worldState.player.health = 0;
     }
-    this.gameState.intAE = this.worldState.player.health;
+    this.gameState.health = this.worldState.player.health;
   }
 
   /**
@@ -1346,14 +1346,14 @@ public final class GameLogic
    */
   public final void addEnergy(int amount)
   {
-    this.gameState.intW += amount;
-    if (this.gameState.intW > this.getMaxEnergy())
+    this.gameState.energy += amount;
+    if (this.gameState.energy > this.getMaxEnergy())
     {
-      this.gameState.intW = this.getMaxEnergy();
+      this.gameState.energy = this.getMaxEnergy();
     }
-    if (this.gameState.intW < 0)
+    if (this.gameState.energy < 0)
     {
-      this.gameState.intW = 0;
+      this.gameState.energy = 0;
     }
   }
 }

@@ -103,7 +103,7 @@ public final class GameScreen3
 	public final void	enter()
 	{
 		// The current region becomes the highlighted row for this visit.
-		this.state.region.code = this.gameLogic.gameState.shortA;
+		this.state.region.code = this.gameLogic.gameState.region;
 		
 		// Sets all eleven entries of row 9 of slotTable to -1.
 		for (int col = 0; col < 11; col++)
@@ -146,7 +146,7 @@ public final class GameScreen3
 		this.textRenderer.drawLine(
 			  10
 			, GameCanvas.screenHeight - 35
-			, this.getLocationName(this.state.region.code, this.gameLogic.gameState.slotCursor.code)
+			, this.getLocationName(this.state.region.code, this.gameLogic.gameState.location.code)
 			, 0
 			, 0
 		);
@@ -200,21 +200,21 @@ public final class GameScreen3
                             int markerX;
 
                             // shift the row left so the selected slot stays on screen
-                            if ((markerX = x + this.gameLogic.gameState.slotCursor.code * spacing) > GameCanvas.screenWidth - 50)
+                            if ((markerX = x + this.gameLogic.gameState.location.code * spacing) > GameCanvas.screenWidth - 50)
             {
                 // Shifts by whole slots so the cursor lands at or left of screenWidth - 50. With
                 // width 240 and screenX 120, x is 40 and cursor 5 puts markerX at 290. (240 - 50 -
                 // 40) / 50 = 3, so x moves back (5 - 3) * 50 = 100 to -60, and markerX becomes
                 // 190.
-                x -= (this.gameLogic.gameState.slotCursor.code - (GameCanvas.screenWidth - 50 - x) / spacing) * spacing;
-                                   markerX = x + this.gameLogic.gameState.slotCursor.code * spacing;
+                x -= (this.gameLogic.gameState.location.code - (GameCanvas.screenWidth - 50 - x) / spacing) * spacing;
+                                   markerX = x + this.gameLogic.gameState.location.code * spacing;
             }
 
             for (int col = 0; col < this.slotCounts[this.state.region.code]; ++col)
             {
                 // Only the selected slot bobs with the timer, and only when it is unlocked and in
                 // the region being viewed. All other slots stay still.
-                if ((this.gameLogic.gameState.slotCursor.code == col) && (this.gameLogic.gameState.mapFlags2DB[this.state.region.code][col]) && (savedRegion == this.state.region.code))
+                if ((this.gameLogic.gameState.location.code == col) && (this.gameLogic.gameState.locationsVisited[this.state.region.code][col]) && (savedRegion == this.state.region.code))
                 {
                     this.gameScreen.drawSprite(x, this.gameController.screenY + bobTable[this.state.timer] + rowOffset, 0, 0, this.imageCacher.getImage(spriteId), 0, 0, 1);
                 }
@@ -225,11 +225,11 @@ public final class GameScreen3
 
                 // Cleared slots get badge 1808 and locked ones get 1293; unlocked, uncleared slots
                 // get none. Cleared is tested first, so it wins over locked.
-                if (this.gameLogic.gameState.mapFlags2D[this.state.region.code][col])
+                if (this.gameLogic.gameState.locationsCleared[this.state.region.code][col])
                 {
                     this.gameScreen.drawSprite(x, this.gameController.screenY - 25 + rowOffset, 0, 0, this.imageCacher.getImage(1808), 0, 0, 1);
                 }
-                else if (!this.gameLogic.gameState.mapFlags2DB[this.state.region.code][col])
+                else if (!this.gameLogic.gameState.locationsVisited[this.state.region.code][col])
                 {
                     this.gameScreen.drawSprite(x, this.gameController.screenY - 25 + rowOffset, 0, 0, this.imageCacher.getImage(1293), 0, 0, 1);
                 }
@@ -282,14 +282,14 @@ public final class GameScreen3
 		// For levels 0 to 5 the row scrolls and the marker stays at screenX - 100. From level 6
 		// the row stays 300 px further left and the marker moves instead. Level 7 gives x =
 		// screenX - 400 and markerX = screenX - 50.
-		if (this.gameLogic.gameState.shortB < 6)
+		if (this.gameLogic.gameState.room < 6)
         {
-            x -= this.gameLogic.gameState.shortB * 50;
-			markerX  = x + this.gameLogic.gameState.shortB * 50;
+            x -= this.gameLogic.gameState.room * 50;
+			markerX  = x + this.gameLogic.gameState.room * 50;
         }
         else
 		{
-			markerX  = x - 300 + this.gameLogic.gameState.shortB * 50;
+			markerX  = x - 300 + this.gameLogic.gameState.room * 50;
 			x -= 300;
 		}		
 		
@@ -363,21 +363,21 @@ public final class GameScreen3
 			case -4:
             case 54:				
 				// Level is kept within 0 to 9, the range drawHeader lays out.
-				this.gameLogic.gameState.shortB++;
+				this.gameLogic.gameState.room++;
                 
-				if (this.gameLogic.gameState.shortB > 9)
+				if (this.gameLogic.gameState.room > 9)
                 {
-                    this.gameLogic.gameState.shortB = 9;
+                    this.gameLogic.gameState.room = 9;
                 }
 				break;
             
 			case -3:
             case 52:
-				this.gameLogic.gameState.shortB--;
+				this.gameLogic.gameState.room--;
                 
-				if (this.gameLogic.gameState.shortB < 0)
+				if (this.gameLogic.gameState.room < 0)
                 {
-                    this.gameLogic.gameState.shortB = 0;
+                    this.gameLogic.gameState.room = 0;
                 }
 				break;
         
@@ -523,7 +523,7 @@ public final class GameScreen3
 					// storeSaveHeader runs before saveGame.
 					this.gameLogic.saveHeader.top   = 1;
 					this.gameLogic.gameState.started      = true;
-					this.gameLogic.gameState.slotCursor.code = 0;
+					this.gameLogic.gameState.location.code = 0;
                     this.state.region.code = 0;
 					this.gameLogic.storeSaveHeader();
 					this.gameLogic.saveGame();
@@ -600,7 +600,7 @@ public final class GameScreen3
                     case 0:
                         // byteX is set before the header is stored and the game saved.
                         // Item 10 then shows the "已保存" message.
-                        this.gameLogic.gameState.byteX = 4;
+                        this.gameLogic.gameState.controllerState = 4;
                         this.gameLogic.storeSaveHeader();
                         this.gameLogic.recordTime();
                         this.gameLogic.saveGame();

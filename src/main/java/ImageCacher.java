@@ -22,18 +22,18 @@ public final class ImageCacher {
      * Only finished slots are released, so an empty slot never decrements count.
      */
     public final void freeSlot(int slotIndex) {
-        if (this.cache.slots[slotIndex].finished) {
+        if (this.cache.slots[slotIndex].inUse) {
             this.cache.count--;
-            SpriteFrame frame = this.cache.slots[slotIndex].buffer;
+            SpriteFrame frame = this.cache.slots[slotIndex].frame;
             if (frame.image != null) {
                 frame.image = null;
             }
             // The slot's length field holds its image index, so this clears the matching index
             // entry.
-            this.cache.indexMap[this.cache.slots[slotIndex].length] = -1;
-            this.cache.slots[slotIndex].length = -1;
-            this.cache.slots[slotIndex].finished = false;
-            this.cache.slots[slotIndex].position = 0;
+            this.cache.indexMap[this.cache.slots[slotIndex].imageIndex] = -1;
+            this.cache.slots[slotIndex].imageIndex = -1;
+            this.cache.slots[slotIndex].inUse = false;
+            this.cache.slots[slotIndex].timer = 0;
         }
     }
 
@@ -58,8 +58,8 @@ public final class ImageCacher {
         if (this.cache.indexMap[imageIndex] != -1) {
             // A hit restores the slot's position to 1560. A finished slot whose position is 0 is
             // treated as expired and can be reused.
-            this.cache.slots[this.cache.indexMap[imageIndex]].position = 1560;
-            return this.cache.slots[this.cache.indexMap[imageIndex]].buffer;
+            this.cache.slots[this.cache.indexMap[imageIndex]].timer = 1560;
+            return this.cache.slots[this.cache.indexMap[imageIndex]].frame;
         }
         // Pick the first free or expired slot, falling back to slot 0
         int candidate = 1;
@@ -67,8 +67,8 @@ public final class ImageCacher {
             if (candidate >= 512) {
                 break;
             }
-            boolean inUse = this.cache.slots[candidate].finished;
-            if (!inUse || this.cache.slots[candidate].position == 0) {
+            boolean inUse = this.cache.slots[candidate].inUse;
+            if (!inUse || this.cache.slots[candidate].timer == 0) {
                 slot = candidate;
                 break;
             } else {
@@ -79,17 +79,17 @@ public final class ImageCacher {
         freeSlot(slot);
         GameCanvas.log(new StringBuffer("ImageCacher_Put. nImgIndex=").append(imageIndex).append(", nPosition=").append(slot).toString());
         int pngOffset = this.resourceLoader.findPngOffset(imageIndex);
-        if (!this.painter.loadSprite(pngOffset, this.cache.slots[slot].buffer)) {
+        if (!this.painter.loadSprite(pngOffset, this.cache.slots[slot].frame)) {
             // On failure the slot stays empty and the index stays uncached, so a later call
             // retries.
             return null;
         }
         // Both directions are set together so that freeSlot can clear the index entry.
         this.cache.indexMap[imageIndex] = (short) slot;
-        this.cache.slots[slot].length = (short) imageIndex;
-        this.cache.slots[slot].position = 1560;
-        this.cache.slots[slot].finished = true;
+        this.cache.slots[slot].imageIndex = (short) imageIndex;
+        this.cache.slots[slot].timer = 1560;
+        this.cache.slots[slot].inUse = true;
         this.cache.count++;
-        return this.cache.slots[slot].buffer;
+        return this.cache.slots[slot].frame;
     }
 }

@@ -25,17 +25,17 @@ public final class MapRenderer {
         System.out.println("nOffset======================" + offset);
         // the first header value is read and skipped
         Integer.parseInt(
-            ResourceLoader.mapText.substring(ResourceLoader.charOffsets[offset], ResourceLoader.charOffsets[offset] + ResourceLoader.charLengths[ResourceLoader.cursorIndex])
+            ResourceLoader.mapText.substring(ResourceLoader.charOffsets[offset], ResourceLoader.charOffsets[offset] + ResourceLoader.lineLengths[ResourceLoader.lineIndex])
         );
-        offset += ResourceLoader.charLengths[ResourceLoader.cursorIndex];
-        ResourceLoader.cursorIndex++;
+        offset += ResourceLoader.lineLengths[ResourceLoader.lineIndex];
+        ResourceLoader.lineIndex++;
         // This is the number of tile images. Zero or less fails the load without reading further,
         // and leaves mapText and resourceLoader.mapData in place.
         mapData.imageCount = Integer.parseInt(
-            ResourceLoader.mapText.substring(ResourceLoader.charOffsets[offset], ResourceLoader.charOffsets[offset] + ResourceLoader.charLengths[ResourceLoader.cursorIndex])
+            ResourceLoader.mapText.substring(ResourceLoader.charOffsets[offset], ResourceLoader.charOffsets[offset] + ResourceLoader.lineLengths[ResourceLoader.lineIndex])
         );
-        offset += ResourceLoader.charLengths[ResourceLoader.cursorIndex];
-        ResourceLoader.cursorIndex++;
+        offset += ResourceLoader.lineLengths[ResourceLoader.lineIndex];
+        ResourceLoader.lineIndex++;
         System.out.println("pMap.nMapImageCnt======================" + mapData.imageCount);
         if (!(mapData.imageCount <= 0L)) {
             // More than 10 images only logs; the loop below still reads all of them.
@@ -45,65 +45,65 @@ public final class MapRenderer {
 
             for (int i = 0; i < mapData.imageCount; i++) {
                 int imageId = Integer.parseInt(
-                    ResourceLoader.mapText.substring(ResourceLoader.charOffsets[offset], ResourceLoader.charOffsets[offset] + ResourceLoader.charLengths[ResourceLoader.cursorIndex])
+                    ResourceLoader.mapText.substring(ResourceLoader.charOffsets[offset], ResourceLoader.charOffsets[offset] + ResourceLoader.lineLengths[ResourceLoader.lineIndex])
                 );
-                offset += ResourceLoader.charLengths[ResourceLoader.cursorIndex];
-                ResourceLoader.cursorIndex++;
+                offset += ResourceLoader.lineLengths[ResourceLoader.lineIndex];
+                ResourceLoader.lineIndex++;
                 mapData.imageIds[i] = imageId;
                 this.imageCacher.getImage(imageId);
             }
 
             mapData.header.tileWidth = (short)Integer.parseInt(
-                ResourceLoader.mapText.substring(ResourceLoader.charOffsets[offset], ResourceLoader.charOffsets[offset] + ResourceLoader.charLengths[ResourceLoader.cursorIndex])
+                ResourceLoader.mapText.substring(ResourceLoader.charOffsets[offset], ResourceLoader.charOffsets[offset] + ResourceLoader.lineLengths[ResourceLoader.lineIndex])
             );
-            offset += ResourceLoader.charLengths[ResourceLoader.cursorIndex];
-            ResourceLoader.cursorIndex++;
+            offset += ResourceLoader.lineLengths[ResourceLoader.lineIndex];
+            ResourceLoader.lineIndex++;
             mapData.header.tileHeight = (short)Integer.parseInt(
-                ResourceLoader.mapText.substring(ResourceLoader.charOffsets[offset], ResourceLoader.charOffsets[offset] + ResourceLoader.charLengths[ResourceLoader.cursorIndex])
+                ResourceLoader.mapText.substring(ResourceLoader.charOffsets[offset], ResourceLoader.charOffsets[offset] + ResourceLoader.lineLengths[ResourceLoader.lineIndex])
             );
-            offset += ResourceLoader.charLengths[ResourceLoader.cursorIndex];
-            ResourceLoader.cursorIndex++;
+            offset += ResourceLoader.lineLengths[ResourceLoader.lineIndex];
+            ResourceLoader.lineIndex++;
             mapData.header.subWidth = (short)Integer.parseInt(
-                ResourceLoader.mapText.substring(ResourceLoader.charOffsets[offset], ResourceLoader.charOffsets[offset] + ResourceLoader.charLengths[ResourceLoader.cursorIndex])
+                ResourceLoader.mapText.substring(ResourceLoader.charOffsets[offset], ResourceLoader.charOffsets[offset] + ResourceLoader.lineLengths[ResourceLoader.lineIndex])
             );
-            offset += ResourceLoader.charLengths[ResourceLoader.cursorIndex];
-            ResourceLoader.cursorIndex++;
+            offset += ResourceLoader.lineLengths[ResourceLoader.lineIndex];
+            ResourceLoader.lineIndex++;
             mapData.header.subHeight = (short)Integer.parseInt(
-                ResourceLoader.mapText.substring(ResourceLoader.charOffsets[offset], ResourceLoader.charOffsets[offset] + ResourceLoader.charLengths[ResourceLoader.cursorIndex])
+                ResourceLoader.mapText.substring(ResourceLoader.charOffsets[offset], ResourceLoader.charOffsets[offset] + ResourceLoader.lineLengths[ResourceLoader.lineIndex])
             );
-            offset += ResourceLoader.charLengths[ResourceLoader.cursorIndex];
-            ResourceLoader.cursorIndex++;
+            offset += ResourceLoader.lineLengths[ResourceLoader.lineIndex];
+            ResourceLoader.lineIndex++;
             mapData.header.gridWidth = (short)Integer.parseInt(
-                ResourceLoader.mapText.substring(ResourceLoader.charOffsets[offset], ResourceLoader.charOffsets[offset] + ResourceLoader.charLengths[ResourceLoader.cursorIndex])
+                ResourceLoader.mapText.substring(ResourceLoader.charOffsets[offset], ResourceLoader.charOffsets[offset] + ResourceLoader.lineLengths[ResourceLoader.lineIndex])
             );
-            offset += ResourceLoader.charLengths[ResourceLoader.cursorIndex];
-            ResourceLoader.cursorIndex++;
+            offset += ResourceLoader.lineLengths[ResourceLoader.lineIndex];
+            ResourceLoader.lineIndex++;
             mapData.header.gridHeight = (short)Integer.parseInt(
-                ResourceLoader.mapText.substring(ResourceLoader.charOffsets[offset], ResourceLoader.charOffsets[offset] + ResourceLoader.charLengths[ResourceLoader.cursorIndex])
+                ResourceLoader.mapText.substring(ResourceLoader.charOffsets[offset], ResourceLoader.charOffsets[offset] + ResourceLoader.lineLengths[ResourceLoader.lineIndex])
             );
-            offset += ResourceLoader.charLengths[ResourceLoader.cursorIndex];
-            ResourceLoader.cursorIndex++;
+            offset += ResourceLoader.lineLengths[ResourceLoader.lineIndex];
+            ResourceLoader.lineIndex++;
             mapData.header.objectCount = (short)Integer.parseInt(
-                ResourceLoader.mapText.substring(ResourceLoader.charOffsets[offset], ResourceLoader.charOffsets[offset] + ResourceLoader.charLengths[ResourceLoader.cursorIndex])
+                ResourceLoader.mapText.substring(ResourceLoader.charOffsets[offset], ResourceLoader.charOffsets[offset] + ResourceLoader.lineLengths[ResourceLoader.lineIndex])
             );
-            offset += ResourceLoader.charLengths[ResourceLoader.cursorIndex];
-            ResourceLoader.cursorIndex++;
+            offset += ResourceLoader.lineLengths[ResourceLoader.lineIndex];
+            ResourceLoader.lineIndex++;
             // three further header values are read and skipped
             Integer.parseInt(
-                ResourceLoader.mapText.substring(ResourceLoader.charOffsets[offset], ResourceLoader.charOffsets[offset] + ResourceLoader.charLengths[ResourceLoader.cursorIndex])
+                ResourceLoader.mapText.substring(ResourceLoader.charOffsets[offset], ResourceLoader.charOffsets[offset] + ResourceLoader.lineLengths[ResourceLoader.lineIndex])
             );
-            offset += ResourceLoader.charLengths[ResourceLoader.cursorIndex];
-            ResourceLoader.cursorIndex++;
+            offset += ResourceLoader.lineLengths[ResourceLoader.lineIndex];
+            ResourceLoader.lineIndex++;
             Integer.parseInt(
-                ResourceLoader.mapText.substring(ResourceLoader.charOffsets[offset], ResourceLoader.charOffsets[offset] + ResourceLoader.charLengths[ResourceLoader.cursorIndex])
+                ResourceLoader.mapText.substring(ResourceLoader.charOffsets[offset], ResourceLoader.charOffsets[offset] + ResourceLoader.lineLengths[ResourceLoader.lineIndex])
             );
-            offset += ResourceLoader.charLengths[ResourceLoader.cursorIndex];
-            ResourceLoader.cursorIndex++;
+            offset += ResourceLoader.lineLengths[ResourceLoader.lineIndex];
+            ResourceLoader.lineIndex++;
             Integer.parseInt(
-                ResourceLoader.mapText.substring(ResourceLoader.charOffsets[offset], ResourceLoader.charOffsets[offset] + ResourceLoader.charLengths[ResourceLoader.cursorIndex])
+                ResourceLoader.mapText.substring(ResourceLoader.charOffsets[offset], ResourceLoader.charOffsets[offset] + ResourceLoader.lineLengths[ResourceLoader.lineIndex])
             );
-            offset += ResourceLoader.charLengths[ResourceLoader.cursorIndex];
-            ResourceLoader.cursorIndex++;
+            offset += ResourceLoader.lineLengths[ResourceLoader.lineIndex];
+            ResourceLoader.lineIndex++;
             // Map size in tiles is sub size times grid size on each axis. For example, 2 x 10
             // columns by 2 x 8 rows gives 20 x 16 = 320 tiles.
             int tileCount = mapData.header.subWidth * mapData.header.gridWidth * (mapData.header.subHeight * mapData.header.gridHeight);
@@ -125,33 +125,33 @@ public final class MapRenderer {
                 for (int layer = 0; layer < 3; layer++) {
                     tile.tileIndices[layer] = Integer.parseInt(
                         ResourceLoader.mapText
-                            .substring(ResourceLoader.charOffsets[offset], ResourceLoader.charOffsets[offset] + ResourceLoader.charLengths[ResourceLoader.cursorIndex])
+                            .substring(ResourceLoader.charOffsets[offset], ResourceLoader.charOffsets[offset] + ResourceLoader.lineLengths[ResourceLoader.lineIndex])
                     );
-                    offset += ResourceLoader.charLengths[ResourceLoader.cursorIndex];
-                    ResourceLoader.cursorIndex++;
+                    offset += ResourceLoader.lineLengths[ResourceLoader.lineIndex];
+                    ResourceLoader.lineIndex++;
                 }
 
                 for (int layer = 0; layer < 3; layer++) {
                     tile.imageSlots[layer] = Integer.parseInt(
                         ResourceLoader.mapText
-                            .substring(ResourceLoader.charOffsets[offset], ResourceLoader.charOffsets[offset] + ResourceLoader.charLengths[ResourceLoader.cursorIndex])
+                            .substring(ResourceLoader.charOffsets[offset], ResourceLoader.charOffsets[offset] + ResourceLoader.lineLengths[ResourceLoader.lineIndex])
                     );
-                    offset += ResourceLoader.charLengths[ResourceLoader.cursorIndex];
-                    ResourceLoader.cursorIndex++;
+                    offset += ResourceLoader.lineLengths[ResourceLoader.lineIndex];
+                    ResourceLoader.lineIndex++;
                 }
 
                 tile.attribute = Integer.parseInt(
                     ResourceLoader.mapText
-                        .substring(ResourceLoader.charOffsets[offset], ResourceLoader.charOffsets[offset] + ResourceLoader.charLengths[ResourceLoader.cursorIndex])
+                        .substring(ResourceLoader.charOffsets[offset], ResourceLoader.charOffsets[offset] + ResourceLoader.lineLengths[ResourceLoader.lineIndex])
                 );
-                offset += ResourceLoader.charLengths[ResourceLoader.cursorIndex];
-                ResourceLoader.cursorIndex++;
+                offset += ResourceLoader.lineLengths[ResourceLoader.lineIndex];
+                ResourceLoader.lineIndex++;
                 Integer.parseInt(
                     ResourceLoader.mapText
-                        .substring(ResourceLoader.charOffsets[offset], ResourceLoader.charOffsets[offset] + ResourceLoader.charLengths[ResourceLoader.cursorIndex])
+                        .substring(ResourceLoader.charOffsets[offset], ResourceLoader.charOffsets[offset] + ResourceLoader.lineLengths[ResourceLoader.lineIndex])
                 );
-                offset += ResourceLoader.charLengths[ResourceLoader.cursorIndex];
-                ResourceLoader.cursorIndex++;
+                offset += ResourceLoader.lineLengths[ResourceLoader.lineIndex];
+                ResourceLoader.lineIndex++;
             }
 
             // With no objects, drops stays null rather than an empty array.
@@ -163,23 +163,23 @@ public final class MapRenderer {
                     ShortTriple object = mapData.objects[i];
 
                     object.first = (short)Integer.parseInt(
-                        ResourceLoader.mapText.substring(ResourceLoader.charOffsets[offset], ResourceLoader.charOffsets[offset] + ResourceLoader.charLengths[ResourceLoader.cursorIndex])
+                        ResourceLoader.mapText.substring(ResourceLoader.charOffsets[offset], ResourceLoader.charOffsets[offset] + ResourceLoader.lineLengths[ResourceLoader.lineIndex])
                     );
-                    offset += ResourceLoader.charLengths[ResourceLoader.cursorIndex];
-                    ResourceLoader.cursorIndex++;
+                    offset += ResourceLoader.lineLengths[ResourceLoader.lineIndex];
+                    ResourceLoader.lineIndex++;
                     System.out.println("pMapObject.nIndex======================" + object.first);
                     object.second = (short)Integer.parseInt(
                         ResourceLoader.mapText
-                            .substring(ResourceLoader.charOffsets[offset], ResourceLoader.charOffsets[offset] + ResourceLoader.charLengths[ResourceLoader.cursorIndex])
+                            .substring(ResourceLoader.charOffsets[offset], ResourceLoader.charOffsets[offset] + ResourceLoader.lineLengths[ResourceLoader.lineIndex])
                     );
-                    offset += ResourceLoader.charLengths[ResourceLoader.cursorIndex];
-                    ResourceLoader.cursorIndex++;
+                    offset += ResourceLoader.lineLengths[ResourceLoader.lineIndex];
+                    ResourceLoader.lineIndex++;
                     object.third = (short)Integer.parseInt(
                         ResourceLoader.mapText
-                            .substring(ResourceLoader.charOffsets[offset], ResourceLoader.charOffsets[offset] + ResourceLoader.charLengths[ResourceLoader.cursorIndex])
+                            .substring(ResourceLoader.charOffsets[offset], ResourceLoader.charOffsets[offset] + ResourceLoader.lineLengths[ResourceLoader.lineIndex])
                     );
-                    offset += ResourceLoader.charLengths[ResourceLoader.cursorIndex];
-                    ResourceLoader.cursorIndex++;
+                    offset += ResourceLoader.lineLengths[ResourceLoader.lineIndex];
+                    ResourceLoader.lineIndex++;
                 }
             } else {
                 mapData.objects = null;

@@ -1,4 +1,3 @@
-import javax.microedition.media.Controllable;
 import javax.microedition.media.Manager;
 import javax.microedition.media.MediaException;
 import javax.microedition.media.Player;
@@ -6,11 +5,11 @@ import javax.microedition.media.control.VolumeControl;
 
 public final class SoundManager {
 	public AudioState soundState = new AudioState();
-	private GameCanvas context;
+	private GameCanvas canvas;
 	Player midiPlayer;
 
 	public SoundManager() {
-		this.context = GameCanvas.instance;
+		this.canvas = GameCanvas.instance;
 	}
 
 	/**
@@ -22,19 +21,19 @@ public final class SoundManager {
 			return;
 		}
 
-		if (this.soundState.position > 0) {
-			// The level is position * 20, so position 5 gives 100. A position of zero or less
+		if (this.soundState.volume > 0) {
+			// The level is volume * 20, so volume 5 gives 100. A volume of zero or less
 			// plays nothing.
-			this.soundState.duration = this.soundState.position * 20;
-			// With fadeStep 2 the level is still stored, but playback does not start.
-			if (this.soundState.fadeStep == 2) {
+			this.soundState.volumeLevel = this.soundState.volume * 20;
+			// With soundMode 2 the level is still stored, but playback does not start.
+			if (this.soundState.soundMode == 2) {
 				return;
 			}
 
-			System.out.println(new StringBuffer("g_WookSound.nVolume ======================== ").append(this.soundState.position).toString());
+			System.out.println(new StringBuffer("g_WookSound.nVolume ======================== ").append(this.soundState.volume).toString());
 			this.soundState.musicOn = true;
 			this.playSound(0);
-			this.soundState.soundOn = false;
+			this.soundState.playRequested = false;
 		}
 	}
 
@@ -47,12 +46,12 @@ public final class SoundManager {
 	}
 
 	public final void requestPlay(int trackId, boolean ignoredFlag, int ignoredValue) {
-		// Takes effect only while loopCount is at most 1 and fadeStep is 0 or 1. The last two
+		// Takes effect only while loopCount is at most 1 and soundMode is 0 or 1. The last two
 		// parameters are never read.
-		if (1 >= this.soundState.loopCount && (this.soundState.fadeStep == 1 || this.soundState.fadeStep == 0)) {
+		if (1 >= this.soundState.loopCount && (this.soundState.soundMode == 1 || this.soundState.soundMode == 0)) {
 			this.soundState.trackId = trackId;
 			this.soundState.loopCount = 1;
-			this.soundState.soundOn = true;
+			this.soundState.playRequested = true;
 		}
 	}
 
@@ -62,20 +61,17 @@ public final class SoundManager {
 	}
 
 	public final void setMode(int mode) {
-		this.soundState.fadeStep = mode;
+		this.soundState.soundMode = mode;
 	}
 
 	public final void startMidi() {
 		try {
 			if (this.midiPlayer == null) {
-				SoundManager manager = this;
-
 				try {
-					manager.midiPlayer = Manager.createPlayer(manager.getClass().getResourceAsStream("/r/logo/G+.mid"), "audio/midi");
+					this.midiPlayer = Manager.createPlayer(this.getClass().getResourceAsStream("/r/logo/G+.mid"), "audio/midi");
 					// 预处理
-					manager.midiPlayer.prefetch();
+					this.midiPlayer.prefetch();
 				} catch (Exception error) {
-					Exception caught = error;
 					// 打印异常堆栈信息
 					error.printStackTrace();
 				}
@@ -87,7 +83,6 @@ public final class SoundManager {
 			this.midiPlayer.setLoopCount(1);
 			this.midiPlayer.start();
 		} catch (MediaException error) {
-			MediaException caught = error;
 			// 打印异常堆栈信息
 			error.printStackTrace();
 		}
@@ -105,7 +100,6 @@ public final class SoundManager {
 			this.midiPlayer.close();
 			this.midiPlayer = null;
 		} catch (MediaException error) {
-			MediaException caught = error;
 			error.printStackTrace();
 		}
 	}
@@ -134,8 +128,7 @@ public final class SoundManager {
       try {
          // -1 loops until stopSound.
          this.soundState.players[0].setLoopCount(-1);
-         VolumeControl volumeControl;
-         (volumeControl = (VolumeControl)((Controllable)this.soundState.players[0]).getControl("VolumeControl")).setLevel(this.soundState.duration);
+         ((VolumeControl) this.soundState.players[0].getControl("VolumeControl")).setLevel(this.soundState.volumeLevel);
          this.soundState.players[0].start();
       } catch (Exception error) {
          GameCanvas.log("HUMEDIA_Play error.");

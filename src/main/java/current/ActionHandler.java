@@ -30,7 +30,7 @@ public final class ActionHandler
     if (!this.gameLogic.tryComboStep(actor))
     {
       // the combo starts again from its first step
-      this.gameLogic.gameState.shortG = 0;
+      this.gameLogic.gameState.comboStep = 0;
       this.actionDispatcher.setAction(actor.actionType, actor.frameState, 1);
     }
   }
@@ -90,8 +90,8 @@ public final class ActionHandler
     boolean done = this.strike(actor);
     if (actor.grounded)
     {
-      this.gameLogic.gameState.flagM = false;
-      this.gameLogic.gameState.shortG = 0;
+      this.gameLogic.gameState.airWalkUsed = false;
+      this.gameLogic.gameState.comboStep = 0;
       this.actionDispatcher.setAction(actor.actionType, actor.frameState, 1);
     }
     else if (done)
@@ -122,7 +122,7 @@ public final class ActionHandler
     this.strike(actor);
     if (actor.grounded)
     {
-      this.gameLogic.gameState.flagM = false;
+      this.gameLogic.gameState.airWalkUsed = false;
       this.actionDispatcher.setAction(actor.actionType, actor.frameState, 1);
     }
   }

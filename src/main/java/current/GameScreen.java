@@ -89,7 +89,7 @@ public final class GameScreen {
         box.text = text;
         box.lastButton = buttons;
         box.choice.code = 0;
-        box.reveal.origin.code = 0;
+        box.reveal.reveal.code = 0;
         if (buttons == 0) {
             box.buttons[0].text = "确定";
         } else if (buttons == 1) {
@@ -130,7 +130,7 @@ public final class GameScreen {
         this.textRenderer.setColor(Painter.rgb(255, 255, 255));
         this.textRenderer.setWrapWidth(box.width - 16);
         if (box.typed) {
-            this.textRenderer.drawText(box.text, x + 8, top, box.reveal.origin, 0);
+            this.textRenderer.drawText(box.text, x + 8, top, box.reveal.reveal, 0);
         } else {
             this.textRenderer.drawLine(x + 8, top, box.text, 0, 0);
         }
@@ -234,11 +234,11 @@ public final class GameScreen {
      * An achievement is one of the save record's first 114 flags (tileFlags); row is not read.
      */
     public final void unlockAchievement(int id, int row) {
-        this.gameLogic.gameState.tileFlags[id] = true;
+        this.gameLogic.gameState.achievements[id] = true;
     }
 
     public final void clearAchievement(int id, int row) {
-        this.gameLogic.gameState.tileFlags[id] = false;
+        this.gameLogic.gameState.achievements[id] = false;
     }
 
     /**
