@@ -1218,9 +1218,9 @@ public final class GameLogic
         {
           // the next room is a boss room: ask before entering
           GameScene scene = this.scene;
-          scene.hud.setMessage(scene.state.dialog, false, 150, 170, "警告", "下个场景为领主房间,继续吗?", 1);
+          scene.gameScreen.setMessage(scene.state.dialog, false, 150, 170, "警告", "下个场景为领主房间,继续吗?", 1);
           GameScreen.setButtonSize(scene.state.dialog.slots[0], 40, 19);
-          scene.hud.placeItemAt(3, scene.state.mode, 3);
+          scene.gameScreen.placeItemAt(3, scene.state.mode, 3);
         }
         else if (this.gameState.shortB == this.scene.state.item.itemHeight)
         {

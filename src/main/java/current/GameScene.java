@@ -2,23 +2,23 @@ public final class GameScene
 {
 	public SaveData state;
 	public GameCanvas canvas;
-	public GameScreen hud;
-	public GameController2 effects;
-	public GameController menu;
+	public GameScreen gameScreen;
+	public GameController2 gameController2;
+	public GameController gameController;
 	public Painter painter;
-	public GameLogic world;
+	public GameLogic gameLogic;
 	public MapData mapData;
-	public GameController3 battle;
-	public MapRenderer stageView;
-	public SoundManager sound;
-	public SpriteRenderer mapRenderer;
+	public GameController3 gameController3;
+	public MapRenderer mapRenderer;
+	public SoundManager soundManager;
+	public SpriteRenderer spriteRenderer;
 	public ActionDispatcher actionDispatcher;
-	public EntityManager tasks;
-	public DataLoader monsters;
-	public ImageCacher texts;
-	public TextRenderer messageBox;
-	public ActorLayer spriteSheet;
-	public GameScreen3 pathData;
+	public EntityManager entityManager;
+	public DataLoader dataLoader;
+	public ImageCacher imageCacher;
+	public TextRenderer textRenderer;
+	public ActorLayer actorLayer;
+	public GameScreen3 gameScreen3;
 	public OptionsMenu optionsMenu;
 	public MersenneRandom mersenneRandom;
 	private final String[] taskNames = {
@@ -35,68 +35,66 @@ public final class GameScene
 
 	public final void initStage()
 	{
-		Cursor playerState = state.mode;
 		// Mode 0 is set before placeItem so the HUD starts from that mode.
-		playerState.value = 0;
-		hud.placeItem(3, state.mode, 0);
+		state.mode.value = 0;
+		gameScreen.placeItem(3, state.mode, 0);
 
 		int index;
 		for (index = 0; index < 6; ++index)
 		{
-			// All six effect slots of group 3 are emptied so no effect carries over into the
+			// All six return links of group 3 are emptied so no screen carries over into the
 			// stage.
 			GameController2.slotTable[3][index] = -1;
 		}
 
-		menu.screenX = GameCanvas.screenWidth >> 1;
-		menu.screenY = GameCanvas.screenHeight >> 1;
-		world.resetStage();
-		hud.reset();
+		gameController.screenX = GameCanvas.screenWidth >> 1;
+		gameController.screenY = GameCanvas.screenHeight >> 1;
+		gameLogic.resetStage();
+		gameScreen.reset();
 		resetMessages();
-		GameController3 battleState = battle;
 
 		// All controller keys are released so a key held before the stage does not stay
 		// pressed.
-		menu.releaseKeys();
+		gameController.releaseKeys();
 
-		battleState.clearFlags();
-		stageView.loadMap(world.gameState.shortA, world.gameState.slotCursor.code, world.gameState.shortB, stageView.map);
+		gameController3.clearFlags();
+		mapRenderer.loadMap(gameLogic.gameState.shortA, gameLogic.gameState.slotCursor.code, gameLogic.gameState.shortB, mapRenderer.map);
 		// The actors of the last stage, its hero too, leave before the new ones come: a fallen
 		// hero left behind would end the new game as his death action ends.
-		world.context.player = null;
-		spriteSheet.clearAll();
+		gameLogic.context.player = null;
+		actorLayer.clearAll();
 		// The player is spawned after the map loads, then gets the stored hp before being placed
 		// at portal 0.
-		world.context.player = tasks.spawnObject(11, 0, 0, 4);
-		world.context.player.health = world.gameState.intAE;
+		gameLogic.context.player = entityManager.spawnObject(11, 0, 0, 4);
+		gameLogic.context.player.health = gameLogic.gameState.intAE;
 		placeObjects();
 
 		placeAtPortal(0);
-		world.gameState.shortE = 0;
-		beginStage(world.gameState.shortA, world.gameState.slotCursor.code, world.gameState.shortB);
-		menu.reset();
+		gameLogic.gameState.shortE = 0;
+		beginStage(gameLogic.gameState.shortA, gameLogic.gameState.slotCursor.code, gameLogic.gameState.shortB);
+		gameController.reset();
 		state.speed = 0;
 		state.level = 0;
 		// The first message names the stage using the entrance number.
-		pushMessage(10, world.gameState.shortB);
-		mapRenderer.loadSprite(99, state.portalAnimation);
-		menu.pushState(6);
+		pushMessage(10, gameLogic.gameState.shortB);
+		spriteRenderer.loadSprite(99, state.portalAnimation);
+		gameController.pushState(6);
 	}
 
 	public final boolean handleEffectKey(InputEvent event)
 	{
-		return effects.handleKey(3, state.mode.value, event);
+		return gameController2.handleKey(3, state.mode.value, event);
 	}
 
 	public final void clearQueue()
 	{
-		effects.releaseScene(3, state.mode.value);
+		gameController2.releaseScene(3, state.mode.value);
 	}
 
 	public final void drawHpBar()
 	{
-		int hp = world.context.player.health;
-		int maxHp = world.getMaxHealth();
+		int hp = gameLogic.context.player.health;
+		int maxHp = gameLogic.getMaxHealth();
 		int x = ((GameCanvas.screenWidth >> 1) - 103);
 		int y = GameCanvas.screenHeight - 7;
 		int barWidth = 0;
@@ -119,7 +117,7 @@ public final class GameScene
 			barWidth = 0;
 		}
 
-		hud.drawBitmap(texts.getImage(1262), (x - 14), (y - 1) - 5);
+		gameScreen.drawBitmap(imageCacher.getImage(1262), (x - 14), (y - 1) - 5);
 		painter.setDrawState(0, 0, 16);
 		painter.fillRect(x, y, 62, 5);
 		// The fill is drawn only for hp above zero, so an empty bar shows just the 62x5
@@ -133,8 +131,8 @@ public final class GameScene
 
 	public final void drawMpBar()
 	{
-		int mp = world.gameState.intW;
-		int maxMp = world.getMaxEnergy();
+		int mp = gameLogic.gameState.intW;
+		int maxMp = gameLogic.getMaxEnergy();
 		int x = ((GameCanvas.screenWidth >> 1) - 27);
 		int y = GameCanvas.screenHeight - 7;
 		int barWidth = 0;
@@ -156,7 +154,7 @@ public final class GameScene
 		}
 
 		painter.resetDrawState();
-		hud.drawBitmap(texts.getImage(1257), (x - 15), (y - 1) - 5);
+		gameScreen.drawBitmap(imageCacher.getImage(1257), (x - 15), (y - 1) - 5);
 		painter.setDrawState(0, 0, 16);
 		painter.fillRect(x, y, 62, 5);
 		if (mp > 0)
@@ -168,8 +166,8 @@ public final class GameScene
 
 	public final void drawXpBar()
 	{
-		int exp = world.gameState.intU;
-		int needed = GameLogic.getExperienceForLevel(world.gameState.shortC);
+		int exp = gameLogic.gameState.intU;
+		int needed = GameLogic.getExperienceForLevel(gameLogic.gameState.shortC);
 		int x = (GameCanvas.screenWidth >> 1) + 55;
 		int y = GameCanvas.screenHeight - 7;
 		int barWidth = 0;
@@ -191,7 +189,7 @@ public final class GameScene
 		}
 
 		painter.resetDrawState();
-		hud.drawBitmap(texts.getImage(1258), (x - 21), (y - 1) - 5);
+		gameScreen.drawBitmap(imageCacher.getImage(1258), (x - 21), (y - 1) - 5);
 		painter.setDrawState(0, 0, 16);
 		painter.fillRect(x, y, 62, 5);
 		if (exp > 0)
@@ -268,34 +266,34 @@ public final class GameScene
 				switch (state.messageTypes[line])
 					{
 						case 0:
-							messageBox.setColor(Painter.rgb(255, 109, 170));
+							textRenderer.setColor(Painter.rgb(255, 109, 170));
 							text = "\u9b54\u6cd5\u503c\u4e0d\u8db3\u3002";
 							break;
 						case 1:
-							messageBox.setColor(Painter.rgb(255, 109, 170));
+							textRenderer.setColor(Painter.rgb(255, 109, 170));
 							text = "\u4e0d\u80fd\u4f7f\u7528\u3002";
 							break;
 						case 5:
-							messageBox.setColor(Painter.rgb(255, 109, 170));
+							textRenderer.setColor(Painter.rgb(255, 109, 170));
 							text = "\u7a7a\u680f\u4e0d\u8db3";
 							break;
 						case 6:
-							messageBox.setColor(Painter.rgb(255, 255, 255));
+							textRenderer.setColor(Painter.rgb(255, 255, 255));
 							text = new StringBuffer("\u83b7\u5f97").append(state.messageValues[line])
 								   .append("\u6280\u80fd\u70b9").toString();
 							break;
 						case 7:
-							messageBox.setColor(Painter.rgb(255, 255, 255));
+							textRenderer.setColor(Painter.rgb(255, 255, 255));
 							text = new StringBuffer("\u83b7\u5f97").append(state.messageValues[line])
 								   .append("\u7ecf\u9a8c\u503c").toString();
 							break;
 						case 8:
-							messageBox.setColor(Painter.rgb(255, 255, 255));
+							textRenderer.setColor(Painter.rgb(255, 255, 255));
 							text = new StringBuffer("\u83b7\u5f97").append(state.messageValues[line])
 								   .append("\u91d1\u5e01").toString();
 							break;
 						case 9:
-							messageBox.setColor(Painter.rgb(255, 255, 255));
+							textRenderer.setColor(Painter.rgb(255, 255, 255));
 							text = "\u526f\u6b66\u5668\u5347\u7ea7";
 							break;
 						case 10:
@@ -307,67 +305,67 @@ public final class GameScene
 							// The lookup key is chapter*100 + stage*10; chapter 3 stage 4 gives
 							// 340.
 							int entry = 0;
-							while (monsters.stages[entry].id != world.gameState.shortA * 100 + world.gameState.slotCursor.code * 10)
+							while (dataLoader.stages[entry].id != gameLogic.gameState.shortA * 100 + gameLogic.gameState.slotCursor.code * 10)
 							{
 								++entry;
 							}
-							messageBox.setColor(Painter.rgb(255, 255, 255));
-							text = new StringBuffer(String.valueOf(monsters.stages[entry].name))
+							textRenderer.setColor(Painter.rgb(255, 255, 255));
+							text = new StringBuffer(String.valueOf(dataLoader.stages[entry].name))
 								   .append(" - ").append(digits.substring(state.messageValues[line],
 										   state.messageValues[line] + 1)).toString();
 							break;
 						case 11:
-							messageBox.setColor(Painter.rgb(255, 255, 255));
+							textRenderer.setColor(Painter.rgb(255, 255, 255));
 							text = new StringBuffer("\u5df2\u7834\u574f\u673a\u5668\u8bbe\u5907 ")
 								   .append((int)state.messageValues[line])
 								   .append("/")
 								   .append((int)state.messageTotals[line]).toString();
 							break;
 						case 12:
-							messageBox.setColor(Painter.rgb(255, 255, 255));
+							textRenderer.setColor(Painter.rgb(255, 255, 255));
 							text = new StringBuffer("\u5df2\u7834\u574f\u7ec6\u80de").append((int)state.messageValues[line]).append("-").append((int)state.messageTotals[line])
 								   .toString();
 							break;
 						case 13:
-							messageBox.setColor(Painter.rgb(255, 255, 255));
+							textRenderer.setColor(Painter.rgb(255, 255, 255));
 							text = new StringBuffer("\u5df2\u7834\u5730\u4e0b\u6b66\u5668\u5e93").append((int)state.messageValues[line]).append("-").append((int)state.messageTotals[line])
 								   .toString();
 							break;
 
 						case 14:
-							messageBox.setColor(Painter.rgb(255, 255, 255));
+							textRenderer.setColor(Painter.rgb(255, 255, 255));
 							text = new StringBuffer("\u5bc6\u5ba4\u94a5\u5319").append((int)state.messageValues[line]).append("-")
 								   .append((int)state.messageTotals[line]).toString();
 							break;
 						case 15:
-							messageBox.setColor(Painter.rgb(255, 255, 255));
+							textRenderer.setColor(Painter.rgb(255, 255, 255));
 							text = new StringBuffer("\u6d88\u706d\u9b54\u65cf\u6218\u58eb").append((int)state.messageValues[line])
 								   .append("-").append((int)state.messageTotals[line]).toString();
 							break;
 						case 16:
-							messageBox.setColor(Painter.rgb(255, 255, 255));
+							textRenderer.setColor(Painter.rgb(255, 255, 255));
 							text = new StringBuffer("\u51b0\u5fa1\u82f9\u679c").append((int)state.messageValues[line])
 								   .append("-").append((int)state.messageTotals[line]).toString();
 							break;
 						case 17:
-							messageBox.setColor(Painter.rgb(255, 255, 255));
+							textRenderer.setColor(Painter.rgb(255, 255, 255));
 							text = "\u5df2\u4fdd\u5b58\u3002";
 							break;
 						case 18:
-							messageBox.setColor(Painter.rgb(255, 255, 255));
+							textRenderer.setColor(Painter.rgb(255, 255, 255));
 							text = "\u4e0d\u80fd\u4fdd\u5b58\u3002";
 							break;
 						case 19:
-							messageBox.setColor(Painter.rgb(255, 255, 255));
+							textRenderer.setColor(Painter.rgb(255, 255, 255));
 							text = new StringBuffer("\u83b7\u5f97").append((int)state.messageValues[line]).append("\u4e2a\u6e38\u620f\u5e01").toString();
 							break;
 					}
 
 				// The width is reset for every line because other callers of the message box set
 				// their own width.
-				messageBox.setLineGap(170);
+				textRenderer.setLineGap(170);
 
-				messageBox.drawLine(5, y, text, 0, 3);
+				textRenderer.drawLine(5, y, text, 0, 3);
 				// A line is cleared by setting its value to -1 once its timer passes 30, so it
 				// shows on 31 frames.
 				state.messageTimers[line] += 1;
@@ -386,28 +384,28 @@ public final class GameScene
 
 	public final void enterStage(int chapter, int stage, int entrance, int portal)
 	{
-		spriteSheet.clearAll();
-		if (stageView.map.monsters != null)
+		actorLayer.clearAll();
+		if (mapRenderer.map.monsters != null)
 		{
-			stageView.map.monsters = null;
+			mapRenderer.map.monsters = null;
 		}
 
 		// The overlay is released only for maps that reported layers; tiles are released before
 		// the next map loads.
-		if (stageView.map.drops != null)
+		if (mapRenderer.map.drops != null)
 		{
-			stageView.map.drops = null;
+			mapRenderer.map.drops = null;
 		}
 
-		stageView.map.active = false;
-		stageView.loadMap(chapter, stage, entrance, stageView.map);
+		mapRenderer.map.active = false;
+		mapRenderer.loadMap(chapter, stage, entrance, mapRenderer.map);
 		placeObjects();
-		menu.reset();
+		gameController.reset();
 		// The player is moved to 0,0 before the sprite is reloaded and placeAtPortal gives the
 		// real position.
-		tasks.placeAt(world.context.player, 0, 0);
-		world.loadSprites();
-		world.gameState.shortE = (short) portal;
+		entityManager.placeAt(gameLogic.context.player, 0, 0);
+		gameLogic.loadSprites();
+		gameLogic.gameState.shortE = (short) portal;
 		placeAtPortal(portal);
 		beginStage(chapter, stage, entrance);
 	}
@@ -417,10 +415,10 @@ public final class GameScene
 	 */
 	private void placeObjects()
 	{
-		for (int index = 0; stageView.map.drops != null && index < stageView.map.drops.length; ++index)
+		for (int index = 0; mapRenderer.map.drops != null && index < mapRenderer.map.drops.length; ++index)
 		{
-			ShortTriple object = stageView.map.drops[index];
-			spriteSheet.placeActor(object.first, object.second, object.third);
+			ShortTriple object = mapRenderer.map.drops[index];
+			actorLayer.placeActor(object.first, object.second, object.third);
 		}
 	}
 
@@ -428,24 +426,24 @@ public final class GameScene
 	{
 		for (int index = 0; index < 5; ++index)
 		{
-			ItemInfo entry = stageView.map.enemies[index];
+			ItemInfo entry = mapRenderer.map.enemies[index];
 
 			if (entry.active && entry.depth == portal)
 			{
-				int tile = stageView.getTileType(
-							   stageView.map, entry.x, entry.y);
+				int tile = mapRenderer.getTileType(
+							   mapRenderer.map, entry.x, entry.y);
 
 				// A portal whose tile holds 20000 is not used for placement; the loop stops at the
 				// first usable portal with the matching id.
 				if (tile != 20000)
 				{
-					world.context.player.tileX = (short) entry.x;
-					world.context.player.
+					gameLogic.context.player.tileX = (short) entry.x;
+					gameLogic.context.player.
 					tileY = (short) entry.y;
-					tasks.placeAt(world.context.player, entry.x, entry.y);
-					stageView.centerView(stageView.map,
-							   world.context.player.posX + world.context.player.width / 2,
-							   world.context.player.posY);
+					entityManager.placeAt(gameLogic.context.player, entry.x, entry.y);
+					mapRenderer.centerView(mapRenderer.map,
+							   gameLogic.context.player.posX + gameLogic.context.player.width / 2,
+							   gameLogic.context.player.posY);
 					break;
 				}
 			}
@@ -455,18 +453,18 @@ public final class GameScene
 
 	public final void update()
 	{
-		// Stage logic and portal animation only advance when no battle is active and the HUD is
+		// Stage logic and portal animation only advance when no script is active and the HUD is
 		// not busy.
-		if (!battle.isActive())
+		if (!gameController3.isActive())
 		{
 			if (GameScreen.getSlot(3, state.mode) == -1)
 			{
-				tasks.updateAi();
-				hud.tick();
-				tasks.updateAnim(world.context.player);
-				hud.clearFlag();
+				entityManager.updateAi();
+				gameScreen.tick();
+				entityManager.updateAnim(gameLogic.context.player);
+				gameScreen.clearFlag();
 				drawOverlay();
-				world.updatePlayTime();
+				gameLogic.updatePlayTime();
 			}
 		}
 	}
@@ -474,57 +472,57 @@ public final class GameScene
 	public final void render()
 	{
 		painter.clearScreenBlack();
-		stageView.drawMap(stageView.map);
+		mapRenderer.drawMap(mapRenderer.map);
 		// minimap shown in map mode
 		if (state.mode.value == 2)
 		{
-			Battle map = stageView.map;
+			Battle map = mapRenderer.map;
 			// The minimap draws each tile at one eighth of its size and offsets the grid so the
 			// player's tile lines up with the player's feet.
 			int cellWidth = map.hp >> 3;
 			int cellHeight = map.mp >> 3;
-			int centerX = world.context.player.posX + world.context.player.width / 2 - 1;
-			int bottomY = world.context.player.posY + world.context.player.height - 3;
-			int originX = centerX - world.context.player.tileX * cellWidth;
-			int originY = bottomY - world.context.player.tileY * cellHeight;
+			int centerX = gameLogic.context.player.posX + gameLogic.context.player.width / 2 - 1;
+			int bottomY = gameLogic.context.player.posY + gameLogic.context.player.height - 3;
+			int originX = centerX - gameLogic.context.player.tileX * cellWidth;
+			int originY = bottomY - gameLogic.context.player.tileY * cellHeight;
 			painter.resetDrawState();
 
 			for (int row = 0; row < map.defense; ++row)
 			{
 				for (int column = 0; column < map.attack; ++column)
 				{
-					int type = stageView.getTileType(map, column, row);
+					int type = mapRenderer.getTileType(map, column, row);
 					// Values strictly between 10000 and 20000 are drawn red, exactly 20000 cyan,
 					// and other solid tiles except type 3 grey.
 					if (type > 10000 && type < 20000)
 					{
 						painter.setDrawState(Painter.rgb(255, 0, 0), 0, 16);
 						painter.fillRect(originX + MapRenderer
-								  .toScreenX(stageView.map, column * cellWidth), originY + MapRenderer
-								  .toScreenY(stageView.map, row * cellHeight), cellWidth, cellHeight);
+								  .toScreenX(mapRenderer.map, column * cellWidth), originY + MapRenderer
+								  .toScreenY(mapRenderer.map, row * cellHeight), cellWidth, cellHeight);
 					}
 					else if (type == 20000)
 					{
 						painter.setDrawState(Painter.rgb(0, 255, 255), 0, 16);
 						painter.fillRect(originX + MapRenderer
-								  .toScreenX(stageView.map, column * cellWidth), originY + MapRenderer
-								  .toScreenY(stageView.map, row * cellHeight), cellWidth, cellHeight);
+								  .toScreenX(mapRenderer.map, column * cellWidth), originY + MapRenderer
+								  .toScreenY(mapRenderer.map, row * cellHeight), cellWidth, cellHeight);
 					}
 					else if ((MapRenderer.isSolidType(type)) && (type != 3))
 					{
 						painter.setDrawState(Painter.rgb(128, 128, 128), 0, 16);
 						painter.fillRect(originX + MapRenderer
-								  .toScreenX(stageView.map, column * cellWidth), originY + MapRenderer
-								  .toScreenY(stageView.map, row * cellHeight), cellWidth, cellHeight);
+								  .toScreenX(mapRenderer.map, column * cellWidth), originY + MapRenderer
+								  .toScreenY(mapRenderer.map, row * cellHeight), cellWidth, cellHeight);
 					}
 
 					// The player's cell is drawn twice as tall, extending one cell upward.
-					if ((world.context.player.tileX == column) && (world.context.player.tileY == row))
+					if ((gameLogic.context.player.tileX == column) && (gameLogic.context.player.tileY == row))
 					{
 						painter.setDrawState(Painter.rgb(255, 255, 0), 0, 16);
 						painter.fillRect(originX + MapRenderer
-								  .toScreenX(stageView.map, column * cellWidth), originY + MapRenderer
-								  .toScreenY(stageView.map, row * cellHeight) - cellHeight, cellWidth,
+								  .toScreenX(mapRenderer.map, column * cellWidth), originY + MapRenderer
+								  .toScreenY(mapRenderer.map, row * cellHeight) - cellHeight, cellWidth,
 								  cellHeight << 1);
 					}
 				}
@@ -532,8 +530,8 @@ public final class GameScene
 		}
 
 		painter.resetDrawState();
-		tasks.runEntityUpdates();
-		hud.draw();
+		entityManager.runEntityUpdates();
+		gameScreen.draw();
 		drawEntities();
 
 		drawHpBar();
@@ -542,7 +540,7 @@ public final class GameScene
 
 		drawXpBar();
 
-		int x = menu.screenX - 57;
+		int x = gameController.screenX - 57;
 		int y = GameCanvas.screenHeight - 33;
 
 		// quick slots
@@ -552,18 +550,18 @@ public final class GameScene
 
 			painter.resetDrawState();
 			painter.drawImage((x),
-						  			  (y), 5, 5, texts.getImage(1249), 0, 0);
+						  			  (y), 5, 5, imageCacher.getImage(1249), 0, 0);
 
 			painter.drawImage((x) + 20 - 5,
-					(y), 5, 5, texts.getImage(1250), 0, 0);
+					(y), 5, 5, imageCacher.getImage(1250), 0, 0);
 
 			painter.drawImage((x),
 					(y) + 20 - 5,
-					5, 5, texts.getImage(1251), 0, 0);
+					5, 5, imageCacher.getImage(1251), 0, 0);
 
 			painter.drawImage((x) + 20 - 5,
 					(y) + 20 - 5,
-					5, 5, texts.getImage(1248), 0, 0);
+					5, 5, imageCacher.getImage(1248), 0, 0);
 
 			painter.setDrawState(0, 0, 16);
 
@@ -599,23 +597,23 @@ public final class GameScene
 			x += 24;
 		}
 
-		x = menu.screenX - 55;
+		x = gameController.screenX - 55;
 		x += 5;
 		y -= 2;
 
 		painter.resetDrawState();
 
-		hud.drawSprite(x + 8, y, 0, 0, texts.getImage(1264), 0, 0, 1);
-		hud.drawSprite(x + 8 + 24, y, 0, 0, texts.getImage(1259), 0, 0, 1);
-		hud.drawSprite(x + 8 + 48, y, 0, 0, texts.getImage(1260), 0, 0, 1);
-		hud.drawSprite(x + 8 + 72, y, 0, 0, texts.getImage(1261), 0, 0, 1);
-		hud.drawSprite(x + 8 + 96, y, 0, 0, texts.getImage(1263), 0, 0, 1);
+		gameScreen.drawSprite(x + 8, y, 0, 0, imageCacher.getImage(1264), 0, 0, 1);
+		gameScreen.drawSprite(x + 8 + 24, y, 0, 0, imageCacher.getImage(1259), 0, 0, 1);
+		gameScreen.drawSprite(x + 8 + 48, y, 0, 0, imageCacher.getImage(1260), 0, 0, 1);
+		gameScreen.drawSprite(x + 8 + 72, y, 0, 0, imageCacher.getImage(1261), 0, 0, 1);
+		gameScreen.drawSprite(x + 8 + 96, y, 0, 0, imageCacher.getImage(1263), 0, 0, 1);
 
 		showMessages();
 
 		if (state.mode.value == 3)
 		{
-			hud.drawMessage(state.dialog, menu.screenX - state.dialog.maxHp / 2, menu.screenY - state.dialog.level / 2);
+			gameScreen.drawMessage(state.dialog, gameController.screenX - state.dialog.maxHp / 2, gameController.screenY - state.dialog.level / 2);
 		}
 		else if (state.mode.value == 4)
 		{
@@ -625,13 +623,13 @@ public final class GameScene
 
 	public final boolean handleKey(InputEvent event)
 	{
-		// A zero code means the event was already used; returning false there, and after battle or
+		// A zero code means the event was already used; returning false there, and after script or
 		// HUD handling, passes nothing on.
 		if (event.code == 0)
 		{
 			return false;
 		}
-		else if (battle.isActive() && effects.handleKey(7, battle.gameState.world.value, event))
+		else if (gameController3.isActive() && gameController2.handleKey(7, gameController3.gameState.world.value, event))
 		{
 			return false;
 		}
@@ -645,29 +643,29 @@ public final class GameScene
 			switch (event.code)
 				{
 					case -22:
-							if (!battle.isActive())
+							if (!gameController3.isActive())
 							{
-								menu.pushState(2);
+								gameController.pushState(2);
 								return true;
 							}
 						break;
 
 					case 35:
 							// '#' skips the running scene script.
-							if (battle.isActive())
+							if (gameController3.isActive())
 							{
-								battle.startStage();
+								gameController3.startStage();
 								return true;
 							}
 						break;
 
 					case -2:
 
-							if (!battle.isActive())
+							if (!gameController3.isActive())
 							{
 								if (state.mode.value != 2)
 								{
-									hud.placeItemAt(3, state.mode, 2);
+									gameScreen.placeItemAt(3, state.mode, 2);
 									return true;
 								}
 							}
@@ -687,27 +685,27 @@ public final class GameScene
 		state.totalScore = 0;
 		int total = 1000;
 
-		hud.clearAchievement(9, 0);
-		hud.clearAchievement(10, 0);
-		hud.clearAchievement(11, 0);
-		hud.clearAchievement(12, 0);
-		hud.clearAchievement(13, 0);
-		hud.clearAchievement(14, 0);
+		gameScreen.clearAchievement(9, 0);
+		gameScreen.clearAchievement(10, 0);
+		gameScreen.clearAchievement(11, 0);
+		gameScreen.clearAchievement(12, 0);
+		gameScreen.clearAchievement(13, 0);
+		gameScreen.clearAchievement(14, 0);
 
-		hud.clearAchievement(15, 0);
-		hud.clearAchievement(16, 0);
-		hud.clearAchievement(17, 0);
-		hud.clearAchievement(18, 0);
-		hud.clearAchievement(19, 0);
-		hud.clearAchievement(20, 0);
+		gameScreen.clearAchievement(15, 0);
+		gameScreen.clearAchievement(16, 0);
+		gameScreen.clearAchievement(17, 0);
+		gameScreen.clearAchievement(18, 0);
+		gameScreen.clearAchievement(19, 0);
+		gameScreen.clearAchievement(20, 0);
 
-		hud.clearAchievement(34, 0);
-		hud.clearAchievement(32, 0);
-		hud.clearAchievement(33, 0);
-		hud.clearAchievement(35, 0);
+		gameScreen.clearAchievement(34, 0);
+		gameScreen.clearAchievement(32, 0);
+		gameScreen.clearAchievement(33, 0);
+		gameScreen.clearAchievement(35, 0);
 
-		hud.clearAchievement(106, 0);
-		hud.clearAchievement(109, 0);
+		gameScreen.clearAchievement(106, 0);
+		gameScreen.clearAchievement(109, 0);
 
 		int score;
 
@@ -717,30 +715,30 @@ public final class GameScene
 			switch (row)
 				{
 					case 0:
-						score = world.gameState.intAB * 140;
+						score = gameLogic.gameState.intAB * 140;
 						break;
 					case 1:
-						score = world.gameState.intAC * 30;
+						score = gameLogic.gameState.intAC * 30;
 						break;
 					case 2:
 						// Damage taken subtracts 15 points per point, as drawTaskPanel shows it.
-						score = -world.gameState.intAD * 15;
+						score = -gameLogic.gameState.intAD * 15;
 						break;
 					case 3:
 						// Play time is in milliseconds, with drawTaskPanel's thresholds.
-						if (world.gameState.intAG < 180000)
+						if (gameLogic.gameState.intAG < 180000)
 						{
 							score = 500;
 						}
-						else if (world.gameState.intAG < 300000)
+						else if (gameLogic.gameState.intAG < 300000)
 						{
 							score = 300;
 						}
-						else if (world.gameState.intAG < 600000)
+						else if (gameLogic.gameState.intAG < 600000)
 						{
 							score = 100;
 						}
-						else if (world.gameState.intAG < 900000)
+						else if (gameLogic.gameState.intAG < 900000)
 						{
 							score = 0;
 						}
@@ -750,7 +748,7 @@ public final class GameScene
 						}
 						break;
 						case 4:
-							score = world.gameState.intX;
+							score = gameLogic.gameState.intX;
 							break;
 				}
 
@@ -772,9 +770,9 @@ public final class GameScene
 		}
 
 		state.totalScore = total;
-		world.gameState.intP += state.totalScore;
+		gameLogic.gameState.intP += state.totalScore;
 
-		world.gameState.mapFlags2D[world.gameState.shortA][world.gameState.slotCursor.code] = true;
+		gameLogic.gameState.mapFlags2D[gameLogic.gameState.shortA][gameLogic.gameState.slotCursor.code] = true;
 
 		boolean allVisited = true;
 
@@ -782,9 +780,9 @@ public final class GameScene
 		// 109.
 		for (int chapter = 1; chapter < 10; ++chapter)
 		{
-			for (int stageIndex = 0; stageIndex < pathData.slotCounts[chapter]; ++stageIndex)
+			for (int stageIndex = 0; stageIndex < gameScreen3.slotCounts[chapter]; ++stageIndex)
 			{
-				if (!world.gameState.mapFlags2DB[chapter][stageIndex])
+				if (!gameLogic.gameState.mapFlags2DB[chapter][stageIndex])
 				{
 					allVisited = false;
 				}
@@ -793,17 +791,17 @@ public final class GameScene
 
 		if (allVisited)
 		{
-			hud.unlockAchievement(109, 0);
+			gameScreen.unlockAchievement(109, 0);
 		}
 
-		if (world.gameState.shortA == 2 && world.gameState.slotCursor.code == 9)
+		if (gameLogic.gameState.shortA == 2 && gameLogic.gameState.slotCursor.code == 9)
 		{
-			hud.unlockAchievement(82, 0);
+			gameScreen.unlockAchievement(82, 0);
 		}
-		else if (world.gameState.shortA == 1 && world.gameState.mapFlags2D[world.gameState.shortA][8]
-				 && world.gameState.mapFlags2D[world.gameState.shortA][9])
+		else if (gameLogic.gameState.shortA == 1 && gameLogic.gameState.mapFlags2D[gameLogic.gameState.shortA][8]
+				 && gameLogic.gameState.mapFlags2D[gameLogic.gameState.shortA][9])
 		{
-			hud.unlockAchievement(107, 0);
+			gameScreen.unlockAchievement(107, 0);
 		}
 	}
 
@@ -815,16 +813,16 @@ public final class GameScene
 
 		remainingSeconds = 0;
 
-		hud.drawBorder();
+		gameScreen.drawBorder();
 
-		hud.drawSprite(menu.screenX,
-				  menu.screenY - 72,
+		gameScreen.drawSprite(gameController.screenX,
+				  gameController.screenY - 72,
 				  0, 0,
-				  texts.getImage(1278),
+				  imageCacher.getImage(1278),
 				  0, 0, 1);
 
-		hud.drawFrame(menu.screenX - 72,
-				  menu.screenY - 60,
+		gameScreen.drawFrame(gameController.screenX - 72,
+				  gameController.screenY - 60,
 				  144, 100, 3, false);
 
 		for (int row = 0; row < 5; ++row)
@@ -833,30 +831,30 @@ public final class GameScene
 			switch (row)
 				{
 					case 0:
-						score = world.gameState.intAB * 140;
+						score = gameLogic.gameState.intAB * 140;
 						break;
 					case 1:
-						score = world.gameState.intAC * 30;
+						score = gameLogic.gameState.intAC * 30;
 						break;
 
 					case 2:
-						score = world.gameState.intAD * 15;
+						score = gameLogic.gameState.intAD * 15;
 						break;
 
 					case 3:
-						if (world.gameState.intAG < 180000)
+						if (gameLogic.gameState.intAG < 180000)
 						{
 							score = 500;
 						}
-						else if (world.gameState.intAG < 300000)
+						else if (gameLogic.gameState.intAG < 300000)
 						{
 							score = 300;
 						}
-						else if (world.gameState.intAG < 600000)
+						else if (gameLogic.gameState.intAG < 600000)
 						{
 							score = 100;
 						}
-						else if (world.gameState.intAG < 900000)
+						else if (gameLogic.gameState.intAG < 900000)
 						{
 							score = 0;
 						}
@@ -868,7 +866,7 @@ public final class GameScene
 						break;
 
 					case 4:
-						score = world.gameState.intX;
+						score = gameLogic.gameState.intX;
 						break;
 				}
 
@@ -880,29 +878,29 @@ public final class GameScene
 			// the row being tallied counts up in steps
 			if (state.tallyRow == row && state.tallySteps > 0)
 			{
-				messageBox.setColor(Painter.rgb(255, 255, 255));
-				messageBox.drawLine(menu.screenX - 60,
-							  (menu.screenY - 55) + row * 20,
+				textRenderer.setColor(Painter.rgb(255, 255, 255));
+				textRenderer.drawLine(gameController.screenX - 60,
+							  (gameController.screenY - 55) + row * 20,
 							  taskNames[row], 0, 0);
 
 				if (row < 4)
 				{
-					painter.drawLine((menu.screenX - 67),
-					  ((menu.screenY - 40) + row * 20),
-					  menu.screenX + 60,
-					  (menu.screenY - 40) + row * 20);
+					painter.drawLine((gameController.screenX - 67),
+					  ((gameController.screenY - 40) + row * 20),
+					  gameController.screenX + 60,
+					  (gameController.screenY - 40) + row * 20);
 				}
 
-				hud.drawFrame(menu.screenX + 20,
-							  (menu.screenY - 57) + row * 20,
+				gameScreen.drawFrame(gameController.screenX + 20,
+							  (gameController.screenY - 57) + row * 20,
 							  48, 14, 5, false);
 
 				if (score < 0)
 				{
-					hud.drawNumber(0,
-							  menu.screenX + 60,
-							  (menu.screenY - 54) + row * 20,
-							  texts.getImage(1245),
+					gameScreen.drawNumber(0,
+							  gameController.screenX + 60,
+							  (gameController.screenY - 54) + row * 20,
+							  imageCacher.getImage(1245),
 							  1, 2);
 
 				}
@@ -910,52 +908,52 @@ public final class GameScene
 				{
 					// The tallied row shows score divided by tallySteps; tallySteps is checked
 					// above 0 in this branch, so the division cannot be by zero.
-					hud.drawNumber(score / state.tallySteps,
-							  menu.screenX + 60,
-							  (menu.screenY - 54) + row * 20,
-							  texts.getImage(1245),
+					gameScreen.drawNumber(score / state.tallySteps,
+							  gameController.screenX + 60,
+							  (gameController.screenY - 54) + row * 20,
+							  imageCacher.getImage(1245),
 							  1, 2);
 				}
 			}
 			else if (state.tallyRow > row)
 			{
-				messageBox.setColor(Painter.rgb(255, 255, 255));
-				messageBox.drawLine(menu.screenX - 60,
-							  (menu.screenY - 55) + row * 20,
+				textRenderer.setColor(Painter.rgb(255, 255, 255));
+				textRenderer.drawLine(gameController.screenX - 60,
+							  (gameController.screenY - 55) + row * 20,
 							  taskNames[row], 0, 0);
 				if (row < 4)
 				{
-					painter.drawLine((menu.screenX - 67),
-					  ((menu.screenY - 40) + row * 20),
-					  menu.screenX + 60,
-					  (menu.screenY - 40) + row * 20);
+					painter.drawLine((gameController.screenX - 67),
+					  ((gameController.screenY - 40) + row * 20),
+					  gameController.screenX + 60,
+					  (gameController.screenY - 40) + row * 20);
 				}
 
-				hud.drawFrame(menu.screenX + 20,
-							  (menu.screenY - 57) + row * 20,
+				gameScreen.drawFrame(gameController.screenX + 20,
+							  (gameController.screenY - 57) + row * 20,
 							  48, 14, 5, false);
 
 				if (score < 0)
 				{
-					int numberWidth = hud.drawNumber(-score,
-							       menu.screenX + 60,
-							       (menu.screenY - 54) + row * 20, texts.getImage(1245), 1, 2);
+					int numberWidth = gameScreen.drawNumber(-score,
+							       gameController.screenX + 60,
+							       (gameController.screenY - 54) + row * 20, imageCacher.getImage(1245), 1, 2);
 
 					// minus sign in front of the number
 					painter.setDrawState(Painter.rgb(255, 255, 255), 0, 16);
-					messageBox.setColor(Painter.rgb(255, 255, 255));
+					textRenderer.setColor(Painter.rgb(255, 255, 255));
 
 					// The minus sign is a 4x1 rectangle placed 3 pixels left of the number width
 					// returned by drawNumber.
-					painter.fillRect((menu.screenX + 60 - numberWidth) - 3,
-					  ((menu.screenY - 54) + 3 + row * 20), 4, 1);
+					painter.fillRect((gameController.screenX + 60 - numberWidth) - 3,
+					  ((gameController.screenY - 54) + 3 + row * 20), 4, 1);
 				}
 				else
 				{
-					hud.drawNumber(score,
-							  menu.screenX + 60,
-							  (menu.screenY - 54) + row * 20,
-							  texts.getImage(1245),
+					gameScreen.drawNumber(score,
+							  gameController.screenX + 60,
+							  (gameController.screenY - 54) + row * 20,
+							  imageCacher.getImage(1245),
 							  1, 2);
 				}
 			}
@@ -982,30 +980,30 @@ public final class GameScene
 			total = 0;
 		}
 
-		hud.drawBitmap(texts.getImage(1279),
-					  menu.screenX - 70,
-					  menu.screenY + 45);
+		gameScreen.drawBitmap(imageCacher.getImage(1279),
+					  gameController.screenX - 70,
+					  gameController.screenY + 45);
 
-		hud.drawFrame(menu.screenX - 72,
-				  menu.screenY + 58,
+		gameScreen.drawFrame(gameController.screenX - 72,
+				  gameController.screenY + 58,
 				  144, 23, 3, false);
 
 		if (state.tallyRow == 5 && state.tallySteps > 0)
 		{
 			// Row index 5 is the total line: it counts up while tallyRow equals 5 and is shown in
 			// full once tallyRow passes 5.
-			hud.drawNumber(total / state.tallySteps,
-						  menu.screenX + 55,
-						  (menu.screenY) + 63,
-						  texts.getImage(1245),
+			gameScreen.drawNumber(total / state.tallySteps,
+						  gameController.screenX + 55,
+						  (gameController.screenY) + 63,
+						  imageCacher.getImage(1245),
 						  1, 2);
 		}
 		else if (state.tallyRow > 5)
 		{
-			hud.drawNumber(total,
-					  menu.screenX + 55,
-					  (menu.screenY) + 63,
-					  texts.getImage(1245),
+			gameScreen.drawNumber(total,
+					  gameController.screenX + 55,
+					  (gameController.screenY) + 63,
+					  imageCacher.getImage(1245),
 					  1, 2);
 		}
 	}
@@ -1017,32 +1015,32 @@ public final class GameScene
 
 	public final void openPanel()
 	{
-		hud.placeItemAt(3, state.mode, 1);
+		gameScreen.placeItemAt(3, state.mode, 1);
 	}
 
 	public final void drawEntities()
 	{
 		// Portals are drawn unless the input screen with id 24 is hidden.
-		if (!battle.isActive() || battle.gameState.frame != 24)
+		if (!gameController3.isActive() || gameController3.gameState.frame != 24)
 		{
 			for (int index = 0; index < 5; ++index)
 			{
-				ItemInfo portal = stageView.map.enemies[index];
+				ItemInfo portal = mapRenderer.map.enemies[index];
 				if (portal.active)
 				{
 					int screenX = MapRenderer.toScreenX(
-									   stageView.map,
+									   mapRenderer.map,
 									   portal.
-									   x * stageView.map.hp);
-					int screenY = MapRenderer.toScreenY(stageView.map,
-							       portal.y * stageView.map.mp);
-					int tile = stageView.getTileType(stageView.map,
+									   x * mapRenderer.map.hp);
+					int screenY = MapRenderer.toScreenY(mapRenderer.map,
+							       portal.y * mapRenderer.map.mp);
+					int tile = mapRenderer.getTileType(mapRenderer.map,
 							       portal.x, portal.y);
 
 					// Portals standing on a tile of 10000 are not drawn.
 					if (tile != 10000)
 					{
-						mapRenderer.drawAnim(
+						spriteRenderer.drawAnim(
 											   state.portalAnimation,
 											   state.portalFrame, screenX + 16, screenY, false);
 					}
@@ -1054,7 +1052,7 @@ public final class GameScene
 
 	public final void drawOverlay()
 	{
-		mapRenderer.updateAnim(state.portalAnimation, state.portalFrame, true);
+		spriteRenderer.updateAnim(state.portalAnimation, state.portalFrame, true);
 	}
 
 	public final void setLevel(int level)
@@ -1073,17 +1071,17 @@ public final class GameScene
 	 */
 	private void beginStage(int chapter, int stage, int room)
 	{
-		world.markVisited(chapter, stage);
-		battle.scriptRunner.unloadScript();
-		if (!world.gameState.flags[chapter][stage][room] && battle.scriptRunner.loadScript(chapter * 100 + stage * 10 + room))
+		gameLogic.markVisited(chapter, stage);
+		gameController3.scriptRunner.unloadScript();
+		if (!gameLogic.gameState.flags[chapter][stage][room] && gameController3.scriptRunner.loadScript(chapter * 100 + stage * 10 + room))
 		{
-			battle.runScriptCount(0);
+			gameController3.runScriptCount(0);
 		}
 	}
 
 	public final void resetCombo()
 	{
-		hud.reset();
+		gameScreen.reset();
 	}
 
 	/**
@@ -1093,7 +1091,7 @@ public final class GameScene
 	public final void nextStage()
 	{
 		updateScores();
-		hud.placeItemAt(3, state.mode, 4);
+		gameScreen.placeItemAt(3, state.mode, 4);
 	}
 
 	/**
@@ -1115,8 +1113,8 @@ public final class GameScene
 	{
 		if (state.tallyRow > 5 && (event.code == -5 || event.code == 53))
 		{
-			hud.removeItem(3, state.mode);
-			menu.setState(4);
+			gameScreen.removeItem(3, state.mode);
+			gameController.setState(4);
 			return true;
 		}
 		return false;
@@ -1131,7 +1129,7 @@ public final class GameScene
 		{
 			return false;
 		}
-		hud.removeItem(3, state.mode);
+		gameScreen.removeItem(3, state.mode);
 		return true;
 	}
 
@@ -1144,21 +1142,21 @@ public final class GameScene
 		switch (event.code)
 		{
 			case -5: case 53:
-				hud.removeItem(3, state.mode);
+				gameScreen.removeItem(3, state.mode);
 				if (state.dialog.position.code == 0)
 				{
-					enterStage(world.gameState.shortA, world.gameState.slotCursor.code, state.item.itemHeight, state.item.depth);
-					world.gameState.shortB = state.item.itemHeight;
+					enterStage(gameLogic.gameState.shortA, gameLogic.gameState.slotCursor.code, state.item.itemHeight, state.item.depth);
+					gameLogic.gameState.shortB = state.item.itemHeight;
 					resetCombo();
-					pushMessage(10, world.gameState.shortB);
-					menu.pushState(6);
+					pushMessage(10, gameLogic.gameState.shortB);
+					gameController.pushState(6);
 				}
 				return true;
 			case -22:
-				hud.removeItem(3, state.mode);
+				gameScreen.removeItem(3, state.mode);
 				return true;
 			default:
-				hud.handleMessageInput(state.dialog, event);
+				gameScreen.handleMessageInput(state.dialog, event);
 		}
 		return false;
 	}
@@ -1171,7 +1169,7 @@ public final class GameScene
 		update();
 		if (state.messageValues[0] < 0)
 		{
-			menu.popState();
+			gameController.popState();
 		}
 	}
 }
