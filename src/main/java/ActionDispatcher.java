@@ -809,7 +809,7 @@ public final class ActionDispatcher {
                                 // instead of 3.
                                 sk.gameState.attackCount += 1;
                                 a.phase = 0;
-                                sk.gameState.longAI = sk.actorState.capture();
+                                sk.gameState.longAI = sk.actorState.getFrameTime();
                                 if (sk.gameState.variant < 0) {
                                     sk.setTarget(a, sk.context.slots[0], 3);
                                 } else if (sk.gameState.variant == 0) {
@@ -828,7 +828,7 @@ public final class ActionDispatcher {
                                 // and unlocks the actor, but leaves busy set.
                                 sk.actorState.reset();
                                 a.locked = true;
-                                sk.gameState.longAI = sk.actorState.capture();
+                                sk.gameState.longAI = sk.actorState.getFrameTime();
                                 sk.gameState.busy = true;
                                 sk.objects.setVisible(true);
                                 if (sk.gameState.variant < 0) {
@@ -921,7 +921,7 @@ public final class ActionDispatcher {
                                 Actor a = actor;
                                 sk.gameState.attackCount += 1;
                                 a.phase = 0;
-                                sk.gameState.longAI = sk.actorState.capture();
+                                sk.gameState.longAI = sk.actorState.getFrameTime();
                                 if (sk.gameState.variant < 0) {
                                     sk.setTarget(a, sk.context.slots[0], 4);
                                 } else if (sk.gameState.variant == 0) {

@@ -1464,7 +1464,7 @@ public final class EntityManager {
                 // follows the player, easing towards a point beside it
                 GameLayer world = this.worldController;
                 world.actionDispatcher.applyActions(entity.actionType, entity.frameState);
-                if (!world.gameController3.paused) {
+                if (!world.gameController3.stepping) {
                     Actor player = world.gameLogic.context.player;
                     // The x target centres this entity on the player, then shifts it 20 pixels
                     // behind the way the player faces. The y target is the player's posY.

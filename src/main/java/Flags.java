@@ -296,7 +296,7 @@ public final class Flags {
                     case 1: screen.placeItemAt(2, gameData.val, 37); break;
                     // Sound is stopped and initialized is set before the options entry opens.
                     // Leaving options clears initialized and plays again.
-                    case 2: soundManager.stopSound(); GameController.initialized = true;
+                    case 2: soundManager.stopSound(); GameController.muted = true;
                             screen.placeItemAt(2, gameData.val, 38); break;
                     case 3: screen.placeItemAt(2, gameData.val, 39); break;
                 } break;
@@ -482,7 +482,7 @@ public final class Flags {
             case -22:
                 // On leaving options, initialized is cleared and sound restarts. Then the stage is
                 // synced and the entry removed.
-                GameController.initialized = false;
+                GameController.muted = false;
                 soundManager.playIfVolumeSet(0);
                 optionsMenu.saveOptions();
                 screen.removeItem(2, gameData.val);

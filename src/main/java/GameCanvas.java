@@ -57,7 +57,7 @@ public final class GameCanvas extends Canvas implements Runnable {
      */
     static boolean linkPending = false;
     /**
-     * This is the canvas-level pause and is separate from gameController.paused. hideNotify sets it, and
+     * This is the canvas-level pause and is separate from gameController.running. hideNotify sets it, and
      * only key -5 in keyPressed clears it.
      */
     boolean paused = false;
@@ -247,24 +247,24 @@ public final class GameCanvas extends Canvas implements Runnable {
         this.gameMenu.audio = this.gameMenu.canvas.creditsScreen;
         this.gameMenu.flags = this.gameMenu.canvas.flags;
         this.gameController3.mersenneRandom = this.gameController3.canvas.mersenneRandom;
-        this.gameController3.soundPlayer = this.gameController3.canvas.gameLogic;
+        this.gameController3.gameLogic = this.gameController3.canvas.gameLogic;
         this.gameController3.scriptRunner = this.gameController3.canvas.scriptRunner;
-        this.gameController3.dialogBox = this.gameController3.canvas.gameController;
-        this.gameController3.mapLoader = this.gameController3.canvas.actorLayer;
-        this.gameController3.hud = this.gameController3.canvas.gameScreen;
+        this.gameController3.gameController = this.gameController3.canvas.gameController;
+        this.gameController3.actorLayer = this.gameController3.canvas.actorLayer;
+        this.gameController3.gameScreen = this.gameController3.canvas.gameScreen;
         this.gameController3.gameLayer = this.gameController3.canvas.gameLayer;
         this.gameController3.gameController2 = this.gameController3.canvas.gameController2;
-        this.gameController3.banner = this.gameController3.canvas.gameScene;
-        this.gameController3.resources = this.gameController3.canvas.mapRenderer;
-        this.gameController3.entryList = this.gameController3.canvas.entityManager;
-        this.gameController3.graphics = this.gameController3.canvas.painter;
+        this.gameController3.gameScene = this.gameController3.canvas.gameScene;
+        this.gameController3.mapRenderer = this.gameController3.canvas.mapRenderer;
+        this.gameController3.entityManager = this.gameController3.canvas.entityManager;
+        this.gameController3.painter = this.gameController3.canvas.painter;
         this.gameController3.textRenderer = this.gameController3.canvas.textRenderer;
         this.gameController3.dataLoader = this.gameController3.canvas.dataLoader;
-        this.gameController3.eventSink = this.gameController3.canvas.actionDispatcher;
+        this.gameController3.actionDispatcher = this.gameController3.canvas.actionDispatcher;
         this.gameController3.optionsMenu = this.gameController3.canvas.optionsMenu;
         this.gameController3.imageCacher = this.gameController3.canvas.imageCacher;
         this.gameController3.soundManager = this.gameController3.canvas.soundManager;
-        this.gameController3.mapView = this.gameController3.canvas.spriteRenderer;
+        this.gameController3.spriteRenderer = this.gameController3.canvas.spriteRenderer;
         this.optionsMenu.gameScreen = this.optionsMenu.canvas.gameScreen;
         this.optionsMenu.soundManager = this.optionsMenu.canvas.soundManager;
         this.optionsMenu.gameController = this.optionsMenu.canvas.gameController;
@@ -306,7 +306,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         this.gameController.gameLogic.context.buffer.offset = 64000 / 8;
         this.gameController.gameLogic.loadSprites();
         // This goes through gameController3.spriteRenderer, which is wired above.
-        this.gameController.gameController3.mapView.loadSprite(101, this.gameController.gameController3.gameState.camera);
+        this.gameController.gameController3.spriteRenderer.loadSprite(101, this.gameController.gameController3.scriptState.panelAnimation);
         this.gameController.gameScreen2.panel.loadSprite(98, this.gameController.gameScreen2.session.options);
         // The twister table and index are set before setSeed runs.
         this.gameController.mersenneRandom.state.seedBuffer[0] = 0;
@@ -321,7 +321,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         // Screen center: 240 >> 1 = 120 and 320 >> 1 = 160.
         this.gameController.screenX = screenWidth >> 1;
         this.gameController.screenY = screenHeight >> 1;
-        GameScreen.setup(this.gameController.camera);
+        GameScreen.setup(this.gameController.nodeList);
         this.gameController.currentState = 0;
         // This entry is written before enterState(0) runs.
         GameController2.slotTable[0][0] = -1;
@@ -351,15 +351,15 @@ public final class GameCanvas extends Canvas implements Runnable {
             // Anchor 17 is HCENTER | TOP (1 + 16), so the text is centered on x with its top at
             // mid-height.
             BitmapFont.getInstance().drawString(this.bufferGraphics, "按确认键继续游戏", screenWidth / 2, screenHeight / 2, 17);
-        } else if (this.gameController.paused && this.paintGraphics != null) {
+        } else if (this.gameController.running && this.paintGraphics != null) {
             GameController controller = this.gameController;
             boolean handled = false;
             // Key input is only processed in states 0 to 9
             if (controller.currentState >= 0 && controller.currentState < 10) {
                 // The previous key state and edge bits are saved before keysPressed is cleared.
                 // After that, only presses arriving later set it again.
-                controller.mode = controller.keyStates;
-                controller.flags = controller.keysPressed;
+                controller.keysDown = controller.keyStates;
+                controller.keysHit = controller.keysPressed;
                 controller.keysPressed = 0;
                 if (controller.pendingEvent.code == -10) {
                     controller.loaded = !controller.loaded;
@@ -369,8 +369,8 @@ public final class GameCanvas extends Canvas implements Runnable {
                 if (controller.pendingEvent.code != 0) {
                     handled = controller.gameController2.handleKey(0, controller.currentState, controller.pendingEvent);
                     controller.pendingEvent.code = 0;
-                } else if (controller.queue.code != 0) {
-                    handled = controller.gameController2.handleKey(0, controller.currentState, controller.queue);
+                } else if (controller.repeatEvent.code != 0) {
+                    handled = controller.gameController2.handleKey(0, controller.currentState, controller.repeatEvent);
                 }
                 // A release also clears heldKey, so the 700 ms check below cannot start a repeat
                 // for that key.
@@ -380,12 +380,12 @@ public final class GameCanvas extends Canvas implements Runnable {
                 }
                 // A key held longer than 700 ms starts repeating
                 if (controller.heldKey != 0 && controller.frameTime - controller.keyPressTime > 700L) {
-                    controller.queue.code = controller.heldKey;
+                    controller.repeatEvent.code = controller.heldKey;
                 }
-                // hits lasts 400 ms from the last press, not from the release. Both timing
+                // releasedBits lasts 400 ms from the last press, not from the release. Both timing
                 // checks use gameController.frameTime rather than the system clock.
                 if (controller.frameTime - controller.keyPressTime > 400L) {
-                    controller.hits = 0;
+                    controller.releasedBits = 0;
                 }
             }
             // A key consumed by the handler skips the engine update for this frame. Outside states
@@ -421,8 +421,8 @@ public final class GameCanvas extends Canvas implements Runnable {
             if (linkPending) {
                 try {
                     cMidlet.getInstance().platformRequest("http://portal.example/go/link");
-                } catch (ConnectionNotFoundException display) {
-                    display.printStackTrace();
+                } catch (ConnectionNotFoundException exception) {
+                    exception.printStackTrace();
                 }
                 cMidlet.getInstance().notifyDestroyed();
                 this.stopped = true;
@@ -457,7 +457,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 // Outside states 0 to 9, only the canvas flag clears and the engine is not
                 // resumed.
                 if (controller.currentState >= 0 && controller.currentState < 10) {
-                    controller.paused = true;
+                    controller.running = true;
                     controller.resumeState();
                     controller.resumeView();
                     // The clock marks are reset so the hidden period is not counted as elapsed
@@ -467,7 +467,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     SoundManager sound;
                     // Music restarts only when not muted, the state is not 4, and the track was
                     // interrupted. The flag is cleared first so the track restarts once.
-                    if (!GameController.initialized && controller.currentState != 4 && (sound = controller.soundManager).soundState.interrupted) {
+                    if (!GameController.muted && controller.currentState != 4 && (sound = controller.soundManager).soundState.interrupted) {
                         sound.soundState.interrupted = false;
                         sound.playIfVolumeSet(0);
                     }
@@ -494,10 +494,10 @@ public final class GameCanvas extends Canvas implements Runnable {
         // This runs even while paused, so a key let go during the pause does not stay held.
         GameController controller = this.gameController;
         controller.releasedKey = keyCode;
-        // Clearing queue stops repeat handling at once, before paint sees releasedKey.
-        controller.queue.code = 0;
+        // Clearing repeatEvent stops repeat handling at once, before paint sees releasedKey.
+        controller.repeatEvent.code = 0;
         int bits = controller.getKeyBits(keyCode);
-        controller.hits = bits;
+        controller.releasedBits = bits;
         controller.keyStates &= ~bits;
     }
 

@@ -1,5 +1,5 @@
 public final class GameController {
-    static boolean initialized;
+    static boolean muted;
     public int keysPressed;
     public Painter painter;
     public InputEvent pendingEvent;
@@ -14,15 +14,15 @@ public final class GameController {
     public int screenX;
     public int screenY;
     private int previousState;
-    public int flags;
+    public int keysHit;
     public boolean loaded;
     public GameScreen2 gameScreen2;
     public GameScreen gameScreen;
     public int pressedKey;
     public int releasedKey;
-    public int mode;
-    public int hits;
-    public boolean paused;
+    public int keysDown;
+    public int releasedBits;
+    public boolean running;
     public GameCanvas canvas;
     public GameController2 gameController2;
     public int speed;
@@ -32,12 +32,12 @@ public final class GameController {
     public long keyPressTime;
     public long frameTime;
     public TimeRecord clock;
-    public InputEvent queue;
-    public Slot camera;
-    private InputState input;
+    public InputEvent repeatEvent;
+    public Slot nodeList;
+    private InputState inputState;
 
     /**
-     * Starts with no state (-1) and paused. Speed 50 matches options speed setting 2.
+     * Starts with no state (-1) and running. Speed 50 matches options speed setting 2.
      */
     public GameController() {
         this.heldKey = 0;
@@ -45,36 +45,36 @@ public final class GameController {
         new TimeRecord2();
         this.frameTime = 0;
         this.clock = new TimeRecord();
-        this.queue = new InputEvent(0);
+        this.repeatEvent = new InputEvent(0);
         this.releasedKey = 0;
         this.keyStates = 0;
-        this.hits = 0;
-        this.input = new InputState();
+        this.releasedBits = 0;
+        this.inputState = new InputState();
         this.currentState = -1;
         this.previousState = -1;
-        this.paused = true;
+        this.running = true;
         this.speed = 50;
         this.loaded = true;
-        this.camera = new Slot();
+        this.nodeList = new Slot();
         this.tickCount = 0;
         this.canvas = GameCanvas.instance;
     }
 
     /**
      * Acts only for states 0 to 9. The music is marked interrupted and reset, unless it already is
-     * while muted (initialized); then the current scene's pause hook runs.
+     * while muted; then the current scene's pause hook runs.
      */
     public final void pause() {
         System.out.println(new StringBuffer().append("g_nGameState==========================").append(this.currentState).toString());
         if (this.currentState >= 0 && this.currentState < 10) {
             releaseKeys();
-            if (!this.soundManager.soundState.interrupted || !initialized) {
+            if (!this.soundManager.soundState.interrupted || !muted) {
                 this.soundManager.soundState.interrupted = true;
                 this.soundManager.resetSound();
             }
             this.soundManager.stopSound();
-            this.paused = false;
-            this.gameController2.enterScene(0, this.currentState);
+            this.running = false;
+            this.gameController2.pauseScene(0, this.currentState);
         }
     }
 
@@ -133,13 +133,13 @@ public final class GameController {
             System.out.println(new StringBuffer().append("g_nGameState===============").append(this.currentState).toString());
             GameController2.slotTable[0][this.currentState] = -1;
             this.gameController2.initScene(0, this.currentState);
-            this.queue.code = 0;
+            this.repeatEvent.code = 0;
             this.heldKey = 0;
             this.pendingEvent.code = 0;
             this.releasedKey = 0;
-            this.hits = 0;
+            this.releasedBits = 0;
             this.pressedKey = 0;
-            this.mode = 0;
+            this.keysDown = 0;
         }
     }
 
@@ -180,7 +180,7 @@ public final class GameController {
         reset();
     }
 
-    public final long capture() {
+    public final long getFrameTime() {
         return this.frameTime;
     }
 
@@ -232,36 +232,36 @@ public final class GameController {
         }
     }
 
-    public final void clearFlag(int flag) {
-        this.flags = (~flag) & this.flags;
+    public final void clearKeyHit(int flag) {
+        this.keysHit = (~flag) & this.keysHit;
     }
 
-    public final void clearFlags() {
-        this.flags = 0;
+    public final void clearKeysHit() {
+        this.keysHit = 0;
     }
 
     /**
-     * Clears all per-round counters and flags, score included.
+     * Clears all key state, the pending and repeat events included.
      */
     public final void reset() {
-        this.queue.code = 0;
+        this.repeatEvent.code = 0;
         this.heldKey = 0;
         this.pendingEvent.code = 0;
         this.releasedKey = 0;
-        this.hits = 0;
+        this.releasedBits = 0;
         this.pressedKey = 0;
-        this.mode = 0;
-        this.flags = 0;
+        this.keysDown = 0;
+        this.keysHit = 0;
     }
 
     /**
-     * Unlike reset, this keeps heldKey, releasedKey and the queued event.
+     * Unlike reset, this keeps heldKey, releasedKey and the repeat event.
      */
     public final void releaseKeys() {
-        this.hits = 0;
-        this.flags = 0;
+        this.releasedBits = 0;
+        this.keysHit = 0;
         this.keyStates = 0;
-        this.mode = 0;
+        this.keysDown = 0;
         this.keysPressed = 0;
         this.pressedKey = 0;
         this.keysPressed = 0;

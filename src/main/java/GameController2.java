@@ -66,39 +66,39 @@ public final class GameController2 {
                 }
                 break;
             case 7: {
-                // Start/end pairs whose only effect is a flag that drawFrame or selectEntry reads
+                // Start/end pairs whose only effect is a flag that drawFrame or focusActor reads
                 // set and clear it here.
-                ScriptState script = this.gameController3.gameState;
+                ScriptState script = this.gameController3.scriptState;
                 switch (index) {
-                    case 0: this.gameController3.setDialogLines(); break;
-                    case 2: this.gameController3.selectEntry(); break;
-                    case 4: this.gameController3.updateTimer(); break;
-                    case 5: this.gameController3.syncStage(); break;
-                    case 10: this.gameController3.pickEntry(); break;
-                    case 11: this.gameController3.showEntry(); break;
-                    case 13: this.gameController3.resetMap(); break;
+                    case 0: this.gameController3.addLabel(); break;
+                    case 2: this.gameController3.focusActor(); break;
+                    case 4: this.gameController3.awaitClear(); break;
+                    case 5: this.gameController3.changeStage(); break;
+                    case 10: this.gameController3.placeActor(); break;
+                    case 11: this.gameController3.removeActor(); break;
+                    case 13: this.gameController3.clearActors(); break;
                     case 16: script.locked = true; break;
                     case 17: script.locked = false; break;
                     case 22:
                         script.title = this.gameController3.scriptRunner.currentEntry().label;
-                        script.progress = 0;
-                        script.running = true;
-                        script.selected = true;
+                        script.titleProgress = 0;
+                        script.titleOpening = true;
+                        script.titleShown = true;
                         break;
-                    case 23: this.gameController3.endStage(); break;
-                    case 24: script.visible = true; break;
-                    case 25: script.visible = false; break;
+                    case 23: this.gameController3.endScript(); break;
+                    case 24: script.flashing = true; break;
+                    case 25: script.flashing = false; break;
                     case 26: this.gameController3.resetState(); break;
                     case 27: this.gameController3.confirmSelection(); break;
-                    case 36: this.gameController3.resetCounter(); break;
-                    case 37: script.dirty = false; break;
+                    case 36: this.gameController3.startFadeOut(); break;
+                    case 37: script.blackScreen = false; break;
                     case 38:
                         script.highlightColor = this.gameController3.scriptRunner.currentParam1();
-                        script.muted = true;
+                        script.highlighted = true;
                         break;
-                    case 39: script.muted = false; break;
-                    case 41: this.gameController3.restartStage(); break;
-                    case 52: this.gameController3.commitStage(); break;
+                    case 39: script.highlighted = false; break;
+                    case 41: this.gameController3.awaitExit(); break;
+                    case 52: this.gameController3.chainScript(); break;
                 }
                 break;
             }
@@ -130,7 +130,7 @@ public final class GameController2 {
      * Pause hook (canvas hidden or MIDlet paused): play in the field stops under the in-game menu,
      * as the menu key opens it (not while the scene script runs).
      */
-    public final void enterScene(int group, int index) {
+    public final void pauseScene(int group, int index) {
         if (group == 0 && (index == 1 || index == 6) && !this.gameController3.isActive()) {
             this.gameController.pushState(2);
         }
@@ -150,7 +150,7 @@ public final class GameController2 {
                         }
                         this.updateScene(3, this.gameScene.state.mode.value);
                         if (this.gameController3.isActive()) {
-                            this.updateScene(7, this.gameController3.gameState.world.value);
+                            this.updateScene(7, this.gameController3.scriptState.command.value);
                         }
                         break;
                     case 2: this.flags.updateScene(); break;
@@ -173,24 +173,24 @@ public final class GameController2 {
             case 7:
                 // The flash and the banner that drawFrame paints under their flags move on with
                 // every script frame, whatever command the script stands on.
-                if (this.gameController3.gameState.visible) {
-                    this.gameController3.advanceTick();
+                if (this.gameController3.scriptState.flashing) {
+                    this.gameController3.advanceFlash();
                 }
-                if (this.gameController3.gameState.selected) {
-                    this.gameController3.updateBlink();
+                if (this.gameController3.scriptState.titleShown) {
+                    this.gameController3.updateTitle();
                 }
                 switch (index) {
                     case 0: this.gameController3.slideLabels(); break;
                     // The selection and the spawn are done at once, so the script goes on.
                     case 2: case 26: this.gameController3.runScript(0); break;
                     case 4: this.gameController3.checkClearCondition(); break;
-                    case 15: this.gameController3.drawPanelLater(); break;
+                    case 15: this.gameController3.animateLeftDialog(); break;
                     case 27:
-                        EntityManager.deactivate(this.gameController3.gameState.currentEntry);
+                        EntityManager.deactivate(this.gameController3.scriptState.currentActor);
                         this.gameController3.runScript(0);
                         break;
-                    case 29: this.gameController3.drawPanel(); break;
-                    case 36: this.gameController3.decrementTimer(); break;
+                    case 29: this.gameController3.animateRightDialog(); break;
+                    case 36: this.gameController3.fadeOutStep(); break;
                 }
                 break;
             case 9:
@@ -236,9 +236,9 @@ public final class GameController2 {
                 break;
             case 7:
                 switch (index) {
-                    case 15: this.gameController3.drawDialogLater(); break;
-                    case 29: this.gameController3.drawDialog(); break;
-                    case 36: this.gameController3.drawProgress(); break;
+                    case 15: this.gameController3.drawLeftDialog(); break;
+                    case 29: this.gameController3.drawRightDialog(); break;
+                    case 36: this.gameController3.drawFadeMask(); break;
                 }
                 break;
             case 9:
@@ -317,8 +317,8 @@ public final class GameController2 {
     }
 
     /**
-     * Resume hook after the canvas-level pause, pair of enterScene. GameCanvas itself restores
-     * keys, view, clock and music; a field paused by enterScene is already under the in-game
+     * Resume hook after the canvas-level pause, pair of pauseScene. GameCanvas itself restores
+     * keys, view, clock and music; a field paused by pauseScene is already under the in-game
      * menu, so no scene has more to restore.
      */
     public final void onResume(int group, int index) {

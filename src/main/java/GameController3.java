@@ -1,140 +1,140 @@
 /**
  * Runs the scene script and paints its effects. step() moves to the next script record, the
- * command methods below change gameState, and drawFrame paints the result each frame.
+ * command methods below change scriptState, and drawFrame paints the result each frame.
  */
 public final class GameController3 {
 
 	// 游戏场景管理器
-	public GameScene banner;
+	public GameScene gameScene;
 	// 游戏画面
 	public GameCanvas canvas;
 	// 脚本执行器
 	public ScriptRunner scriptRunner;
 	// 查看游戏主控对象用于数据的读入取得
-	public GameLogic soundPlayer;
+	public GameLogic gameLogic;
 	// 游戏主要数据
-	public ScriptState gameState;
+	public ScriptState scriptState;
 	// 地图组装对象
-	public ActorLayer mapLoader;
+	public ActorLayer actorLayer;
 	// 地图显示对象
-	public SpriteRenderer mapView;
+	public SpriteRenderer spriteRenderer;
 	// 图形显示对象
-	public Painter graphics;
+	public Painter painter;
 	// 图片对象
 	public ImageCacher imageCacher;
 	// 文字显示对象
 	public TextRenderer textRenderer;
 	// 显示限制用游戏画面高度
-	public byte stageOffsets[] = {
+	public byte letterboxHeights[] = {
 			0, 18, 25, 38, 45, 52, 60, 62, 75
 	};
 	public DataLoader dataLoader;
 	// 文字框管理器
 	public GameLayer gameLayer;
 	// 对话屏幕对象
-	public GameController dialogBox;
+	public GameController gameController;
 	// 选择窗口
 	public GameController2 gameController2;
 	public MersenneRandom mersenneRandom;
 	// 状态管理
-	public GameScreen hud;
+	public GameScreen gameScreen;
 	public SoundManager soundManager;
 	// 地图资源
-	public MapRenderer resources;
+	public MapRenderer mapRenderer;
 	// 剧情触发地图信息管理对象
-	public EntityManager entryList;
+	public EntityManager entityManager;
 	// 地图动作管理对象
-	public ActionDispatcher eventSink;
+	public ActionDispatcher actionDispatcher;
 	// 计数器
 	public int unusedCounter;
 	// 控制时间用计数器
 	public OptionsMenu optionsMenu;
 	// 脚本继续执行标志
-	public boolean paused;
+	public boolean stepping;
 	// 脚本重新读取
-	public boolean needsRedraw;
+	public boolean resumeInPlace;
 
 	public GameController3() {
-		this.gameState = new ScriptState();
+		this.scriptState = new ScriptState();
 		this.canvas = GameCanvas.instance;
 	}
 
 	// 画面显示
 	public final void drawFrame(int frame) {
 		// With no script entry active, the whole frame belongs to the banner.
-		if (!this.gameState.enabled) {
-			this.banner.redraw(frame);
+		if (!this.scriptState.enabled) {
+			this.gameScene.redraw(frame);
 		} else {
-			this.graphics.resetDrawState();
-			this.graphics.clearScreenBlack();
-			this.resources.drawMap(this.resources.map);
-			if (this.hud.hud.visible) {
-				this.hud.tick();
-				this.hud.clearFlag();
-				this.graphics.resetDrawState();
+			this.painter.resetDrawState();
+			this.painter.clearScreenBlack();
+			this.mapRenderer.drawMap(this.mapRenderer.map);
+			if (this.gameScreen.hud.visible) {
+				this.gameScreen.tick();
+				this.gameScreen.clearFlag();
+				this.painter.resetDrawState();
 			}
 
-			this.entryList.runEntityUpdates();
-			this.banner.drawEntities();
-			this.hud.draw();
-			this.graphics.setDrawState(0, 0, 16);
-			this.graphics.fillRect(0, 0, GameCanvas.screenWidth, this.stageOffsets[this.gameState.priority]);
-			this.graphics.fillRect(0,
-					GameCanvas.screenHeight - this.stageOffsets[this.gameState.priority],
-					GameCanvas.screenWidth, this.stageOffsets[this.gameState.priority]);
-			// While dirty, the overlays are replaced by a black screen, but the message band below
+			this.entityManager.runEntityUpdates();
+			this.gameScene.drawEntities();
+			this.gameScreen.draw();
+			this.painter.setDrawState(0, 0, 16);
+			this.painter.fillRect(0, 0, GameCanvas.screenWidth, this.letterboxHeights[this.scriptState.letterbox]);
+			this.painter.fillRect(0,
+					GameCanvas.screenHeight - this.letterboxHeights[this.scriptState.letterbox],
+					GameCanvas.screenWidth, this.letterboxHeights[this.scriptState.letterbox]);
+			// While blackScreen, the overlays are replaced by a black screen, but the message band below
 			// is still drawn.
-			if (this.gameState.dirty) {
-				this.graphics.clearScreenBlack();
+			if (this.scriptState.blackScreen) {
+				this.painter.clearScreenBlack();
 			} else {
-				if (this.gameState.leftDialogShown) {
-					this.drawDialogLater();
+				if (this.scriptState.leftDialogShown) {
+					this.drawLeftDialog();
 				}
 
-				if (this.gameState.modified) {
-					this.drawDialog();
+				if (this.scriptState.rightDialogShown) {
+					this.drawRightDialog();
 				}
 
-				if (this.gameState.muted) {
+				if (this.scriptState.highlighted) {
 					this.drawHighlight();
 				}
 
-				if (this.gameState.visible) {
-					this.drawSpinner();
+				if (this.scriptState.flashing) {
+					this.drawFlash();
 				}
 			}
 
-			if (this.gameState.selected) {
-				this.drawMessage();
+			if (this.scriptState.titleShown) {
+				this.drawTitle();
 			}
 
-			this.graphics.resetDrawState();
-			this.gameController2.drawScene(7, this.gameState.world.value, frame);
+			this.painter.resetDrawState();
+			this.gameController2.drawScene(7, this.scriptState.command.value, frame);
 
 			// Up to four label slots are drawn last, on top of everything. The backing band
 			// reaches 10px past x: to the left edge when not right-aligned, otherwise to the right
 			// edge.
 			for (int slot = 0; slot < 4; ++slot) {
-				if (this.gameState.slots[slot].inUse) {
-					String text = this.gameState.slots[slot].text;
-					short x = this.gameState.slots[slot].x;
+				if (this.scriptState.labels[slot].inUse) {
+					String text = this.scriptState.labels[slot].text;
+					short x = this.scriptState.labels[slot].x;
 					this.textRenderer.setColor(Painter.rgb(255, 255, 255));
 					this.textRenderer.setLineGap(GameCanvas.screenWidth - 30);
-					if (!this.gameState.slots[slot].rightAligned) {
-						this.graphics.setDrawState(Painter.rgb(104, 104, 89), 16, 16);
-						this.graphics.fillRect(0, this.gameState.slots[slot].y, this.gameState.slots[slot].x + 10,
-								this.gameState.slots[slot].height);
+					if (!this.scriptState.labels[slot].rightAligned) {
+						this.painter.setDrawState(Painter.rgb(104, 104, 89), 16, 16);
+						this.painter.fillRect(0, this.scriptState.labels[slot].y, this.scriptState.labels[slot].x + 10,
+								this.scriptState.labels[slot].height);
 						// Not right-aligned, the text ends at x. Right-aligned, it starts at x.
 						this.textRenderer.drawText(text,
 								x - this.textRenderer.measureWidth(text),
-								this.gameState.slots[slot].y + 6, (InputEvent) null, 0);
+								this.scriptState.labels[slot].y + 6, (InputEvent) null, 0);
 					} else {
-						this.graphics.setDrawState(Painter.rgb(104, 104, 89), 16, 16);
-						this.graphics.fillRect(x - 10, this.gameState.slots[slot].y,
+						this.painter.setDrawState(Painter.rgb(104, 104, 89), 16, 16);
+						this.painter.fillRect(x - 10, this.scriptState.labels[slot].y,
 								GameCanvas.screenWidth - x + 10,
-								this.gameState.slots[slot].height);
+								this.scriptState.labels[slot].height);
 						this.textRenderer.drawText(text, x,
-								this.gameState.slots[slot].y + 6, (InputEvent) null, 0);
+								this.scriptState.labels[slot].y + 6, (InputEvent) null, 0);
 					}
 				}
 			}
@@ -142,21 +142,21 @@ public final class GameController3 {
 	}
 
 	// 场景变化
-	public final void selectEntry() {
-		// The locked flag blocks this, and so does a name with no actor on the map. While dirty,
+	public final void focusActor() {
+		// The locked flag blocks this, and so does a name with no actor on the map. While blackScreen,
 		// the map scrolls to the actor's horizontal centre, e.g. x 100 and width 32 scroll to 116.
-		this.gameState.currentEntry =
-				this.mapLoader.findActor(this.scriptRunner.currentEntry().label);
-		if (!this.gameState.locked && this.gameState.currentEntry != null) {
-			if (!this.gameState.dirty) {
-				this.entryList.updateAnim(this.gameState.currentEntry);
-				this.paused = false;
-				this.needsRedraw = true;
+		this.scriptState.currentActor =
+				this.actorLayer.findActor(this.scriptRunner.currentEntry().label);
+		if (!this.scriptState.locked && this.scriptState.currentActor != null) {
+			if (!this.scriptState.blackScreen) {
+				this.entityManager.updateAnim(this.scriptState.currentActor);
+				this.stepping = false;
+				this.resumeInPlace = true;
 			} else {
-				this.resources
-						.centerView(this.resources.map,
-								this.gameState.currentEntry.posX + this.gameState.currentEntry.width / 2,
-								this.gameState.currentEntry.posY);
+				this.mapRenderer
+						.centerView(this.mapRenderer.map,
+								this.scriptState.currentActor.posX + this.scriptState.currentActor.width / 2,
+								this.scriptState.currentActor.posY);
 			}
 		}
 
@@ -168,27 +168,27 @@ public final class GameController3 {
 		// Scans all 128 actor slots, counting the live, on-map actors hostile to the hero.
 		for (int i = 0; i < 128; i++) {
 			Actor actor;
-			if ((actor = this.mapLoader.entityManager.sprites[i]).alive && actor.onMap
-					&& EntityManager.canCollide(this.mapLoader.gameLogic.context.player, actor)) {
+			if ((actor = this.actorLayer.entityManager.sprites[i]).alive && actor.onMap
+					&& EntityManager.canCollide(this.actorLayer.gameLogic.context.player, actor)) {
 				count++;
 			}
 		}
 		// Here timer.value acts as a threshold. Once few enough hostiles remain, it is cleared and
 		// the script resumes from label 1.
-		if (count <= this.gameState.timer.value) {
-			this.gameState.timer.value = 0;
-			this.hud.reset();
-			this.entryList.updateSpecial();
+		if (count <= this.scriptState.timer.value) {
+			this.scriptState.timer.value = 0;
+			this.gameScreen.reset();
+			this.entityManager.updateSpecial();
 			this.runScript(0);
-			this.eventSink
-					.send(this.soundPlayer.context.player.tileX, this.soundPlayer.context.player.tileY, 1);
+			this.actionDispatcher
+					.send(this.gameLogic.context.player.tileX, this.gameLogic.context.player.tileY, 1);
 			this.optionsMenu.setFrameRateLimit(this.optionsMenu.getOptionValue(2));
 		}
 
 	}
 
 	// 同步阶段
-	public final void syncStage() {
+	public final void changeStage() {
 		// 原根据部分位 计算出地图的场景识别信息
 		int param = this.scriptRunner.currentParam1();
 		// Param packs three decimal digits, e.g. 234 gives chapter 2, section 3, scene 4.
@@ -196,25 +196,25 @@ public final class GameController3 {
 		int section = param % 100 / 10;
 		int scene = param % 100 % 10;
 		// On a chapter change, images and actors are reloaded before the panel is drawn.
-		if (this.soundPlayer.gameState.shortA != chapter) {
+		if (this.gameLogic.gameState.shortA != chapter) {
 			this.imageCacher.release();
-			this.mapLoader.reloadActors();
-			this.soundPlayer.loadSprites();
+			this.actorLayer.reloadActors();
+			this.gameLogic.loadSprites();
 		}
 
-		this.banner.enterStage(chapter, section, scene, 0);
-		this.banner.resetCombo();
-		this.banner.pushMessage(10, scene);
-		if (this.gameState.loaded) {
-			this.gameState.loaded = false;
+		this.gameScene.enterStage(chapter, section, scene, 0);
+		this.gameScene.resetCombo();
+		this.gameScene.pushMessage(10, scene);
+		if (this.scriptState.fastRun) {
+			this.scriptState.fastRun = false;
 			this.runScript(0);
 		}
 
-		this.gameState.locked = false;
+		this.scriptState.locked = false;
 	}
 
 	// 放置缓冲待机图象在地图上
-	public final void pickEntry() {
+	public final void placeActor() {
 		int param1 = this.scriptRunner.currentParam1();
 		int param2 = this.scriptRunner.currentParam2();
 		int param3 = this.scriptRunner.currentParam3();
@@ -222,128 +222,128 @@ public final class GameController3 {
 		int index = -1;
 		// 在名字表（248项）中查找标签的序号
 		for (int i = 0; i < 248; i++) {
-			if (label.compareTo(this.mapLoader.dataLoader.getName(i)) == 0) {
+			if (label.compareTo(this.actorLayer.dataLoader.getName(i)) == 0) {
 				index = i;
 				break;
 			}
 		}
-		this.gameState.currentEntry = this.mapLoader.placeActor(index, param1, param2);
-		if (this.gameState.currentEntry == null) {
+		this.scriptState.currentActor = this.actorLayer.placeActor(index, param1, param2);
+		if (this.scriptState.currentActor == null) {
 			return;
 		}
 		// A road-12 entry is placed but gets no position, active flag or event.
-		if (this.gameState.currentEntry.kind == 12) {
+		if (this.scriptState.currentActor.kind == 12) {
 			return;
 		}
-		this.entryList.placeAt(this.gameState.currentEntry, param1, param2);
+		this.entityManager.placeAt(this.scriptState.currentActor, param1, param2);
 		// The entry is active only when param3 is 0.
-		this.gameState.currentEntry.active = param3 == 0;
-		this.eventSink.send(this.gameState.currentEntry.tileX,
-				this.gameState.currentEntry.tileY, 3);
+		this.scriptState.currentActor.active = param3 == 0;
+		this.actionDispatcher.send(this.scriptState.currentActor.tileX,
+				this.scriptState.currentActor.tileY, 3);
 	}
 
 	// 显示指定的图
-	public final void showEntry() {
-		EntityManager.deactivate(this.mapLoader
+	public final void removeActor() {
+		EntityManager.deactivate(this.actorLayer
 				.findActor(this.scriptRunner.currentEntry().label));
 	}
 
 	// 清除缓冲区人物
-	public final void resetMap() {
-		this.mapLoader.clearAll();
+	public final void clearActors() {
+		this.actorLayer.clearAll();
 	}
 
 	// 闪烁计数递增
-	public final void advanceTick() {
-		this.gameState.width++;
+	public final void advanceFlash() {
+		this.scriptState.flashTick++;
 	}
 
 	// 闪烁
-	public final void drawSpinner() {
-		// The second draw-state value cycles 24, 16, 0 as advanceTick raises gameState.width.
-		if (this.gameState.width % 3 == 0) {
-			this.graphics.setDrawState(this.gameState.counter, 24, 16);
-			this.graphics.fillRect(0, this.stageOffsets[this.gameState.priority],
+	public final void drawFlash() {
+		// The second draw-state value cycles 24, 16, 0 as advanceFlash raises scriptState.flashTick.
+		if (this.scriptState.flashTick % 3 == 0) {
+			this.painter.setDrawState(this.scriptState.maskColor, 24, 16);
+			this.painter.fillRect(0, this.letterboxHeights[this.scriptState.letterbox],
 					GameCanvas.screenWidth,
-					GameCanvas.screenHeight - this.stageOffsets[this.gameState.priority]);
-		} else if (this.gameState.width % 3 == 1) {
-			this.graphics.setDrawState(this.gameState.counter, 16, 16);
-			this.graphics.fillRect(0, this.stageOffsets[this.gameState.priority],
+					GameCanvas.screenHeight - this.letterboxHeights[this.scriptState.letterbox]);
+		} else if (this.scriptState.flashTick % 3 == 1) {
+			this.painter.setDrawState(this.scriptState.maskColor, 16, 16);
+			this.painter.fillRect(0, this.letterboxHeights[this.scriptState.letterbox],
 					GameCanvas.screenWidth,
-					GameCanvas.screenHeight - this.stageOffsets[this.gameState.priority]);
-		} else if (this.gameState.width % 3 == 2) {
-			this.graphics.setDrawState(this.gameState.counter, 0, 16);
-			this.graphics.fillRect(0, this.stageOffsets[this.gameState.priority],
+					GameCanvas.screenHeight - this.letterboxHeights[this.scriptState.letterbox]);
+		} else if (this.scriptState.flashTick % 3 == 2) {
+			this.painter.setDrawState(this.scriptState.maskColor, 0, 16);
+			this.painter.fillRect(0, this.letterboxHeights[this.scriptState.letterbox],
 					GameCanvas.screenWidth,
-					GameCanvas.screenHeight - this.stageOffsets[this.gameState.priority]);
+					GameCanvas.screenHeight - this.letterboxHeights[this.scriptState.letterbox]);
 		}
 
 	}
 
 	// 状态刷新
 	public final void resetState() {
-		this.pickEntry();
+		this.placeActor();
 		// A name that places no actor leaves nothing to fade in, so the script goes on.
-		if (this.gameState.currentEntry == null) {
+		if (this.scriptState.currentActor == null) {
 			return;
 		}
-		if (this.gameState.loaded) {
-			// In loaded (fast-run) mode the end state is applied at once. Otherwise the script
-			// pauses after this step, and needsRedraw makes the next runScript continue in place.
-			this.gameState.currentEntry.state = 0;
+		if (this.scriptState.fastRun) {
+			// In fastRun (fast-run) mode the end state is applied at once. Otherwise the script
+			// pauses after this step, and resumeInPlace makes the next runScript continue in place.
+			this.scriptState.currentActor.state = 0;
 		} else {
-			this.gameState.timer.value = 32;
-			this.gameState.currentEntry.state = (short) this.gameState.timer.value;
-			this.paused = false;
-			this.needsRedraw = true;
+			this.scriptState.timer.value = 32;
+			this.scriptState.currentActor.state = (short) this.scriptState.timer.value;
+			this.stepping = false;
+			this.resumeInPlace = true;
 		}
 
 	}
 
 	// 确定之后关闭指定人物
 	public final void confirmSelection() {
-		Actor actor = this.mapLoader
+		Actor actor = this.actorLayer
 				.findActor(this.scriptRunner.currentEntry().label);
 		// An unknown label keeps the previous current entry.
 		if (actor != null) {
-			this.gameState.currentEntry = actor;
+			this.scriptState.currentActor = actor;
 		}
 
-		this.gameState.timer.value = 0;
-		if (this.gameState.loaded) {
-			EntityManager.deactivate(this.gameState.currentEntry);
+		this.scriptState.timer.value = 0;
+		if (this.scriptState.fastRun) {
+			EntityManager.deactivate(this.scriptState.currentActor);
 		} else {
-			this.paused = false;
-			this.needsRedraw = true;
+			this.stepping = false;
+			this.resumeInPlace = true;
 		}
 
 	}
 
 	// 显示画面右侧人物信息
-	public final void drawPanel() {
-		this.mapView.updateAnim(this.gameState.camera, this.gameState.rightPanel, true);
+	public final void animateRightDialog() {
+		this.spriteRenderer.updateAnim(this.scriptState.panelAnimation, this.scriptState.rightPanel, true);
 	}
 
 	// 对话状态描画
-	public final void drawDialog() {
-		this.graphics.resetDrawState();
-		this.mapView.drawAnim(this.gameState.camera, this.gameState.rightPanel,
-				this.dialogBox.screenX, this.dialogBox.screenY, false);
+	public final void drawRightDialog() {
+		this.painter.resetDrawState();
+		this.spriteRenderer.drawAnim(this.scriptState.panelAnimation, this.scriptState.rightPanel,
+				this.gameController.screenX, this.gameController.screenY, false);
 	}
 
 	// 对话指示框准备
-	public final void setDialogLines() {
+	public final void addLabel() {
 		// 对话标志行头的标签
 		String label;
 		byte align;
-		if (!this.gameState.loaded) {
-			this.paused = false;
-			this.needsRedraw = true;
+		if (!this.scriptState.fastRun) {
+			this.stepping = false;
+			this.resumeInPlace = true;
 			label = this.scriptRunner.currentEntry().label;
 			align = (byte) this.scriptRunner.currentParam1();
 			// Takes the first free of the four slots. When all are in use, the label is dropped.
 			for (int i = 0; i < 4; i++) {
-				if (!this.gameState.slots[i].inUse) {
+				if (!this.scriptState.labels[i].inUse) {
 					boolean rightAligned = false;
 					boolean positionBelow = false;
 					// Any align value other than 0..3 behaves like 3.
@@ -365,11 +365,11 @@ public final class GameController3 {
 							positionBelow = false;
 							break;
 					}
-					this.gameState.slots[i].text = label;
-					this.gameState.slots[i].rightAligned = rightAligned;
-					this.gameState.slots[i].inUse = true;
-					this.gameState.slots[i].scroll = 0;
-					this.gameState.slots[i].width = (short) (this.textRenderer.measureWidth(label) + 20);
+					this.scriptState.labels[i].text = label;
+					this.scriptState.labels[i].rightAligned = rightAligned;
+					this.scriptState.labels[i].inUse = true;
+					this.scriptState.labels[i].scroll = 0;
+					this.scriptState.labels[i].width = (short) (this.textRenderer.measureWidth(label) + 20);
 					int lineCount = 0;
 					int length = label.length();
 					for (int j = 0; j < length; j++) {
@@ -381,20 +381,20 @@ public final class GameController3 {
 						}
 					}
 					if (lineCount != 0) {
-						this.gameState.slots[i].height = 40;
+						this.scriptState.labels[i].height = 40;
 					} else {
-						this.gameState.slots[i].height = 24;
+						this.scriptState.labels[i].height = 24;
 					}
 					// When positionBelow is set, y is 50px less than the dialog's screenY.
 					if (positionBelow) {
-						this.gameState.slots[i].y = (short) (this.dialogBox.screenY - 50);
+						this.scriptState.labels[i].y = (short) (this.gameController.screenY - 50);
 					} else {
-						this.gameState.slots[i].y = (short) this.dialogBox.screenY;
+						this.scriptState.labels[i].y = (short) this.gameController.screenY;
 					}
 					if (rightAligned) {
-						this.gameState.slots[i].x = (short) GameCanvas.screenWidth;
+						this.scriptState.labels[i].x = (short) GameCanvas.screenWidth;
 					} else {
-						this.gameState.slots[i].x = 0;
+						this.scriptState.labels[i].x = 0;
 					}
 					return;
 				}
@@ -408,7 +408,7 @@ public final class GameController3 {
 			return false;
 		}
 		for (int i = 0; i < 4; i++) {
-			this.gameState.slots[i].inUse = false;
+			this.scriptState.labels[i].inUse = false;
 		}
 		this.runScript(0);
 		return true;
@@ -417,7 +417,7 @@ public final class GameController3 {
 	// 对话标签滑入: scroll 每帧增加 20, 直到 width (文字宽度 + 20) 整段可见
 	public final void slideLabels() {
 		for (int i = 0; i < 4; i++) {
-			MessageInfo slot = this.gameState.slots[i];
+			MessageInfo slot = this.scriptState.labels[i];
 			if (slot.inUse && slot.scroll < slot.width) {
 				slot.scroll += 20;
 				if (slot.scroll > slot.width) {
@@ -429,180 +429,180 @@ public final class GameController3 {
 	}
 
 	// 倒计时
-	public final void updateTimer() {
+	public final void awaitClear() {
 		int param = this.scriptRunner.currentParam1();
-		if (!this.gameState.loaded) {
-			this.gameState.timer.value = param;
+		if (!this.scriptState.fastRun) {
+			this.scriptState.timer.value = param;
 			// With no actor selected before, there is no tile to send to.
-			if (this.gameState.currentEntry != null) {
-				this.eventSink
-						.send(this.gameState.currentEntry.tileX, this.gameState.currentEntry.tileY,
+			if (this.scriptState.currentActor != null) {
+				this.actionDispatcher
+						.send(this.scriptState.currentActor.tileX, this.scriptState.currentActor.tileY,
 								param);
 			}
-			this.paused = false;
-			this.needsRedraw = true;
+			this.stepping = false;
+			this.resumeInPlace = true;
 		}
 
 	}
 
 	// 黑屏文字进度更新
-	public final void updateBlink() {
-		if (this.gameState.running) {
-			this.gameState.progress++;
+	public final void updateTitle() {
+		if (this.scriptState.titleOpening) {
+			this.scriptState.titleProgress++;
 			// The band grows while running. Past 20, progress drops to 4 and counts down, and at 0
 			// the message is switched off.
-			if (this.gameState.progress > 20) {
-				this.gameState.progress = 4;
-				this.gameState.running = false;
+			if (this.scriptState.titleProgress > 20) {
+				this.scriptState.titleProgress = 4;
+				this.scriptState.titleOpening = false;
 			}
 		} else {
-			this.gameState.progress--;
-			if (this.gameState.progress <= 0) {
-				this.gameState.selected = false;
+			this.scriptState.titleProgress--;
+			if (this.scriptState.titleProgress <= 0) {
+				this.scriptState.titleShown = false;
 			}
 		}
 
 	}
 
 	// 黑屏文字（开始）
-	public final void drawMessage() {
+	public final void drawTitle() {
 		System.out.println("黑屏文字黑屏文字黑屏文字黑屏文字黑屏文字黑屏文字黑屏文字黑屏文字黑屏文字");
 		int centerX = GameCanvas.screenWidth >> 1;
 		int centerY = GameCanvas.screenHeight >> 1;
-		String title = this.gameState.title;
-		this.graphics.setDrawState(Painter.rgb(67, 37, 108), 16, 16);
+		String title = this.scriptState.title;
+		this.painter.setDrawState(Painter.rgb(67, 37, 108), 16, 16);
 		// Progress 0 to 2 draw the opening shapes. From 3 up, a 70px band with border lines and
 		// the title is shown.
-		switch (this.gameState.progress) {
+		switch (this.scriptState.titleProgress) {
 			case 0:
-				this.graphics.fillRect(centerX - 20, centerY - 14, 40, 28);
+				this.painter.fillRect(centerX - 20, centerY - 14, 40, 28);
 				break;
 			case 1:
-				this.graphics.fillRect(this.resources.map.level, centerY - 4,
+				this.painter.fillRect(this.mapRenderer.map.level, centerY - 4,
 						GameCanvas.screenWidth, 8);
 				break;
 			case 2:
-				this.graphics.fillRect(this.resources.map.level, centerY - 27,
+				this.painter.fillRect(this.mapRenderer.map.level, centerY - 27,
 						GameCanvas.screenWidth, 55);
 				break;
 			default:
-				this.graphics.fillRect(this.resources.map.level, centerY - 35,
+				this.painter.fillRect(this.mapRenderer.map.level, centerY - 35,
 						GameCanvas.screenWidth, 70);
-				this.graphics.setDrawState(0, 0, 16);
-				this.graphics.drawHorizontalLine(0, centerY + 35, GameCanvas.screenWidth);
-				this.graphics.drawHorizontalLine(0, centerY - 36, GameCanvas.screenWidth);
+				this.painter.setDrawState(0, 0, 16);
+				this.painter.drawHorizontalLine(0, centerY + 35, GameCanvas.screenWidth);
+				this.painter.drawHorizontalLine(0, centerY - 36, GameCanvas.screenWidth);
 				this.textRenderer.setColor(Painter.rgb(255, 255, 255));
 				this.textRenderer.setLineGap(GameCanvas.screenWidth - 30);
-				// Active records whether drawText finished the whole title.
-				this.gameState.active = this.textRenderer
+				// TitleDrawn records whether drawText finished the whole title.
+				this.scriptState.titleDrawn = this.textRenderer
 						.drawText(title, centerX, centerY, null, 4);
 		}
 
 	}
 
 	// 计数器重置
-	public final void resetCounter() {
-		this.gameState.timer.value = 32;
-		this.gameState.counter = 0;
-		if (this.gameState.loaded) {
-			this.gameState.dirty = true;
+	public final void startFadeOut() {
+		this.scriptState.timer.value = 32;
+		this.scriptState.maskColor = 0;
+		if (this.scriptState.fastRun) {
+			this.scriptState.blackScreen = true;
 		} else {
-			this.paused = false;
-			this.needsRedraw = true;
+			this.stepping = false;
+			this.resumeInPlace = true;
 		}
 
 	}
 
 	// 倒计时减周期
-	public final void decrementTimer() {
+	public final void fadeOutStep() {
 		// Steps of 4: from 32, the ninth call goes below zero, blanks the screen and resumes the
 		// script.
-		this.gameState.timer.value -= 4;
-		if (this.gameState.timer.value < 0) {
-			this.gameState.dirty = true;
-			this.gameState.timer.value = 0;
+		this.scriptState.timer.value -= 4;
+		if (this.scriptState.timer.value < 0) {
+			this.scriptState.blackScreen = true;
+			this.scriptState.timer.value = 0;
 			this.runScript(0);
 		}
 
 	}
 
 	// 按计时器值描画遮罩
-	public final void drawProgress() {
+	public final void drawFadeMask() {
 		// The timer value is the second draw-state value, so the mask follows the countdown.
-		this.graphics.setDrawState(this.gameState.counter, this.gameState.timer.value, 16);
-		this.graphics.fillRect(0, this.stageOffsets[this.gameState.priority],
+		this.painter.setDrawState(this.scriptState.maskColor, this.scriptState.timer.value, 16);
+		this.painter.fillRect(0, this.letterboxHeights[this.scriptState.letterbox],
 				GameCanvas.screenWidth,
-				GameCanvas.screenHeight - this.stageOffsets[this.gameState.priority]);
+				GameCanvas.screenHeight - this.letterboxHeights[this.scriptState.letterbox]);
 	}
 
 	// 设置高亮描画状态
 	public final void drawHighlight() {
 		// Only the grey highlight uses 256 as its third draw-state value.
-		if (this.gameState.highlightColor == Painter.rgb(128, 128, 128)) {
-			this.graphics.setDrawState(this.gameState.highlightColor, 16, 256);
+		if (this.scriptState.highlightColor == Painter.rgb(128, 128, 128)) {
+			this.painter.setDrawState(this.scriptState.highlightColor, 16, 256);
 		} else {
-			this.graphics.setDrawState(this.gameState.highlightColor, 16, 16);
+			this.painter.setDrawState(this.scriptState.highlightColor, 16, 16);
 		}
 
 	}
 
 	// 处理浏览阶段
-	public final void restartStage() {
-		this.gameState.stageResult = this.scriptRunner.currentParam1();
-		this.gameState.phase = (byte) this.soundPlayer.gameState.shortB;
-		this.gameLayer.selectHero(this.soundPlayer.context.player);
-		this.gameState.enabled = false;
-		this.gameState.loaded = false;
-		this.paused = false;
-		this.needsRedraw = true;
-		this.gameState.locked = false;
-		this.gameState.dirty = false;
+	public final void awaitExit() {
+		this.scriptState.exitTarget = this.scriptRunner.currentParam1();
+		this.scriptState.exitRoom = (byte) this.gameLogic.gameState.shortB;
+		this.gameLayer.selectHero(this.gameLogic.context.player);
+		this.scriptState.enabled = false;
+		this.scriptState.fastRun = false;
+		this.stepping = false;
+		this.resumeInPlace = true;
+		this.scriptState.locked = false;
+		this.scriptState.blackScreen = false;
 		// Flag [2][1][2] also sets [2][1][1].
-		if (this.soundPlayer.gameState.flags[2][1][2]) {
-			this.soundPlayer.gameState.flags[2][1][1] = true;
+		if (this.gameLogic.gameState.flags[2][1][2]) {
+			this.gameLogic.gameState.flags[2][1][1] = true;
 		}
 
-		this.eventSink.send(this.soundPlayer.context.player.tileX,
-				this.soundPlayer.context.player.tileY, 1);
+		this.actionDispatcher.send(this.gameLogic.context.player.tileX,
+				this.gameLogic.context.player.tileY, 1);
 	}
 
 	// 描画主角人物信息
-	public final void drawPanelLater() {
-		this.mapView.updateAnim(this.gameState.camera, this.gameState.leftPanel, true);
+	public final void animateLeftDialog() {
+		this.spriteRenderer.updateAnim(this.scriptState.panelAnimation, this.scriptState.leftPanel, true);
 	}
 
 	// 对话指示框描画
-	public final void drawDialogLater() {
-		this.graphics.clearScreenBlack();
-		this.graphics.resetDrawState();
-		this.mapView.drawAnim(this.gameState.camera, this.gameState.leftPanel,
-				this.dialogBox.screenX,
-				this.dialogBox.screenY, false);
-		this.graphics.resetDrawState();
+	public final void drawLeftDialog() {
+		this.painter.clearScreenBlack();
+		this.painter.resetDrawState();
+		this.spriteRenderer.drawAnim(this.scriptState.panelAnimation, this.scriptState.leftPanel,
+				this.gameController.screenX,
+				this.gameController.screenY, false);
+		this.painter.resetDrawState();
 	}
 
 	// 阶段终了
-	public final void endStage() {
-		this.gameState.enabled = false;
-		this.gameState.loaded = false;
-		this.paused = false;
-		this.needsRedraw = true;
-		this.gameState.locked = false;
-		this.eventSink.send(this.soundPlayer.context.player.tileX,
-				this.soundPlayer.context.player.tileY, 1);
+	public final void endScript() {
+		this.scriptState.enabled = false;
+		this.scriptState.fastRun = false;
+		this.stepping = false;
+		this.resumeInPlace = true;
+		this.scriptState.locked = false;
+		this.actionDispatcher.send(this.gameLogic.context.player.tileX,
+				this.gameLogic.context.player.tileY, 1);
 	}
 
 	// 脚本连接
-	public final void commitStage() {
+	public final void chainScript() {
 		int param = this.scriptRunner.currentParam1();
 		// The finished stage is marked before param, decoded as in syncStage, selects the next
 		// one. The old script is unloaded before the new one loads.
-		this.soundPlayer.gameState.flags[this.soundPlayer.gameState.shortA][this.soundPlayer.gameState.slotCursor.code][this.soundPlayer.gameState.shortB] = true;
-		this.soundPlayer.gameState.shortA = (short) (param / 100);
-		this.soundPlayer.gameState.slotCursor.code = param % 100 / 10;
-		this.soundPlayer.gameState.shortB = (short) (param % 100 % 10);
+		this.gameLogic.gameState.flags[this.gameLogic.gameState.shortA][this.gameLogic.gameState.slotCursor.code][this.gameLogic.gameState.shortB] = true;
+		this.gameLogic.gameState.shortA = (short) (param / 100);
+		this.gameLogic.gameState.slotCursor.code = param % 100 / 10;
+		this.gameLogic.gameState.shortB = (short) (param % 100 % 10);
 		this.scriptRunner.unloadScript();
-		this.gameState.loaded = false;
+		this.scriptState.fastRun = false;
 		this.clearFlags();
 		this.scriptRunner.loadScript(param);
 		this.runScript(0);
@@ -610,46 +610,46 @@ public final class GameController3 {
 
 	// 脚本启动
 	public final void runScript(int label) {
-		// A pending needsRedraw continues from the current record instead of jumping. Otherwise
+		// A pending resumeInPlace continues from the current record instead of jumping. Otherwise
 		// labels are off by one: runScript(0) jumps to label 1, and nothing runs if the jump
 		// fails.
 		boolean forced = false;
-		if (this.needsRedraw) {
+		if (this.resumeInPlace) {
 			forced = true;
-			this.needsRedraw = false;
+			this.resumeInPlace = false;
 		}
 
 		if (forced || this.scriptRunner.jumpToLabel(label + 1)) {
 			// The loop body runs before each step, so scriptCount always holds the index of the
-			// record about to be stepped. Commands stop the loop by clearing paused. While loaded
-			// is set, the loop never stops until step() reaches the end and clears loaded.
-			for (this.paused = true; this.paused || this.gameState.loaded; this.step()) {
-				this.soundPlayer.gameState.scriptCount = this.scriptRunner.entryIndex;
+			// record about to be stepped. Commands stop the loop by clearing stepping. While fastRun
+			// is set, the loop never stops until step() reaches the end and clears fastRun.
+			for (this.stepping = true; this.stepping || this.scriptState.fastRun; this.step()) {
+				this.gameLogic.gameState.scriptCount = this.scriptRunner.entryIndex;
 			}
 
 		}
 	}
 
 	// 按保存的脚本位置恢复执行
-	public final void runScriptCount(int label) {
+	public final void resumeScript(int label) {
 		// A saved scriptCount of 0 means nothing to resume, so the script starts normally.
-		// Otherwise it replays from label 1 with loaded forced on, until the step from the saved
+		// Otherwise it replays from label 1 with fastRun forced on, until the step from the saved
 		// position is made (skipped op 10 records and calls included) or the script ends. Then
-		// loaded is off, so the next runScript plays the script instead of running through it.
-		System.out.println("g_Hero.g_Hero.nScriptCnt======================" + this.soundPlayer.gameState.scriptCount);
-		if (this.soundPlayer.gameState.scriptCount != 0) {
+		// fastRun is off, so the next runScript plays the script instead of running through it.
+		System.out.println("g_Hero.g_Hero.nScriptCnt======================" + this.gameLogic.gameState.scriptCount);
+		if (this.gameLogic.gameState.scriptCount != 0) {
 			if (!this.scriptRunner.jumpToLabel(1)) {
 				return;
 			}
 
 			int from;
 			do {
-				this.gameState.loaded = true;
+				this.scriptState.fastRun = true;
 				from = this.scriptRunner.entryIndex;
 				this.step();
-			} while (this.soundPlayer.gameState.scriptCount != 0
-					&& this.soundPlayer.gameState.scriptCount != from);
-			this.gameState.loaded = false;
+			} while (this.gameLogic.gameState.scriptCount != 0
+					&& this.gameLogic.gameState.scriptCount != from);
+			this.scriptState.fastRun = false;
 		} else {
 			this.runScript(0);
 		}
@@ -659,7 +659,7 @@ public final class GameController3 {
 	// 剧情进行处理
 	private void step() {
 		// Advances entryIndex to the next record to execute. Op 10 records are skipped, op 8
-		// pushes a call, and op 9 ends the script. Op 5 pops callStack, where jumpTarget is the
+		// pushes a call, and op 9 ends the script. Op 5 pops callStack, where stackTop is the
 		// top index and -1 means empty. Running past entryCount, hitting a null record or a failed
 		// push also ends it.
 		ScriptRunner runner = this.scriptRunner;
@@ -667,7 +667,7 @@ public final class GameController3 {
 		while (true) {
 			++runner.entryIndex;
 			if (runner.entryIndex >= runner.entryCount) {
-				runner.jumpTarget = -1;
+				runner.stackTop = -1;
 				hasNext = false;
 				break;
 			}
@@ -684,13 +684,13 @@ public final class GameController3 {
 
 			if (record.rowIndex == 8) {
 				if (!runner.pushCall(record.count)) {
-					runner.jumpTarget = -1;
+					runner.stackTop = -1;
 					hasNext = false;
 					break;
 				}
 			} else {
 				if (record.rowIndex == 9) {
-					runner.jumpTarget = -1;
+					runner.stackTop = -1;
 					hasNext = false;
 					break;
 				}
@@ -698,11 +698,11 @@ public final class GameController3 {
 				if (record.rowIndex == 5) {
 					// 从调用栈返回
 					boolean returned;
-					if (runner.jumpTarget < 0) {
+					if (runner.stackTop < 0) {
 						returned = false;
 					} else {
-						runner.entryIndex = runner.callStack[runner.jumpTarget];
-						--runner.jumpTarget;
+						runner.entryIndex = runner.callStack[runner.stackTop];
+						--runner.stackTop;
 						returned = true;
 					}
 
@@ -716,13 +716,13 @@ public final class GameController3 {
 						break;
 					}
 
-					runner.jumpTarget = -1;
+					runner.stackTop = -1;
 					hasNext = false;
 					break;
 				}
 
 				if (runner.entryIndex >= runner.entryCount) {
-					runner.jumpTarget = -1;
+					runner.stackTop = -1;
 					hasNext = false;
 					break;
 				}
@@ -732,61 +732,61 @@ public final class GameController3 {
 		}
 
 		// End of script. scriptCount returns to 0 so a later resume starts fresh, and the current
-		// stage/slot/level is marked done. Clearing paused and loaded stops runScript's loop.
+		// stage/slot/level is marked done. Clearing stepping and fastRun stops runScript's loop.
 		if (!hasNext) {
-			this.gameState.frame = 0;
-			this.soundPlayer.gameState.roundCount++;
-			this.soundPlayer.gameState.scriptCount = 0;
-			this.soundPlayer.gameState.flags[this.soundPlayer.gameState.shortA][this.soundPlayer.gameState.slotCursor.code][this.soundPlayer.gameState.shortB] = true;
-			this.paused = false;
-			this.gameState.enabled = false;
-			this.gameState.loaded = false;
-			this.eventSink
-					.send(this.soundPlayer.context.player.tileX,
-							this.soundPlayer.context.player.tileY, 1);
-			this.dialogBox.reset();
+			this.scriptState.currentOp = 0;
+			this.gameLogic.gameState.roundCount++;
+			this.gameLogic.gameState.scriptCount = 0;
+			this.gameLogic.gameState.flags[this.gameLogic.gameState.shortA][this.gameLogic.gameState.slotCursor.code][this.gameLogic.gameState.shortB] = true;
+			this.stepping = false;
+			this.scriptState.enabled = false;
+			this.scriptState.fastRun = false;
+			this.actionDispatcher
+					.send(this.gameLogic.context.player.tileX,
+							this.gameLogic.context.player.tileY, 1);
+			this.gameController.reset();
 			System.out.println("66666666666666666666666");
 		} else {
-			this.gameState.enabled = true;
+			this.scriptState.enabled = true;
 			int op = this.scriptRunner.entries[this.scriptRunner.entryIndex].rowIndex;
-			this.gameState.frame = op;
+			this.scriptState.currentOp = op;
 			// While a script runs, roundCount holds the entry index. It only counts rounds once
 			// the script has ended.
-			this.soundPlayer.gameState.roundCount = this.scriptRunner.entryIndex;
-			this.hud.placeItem(7, this.gameState.world, op - 20);
+			this.gameLogic.gameState.roundCount = this.scriptRunner.entryIndex;
+			this.gameScreen.placeItem(7, this.scriptState.command, op - 20);
 		}
 
 	}
 
 	// 脚本迅速实行
-	public final void startStage() {
-		this.gameState.loaded = true;
+	public final void skipScript() {
+		this.scriptState.fastRun = true;
 		this.clearFlags();
 		this.runScript(0);
 	}
 
 	// 重置状态标志
 	public final void clearFlags() {
-		this.gameState.active = false;
-		this.gameState.looping = false;
-		this.gameState.muted = false;
-		this.gameState.enabled = false;
-		this.gameState.visible = false;
-		// Everything is cleared except dirty, which is set so the next frame starts black.
-		this.gameState.dirty = true;
-		this.gameState.locked = false;
-		this.gameState.selected = false;
-		this.gameState.running = false;
+		this.scriptState.titleDrawn = false;
+		this.scriptState.looping = false;
+		this.scriptState.highlighted = false;
+		this.scriptState.enabled = false;
+		this.scriptState.flashing = false;
+		// Everything is cleared except blackScreen, which is set so the next frame starts black.
+		this.scriptState.blackScreen = true;
+		this.scriptState.locked = false;
+		this.scriptState.titleShown = false;
+		this.scriptState.titleOpening = false;
 		// No dialogue label stays on: a skipped script leaves none behind, as FIRE does.
 		for (int i = 0; i < 4; i++) {
-			this.gameState.slots[i].inUse = false;
+			this.scriptState.labels[i].inUse = false;
 		}
 	}
 
 	// 是否处理中
 	public final boolean isActive() {
 		// True while the script has a current record.
-		return this.gameState.enabled;
+		return this.scriptState.enabled;
 	}
 
 }

@@ -309,7 +309,7 @@ public final class GameLogic
   public final boolean tryWalk(Actor actor)
   {
     // At least one of the four movement bits must be set, otherwise nothing happens.
-    if (0 == (this.actorState.mode & 1) && 0 == (this.actorState.mode & 524288) && 0 == (this.actorState.mode & 131072) && 0 == (this.actorState.mode & 262144))
+    if (0 == (this.actorState.keysDown & 1) && 0 == (this.actorState.keysDown & 524288) && 0 == (this.actorState.keysDown & 131072) && 0 == (this.actorState.keysDown & 262144))
     {
       return false;
     }
@@ -317,23 +317,23 @@ public final class GameLogic
     // airborne walk is allowed until flagM is cleared.
     if (actor.grounded || !this.gameState.flagM)
     {
-      if (0 != (this.actorState.mode & 524288))
+      if (0 != (this.actorState.keysDown & 524288))
       {
         actor.facingRight = true;
         this.gameState.shortF = 0;
       }
-      else if (0 != (this.actorState.mode & 131072))
+      else if (0 != (this.actorState.keysDown & 131072))
       {
         actor.facingRight = false;
         this.gameState.shortF = 1;
       }
-      else if (0 != (this.actorState.mode & 262144))
+      else if (0 != (this.actorState.keysDown & 262144))
         this.gameState.shortF = 2;
-      else if (0 != (this.actorState.mode & 1))
+      else if (0 != (this.actorState.keysDown & 1))
         this.gameState.shortF = 2;
-      else if (0 != (this.actorState.mode & 2097152))
+      else if (0 != (this.actorState.keysDown & 2097152))
         this.soundPlayer.setAction(actor.actionType, actor.frameState, 12);
-      else if (0 != (this.actorState.mode & 64))
+      else if (0 != (this.actorState.keysDown & 64))
         this.soundPlayer.setAction(actor.actionType, actor.frameState, 12);
       if (!actor.grounded && !this.gameState.flagM)
         this.gameState.flagM = true;
@@ -358,9 +358,9 @@ public final class GameLogic
   {
     // The right-hand keys are checked first. A dash needs pressedKey to equal that exact bit, not
     // just the bit to be present in mode.
-    if (0 == (this.actorState.mode & 8) && 0 == (this.actorState.mode & 4194304))
+    if (0 == (this.actorState.keysDown & 8) && 0 == (this.actorState.keysDown & 4194304))
     {
-      if (0 == (this.actorState.mode & 4) && 0 == (this.actorState.mode & 1048576))
+      if (0 == (this.actorState.keysDown & 4) && 0 == (this.actorState.keysDown & 1048576))
       {
         return false;
       }
@@ -387,15 +387,15 @@ public final class GameLogic
   {
     // Held bits in mode and latched bits in flags both count. Moving one way clears the latched
     // bits for the other direction.
-    if (0 == (this.actorState.mode & 8) && 0 == (this.actorState.mode & 4194304) && 0 == (this.actorState.flags & 8) && 0 == (this.actorState.flags & 4194304))
+    if (0 == (this.actorState.keysDown & 8) && 0 == (this.actorState.keysDown & 4194304) && 0 == (this.actorState.keysHit & 8) && 0 == (this.actorState.keysHit & 4194304))
     {
-      if (0 == (this.actorState.mode & 4) && 0 == (this.actorState.mode & 1048576) && 0 == (this.actorState.flags & 4) && 0 == (this.actorState.flags & 1048576))
+      if (0 == (this.actorState.keysDown & 4) && 0 == (this.actorState.keysDown & 1048576) && 0 == (this.actorState.keysHit & 4) && 0 == (this.actorState.keysHit & 1048576))
       {
         return false;
       }
       actor.velocityX = -7;
-      this.actorState.clearFlag(8);
-      this.actorState.clearFlag(4194304);
+      this.actorState.clearKeyHit(8);
+      this.actorState.clearKeyHit(4194304);
       actor.facingRight = false;
       // Action 2 is set only when the frame is not already at 2, so a running step is not
       // restarted.
@@ -404,8 +404,8 @@ public final class GameLogic
       return true;
     }
     actor.velocityX = 7;
-    this.actorState.clearFlag(4);
-    this.actorState.clearFlag(1048576);
+    this.actorState.clearKeyHit(4);
+    this.actorState.clearKeyHit(1048576);
     actor.facingRight = true;
     if (actor.frameState.originX != 2)
       this.soundPlayer.setAction(actor.actionType, actor.frameState, 2);
@@ -417,9 +417,9 @@ public final class GameLogic
     // A variant of -1 disables combos entirely.
     if (this.gameState.variant == -1)
       return false;
-    if (0 == (this.actorState.mode & 64) && 0 == (this.actorState.mode & 2097152) && this.actorState.hits != 64 && this.actorState.hits != 2097152)
+    if (0 == (this.actorState.keysDown & 64) && 0 == (this.actorState.keysDown & 2097152) && this.actorState.releasedBits != 64 && this.actorState.releasedBits != 2097152)
       return false;
-    this.actorState.hits = 0;
+    this.actorState.releasedBits = 0;
     // shortG is the step index. At shortC 10, steps 0 to 2 play, and the fourth attempt returns
     // false without advancing shortG. With shortC at 0 or below, no action plays but the step is
     // still counted.
@@ -492,7 +492,7 @@ public final class GameLogic
 
   public final boolean toggleMode(Actor actor)
   {
-    if (0 == (this.actorState.mode & 8388608) && this.actorState.hits != 8388608)
+    if (0 == (this.actorState.keysDown & 8388608) && this.actorState.releasedBits != 8388608)
     {
       return false;
     }
@@ -501,7 +501,7 @@ public final class GameLogic
     else
       this.gameState.variant = 5;
     this.soundPlayer.setAction(actor.actionType, actor.frameState, 2);
-    this.actorState.hits = -1;
+    this.actorState.releasedBits = -1;
     return false;
   }
 
@@ -576,7 +576,7 @@ public final class GameLogic
   {
     this.tryTarget(actor, true);
     // While the stage is locked, input is ignored and the actor is pushed at speed 15.
-    if (this.stage.gameState.locked)
+    if (this.stage.scriptState.locked)
     {
       EntityManager.setVelocityX(actor, 15);
       return;
@@ -601,29 +601,29 @@ public final class GameLogic
       this.gameState.shortH = 16;
       this.scene.setSpeed(10);
     }
-    if (0 == (this.actorState.flags & 8) && 0 == (this.actorState.flags & 4194304) && 0 == (this.actorState.flags & 4) && 0 == (this.actorState.flags & 1048576))
+    if (0 == (this.actorState.keysHit & 8) && 0 == (this.actorState.keysHit & 4194304) && 0 == (this.actorState.keysHit & 4) && 0 == (this.actorState.keysHit & 1048576))
       this.soundPlayer.setAction(actor.actionType, actor.frameState, 1);
   }
 
   public final void updateMovement(Actor actor)
   {
     boolean animDone = this.tryTarget(actor, false);
-    if (0 != (this.actorState.mode & 8) || 0 != (this.actorState.mode & 4194304) || 0 != (this.actorState.flags & 8) || 0 != (this.actorState.flags & 4194304))
+    if (0 != (this.actorState.keysDown & 8) || 0 != (this.actorState.keysDown & 4194304) || 0 != (this.actorState.keysHit & 8) || 0 != (this.actorState.keysHit & 4194304))
     {
       actor.facingRight = true;
     }
-    else if (0 != (this.actorState.mode & 4) || 0 != (this.actorState.mode & 1048576) || 0 != (this.actorState.flags & 4) || 0 != (this.actorState.flags & 1048576))
+    else if (0 != (this.actorState.keysDown & 4) || 0 != (this.actorState.keysDown & 1048576) || 0 != (this.actorState.keysHit & 4) || 0 != (this.actorState.keysHit & 1048576))
     {
       actor.facingRight = false;
     }
     if (!this.tryWalk(actor))
     {
       boolean handled = false;
-      if (0 != (this.actorState.mode & 64) || 0 != (this.actorState.mode & 2097152) || this.actorState.hits == 64 || this.actorState.hits == 2097152)
+      if (0 != (this.actorState.keysDown & 64) || 0 != (this.actorState.keysDown & 2097152) || this.actorState.releasedBits == 64 || this.actorState.releasedBits == 2097152)
       {
         if (this.gameState.variant != -1)
         {
-          this.actorState.hits = 0;
+          this.actorState.releasedBits = 0;
           if (this.gameState.variant == 0)
             this.soundPlayer.setAction(actor.actionType, actor.frameState, 14);
           else if (this.gameState.variant == 5)
@@ -634,14 +634,14 @@ public final class GameLogic
           handled = true;
         }
       }
-      else if (0 != (this.actorState.mode & 8388608) || this.actorState.hits == 8388608)
+      else if (0 != (this.actorState.keysDown & 8388608) || this.actorState.releasedBits == 8388608)
       {
         if (this.gameState.variant == 5)
           this.gameState.variant = 0;
         else
           this.gameState.variant = 5;
         this.soundPlayer.setAction(actor.actionType, actor.frameState, 2);
-        this.actorState.hits = -1;
+        this.actorState.releasedBits = -1;
       }
       if (!handled)
       {
@@ -901,7 +901,7 @@ public final class GameLogic
     {
       return;
     }
-    if (this.stage.gameState.locked)
+    if (this.stage.scriptState.locked)
     {
       return;
     }
@@ -1140,7 +1140,7 @@ public final class GameLogic
 
   public final boolean checkTransition(Actor actor)
   {
-    if (0 == (this.actorState.mode & 262144) && 0 == (this.actorState.mode & 1))
+    if (0 == (this.actorState.keysDown & 262144) && 0 == (this.actorState.keysDown & 1))
     {
       return false;
     }
@@ -1163,20 +1163,20 @@ public final class GameLogic
       }
 
       // On map 24, transitions are never taken, including the 20000 tile.
-      if (this.stage.gameState.frame == 24)
+      if (this.stage.scriptState.currentOp == 24)
       {
         return false;
       }
 
       if (tileType == 20000)
       {
-        this.actorState.clearFlags();
-        if (this.stage.gameState.frame == 61 && this.stage.gameState.stageResult == 20000 && this.stage.gameState.phase == this.gameState.shortB)
+        this.actorState.clearKeysHit();
+        if (this.stage.scriptState.currentOp == 61 && this.stage.scriptState.exitTarget == 20000 && this.stage.scriptState.exitRoom == this.gameState.shortB)
         {
-          this.stage.gameState.complete = true;
+          this.stage.scriptState.complete = true;
           this.objects.reset();
           this.actors.updateSpecial();
-          this.actorState.clearFlags();
+          this.actorState.clearKeysHit();
           this.soundPlayer.setAction(actor.actionType, actor.frameState, 1);
           this.stage.runScript(0);
           return false;
@@ -1203,10 +1203,10 @@ public final class GameLogic
 
       if (isDoor)
       {
-        this.actorState.clearFlags();
-        if (this.stage.gameState.frame == 61 && this.stage.gameState.stageResult == this.scene.state.item.itemWidth && this.stage.gameState.phase == this.gameState.shortB)
+        this.actorState.clearKeysHit();
+        if (this.stage.scriptState.currentOp == 61 && this.stage.scriptState.exitTarget == this.scene.state.item.itemWidth && this.stage.scriptState.exitRoom == this.gameState.shortB)
         {
-          this.stage.gameState.complete = true;
+          this.stage.scriptState.complete = true;
           this.gameState.intX = 0;
           this.objects.reset();
           this.getElapsedTime();
@@ -1224,7 +1224,7 @@ public final class GameLogic
         }
         else if (this.gameState.shortB == this.scene.state.item.itemHeight)
         {
-          this.actorState.clearFlags();
+          this.actorState.clearKeysHit();
           this.scene.placeAtPortal(this.scene.state.item.depth);
           this.gameState.shortE = this.scene.state.item.depth;
           EntityManager.setVelocity(this.context.player, 0, 0);
@@ -1232,8 +1232,8 @@ public final class GameLogic
         }
         else
         {
-          this.actorState.clearFlags();
-          if (this.stage.gameState.frame == 61 && this.stage.gameState.phase == this.gameState.shortB)
+          this.actorState.clearKeysHit();
+          if (this.stage.scriptState.currentOp == 61 && this.stage.scriptState.exitRoom == this.gameState.shortB)
           {
             this.actorState.releaseKeys();
           }
@@ -1251,7 +1251,7 @@ public final class GameLogic
           {
             this.gameState.flagM = false;
             this.gameState.flagQ = false;
-            this.actorState.clearFlags();
+            this.actorState.clearKeysHit();
             EntityManager.setVelocity(this.context.player, 0, 0);
             this.soundPlayer.setAction(this.context.player.actionType, this.context.player.frameState, 1);
             this.tryTarget(this.context.player, true);

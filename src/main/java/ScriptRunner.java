@@ -8,11 +8,11 @@ public final class ScriptRunner {
 	private int[] labelIds;
 
 	/**
-	 * Holds return positions. jumpTarget indexes its top, and -1 means empty.
+	 * Holds return positions. stackTop indexes its top, and -1 means empty.
 	 */
 	public int[] callStack;
 
-	public int jumpTarget;
+	public int stackTop;
 
 	public int entryIndex;
 
@@ -172,7 +172,7 @@ public final class ScriptRunner {
      * Clears the call stack before jumping, even when the label is not found.
      */
     public final boolean jumpToLabel(int labelId) {
-        this.jumpTarget = -1;
+        this.stackTop = -1;
         int offset;
         if ((offset = this.findLabelOffset(labelId)) == -1) {
             return false;
@@ -196,10 +196,10 @@ public final class ScriptRunner {
 
     public final boolean pushCall(int labelId) {
         // Index 7 is the last frame, so at most eight calls can be nested.
-        if (this.jumpTarget >= 7) {
+        if (this.stackTop >= 7) {
             GameCanvas.log("스크립트 스택 모질람");
         }
-        if (this.jumpTarget >= 7) {
+        if (this.stackTop >= 7) {
             return false;
         }
         int offset;
@@ -207,7 +207,7 @@ public final class ScriptRunner {
             return false;
         } else {
             // Stores the record after the call, which is where a return resumes.
-            this.callStack[++this.jumpTarget] = this.entryIndex + 1;
+            this.callStack[++this.stackTop] = this.entryIndex + 1;
             this.entryIndex = offset;
             return true;
         }

@@ -4,47 +4,47 @@
  */
 final class ScriptState {
     boolean enabled;
-    boolean dirty;
+    boolean blackScreen;
     boolean leftDialogShown;
-    boolean modified;
-    boolean muted;
-    boolean visible;
-    boolean selected;
+    boolean rightDialogShown;
+    boolean highlighted;
+    boolean flashing;
+    boolean titleShown;
     boolean locked;
-    boolean loaded;
-    boolean running;
-    boolean active;
+    boolean fastRun;
+    boolean titleOpening;
+    boolean titleDrawn;
     boolean looping;
     boolean complete;
-    int priority;
-    int width;
-    int progress;
-    int counter;
+    int letterbox;
+    int flashTick;
+    int titleProgress;
+    int maskColor;
     int highlightColor;
-    int stageResult;
-    int frame;
-    byte phase;
+    int exitTarget;
+    int currentOp;
+    byte exitRoom;
     String title;
-    Cursor world;
+    Cursor command;
     Cursor timer;
-    Actor currentEntry;
-    MapData camera;
+    Actor currentActor;
+    MapData panelAnimation;
     StateBlock leftPanel;
     StateBlock rightPanel;
-    MessageInfo[] slots;
+    MessageInfo[] labels;
 
     /**
      * Every object field is filled here, so only title and currentEntry start null.
      */
     ScriptState() {
-        world = new Cursor();
+        command = new Cursor();
         timer = new Cursor();
-        camera = new MapData();
+        panelAnimation = new MapData();
         leftPanel = new StateBlock();
         rightPanel = new StateBlock();
-        slots = new MessageInfo[4];
+        labels = new MessageInfo[4];
         for (int i = 0; i < 4; i++) {
-            slots[i] = new MessageInfo();
+            labels[i] = new MessageInfo();
         }
     }
 }

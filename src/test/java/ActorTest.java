@@ -37,11 +37,11 @@ public class ActorTest {
     public void heroWalksLeftUntilTheWall() {
         Actor hero = spawn(11, 0, 5);
         hero.facingRight = false;
-        canvas.gameController.flags |= 4;
+        canvas.gameController.keysHit |= 4;
         canvas.actionDispatcher.setAction(hero.actionType, hero.frameState, 2);
         EntityManager.setVelocityX(hero, 30);
         ticks(40);
-        canvas.gameController.flags &= ~4;
+        canvas.gameController.keysHit &= ~4;
         assertEquals(32, hero.posX);
         assertTrue(hero.grounded);
         EntityManager.deactivate(hero);

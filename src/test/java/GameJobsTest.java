@@ -28,7 +28,7 @@ public class GameJobsTest {
     @Before
     public void start() throws Exception {
         Flags.exitRequested = false;
-        GameController.initialized = false;
+        GameController.muted = false;
         GameCanvas.linkPending = false;
         this.midlet = (cMidlet) Emulator.create(cMidlet.class);
         this.canvas = GameCanvas.instance;

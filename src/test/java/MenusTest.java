@@ -53,14 +53,14 @@ public class MenusTest {
         key(-2);
         key(-2);
         key(-5);
-        assertTrue(GameController.initialized);
+        assertTrue(GameController.muted);
         int speed = (canvas.optionsMenu.getOptionValue(2) + 1) % 4;
         key(-2);
         key(-2);
         key(-4);
         assertEquals(new int[] {100, 75, 50, 20}[speed], canvas.gameController.speed);
         key(-22);
-        assertFalse(GameController.initialized);
+        assertFalse(GameController.muted);
         byte[] saved = ResourceLoader.readSaveSlot(0);
         assertEquals(12, saved.length);
         assertEquals(speed, saved[8]);
@@ -84,14 +84,14 @@ public class MenusTest {
         canvas.scriptRunner.loadScript(0);
         script.runScript(0);
         assertTrue(script.isActive());
-        assertEquals(20, script.gameState.frame);
-        assertTrue(script.gameState.slots[0].inUse);
-        String first = script.gameState.slots[0].text;
+        assertEquals(20, script.scriptState.currentOp);
+        assertTrue(script.scriptState.labels[0].inUse);
+        String first = script.scriptState.labels[0].text;
         canvas.gameController2.updateScene(7, 0);
-        MessageInfo label = script.gameState.slots[0];
+        MessageInfo label = script.scriptState.labels[0];
         assertEquals(label.rightAligned ? 220 : 20, label.x);
-        assertTrue(canvas.gameController2.handleKey(7, script.gameState.world.value, new InputEvent(-5)));
-        assertTrue(script.gameState.slots[0].inUse);
-        assertNotEquals(first, script.gameState.slots[0].text);
+        assertTrue(canvas.gameController2.handleKey(7, script.scriptState.command.value, new InputEvent(-5)));
+        assertTrue(script.scriptState.labels[0].inUse);
+        assertNotEquals(first, script.scriptState.labels[0].text);
     }
 }

@@ -60,12 +60,12 @@ public class ScriptCommandsTest {
     /** Loads the records and runs from the label (needsRedraw: on from the current record). */
     static void run(Record... records) {
         load(records);
-        script.needsRedraw = true;
+        script.resumeInPlace = true;
         script.runScript(0);
     }
 
     static int command() {
-        return script.gameState.world.value;
+        return script.scriptState.command.value;
     }
 
     static void frames(int count) {
@@ -91,13 +91,13 @@ public class ScriptCommandsTest {
             active += canvas.entityManager.sprites[i].active ? 1 : 0;
         }
         assertEquals(2, active);
-        Actor first = script.gameState.currentEntry;
+        Actor first = script.scriptState.currentActor;
         assertEquals(2, command());
         assertEquals(8, first.tileX);
         assertTrue(first.active);
         frames(1);
         assertEquals(26, command());
-        Actor second = script.gameState.currentEntry;
+        Actor second = script.scriptState.currentActor;
         assertEquals(12, second.tileX);
         assertEquals(32, second.state);
         frames(1);
@@ -116,7 +116,7 @@ public class ScriptCommandsTest {
         run(op(13, 0, 0, null), op(17, 0, 0, null), op(26, 12, 18, "-"), op(2, 0, 0, "-"),
                 op(0, 0, 0, "-"));
         assertEquals(0, command());
-        assertNull(script.gameState.currentEntry);
+        assertNull(script.scriptState.currentActor);
     }
 
     /**
@@ -126,18 +126,18 @@ public class ScriptCommandsTest {
     @Test(timeout = 20000)
     public void resumeGoesOnAfterTheSavedRecord() {
         load(op(0, 0, 0, "a"), op(10 - 20, 0, 0, null), op(0, 0, 0, "b"), op(0, 0, 0, "c"));
-        // Left on "b": the run loop saved the record before it, and b's pause set needsRedraw.
-        script.soundPlayer.gameState.scriptCount = 1;
-        script.needsRedraw = true;
-        script.runScriptCount(0);
+        // Left on "b": the run loop saved the record before it, and b's pause set resumeInPlace.
+        script.gameLogic.gameState.scriptCount = 1;
+        script.resumeInPlace = true;
+        script.resumeScript(0);
         assertTrue(script.isActive());
         key(-5);
-        assertEquals("c", script.gameState.slots[0].text);
+        assertEquals("c", script.scriptState.labels[0].text);
         assertTrue(script.isActive());
         key(-5);
         load(op(0, 0, 0, "a"));
-        script.soundPlayer.gameState.scriptCount = 5;
-        script.runScriptCount(0);
+        script.gameLogic.gameState.scriptCount = 5;
+        script.resumeScript(0);
         assertFalse(script.isActive());
     }
 
@@ -163,26 +163,26 @@ public class ScriptCommandsTest {
     /** Flash, banner, tint and the fade, which holds the script until it has counted down. */
     @Test
     public void screenEffectsAndFadeRunUnderTheirFlags() {
-        int width = script.gameState.width;
+        int width = script.scriptState.flashTick;
         run(op(24, 0, 0, null), op(22, 0, 0, "title"), op(38, 0x808080, 0, null), op(36, 0, 0, null),
                 op(25, 0, 0, null), op(39, 0, 0, null), op(37, 0, 0, null), op(0, 0, 0, "-"));
         assertEquals(36, command());
-        assertTrue(script.gameState.visible);
-        assertTrue(script.gameState.selected);
-        assertEquals("title", script.gameState.title);
-        assertTrue(script.gameState.muted);
-        assertEquals(0x808080, script.gameState.highlightColor);
+        assertTrue(script.scriptState.flashing);
+        assertTrue(script.scriptState.titleShown);
+        assertEquals("title", script.scriptState.title);
+        assertTrue(script.scriptState.highlighted);
+        assertEquals(0x808080, script.scriptState.highlightColor);
         frames(8);
         assertEquals(36, command());
-        assertEquals(8, script.gameState.progress);
+        assertEquals(8, script.scriptState.titleProgress);
         frames(1);
         assertEquals(0, command());
-        assertEquals(width + 9, script.gameState.width);
-        assertFalse(script.gameState.visible);
-        assertFalse(script.gameState.muted);
-        assertFalse(script.gameState.dirty);
+        assertEquals(width + 9, script.scriptState.flashTick);
+        assertFalse(script.scriptState.flashing);
+        assertFalse(script.scriptState.highlighted);
+        assertFalse(script.scriptState.blackScreen);
         frames(30);
-        assertFalse(script.gameState.selected);
+        assertFalse(script.scriptState.titleShown);
     }
 
     /** The fixed camera keeps a selection from holding the script; icon and storm panels animate. */
@@ -191,13 +191,13 @@ public class ScriptCommandsTest {
         run(op(37, 0, 0, null), op(10, 8, 18, goblin), op(16, 0, 0, null), op(2, 0, 0, goblin),
                 op(17, 0, 0, null), op(0, 0, 0, "-"));
         assertEquals(0, command());
-        assertFalse(script.gameState.locked);
+        assertFalse(script.scriptState.locked);
         canvas.gameController2.updateScene(7, 15);
         canvas.gameController2.drawScene(7, 15, 0);
         canvas.gameController2.updateScene(7, 29);
         canvas.gameController2.drawScene(7, 29, 0);
-        assertEquals(-1, script.gameState.leftPanel.timer);
-        assertEquals(-1, script.gameState.rightPanel.timer);
+        assertEquals(-1, script.scriptState.leftPanel.timer);
+        assertEquals(-1, script.scriptState.rightPanel.timer);
     }
 
     /**
@@ -206,13 +206,13 @@ public class ScriptCommandsTest {
      */
     @Test
     public void remainingEnemiesHoldsTheScriptUntilTheyAreDefeated() {
-        script.gameState.currentEntry = null;
+        script.scriptState.currentActor = null;
         run(op(4, 99, 0, null), op(0, 0, 0, "-"));
         assertEquals(4, command());
         frames(1);
         assertEquals(0, command());
         run(op(13, 0, 0, null), op(10, 8, 18, goblin), op(4, 0, 0, null), op(0, 0, 0, "-"));
-        Actor enemy = script.gameState.currentEntry;
+        Actor enemy = script.scriptState.currentActor;
         int health = enemy.health;
         assertEquals(4, command());
         frames(5);
@@ -231,7 +231,7 @@ public class ScriptCommandsTest {
         assertTrue(key(35));
         assertFalse(script.isActive());
         for (int i = 0; i < 4; i++) {
-            assertFalse(script.gameState.slots[i].inUse);
+            assertFalse(script.scriptState.labels[i].inUse);
         }
     }
 }

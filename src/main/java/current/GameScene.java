@@ -629,7 +629,7 @@ public final class GameScene
 		{
 			return false;
 		}
-		else if (gameController3.isActive() && gameController2.handleKey(7, gameController3.gameState.world.value, event))
+		else if (gameController3.isActive() && gameController2.handleKey(7, gameController3.scriptState.command.value, event))
 		{
 			return false;
 		}
@@ -654,7 +654,7 @@ public final class GameScene
 							// '#' skips the running scene script.
 							if (gameController3.isActive())
 							{
-								gameController3.startStage();
+								gameController3.skipScript();
 								return true;
 							}
 						break;
@@ -1021,7 +1021,7 @@ public final class GameScene
 	public final void drawEntities()
 	{
 		// Portals are drawn unless the input screen with id 24 is hidden.
-		if (!gameController3.isActive() || gameController3.gameState.frame != 24)
+		if (!gameController3.isActive() || gameController3.scriptState.currentOp != 24)
 		{
 			for (int index = 0; index < 5; ++index)
 			{
@@ -1075,7 +1075,7 @@ public final class GameScene
 		gameController3.scriptRunner.unloadScript();
 		if (!gameLogic.gameState.flags[chapter][stage][room] && gameController3.scriptRunner.loadScript(chapter * 100 + stage * 10 + room))
 		{
-			gameController3.runScriptCount(0);
+			gameController3.resumeScript(0);
 		}
 	}
 
