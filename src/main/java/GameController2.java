@@ -148,7 +148,7 @@ public final class GameController2 {
                         } else {
                             this.gameScene.updateOverlay();
                         }
-                        this.updateScene(3, this.gameScene.state.mode.value);
+                        this.updateScene(3, this.gameScene.state.subScreen.value);
                         if (this.gameController3.isActive()) {
                             this.updateScene(7, this.gameController3.scriptState.command.value);
                         }

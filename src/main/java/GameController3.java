@@ -75,7 +75,7 @@ public final class GameController3 {
 			}
 
 			this.entityManager.runEntityUpdates();
-			this.gameScene.drawEntities();
+			this.gameScene.drawPortals();
 			this.gameScreen.draw();
 			this.painter.setDrawState(0, 0, 16);
 			this.painter.fillRect(0, 0, GameCanvas.screenWidth, this.letterboxHeights[this.scriptState.letterbox]);

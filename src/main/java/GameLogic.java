@@ -1186,7 +1186,7 @@ public final class GameLogic
         return false;
       }
 
-      ItemInfo item = this.scene.state.item;
+      ItemInfo item = this.scene.state.doorTarget;
       int code = tileType;
       boolean isDoor = false;
       // door tiles encode the target as 10000 + map * 1000 + room * 10 + entry
@@ -1204,7 +1204,7 @@ public final class GameLogic
       if (isDoor)
       {
         this.actorState.clearKeysHit();
-        if (this.stage.scriptState.currentOp == 61 && this.stage.scriptState.exitTarget == this.scene.state.item.itemWidth && this.stage.scriptState.exitRoom == this.gameState.shortB)
+        if (this.stage.scriptState.currentOp == 61 && this.stage.scriptState.exitTarget == this.scene.state.doorTarget.itemWidth && this.stage.scriptState.exitRoom == this.gameState.shortB)
         {
           this.stage.scriptState.complete = true;
           this.gameState.intX = 0;
@@ -1214,19 +1214,19 @@ public final class GameLogic
           this.soundPlayer.setAction(actor.actionType, actor.frameState, 1);
           this.stage.runScript(0);
         }
-        else if (!this.gameState.mapFlags2D[this.gameState.shortA][this.gameState.slotCursor.code] && (this.gameState.shortA * 100 + this.gameState.slotCursor.code * 10 + this.scene.state.item.itemHeight == 162 || this.gameState.shortA * 100 + this.gameState.slotCursor.code * 10 + this.scene.state.item.itemHeight == 443 || this.gameState.shortA * 100 + this.gameState.slotCursor.code * 10 + this.scene.state.item.itemHeight == 483 || this.gameState.shortA * 100 + this.gameState.slotCursor.code * 10 + this.scene.state.item.itemHeight == 633 || this.gameState.shortA * 100 + this.gameState.slotCursor.code * 10 + this.scene.state.item.itemHeight == 731 || this.gameState.shortA * 100 + this.gameState.slotCursor.code * 10 + this.scene.state.item.itemHeight == 885))
+        else if (!this.gameState.mapFlags2D[this.gameState.shortA][this.gameState.slotCursor.code] && (this.gameState.shortA * 100 + this.gameState.slotCursor.code * 10 + this.scene.state.doorTarget.itemHeight == 162 || this.gameState.shortA * 100 + this.gameState.slotCursor.code * 10 + this.scene.state.doorTarget.itemHeight == 443 || this.gameState.shortA * 100 + this.gameState.slotCursor.code * 10 + this.scene.state.doorTarget.itemHeight == 483 || this.gameState.shortA * 100 + this.gameState.slotCursor.code * 10 + this.scene.state.doorTarget.itemHeight == 633 || this.gameState.shortA * 100 + this.gameState.slotCursor.code * 10 + this.scene.state.doorTarget.itemHeight == 731 || this.gameState.shortA * 100 + this.gameState.slotCursor.code * 10 + this.scene.state.doorTarget.itemHeight == 885))
         {
           // the next room is a boss room: ask before entering
           GameScene scene = this.scene;
           scene.gameScreen.setMessage(scene.state.dialog, false, 150, 170, "警告", "下个场景为领主房间,继续吗?", 1);
           GameScreen.setButtonSize(scene.state.dialog.slots[0], 40, 19);
-          scene.gameScreen.placeItemAt(3, scene.state.mode, 3);
+          scene.gameScreen.placeItemAt(3, scene.state.subScreen, 3);
         }
-        else if (this.gameState.shortB == this.scene.state.item.itemHeight)
+        else if (this.gameState.shortB == this.scene.state.doorTarget.itemHeight)
         {
           this.actorState.clearKeysHit();
-          this.scene.placeAtPortal(this.scene.state.item.depth);
-          this.gameState.shortE = this.scene.state.item.depth;
+          this.scene.placeAtPortal(this.scene.state.doorTarget.depth);
+          this.gameState.shortE = this.scene.state.doorTarget.depth;
           EntityManager.setVelocity(this.context.player, 0, 0);
           this.soundPlayer.setAction(this.context.player.actionType, this.context.player.frameState, 1);
         }
@@ -1238,11 +1238,11 @@ public final class GameLogic
             this.actorState.releaseKeys();
           }
 
-          if (this.gameState.shortB != this.scene.state.item.itemHeight)
+          if (this.gameState.shortB != this.scene.state.doorTarget.itemHeight)
           {
             // changeStage receives the new room before shortB is overwritten.
-            this.scene.enterStage(this.gameState.shortA, this.gameState.slotCursor.code, this.scene.state.item.itemHeight, this.scene.state.item.depth);
-            this.gameState.shortB = this.scene.state.item.itemHeight;
+            this.scene.enterStage(this.gameState.shortA, this.gameState.slotCursor.code, this.scene.state.doorTarget.itemHeight, this.scene.state.doorTarget.depth);
+            this.gameState.shortB = this.scene.state.doorTarget.itemHeight;
             this.scene.resetCombo();
             this.scene.pushMessage(10, this.gameState.shortB);
             this.actorState.pushState(6);
@@ -1255,8 +1255,8 @@ public final class GameLogic
             EntityManager.setVelocity(this.context.player, 0, 0);
             this.soundPlayer.setAction(this.context.player.actionType, this.context.player.frameState, 1);
             this.tryTarget(this.context.player, true);
-            this.gameState.shortE = this.scene.state.item.depth;
-            this.scene.placeAtPortal(this.scene.state.item.depth);
+            this.gameState.shortE = this.scene.state.doorTarget.depth;
+            this.scene.placeAtPortal(this.scene.state.doorTarget.depth);
           }
         }
 

@@ -84,18 +84,18 @@ public final class GameMenu {
         // The camera starts at the screen centre, e.g. 240x320 gives (120, 160).
         this.camera.screenX = GameCanvas.screenWidth >> 1;
         this.camera.screenY = GameCanvas.screenHeight >> 1;
-        this.renderer.loadSprite(104, this.gameState.map);
-        Cursor cursor = this.gameState.inventory;
+        this.renderer.loadSprite(104, this.gameState.animation);
+        Cursor cursor = this.gameState.subScreen;
         cursor.value = 0;
         // Flags.exitRequested is cleared once read, so only the next initialize places the item with 1;
         // later ones use 0.
         if (Flags.exitRequested) {
-            this.canvasUi.placeItem(6, this.gameState.inventory, 1);
+            this.canvasUi.placeItem(6, this.gameState.subScreen, 1);
             Flags.exitRequested = false;
             return;
         }
 
-        this.canvasUi.placeItem(6, this.gameState.inventory, 0);
+        this.canvasUi.placeItem(6, this.gameState.subScreen, 0);
     }
 
     public final void enterState(boolean newgame) {
@@ -158,8 +158,8 @@ public final class GameMenu {
         }
 
         SpriteRenderer renderer = this.renderer;
-        MapData map = this.gameState.map;
-        StateBlock cursor = this.gameState.cursor;
+        MapData map = this.gameState.animation;
+        StateBlock cursor = this.gameState.animationFrame;
         // Both bounds checks guard the lookups below: x against mapWidth and y against the frame
         // count of the cursor's action.
         if (cursor.x < map.mapWidth) {
@@ -203,18 +203,18 @@ public final class GameMenu {
         this.hud.queuePlay(0);
         // Screens shorter than 320 pixels use action 3 instead of 0.
         if (GameCanvas.screenHeight < 320) {
-            this.renderer.setAction(this.gameState.map, this.gameState.cursor, 3);
+            this.renderer.setAction(this.gameState.animation, this.gameState.animationFrame, 3);
             return;
         }
 
-        this.renderer.setAction(this.gameState.map, this.gameState.cursor, 0);
+        this.renderer.setAction(this.gameState.animation, this.gameState.animationFrame, 0);
     }
 
     public final void loadLogoImages() {
         if (GameCanvas.screenHeight < 320) {
-            this.renderer.setAction(this.gameState.map, this.gameState.cursor, 5);
+            this.renderer.setAction(this.gameState.animation, this.gameState.animationFrame, 5);
         } else {
-            this.renderer.setAction(this.gameState.map, this.gameState.cursor, 2);
+            this.renderer.setAction(this.gameState.animation, this.gameState.animationFrame, 2);
         }
 
         // Logo images load only once. One that fails stays null and is not retried, because the
@@ -348,8 +348,8 @@ public final class GameMenu {
      * The title animation runs every frame; the exit screen (4) steps its frames.
      */
     public final void update() {
-        this.renderer.updateAnim(this.gameState.map, this.gameState.cursor, true);
-        if (this.gameState.inventory.value == 4 && this.frameImages != null) {
+        this.renderer.updateAnim(this.gameState.animation, this.gameState.animationFrame, true);
+        if (this.gameState.subScreen.value == 4 && this.frameImages != null) {
             this.frameIndex = (this.frameIndex + 1) % this.frameImages.length;
         }
     }
@@ -362,11 +362,11 @@ public final class GameMenu {
         int x = this.camera.screenX;
         int y = this.camera.screenY;
         this.graphics.clearScreenBlack();
-        this.renderer.drawAnim(this.gameState.map, this.gameState.cursor, x, y, false);
-        switch (this.gameState.inventory.value) {
+        this.renderer.drawAnim(this.gameState.animation, this.gameState.animationFrame, x, y, false);
+        switch (this.gameState.subScreen.value) {
             case 1:
                 this.graphics.resetDrawState();
-                this.canvasUi.drawSprite(x, y + 100, 0, 0, this.strings.getImage(textIdForLevel(this.gameState.eventQueue[1].code)), 0, 0, 1);
+                this.canvasUi.drawSprite(x, y + 100, 0, 0, this.strings.getImage(textIdForLevel(this.gameState.choices[1].code)), 0, 0, 1);
                 drawButton(x - 40, y + 94, false);
                 drawButton(x + 40, y + 94, true);
                 break;
@@ -396,7 +396,7 @@ public final class GameMenu {
      * fire on the exit screen quits, fire on more games opens the link (GameCanvas.run).
      */
     public final boolean handleKey(InputEvent e) {
-        Cursor sub = this.gameState.inventory;
+        Cursor sub = this.gameState.subScreen;
         if (e.code == 0) {
             return false;
         }
@@ -407,13 +407,13 @@ public final class GameMenu {
         if (sub.value == 1) {
             switch (e.code) {
                 case -3: case 52:
-                    GameScreen.cycleIndex(this.gameState.eventQueue[1], this.config[0], false);
+                    GameScreen.cycleIndex(this.gameState.choices[1], this.config[0], false);
                     break;
                 case -4: case 54:
-                    GameScreen.cycleIndex(this.gameState.eventQueue[1], this.config[0], true);
+                    GameScreen.cycleIndex(this.gameState.choices[1], this.config[0], true);
                     break;
                 case -5: case 53:
-                    switch (this.gameState.eventQueue[1].code) {
+                    switch (this.gameState.choices[1].code) {
                         case 0:
                             enterState(true);
                             return true;
@@ -443,7 +443,7 @@ public final class GameMenu {
             if (sub.value == 2) {
                 this.settings.saveOptions();
             } else if (sub.value == 5) {
-                this.renderer.setAction(this.gameState.map, this.gameState.cursor, GameCanvas.screenHeight < 320 ? 3 : 0);
+                this.renderer.setAction(this.gameState.animation, this.gameState.animationFrame, GameCanvas.screenHeight < 320 ? 3 : 0);
             }
             this.canvasUi.removeItem(6, sub);
             return false;

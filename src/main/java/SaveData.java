@@ -14,8 +14,8 @@ final class SaveData
     short[] messageTotals = new short[2];
     short[] messageTypes = new short[2];
     short[] messageTimers = new short[2];
-    ItemInfo item = new ItemInfo();
-    Cursor mode = new Cursor();
+    ItemInfo doorTarget = new ItemInfo();
+    Cursor subScreen = new Cursor();
     MapData portalAnimation = new MapData();
     StateBlock portalFrame = new StateBlock();
     PlayerData dialog = new PlayerData();

@@ -3,16 +3,16 @@ final class Session
     boolean dirty;
     int cameraX;
     int cameraY;
-    InputEvent[] eventQueue = new InputEvent[20];
+    InputEvent[] choices = new InputEvent[20];
     PlayerData stats = new PlayerData();
-    Cursor inventory = new Cursor();
+    Cursor subScreen = new Cursor();
     private Rect[] slots = new Rect[10];
     Rect[] tabs = new Rect[3];
-    MapData map = new MapData();
-    StateBlock cursor = new StateBlock();
+    MapData animation = new MapData();
+    StateBlock animationFrame = new StateBlock();
     
     /**
-     * Init and AuxRecord are built and discarded. Every slot, tab and queued event is
+     * Init and AuxRecord are built and discarded. Every slot, tab and choice entry is
      * preallocated, so none of those entries is null.
      */
     Session() {
@@ -31,7 +31,7 @@ final class Session
 
         for (int i = 0; i < 20; i++)
         {
-            eventQueue[i] = new InputEvent(0);
+            choices[i] = new InputEvent(0);
         }
     }
 }

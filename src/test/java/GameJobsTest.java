@@ -63,7 +63,7 @@ public class GameJobsTest {
     }
 
     int titleScreen() {
-        return this.canvas.gameMenu.gameState.inventory.value;
+        return this.canvas.gameMenu.gameState.subScreen.value;
     }
 
     int mapScreen() {

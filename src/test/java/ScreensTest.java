@@ -48,7 +48,7 @@ public class ScreensTest {
         int score = canvas.gameLogic.gameState.intP;
         canvas.gameScene.nextStage();
         assertEquals(1000 + 280 - 60 + 300, canvas.gameLogic.gameState.intP - score);
-        Cursor sub = canvas.gameScene.state.mode;
+        Cursor sub = canvas.gameScene.state.subScreen;
         assertEquals(4, sub.value);
         assertTrue(canvas.gameLogic.gameState.mapFlags2D[canvas.gameLogic.gameState.shortA][canvas.gameLogic.gameState.slotCursor.code]);
         canvas.gameScene.handleKey(new InputEvent(-5));

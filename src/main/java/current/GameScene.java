@@ -36,8 +36,8 @@ public final class GameScene
 	public final void initStage()
 	{
 		// Mode 0 is set before placeItem so the HUD starts from that mode.
-		state.mode.value = 0;
-		gameScreen.placeItem(3, state.mode, 0);
+		state.subScreen.value = 0;
+		gameScreen.placeItem(3, state.subScreen, 0);
 
 		int index;
 		for (index = 0; index < 6; ++index)
@@ -81,14 +81,14 @@ public final class GameScene
 		gameController.pushState(6);
 	}
 
-	public final boolean handleEffectKey(InputEvent event)
+	public final boolean handleSubScreenKey(InputEvent event)
 	{
-		return gameController2.handleKey(3, state.mode.value, event);
+		return gameController2.handleKey(3, state.subScreen.value, event);
 	}
 
-	public final void clearQueue()
+	public final void releaseSubScreen()
 	{
-		gameController2.releaseScene(3, state.mode.value);
+		gameController2.releaseScene(3, state.subScreen.value);
 	}
 
 	public final void drawHpBar()
@@ -457,13 +457,13 @@ public final class GameScene
 		// not busy.
 		if (!gameController3.isActive())
 		{
-			if (GameScreen.getSlot(3, state.mode) == -1)
+			if (GameScreen.getSlot(3, state.subScreen) == -1)
 			{
 				entityManager.updateAi();
 				gameScreen.tick();
 				entityManager.updateAnim(gameLogic.context.player);
 				gameScreen.clearFlag();
-				drawOverlay();
+				animatePortals();
 				gameLogic.updatePlayTime();
 			}
 		}
@@ -474,7 +474,7 @@ public final class GameScene
 		painter.clearScreenBlack();
 		mapRenderer.drawMap(mapRenderer.map);
 		// minimap shown in map mode
-		if (state.mode.value == 2)
+		if (state.subScreen.value == 2)
 		{
 			Battle map = mapRenderer.map;
 			// The minimap draws each tile at one eighth of its size and offsets the grid so the
@@ -532,7 +532,7 @@ public final class GameScene
 		painter.resetDrawState();
 		entityManager.runEntityUpdates();
 		gameScreen.draw();
-		drawEntities();
+		drawPortals();
 
 		drawHpBar();
 
@@ -611,11 +611,11 @@ public final class GameScene
 
 		showMessages();
 
-		if (state.mode.value == 3)
+		if (state.subScreen.value == 3)
 		{
 			gameScreen.drawMessage(state.dialog, gameController.screenX - state.dialog.maxHp / 2, gameController.screenY - state.dialog.level / 2);
 		}
-		else if (state.mode.value == 4)
+		else if (state.subScreen.value == 4)
 		{
 			drawTaskPanel();
 		}
@@ -633,7 +633,7 @@ public final class GameScene
 		{
 			return false;
 		}
-		else if (handleEffectKey(event))
+		else if (handleSubScreenKey(event))
 		{
 			return false;
 		}
@@ -663,9 +663,9 @@ public final class GameScene
 
 							if (!gameController3.isActive())
 							{
-								if (state.mode.value != 2)
+								if (state.subScreen.value != 2)
 								{
-									gameScreen.placeItemAt(3, state.mode, 2);
+									gameScreen.placeItemAt(3, state.subScreen, 2);
 									return true;
 								}
 							}
@@ -805,13 +805,13 @@ public final class GameScene
 		}
 	}
 
-	static int remainingSeconds = 0;
+	static int totalThousands = 0;
 
 	public final void drawTaskPanel()
 	{
 		int total = 0;
 
-		remainingSeconds = 0;
+		totalThousands = 0;
 
 		gameScreen.drawBorder();
 
@@ -973,7 +973,7 @@ public final class GameScene
 
 		// This is set from the total before the floor at zero, so it can be negative; with a total
 		// of 2350 it is 2.
-		remainingSeconds = (total / 1000);
+		totalThousands = (total / 1000);
 
 		if (total < 0)
 		{
@@ -1008,17 +1008,17 @@ public final class GameScene
 		}
 	}
 
-	public final void redraw(int key)
+	public final void redraw(int frame)
 	{
 		render();
 	}
 
 	public final void openPanel()
 	{
-		gameScreen.placeItemAt(3, state.mode, 1);
+		gameScreen.placeItemAt(3, state.subScreen, 1);
 	}
 
-	public final void drawEntities()
+	public final void drawPortals()
 	{
 		// Portals are drawn unless the input screen with id 24 is hidden.
 		if (!gameController3.isActive() || gameController3.scriptState.currentOp != 24)
@@ -1050,7 +1050,7 @@ public final class GameScene
 		}
 	}
 
-	public final void drawOverlay()
+	public final void animatePortals()
 	{
 		spriteRenderer.updateAnim(state.portalAnimation, state.portalFrame, true);
 	}
@@ -1091,7 +1091,7 @@ public final class GameScene
 	public final void nextStage()
 	{
 		updateScores();
-		gameScreen.placeItemAt(3, state.mode, 4);
+		gameScreen.placeItemAt(3, state.subScreen, 4);
 	}
 
 	/**
@@ -1113,7 +1113,7 @@ public final class GameScene
 	{
 		if (state.tallyRow > 5 && (event.code == -5 || event.code == 53))
 		{
-			gameScreen.removeItem(3, state.mode);
+			gameScreen.removeItem(3, state.subScreen);
 			gameController.setState(4);
 			return true;
 		}
@@ -1129,7 +1129,7 @@ public final class GameScene
 		{
 			return false;
 		}
-		gameScreen.removeItem(3, state.mode);
+		gameScreen.removeItem(3, state.subScreen);
 		return true;
 	}
 
@@ -1142,18 +1142,18 @@ public final class GameScene
 		switch (event.code)
 		{
 			case -5: case 53:
-				gameScreen.removeItem(3, state.mode);
+				gameScreen.removeItem(3, state.subScreen);
 				if (state.dialog.position.code == 0)
 				{
-					enterStage(gameLogic.gameState.shortA, gameLogic.gameState.slotCursor.code, state.item.itemHeight, state.item.depth);
-					gameLogic.gameState.shortB = state.item.itemHeight;
+					enterStage(gameLogic.gameState.shortA, gameLogic.gameState.slotCursor.code, state.doorTarget.itemHeight, state.doorTarget.depth);
+					gameLogic.gameState.shortB = state.doorTarget.itemHeight;
 					resetCombo();
 					pushMessage(10, gameLogic.gameState.shortB);
 					gameController.pushState(6);
 				}
 				return true;
 			case -22:
-				gameScreen.removeItem(3, state.mode);
+				gameScreen.removeItem(3, state.subScreen);
 				return true;
 			default:
 				gameScreen.handleMessageInput(state.dialog, event);
