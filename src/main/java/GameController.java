@@ -100,8 +100,7 @@ public final class GameController {
             for (int i = 0; i < 512; i++) {
                 if (imageCache.cache.slots[i].finished) {
                     if (imageCache.cache.slots[i].position > 0) {
-                        int i2 = imageCache.cache.slots[i].position - 1;
-                        imageCache.cache.slots[i].position = i2;
+                        imageCache.cache.slots[i].position = imageCache.cache.slots[i].position - 1;
                     }
                     if (imageCache.cache.slots[i].position == 0) {
                         imageCache.freeSlot(i);

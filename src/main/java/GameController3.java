@@ -127,14 +127,14 @@ public final class GameController3 {
 						// Not right-aligned, the text ends at x. Right-aligned, it starts at x.
 						this.textRenderer.drawText(text,
 								x - this.textRenderer.measureWidth(text),
-								this.scriptState.labels[slot].y + 6, (InputEvent) null, 0);
+								this.scriptState.labels[slot].y + 6, null, 0);
 					} else {
 						this.painter.setDrawState(Painter.rgb(104, 104, 89), 16, 16);
 						this.painter.fillRect(x - 10, this.scriptState.labels[slot].y,
 								GameCanvas.screenWidth - x + 10,
 								this.scriptState.labels[slot].height);
 						this.textRenderer.drawText(text, x,
-								this.scriptState.labels[slot].y + 6, (InputEvent) null, 0);
+								this.scriptState.labels[slot].y + 6, null, 0);
 					}
 				}
 			}

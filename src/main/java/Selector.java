@@ -7,8 +7,7 @@ final class Selector
      * Starts unconfirmed. The reset repeats what StateBlock's constructor already does.
      */
     Selector() {
-        Selector self = this;
         confirmed = false;
-        self.cursorState.reset();
+        this.cursorState.reset();
     }
 }

@@ -317,35 +317,35 @@ public final class GameScene
 						case 11:
 							textRenderer.setColor(Painter.rgb(255, 255, 255));
 							text = new StringBuffer("\u5df2\u7834\u574f\u673a\u5668\u8bbe\u5907 ")
-								   .append((int)state.messageValues[line])
+								   .append(state.messageValues[line])
 								   .append("/")
-								   .append((int)state.messageTotals[line]).toString();
+								   .append(state.messageTotals[line]).toString();
 							break;
 						case 12:
 							textRenderer.setColor(Painter.rgb(255, 255, 255));
-							text = new StringBuffer("\u5df2\u7834\u574f\u7ec6\u80de").append((int)state.messageValues[line]).append("-").append((int)state.messageTotals[line])
+							text = new StringBuffer("\u5df2\u7834\u574f\u7ec6\u80de").append(state.messageValues[line]).append("-").append(state.messageTotals[line])
 								   .toString();
 							break;
 						case 13:
 							textRenderer.setColor(Painter.rgb(255, 255, 255));
-							text = new StringBuffer("\u5df2\u7834\u5730\u4e0b\u6b66\u5668\u5e93").append((int)state.messageValues[line]).append("-").append((int)state.messageTotals[line])
+							text = new StringBuffer("\u5df2\u7834\u5730\u4e0b\u6b66\u5668\u5e93").append(state.messageValues[line]).append("-").append(state.messageTotals[line])
 								   .toString();
 							break;
 
 						case 14:
 							textRenderer.setColor(Painter.rgb(255, 255, 255));
-							text = new StringBuffer("\u5bc6\u5ba4\u94a5\u5319").append((int)state.messageValues[line]).append("-")
-								   .append((int)state.messageTotals[line]).toString();
+							text = new StringBuffer("\u5bc6\u5ba4\u94a5\u5319").append(state.messageValues[line]).append("-")
+								   .append(state.messageTotals[line]).toString();
 							break;
 						case 15:
 							textRenderer.setColor(Painter.rgb(255, 255, 255));
-							text = new StringBuffer("\u6d88\u706d\u9b54\u65cf\u6218\u58eb").append((int)state.messageValues[line])
-								   .append("-").append((int)state.messageTotals[line]).toString();
+							text = new StringBuffer("\u6d88\u706d\u9b54\u65cf\u6218\u58eb").append(state.messageValues[line])
+								   .append("-").append(state.messageTotals[line]).toString();
 							break;
 						case 16:
 							textRenderer.setColor(Painter.rgb(255, 255, 255));
-							text = new StringBuffer("\u51b0\u5fa1\u82f9\u679c").append((int)state.messageValues[line])
-								   .append("-").append((int)state.messageTotals[line]).toString();
+							text = new StringBuffer("\u51b0\u5fa1\u82f9\u679c").append(state.messageValues[line])
+								   .append("-").append(state.messageTotals[line]).toString();
 							break;
 						case 17:
 							textRenderer.setColor(Painter.rgb(255, 255, 255));
@@ -357,7 +357,7 @@ public final class GameScene
 							break;
 						case 19:
 							textRenderer.setColor(Painter.rgb(255, 255, 255));
-							text = new StringBuffer("\u83b7\u5f97").append((int)state.messageValues[line]).append("\u4e2a\u6e38\u620f\u5e01").toString();
+							text = new StringBuffer("\u83b7\u5f97").append(state.messageValues[line]).append("\u4e2a\u6e38\u620f\u5e01").toString();
 							break;
 					}
 
