@@ -485,8 +485,8 @@ public final class GameCanvas extends Canvas implements Runnable {
             // keyStates 0b0100 add 0b0010.
             controller.keysPressed |= bits & ~controller.keyStates;
             controller.keyStates |= bits;
-            // pressedKey holds only the latest key's bits and is not accumulated.
-            controller.pressedKey = bits;
+            // pressedBits holds only the latest key's bits and is not accumulated.
+            controller.pressedBits = bits;
         }
     }
 

@@ -18,7 +18,7 @@ public final class GameController {
     public boolean loaded;
     public GameScreen2 gameScreen2;
     public GameScreen gameScreen;
-    public int pressedKey;
+    public int pressedBits;
     public int releasedKey;
     public int keysDown;
     public int releasedBits;
@@ -137,7 +137,7 @@ public final class GameController {
             this.pendingEvent.code = 0;
             this.releasedKey = 0;
             this.releasedBits = 0;
-            this.pressedKey = 0;
+            this.pressedBits = 0;
             this.keysDown = 0;
         }
     }
@@ -248,7 +248,7 @@ public final class GameController {
         this.pendingEvent.code = 0;
         this.releasedKey = 0;
         this.releasedBits = 0;
-        this.pressedKey = 0;
+        this.pressedBits = 0;
         this.keysDown = 0;
         this.keysHit = 0;
     }
@@ -262,7 +262,7 @@ public final class GameController {
         this.keyStates = 0;
         this.keysDown = 0;
         this.keysPressed = 0;
-        this.pressedKey = 0;
+        this.pressedBits = 0;
         this.keysPressed = 0;
         this.pendingEvent.code = 0;
     }

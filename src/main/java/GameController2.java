@@ -89,7 +89,7 @@ public final class GameController2 {
                     case 24: script.flashing = true; break;
                     case 25: script.flashing = false; break;
                     case 26: this.gameController3.resetState(); break;
-                    case 27: this.gameController3.confirmSelection(); break;
+                    case 27: this.gameController3.removeActorLater(); break;
                     case 36: this.gameController3.startFadeOut(); break;
                     case 37: script.blackScreen = false; break;
                     case 38:

@@ -301,7 +301,7 @@ public final class GameController3 {
 	}
 
 	// 确定之后关闭指定人物
-	public final void confirmSelection() {
+	public final void removeActorLater() {
 		Actor actor = this.actorLayer
 				.findActor(this.scriptRunner.currentEntry().label);
 		// An unknown label keeps the previous current entry.

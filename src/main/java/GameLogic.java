@@ -364,7 +364,7 @@ public final class GameLogic
       {
         return false;
       }
-      if (this.actorState.pressedKey != 4 && this.actorState.pressedKey != 1048576)
+      if (this.actorState.pressedBits != 4 && this.actorState.pressedBits != 1048576)
       {
         return false;
       }
@@ -373,7 +373,7 @@ public final class GameLogic
       this.soundPlayer.setAction(actor.actionType, actor.frameState, 4);
       return true;
     }
-    if (this.actorState.pressedKey != 8 && this.actorState.pressedKey != 4194304)
+    if (this.actorState.pressedBits != 8 && this.actorState.pressedBits != 4194304)
     {
       return false;
     }
