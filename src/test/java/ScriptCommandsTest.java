@@ -126,7 +126,7 @@ public class ScriptCommandsTest {
     @Test(timeout = 20000)
     public void resumeGoesOnAfterTheSavedRecord() {
         load(op(0, 0, 0, "a"), op(10 - 20, 0, 0, null), op(0, 0, 0, "b"), op(0, 0, 0, "c"));
-        // Left on "b": the run loop saved the record before it, and b's pause set resumeInPlace.
+        // Left on "b": the run loop saved the record before it, and b's pause set needsRedraw.
         script.gameLogic.gameState.scriptCount = 1;
         script.resumeInPlace = true;
         script.resumeScript(0);
