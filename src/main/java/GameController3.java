@@ -61,7 +61,7 @@ public final class GameController3 {
 
 	// 画面显示
 	public final void drawFrame(int frame) {
-		// With no script entry active, the whole frame belongs to the banner.
+		// With no script entry active, the whole frame belongs to the scene.
 		if (!this.scriptState.enabled) {
 			this.gameScene.redraw(frame);
 		} else {
@@ -231,12 +231,12 @@ public final class GameController3 {
 		if (this.scriptState.currentActor == null) {
 			return;
 		}
-		// A road-12 entry is placed but gets no position, active flag or event.
+		// A kind-12 actor is placed but gets no position, active flag or event.
 		if (this.scriptState.currentActor.kind == 12) {
 			return;
 		}
 		this.entityManager.placeAt(this.scriptState.currentActor, param1, param2);
-		// The entry is active only when param3 is 0.
+		// The actor is active only when param3 is 0.
 		this.scriptState.currentActor.active = param3 == 0;
 		this.actionDispatcher.send(this.scriptState.currentActor.tileX,
 				this.scriptState.currentActor.tileY, 3);
@@ -304,7 +304,7 @@ public final class GameController3 {
 	public final void removeActorLater() {
 		Actor actor = this.actorLayer
 				.findActor(this.scriptRunner.currentEntry().label);
-		// An unknown label keeps the previous current entry.
+		// An unknown label keeps the previous current actor.
 		if (actor != null) {
 			this.scriptState.currentActor = actor;
 		}
