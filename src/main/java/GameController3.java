@@ -215,9 +215,9 @@ public final class GameController3 {
 
 	// 放置缓冲待机图象在地图上
 	public final void placeActor() {
-		int param1 = this.scriptRunner.currentParam1();
-		int param2 = this.scriptRunner.currentParam2();
-		int param3 = this.scriptRunner.currentParam3();
+		int tileX = this.scriptRunner.currentParam1();
+		int tileY = this.scriptRunner.currentParam2();
+		int inactive = this.scriptRunner.currentParam3();
 		String label = this.scriptRunner.currentEntry().label;
 		int index = -1;
 		// 在名字表（248项）中查找标签的序号
@@ -227,7 +227,7 @@ public final class GameController3 {
 				break;
 			}
 		}
-		this.scriptState.currentActor = this.actorLayer.placeActor(index, param1, param2);
+		this.scriptState.currentActor = this.actorLayer.placeActor(index, tileX, tileY);
 		if (this.scriptState.currentActor == null) {
 			return;
 		}
@@ -235,9 +235,9 @@ public final class GameController3 {
 		if (this.scriptState.currentActor.kind == 12) {
 			return;
 		}
-		this.entityManager.placeAt(this.scriptState.currentActor, param1, param2);
-		// The actor is active only when param3 is 0.
-		this.scriptState.currentActor.active = param3 == 0;
+		this.entityManager.placeAt(this.scriptState.currentActor, tileX, tileY);
+		// The actor is active only when inactive is 0.
+		this.scriptState.currentActor.active = inactive == 0;
 		this.actionDispatcher.send(this.scriptState.currentActor.tileX,
 				this.scriptState.currentActor.tileY, 3);
 	}

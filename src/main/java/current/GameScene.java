@@ -172,7 +172,7 @@ public final class GameScene
 		int y = GameCanvas.screenHeight - 7;
 		int barWidth = 0;
 		// Experience is scaled against the amount needed for the next level; exp 30 of 120 gives
-		// 62*30/120-2 = 13 pixels. A zero from expToNext throws.
+		// 62*30/120-2 = 13 pixels. A zero from getExperienceForLevel throws.
 		barWidth = ((62 * exp) / needed) - 2;
 		if (exp < 0)
 		{
