@@ -242,7 +242,7 @@ public final class GameController3 {
 				this.scriptState.currentActor.tileY, 3);
 	}
 
-	// 显示指定的图
+	// 移除指定的人物
 	public final void removeActor() {
 		EntityManager.deactivate(this.actorLayer
 				.findActor(this.scriptRunner.currentEntry().label));
