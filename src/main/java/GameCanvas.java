@@ -323,7 +323,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         this.gameController.screenY = screenHeight >> 1;
         GameScreen.setup(this.gameController.nodeList);
         this.gameController.currentState = 0;
-        // This entry is written before enterState(0) runs.
+        // This entry is written before setState(0) runs.
         GameController2.slotTable[0][0] = -1;
         this.gameController.setState(0);
         BitmapFont.getInstance().loadFont("imd3");
