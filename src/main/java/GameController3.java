@@ -16,7 +16,7 @@ public final class GameController3 {
 	public ScriptState scriptState;
 	// 地图组装对象
 	public ActorLayer actorLayer;
-	// 地图显示对象
+	// 动画显示对象
 	public SpriteRenderer spriteRenderer;
 	// 图形显示对象
 	public Painter painter;
@@ -29,11 +29,11 @@ public final class GameController3 {
 			0, 18, 25, 38, 45, 52, 60, 62, 75
 	};
 	public DataLoader dataLoader;
-	// 文字框管理器
+	// 角色行为（主角选择）
 	public GameLayer gameLayer;
-	// 对话屏幕对象
+	// 游戏状态与按键控制器
 	public GameController gameController;
-	// 选择窗口
+	// 场景分派器
 	public GameController2 gameController2;
 	public MersenneRandom mersenneRandom;
 	// 状态管理
@@ -47,11 +47,11 @@ public final class GameController3 {
 	public ActionDispatcher actionDispatcher;
 	// 计数器
 	public int unusedCounter;
-	// 控制时间用计数器
+	// 选项（帧率设定）
 	public OptionsMenu optionsMenu;
 	// 脚本继续执行标志
 	public boolean stepping;
-	// 脚本重新读取
+	// 脚本从当前记录继续
 	public boolean resumeInPlace;
 
 	public GameController3() {
