@@ -1,5 +1,5 @@
 /**
- * One save record. Every short array holds two entries, and all nested objects exist from
+ * State of the field scene. Every short array holds two entries, and all nested objects exist from
  * construction.
  */
 final class SaveData
