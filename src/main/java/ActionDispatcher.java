@@ -765,7 +765,7 @@ public final class ActionDispatcher {
                                 // instead of 3.
                                 logic.gameState.attackCount += 1;
                                 actor.phase = 0;
-                                logic.gameState.invulnerableSince = logic.gameController.capture();
+                                logic.gameState.invulnerableSince = logic.gameController.getFrameTime();
                                 if (logic.gameState.variant < 0) {
                                     logic.setTarget(actor, logic.worldState.sprites[0], 3);
                                 } else if (logic.gameState.variant == 0) {
@@ -783,7 +783,7 @@ public final class ActionDispatcher {
                                 // and unlocks the actor, but leaves busy set.
                                 logic.gameController.reset();
                                 actor.locked = true;
-                                logic.gameState.invulnerableSince = logic.gameController.capture();
+                                logic.gameState.invulnerableSince = logic.gameController.getFrameTime();
                                 logic.gameState.busy = true;
                                 logic.gameScreen.setVisible(true);
                                 if (logic.gameState.variant < 0) {
@@ -859,7 +859,7 @@ public final class ActionDispatcher {
                                 GameLogic logic = gameLogic;
                                 logic.gameState.attackCount += 1;
                                 actor.phase = 0;
-                                logic.gameState.invulnerableSince = logic.gameController.capture();
+                                logic.gameState.invulnerableSince = logic.gameController.getFrameTime();
                                 if (logic.gameState.variant < 0) {
                                     logic.setTarget(actor, logic.worldState.sprites[0], 4);
                                 } else if (logic.gameState.variant == 0) {

@@ -292,7 +292,7 @@ public final class Flags {
                     case 1: gameScreen.pushScene(2, gameData.cursor, 37); break;
                     // Sound is stopped and initialized is set before the options entry opens.
                     // Leaving options clears initialized and plays again.
-                    case 2: soundManager.stopSound(); GameController.initialized = true;
+                    case 2: soundManager.stopSound(); GameController.muted = true;
                             gameScreen.pushScene(2, gameData.cursor, 38); break;
                     case 3: gameScreen.pushScene(2, gameData.cursor, 39); break;
                 } break;
@@ -478,7 +478,7 @@ public final class Flags {
             case -22:
                 // On leaving options, initialized is cleared and sound restarts. Then the options are
                 // saved and the entry removed.
-                GameController.initialized = false;
+                GameController.muted = false;
                 soundManager.playIfVolumeSet(0);
                 optionsMenu.saveOptions();
                 gameScreen.popScene(2, gameData.cursor);

@@ -308,7 +308,7 @@ public final class GameLogic
   public final boolean tryWalk(Actor actor)
   {
     // At least one of the four movement bits must be set, otherwise nothing happens.
-    if (0 == (this.gameController.mode & 1) && 0 == (this.gameController.mode & 524288) && 0 == (this.gameController.mode & 131072) && 0 == (this.gameController.mode & 262144))
+    if (0 == (this.gameController.keysDown & 1) && 0 == (this.gameController.keysDown & 524288) && 0 == (this.gameController.keysDown & 131072) && 0 == (this.gameController.keysDown & 262144))
     {
       return false;
     }
@@ -316,23 +316,23 @@ public final class GameLogic
     // airborne walk is allowed until flagM is cleared.
     if (actor.grounded || !this.gameState.airWalkUsed)
     {
-      if (0 != (this.gameController.mode & 524288))
+      if (0 != (this.gameController.keysDown & 524288))
       {
         actor.facingRight = true;
         this.gameState.moveDirection = 0;
       }
-      else if (0 != (this.gameController.mode & 131072))
+      else if (0 != (this.gameController.keysDown & 131072))
       {
         actor.facingRight = false;
         this.gameState.moveDirection = 1;
       }
-      else if (0 != (this.gameController.mode & 262144))
+      else if (0 != (this.gameController.keysDown & 262144))
         this.gameState.moveDirection = 2;
-      else if (0 != (this.gameController.mode & 1))
+      else if (0 != (this.gameController.keysDown & 1))
         this.gameState.moveDirection = 2;
-      else if (0 != (this.gameController.mode & 2097152))
+      else if (0 != (this.gameController.keysDown & 2097152))
         this.actionDispatcher.setAction(actor.actionType, actor.frameState, 12);
-      else if (0 != (this.gameController.mode & 64))
+      else if (0 != (this.gameController.keysDown & 64))
         this.actionDispatcher.setAction(actor.actionType, actor.frameState, 12);
       if (!actor.grounded && !this.gameState.airWalkUsed)
         this.gameState.airWalkUsed = true;
@@ -357,13 +357,13 @@ public final class GameLogic
   {
     // The right-hand keys are checked first. A dash needs pressedKey to equal that exact bit, not
     // just the bit to be present in mode.
-    if (0 == (this.gameController.mode & 8) && 0 == (this.gameController.mode & 4194304))
+    if (0 == (this.gameController.keysDown & 8) && 0 == (this.gameController.keysDown & 4194304))
     {
-      if (0 == (this.gameController.mode & 4) && 0 == (this.gameController.mode & 1048576))
+      if (0 == (this.gameController.keysDown & 4) && 0 == (this.gameController.keysDown & 1048576))
       {
         return false;
       }
-      if (this.gameController.pressedKey != 4 && this.gameController.pressedKey != 1048576)
+      if (this.gameController.pressedBits != 4 && this.gameController.pressedBits != 1048576)
       {
         return false;
       }
@@ -372,7 +372,7 @@ public final class GameLogic
       this.actionDispatcher.setAction(actor.actionType, actor.frameState, 4);
       return true;
     }
-    if (this.gameController.pressedKey != 8 && this.gameController.pressedKey != 4194304)
+    if (this.gameController.pressedBits != 8 && this.gameController.pressedBits != 4194304)
     {
       return false;
     }
@@ -386,15 +386,15 @@ public final class GameLogic
   {
     // Held bits in mode and latched bits in flags both count. Moving one way clears the latched
     // bits for the other direction.
-    if (0 == (this.gameController.mode & 8) && 0 == (this.gameController.mode & 4194304) && 0 == (this.gameController.flags & 8) && 0 == (this.gameController.flags & 4194304))
+    if (0 == (this.gameController.keysDown & 8) && 0 == (this.gameController.keysDown & 4194304) && 0 == (this.gameController.keysHit & 8) && 0 == (this.gameController.keysHit & 4194304))
     {
-      if (0 == (this.gameController.mode & 4) && 0 == (this.gameController.mode & 1048576) && 0 == (this.gameController.flags & 4) && 0 == (this.gameController.flags & 1048576))
+      if (0 == (this.gameController.keysDown & 4) && 0 == (this.gameController.keysDown & 1048576) && 0 == (this.gameController.keysHit & 4) && 0 == (this.gameController.keysHit & 1048576))
       {
         return false;
       }
       actor.velocityX = -7;
-      this.gameController.clearFlag(8);
-      this.gameController.clearFlag(4194304);
+      this.gameController.clearKeyHit(8);
+      this.gameController.clearKeyHit(4194304);
       actor.facingRight = false;
       // Action 2 is set only when the frame is not already at 2, so a running step is not
       // restarted.
@@ -403,8 +403,8 @@ public final class GameLogic
       return true;
     }
     actor.velocityX = 7;
-    this.gameController.clearFlag(4);
-    this.gameController.clearFlag(1048576);
+    this.gameController.clearKeyHit(4);
+    this.gameController.clearKeyHit(1048576);
     actor.facingRight = true;
     if (actor.frameState.originX != 2)
       this.actionDispatcher.setAction(actor.actionType, actor.frameState, 2);
@@ -416,9 +416,9 @@ public final class GameLogic
     // A variant of -1 disables combos entirely.
     if (this.gameState.variant == -1)
       return false;
-    if (0 == (this.gameController.mode & 64) && 0 == (this.gameController.mode & 2097152) && this.gameController.hits != 64 && this.gameController.hits != 2097152)
+    if (0 == (this.gameController.keysDown & 64) && 0 == (this.gameController.keysDown & 2097152) && this.gameController.releasedBits != 64 && this.gameController.releasedBits != 2097152)
       return false;
-    this.gameController.hits = 0;
+    this.gameController.releasedBits = 0;
     // shortG is the step index. At shortC 10, steps 0 to 2 play, and the fourth attempt returns
     // false without advancing shortG. With shortC at 0 or below, no action plays but the step is
     // still counted.
@@ -491,7 +491,7 @@ public final class GameLogic
 
   public final boolean toggleMode(Actor actor)
   {
-    if (0 == (this.gameController.mode & 8388608) && this.gameController.hits != 8388608)
+    if (0 == (this.gameController.keysDown & 8388608) && this.gameController.releasedBits != 8388608)
     {
       return false;
     }
@@ -500,7 +500,7 @@ public final class GameLogic
     else
       this.gameState.variant = 5;
     this.actionDispatcher.setAction(actor.actionType, actor.frameState, 2);
-    this.gameController.hits = -1;
+    this.gameController.releasedBits = -1;
     return false;
   }
 
@@ -575,7 +575,7 @@ public final class GameLogic
   {
     this.tryTarget(actor, true);
     // While the stage is locked, input is ignored and the actor is pushed at speed 15.
-    if (this.gameController3.gameState.locked)
+    if (this.gameController3.scriptState.locked)
     {
       EntityManager.setVelocityX(actor, 15);
       return;
@@ -600,29 +600,29 @@ public final class GameLogic
       this.gameState.runTicks = 16;
       this.gameScene.setSpeed(10);
     }
-    if (0 == (this.gameController.flags & 8) && 0 == (this.gameController.flags & 4194304) && 0 == (this.gameController.flags & 4) && 0 == (this.gameController.flags & 1048576))
+    if (0 == (this.gameController.keysHit & 8) && 0 == (this.gameController.keysHit & 4194304) && 0 == (this.gameController.keysHit & 4) && 0 == (this.gameController.keysHit & 1048576))
       this.actionDispatcher.setAction(actor.actionType, actor.frameState, 1);
   }
 
   public final void updateMovement(Actor actor)
   {
     boolean animDone = this.tryTarget(actor, false);
-    if (0 != (this.gameController.mode & 8) || 0 != (this.gameController.mode & 4194304) || 0 != (this.gameController.flags & 8) || 0 != (this.gameController.flags & 4194304))
+    if (0 != (this.gameController.keysDown & 8) || 0 != (this.gameController.keysDown & 4194304) || 0 != (this.gameController.keysHit & 8) || 0 != (this.gameController.keysHit & 4194304))
     {
       actor.facingRight = true;
     }
-    else if (0 != (this.gameController.mode & 4) || 0 != (this.gameController.mode & 1048576) || 0 != (this.gameController.flags & 4) || 0 != (this.gameController.flags & 1048576))
+    else if (0 != (this.gameController.keysDown & 4) || 0 != (this.gameController.keysDown & 1048576) || 0 != (this.gameController.keysHit & 4) || 0 != (this.gameController.keysHit & 1048576))
     {
       actor.facingRight = false;
     }
     if (!this.tryWalk(actor))
     {
       boolean handled = false;
-      if (0 != (this.gameController.mode & 64) || 0 != (this.gameController.mode & 2097152) || this.gameController.hits == 64 || this.gameController.hits == 2097152)
+      if (0 != (this.gameController.keysDown & 64) || 0 != (this.gameController.keysDown & 2097152) || this.gameController.releasedBits == 64 || this.gameController.releasedBits == 2097152)
       {
         if (this.gameState.variant != -1)
         {
-          this.gameController.hits = 0;
+          this.gameController.releasedBits = 0;
           if (this.gameState.variant == 0)
             this.actionDispatcher.setAction(actor.actionType, actor.frameState, 14);
           else if (this.gameState.variant == 5)
@@ -633,14 +633,14 @@ public final class GameLogic
           handled = true;
         }
       }
-      else if (0 != (this.gameController.mode & 8388608) || this.gameController.hits == 8388608)
+      else if (0 != (this.gameController.keysDown & 8388608) || this.gameController.releasedBits == 8388608)
       {
         if (this.gameState.variant == 5)
           this.gameState.variant = 0;
         else
           this.gameState.variant = 5;
         this.actionDispatcher.setAction(actor.actionType, actor.frameState, 2);
-        this.gameController.hits = -1;
+        this.gameController.releasedBits = -1;
       }
       if (!handled)
       {
@@ -900,7 +900,7 @@ public final class GameLogic
     {
       return;
     }
-    if (this.gameController3.gameState.locked)
+    if (this.gameController3.scriptState.locked)
     {
       return;
     }
@@ -1130,7 +1130,7 @@ public final class GameLogic
 
   public final boolean checkTransition(Actor actor)
   {
-    if (0 == (this.gameController.mode & 262144) && 0 == (this.gameController.mode & 1))
+    if (0 == (this.gameController.keysDown & 262144) && 0 == (this.gameController.keysDown & 1))
     {
       return false;
     }
@@ -1153,20 +1153,20 @@ public final class GameLogic
       }
 
       // On map 24, transitions are never taken, including the 20000 tile.
-      if (this.gameController3.gameState.frame == 24)
+      if (this.gameController3.scriptState.currentOp == 24)
       {
         return false;
       }
 
       if (tileType == 20000)
       {
-        this.gameController.clearFlags();
-        if (this.gameController3.gameState.frame == 61 && this.gameController3.gameState.stageResult == 20000 && this.gameController3.gameState.phase == this.gameState.room)
+        this.gameController.clearKeysHit();
+        if (this.gameController3.scriptState.currentOp == 61 && this.gameController3.scriptState.exitTarget == 20000 && this.gameController3.scriptState.exitRoom == this.gameState.room)
         {
-          this.gameController3.gameState.complete = true;
+          this.gameController3.scriptState.complete = true;
           this.gameScreen.reset();
           this.entityManager.updateSpecial();
-          this.gameController.clearFlags();
+          this.gameController.clearKeysHit();
           this.actionDispatcher.setAction(actor.actionType, actor.frameState, 1);
           this.gameController3.runScript(0);
           return false;
@@ -1176,7 +1176,7 @@ public final class GameLogic
         return false;
       }
 
-      ItemInfo item = this.gameScene.state.item;
+      ItemInfo item = this.gameScene.state.doorTarget;
       int code = tileType;
       boolean isDoor = false;
       // door tiles encode the target as 10000 + map * 1000 + room * 10 + entry
@@ -1193,10 +1193,10 @@ public final class GameLogic
 
       if (isDoor)
       {
-        this.gameController.clearFlags();
-        if (this.gameController3.gameState.frame == 61 && this.gameController3.gameState.stageResult == this.gameScene.state.item.targetMap && this.gameController3.gameState.phase == this.gameState.room)
+        this.gameController.clearKeysHit();
+        if (this.gameController3.scriptState.currentOp == 61 && this.gameController3.scriptState.exitTarget == this.gameScene.state.doorTarget.targetMap && this.gameController3.scriptState.exitRoom == this.gameState.room)
         {
-          this.gameController3.gameState.complete = true;
+          this.gameController3.scriptState.complete = true;
           this.gameState.intX = 0;
           this.gameScreen.reset();
           this.getElapsedTime();
@@ -1204,35 +1204,35 @@ public final class GameLogic
           this.actionDispatcher.setAction(actor.actionType, actor.frameState, 1);
           this.gameController3.runScript(0);
         }
-        else if (!this.gameState.locationsCleared[this.gameState.region][this.gameState.location.code] && (this.gameState.region * 100 + this.gameState.location.code * 10 + this.gameScene.state.item.targetRoom == 162 || this.gameState.region * 100 + this.gameState.location.code * 10 + this.gameScene.state.item.targetRoom == 443 || this.gameState.region * 100 + this.gameState.location.code * 10 + this.gameScene.state.item.targetRoom == 483 || this.gameState.region * 100 + this.gameState.location.code * 10 + this.gameScene.state.item.targetRoom == 633 || this.gameState.region * 100 + this.gameState.location.code * 10 + this.gameScene.state.item.targetRoom == 731 || this.gameState.region * 100 + this.gameState.location.code * 10 + this.gameScene.state.item.targetRoom == 885))
+        else if (!this.gameState.locationsCleared[this.gameState.region][this.gameState.location.code] && (this.gameState.region * 100 + this.gameState.location.code * 10 + this.gameScene.state.doorTarget.targetRoom == 162 || this.gameState.region * 100 + this.gameState.location.code * 10 + this.gameScene.state.doorTarget.targetRoom == 443 || this.gameState.region * 100 + this.gameState.location.code * 10 + this.gameScene.state.doorTarget.targetRoom == 483 || this.gameState.region * 100 + this.gameState.location.code * 10 + this.gameScene.state.doorTarget.targetRoom == 633 || this.gameState.region * 100 + this.gameState.location.code * 10 + this.gameScene.state.doorTarget.targetRoom == 731 || this.gameState.region * 100 + this.gameState.location.code * 10 + this.gameScene.state.doorTarget.targetRoom == 885))
         {
           // the next room is a boss room: ask before entering
           GameScene scene = this.gameScene;
-          scene.hud.setMessage(scene.state.dialog, false, 150, 170, "警告", "下个场景为领主房间,继续吗?", 1);
+          scene.gameScreen.setMessage(scene.state.dialog, false, 150, 170, "警告", "下个场景为领主房间,继续吗?", 1);
           GameScreen.setButtonSize(scene.state.dialog.buttons[0], 40, 19);
-          scene.hud.pushScene(3, scene.state.mode, 3);
+          scene.gameScreen.pushScene(3, scene.state.subScreen, 3);
         }
-        else if (this.gameState.room == this.gameScene.state.item.targetRoom)
+        else if (this.gameState.room == this.gameScene.state.doorTarget.targetRoom)
         {
-          this.gameController.clearFlags();
-          this.gameScene.placeAtPortal(this.gameScene.state.item.targetEntry);
-          this.gameState.portal = this.gameScene.state.item.targetEntry;
+          this.gameController.clearKeysHit();
+          this.gameScene.placeAtPortal(this.gameScene.state.doorTarget.targetEntry);
+          this.gameState.portal = this.gameScene.state.doorTarget.targetEntry;
           EntityManager.setVelocity(this.worldState.player, 0, 0);
           this.actionDispatcher.setAction(this.worldState.player.actionType, this.worldState.player.frameState, 1);
         }
         else
         {
-          this.gameController.clearFlags();
-          if (this.gameController3.gameState.frame == 61 && this.gameController3.gameState.phase == this.gameState.room)
+          this.gameController.clearKeysHit();
+          if (this.gameController3.scriptState.currentOp == 61 && this.gameController3.scriptState.exitRoom == this.gameState.room)
           {
             this.gameController.releaseKeys();
           }
 
-          if (this.gameState.room != this.gameScene.state.item.targetRoom)
+          if (this.gameState.room != this.gameScene.state.doorTarget.targetRoom)
           {
             // enterStage receives the new room before shortB is overwritten.
-            this.gameScene.enterStage(this.gameState.region, this.gameState.location.code, this.gameScene.state.item.targetRoom, this.gameScene.state.item.targetEntry);
-            this.gameState.room = this.gameScene.state.item.targetRoom;
+            this.gameScene.enterStage(this.gameState.region, this.gameState.location.code, this.gameScene.state.doorTarget.targetRoom, this.gameScene.state.doorTarget.targetEntry);
+            this.gameState.room = this.gameScene.state.doorTarget.targetRoom;
             this.gameScene.resetCombo();
             this.gameScene.pushMessage(10, this.gameState.room);
             this.gameController.pushState(6);
@@ -1241,12 +1241,12 @@ public final class GameLogic
           {
             this.gameState.airWalkUsed = false;
             this.gameState.flagQ = false;
-            this.gameController.clearFlags();
+            this.gameController.clearKeysHit();
             EntityManager.setVelocity(this.worldState.player, 0, 0);
             this.actionDispatcher.setAction(this.worldState.player.actionType, this.worldState.player.frameState, 1);
             this.tryTarget(this.worldState.player, true);
-            this.gameState.portal = this.gameScene.state.item.targetEntry;
-            this.gameScene.placeAtPortal(this.gameScene.state.item.targetEntry);
+            this.gameState.portal = this.gameScene.state.doorTarget.targetEntry;
+            this.gameScene.placeAtPortal(this.gameScene.state.doorTarget.targetEntry);
           }
         }
 

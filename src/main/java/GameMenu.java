@@ -84,17 +84,17 @@ public final class GameMenu {
         // The camera starts at the screen centre, e.g. 240x320 gives (120, 160).
         this.gameController.screenX = GameCanvas.screenWidth >> 1;
         this.gameController.screenY = GameCanvas.screenHeight >> 1;
-        this.spriteRenderer.loadSprite(104, this.session.map);
-        this.session.inventory.value = 0;
+        this.spriteRenderer.loadSprite(104, this.session.animation);
+        this.session.subScreen.value = 0;
         // Flags.exitRequested is cleared once read, so only the next initialize places the item with 1;
         // later ones use 0.
         if (Flags.exitRequested) {
-            this.gameScreen.setScene(6, this.session.inventory, 1);
+            this.gameScreen.setScene(6, this.session.subScreen, 1);
             Flags.exitRequested = false;
             return;
         }
 
-        this.gameScreen.setScene(6, this.session.inventory, 0);
+        this.gameScreen.setScene(6, this.session.subScreen, 0);
     }
 
     public final void startGame(boolean newGame) {
@@ -157,8 +157,8 @@ public final class GameMenu {
         }
 
         SpriteRenderer spriteRenderer = this.spriteRenderer;
-        MapData map = this.session.map;
-        StateBlock cursor = this.session.cursor;
+        MapData map = this.session.animation;
+        StateBlock cursor = this.session.animationFrame;
         // Both bounds checks guard the lookups below: x against mapWidth and y against the frame
         // count of the cursor's action.
         if (cursor.action < map.actionCount) {
@@ -202,18 +202,18 @@ public final class GameMenu {
         this.soundManager.queuePlay(0);
         // Screens shorter than 320 pixels use action 3 instead of 0.
         if (GameCanvas.screenHeight < 320) {
-            this.spriteRenderer.setAction(this.session.map, this.session.cursor, 3);
+            this.spriteRenderer.setAction(this.session.animation, this.session.animationFrame, 3);
             return;
         }
 
-        this.spriteRenderer.setAction(this.session.map, this.session.cursor, 0);
+        this.spriteRenderer.setAction(this.session.animation, this.session.animationFrame, 0);
     }
 
     public final void loadMoreGamesImages() {
         if (GameCanvas.screenHeight < 320) {
-            this.spriteRenderer.setAction(this.session.map, this.session.cursor, 5);
+            this.spriteRenderer.setAction(this.session.animation, this.session.animationFrame, 5);
         } else {
-            this.spriteRenderer.setAction(this.session.map, this.session.cursor, 2);
+            this.spriteRenderer.setAction(this.session.animation, this.session.animationFrame, 2);
         }
 
         // Logo images load only once. One that fails stays null and is not retried, because the
@@ -347,8 +347,8 @@ public final class GameMenu {
      * The title animation runs every frame; the exit screen (4) steps its frames.
      */
     public final void update() {
-        this.spriteRenderer.updateAnim(this.session.map, this.session.cursor, true);
-        if (this.session.inventory.value == 4 && this.frameImages != null) {
+        this.spriteRenderer.updateAnim(this.session.animation, this.session.animationFrame, true);
+        if (this.session.subScreen.value == 4 && this.frameImages != null) {
             this.frameIndex = (this.frameIndex + 1) % this.frameImages.length;
         }
     }
@@ -361,11 +361,11 @@ public final class GameMenu {
         int x = this.gameController.screenX;
         int y = this.gameController.screenY;
         this.painter.clearScreenBlack();
-        this.spriteRenderer.drawAnim(this.session.map, this.session.cursor, x, y, false);
-        switch (this.session.inventory.value) {
+        this.spriteRenderer.drawAnim(this.session.animation, this.session.animationFrame, x, y, false);
+        switch (this.session.subScreen.value) {
             case 1:
                 this.painter.resetDrawState();
-                this.gameScreen.drawSprite(x, y + 100, 0, 0, this.imageCacher.getImage(textIdForEntry(this.session.eventQueue[1].code)), 0, 0, 1);
+                this.gameScreen.drawSprite(x, y + 100, 0, 0, this.imageCacher.getImage(textIdForEntry(this.session.choices[1].code)), 0, 0, 1);
                 drawArrow(x - 40, y + 94, false);
                 drawArrow(x + 40, y + 94, true);
                 break;
@@ -395,7 +395,7 @@ public final class GameMenu {
      * fire on the exit screen quits, fire on more games opens the link (GameCanvas.run).
      */
     public final boolean handleKey(InputEvent e) {
-        Cursor sub = this.session.inventory;
+        Cursor sub = this.session.subScreen;
         if (e.code == 0) {
             return false;
         }
@@ -406,13 +406,13 @@ public final class GameMenu {
         if (sub.value == 1) {
             switch (e.code) {
                 case -3: case 52:
-                    GameScreen.cycleIndex(this.session.eventQueue[1], this.config[0], false);
+                    GameScreen.cycleIndex(this.session.choices[1], this.config[0], false);
                     break;
                 case -4: case 54:
-                    GameScreen.cycleIndex(this.session.eventQueue[1], this.config[0], true);
+                    GameScreen.cycleIndex(this.session.choices[1], this.config[0], true);
                     break;
                 case -5: case 53:
-                    switch (this.session.eventQueue[1].code) {
+                    switch (this.session.choices[1].code) {
                         case 0:
                             startGame(true);
                             return true;
@@ -442,7 +442,7 @@ public final class GameMenu {
             if (sub.value == 2) {
                 this.optionsMenu.saveOptions();
             } else if (sub.value == 5) {
-                this.spriteRenderer.setAction(this.session.map, this.session.cursor, GameCanvas.screenHeight < 320 ? 3 : 0);
+                this.spriteRenderer.setAction(this.session.animation, this.session.animationFrame, GameCanvas.screenHeight < 320 ? 3 : 0);
             }
             this.gameScreen.popScene(6, sub);
             return false;

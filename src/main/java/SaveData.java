@@ -1,5 +1,5 @@
 /**
- * One save record. Every short array holds two entries, and all nested objects exist from
+ * State of the field scene. Every short array holds two entries, and all nested objects exist from
  * construction.
  */
 final class SaveData
@@ -14,8 +14,8 @@ final class SaveData
     short[] messageTotals = new short[2];
     short[] messageTypes = new short[2];
     short[] messageTimers = new short[2];
-    ItemInfo item = new ItemInfo();
-    Cursor mode = new Cursor();
+    ItemInfo doorTarget = new ItemInfo();
+    Cursor subScreen = new Cursor();
     MapData portalAnimation = new MapData();
     StateBlock portalFrame = new StateBlock();
     PlayerData dialog = new PlayerData();

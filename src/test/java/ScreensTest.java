@@ -48,7 +48,7 @@ public class ScreensTest {
         int score = canvas.gameLogic.gameState.score;
         canvas.gameScene.nextStage();
         assertEquals(1000 + 280 - 60 + 300, canvas.gameLogic.gameState.score - score);
-        Cursor sub = canvas.gameScene.state.mode;
+        Cursor sub = canvas.gameScene.state.subScreen;
         assertEquals(4, sub.value);
         assertTrue(canvas.gameLogic.gameState.locationsCleared[canvas.gameLogic.gameState.region][canvas.gameLogic.gameState.location.code]);
         canvas.gameScene.handleKey(new InputEvent(-5));
