@@ -100,7 +100,7 @@ public final class GameController {
             for (int i = 0; i < 512; i++) {
                 if (imageCache.cache.slots[i].inUse) {
                     if (imageCache.cache.slots[i].timer > 0) {
-                        imageCache.cache.slots[i].position = imageCache.cache.slots[i].timer - 1;
+                        imageCache.cache.slots[i].timer = imageCache.cache.slots[i].timer - 1;
                     }
                     if (imageCache.cache.slots[i].timer == 0) {
                         imageCache.freeSlot(i);
