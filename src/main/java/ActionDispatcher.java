@@ -30,7 +30,7 @@ public final class ActionDispatcher {
      * is dispatched on. The spawn on frame 3 of type 18, index 5 does exactly that.
      */
     public static void assign(FrameState state, Actor actor) {
-        state.sprite = actor;
+        state.actor = actor;
     }
 
     /**
@@ -39,7 +39,7 @@ public final class ActionDispatcher {
      */
     public final void send(int x, int y, int n) {
         for (int i = 0; i < 128; i++) {
-            Actor actor = actions.entityManager.sprites[i];
+            Actor actor = actions.entityManager.actors[i];
             if (actor.active && actor.alive && actor.tileX == x && actor.tileY == y) {
                 mode.gameScreen.canMove(null, actor, n, null);
             }
@@ -53,11 +53,11 @@ public final class ActionDispatcher {
      * state.sprite as the actor.
      */
     public final void applyActions(int actionType, FrameState state) {
-        if (state.width >= 0) {
-            executeAction(actionType, state.width, state.sprite);
+        if (state.listenAction >= 0) {
+            executeAction(actionType, state.listenAction, state.actor);
         }
-        if (state.originX >= 0) {
-            executeAction(actionType, state.originX, state.sprite);
+        if (state.action >= 0) {
+            executeAction(actionType, state.action, state.actor);
         }
     }
 
@@ -70,36 +70,36 @@ public final class ActionDispatcher {
         if (newAction >= 0) {
             // The outgoing index is kept in originY before it is replaced, even when it is
             // negative.
-            state.originY = state.originX;
+            state.previousAction = state.action;
             // The exit hook must run before originX is overwritten, because resetFlag dispatches
             // on the outgoing index. It mostly clears the locked flag that the outgoing action may
             // have set.
-            if (state.originX >= 0) {
-                resetFlag(actionType, state.originX, state.sprite);
+            if (state.action >= 0) {
+                resetFlag(actionType, state.action, state.actor);
             }
             // The short cast wraps any index above 32767 to a negative value. For example, 40000
             // becomes -25536. The check below then skips the entry code, so the slot is left
             // holding a negative index and applyActions will not run it.
-            state.originX = (short) newAction;
-            if (state.originX >= 0) {
+            state.action = (short) newAction;
+            if (state.action >= 0) {
                 // This is the entry code for the new index. Within most types, index 0 does
                 // nothing on entry, and indices 1 to 3 go to actions.stepLeft, jump and idle. Only
                 // the higher indices differ per type.
-                short actionIdx = state.originX;
-                Actor actor = state.sprite;
+                short actionIdx = state.action;
+                Actor actor = state.actor;
                 switch (actionType) {
                     case 0:
                         switch (actionIdx) {
                             case 0:
                                 return;
                             case 1:
-                                actions.stepLeft(actor);
+                                actions.startHurt(actor);
                                 return;
                             case 2:
-                                actions.jump(actor);
+                                actions.startKnockDown(actor);
                                 return;
                             case 3:
-                                actions.idle(actor);
+                                actions.startStand(actor);
                                 return;
                             case 4: {
                                 ActorLayer al = actions;
@@ -113,61 +113,61 @@ public final class ActionDispatcher {
                                 EntityManager.setVelocityX(a, 5);
                                 // Animation 1 is applied here on every path. The test below only
                                 // decides whether it is replaced by animation 2.
-                                al.animator.changeAction(al.registry.sprites[a.typeId],
-                                        a.binding, 1);
+                                al.spriteRenderer.changeAction(al.registry.sprites[a.typeId],
+                                        a.animation, 1);
                                 // Because && binds tighter than ||, animation 2 is chosen only
                                 // when the HUD is active and the packed id is exactly 907 or 864.
                                 // Every other combination ends on animation 1.
-                                if (!al.hud.isActive() || dungeon != 907 && dungeon != 864) {
-                                    al.animator.changeAction(al.registry.sprites[a.typeId],
-                                            a.binding, 1);
+                                if (!al.gameController3.isActive() || dungeon != 907 && dungeon != 864) {
+                                    al.spriteRenderer.changeAction(al.registry.sprites[a.typeId],
+                                            a.animation, 1);
                                     return;
                                 }
-                                al.animator.changeAction(al.registry.sprites[a.typeId],
-                                        a.binding, 2);
+                                al.spriteRenderer.changeAction(al.registry.sprites[a.typeId],
+                                        a.animation, 2);
                                 return;
                             }
                             case 5: {
                                 ActorLayer al = actions;
                                 Actor a = actor;
                                 EntityManager.setVelocityX(a, 5);
-                                al.animator.changeAction(al.registry.sprites[a.typeId],
-                                        a.binding, 2);
+                                al.spriteRenderer.changeAction(al.registry.sprites[a.typeId],
+                                        a.animation, 2);
                                 return;
                             }
                             case 6: {
                                 ActorLayer al = actions;
                                 Actor a = actor;
-                                al.animator.changeAction(al.registry.sprites[a.typeId],
-                                        a.binding, 3);
+                                al.spriteRenderer.changeAction(al.registry.sprites[a.typeId],
+                                        a.animation, 3);
                                 return;
                             }
                             case 7: {
                                 ActorLayer al = actions;
                                 Actor a = actor;
-                                al.animator.changeAction(al.registry.sprites[a.typeId],
-                                        a.binding, 4);
+                                al.spriteRenderer.changeAction(al.registry.sprites[a.typeId],
+                                        a.animation, 4);
                                 return;
                             }
                             case 8: {
                                 ActorLayer al = actions;
                                 Actor a = actor;
-                                al.animator.changeAction(al.registry.sprites[a.typeId],
-                                        a.binding, 5);
+                                al.spriteRenderer.changeAction(al.registry.sprites[a.typeId],
+                                        a.animation, 5);
                                 return;
                             }
                             case 9: {
                                 ActorLayer al = actions;
                                 Actor a = actor;
-                                al.animator.changeAction(al.registry.sprites[a.typeId],
-                                        a.binding, 6);
+                                al.spriteRenderer.changeAction(al.registry.sprites[a.typeId],
+                                        a.animation, 6);
                                 return;
                             }
                             case 10: {
                                 ActorLayer al = actions;
                                 Actor a = actor;
-                                al.animator.changeAction(al.registry.sprites[a.typeId],
-                                        a.binding, 7);
+                                al.spriteRenderer.changeAction(al.registry.sprites[a.typeId],
+                                        a.animation, 7);
                                 return;
                             }
                             default:
@@ -178,13 +178,13 @@ public final class ActionDispatcher {
                             case 0:
                                 return;
                             case 1:
-                                actions.stepLeft(actor);
+                                actions.startHurt(actor);
                                 return;
                             case 2:
-                                actions.jump(actor);
+                                actions.startKnockDown(actor);
                                 return;
                             case 3:
-                                actions.idle(actor);
+                                actions.startStand(actor);
                                 return;
                             case 4: {
                                 ActorLayer al = actions;
@@ -193,29 +193,29 @@ public final class ActionDispatcher {
                                 // it on each tick where updateAnim reports true and the HUD is
                                 // inactive, then posts event 5 once phase is positive.
                                 a.phase = 0;
-                                al.animator.changeAction(al.registry.sprites[a.typeId],
-                                        a.binding, 0);
+                                al.spriteRenderer.changeAction(al.registry.sprites[a.typeId],
+                                        a.animation, 0);
                                 return;
                             }
                             case 5: {
                                 ActorLayer al = actions;
                                 Actor a = actor;
-                                al.animator.changeAction(al.registry.sprites[a.typeId],
-                                        a.binding, 4);
+                                al.spriteRenderer.changeAction(al.registry.sprites[a.typeId],
+                                        a.animation, 4);
                                 return;
                             }
                             case 6: {
                                 ActorLayer al = actions;
                                 Actor a = actor;
-                                al.animator.changeAction(al.registry.sprites[a.typeId],
-                                        a.binding, 1);
+                                al.spriteRenderer.changeAction(al.registry.sprites[a.typeId],
+                                        a.animation, 1);
                                 return;
                             }
                             case 7: {
                                 ActorLayer al = actions;
                                 Actor a = actor;
-                                al.animator.changeAction(al.registry.sprites[a.typeId],
-                                        a.binding, 5);
+                                al.spriteRenderer.changeAction(al.registry.sprites[a.typeId],
+                                        a.animation, 5);
                                 return;
                             }
                             case 8: {
@@ -225,8 +225,8 @@ public final class ActionDispatcher {
                                 // animation 2 starts.
                                 a.velocityY = 0;
                                 a.velocityX = 0;
-                                al.animator.changeAction(al.registry.sprites[a.typeId],
-                                        a.binding, 2);
+                                al.spriteRenderer.changeAction(al.registry.sprites[a.typeId],
+                                        a.animation, 2);
                                 return;
                             }
                             default:
@@ -237,26 +237,26 @@ public final class ActionDispatcher {
                             case 0:
                                 return;
                             case 1:
-                                actions.stepLeft(actor);
+                                actions.startHurt(actor);
                                 return;
                             case 2:
-                                actions.jump(actor);
+                                actions.startKnockDown(actor);
                                 return;
                             case 3:
-                                actions.idle(actor);
+                                actions.startStand(actor);
                                 return;
                             case 4: {
                                 ActorLayer al = actions;
                                 Actor a = actor;
-                                al.animator.changeAction(al.registry.sprites[a.typeId],
-                                        a.binding, 0);
+                                al.spriteRenderer.changeAction(al.registry.sprites[a.typeId],
+                                        a.animation, 0);
                                 return;
                             }
                             case 5: {
                                 ActorLayer al = actions;
                                 Actor a = actor;
-                                al.animator.changeAction(al.registry.sprites[a.typeId],
-                                        a.binding, 0);
+                                al.spriteRenderer.changeAction(al.registry.sprites[a.typeId],
+                                        a.animation, 0);
                                 return;
                             }
                             default:
@@ -267,27 +267,27 @@ public final class ActionDispatcher {
                             case 0:
                                 return;
                             case 1:
-                                actions.stepLeft(actor);
+                                actions.startHurt(actor);
                                 return;
                             case 2:
-                                actions.jump(actor);
+                                actions.startKnockDown(actor);
                                 return;
                             case 3:
-                                actions.idle(actor);
+                                actions.startStand(actor);
                                 return;
                             case 4: {
                                 ActorLayer al = actions;
                                 Actor a = actor;
                                 al.resetState(a);
-                                al.animator.changeAction(al.registry.sprites[a.typeId],
-                                        a.binding, 0);
+                                al.spriteRenderer.changeAction(al.registry.sprites[a.typeId],
+                                        a.animation, 0);
                                 return;
                             }
                             case 5: {
                                 Actor a = actor;
                                 // Only the sprite binding is released. No animation is set, and
                                 // the actor is not deactivated here.
-                                SpriteRenderer.resetAnim(a.binding);
+                                SpriteRenderer.resetAnim(a.animation);
                                 return;
                             }
                             default:
@@ -306,10 +306,10 @@ public final class ActionDispatcher {
                                 // phase 90 gives sin 1 and cos 0, so anchorX = posX - 5 and
                                 // anchorY = posY.
                                 b.anchorX = b.posX - TrigTable.roundToInt(
-                                        al.trig.sin(b.phase * 0.017453292F) * 5.0F);
+                                        al.trigTable.sin(b.phase * 0.017453292F) * 5.0F);
                                 b.anchorY = b.posY - TrigTable.roundToInt(
-                                        al.trig.cos(b.phase * 0.017453292F) * 5.0F);
-                                al.animator.setAction(al.registry.sprites[b.typeId], b.binding, 5);
+                                        al.trigTable.cos(b.phase * 0.017453292F) * 5.0F);
+                                al.spriteRenderer.setAction(al.registry.sprites[b.typeId], b.animation, 5);
                             }
                             default:
                                 return;
@@ -320,7 +320,7 @@ public final class ActionDispatcher {
                                 ActorLayer al = actions;
                                 Actor b = actor;
                                 b.anchorX = 0;
-                                al.animator.setAction(al.registry.sprites[b.typeId], b.binding, 12);
+                                al.spriteRenderer.setAction(al.registry.sprites[b.typeId], b.animation, 12);
                             }
                             default:
                                 return;
@@ -361,13 +361,13 @@ public final class ActionDispatcher {
                             case 0:
                                 return;
                             case 1:
-                                actions.stepLeft(actor);
+                                actions.startHurt(actor);
                                 return;
                             case 2:
-                                actions.jump(actor);
+                                actions.startKnockDown(actor);
                                 return;
                             case 3:
-                                actions.idle(actor);
+                                actions.startStand(actor);
                                 return;
                             case 4: {
                                 ActorLayer al = actions;
@@ -375,15 +375,15 @@ public final class ActionDispatcher {
                                 // Horizontal speed is zeroed on entry. The index 4 tick handler
                                 // sets velocity 10, 10 again whenever the binding shows frame 3.
                                 EntityManager.setVelocityX(a, 0);
-                                al.animator.changeAction(al.registry.sprites[a.typeId],
-                                        a.binding, 1);
+                                al.spriteRenderer.changeAction(al.registry.sprites[a.typeId],
+                                        a.animation, 1);
                                 return;
                             }
                             case 5: {
                                 ActorLayer al = actions;
                                 Actor a = actor;
-                                al.animator.changeAction(al.registry.sprites[a.typeId],
-                                        a.binding, 2);
+                                al.spriteRenderer.changeAction(al.registry.sprites[a.typeId],
+                                        a.animation, 2);
                                 return;
                             }
                             default:
@@ -394,27 +394,27 @@ public final class ActionDispatcher {
                             case 0:
                                 return;
                             case 1:
-                                actions.stepLeft(actor);
+                                actions.startHurt(actor);
                                 return;
                             case 2:
-                                actions.jump(actor);
+                                actions.startKnockDown(actor);
                                 return;
                             case 3: {
                                 ActorLayer al = actions;
                                 Actor b = actor;
-                                al.animator.changeAction(al.registry.sprites[b.typeId], b.binding, 0);
+                                al.spriteRenderer.changeAction(al.registry.sprites[b.typeId], b.animation, 0);
                                 return;
                             }
                             case 4: {
                                 ActorLayer al = actions;
                                 Actor b = actor;
-                                al.animator.changeAction(al.registry.sprites[b.typeId], b.binding, 2);
+                                al.spriteRenderer.changeAction(al.registry.sprites[b.typeId], b.animation, 2);
                                 return;
                             }
                             case 5: {
                                 ActorLayer al = actions;
                                 Actor b = actor;
-                                al.animator.changeAction(al.registry.sprites[b.typeId], b.binding, 1);
+                                al.spriteRenderer.changeAction(al.registry.sprites[b.typeId], b.animation, 1);
                                 return;
                             }
                             case 6: {
@@ -433,8 +433,8 @@ public final class ActionDispatcher {
                                         // The magnitude comes from nextInt(0, 4) and the sign from
                                         // a separate nextInt(0, 1) draw. A zero magnitude probes
                                         // the target's own column.
-                                        int offsetX = al.random.nextInRange(0, 4);
-                                        int dir = (al.random.nextInRange(0, 1) == 0) ? 0 : 1;
+                                        int offsetX = al.mersenneRandom.nextInRange(0, 4);
+                                        int dir = (al.mersenneRandom.nextInRange(0, 1) == 0) ? 0 : 1;
                                         if (dir == 0) offsetX = -offsetX;
                                         // retries is counted before the test, so the loop
                                         // continues only while the count is 10 or less. The
@@ -448,13 +448,13 @@ public final class ActionDispatcher {
                                         // at the actor's current posY. Both probes use the
                                         // column's left edge, (t.tileX + offsetX) * tileWidth. For
                                         // example, tileX 10, offset -3 and tileWidth 16 give 112.
-                                        if (al.entityManager.isBlockedX(b,
-                                                (t.tileX + offsetX) * al.level.map.hp,
+                                        if (al.entityManager.isRowBlocked(b,
+                                                (t.tileX + offsetX) * al.mapRenderer.map.hp,
                                                 b.posY + b.velocityY + b.height, ev)
-                                                && !al.entityManager.isBlockedY(b,
-                                                (t.tileX + offsetX) * al.level.map.hp,
+                                                && !al.entityManager.isColumnBlocked(b,
+                                                (t.tileX + offsetX) * al.mapRenderer.map.hp,
                                                 b.posY, ev)) {
-                                            int cx = MapRenderer.tileCenterX(al.level.map, t.tileX + offsetX);
+                                            int cx = MapRenderer.tileCenterX(al.mapRenderer.map, t.tileX + offsetX);
                                             // Bottom edges are aligned with the target. Target
                                             // posY 100 and sizeY 40, with this actor's sizeY 30,
                                             // give cy 110, so both bottoms sit at 140.
@@ -468,25 +468,25 @@ public final class ActionDispatcher {
                                         // and after the last miss. In either case the actor is
                                         // attached to its target before the loop is left, so a
                                         // failed search still attaches without moving the actor.
-                                        ActorLayer.attach(b, b.target);
+                                        ActorLayer.faceTarget(b, b.target);
                                         break;
                                     }
                                 }
 
-                                al.animator.changeAction(al.registry.sprites[b.typeId], b.binding, 2);
+                                al.spriteRenderer.changeAction(al.registry.sprites[b.typeId], b.animation, 2);
                                 return;
                             }
                             case 7: {
                                 ActorLayer al = actions;
                                 Actor b = actor;
                                 EntityManager.setVelocityX(b, 6);
-                                al.animator.changeAction(al.registry.sprites[b.typeId], b.binding, 1);
+                                al.spriteRenderer.changeAction(al.registry.sprites[b.typeId], b.animation, 1);
                                 return;
                             }
                             case 8: {
                                 ActorLayer al = actions;
                                 Actor b = actor;
-                                al.animator.changeAction(al.registry.sprites[b.typeId], b.binding, 3);
+                                al.spriteRenderer.changeAction(al.registry.sprites[b.typeId], b.animation, 3);
                                 return;
                             }
                             default:
@@ -497,13 +497,13 @@ public final class ActionDispatcher {
                             case 0:
                                 return;
                             case 1:
-                                actions.stepLeft(actor);
+                                actions.startHurt(actor);
                                 return;
                             case 2:
-                                actions.jump(actor);
+                                actions.startKnockDown(actor);
                                 return;
                             case 3:
-                                actions.idle(actor);
+                                actions.startStand(actor);
                                 return;
                             case 4: {
                                 ActorLayer al = actions;
@@ -517,14 +517,14 @@ public final class ActionDispatcher {
                                 // counter must be drawn before the anchor correction below,
                                 // because that correction divides by it. Values from nextInt(5, 8)
                                 // keep the divisor away from zero on entry.
-                                b.counter = (byte) al.random.nextInRange(5, 8);
-                                al.animator.changeAction(al.registry.sprites[b.typeId], b.binding, 0);
+                                b.counter = (byte) al.mersenneRandom.nextInRange(5, 8);
+                                al.spriteRenderer.changeAction(al.registry.sprites[b.typeId], b.animation, 0);
                                 // anchorY is lowered by the same offset that anchorY +
                                 // tableValue(phase) / counter adds back, so that sum equals the
                                 // current posY. For example, posY 200, tableValue 60 and counter 6
                                 // give anchorY 190, and 190 + 60 / 6 = 200. The anchorY set a few
                                 // lines above is overwritten here.
-                                b.anchorY = b.posY - al.trig.tableValue(b.phase) / b.counter;
+                                b.anchorY = b.posY - al.trigTable.tableValue(b.phase) / b.counter;
                                 return;
                             }
                             case 5: {
@@ -533,13 +533,13 @@ public final class ActionDispatcher {
                                 // The actor stops horizontally on entering index 5. velocityY is
                                 // left unchanged.
                                 b.velocityX = 0;
-                                al.animator.changeAction(al.registry.sprites[b.typeId], b.binding, 1);
+                                al.spriteRenderer.changeAction(al.registry.sprites[b.typeId], b.animation, 1);
                                 return;
                             }
                             case 6: {
                                 ActorLayer al = actions;
                                 Actor b = actor;
-                                al.animator.changeAction(al.registry.sprites[b.typeId], b.binding, 3);
+                                al.spriteRenderer.changeAction(al.registry.sprites[b.typeId], b.animation, 3);
                                 return;
                             }
                             default:
@@ -550,10 +550,10 @@ public final class ActionDispatcher {
                             case 0: {
                                 ActorLayer al = actions;
                                 Actor a = actor;
-                                al.animator.changeAction(al.registry.sprites[a.typeId], a.binding, 2);
+                                al.spriteRenderer.changeAction(al.registry.sprites[a.typeId], a.animation, 2);
                                 // updateAnim runs once right after the change, so the first frame
                                 // advances on entry rather than on the next tick.
-                                al.animator.updateAnim(al.registry.sprites[a.typeId], a.binding, false);
+                                al.spriteRenderer.updateAnim(al.registry.sprites[a.typeId], a.animation, false);
                                 return;
                             }
                             default:
@@ -564,32 +564,32 @@ public final class ActionDispatcher {
                             case 0:
                                 return;
                             case 1:
-                                actions.stepLeft(actor);
+                                actions.startHurt(actor);
                                 return;
                             case 2:
-                                actions.jump(actor);
+                                actions.startKnockDown(actor);
                                 return;
                             case 3:
-                                actions.idle(actor);
+                                actions.startStand(actor);
                                 return;
                             case 4: {
                                 ActorLayer al = actions;
                                 Actor a = actor;
                                 al.resetState(a);
-                                al.animator.changeAction(al.registry.sprites[a.typeId], a.binding, 0);
+                                al.spriteRenderer.changeAction(al.registry.sprites[a.typeId], a.animation, 0);
                                 return;
                             }
                             case 5: {
                                 ActorLayer al = actions;
                                 Actor a = actor;
                                 a.velocityX = 0;
-                                al.animator.changeAction(al.registry.sprites[a.typeId], a.binding, 2);
+                                al.spriteRenderer.changeAction(al.registry.sprites[a.typeId], a.animation, 2);
                                 return;
                             }
                             case 6: {
                                 ActorLayer al = actions;
                                 Actor a = actor;
-                                al.animator.changeAction(al.registry.sprites[a.typeId], a.binding, 1);
+                                al.spriteRenderer.changeAction(al.registry.sprites[a.typeId], a.animation, 1);
                                 return;
                             }
                             default:
@@ -600,13 +600,13 @@ public final class ActionDispatcher {
                             case 0:
                                 return;
                             case 1:
-                                actions.stepLeft(actor);
+                                actions.startHurt(actor);
                                 return;
                             case 2:
-                                actions.jump(actor);
+                                actions.startKnockDown(actor);
                                 return;
                             case 3:
-                                actions.idle(actor);
+                                actions.startStand(actor);
                                 return;
                             case 4: {
                                 ActorLayer al = actions;
@@ -617,14 +617,14 @@ public final class ActionDispatcher {
                                 a.anchorY = a.posY;
                                 // counter is drawn here, before the correction at the end, because
                                 // that correction divides by it.
-                                a.counter = (byte) al.random.nextInRange(5, 8);
-                                al.animator.changeAction(al.registry.sprites[a.typeId], a.binding, 0);
+                                a.counter = (byte) al.mersenneRandom.nextInRange(5, 8);
+                                al.spriteRenderer.changeAction(al.registry.sprites[a.typeId], a.animation, 0);
                                 // This is the same correction as in type 18, and it uses integer
                                 // division. The index 5 tick handler rebuilds posY each tick as
                                 // anchorY + tableValue(phase) / counter, so the actor starts
                                 // without a vertical jump. For example, posY 200, tableValue 61
                                 // and counter 6 give 61 / 6 = 10 and anchorY 190.
-                                a.anchorY = a.posY - al.trig.tableValue(a.phase) / a.counter;
+                                a.anchorY = a.posY - al.trigTable.tableValue(a.phase) / a.counter;
                                 return;
                             }
                             case 5: {
@@ -637,15 +637,15 @@ public final class ActionDispatcher {
                                 EntityManager.setVelocityX(a, 3);
                                 a.anchorX = a.posX;
                                 a.anchorY = a.posY;
-                                a.counter = (byte) al.random.nextInRange(5, 8);
-                                al.animator.changeAction(al.registry.sprites[a.typeId], a.binding, 0);
-                                a.anchorY = a.posY - al.trig.tableValue(a.phase) / a.counter;
+                                a.counter = (byte) al.mersenneRandom.nextInRange(5, 8);
+                                al.spriteRenderer.changeAction(al.registry.sprites[a.typeId], a.animation, 0);
+                                a.anchorY = a.posY - al.trigTable.tableValue(a.phase) / a.counter;
                                 return;
                             }
                             case 6: {
                                 ActorLayer al = actions;
                                 Actor a = actor;
-                                al.animator.changeAction(al.registry.sprites[a.typeId], a.binding, 3);
+                                al.spriteRenderer.changeAction(al.registry.sprites[a.typeId], a.animation, 3);
                                 return;
                             }
                             case 7: {
@@ -660,8 +660,8 @@ public final class ActionDispatcher {
                                 a.anchorX = t.posX;
                                 a.anchorY = t.posY;
                                 a.phase = 0;
-                                ActorLayer.attach(a, a.target);
-                                al.animator.changeAction(al.registry.sprites[a.typeId], a.binding, 1);
+                                ActorLayer.faceTarget(a, a.target);
+                                al.spriteRenderer.changeAction(al.registry.sprites[a.typeId], a.animation, 1);
                                 return;
                             }
                             default:
@@ -960,62 +960,62 @@ public final class ActionDispatcher {
                             case 0:
                                 return;
                             case 1:
-                                actions.stepLeft(actor);
+                                actions.startHurt(actor);
                                 return;
                             case 2:
-                                actions.jump(actor);
+                                actions.startKnockDown(actor);
                                 return;
                             case 3:
-                                actions.idle(actor);
+                                actions.startStand(actor);
                                 return;
                             case 4: {
                                 ActorLayer al = actions;
                                 Actor a = actor;
                                 // This clears originY of the layer-wide frame held by ActorLayer,
                                 // not of this actor's FrameState.
-                                al.frame.originY = 0;
-                                al.animator.changeAction(al.registry.sprites[a.typeId], a.binding, 0);
+                                al.frame.previousAction = 0;
+                                al.spriteRenderer.changeAction(al.registry.sprites[a.typeId], a.animation, 0);
                                 return;
                             }
                             case 5: {
                                 ActorLayer al = actions;
                                 Actor a = actor;
                                 a.phase = 0;
-                                al.animator.changeAction(al.registry.sprites[a.typeId], a.binding, 1);
+                                al.spriteRenderer.changeAction(al.registry.sprites[a.typeId], a.animation, 1);
                                 return;
                             }
                             case 6: {
                                 ActorLayer al = actions;
                                 Actor a = actor;
                                 a.phase = 0;
-                                al.animator.changeAction(al.registry.sprites[a.typeId], a.binding, 2);
+                                al.spriteRenderer.changeAction(al.registry.sprites[a.typeId], a.animation, 2);
                                 return;
                             }
                             case 7: {
                                 ActorLayer al = actions;
                                 Actor a = actor;
-                                al.frame.originY = 0;
-                                al.animator.changeAction(al.registry.sprites[a.typeId], a.binding, 19);
+                                al.frame.previousAction = 0;
+                                al.spriteRenderer.changeAction(al.registry.sprites[a.typeId], a.animation, 19);
                                 return;
                             }
                             case 8: {
                                 ActorLayer al = actions;
                                 Actor a = actor;
                                 a.phase = 0;
-                                al.animator.changeAction(al.registry.sprites[a.typeId], a.binding, 5);
+                                al.spriteRenderer.changeAction(al.registry.sprites[a.typeId], a.animation, 5);
                                 return;
                             }
                             case 9: {
                                 ActorLayer al = actions;
                                 Actor a = actor;
                                 a.phase = 0;
-                                al.animator.changeAction(al.registry.sprites[a.typeId], a.binding, 16);
+                                al.spriteRenderer.changeAction(al.registry.sprites[a.typeId], a.animation, 16);
                                 return;
                             }
                             case 10: {
                                 ActorLayer al = actions;
                                 Actor a = actor;
-                                al.animator.changeAction(al.registry.sprites[a.typeId], a.binding, 21);
+                                al.spriteRenderer.changeAction(al.registry.sprites[a.typeId], a.animation, 21);
                                 return;
                             }
                             case 11: {
@@ -1024,14 +1024,14 @@ public final class ActionDispatcher {
                                 // locked is set on entry to 11 and to 12. The exit hook clears it
                                 // again for 1, 11 and 12.
                                 a.locked = true;
-                                al.animator.changeAction(al.registry.sprites[a.typeId], a.binding, 24);
+                                al.spriteRenderer.changeAction(al.registry.sprites[a.typeId], a.animation, 24);
                                 return;
                             }
                             case 12: {
                                 ActorLayer al = actions;
                                 Actor a = actor;
                                 a.locked = true;
-                                al.animator.setAction(al.registry.sprites[a.typeId], a.binding, 8);
+                                al.spriteRenderer.setAction(al.registry.sprites[a.typeId], a.animation, 8);
                                 return;
                             }
                             case 13: {
@@ -1041,13 +1041,13 @@ public final class ActionDispatcher {
                                 // the last map column, tileWidth * (columns - 1). For example, 30
                                 // columns of width 16 give 464: a centre at 470 turns left and one
                                 // at 460 turns right.
-                                if (a.posX + a.width / 2 > al.level.map.hp * (al.level.map.attack - 1)) {
+                                if (a.posX + a.width / 2 > al.mapRenderer.map.hp * (al.mapRenderer.map.attack - 1)) {
                                     a.facingRight = false;
                                 } else {
                                     a.facingRight = true;
                                 }
                                 EntityManager.setVelocityX(a, 2);
-                                al.animator.changeAction(al.registry.sprites[a.typeId], a.binding, 20);
+                                al.spriteRenderer.changeAction(al.registry.sprites[a.typeId], a.animation, 20);
                                 return;
                             }
                             default:
@@ -1059,7 +1059,7 @@ public final class ActionDispatcher {
                                 ActorLayer al = actions;
                                 Actor a = actor;
                                 EntityManager.setVelocityX(a, 28);
-                                al.animator.setAction(al.registry.sprites[a.typeId], a.binding, 6);
+                                al.spriteRenderer.setAction(al.registry.sprites[a.typeId], a.animation, 6);
                                 return;
                             }
                             default:
@@ -1071,10 +1071,10 @@ public final class ActionDispatcher {
                                 ActorLayer al = actions;
                                 Actor a = actor;
                                 a.anchorX = 0;
-                                al.animator.changeAction(al.registry.sprites[a.typeId], a.binding, 8);
+                                al.spriteRenderer.changeAction(al.registry.sprites[a.typeId], a.animation, 8);
                                 // As with type 19, the animation is advanced once on entry. Here
                                 // the looping flag is set.
-                                al.animator.updateAnim(al.registry.sprites[a.typeId], a.binding, true);
+                                al.spriteRenderer.updateAnim(al.registry.sprites[a.typeId], a.animation, true);
                                 return;
                             }
                             default:
@@ -1097,8 +1097,8 @@ public final class ActionDispatcher {
                                     EntityManager.setVelocityX(a, 3);
                                     a.velocityY = 8;
                                 }
-                                al.animator.changeAction(al.registry.sprites[a.typeId], a.binding, 6);
-                                al.animator.updateAnim(al.registry.sprites[a.typeId], a.binding, true);
+                                al.spriteRenderer.changeAction(al.registry.sprites[a.typeId], a.animation, 6);
+                                al.spriteRenderer.updateAnim(al.registry.sprites[a.typeId], a.animation, true);
                                 return;
                             }
                             default:
@@ -1111,7 +1111,7 @@ public final class ActionDispatcher {
                                 Actor a = actor;
                                 a.phase = 0;
                                 EntityManager.setVelocityX(a, 40);
-                                al.animator.changeAction(al.registry.sprites[a.typeId], a.binding, 8);
+                                al.spriteRenderer.changeAction(al.registry.sprites[a.typeId], a.animation, 8);
                                 return;
                             }
                             default:
@@ -1122,19 +1122,19 @@ public final class ActionDispatcher {
                             case 0:
                                 return;
                             case 1:
-                                actions.stepLeft(actor);
+                                actions.startHurt(actor);
                                 return;
                             case 2:
-                                actions.jump(actor);
+                                actions.startKnockDown(actor);
                                 return;
                             case 3:
-                                actions.idle(actor);
+                                actions.startStand(actor);
                                 return;
                             case 4: {
                                 GameLayer gl = tools;
                                 Actor a = actor;
                                 gl.actors.resetState(a);
-                                gl.spriteRenderer.changeAction(gl.actors.registry.sprites[a.typeId], a.binding, 1);
+                                gl.spriteRenderer.changeAction(gl.actors.registry.sprites[a.typeId], a.animation, 1);
                                 return;
                             }
                             case 5:
@@ -1148,13 +1148,13 @@ public final class ActionDispatcher {
                             case 0:
                                 return;
                             case 1:
-                                actions.stepLeft(actor);
+                                actions.startHurt(actor);
                                 return;
                             case 2:
-                                actions.jump(actor);
+                                actions.startKnockDown(actor);
                                 return;
                             case 3:
-                                actions.idle(actor);
+                                actions.startStand(actor);
                                 return;
                             case 4:
                                 tools.enterType44State4(actor);
@@ -1167,13 +1167,13 @@ public final class ActionDispatcher {
                             case 0:
                                 return;
                             case 1:
-                                actions.stepLeft(actor);
+                                actions.startHurt(actor);
                                 return;
                             case 2:
-                                actions.jump(actor);
+                                actions.startKnockDown(actor);
                                 return;
                             case 3:
-                                actions.idle(actor);
+                                actions.startStand(actor);
                                 return;
                             case 4:
                                 tools.enterType45State4(actor);
@@ -1192,13 +1192,13 @@ public final class ActionDispatcher {
                             case 0:
                                 return;
                             case 1:
-                                actions.stepLeft(actor);
+                                actions.startHurt(actor);
                                 return;
                             case 2:
-                                actions.jump(actor);
+                                actions.startKnockDown(actor);
                                 return;
                             case 3:
-                                actions.idle(actor);
+                                actions.startStand(actor);
                                 return;
                             case 4:
                                 tools.enterType46State4(actor);
@@ -1231,13 +1231,13 @@ public final class ActionDispatcher {
                             case 0:
                                 return;
                             case 1:
-                                actions.stepLeft(actor);
+                                actions.startHurt(actor);
                                 return;
                             case 2:
-                                actions.jump(actor);
+                                actions.startKnockDown(actor);
                                 return;
                             case 3:
-                                actions.idle(actor);
+                                actions.startStand(actor);
                                 return;
                             default:
                                 return;
@@ -1247,13 +1247,13 @@ public final class ActionDispatcher {
                             case 0:
                                 return;
                             case 1:
-                                actions.stepLeft(actor);
+                                actions.startHurt(actor);
                                 return;
                             case 2:
-                                actions.jump(actor);
+                                actions.startKnockDown(actor);
                                 return;
                             case 3:
-                                actions.idle(actor);
+                                actions.startStand(actor);
                                 return;
                             case 4:
                                 tools.enterType49State4(actor);
@@ -1269,13 +1269,13 @@ public final class ActionDispatcher {
                             case 0:
                                 return;
                             case 1:
-                                actions.stepLeft(actor);
+                                actions.startHurt(actor);
                                 return;
                             case 2:
-                                actions.jump(actor);
+                                actions.startKnockDown(actor);
                                 return;
                             case 3:
-                                actions.idle(actor);
+                                actions.startStand(actor);
                                 return;
                             case 4:
                                 tools.enterType50State4(actor);
@@ -1374,13 +1374,13 @@ public final class ActionDispatcher {
                             case 0:
                                 return;
                             case 1:
-                                actions.stepLeft(actor);
+                                actions.startHurt(actor);
                                 return;
                             case 2:
-                                actions.jump(actor);
+                                actions.startKnockDown(actor);
                                 return;
                             case 3:
-                                actions.idle(actor);
+                                actions.startStand(actor);
                                 return;
                             case 4:
                                 tools.enterType52State4(actor);
@@ -1399,13 +1399,13 @@ public final class ActionDispatcher {
                             case 0:
                                 return;
                             case 1:
-                                actions.stepLeft(actor);
+                                actions.startHurt(actor);
                                 return;
                             case 2:
-                                actions.jump(actor);
+                                actions.startKnockDown(actor);
                                 return;
                             case 3:
-                                actions.idle(actor);
+                                actions.startStand(actor);
                                 return;
                             case 4:
                                 tools.enterType53State4(actor);
@@ -1435,13 +1435,13 @@ public final class ActionDispatcher {
                             case 0:
                                 return;
                             case 1:
-                                actions.stepLeft(actor);
+                                actions.startHurt(actor);
                                 return;
                             case 2:
-                                actions.jump(actor);
+                                actions.startKnockDown(actor);
                                 return;
                             case 3:
-                                actions.idle(actor);
+                                actions.startStand(actor);
                                 return;
                             case 4:
                                 tools.enterType55State4(actor);
@@ -1457,13 +1457,13 @@ public final class ActionDispatcher {
                             case 0:
                                 return;
                             case 1:
-                                actions.stepLeft(actor);
+                                actions.startHurt(actor);
                                 return;
                             case 2:
-                                actions.jump(actor);
+                                actions.startKnockDown(actor);
                                 return;
                             case 3:
-                                actions.idle(actor);
+                                actions.startStand(actor);
                                 return;
                             case 4:
                                 tools.enterType56State4(actor);
@@ -1496,13 +1496,13 @@ public final class ActionDispatcher {
                             case 0:
                                 return;
                             case 1:
-                                actions.stepLeft(actor);
+                                actions.startHurt(actor);
                                 return;
                             case 2:
-                                actions.jump(actor);
+                                actions.startKnockDown(actor);
                                 return;
                             case 3:
-                                actions.idle(actor);
+                                actions.startStand(actor);
                                 return;
                             case 4:
                                 tools.enterType58State4(actor);
@@ -1533,13 +1533,13 @@ public final class ActionDispatcher {
                             case 0:
                                 return;
                             case 1:
-                                actions.stepLeft(actor);
+                                actions.startHurt(actor);
                                 return;
                             case 2:
-                                actions.jump(actor);
+                                actions.startKnockDown(actor);
                                 return;
                             case 3:
-                                actions.idle(actor);
+                                actions.startStand(actor);
                                 return;
                             case 4:
                                 tools.enterType59State4(actor);
@@ -1555,13 +1555,13 @@ public final class ActionDispatcher {
                             case 0:
                                 return;
                             case 1:
-                                actions.stepLeft(actor);
+                                actions.startHurt(actor);
                                 return;
                             case 2:
-                                actions.jump(actor);
+                                actions.startKnockDown(actor);
                                 return;
                             case 3:
-                                actions.idle(actor);
+                                actions.startStand(actor);
                                 return;
                             case 4:
                                 tools.enterType60State4(actor);
@@ -1588,13 +1588,13 @@ public final class ActionDispatcher {
                             case 0:
                                 return;
                             case 1:
-                                actions.stepLeft(actor);
+                                actions.startHurt(actor);
                                 return;
                             case 2:
-                                actions.jump(actor);
+                                actions.startKnockDown(actor);
                                 return;
                             case 3:
-                                actions.idle(actor);
+                                actions.startStand(actor);
                                 return;
                             case 4:
                                 tools.enterType62State4(actor);
@@ -1613,13 +1613,13 @@ public final class ActionDispatcher {
                             case 0:
                                 return;
                             case 1:
-                                actions.stepLeft(actor);
+                                actions.startHurt(actor);
                                 return;
                             case 2:
-                                actions.jump(actor);
+                                actions.startKnockDown(actor);
                                 return;
                             case 3:
-                                actions.idle(actor);
+                                actions.startStand(actor);
                                 return;
                             case 4:
                                 tools.enterType65State4(actor);
@@ -1673,13 +1673,13 @@ public final class ActionDispatcher {
                         actions.updateIdle(actor);
                         return;
                     case 1:
-                        actions.stepRight(actor);
+                        actions.updateHurt(actor);
                         return;
                     case 2:
-                        actions.turnAround(actor);
+                        actions.updateKnockDown(actor);
                         return;
                     case 3:
-                        actions.stop(actor);
+                        actions.updateStand(actor);
                         return;
                     case 4: {
                         ActorLayer al = actions;
@@ -1687,43 +1687,43 @@ public final class ActionDispatcher {
                         // Indices 4 to 10 only advance the animation with the looping flag set.
                         // They never post an event, so leaving them depends on a change made
                         // elsewhere.
-                        al.animator.updateAnim(al.registry.sprites[a.typeId], a.binding, true);
+                        al.spriteRenderer.updateAnim(al.registry.sprites[a.typeId], a.animation, true);
                         return;
                     }
                     case 5: {
                         ActorLayer al = actions;
                         Actor a = actor;
-                        al.animator.updateAnim(al.registry.sprites[a.typeId], a.binding, true);
+                        al.spriteRenderer.updateAnim(al.registry.sprites[a.typeId], a.animation, true);
                         return;
                     }
                     case 6: {
                         ActorLayer al = actions;
                         Actor a = actor;
-                        al.animator.updateAnim(al.registry.sprites[a.typeId], a.binding, true);
+                        al.spriteRenderer.updateAnim(al.registry.sprites[a.typeId], a.animation, true);
                         return;
                     }
                     case 7: {
                         ActorLayer al = actions;
                         Actor a = actor;
-                        al.animator.updateAnim(al.registry.sprites[a.typeId], a.binding, true);
+                        al.spriteRenderer.updateAnim(al.registry.sprites[a.typeId], a.animation, true);
                         return;
                     }
                     case 8: {
                         ActorLayer al = actions;
                         Actor a = actor;
-                        al.animator.updateAnim(al.registry.sprites[a.typeId], a.binding, true);
+                        al.spriteRenderer.updateAnim(al.registry.sprites[a.typeId], a.animation, true);
                         return;
                     }
                     case 9: {
                         ActorLayer al = actions;
                         Actor a = actor;
-                        al.animator.updateAnim(al.registry.sprites[a.typeId], a.binding, true);
+                        al.spriteRenderer.updateAnim(al.registry.sprites[a.typeId], a.animation, true);
                         return;
                     }
                     case 10: {
                         ActorLayer al = actions;
                         Actor a = actor;
-                        al.animator.updateAnim(al.registry.sprites[a.typeId], a.binding, true);
+                        al.spriteRenderer.updateAnim(al.registry.sprites[a.typeId], a.animation, true);
                         return;
                     }
                     default:
@@ -1735,13 +1735,13 @@ public final class ActionDispatcher {
                         actions.updateIdle(actor);
                         return;
                     case 1:
-                        actions.stepRight(actor);
+                        actions.updateHurt(actor);
                         return;
                     case 2:
-                        actions.turnAround(actor);
+                        actions.updateKnockDown(actor);
                         return;
                     case 3:
-                        actions.stop(actor);
+                        actions.updateStand(actor);
                         return;
                     case 4: {
                         ActorLayer al = actions;
@@ -1750,11 +1750,11 @@ public final class ActionDispatcher {
                         // is inactive. After the increment, phase > 0 fails only if phase started
                         // at -1 or below. A start at 0 posts on the first such tick, while a start
                         // at -3 needs four such ticks (-2, -1, 0, 1) before event 5 is posted.
-                        if (al.animator.updateAnim(al.registry.sprites[a.typeId], a.binding, true)
-                                && !al.hud.isActive()) {
+                        if (al.spriteRenderer.updateAnim(al.registry.sprites[a.typeId], a.animation, true)
+                                && !al.gameController3.isActive()) {
                             a.phase += 1;
                             if (a.phase > 0) {
-                                al.events.setAction(a.actionType, a.frameState, 5);
+                                al.actionDispatcher.setAction(a.actionType, a.frameState, 5);
                             }
                         }
                         return;
@@ -1765,17 +1765,17 @@ public final class ActionDispatcher {
                     case 5: {
                         ActorLayer al = actions;
                         Actor a = actor;
-                        if (al.animator.updateAnim(al.registry.sprites[a.typeId], a.binding, false)) {
-                            al.events.setAction(a.actionType, a.frameState, 6);
+                        if (al.spriteRenderer.updateAnim(al.registry.sprites[a.typeId], a.animation, false)) {
+                            al.actionDispatcher.setAction(a.actionType, a.frameState, 6);
                         }
                         return;
                     }
                     case 6: {
                         ActorLayer al = actions;
                         Actor a = actor;
-                        if (al.animator.updateAnim(al.registry.sprites[a.typeId], a.binding, false)) {
-                            al.events.setAction(a.actionType, a.frameState, 7);
-                        } else if (a.binding.frame == 3 && !al.entityManager.isOutsideView(a)) {
+                        if (al.spriteRenderer.updateAnim(al.registry.sprites[a.typeId], a.animation, false)) {
+                            al.actionDispatcher.setAction(a.actionType, a.frameState, 7);
+                        } else if (a.animation.frame == 3 && !al.entityManager.isOutsideView(a)) {
                             // getEntity is called for slots 0..127 and its result is dereferenced
                             // directly. The entity table must therefore hold at least 128 non-null
                             // slots.
@@ -1800,8 +1800,8 @@ public final class ActionDispatcher {
                     case 7: {
                         ActorLayer al = actions;
                         Actor a = actor;
-                        if (al.animator.updateAnim(al.registry.sprites[a.typeId], a.binding, false)) {
-                            al.events.setAction(a.actionType, a.frameState, 4);
+                        if (al.spriteRenderer.updateAnim(al.registry.sprites[a.typeId], a.animation, false)) {
+                            al.actionDispatcher.setAction(a.actionType, a.frameState, 4);
                         }
                         return;
                     }
@@ -1810,9 +1810,9 @@ public final class ActionDispatcher {
                         Actor a = actor;
                         // Event 4 needs all three conditions: updateAnim reports true, the actor
                         // is grounded, and isInView is false.
-                        if (al.animator.updateAnim(al.registry.sprites[a.typeId], a.binding, false)
+                        if (al.spriteRenderer.updateAnim(al.registry.sprites[a.typeId], a.animation, false)
                                 && a.grounded && !al.isInView(a)) {
-                            al.events.setAction(a.actionType, a.frameState, 4);
+                            al.actionDispatcher.setAction(a.actionType, a.frameState, 4);
                         }
                         return;
                     }
@@ -1825,18 +1825,18 @@ public final class ActionDispatcher {
                         actions.updateIdle(actor);
                         return;
                     case 1:
-                        actions.stepRight(actor);
+                        actions.updateHurt(actor);
                         return;
                     case 2:
-                        actions.turnAround(actor);
+                        actions.updateKnockDown(actor);
                         return;
                     case 3:
-                        actions.stop(actor);
+                        actions.updateStand(actor);
                         return;
                     case 4: {
                         ActorLayer al = actions;
                         Actor a = actor;
-                        al.animator.updateAnim(al.registry.sprites[a.typeId], a.binding, true);
+                        al.spriteRenderer.updateAnim(al.registry.sprites[a.typeId], a.animation, true);
                         return;
                     }
                     case 5: {
@@ -1845,7 +1845,7 @@ public final class ActionDispatcher {
                         // Event 4 is posted on every tick that isInView is false, with no
                         // animation check.
                         if (!al.isInView(a)) {
-                            al.events.setAction(a.actionType, a.frameState, 4);
+                            al.actionDispatcher.setAction(a.actionType, a.frameState, 4);
                         }
                         return;
                     }
@@ -1858,19 +1858,19 @@ public final class ActionDispatcher {
                         actions.updateIdle(actor);
                         return;
                     case 1:
-                        actions.stepRight(actor);
+                        actions.updateHurt(actor);
                         return;
                     case 2:
-                        actions.turnAround(actor);
+                        actions.updateKnockDown(actor);
                         return;
                     case 3:
-                        actions.stop(actor);
+                        actions.updateStand(actor);
                         return;
                     case 4: {
                         ActorLayer al = actions;
                         Actor a = actor;
-                        al.animator.updateAnim(al.registry.sprites[a.typeId], a.binding, true);
-                        if (!al.hud.isActive()) {
+                        al.spriteRenderer.updateAnim(al.registry.sprites[a.typeId], a.animation, true);
+                        if (!al.gameController3.isActive()) {
                             // The step is taken before the blocking test, so the test sees the
                             // position after this tick's move.
                             al.moveBy(a, 1);
@@ -1878,11 +1878,11 @@ public final class ActionDispatcher {
                             // it is true and random.chance(3) succeeds. Otherwise
                             // random.chance(10) followed by canSee attaches the actor to its
                             // target.
-                            if (!al.isBlocked(a) || al.random.chance(3)) {
+                            if (!al.hasGroundAhead(a) || al.mersenneRandom.chance(3)) {
                                 a.facingRight = !a.facingRight;
                                 a.velocityX = (short) (-a.velocityX);
-                            } else if (al.random.chance(10) && al.canSee(a)) {
-                                ActorLayer.attach(a, a.target);
+                            } else if (al.mersenneRandom.chance(10) && al.canSee(a)) {
+                                ActorLayer.faceTarget(a, a.target);
                             }
                         }
                         return;
@@ -1891,7 +1891,7 @@ public final class ActionDispatcher {
                         ActorLayer al = actions;
                         Actor a = actor;
                         if (a.grounded && !al.isInView(a)) {
-                            al.events.setAction(a.actionType, a.frameState, 4);
+                            al.actionDispatcher.setAction(a.actionType, a.frameState, 4);
                         }
                         return;
                     }
@@ -1903,7 +1903,7 @@ public final class ActionDispatcher {
                     case 0: {
                         ActorLayer al = actions;
                         Actor a = actor;
-                        al.animator.updateAnim(al.registry.sprites[a.typeId], a.binding, true);
+                        al.spriteRenderer.updateAnim(al.registry.sprites[a.typeId], a.animation, true);
                         // The actor is registered at its current position before the new one is
                         // computed. It is registered again at the end with posX + sizeX / 2.
                         al.entityManager.setPosition(a, a.posX, a.posY);
@@ -1913,10 +1913,10 @@ public final class ActionDispatcher {
                         // + 30.
                         a.anchorX += 2;
                         a.posX = (short) (a.anchorX + TrigTable.roundToInt(
-                                al.trig.sin(a.phase * 0.017453292F)
+                                al.trigTable.sin(a.phase * 0.017453292F)
                                         * (30 + a.counter)));
                         a.posY = (short) (a.anchorY + TrigTable.roundToInt(
-                                al.trig.cos(a.phase * 0.017453292F)
+                                al.trigTable.cos(a.phase * 0.017453292F)
                                         * (30 + a.counter)));
                         a.phase += 4;
                         a.counter++;
@@ -1944,7 +1944,7 @@ public final class ActionDispatcher {
                         Actor a = actor;
                         // The actor is deactivated on the tick its non-looping updateAnim reports
                         // true.
-                        if (al.animator.updateAnim(al.registry.sprites[a.typeId], a.binding, false)) {
+                        if (al.spriteRenderer.updateAnim(al.registry.sprites[a.typeId], a.animation, false)) {
                             EntityManager.deactivate(a);
                         }
                         return;
@@ -1957,7 +1957,7 @@ public final class ActionDispatcher {
                     case 0: {
                         ActorLayer al = actions;
                         Actor a = actor;
-                        al.animator.updateAnim(al.registry.sprites[a.typeId], a.binding, true);
+                        al.spriteRenderer.updateAnim(al.registry.sprites[a.typeId], a.animation, true);
                         return;
                     }
                     default:
@@ -1969,7 +1969,7 @@ public final class ActionDispatcher {
                         ActorLayer al = actions;
                         Actor a = actor;
                         a.posX += a.velocityX;
-                        al.animator.updateAnim(al.registry.sprites[a.typeId], a.binding, true);
+                        al.spriteRenderer.updateAnim(al.registry.sprites[a.typeId], a.animation, true);
                         al.moveBy(a, 1);
                         // Leaving the screen is the only way this branch deactivates the actor.
                         if (al.entityManager.isOffScreen(a)) {
@@ -1985,7 +1985,7 @@ public final class ActionDispatcher {
                     case 0: {
                         ActorLayer al = actions;
                         Actor a = actor;
-                        al.animator.updateAnim(al.registry.sprites[a.typeId], a.binding, true);
+                        al.spriteRenderer.updateAnim(al.registry.sprites[a.typeId], a.animation, true);
                         return;
                     }
                     default:
@@ -1997,30 +1997,30 @@ public final class ActionDispatcher {
                         actions.updateIdle(actor);
                         return;
                     case 1:
-                        actions.stepRight(actor);
+                        actions.updateHurt(actor);
                         return;
                     case 2:
-                        actions.turnAround(actor);
+                        actions.updateKnockDown(actor);
                         return;
                     case 3:
-                        actions.stop(actor);
+                        actions.updateStand(actor);
                         return;
                     case 4: {
                         ActorLayer al = actions;
                         Actor a = actor;
-                        al.animator.updateAnim(al.registry.sprites[a.typeId], a.binding, true);
-                        if (!al.hud.isActive()) {
+                        al.spriteRenderer.updateAnim(al.registry.sprites[a.typeId], a.animation, true);
+                        if (!al.gameController3.isActive()) {
                             al.moveBy(a, 1);
                             // The decision is taken on every tick the binding shows frame 3.
                             // setVelocity(10, 10) is applied in both outcomes.
-                            if (a.binding.frame == 3) {
+                            if (a.animation.frame == 3) {
                                 // The actor turns when isClear fails or random.chance(3) succeeds.
                                 // Otherwise random.chance(20) followed by canSee attaches it to
                                 // its target and leaves facing unchanged.
                                 if (al.isClear(a, 10, 10)
-                                        && !al.random.chance(3)) {
-                                    if (al.random.chance(20) && al.canSee(a)) {
-                                        ActorLayer.attach(a, a.target);
+                                        && !al.mersenneRandom.chance(3)) {
+                                    if (al.mersenneRandom.chance(20) && al.canSee(a)) {
+                                        ActorLayer.faceTarget(a, a.target);
                                     }
                                 } else {
                                     a.facingRight = !a.facingRight;
@@ -2033,14 +2033,14 @@ public final class ActionDispatcher {
                     case 5: {
                         ActorLayer al = actions;
                         Actor a = actor;
-                        if (al.animator.updateAnim(al.registry.sprites[a.typeId], a.binding, false)
+                        if (al.spriteRenderer.updateAnim(al.registry.sprites[a.typeId], a.animation, false)
                                 && a.grounded) {
                             // value is restored from baseValue on landing at the end of the
                             // animation. This happens even when the actor stays in view and no
                             // event is posted.
                             a.value = a.baseValue;
                             if (!al.isInView(a)) {
-                                al.events.setAction(a.actionType, a.frameState, 4);
+                                al.actionDispatcher.setAction(a.actionType, a.frameState, 4);
                             }
                         }
                         return;
@@ -2054,23 +2054,23 @@ public final class ActionDispatcher {
                         actions.updateIdle(actor);
                         return;
                     case 1:
-                        actions.stepRight(actor);
+                        actions.updateHurt(actor);
                         return;
                     case 2:
-                        actions.turnAround(actor);
+                        actions.updateKnockDown(actor);
                         return;
                     case 3: {
                         ActorLayer al = actions;
                         Actor a = actor;
-                        al.animator.updateAnim(al.registry.sprites[a.typeId], a.binding, true);
+                        al.spriteRenderer.updateAnim(al.registry.sprites[a.typeId], a.animation, true);
                         // With the HUD inactive and canSee true, random.chance(10) leads to index
                         // 5. Otherwise the actor attaches to its target and index 7 follows.
-                        if (!al.hud.isActive() && al.canSee(a)) {
-                            if (al.random.chance(10)) {
-                                al.events.setAction(a.actionType, a.frameState, 5);
+                        if (!al.gameController3.isActive() && al.canSee(a)) {
+                            if (al.mersenneRandom.chance(10)) {
+                                al.actionDispatcher.setAction(a.actionType, a.frameState, 5);
                             } else {
-                                ActorLayer.attach(a, a.target);
-                                al.events.setAction(a.actionType, a.frameState, 7);
+                                ActorLayer.faceTarget(a, a.target);
+                                al.actionDispatcher.setAction(a.actionType, a.frameState, 7);
                             }
                         }
                         return;
@@ -2081,11 +2081,11 @@ public final class ActionDispatcher {
                         // countdown runs every tick whatever updateAnim returns, and its result is
                         // not used here.
                         al.countdown(a);
-                        if (al.animator.updateAnim(al.registry.sprites[a.typeId], a.binding, false)) {
-                            if (al.random.chance(15)) {
-                                al.events.setAction(a.actionType, a.frameState, 5);
+                        if (al.spriteRenderer.updateAnim(al.registry.sprites[a.typeId], a.animation, false)) {
+                            if (al.mersenneRandom.chance(15)) {
+                                al.actionDispatcher.setAction(a.actionType, a.frameState, 5);
                             } else {
-                                al.events.setAction(a.actionType, a.frameState, 3);
+                                al.actionDispatcher.setAction(a.actionType, a.frameState, 3);
                             }
                         }
                         return;
@@ -2093,32 +2093,32 @@ public final class ActionDispatcher {
                     case 5: {
                         ActorLayer al = actions;
                         Actor a = actor;
-                        if (al.animator.updateAnim(al.registry.sprites[a.typeId], a.binding, false)) {
-                            al.events.setAction(a.actionType, a.frameState, 6);
+                        if (al.spriteRenderer.updateAnim(al.registry.sprites[a.typeId], a.animation, false)) {
+                            al.actionDispatcher.setAction(a.actionType, a.frameState, 6);
                         }
                         return;
                     }
                     case 6: {
                         ActorLayer al = actions;
                         Actor a = actor;
-                        if (al.animator.updateAnim(al.registry.sprites[a.typeId], a.binding, false)) {
-                            al.events.setAction(a.actionType, a.frameState, 3);
+                        if (al.spriteRenderer.updateAnim(al.registry.sprites[a.typeId], a.animation, false)) {
+                            al.actionDispatcher.setAction(a.actionType, a.frameState, 3);
                         }
                         return;
                     }
                     case 7: {
                         ActorLayer al = actions;
                         Actor a = actor;
-                        al.animator.updateAnim(al.registry.sprites[a.typeId], a.binding, true);
-                        if (!al.hud.isActive()) {
+                        al.spriteRenderer.updateAnim(al.registry.sprites[a.typeId], a.animation, true);
+                        if (!al.gameController3.isActive()) {
                             // checkRange is tried only when random.chance(20) succeeds. If both
                             // succeed, the actor stops, attaches and moves to index 4 without
                             // turning.
-                            if (al.random.chance(20) && al.checkRange(a, 3, 1)) {
+                            if (al.mersenneRandom.chance(20) && al.checkRange(a, 3, 1)) {
                                 EntityManager.setVelocityX(a, 0);
-                                ActorLayer.attach(a, a.target);
-                                al.events.setAction(a.actionType, a.frameState, 4);
-                            } else if (!al.isBlocked(a) || al.random.chance(3)) {
+                                ActorLayer.faceTarget(a, a.target);
+                                al.actionDispatcher.setAction(a.actionType, a.frameState, 4);
+                            } else if (!al.hasGroundAhead(a) || al.mersenneRandom.chance(3)) {
                                 a.facingRight = !a.facingRight;
                                 a.velocityX = (short) (-a.velocityX);
                             }
@@ -2128,14 +2128,14 @@ public final class ActionDispatcher {
                     case 8: {
                         ActorLayer al = actions;
                         Actor a = actor;
-                        al.animator.updateAnim(al.registry.sprites[a.typeId], a.binding, false);
+                        al.spriteRenderer.updateAnim(al.registry.sprites[a.typeId], a.animation, false);
                         // Unlike index 4, this branch ignores updateAnim's result. Landing out of
                         // view alone decides, and random.chance(20) chooses 5 over 3.
                         if (a.grounded && !al.isInView(a)) {
-                            if (al.random.chance(20)) {
-                                al.events.setAction(a.actionType, a.frameState, 5);
+                            if (al.mersenneRandom.chance(20)) {
+                                al.actionDispatcher.setAction(a.actionType, a.frameState, 5);
                             } else {
-                                al.events.setAction(a.actionType, a.frameState, 3);
+                                al.actionDispatcher.setAction(a.actionType, a.frameState, 3);
                             }
                         }
                         return;
@@ -2149,27 +2149,27 @@ public final class ActionDispatcher {
                         actions.updateIdle(actor);
                         return;
                     case 1:
-                        actions.stepRight(actor);
+                        actions.updateHurt(actor);
                         return;
                     case 2:
-                        actions.turnAround(actor);
+                        actions.updateKnockDown(actor);
                         return;
                     case 3:
-                        actions.stop(actor);
+                        actions.updateStand(actor);
                         return;
                     case 4: {
                         ActorLayer al = actions;
                         Actor a = actor;
                         // Type 18 moves before animating, unlike type 3, which animates first.
                         al.moveBy(a, 1);
-                        al.animator.updateAnim(al.registry.sprites[a.typeId], a.binding, true);
-                        if (!al.hud.isActive()) {
+                        al.spriteRenderer.updateAnim(al.registry.sprites[a.typeId], a.animation, true);
+                        if (!al.gameController3.isActive()) {
                             // A true checkRange(a, 3, 2) attaches the actor and moves it to index
                             // 5 without any random roll.
                             if (al.checkRange(a, 3, 2)) {
-                                ActorLayer.attach(a, a.target);
-                                al.events.setAction(a.actionType, a.frameState, 5);
-                            } else if (!al.isBlocked(a) || al.random.chance(3)) {
+                                ActorLayer.faceTarget(a, a.target);
+                                al.actionDispatcher.setAction(a.actionType, a.frameState, 5);
+                            } else if (!al.hasGroundAhead(a) || al.mersenneRandom.chance(3)) {
                                 a.facingRight = !a.facingRight;
                                 a.velocityX = (short) (-a.velocityX);
                             }
@@ -2179,13 +2179,13 @@ public final class ActionDispatcher {
                     case 5: {
                         ActorLayer al = actions;
                         Actor a = actor;
-                        if (al.animator.updateAnim(al.registry.sprites[a.typeId], a.binding, false)) {
+                        if (al.spriteRenderer.updateAnim(al.registry.sprites[a.typeId], a.animation, false)) {
                             // At the end of the animation the actor attaches, faces the other way
                             // and returns to index 4.
-                            ActorLayer.attach(a, a.target);
+                            ActorLayer.faceTarget(a, a.target);
                             a.facingRight = !a.facingRight;
-                            al.events.setAction(a.actionType, a.frameState, 4);
-                        } else if (a.binding.frame == 3) {
+                            al.actionDispatcher.setAction(a.actionType, a.frameState, 4);
+                        } else if (a.animation.frame == 3) {
                             // allocEntity can return null, and then this tick spawns nothing.
                             Actor newEnt = al.entityManager.allocEntity();
                             if (newEnt != null) {
@@ -2212,9 +2212,9 @@ public final class ActionDispatcher {
                     case 6: {
                         ActorLayer al = actions;
                         Actor a = actor;
-                        al.animator.updateAnim(al.registry.sprites[a.typeId], a.binding, false);
+                        al.spriteRenderer.updateAnim(al.registry.sprites[a.typeId], a.animation, false);
                         if (a.grounded && !al.isInView(a)) {
-                            al.events.setAction(a.actionType, a.frameState, 4);
+                            al.actionDispatcher.setAction(a.actionType, a.frameState, 4);
                         }
                         return;
                     }
@@ -2228,9 +2228,9 @@ public final class ActionDispatcher {
                         Actor a = actor;
                         // random.chance(30) is rolled only on a tick where countdown returns true.
                         // Either that roll or the end of the animation deactivates the actor.
-                        if (al.countdown(a) && al.random.chance(30)) {
+                        if (al.countdown(a) && al.mersenneRandom.chance(30)) {
                             EntityManager.deactivate(a);
-                        } else if (al.animator.updateAnim(al.registry.sprites[a.typeId], a.binding, false)) {
+                        } else if (al.spriteRenderer.updateAnim(al.registry.sprites[a.typeId], a.animation, false)) {
                             EntityManager.deactivate(a);
                         }
                         return;
@@ -2244,25 +2244,25 @@ public final class ActionDispatcher {
                         actions.updateIdle(actor);
                         return;
                     case 1:
-                        actions.stepRight(actor);
+                        actions.updateHurt(actor);
                         return;
                     case 2:
-                        actions.turnAround(actor);
+                        actions.updateKnockDown(actor);
                         return;
                     case 3:
-                        actions.stop(actor);
+                        actions.updateStand(actor);
                         return;
                     case 4: {
                         ActorLayer al = actions;
                         Actor a = actor;
-                        al.animator.updateAnim(al.registry.sprites[a.typeId], a.binding, true);
-                        if (!al.hud.isActive()) {
+                        al.spriteRenderer.updateAnim(al.registry.sprites[a.typeId], a.animation, true);
+                        if (!al.gameController3.isActive()) {
                             // canSee is checked only after random.chance(10) succeeds. A failed
                             // roll falls through to the turn test.
-                            if (al.random.chance(10) && al.canSee(a)) {
-                                ActorLayer.attach(a, a.target);
-                                al.events.setAction(a.actionType, a.frameState, 5);
-                            } else if (!al.isBlocked(a) || al.random.chance(3)) {
+                            if (al.mersenneRandom.chance(10) && al.canSee(a)) {
+                                ActorLayer.faceTarget(a, a.target);
+                                al.actionDispatcher.setAction(a.actionType, a.frameState, 5);
+                            } else if (!al.hasGroundAhead(a) || al.mersenneRandom.chance(3)) {
                                 a.facingRight = !a.facingRight;
                                 a.velocityX = (short) (-a.velocityX);
                             }
@@ -2275,17 +2275,17 @@ public final class ActionDispatcher {
                         // countdown runs every tick whatever updateAnim returns, and its result is
                         // not used here.
                         al.countdown(a);
-                        if (al.animator.updateAnim(al.registry.sprites[a.typeId], a.binding, false)) {
-                            al.events.setAction(a.actionType, a.frameState, 4);
+                        if (al.spriteRenderer.updateAnim(al.registry.sprites[a.typeId], a.animation, false)) {
+                            al.actionDispatcher.setAction(a.actionType, a.frameState, 4);
                         }
                         return;
                     }
                     case 6: {
                         ActorLayer al = actions;
                         Actor a = actor;
-                        if (al.animator.updateAnim(al.registry.sprites[a.typeId], a.binding, false)
+                        if (al.spriteRenderer.updateAnim(al.registry.sprites[a.typeId], a.animation, false)
                                 && a.grounded && !al.isInView(a)) {
-                            al.events.setAction(a.actionType, a.frameState, 4);
+                            al.actionDispatcher.setAction(a.actionType, a.frameState, 4);
                         }
                         return;
                     }
@@ -2298,21 +2298,21 @@ public final class ActionDispatcher {
                         actions.updateIdle(actor);
                         return;
                     case 1:
-                        actions.stepRight(actor);
+                        actions.updateHurt(actor);
                         return;
                     case 2:
-                        actions.turnAround(actor);
+                        actions.updateKnockDown(actor);
                         return;
                     case 3:
-                        actions.stop(actor);
+                        actions.updateStand(actor);
                         return;
                     case 4: {
                         ActorLayer al = actions;
                         Actor a = actor;
                         // Here updateAnim is called with the looping flag set, and a true result
                         // still moves the actor on to index 5.
-                        if (al.animator.updateAnim(al.registry.sprites[a.typeId], a.binding, true)) {
-                            al.events.setAction(a.actionType, a.frameState, 5);
+                        if (al.spriteRenderer.updateAnim(al.registry.sprites[a.typeId], a.animation, true)) {
+                            al.actionDispatcher.setAction(a.actionType, a.frameState, 5);
                         }
                         return;
                     }
@@ -2327,7 +2327,7 @@ public final class ActionDispatcher {
                         a.anchorX += a.velocityX;
                         a.anchorY += a.velocityY;
                         a.posX += a.velocityX;
-                        a.posY = (short) (a.anchorY + al.trig.tableValue(a.phase) / a.counter);
+                        a.posY = (short) (a.anchorY + al.trigTable.tableValue(a.phase) / a.counter);
                         al.entityManager.setPosition(a, a.posX, a.posY);
                         a.phase += 10;
 
@@ -2344,12 +2344,12 @@ public final class ActionDispatcher {
                         // boundsLeft * tileWidth. Facing and velocityX are always flipped
                         // together.
                         if (a.facingRight) {
-                            if (a.posX + a.width > (al.level.map.dexterity + al.level.map.exp - 1)
-                                    * al.level.map.hp) {
+                            if (a.posX + a.width > (al.mapRenderer.map.dexterity + al.mapRenderer.map.exp - 1)
+                                    * al.mapRenderer.map.hp) {
                                 a.facingRight = false;
                                 a.velocityX = (short) (-a.velocityX);
                             }
-                        } else if (a.posX < al.level.map.dexterity * al.level.map.hp) {
+                        } else if (a.posX < al.mapRenderer.map.dexterity * al.mapRenderer.map.hp) {
                             a.facingRight = true;
                             a.velocityX = (short) (-a.velocityX);
                         }
@@ -2357,21 +2357,21 @@ public final class ActionDispatcher {
                         // Only velocityY is negated here. Facing is untouched by the vertical
                         // bounce.
                         if (a.velocityY < 0) {
-                            if (a.posY < al.level.map.luck * al.level.map.mp) {
+                            if (a.posY < al.mapRenderer.map.luck * al.mapRenderer.map.mp) {
                                 a.velocityY = (short) (-a.velocityY);
                             }
-                        } else if (a.posY + a.height > (al.level.map.luck + al.level.map.gold - 1)
-                                * al.level.map.mp) {
+                        } else if (a.posY + a.height > (al.mapRenderer.map.luck + al.mapRenderer.map.gold - 1)
+                                * al.mapRenderer.map.mp) {
                             a.velocityY = (short) (-a.velocityY);
                         }
 
                         // While the HUD is active the animation and the attach roll are skipped,
                         // but the motion and bounces above still run.
-                        if (!al.hud.isActive()) {
-                            al.animator.updateAnim(al.registry.sprites[a.typeId], a.binding, true);
-                            if (al.hasGround(a, 3) && al.random.chance(10)) {
-                                ActorLayer.attach(a, a.target);
-                                al.events.setAction(a.actionType, a.frameState, 7);
+                        if (!al.gameController3.isActive()) {
+                            al.spriteRenderer.updateAnim(al.registry.sprites[a.typeId], a.animation, true);
+                            if (al.hasGround(a, 3) && al.mersenneRandom.chance(10)) {
+                                ActorLayer.faceTarget(a, a.target);
+                                al.actionDispatcher.setAction(a.actionType, a.frameState, 7);
                             }
                         }
                         return;
@@ -2379,9 +2379,9 @@ public final class ActionDispatcher {
                     case 6: {
                         ActorLayer al = actions;
                         Actor a = actor;
-                        if (al.animator.updateAnim(al.registry.sprites[a.typeId], a.binding, false)
+                        if (al.spriteRenderer.updateAnim(al.registry.sprites[a.typeId], a.animation, false)
                                 && !al.isInView(a)) {
-                            al.events.setAction(a.actionType, a.frameState, 4);
+                            al.actionDispatcher.setAction(a.actionType, a.frameState, 4);
                         }
                         return;
                     }
@@ -2393,16 +2393,16 @@ public final class ActionDispatcher {
                         // plays to its end and switches to 4. Animation 4 plays to its end and
                         // posts event 4. Any other animation means the homing flight toward the
                         // anchor set on entry. moveBy runs before all three stages.
-                        if (a.binding.x == 2) {
-                            if (al.animator.updateAnim(al.registry.sprites[a.typeId], a.binding, false)) {
-                                al.animator.changeAction(al.registry.sprites[a.typeId], a.binding, 4);
+                        if (a.animation.x == 2) {
+                            if (al.spriteRenderer.updateAnim(al.registry.sprites[a.typeId], a.animation, false)) {
+                                al.spriteRenderer.changeAction(al.registry.sprites[a.typeId], a.animation, 4);
                             }
-                        } else if (a.binding.x == 4) {
-                            if (al.animator.updateAnim(al.registry.sprites[a.typeId], a.binding, false)) {
-                                al.events.setAction(a.actionType, a.frameState, 4);
+                        } else if (a.animation.x == 4) {
+                            if (al.spriteRenderer.updateAnim(al.registry.sprites[a.typeId], a.animation, false)) {
+                                al.actionDispatcher.setAction(a.actionType, a.frameState, 4);
                             }
                         } else {
-                            al.animator.updateAnim(al.registry.sprites[a.typeId], a.binding, false);
+                            al.spriteRenderer.updateAnim(al.registry.sprites[a.typeId], a.animation, false);
                             boolean shouldStop = false;
 
                             // The flight lasts while phase runs 0..8 and hasGround(a, 0) finds
@@ -2433,7 +2433,7 @@ public final class ActionDispatcher {
                             if (shouldStop) {
                                 a.velocityX = 0;
                                 a.velocityY = 0;
-                                al.animator.changeAction(al.registry.sprites[a.typeId], a.binding, 2);
+                                al.spriteRenderer.changeAction(al.registry.sprites[a.typeId], a.animation, 2);
                             }
                         }
                         return;
@@ -2552,13 +2552,13 @@ public final class ActionDispatcher {
                         actions.updateIdle(actor);
                         return;
                     case 1:
-                        actions.stepRight(actor);
+                        actions.updateHurt(actor);
                         return;
                     case 2:
-                        actions.turnAround(actor);
+                        actions.updateKnockDown(actor);
                         return;
                     case 3:
-                        actions.stop(actor);
+                        actions.updateStand(actor);
                         return;
                     case 4:
                         actions.updateType37State4(actor);
@@ -2631,13 +2631,13 @@ public final class ActionDispatcher {
                         actions.updateIdle(actor);
                         return;
                     case 1:
-                        actions.stepRight(actor);
+                        actions.updateHurt(actor);
                         return;
                     case 2:
-                        actions.turnAround(actor);
+                        actions.updateKnockDown(actor);
                         return;
                     case 3:
-                        actions.stop(actor);
+                        actions.updateStand(actor);
                         return;
                     case 4:
                         tools.updateType42State4(actor);
@@ -2654,13 +2654,13 @@ public final class ActionDispatcher {
                         actions.updateIdle(actor);
                         return;
                     case 1:
-                        actions.stepRight(actor);
+                        actions.updateHurt(actor);
                         return;
                     case 2:
-                        actions.turnAround(actor);
+                        actions.updateKnockDown(actor);
                         return;
                     case 3:
-                        actions.stop(actor);
+                        actions.updateStand(actor);
                         return;
                     case 4:
                         tools.updateType44State4(actor);
@@ -2674,13 +2674,13 @@ public final class ActionDispatcher {
                         actions.updateIdle(actor);
                         return;
                     case 1:
-                        actions.stepRight(actor);
+                        actions.updateHurt(actor);
                         return;
                     case 2:
-                        actions.turnAround(actor);
+                        actions.updateKnockDown(actor);
                         return;
                     case 3:
-                        actions.stop(actor);
+                        actions.updateStand(actor);
                         return;
                     case 4:
                         tools.updateType45State4(actor);
@@ -2700,13 +2700,13 @@ public final class ActionDispatcher {
                         actions.updateIdle(actor);
                         return;
                     case 1:
-                        actions.stepRight(actor);
+                        actions.updateHurt(actor);
                         return;
                     case 2:
-                        actions.turnAround(actor);
+                        actions.updateKnockDown(actor);
                         return;
                     case 3:
-                        actions.stop(actor);
+                        actions.updateStand(actor);
                         return;
                     case 4:
                         tools.updateType46State4(actor);
@@ -2740,13 +2740,13 @@ public final class ActionDispatcher {
                         actions.updateIdle(actor);
                         return;
                     case 1:
-                        actions.stepRight(actor);
+                        actions.updateHurt(actor);
                         return;
                     case 2:
-                        actions.turnAround(actor);
+                        actions.updateKnockDown(actor);
                         return;
                     case 3:
-                        actions.stop(actor);
+                        actions.updateStand(actor);
                         return;
                     default:
                         return;
@@ -2757,13 +2757,13 @@ public final class ActionDispatcher {
                         actions.updateIdle(actor);
                         return;
                     case 1:
-                        actions.stepRight(actor);
+                        actions.updateHurt(actor);
                         return;
                     case 2:
-                        actions.turnAround(actor);
+                        actions.updateKnockDown(actor);
                         return;
                     case 3:
-                        actions.stop(actor);
+                        actions.updateStand(actor);
                         return;
                     case 4:
                         tools.updateType49State4(actor);
@@ -2780,13 +2780,13 @@ public final class ActionDispatcher {
                         actions.updateIdle(actor);
                         return;
                     case 1:
-                        actions.stepRight(actor);
+                        actions.updateHurt(actor);
                         return;
                     case 2:
-                        actions.turnAround(actor);
+                        actions.updateKnockDown(actor);
                         return;
                     case 3:
-                        actions.stop(actor);
+                        actions.updateStand(actor);
                         return;
                     case 4:
                         tools.updateType50State4(actor);
@@ -2883,13 +2883,13 @@ public final class ActionDispatcher {
                         actions.updateIdle(actor);
                         return;
                     case 1:
-                        actions.stepRight(actor);
+                        actions.updateHurt(actor);
                         return;
                     case 2:
-                        actions.turnAround(actor);
+                        actions.updateKnockDown(actor);
                         return;
                     case 3:
-                        actions.stop(actor);
+                        actions.updateStand(actor);
                         return;
                     case 4:
                         tools.updateType52State4(actor);
@@ -2909,13 +2909,13 @@ public final class ActionDispatcher {
                         actions.updateIdle(actor);
                         return;
                     case 1:
-                        actions.stepRight(actor);
+                        actions.updateHurt(actor);
                         return;
                     case 2:
-                        actions.turnAround(actor);
+                        actions.updateKnockDown(actor);
                         return;
                     case 3:
-                        actions.stop(actor);
+                        actions.updateStand(actor);
                         return;
                     case 4:
                         tools.updateType53State4(actor);
@@ -2946,13 +2946,13 @@ public final class ActionDispatcher {
                         actions.updateIdle(actor);
                         return;
                     case 1:
-                        actions.stepRight(actor);
+                        actions.updateHurt(actor);
                         return;
                     case 2:
-                        actions.turnAround(actor);
+                        actions.updateKnockDown(actor);
                         return;
                     case 3:
-                        actions.stop(actor);
+                        actions.updateStand(actor);
                         return;
                     case 4:
                         tools.updateType55State4(actor);
@@ -2969,13 +2969,13 @@ public final class ActionDispatcher {
                         actions.updateIdle(actor);
                         return;
                     case 1:
-                        actions.stepRight(actor);
+                        actions.updateHurt(actor);
                         return;
                     case 2:
-                        actions.turnAround(actor);
+                        actions.updateKnockDown(actor);
                         return;
                     case 3:
-                        actions.stop(actor);
+                        actions.updateStand(actor);
                         return;
                     case 4:
                         tools.updateType56State4(actor);
@@ -3009,13 +3009,13 @@ public final class ActionDispatcher {
                         actions.updateIdle(actor);
                         return;
                     case 1:
-                        actions.stepRight(actor);
+                        actions.updateHurt(actor);
                         return;
                     case 2:
-                        actions.turnAround(actor);
+                        actions.updateKnockDown(actor);
                         return;
                     case 3:
-                        actions.stop(actor);
+                        actions.updateStand(actor);
                         return;
                     case 4:
                         tools.updateType58State4(actor);
@@ -3047,13 +3047,13 @@ public final class ActionDispatcher {
                         actions.updateIdle(actor);
                         return;
                     case 1:
-                        actions.stepRight(actor);
+                        actions.updateHurt(actor);
                         return;
                     case 2:
-                        actions.turnAround(actor);
+                        actions.updateKnockDown(actor);
                         return;
                     case 3:
-                        actions.stop(actor);
+                        actions.updateStand(actor);
                         return;
                     case 4:
                         tools.updateType59State4(actor);
@@ -3070,13 +3070,13 @@ public final class ActionDispatcher {
                         actions.updateIdle(actor);
                         return;
                     case 1:
-                        actions.stepRight(actor);
+                        actions.updateHurt(actor);
                         return;
                     case 2:
-                        actions.turnAround(actor);
+                        actions.updateKnockDown(actor);
                         return;
                     case 3:
-                        actions.stop(actor);
+                        actions.updateStand(actor);
                         return;
                     case 4:
                         tools.updateType60State4(actor);
@@ -3104,13 +3104,13 @@ public final class ActionDispatcher {
                         actions.updateIdle(actor);
                         return;
                     case 1:
-                        actions.stepRight(actor);
+                        actions.updateHurt(actor);
                         return;
                     case 2:
-                        actions.turnAround(actor);
+                        actions.updateKnockDown(actor);
                         return;
                     case 3:
-                        actions.stop(actor);
+                        actions.updateStand(actor);
                         return;
                     case 4:
                         tools.updateType62State4(actor);
@@ -3130,13 +3130,13 @@ public final class ActionDispatcher {
                         actions.updateIdle(actor);
                         return;
                     case 1:
-                        actions.stepRight(actor);
+                        actions.updateHurt(actor);
                         return;
                     case 2:
-                        actions.turnAround(actor);
+                        actions.updateKnockDown(actor);
                         return;
                     case 3:
-                        actions.stop(actor);
+                        actions.updateStand(actor);
                         return;
                     case 4:
                         tools.updateType65State4(actor);

@@ -14,7 +14,7 @@ public final class Actor {
     public int actionType;
     public int typeId;
     public FrameState frameState = new FrameState();
-    public StateBlock binding = new StateBlock();
+    public StateBlock animation = new StateBlock();
     public MapData mapData;
     public Actor target;
     public boolean active;
@@ -63,7 +63,7 @@ public final class Actor {
     public StateFlags badge = new StateFlags();
 
     public Actor() {
-        this.frameState.sprite = this;
+        this.frameState.actor = this;
     }
 
     /**
@@ -72,8 +72,8 @@ public final class Actor {
      */
     public final void reset() {
         this.frameState.reset();
-        this.frameState.sprite = this;
-        this.binding.reset();
+        this.frameState.actor = this;
+        this.animation.reset();
         this.badge.reset();
         this.velocityX = 0;
         this.velocityY = 0;

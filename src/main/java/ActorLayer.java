@@ -8,19 +8,19 @@
  */
 public final class ActorLayer {
     public GameCanvas canvas = GameCanvas.instance;
-    public MapRenderer level;
+    public MapRenderer mapRenderer;
     public GameLogic gameLogic;
     public EntityManager entityManager;
     public GameScreen gameScreen;
     public DataLoader dataLoader;
-    public SpriteRenderer animator;
-    public ActionDispatcher events;
+    public SpriteRenderer spriteRenderer;
+    public ActionDispatcher actionDispatcher;
     public Painter painter;
-    public GameController3 hud;
+    public GameController3 gameController3;
     public TextRenderer textRenderer;
-    public MersenneRandom random;
+    public MersenneRandom mersenneRandom;
     public GameController gameController;
-    public TrigTable trig;
+    public TrigTable trigTable;
     public MonsterTable registry = new MonsterTable();
     public FrameState frame = new FrameState();
 
@@ -29,29 +29,29 @@ public final class ActorLayer {
     }
 
     // index 1 entry: the hit actor is thrown back against its facing and held while hurt
-    public final void stepLeft(Actor actor) {
+    public final void startHurt(Actor actor) {
         actor.locked = true;
-        this.animator.changeAction(this.spriteOf(actor), actor.binding, 1);
+        this.spriteRenderer.changeAction(this.spriteOf(actor), actor.animation, 1);
     }
 
     // index 1 tick: the hurt animation plays out, then the actor's own behaviour goes on at 4
-    public final void stepRight(Actor actor) {
-        if (this.animator.updateAnim(this.spriteOf(actor), actor.binding, false) && actor.grounded) {
+    public final void updateHurt(Actor actor) {
+        if (this.spriteRenderer.updateAnim(this.spriteOf(actor), actor.animation, false) && actor.grounded) {
             actor.velocityX = 0;
-            this.events.setAction(actor.actionType, actor.frameState, 4);
+            this.actionDispatcher.setAction(actor.actionType, actor.frameState, 4);
         }
     }
 
     // index 2 entry: the actor is knocked up into the air
-    public final void jump(Actor actor) {
+    public final void startKnockDown(Actor actor) {
         actor.locked = true;
         EntityManager.setVelocity(actor, -3, 10);
-        this.animator.changeAction(this.spriteOf(actor), actor.binding, 2);
+        this.spriteRenderer.changeAction(this.spriteOf(actor), actor.animation, 2);
     }
 
     // index 2 tick: on landing the actor turns to face the way it came from, or dies
-    public final void turnAround(Actor actor) {
-        this.animator.updateAnim(this.spriteOf(actor), actor.binding, false);
+    public final void updateKnockDown(Actor actor) {
+        this.spriteRenderer.updateAnim(this.spriteOf(actor), actor.animation, false);
         if (actor.grounded && actor.velocityY >= 0) {
             if (actor.dying) {
                 EntityManager.deactivate(actor);
@@ -59,33 +59,33 @@ public final class ActorLayer {
             }
             actor.facingRight = !actor.facingRight;
             actor.locked = false;
-            this.events.setAction(actor.actionType, actor.frameState, 3);
+            this.actionDispatcher.setAction(actor.actionType, actor.frameState, 3);
         }
     }
 
     // index 3 entry
-    public final void idle(Actor actor) {
+    public final void startStand(Actor actor) {
         actor.velocityX = 0;
-        this.animator.changeAction(this.spriteOf(actor), actor.binding, 0);
+        this.spriteRenderer.changeAction(this.spriteOf(actor), actor.animation, 0);
     }
 
     // index 3 tick: stands still until the animation has played once
-    public final void stop(Actor actor) {
+    public final void updateStand(Actor actor) {
         actor.velocityX = 0;
-        if (this.animator.updateAnim(this.spriteOf(actor), actor.binding, false)) {
-            this.events.setAction(actor.actionType, actor.frameState, 4);
+        if (this.spriteRenderer.updateAnim(this.spriteOf(actor), actor.animation, false)) {
+            this.actionDispatcher.setAction(actor.actionType, actor.frameState, 4);
         }
     }
 
     // index 0 tick, also run from the listening slot (frameState.width): an actor waiting at 0
     // starts its own behaviour at 4 once it is in view
     public final void updateIdle(Actor actor) {
-        if (actor.frameState.originX != 0) {
+        if (actor.frameState.action != 0) {
             return;
         }
-        this.animator.updateAnim(this.spriteOf(actor), actor.binding, true);
+        this.spriteRenderer.updateAnim(this.spriteOf(actor), actor.animation, true);
         if (this.isInView(actor)) {
-            this.events.setAction(actor.actionType, actor.frameState, 4);
+            this.actionDispatcher.setAction(actor.actionType, actor.frameState, 4);
         }
     }
 
@@ -119,9 +119,9 @@ public final class ActorLayer {
         if (actor.health <= 0) {
             actor.health = 0;
             actor.dying = true;
-            this.events.setAction(actor.actionType, actor.frameState, 2);
+            this.actionDispatcher.setAction(actor.actionType, actor.frameState, 2);
         } else {
-            this.events.setAction(actor.actionType, actor.frameState, 1);
+            this.actionDispatcher.setAction(actor.actionType, actor.frameState, 1);
         }
         return true;
     }
@@ -134,7 +134,7 @@ public final class ActorLayer {
     public final boolean moveBy(Actor actor, int n) {
         int dx = actor.velocityX * n;
         int edge = dx > 0 ? actor.posX + dx + actor.width : actor.posX + dx;
-        if (dx != 0 && this.entityManager.isBlockedY(actor, edge, actor.posY - actor.anchorY, new InputEvent(0))) {
+        if (dx != 0 && this.entityManager.isColumnBlocked(actor, edge, actor.posY - actor.anchorY, new InputEvent(0))) {
             return true;
         }
         this.entityManager.setPosition(actor, actor.posX + dx, actor.posY);
@@ -142,7 +142,7 @@ public final class ActorLayer {
     }
 
     // true while floor continues ahead, so a walker may keep its way
-    public final boolean isBlocked(Actor actor) {
+    public final boolean hasGroundAhead(Actor actor) {
         return this.entityManager.isGroundAhead(actor);
     }
 
@@ -163,8 +163,8 @@ public final class ActorLayer {
     public final boolean isClear(Actor actor, int dx, int dy) {
         int x = actor.facingRight ? actor.posX + actor.width + dx : actor.posX - dx;
         int feet = actor.posY + actor.height;
-        return !MapRenderer.isSolidType(MapRenderer.getTileTypeAtPixel(this.level.map, x, feet - 1))
-                && MapRenderer.isSolidType(MapRenderer.getTileTypeAtPixel(this.level.map, x, feet + dy));
+        return !MapRenderer.isSolidType(MapRenderer.getTileTypeAtPixel(this.mapRenderer.map, x, feet - 1))
+                && MapRenderer.isSolidType(MapRenderer.getTileTypeAtPixel(this.mapRenderer.map, x, feet + dy));
     }
 
     // counts cooldown down; true once it has run out
@@ -188,7 +188,7 @@ public final class ActorLayer {
     // a solid tile in the actor's column within n rows below its feet
     public final boolean hasGround(Actor actor, int n) {
         for (int row = actor.tileY; row <= actor.tileY + n; row++) {
-            if (MapRenderer.isSolidType(this.level.getTileType(this.level.map, actor.tileX, row))) {
+            if (MapRenderer.isSolidType(this.mapRenderer.getTileType(this.mapRenderer.map, actor.tileX, row))) {
                 return true;
             }
         }
@@ -196,7 +196,7 @@ public final class ActorLayer {
     }
 
     // turns actor toward target
-    public static void attach(Actor actor, Actor target) {
+    public static void faceTarget(Actor actor, Actor target) {
         if (target == null) {
             return;
         }
@@ -210,7 +210,7 @@ public final class ActorLayer {
     // the live actor whose character has this name, or null
     public final Actor findActor(String name) {
         for (int i = 0; i < 128; i++) {
-            Actor actor = this.entityManager.sprites[i];
+            Actor actor = this.entityManager.actors[i];
             if (actor.active && actor.alive && name.compareTo(this.dataLoader.getName(actor.typeId)) == 0) {
                 return actor;
             }
@@ -227,16 +227,16 @@ public final class ActorLayer {
     }
 
     // frees every character sprite; initActor loads them again when needed
-    public final void reloadActors() {
+    public final void releaseSprites() {
         for (int i = 0; i < 248; i++) {
-            this.animator.releaseSprite(this.registry.sprites[i]);
+            this.spriteRenderer.releaseSprite(this.registry.sprites[i]);
         }
     }
 
     // removes every actor but the hero
     public final void clearAll() {
         for (int i = 0; i < 128; i++) {
-            Actor actor = this.entityManager.sprites[i];
+            Actor actor = this.entityManager.actors[i];
             if (actor != this.gameLogic.context.player) {
                 EntityManager.deactivate(actor);
             }
@@ -249,26 +249,26 @@ public final class ActorLayer {
         MapData sprite = this.spriteOf(actor);
         actor.width = 15;
         actor.height = 30;
-        this.animator.loadSprite(105 + actor.typeId, sprite);
+        this.spriteRenderer.loadSprite(105 + actor.typeId, sprite);
         actor.mapData = sprite;
-        SpriteRenderer.resetAnim(actor.binding);
+        SpriteRenderer.resetAnim(actor.animation);
         actor.actionType = this.dataLoader.monsters[actor.typeId].typeD;
         actor.health = this.dataLoader.getHp(actor.typeId);
         actor.hittable = true;
         actor.onMap = true;
         actor.dying = false;
-        actor.frameState.width = 0;
-        this.events.setAction(actor.actionType, actor.frameState, 0);
+        actor.frameState.listenAction = 0;
+        this.actionDispatcher.setAction(actor.actionType, actor.frameState, 0);
     }
 
     // draws the actor's sprite centred on it, standing on its bottom edge
     public final void drawActor(Actor actor) {
-        this.animator.drawAnim(this.spriteOf(actor), actor.binding, MapRenderer.toScreenX(this.level.map, actor.posX) + actor.width / 2,
-                MapRenderer.toScreenY(this.level.map, actor.posY) + actor.height, !actor.facingRight);
+        this.spriteRenderer.drawAnim(this.spriteOf(actor), actor.animation, MapRenderer.toScreenX(this.mapRenderer.map, actor.posX) + actor.width / 2,
+                MapRenderer.toScreenY(this.mapRenderer.map, actor.posY) + actor.height, !actor.facingRight);
     }
 
     public final void updateActor(Actor actor) {
-        this.events.applyActions(actor.actionType, actor.frameState);
+        this.actionDispatcher.applyActions(actor.actionType, actor.frameState);
     }
 
     public final void initKinds52To61(Actor actor) {
@@ -312,97 +312,97 @@ public final class ActorLayer {
     }
 
     // plays the action once, then posts next; true when it did
-    private boolean playThen(Actor a, int next) {
-        if (this.animator.updateAnim(this.spriteOf(a), a.binding, false)) {
-            this.events.setAction(a.actionType, a.frameState, next);
+    private boolean playThen(Actor actor, int next) {
+        if (this.spriteRenderer.updateAnim(this.spriteOf(actor), actor.animation, false)) {
+            this.actionDispatcher.setAction(actor.actionType, actor.frameState, next);
             return true;
         }
         return false;
     }
 
     // boss waits; on seeing the hero it picks one of its two attacks
-    public final void updateType37State4(Actor a) {
-        this.animator.updateAnim(this.spriteOf(a), a.binding, true);
-        if (!this.hud.isActive() && this.canSee(a)) {
-            attach(a, a.target);
-            this.events.setAction(a.actionType, a.frameState, this.random.chance(50) ? 5 : 6);
+    public final void updateType37State4(Actor actor) {
+        this.spriteRenderer.updateAnim(this.spriteOf(actor), actor.animation, true);
+        if (!this.gameController3.isActive() && this.canSee(actor)) {
+            faceTarget(actor, actor.target);
+            this.actionDispatcher.setAction(actor.actionType, actor.frameState, this.mersenneRandom.chance(50) ? 5 : 6);
         }
     }
 
-    public final void updateType37State5(Actor a) {
-        this.playThen(a, 4);
+    public final void updateType37State5(Actor actor) {
+        this.playThen(actor, 4);
     }
 
-    public final void updateType37State6(Actor a) {
-        this.playThen(a, 7);
+    public final void updateType37State6(Actor actor) {
+        this.playThen(actor, 7);
     }
 
-    public final void updateType37State7(Actor a) {
-        this.playThen(a, 8);
+    public final void updateType37State7(Actor actor) {
+        this.playThen(actor, 8);
     }
 
-    public final void updateType37State8(Actor a) {
-        this.playThen(a, 4);
+    public final void updateType37State8(Actor actor) {
+        this.playThen(actor, 4);
     }
 
-    public final void updateType37State9(Actor a) {
-        this.playThen(a, 10);
+    public final void updateType37State9(Actor actor) {
+        this.playThen(actor, 10);
     }
 
-    public final void updateType37State10(Actor a) {
-        this.playThen(a, 4);
+    public final void updateType37State10(Actor actor) {
+        this.playThen(actor, 4);
     }
 
     // hurt (locked)
-    public final void updateType37State11(Actor a) {
-        this.playThen(a, 4);
+    public final void updateType37State11(Actor actor) {
+        this.playThen(actor, 4);
     }
 
     // death (locked): gone when the animation ends
-    public final void updateType37State12(Actor a) {
-        if (this.animator.updateAnim(this.spriteOf(a), a.binding, false)) {
-            EntityManager.deactivate(a);
+    public final void updateType37State12(Actor actor) {
+        if (this.spriteRenderer.updateAnim(this.spriteOf(actor), actor.animation, false)) {
+            EntityManager.deactivate(actor);
         }
     }
 
     // walks back toward the middle of the map until a wall or the end of the walk
-    public final void updateType37State13(Actor a) {
-        if (this.moveBy(a, 1) | this.animator.updateAnim(this.spriteOf(a), a.binding, false)) {
-            EntityManager.setVelocityX(a, 0);
-            this.events.setAction(a.actionType, a.frameState, 4);
+    public final void updateType37State13(Actor actor) {
+        if (this.moveBy(actor, 1) | this.spriteRenderer.updateAnim(this.spriteOf(actor), actor.animation, false)) {
+            EntityManager.setVelocityX(actor, 0);
+            this.actionDispatcher.setAction(actor.actionType, actor.frameState, 4);
         }
     }
 
     // fast shot: flies until a wall or the view's edge
-    public final void updateType38State0(Actor a) {
-        this.animator.updateAnim(this.spriteOf(a), a.binding, true);
-        if (this.moveBy(a, 1) || this.entityManager.isOffScreen(a)) {
-            EntityManager.deactivate(a);
+    public final void updateType38State0(Actor actor) {
+        this.spriteRenderer.updateAnim(this.spriteOf(actor), actor.animation, true);
+        if (this.moveBy(actor, 1) || this.entityManager.isOffScreen(actor)) {
+            EntityManager.deactivate(actor);
         }
     }
 
     // falls from the top of the view onto the floor; anchorX counts its ticks
-    public final void updateType39State0(Actor a) {
-        this.animator.updateAnim(this.spriteOf(a), a.binding, true);
-        a.anchorX++;
-        this.entityManager.setPosition(a, a.posX, a.posY + 8);
-        if (this.hasGround(a, 0) || a.anchorX > 60) {
-            EntityManager.deactivate(a);
+    public final void updateType39State0(Actor actor) {
+        this.spriteRenderer.updateAnim(this.spriteOf(actor), actor.animation, true);
+        actor.anchorX++;
+        this.entityManager.setPosition(actor, actor.posX, actor.posY + 8);
+        if (this.hasGround(actor, 0) || actor.anchorX > 60) {
+            EntityManager.deactivate(actor);
         }
     }
 
     // thrown: ends where it lands
-    public final void updateType40State0(Actor a) {
-        this.animator.updateAnim(this.spriteOf(a), a.binding, true);
-        if (a.grounded || this.entityManager.isOffScreen(a)) {
-            EntityManager.deactivate(a);
+    public final void updateType40State0(Actor actor) {
+        this.spriteRenderer.updateAnim(this.spriteOf(actor), actor.animation, true);
+        if (actor.grounded || this.entityManager.isOffScreen(actor)) {
+            EntityManager.deactivate(actor);
         }
     }
 
     // blast: sweeps ahead for its animation, or until a wall
-    public final void updateType41State0(Actor a) {
-        if (this.moveBy(a, 1) || this.animator.updateAnim(this.spriteOf(a), a.binding, false)) {
-            EntityManager.deactivate(a);
+    public final void updateType41State0(Actor actor) {
+        if (this.moveBy(actor, 1) || this.spriteRenderer.updateAnim(this.spriteOf(actor), actor.animation, false)) {
+            EntityManager.deactivate(actor);
         }
     }
 }

@@ -2,23 +2,23 @@
  * Builds 64 frames and 64 sounds eagerly, so every index from 0 to 63 is filled.
  */
 final class ActorState {
-    ObjectState[] frames;
-    boolean dirty;
+    ObjectState[] markers;
+    boolean frozen;
     boolean visible;
     int height;
     int width;
-    InputState2[] sounds;
+    InputState2[] sparks;
     Actor2 combo = new Actor2();
     MapData bounds = new MapData();
 
     ActorState() {
-        frames = new ObjectState[64];
-        sounds = new InputState2[64];
+        markers = new ObjectState[64];
+        sparks = new InputState2[64];
         for (int i = 0; i < 64; i++) {
-            frames[i] = new ObjectState();
+            markers[i] = new ObjectState();
         }
-        for (int i2 = 0; i2 < 64; i2++) {
-            sounds[i2] = new InputState2();
+        for (int i = 0; i < 64; i++) {
+            sparks[i] = new InputState2();
         }
     }
 }

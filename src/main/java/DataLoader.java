@@ -34,7 +34,7 @@ public final class DataLoader {
             this.scriptRunner.entries[i] = null;
         }
         for (int i = 0; i < 128; i++) {
-            this.entityManager.sprites[i] = new Actor();
+            this.entityManager.actors[i] = new Actor();
         }
         this.gameLogic.saveState = new Hitbox();
         this.gameLogic.gameState = new GameSaveState();

@@ -1,5 +1,5 @@
 public final class EntityManager {
-    public Actor[] sprites = new Actor[128];
+    public Actor[] actors = new Actor[128];
     public GameCanvas canvas = GameCanvas.instance;
     public ActionDispatcher actionDispatcher;
     public DataLoader dataLoader;
@@ -9,20 +9,20 @@ public final class EntityManager {
     public SpriteRenderer spriteRenderer;
     public GameLogic gameLogic;
     public MersenneRandom mersenneRandom;
-    public ActorLayer actorController;
-    public GameLayer worldController;
+    public ActorLayer actorLayer;
+    public GameLayer gameLayer;
 
-    public final Actor spawnObject(int n, int n2, int n3, int n4) {
+    public final Actor spawnObject(int kind, int typeId, int column, int row) {
         // Returns null when all 128 slots are active.
         Actor entity = this.allocEntity();
         if (entity == null) {
             return null;
         }
 
-        entity.frameState.sprite = entity;
-        entity.frameState.sprite = entity;
-        entity.typeId = (short) n2;
-        entity.kind = n;
+        entity.frameState.actor = entity;
+        entity.frameState.actor = entity;
+        entity.typeId = (short) typeId;
+        entity.kind = kind;
         // initByType may overwrite mode: many kinds set 9 and the player 0. The level entry's id
         // survives only for kinds that leave mode alone.
         entity.mode = this.dataLoader.monsters[entity.typeId].typeA;
@@ -30,14 +30,14 @@ public final class EntityManager {
         if (this.mapRenderer.map.active) {
             // The position uses the width and height the slot has before initByType sets the
             // kind's own size. The bottom edge goes on the top of row n4, centred on column n3.
-            this.setPosition(entity, MapRenderer.tileCenterX(this.mapRenderer.map, n3) - entity.width / 2, n4 * this.mapRenderer.map.mp - entity.height);
+            this.setPosition(entity, MapRenderer.tileCenterX(this.mapRenderer.map, column) - entity.width / 2, row * this.mapRenderer.map.mp - entity.height);
         }
 
         this.initEntity(entity.kind, entity);
         // spawnCol and spawnRow are stored after initByType, so init code cannot read this spawn's
         // values from them.
-        entity.spawnCol = (short) n3;
-        entity.spawnRow = (short) n4;
+        entity.spawnCol = (short) column;
+        entity.spawnRow = (short) row;
         return entity;
     }
 
@@ -45,46 +45,46 @@ public final class EntityManager {
         entity.active = false;
         entity.alive = false;
         // Removal reads sceneIndex and link.bucket, so it has to run before reset().
-        this.actionDispatcher.resetFlag(entity.actionType, entity.frameState.originX, entity);
+        this.actionDispatcher.resetFlag(entity.actionType, entity.frameState.action, entity);
         entity.reset();
     }
 
     // tests the row of tiles spanned by the entity's width at y
-    public final boolean isBlockedX(Actor entity, int n, int n2, InputEvent keyEvent) {
+    public final boolean isRowBlocked(Actor entity, int x, int y, InputEvent tile) {
         // The scan starts at x rounded down to a tile boundary. Java's remainder keeps the sign of
         // x, so a negative x rounds toward zero: x = -5 with 16-pixel tiles starts at column 0.
-        int n3 = n - n % this.mapRenderer.map.hp;
-        int n4 = n + entity.width;
-        int n5 = n3 / this.mapRenderer.map.hp;
-        keyEvent.code = n2 / this.mapRenderer.map.mp;
+        int scanX = x - x % this.mapRenderer.map.hp;
+        int endX = x + entity.width;
+        int column = scanX / this.mapRenderer.map.hp;
+        tile.code = y / this.mapRenderer.map.mp;
 
         if (!entity.ignoreTiles) {
             // Outside the map vertically, a normal entity is blocked. Above the top it gets tile
             // -1, which the ceiling snap turns into y 1. An ignoreTiles entity is never blocked
             // outside the map, but inside it the tiles are still tested.
-            if (n2 < 0) {
-                keyEvent.code = -1;
+            if (y < 0) {
+                tile.code = -1;
                 return true;
             }
-            if (n2 >= this.mapRenderer.map.defense * this.mapRenderer.map.mp) {
+            if (y >= this.mapRenderer.map.defense * this.mapRenderer.map.mp) {
                 return true;
             }
         } else {
-            if (n2 < 0) return false;
-            if (n2 >= this.mapRenderer.map.defense * this.mapRenderer.map.mp) return false;
+            if (y < 0) return false;
+            if (y >= this.mapRenderer.map.defense * this.mapRenderer.map.mp) return false;
         }
 
         // The end point x + width is inclusive, so a span ending exactly on a boundary also tests
         // the next column. With 16-pixel tiles, x = 16 and width 16 test columns 1 and 2.
-        for (; n3 <= n4; n3 += this.mapRenderer.map.hp, ++n5) {
+        for (; scanX <= endX; scanX += this.mapRenderer.map.hp, ++column) {
             // Rising motion is stopped by any tile isPassable rejects, other motion only by tiles
             // isSolid accepts. The two predicates decide separately whether a tile blocks jumps
             // and landings.
             if (entity.velocityY < 0) {
-                if (MapRenderer.isWalkableType(this.mapRenderer.getTileType(this.mapRenderer.map, n5, keyEvent.code))) continue;
+                if (MapRenderer.isWalkableType(this.mapRenderer.getTileType(this.mapRenderer.map, column, tile.code))) continue;
                 return true;
             }
-            if (!MapRenderer.isSolidType(this.mapRenderer.getTileType(this.mapRenderer.map, n5, keyEvent.code))) continue;
+            if (!MapRenderer.isSolidType(this.mapRenderer.getTileType(this.mapRenderer.map, column, tile.code))) continue;
             return true;
         }
 
@@ -92,34 +92,34 @@ public final class EntityManager {
     }
 
     // tests the column of tiles spanned by the entity's height at x
-    public final boolean isBlockedY(Actor entity, int n, int n2, InputEvent keyEvent) {
+    public final boolean isColumnBlocked(Actor entity, int x, int y, InputEvent tile) {
         // Rows run from y rounded down to a tile boundary through y + height inclusive. y = 10,
         // height 30 and 16-pixel tiles test rows 0, 1 and 2.
-        int n3 = n2 - n2 % this.mapRenderer.map.mp;
-        int n4 = n2 + entity.height;
-        int n5 = n3 / this.mapRenderer.map.mp;
-        keyEvent.code = n / this.mapRenderer.map.hp;
+        int scanY = y - y % this.mapRenderer.map.mp;
+        int endY = y + entity.height;
+        int row = scanY / this.mapRenderer.map.mp;
+        tile.code = x / this.mapRenderer.map.hp;
 
         if (!entity.ignoreTiles) {
             // Left of the map a normal entity is blocked with tile -1, right of it with the
             // computed column. ignoreTiles entities pass outside the map but still test tiles
             // inside it.
-            if (n < 0) {
-                keyEvent.code = -1;
+            if (x < 0) {
+                tile.code = -1;
                 return true;
             }
-            if (n >= this.mapRenderer.map.attack * this.mapRenderer.map.hp) {
+            if (x >= this.mapRenderer.map.attack * this.mapRenderer.map.hp) {
                 return true;
             }
         } else {
-            if (n < 0) return false;
-            if (n >= this.mapRenderer.map.attack * this.mapRenderer.map.hp) return false;
+            if (x < 0) return false;
+            if (x >= this.mapRenderer.map.attack * this.mapRenderer.map.hp) return false;
         }
 
-        for (; n3 <= n4; n3 += this.mapRenderer.map.mp, ++n5) {
+        for (; scanY <= endY; scanY += this.mapRenderer.map.mp, ++row) {
             // Only tile values 0 and 4 let the entity through sideways; every other value blocks,
             // whatever the direction of velY.
-            if (0 == this.mapRenderer.getTileType(this.mapRenderer.map, keyEvent.code, n5) || 4 == this.mapRenderer.getTileType(this.mapRenderer.map, keyEvent.code, n5)) continue;
+            if (0 == this.mapRenderer.getTileType(this.mapRenderer.map, tile.code, row) || 4 == this.mapRenderer.getTileType(this.mapRenderer.map, tile.code, row)) continue;
             return true;
         }
 
@@ -133,9 +133,9 @@ public final class EntityManager {
      */
     public final boolean updatePhysics(Actor entity) {
         int n = 0;
-        short s = entity.velocityX;
-        boolean bl = false;
-        InputEvent keyEvent = new InputEvent(n);
+        short dx = entity.velocityX;
+        boolean blocked = false;
+        InputEvent tile = new InputEvent(n);
 
         if (!entity.alive) {
             return false;
@@ -143,27 +143,27 @@ public final class EntityManager {
 
         // horizontal movement
         if (entity.solidX) {
-            if (s > 0) {
+            if (dx > 0) {
                 // The probe column is the leading edge after the move: posX + velX + width going
                 // right, posX + velX going left. The rows checked start at posY - anchorY and span
                 // the entity's height.
-                if (this.isBlockedY(entity, entity.posX + s + entity.width, entity.posY - entity.anchorY, keyEvent)) {
+                if (this.isColumnBlocked(entity, entity.posX + dx + entity.width, entity.posY - entity.anchorY, tile)) {
                     // The right edge ends one pixel short of the blocking column. Column 5,
                     // 16-pixel tiles and width 15 give posX = 80 - 15 - 1 = 64.
-                    entity.posX = (short) (keyEvent.code * this.mapRenderer.map.hp - entity.width - 1);
-                    bl = true;
+                    entity.posX = (short) (tile.code * this.mapRenderer.map.hp - entity.width - 1);
+                    blocked = true;
                 } else {
-                    entity.posX += s;
+                    entity.posX += dx;
                 }
-            } else if (s < 0) {
-                if (this.isBlockedY(entity, entity.posX + s, entity.posY - entity.anchorY, keyEvent)) {
+            } else if (dx < 0) {
+                if (this.isColumnBlocked(entity, entity.posX + dx, entity.posY - entity.anchorY, tile)) {
                     // Snaps to the first pixel of the column after the blocking one; a tile of -1
                     // from left of the map gives posX = 0. updateFallingPhysics adds one more
                     // pixel here.
-                    entity.posX = (short) ((keyEvent.code + 1) * this.mapRenderer.map.hp);
-                    bl = true;
+                    entity.posX = (short) ((tile.code + 1) * this.mapRenderer.map.hp);
+                    blocked = true;
                 } else {
-                    entity.posX += s;
+                    entity.posX += dx;
                 }
             }
         }
@@ -173,10 +173,10 @@ public final class EntityManager {
             // The ceiling probe subtracts anchorY from the y position, but the floor probe below
             // does not.
             if (entity.velocityY < 0) {
-                if (this.isBlockedX(entity, entity.posX, entity.posY + entity.velocityY - entity.anchorY, keyEvent)) {
+                if (this.isRowBlocked(entity, entity.posX, entity.posY + entity.velocityY - entity.anchorY, tile)) {
                     // The top edge goes one pixel below the blocking row. A tile of -1 from above
                     // the map gives posY = 1.
-                    entity.posY = (short) ((keyEvent.code + 1) * this.mapRenderer.map.mp + 1);
+                    entity.posY = (short) ((tile.code + 1) * this.mapRenderer.map.mp + 1);
                     entity.velocityY = 0;
                     entity.grounded = false;
                 } else {
@@ -184,11 +184,11 @@ public final class EntityManager {
                     entity.velocityY += entity.gravity;
                     entity.grounded = false;
                 }
-            } else if (!entity.ghost && this.isBlockedX(entity, entity.posX, entity.posY + entity.velocityY + entity.height, keyEvent)) {
+            } else if (!entity.ghost && this.isRowBlocked(entity, entity.posX, entity.posY + entity.velocityY + entity.height, tile)) {
                 // Puts the entity one pixel clear of the floor row. Row 10 with 16-pixel tiles and
                 // height 30 gives posY = 160 - 30 - 1 = 129, so posY + height is 159, the last
                 // pixel of row 9.
-                entity.posY = (short) (keyEvent.code * this.mapRenderer.map.mp - entity.height - 1);
+                entity.posY = (short) (tile.code * this.mapRenderer.map.mp - entity.height - 1);
                 // Landing leaves velY at gravity rather than 0, so the next frame's floor probe at
                 // posY + gravity + height reaches the same floor row again. The entity stays
                 // grounded instead of spending a frame in free fall. With 16-pixel square tiles,
@@ -222,51 +222,51 @@ public final class EntityManager {
         }
 
         this.setPosition(entity, entity.posX, entity.posY);
-        return bl;
+        return blocked;
     }
 
     // Movement without the alive check, the solidity flags and the anchor offset
     public final boolean updateFallingPhysics(Actor entity) {
-        boolean bl = false;
-        short s = entity.velocityX;
-        InputEvent keyEvent = new InputEvent(0);
+        boolean blocked = false;
+        short dx = entity.velocityX;
+        InputEvent tile = new InputEvent(0);
 
         // Horizontal movement
-        if (s > 0) {
-            if (this.isBlockedY(entity, entity.posX + s + entity.width, entity.posY, keyEvent)) {
-                entity.posX = (short) (keyEvent.code * this.mapRenderer.map.hp - entity.width - 1);
-                bl = true;
+        if (dx > 0) {
+            if (this.isColumnBlocked(entity, entity.posX + dx + entity.width, entity.posY, tile)) {
+                entity.posX = (short) (tile.code * this.mapRenderer.map.hp - entity.width - 1);
+                blocked = true;
             } else {
-                entity.posX += s;
+                entity.posX += dx;
             }
-        } else if (s < 0) {
-            if (this.isBlockedY(entity, entity.posX + s, entity.posY, keyEvent)) {
-                entity.posX = (short) ((keyEvent.code + 1) * this.mapRenderer.map.hp + 1);
-                bl = true;
+        } else if (dx < 0) {
+            if (this.isColumnBlocked(entity, entity.posX + dx, entity.posY, tile)) {
+                entity.posX = (short) ((tile.code + 1) * this.mapRenderer.map.hp + 1);
+                blocked = true;
             } else {
-                entity.posX += s;
+                entity.posX += dx;
             }
         }
 
         // Vertical movement
         if (entity.velocityY < 0) {
-            if (this.isBlockedX(entity, entity.posX, entity.posY + entity.velocityY, keyEvent)) {
-                entity.posY = (short) ((keyEvent.code + 1) * this.mapRenderer.map.mp + 1);
+            if (this.isRowBlocked(entity, entity.posX, entity.posY + entity.velocityY, tile)) {
+                entity.posY = (short) ((tile.code + 1) * this.mapRenderer.map.mp + 1);
                 entity.velocityY = 0;
                 // Hitting a ceiling here counts as grounded and returns true, unlike in
                 // updatePhysics.
                 entity.grounded = true;
-                bl = true;
+                blocked = true;
             } else {
                 entity.posY += entity.velocityY;
                 entity.velocityY += entity.gravity;
                 entity.grounded = false;
             }
-        } else if (this.isBlockedX(entity, entity.posX, entity.posY + entity.velocityY + entity.height, keyEvent)) {
-            entity.posY = (short) (keyEvent.code * this.mapRenderer.map.mp - entity.height - 1);
+        } else if (this.isRowBlocked(entity, entity.posX, entity.posY + entity.velocityY + entity.height, tile)) {
+            entity.posY = (short) (tile.code * this.mapRenderer.map.mp - entity.height - 1);
             entity.velocityY = entity.gravity;
             entity.grounded = true;
-            bl = true;
+            blocked = true;
         } else {
             // Free fall gains gravity each step, up to the cap below.
             entity.posY += entity.velocityY;
@@ -278,12 +278,12 @@ public final class EntityManager {
         }
 
         this.setPosition(entity, entity.posX, entity.posY);
-        return bl;
+        return blocked;
     }
 
-    public final void setPosition(Actor entity, int n, int n2) {
-        entity.posX = (short) n;
-        entity.posY = (short) n2;
+    public final void setPosition(Actor entity, int x, int y) {
+        entity.posX = (short) x;
+        entity.posY = (short) y;
         // Coordinates are narrowed to short, so values outside -32768..32767 wrap. tileX is the
         // column under the horizontal centre. tileY is the row at posY + height, the pixel just
         // below the entity. After the landing snap onto floor row 10 (16-pixel tiles, height 30),
@@ -292,10 +292,10 @@ public final class EntityManager {
         entity.tileY = (short) ((entity.posY + entity.height) / this.mapRenderer.map.mp);
     }
 
-    public final void placeAt(Actor entity, int n, int n2) {
+    public final void placeAt(Actor entity, int column, int row) {
         // The bottom edge lands on the top of row n2, so posY + height = n2 * tileHeight and tileY
         // becomes n2 itself: row 10 with 16-pixel tiles gives 160 / 16 = 10.
-        this.setPosition(entity, MapRenderer.tileCenterX(this.mapRenderer.map, n) - entity.width / 2, n2 * this.mapRenderer.map.mp - entity.height);
+        this.setPosition(entity, MapRenderer.tileCenterX(this.mapRenderer.map, column) - entity.width / 2, row * this.mapRenderer.map.mp - entity.height);
     }
 
     // a kind 4 effect (no collision) showing action of character typeId's sprite at x, y
@@ -308,11 +308,11 @@ public final class EntityManager {
         effect.facingRight = facingRight;
         this.initEntity(4, effect);
         this.setPosition(effect, x, y);
-        this.spriteRenderer.changeAction(this.actorController.registry.sprites[typeId], effect.binding, action);
+        this.spriteRenderer.changeAction(this.actorLayer.registry.sprites[typeId], effect.animation, action);
     }
 
     // centres the view on the actor at once
-    public final void updateAnim(Actor entity) {
+    public final void centerViewOn(Actor entity) {
         this.mapRenderer.centerView(this.mapRenderer.map, entity.posX + entity.width / 2, entity.posY);
     }
 
@@ -363,24 +363,24 @@ public final class EntityManager {
         return MapRenderer.isSolidType(MapRenderer.getTileTypeAtPixel(this.mapRenderer.map, entity.posX - 32 + entity.width / 2, entity.posY + n));
     }
 
-    public static void setVelocityX(Actor entity, int n) {
+    public static void setVelocityX(Actor entity, int speed) {
         // n is a speed along the facing, so a positive n moves forward and facing left negates it.
         // The result is narrowed to short.
-        entity.velocityX = (short) n;
+        entity.velocityX = (short) speed;
         if (!entity.facingRight) {
             entity.velocityX = (short) (-entity.velocityX);
         }
     }
 
-    public static void setVelocity(Actor entity, int n, int n2) {
+    public static void setVelocity(Actor entity, int speed, int upSpeed) {
         // n2 is the upward speed, stored negated in velY. Only a positive n2 sets falling, which
         // suppresses event 15 when leaving the ground and makes the landing zero velX.
-        entity.velocityY = (short) (-n2);
-        entity.velocityX = (short) n;
+        entity.velocityY = (short) (-upSpeed);
+        entity.velocityX = (short) speed;
         if (!entity.facingRight) {
-            entity.velocityX = (short) (-n);
+            entity.velocityX = (short) (-speed);
         }
-        if (n2 > 0) {
+        if (upSpeed > 0) {
             entity.falling = true;
             return;
         }
@@ -395,10 +395,10 @@ public final class EntityManager {
         entity.alive = false;
     }
 
-    public static void setFrameIndex(Actor entity, int n) {
+    public static void setFrameIndex(Actor entity, int action) {
         // The value waits in binding.timer. For kind 11, updateByType applies it when it is 0 or
         // more, switching to the player's target sprite (context.target).
-        entity.binding.timer = (short) n;
+        entity.animation.timer = (short) action;
     }
 
     // Check if two entities can collide
@@ -416,22 +416,22 @@ public final class EntityManager {
 
     // Checks the entity's type 5 boxes against hitBox, writing the overlap into attackBox
     public final boolean hitsFrame(Actor entity, Rect hitBox, Rect attackBox) {
-        int n;
+        int frame;
         // Returns false when the current cell has no frame entry or no boxes. Otherwise it returns
         // at the first overlap, leaving that overlap in attackBox.
-        if ((n = this.spriteRenderer.getFrameIndex(entity.mapData, entity.binding.x, entity.binding.y)) < 0) {
+        if ((frame = this.spriteRenderer.getFrameIndex(entity.mapData, entity.animation.x, entity.animation.y)) < 0) {
             return false;
         }
-        byte by;
-        if ((by = entity.mapData.objType[n]) == 0) {
+        byte boxCount;
+        if ((boxCount = entity.mapData.objType[frame]) == 0) {
             return false;
         }
-        int n3 = entity.mapData.objY[n];
+        int boxIndex = entity.mapData.objY[frame];
 
-        for (int i = 0; i < by; i++, n3++) {
+        for (int i = 0; i < boxCount; i++, boxIndex++) {
             Rect box = new Rect();
 
-            if (entity.mapData.secrets[n3] != 5) {
+            if (entity.mapData.secrets[boxIndex] != 5) {
                 continue;
             }
 
@@ -439,9 +439,9 @@ public final class EntityManager {
             // 10 and boxW 30, it spans 120..150 facing right and 70..100 facing left. Rect y
             // offsets count from posY + height - anchorY.
             if (!entity.facingRight) {
-                MersenneRandom.setRect(box, -entity.mapData.npcX[n3] + entity.posX - entity.mapData.itemX[n3] + entity.width / 2, entity.posY - entity.anchorY + entity.height + entity.mapData.npcY[n3], entity.mapData.itemX[n3], entity.mapData.itemY[n3]);
+                MersenneRandom.setRect(box, -entity.mapData.npcX[boxIndex] + entity.posX - entity.mapData.itemX[boxIndex] + entity.width / 2, entity.posY - entity.anchorY + entity.height + entity.mapData.npcY[boxIndex], entity.mapData.itemX[boxIndex], entity.mapData.itemY[boxIndex]);
             } else {
-                MersenneRandom.setRect(box, entity.posX + entity.mapData.npcX[n3] + entity.width / 2, entity.posY - entity.anchorY + entity.height + entity.mapData.npcY[n3], entity.mapData.itemX[n3], entity.mapData.itemY[n3]);
+                MersenneRandom.setRect(box, entity.posX + entity.mapData.npcX[boxIndex] + entity.width / 2, entity.posY - entity.anchorY + entity.height + entity.mapData.npcY[boxIndex], entity.mapData.itemX[boxIndex], entity.mapData.itemY[boxIndex]);
             }
 
             if (this.mersenneRandom.intersectRects(attackBox, box, hitBox)) {
@@ -459,268 +459,268 @@ public final class EntityManager {
      */
     public final Actor allocEntity() {
         for (int i = 0; i < 128; ++i) {
-            if (!this.sprites[i].active) {
-                this.sprites[i].reset();
-                this.sprites[i].active = true;
-                this.sprites[i].alive = true;
-                this.sprites[i].frameState.height = (short) -1;
-                this.sprites[i].frameState.width = (short) -1;
-                this.sprites[i].age = 0;
-                this.sprites[i].solidX = true;
-                this.sprites[i].solidY = true;
+            if (!this.actors[i].active) {
+                this.actors[i].reset();
+                this.actors[i].active = true;
+                this.actors[i].alive = true;
+                this.actors[i].frameState.spareAction = (short) -1;
+                this.actors[i].frameState.listenAction = (short) -1;
+                this.actors[i].age = 0;
+                this.actors[i].solidX = true;
+                this.actors[i].solidY = true;
                 // New entities start grounded with gravity 10; kinds needing other values set them
                 // in initByType.
-                this.sprites[i].gravity = 10;
-                this.sprites[i].grounded = true;
-                this.sprites[i].target = null;
-                this.sprites[i].parent = null;
-                this.sprites[i].health = 0;
-                this.sprites[i].ignoreTiles = false;
-                SpriteRenderer.resetAnim(this.sprites[i].binding);
-                return this.sprites[i];
+                this.actors[i].gravity = 10;
+                this.actors[i].grounded = true;
+                this.actors[i].target = null;
+                this.actors[i].parent = null;
+                this.actors[i].health = 0;
+                this.actors[i].ignoreTiles = false;
+                SpriteRenderer.resetAnim(this.actors[i].animation);
+                return this.actors[i];
             }
         }
         return null;
     }
 
-    public final Actor getEntity(int n) {
+    public final Actor getEntity(int index) {
         // No bounds check: n must be 0 to 127.
-        return this.sprites[n];
+        return this.actors[index];
     }
 
-    public final void runEntityUpdates() {
+    public final void drawActors() {
         // sprite draw
         for (int i = 0; i < 128; ++i) {
-            if (!this.sprites[i].active || !this.sprites[i].alive) {
+            if (!this.actors[i].active || !this.actors[i].alive) {
                 continue;
             }
-            Actor entity = this.sprites[i];
+            Actor entity = this.actors[i];
             this.painter.resetDrawState();
 
             switch (entity.kind) {
                 case 0: {
-                    ActorLayer actors = this.actorController;
+                    ActorLayer actorLayer = this.actorLayer;
                     // Vertical anchors differ by kind. Kind 0 uses the bottom raised by anchorY
                     // and liftY; 3, 26, 29, 280 and 284 the vertical centre; 4 a fixed 25 pixels
                     // below posY; 10, 11, 27, 281 and 282 the bottom. All centre horizontally and
                     // mirror when facing left.
-                    actors.animator.drawAnim(actors.registry.sprites[entity.typeId], entity.binding, MapRenderer.toScreenX(actors.level.map, entity.posX) + entity.width / 2, MapRenderer.toScreenY(actors.level.map, entity.posY) + entity.height - entity.anchorY - entity.liftY, !entity.facingRight);
+                    actorLayer.spriteRenderer.drawAnim(actorLayer.registry.sprites[entity.typeId], entity.animation, MapRenderer.toScreenX(actorLayer.mapRenderer.map, entity.posX) + entity.width / 2, MapRenderer.toScreenY(actorLayer.mapRenderer.map, entity.posY) + entity.height - entity.anchorY - entity.liftY, !entity.facingRight);
                     break;
                 }
                 case 1: case 2: {
-                    this.actorController.drawActor(entity);
+                    this.actorLayer.drawActor(entity);
                     break;
                 }
                 case 3: {
-                    ActorLayer actors = this.actorController;
-                    actors.animator.drawAnim(actors.registry.sprites[entity.typeId], entity.binding, MapRenderer.toScreenX(actors.level.map, entity.posX) + entity.width / 2, MapRenderer.toScreenY(actors.level.map, entity.posY) + entity.height / 2, !entity.facingRight);
+                    ActorLayer actorLayer = this.actorLayer;
+                    actorLayer.spriteRenderer.drawAnim(actorLayer.registry.sprites[entity.typeId], entity.animation, MapRenderer.toScreenX(actorLayer.mapRenderer.map, entity.posX) + entity.width / 2, MapRenderer.toScreenY(actorLayer.mapRenderer.map, entity.posY) + entity.height / 2, !entity.facingRight);
                     break;
                 }
                 case 4: {
-                    ActorLayer actors = this.actorController;
-                    actors.animator.drawAnim(actors.registry.sprites[entity.typeId], entity.binding, MapRenderer.toScreenX(actors.level.map, entity.posX) + entity.width / 2, MapRenderer.toScreenY(actors.level.map, entity.posY) + 25, !entity.facingRight);
+                    ActorLayer actorLayer = this.actorLayer;
+                    actorLayer.spriteRenderer.drawAnim(actorLayer.registry.sprites[entity.typeId], entity.animation, MapRenderer.toScreenX(actorLayer.mapRenderer.map, entity.posX) + entity.width / 2, MapRenderer.toScreenY(actorLayer.mapRenderer.map, entity.posY) + 25, !entity.facingRight);
                     break;
                 }
                 case 10: {
-                    ActorLayer actors = this.actorController;
-                    actors.animator.drawAnim(actors.registry.sprites[entity.typeId], entity.binding, MapRenderer.toScreenX(actors.level.map, entity.posX) + entity.width / 2, MapRenderer.toScreenY(actors.level.map, entity.posY) + entity.height, !entity.facingRight);
+                    ActorLayer actorLayer = this.actorLayer;
+                    actorLayer.spriteRenderer.drawAnim(actorLayer.registry.sprites[entity.typeId], entity.animation, MapRenderer.toScreenX(actorLayer.mapRenderer.map, entity.posX) + entity.width / 2, MapRenderer.toScreenY(actorLayer.mapRenderer.map, entity.posY) + entity.height, !entity.facingRight);
                     break;
                 }
                 case 11: {
                     // player sprite and its trail (the dash's after-images in context.camera)
-                    GameLogic scene = this.gameLogic;
+                    GameLogic gameLogic = this.gameLogic;
                     // The player draws with its own alpha; setDrawMode(0) at the end keeps that
                     // from carrying over to later sprites.
-                    scene.tools.setDrawMode(entity.alpha);
-                    int screenX = MapRenderer.toScreenX(scene.map.map, entity.posX + entity.width / 2);
-                    int screenY = MapRenderer.toScreenY(scene.map.map, entity.posY) + entity.height;
-                    scene.targetPicker.drawAnim(scene.context.selected, entity.binding, screenX, screenY, !entity.facingRight);
-                    scene.tools.setDrawState(0, 16, 32);
-                    int trailCount = scene.context.camera.count;
-                    int left = scene.tools.drawState.left;
-                    int right = scene.tools.drawState.right;
-                    int bottom = scene.tools.drawState.bottom;
+                    gameLogic.tools.setDrawMode(entity.alpha);
+                    int screenX = MapRenderer.toScreenX(gameLogic.map.map, entity.posX + entity.width / 2);
+                    int screenY = MapRenderer.toScreenY(gameLogic.map.map, entity.posY) + entity.height;
+                    gameLogic.targetPicker.drawAnim(gameLogic.context.selected, entity.animation, screenX, screenY, !entity.facingRight);
+                    gameLogic.tools.setDrawState(0, 16, 32);
+                    int trailCount = gameLogic.context.camera.count;
+                    int left = gameLogic.tools.drawState.left;
+                    int right = gameLogic.tools.drawState.right;
+                    int bottom = gameLogic.tools.drawState.bottom;
                     for (int t = 0; t < trailCount; t++) {
                         // The style is restored from the saved values on each pass, with flag 0x20
                         // added, so changes made for one trail point don't build up over the next.
-                        scene.tools.setDrawState(left, right, bottom | 0x20);
-                        OptionState point = (OptionState) GameScreen.firstAt(scene.context.camera, t);
+                        gameLogic.tools.setDrawState(left, right, bottom | 0x20);
+                        OptionState point = (OptionState) GameScreen.firstAt(gameLogic.context.camera, t);
                         // A point's age is what its power has lost from 32 (updateEffects takes 7
                         // a tick), and it fades with it. An entry holds no pose of its own, so it
                         // shows the player's frame.
-                        scene.tools.setDrawMode(point.power);
+                        gameLogic.tools.setDrawMode(point.power);
                         if (point.power < 27) {
-                            scene.targetPicker.drawAnim(scene.context.selected, entity.binding, screenX, screenY, !entity.facingRight);
+                            gameLogic.targetPicker.drawAnim(gameLogic.context.selected, entity.animation, screenX, screenY, !entity.facingRight);
                         }
-                        scene.tools.resetDrawState();
+                        gameLogic.tools.resetDrawState();
                     }
-                    scene.tools.resetDrawState();
-                    scene.tools.setDrawMode(0);
+                    gameLogic.tools.resetDrawState();
+                    gameLogic.tools.setDrawMode(0);
                     break;
                 }
                 case 26: {
-                    ActorLayer actors = this.actorController;
-                    actors.animator.drawAnim(actors.registry.sprites[entity.typeId], entity.binding, MapRenderer.toScreenX(actors.level.map, entity.posX) + entity.width / 2, MapRenderer.toScreenY(actors.level.map, entity.posY) + entity.height / 2, !entity.facingRight);
+                    ActorLayer actorLayer = this.actorLayer;
+                    actorLayer.spriteRenderer.drawAnim(actorLayer.registry.sprites[entity.typeId], entity.animation, MapRenderer.toScreenX(actorLayer.mapRenderer.map, entity.posX) + entity.width / 2, MapRenderer.toScreenY(actorLayer.mapRenderer.map, entity.posY) + entity.height / 2, !entity.facingRight);
                     break;
                 }
                 case 27: {
-                    ActorLayer actors = this.actorController;
-                    actors.animator.drawAnim(actors.registry.sprites[entity.typeId], entity.binding, MapRenderer.toScreenX(actors.level.map, entity.posX) + entity.width / 2, MapRenderer.toScreenY(actors.level.map, entity.posY) + entity.height, !entity.facingRight);
+                    ActorLayer actorLayer = this.actorLayer;
+                    actorLayer.spriteRenderer.drawAnim(actorLayer.registry.sprites[entity.typeId], entity.animation, MapRenderer.toScreenX(actorLayer.mapRenderer.map, entity.posX) + entity.width / 2, MapRenderer.toScreenY(actorLayer.mapRenderer.map, entity.posY) + entity.height, !entity.facingRight);
                     break;
                 }
                 case 28: {
-                    this.actorController.drawActor(entity);
+                    this.actorLayer.drawActor(entity);
                     break;
                 }
                 case 29: {
-                    ActorLayer actors = this.actorController;
-                    actors.animator.drawAnim(actors.registry.sprites[entity.typeId], entity.binding, MapRenderer.toScreenX(actors.level.map, entity.posX) + entity.width / 2, MapRenderer.toScreenY(actors.level.map, entity.posY) + entity.height / 2, !entity.facingRight);
+                    ActorLayer actorLayer = this.actorLayer;
+                    actorLayer.spriteRenderer.drawAnim(actorLayer.registry.sprites[entity.typeId], entity.animation, MapRenderer.toScreenX(actorLayer.mapRenderer.map, entity.posX) + entity.width / 2, MapRenderer.toScreenY(actorLayer.mapRenderer.map, entity.posY) + entity.height / 2, !entity.facingRight);
                     break;
                 }
                 case 31: {
-                    this.worldController.actors.drawActor(entity);
+                    this.gameLayer.actors.drawActor(entity);
                     break;
                 }
                 case 32: case 33: case 34: case 35: case 36: case 37: case 38: case 39: case 40: case 41: case 42: {
-                    this.worldController.drawKinds32To42(entity);
+                    this.gameLayer.drawKinds32To42(entity);
                     break;
                 }
                 case 43: case 44: case 45: case 46: case 47: case 48: case 49: case 50: case 51: {
-                    this.worldController.drawKinds43To51(entity);
+                    this.gameLayer.drawKinds43To51(entity);
                     break;
                 }
                 case 52: case 53: case 54: case 55: case 56: case 57: case 58: case 59: case 60: case 61: {
-                    this.actorController.drawActor(entity);
+                    this.actorLayer.drawActor(entity);
                     break;
                 }
                 case 62: case 63: case 64: case 65: case 66: case 67: case 68: case 69: case 70: case 71: {
-                    this.worldController.drawKinds62To71(entity);
+                    this.gameLayer.drawKinds62To71(entity);
                     break;
                 }
                 case 72: case 73: case 74: case 75: case 76: case 77: case 78: case 79: case 80: case 81: {
-                    this.worldController.drawKinds72To81(entity);
+                    this.gameLayer.drawKinds72To81(entity);
                     break;
                 }
                 case 82: case 83: case 84: case 85: case 86: case 87: case 88: case 89: case 90: case 91:
                 case 92: case 93: case 94: {
-                    this.actorController.drawActor(entity);
+                    this.actorLayer.drawActor(entity);
                     break;
                 }
                 // Kinds 94 to 100 and 260 reuse handlers of other ranges. initByType and
                 // updateByType send them to the matching ones, so all three switches must change
                 // together.
                 case 95: {
-                    this.worldController.drawKinds132To147(entity);
+                    this.gameLayer.drawKinds132To147(entity);
                     break;
                 }
                 case 96: {
-                    this.worldController.drawKinds62To71(entity);
+                    this.gameLayer.drawKinds62To71(entity);
                     break;
                 }
                 case 97: {
-                    this.worldController.drawKinds248To257(entity);
+                    this.gameLayer.drawKinds248To257(entity);
                     break;
                 }
                 case 98: {
-                    this.worldController.drawKinds218To227(entity);
+                    this.gameLayer.drawKinds218To227(entity);
                     break;
                 }
                 case 99: {
-                    this.actorController.drawActor(entity);
+                    this.actorLayer.drawActor(entity);
                     break;
                 }
                 case 100: {
-                    this.worldController.drawKinds238To247(entity);
+                    this.gameLayer.drawKinds238To247(entity);
                     break;
                 }
                 case 101: case 102: case 103: case 104: case 105: case 106: case 107: case 108: case 109: case 110:
                 case 111: case 112: case 113: case 114: case 115: case 116: case 117: case 118: case 119: case 120:
                 case 121: case 122: case 123: case 124: case 125: case 126: case 127: case 128: case 129: case 130:
                 case 131: {
-                    this.worldController.drawKinds101To131(entity);
+                    this.gameLayer.drawKinds101To131(entity);
                     break;
                 }
                 case 132: case 133: case 134: case 135: case 136: case 137: case 138: case 139: case 140: case 141:
                 case 142: case 143: case 144: case 145: case 146: case 147: {
-                    this.worldController.drawKinds132To147(entity);
+                    this.gameLayer.drawKinds132To147(entity);
                     break;
                 }
                 case 148: case 149: case 150: case 151: case 152: case 153: case 154: case 155: case 156: case 157:
                 case 158: case 159: case 160: case 161: case 162: case 163: case 164: case 165: case 166: case 167:
                 case 168: case 169: case 170: case 171: case 172: case 173: case 174: case 175: case 176: case 177:
                 case 198: case 199: case 200: case 201: case 202: case 203: case 204: case 205: case 206: case 207: {
-                    this.actorController.drawActor(entity);
+                    this.actorLayer.drawActor(entity);
                     break;
                 }
                 case 208: case 209: case 210: case 211: case 212: case 213: case 214: case 215: case 216: case 217: {
-                    this.worldController.drawKinds208To217(entity);
+                    this.gameLayer.drawKinds208To217(entity);
                     break;
                 }
                 case 218: case 219: case 220: case 221: case 222: case 223: case 224: case 225: case 226: case 227: {
-                    this.worldController.drawKinds218To227(entity);
+                    this.gameLayer.drawKinds218To227(entity);
                     break;
                 }
                 case 228: case 229: case 230: case 231: case 232: case 233: case 234: case 235: case 236: case 237: {
-                    this.actorController.drawActor(entity);
+                    this.actorLayer.drawActor(entity);
                     break;
                 }
                 case 238: case 239: case 240: case 241: case 242: case 243: case 244: case 245: case 246: case 247: {
-                    this.worldController.drawKinds238To247(entity);
+                    this.gameLayer.drawKinds238To247(entity);
                     break;
                 }
                 case 248: case 249: case 250: case 251: case 252: case 253: case 254: case 255: case 256: case 257: {
-                    this.worldController.drawKinds248To257(entity);
+                    this.gameLayer.drawKinds248To257(entity);
                     break;
                 }
                 case 258: case 259: {
-                    this.worldController.drawKinds258To259(entity);
+                    this.gameLayer.drawKinds258To259(entity);
                     break;
                 }
                 case 260: {
-                    this.worldController.drawKinds248To257(entity);
+                    this.gameLayer.drawKinds248To257(entity);
                     break;
                 }
                 case 265: case 266: {
-                    this.actorController.drawActor(entity);
+                    this.actorLayer.drawActor(entity);
                     break;
                 }
                 case 269: {
-                    this.worldController.actors.drawActor(entity);
+                    this.gameLayer.actors.drawActor(entity);
                     break;
                 }
                 case 270: {
-                    this.actorController.drawActor(entity);
+                    this.actorLayer.drawActor(entity);
                     break;
                 }
                 case 271: case 272: {
-                    this.worldController.actors.drawActor(entity);
+                    this.gameLayer.actors.drawActor(entity);
                     break;
                 }
                 case 273: case 274: case 275: {
-                    this.worldController.drawKinds273To275(entity);
+                    this.gameLayer.drawKinds273To275(entity);
                     break;
                 }
                 case 277: {
-                    this.actorController.drawActor(entity);
+                    this.actorLayer.drawActor(entity);
                     break;
                 }
                 case 278: case 279: {
-                    this.worldController.actors.drawActor(entity);
+                    this.gameLayer.actors.drawActor(entity);
                     break;
                 }
                 case 280: {
-                    GameLayer world = this.worldController;
-                    world.spriteRenderer.drawAnim(world.actors.registry.sprites[entity.typeId], entity.binding, MapRenderer.toScreenX(world.mapRenderer.map, entity.posX) + entity.width / 2, MapRenderer.toScreenY(world.mapRenderer.map, entity.posY) + entity.height / 2, !entity.facingRight);
+                    GameLayer gameLayer = this.gameLayer;
+                    gameLayer.spriteRenderer.drawAnim(gameLayer.actors.registry.sprites[entity.typeId], entity.animation, MapRenderer.toScreenX(gameLayer.mapRenderer.map, entity.posX) + entity.width / 2, MapRenderer.toScreenY(gameLayer.mapRenderer.map, entity.posY) + entity.height / 2, !entity.facingRight);
                     break;
                 }
                 case 281: case 282: {
-                    GameLayer world = this.worldController;
-                    world.spriteRenderer.drawAnim(world.actors.registry.sprites[entity.typeId], entity.binding, MapRenderer.toScreenX(world.mapRenderer.map, entity.posX) + entity.width / 2, MapRenderer.toScreenY(world.mapRenderer.map, entity.posY) + entity.height, !entity.facingRight);
+                    GameLayer gameLayer = this.gameLayer;
+                    gameLayer.spriteRenderer.drawAnim(gameLayer.actors.registry.sprites[entity.typeId], entity.animation, MapRenderer.toScreenX(gameLayer.mapRenderer.map, entity.posX) + entity.width / 2, MapRenderer.toScreenY(gameLayer.mapRenderer.map, entity.posY) + entity.height, !entity.facingRight);
                     break;
                 }
                 case 284: {
-                    GameLayer world = this.worldController;
-                    world.spriteRenderer.drawAnim(world.actors.registry.sprites[entity.typeId], entity.binding, MapRenderer.toScreenX(world.mapRenderer.map, entity.posX) + entity.width / 2, MapRenderer.toScreenY(world.mapRenderer.map, entity.posY) + entity.height / 2, !entity.facingRight);
+                    GameLayer gameLayer = this.gameLayer;
+                    gameLayer.spriteRenderer.drawAnim(gameLayer.actors.registry.sprites[entity.typeId], entity.animation, MapRenderer.toScreenX(gameLayer.mapRenderer.map, entity.posX) + entity.width / 2, MapRenderer.toScreenY(gameLayer.mapRenderer.map, entity.posY) + entity.height / 2, !entity.facingRight);
                     break;
                 }
                 default: {
@@ -732,68 +732,68 @@ public final class EntityManager {
 
         // status icons
         for (int i = 0; i < 128; ++i) {
-            if (!this.sprites[i].active || !this.sprites[i].alive) continue;
-            Actor entity = this.sprites[i];
+            if (!this.actors[i].active || !this.actors[i].alive) continue;
+            Actor entity = this.actors[i];
 
-            int n = MapRenderer.toScreenX(this.mapRenderer.map, entity.posX);
-            int n2 = MapRenderer.toScreenY(this.mapRenderer.map, entity.posY) - entity.anchorY;
+            int x = MapRenderer.toScreenX(this.mapRenderer.map, entity.posX);
+            int y = MapRenderer.toScreenY(this.mapRenderer.map, entity.posY) - entity.anchorY;
 
             this.painter.resetDrawState();
 
             // The icon x starts at the sprite's left edge on screen, or its right edge when facing
             // right. Its y is 20 pixels above posY - anchorY.
-            if (entity.facingRight) n += entity.width;
+            if (entity.facingRight) x += entity.width;
 
             // Draw status icon above sprite
-            StateFlags miniIcon = entity.badge;
-            boolean bl = !entity.facingRight;
-            int n8 = n2 - 20;
-            int n7 = n;
+            StateFlags badge = entity.badge;
+            boolean facingLeft = !entity.facingRight;
+            int iconY = y - 20;
+            int iconX = x;
 
-            if (miniIcon.flag) {
-                if (bl) {
+            if (badge.shown) {
+                if (facingLeft) {
                     // Icons go 25 pixels out past that edge on the side the sprite faces: screen x
                     // 100, width 15 and facing right give 140.
-                    n7 -= 25;
+                    iconX -= 25;
                 } else {
-                    n7 += 25;
+                    iconX += 25;
                 }
 
-                if (miniIcon.level == 0 && bl) {
+                if (badge.kind == 0 && facingLeft) {
                     // This overwrites the badge frame's id, so it stays 7 on later frames unless
                     // something else sets it.
-                    miniIcon.timer.x = 7;
-                    this.spriteRenderer.drawAnim(this.actorController.registry.sprites[entity.typeId], miniIcon.timer, n7, n8, false);
+                    badge.animation.x = 7;
+                    this.spriteRenderer.drawAnim(this.actorLayer.registry.sprites[entity.typeId], badge.animation, iconX, iconY, false);
                 } else {
                     // Kinds 4 and 5 cancel the 25-pixel offset and sit on the edge itself.
-                    if (miniIcon.level == 5 || miniIcon.level == 4) {
-                        if (bl) {
-                            n7 += 25;
+                    if (badge.kind == 5 || badge.kind == 4) {
+                        if (facingLeft) {
+                            iconX += 25;
                         } else {
-                            n7 -= 25;
+                            iconX -= 25;
                         }
                     }
 
-                    if (miniIcon.level == 2) {
+                    if (badge.kind == 2) {
                         // centered on screen
-                        this.spriteRenderer.drawAnim(this.actorController.registry.sprites[entity.typeId], miniIcon.timer, GameCanvas.screenWidth / 2, GameCanvas.screenHeight / 2, false);
+                        this.spriteRenderer.drawAnim(this.actorLayer.registry.sprites[entity.typeId], badge.animation, GameCanvas.screenWidth / 2, GameCanvas.screenHeight / 2, false);
                     } else {
-                        this.spriteRenderer.drawAnim(this.actorController.registry.sprites[entity.typeId], miniIcon.timer, n7, n8, bl);
+                        this.spriteRenderer.drawAnim(this.actorLayer.registry.sprites[entity.typeId], badge.animation, iconX, iconY, facingLeft);
                     }
                 }
             }
         }
     }
 
-    public final void updateAi() {
+    public final void updateActors() {
         // Visits active slots, including ones no longer alive; updatePhysics skips those itself.
-        for (int n = 0; n < 128; ++n) {
-            if (!this.sprites[n].active) {
+        for (int i = 0; i < 128; ++i) {
+            if (!this.actors[i].active) {
                 continue;
             }
-            Actor entity = this.sprites[n];
+            Actor entity = this.actors[i];
             // With settings.enabled, only mode 0 entities move.
-            if (this.gameScreen.hud.dirty) {
+            if (this.gameScreen.hud.frozen) {
                 if (entity.mode == 0) {
                     this.updatePhysics(entity);
                 }
@@ -805,8 +805,8 @@ public final class EntityManager {
             // tile value 3, the first contact sends event 11 with the entity's sfx and facing and
             // sets notified. The rest of that frame is skipped, so it gets no type update and no
             // badge advance.
-            int n2 = MapRenderer.getTileTypeAtPixel(this.mapRenderer.map, entity.posX + entity.width / 2, entity.posY + entity.height - entity.anchorY + entity.velocityY);
-            if (n2 == 3) {
+            int tile = MapRenderer.getTileTypeAtPixel(this.mapRenderer.map, entity.posX + entity.width / 2, entity.posY + entity.height - entity.anchorY + entity.velocityY);
+            if (tile == 3) {
                 if (!entity.notified) {
                     EnemyInfo message = new EnemyInfo();
                     this.gameScreen.initSprite(message, 1, entity.sfx, entity.facingRight, (short) 0);
@@ -825,7 +825,7 @@ public final class EntityManager {
             // With settings.enabled, entities not in mode 0 update only while their timer runs:
             // timer 3 gives three more updates, then the entity freezes. Without it the timer only
             // counts down and every entity updates each frame.
-            if (this.gameScreen.hud.dirty) {
+            if (this.gameScreen.hud.frozen) {
                 if (entity.mode != 0) {
                     if (entity.timer > 0) {
                         entity.timer--;
@@ -843,33 +843,33 @@ public final class EntityManager {
 
             StateFlags badge = entity.badge;
             // A badge that has played through is switched off.
-            if (badge.flag && this.spriteRenderer.updateAnim(this.actorController.registry.sprites[entity.typeId], badge.timer, false)) {
-                badge.flag = false;
+            if (badge.shown && this.spriteRenderer.updateAnim(this.actorLayer.registry.sprites[entity.typeId], badge.animation, false)) {
+                badge.shown = false;
             }
         }
     }
 
     // Deactivates every active entity whose mode is not 0
-    public final void updateSpecial() {
+    public final void releaseAllButModeZero() {
         for (int i = 0; i < 128; ++i) {
             // Mode 0 entities stay. The rest go through deactivate, so they also leave layerMap
             // and are reset.
-            if (!this.sprites[i].active || this.sprites[i].mode == 0) continue;
-            this.release(this.sprites[i]);
+            if (!this.actors[i].active || this.actors[i].mode == 0) continue;
+            this.release(this.actors[i]);
         }
     }
 
-    public final void initEntity(int n, Actor entity) {
+    public final void initEntity(int kind, Actor entity) {
         // Kinds 0, 1, 2, 26, 27 and 28 read entity.parent, which acquireSlot leaves null, so the
         // caller must set it first. Unknown kinds leave the entity as acquireSlot made it.
-        switch (n) {
+        switch (kind) {
             case 0: {
-                ActorLayer actors = this.actorController;
+                ActorLayer actorLayer = this.actorLayer;
                 Actor parent = entity.parent;
                 // Kinds 0 to 2 copy typeId from the parent before initActor, but 26 to 28 only
                 // after it, so only the first group's initActor sees the parent's type.
                 entity.typeId = parent.typeId;
-                actors.initActor(entity);
+                actorLayer.initActor(entity);
                 entity.actionType = 5;
                 entity.solidY = false;
                 entity.solidX = false;
@@ -880,16 +880,16 @@ public final class EntityManager {
                 entity.team = parent.team;
                 entity.power = parent.power;
                 entity.liftY = 10;
-                actors.entityManager.setPosition(entity, parent.posX + 120, parent.posY + 150);
-                entity.frameState.width = (short) -1;
-                actors.events.setAction(entity.actionType, entity.frameState, 0);
+                actorLayer.entityManager.setPosition(entity, parent.posX + 120, parent.posY + 150);
+                entity.frameState.listenAction = (short) -1;
+                actorLayer.actionDispatcher.setAction(entity.actionType, entity.frameState, 0);
                 return;
             }
             case 1: {
-                ActorLayer actors = this.actorController;
+                ActorLayer actorLayer = this.actorLayer;
                 Actor parent = entity.parent;
                 entity.typeId = parent.typeId;
-                actors.initActor(entity);
+                actorLayer.initActor(entity);
                 entity.actionType = 6;
                 entity.width = 20;
                 entity.height = 20;
@@ -899,93 +899,93 @@ public final class EntityManager {
                 // Placement depends on entity.facingRight, which this case does not copy from the
                 // parent.
                 if (entity.facingRight) {
-                    actors.entityManager.setPosition(entity, parent.posX, parent.posY + 80);
+                    actorLayer.entityManager.setPosition(entity, parent.posX, parent.posY + 80);
                 } else {
-                    actors.entityManager.setPosition(entity, parent.posX + 170, parent.posY + 90);
+                    actorLayer.entityManager.setPosition(entity, parent.posX + 170, parent.posY + 90);
                 }
-                entity.frameState.width = (short) -1;
-                actors.events.setAction(entity.actionType, entity.frameState, 0);
+                entity.frameState.listenAction = (short) -1;
+                actorLayer.actionDispatcher.setAction(entity.actionType, entity.frameState, 0);
                 return;
             }
             case 2: {
-                ActorLayer actors = this.actorController;
+                ActorLayer actorLayer = this.actorLayer;
                 Actor parent = entity.parent;
                 entity.typeId = parent.typeId;
-                actors.initActor(entity);
+                actorLayer.initActor(entity);
                 entity.actionType = 7;
                 entity.width = 30;
                 entity.height = 20;
                 entity.mode = 9;
                 entity.facingRight = parent.facingRight;
                 entity.typeId = parent.typeId;
-                entity.frameState.width = (short) -1;
-                actors.events.setAction(entity.actionType, entity.frameState, 0);
+                entity.frameState.listenAction = (short) -1;
+                actorLayer.actionDispatcher.setAction(entity.actionType, entity.frameState, 0);
                 return;
             }
             case 3: {
-                ActorLayer actors = this.actorController;
+                ActorLayer actorLayer = this.actorLayer;
                 entity.actionType = 8;
                 entity.solidY = false;
                 entity.solidX = false;
                 entity.mode = 9;
                 entity.width = 40;
                 entity.height = 40;
-                entity.frameState.width = (short) -1;
-                actors.events.setAction(entity.actionType, entity.frameState, 0);
+                entity.frameState.listenAction = (short) -1;
+                actorLayer.actionDispatcher.setAction(entity.actionType, entity.frameState, 0);
                 return;
             }
             case 4: {
-                ActorLayer actors = this.actorController;
+                ActorLayer actorLayer = this.actorLayer;
                 entity.actionType = 9;
                 entity.solidY = false;
                 entity.solidX = false;
                 entity.mode = 9;
-                entity.frameState.width = (short) -1;
-                actors.events.setAction(entity.actionType, entity.frameState, 0);
+                entity.frameState.listenAction = (short) -1;
+                actorLayer.actionDispatcher.setAction(entity.actionType, entity.frameState, 0);
                 return;
             }
             case 10: {
-                ActorLayer actors = this.actorController;
+                ActorLayer actorLayer = this.actorLayer;
                 entity.actionType = 19;
                 entity.solidY = false;
                 entity.width = 50;
                 entity.height = 40;
                 entity.mode = 9;
-                entity.frameState.width = (short) -1;
-                actors.events.setAction(entity.actionType, entity.frameState, 0);
+                entity.frameState.listenAction = (short) -1;
+                actorLayer.actionDispatcher.setAction(entity.actionType, entity.frameState, 0);
                 return;
             }
             case 11: {
                 // player
-                GameLogic scene = this.gameLogic;
+                GameLogic gameLogic = this.gameLogic;
                 entity.actionType = 22;
                 entity.mode = 0;
                 entity.width = 15;
                 entity.height = 30;
-                scene.soundPlayer.cooldowns[entity.actionType] = 6;
-                scene.soundPlayer.durations[entity.actionType] = 2;
-                scene.context.player = entity;
+                gameLogic.soundPlayer.cooldowns[entity.actionType] = 6;
+                gameLogic.soundPlayer.durations[entity.actionType] = 2;
+                gameLogic.context.player = entity;
                 // the death (action 7) sets busy and the dash (4) moveLocked
-                scene.gameState.busy = false;
+                gameLogic.gameState.busy = false;
                 entity.notified = false;
                 entity.age = 0;
                 // byteW (-1 in a new game) becomes 5; any other count carries over.
-                if (scene.gameState.byteW == -1) {
-                    scene.gameState.byteW = 5;
+                if (gameLogic.gameState.byteW == -1) {
+                    gameLogic.gameState.byteW = 5;
                 }
-                scene.gameState.moveLocked = false;
-                scene.actorState.releaseKeys();
-                scene.objects.setVisible(false);
+                gameLogic.gameState.moveLocked = false;
+                gameLogic.actorState.releaseKeys();
+                gameLogic.objects.setVisible(false);
                 // Kinds with a bound animation set link.slot before register: 0 for the player and
                 // kinds 269 to 277, -1 for the rest.
-                entity.frameState.width = (short) 0;
-                scene.soundPlayer.setAction(entity.actionType, entity.frameState, 1);
+                entity.frameState.listenAction = (short) 0;
+                gameLogic.soundPlayer.setAction(entity.actionType, entity.frameState, 1);
                 return;
             }
             case 26: {
-                ActorLayer actors = this.actorController;
+                ActorLayer actorLayer = this.actorLayer;
                 Actor parent = entity.parent;
-                actors.initActor(entity);
+                actorLayer.initActor(entity);
                 entity.actionType = 38;
                 entity.solidY = false;
                 entity.solidX = false;
@@ -994,15 +994,15 @@ public final class EntityManager {
                 entity.mode = 9;
                 entity.facingRight = parent.facingRight;
                 entity.typeId = parent.typeId;
-                actors.entityManager.setPosition(entity, parent.posX + (parent.facingRight ? 35 : -50), parent.posY + 35);
-                entity.frameState.width = (short) -1;
-                actors.events.setAction(entity.actionType, entity.frameState, 0);
+                actorLayer.entityManager.setPosition(entity, parent.posX + (parent.facingRight ? 35 : -50), parent.posY + 35);
+                entity.frameState.listenAction = (short) -1;
+                actorLayer.actionDispatcher.setAction(entity.actionType, entity.frameState, 0);
                 return;
             }
             case 27: {
-                ActorLayer actors = this.actorController;
+                ActorLayer actorLayer = this.actorLayer;
                 Actor parent = entity.parent;
-                actors.initActor(entity);
+                actorLayer.initActor(entity);
                 entity.actionType = 39;
                 entity.solidY = false;
                 entity.solidX = false;
@@ -1015,15 +1015,15 @@ public final class EntityManager {
                 entity.team = parent.team;
                 entity.power = parent.power;
                 // Placed at the parent's horizontal centre, on the top edge of the view.
-                actors.entityManager.setPosition(entity, parent.posX + parent.width / 2, actors.level.map.luck * actors.level.map.mp);
-                entity.frameState.width = (short) -1;
-                actors.events.setAction(entity.actionType, entity.frameState, 0);
+                actorLayer.entityManager.setPosition(entity, parent.posX + parent.width / 2, actorLayer.mapRenderer.map.luck * actorLayer.mapRenderer.map.mp);
+                entity.frameState.listenAction = (short) -1;
+                actorLayer.actionDispatcher.setAction(entity.actionType, entity.frameState, 0);
                 return;
             }
             case 28: {
-                ActorLayer actors = this.actorController;
+                ActorLayer actorLayer = this.actorLayer;
                 Actor parent = entity.parent;
-                actors.initActor(entity);
+                actorLayer.initActor(entity);
                 entity.actionType = 40;
                 entity.width = 30;
                 entity.height = 20;
@@ -1031,161 +1031,161 @@ public final class EntityManager {
                 entity.facingRight = parent.facingRight;
                 entity.typeId = parent.typeId;
                 entity.power = parent.power;
-                entity.frameState.width = (short) -1;
-                actors.events.setAction(entity.actionType, entity.frameState, 0);
+                entity.frameState.listenAction = (short) -1;
+                actorLayer.actionDispatcher.setAction(entity.actionType, entity.frameState, 0);
                 return;
             }
             case 29: {
-                ActorLayer actors = this.actorController;
+                ActorLayer actorLayer = this.actorLayer;
                 entity.actionType = 41;
                 entity.solidY = false;
                 entity.solidX = false;
                 entity.mode = 9;
                 entity.width = 40;
                 entity.height = 40;
-                entity.frameState.width = (short) -1;
-                actors.events.setAction(entity.actionType, entity.frameState, 7);
+                entity.frameState.listenAction = (short) -1;
+                actorLayer.actionDispatcher.setAction(entity.actionType, entity.frameState, 7);
                 return;
             }
             case 31: {
-                GameLayer world = this.worldController;
+                GameLayer gameLayer = this.gameLayer;
                 entity.actionType = 47;
                 entity.width = 20;
                 entity.height = 20;
                 entity.solidY = false;
                 entity.velocityY = 0;
                 entity.mode = 9;
-                entity.frameState.width = (short) -1;
-                world.actionDispatcher.setAction(entity.actionType, entity.frameState, 0);
+                entity.frameState.listenAction = (short) -1;
+                gameLayer.actionDispatcher.setAction(entity.actionType, entity.frameState, 0);
                 return;
             }
             case 32: case 33: case 34: case 35: case 36: case 37: case 38: case 39: case 40: case 41: case 42:
-                this.worldController.initKinds32To42(entity);
+                this.gameLayer.initKinds32To42(entity);
                 return;
             case 43: case 44: case 45: case 46: case 47: case 48: case 49: case 50: case 51:
-                this.worldController.initKinds43To51(entity);
+                this.gameLayer.initKinds43To51(entity);
                 return;
             case 52: case 53: case 54: case 55: case 56: case 57: case 58: case 59: case 60: case 61:
-                this.actorController.initKinds52To61(entity);
+                this.actorLayer.initKinds52To61(entity);
                 return;
             case 62: case 63: case 64: case 65: case 66: case 67: case 68: case 69: case 70: case 71:
-                this.worldController.initKinds62To71(entity);
+                this.gameLayer.initKinds62To71(entity);
                 return;
             case 72: case 73: case 74: case 75: case 76: case 77: case 78: case 79: case 80: case 81:
-                this.worldController.initKinds72To81(entity);
+                this.gameLayer.initKinds72To81(entity);
                 return;
             case 82: case 83: case 84: case 85: case 86: case 87: case 88: case 89: case 90: case 91:
-                this.actorController.initKinds82To91(entity);
+                this.actorLayer.initKinds82To91(entity);
                 return;
             case 92: case 93:
-                this.actorController.initKinds52To61(entity);
+                this.actorLayer.initKinds52To61(entity);
                 return;
             case 94:
-                this.actorController.initKinds228To237(entity);
+                this.actorLayer.initKinds228To237(entity);
                 return;
             case 95:
-                this.worldController.initKinds132To147(entity);
+                this.gameLayer.initKinds132To147(entity);
                 return;
             case 96:
-                this.worldController.initKinds62To71(entity);
+                this.gameLayer.initKinds62To71(entity);
                 return;
             case 97:
-                this.worldController.initKinds248To257(entity);
+                this.gameLayer.initKinds248To257(entity);
                 return;
             case 98:
-                this.worldController.initKinds218To227(entity);
+                this.gameLayer.initKinds218To227(entity);
                 return;
             case 99:
-                this.actorController.initKinds228To237(entity);
+                this.actorLayer.initKinds228To237(entity);
                 return;
             case 100:
-                this.worldController.initKinds238To247(entity);
+                this.gameLayer.initKinds238To247(entity);
                 return;
             case 101: case 102: case 103: case 104: case 105: case 106: case 107: case 108: case 109: case 110:
             case 111: case 112: case 113: case 114: case 115: case 116: case 117: case 118: case 119: case 120:
             case 121: case 122: case 123: case 124: case 125: case 126: case 127: case 128: case 129: case 130:
             case 131:
-                this.worldController.initKinds101To131(entity);
+                this.gameLayer.initKinds101To131(entity);
                 return;
             case 132: case 133: case 134: case 135: case 136: case 137: case 138: case 139: case 140: case 141:
             case 142: case 143: case 144: case 145: case 146: case 147:
-                this.worldController.initKinds132To147(entity);
+                this.gameLayer.initKinds132To147(entity);
                 return;
             case 148: case 149: case 150: case 151: case 152: case 153: case 154: case 155: case 156: case 157:
-                this.actorController.initKinds148To157(entity);
+                this.actorLayer.initKinds148To157(entity);
                 return;
             case 158: case 159: case 160: case 161: case 162: case 163: case 164: case 165: case 166: case 167:
-                this.actorController.initKinds158To167(entity);
+                this.actorLayer.initKinds158To167(entity);
                 return;
             case 168: case 169: case 170: case 171: case 172: case 173: case 174: case 175: case 176: case 177:
-                this.actorController.initKinds168To177(entity);
+                this.actorLayer.initKinds168To177(entity);
                 return;
             case 198: case 199: case 200: case 201: case 202: case 203: case 204: case 205: case 206: case 207:
-                this.actorController.initKinds198To207(entity);
+                this.actorLayer.initKinds198To207(entity);
                 return;
             case 208: case 209: case 210: case 211: case 212: case 213: case 214: case 215: case 216: case 217:
-                this.worldController.initKinds208To217(entity);
+                this.gameLayer.initKinds208To217(entity);
                 return;
             case 218: case 219: case 220: case 221: case 222: case 223: case 224: case 225: case 226: case 227:
-                this.worldController.initKinds218To227(entity);
+                this.gameLayer.initKinds218To227(entity);
                 return;
             case 228: case 229: case 230: case 231: case 232: case 233: case 234: case 235: case 236: case 237:
-                this.actorController.initKinds228To237(entity);
+                this.actorLayer.initKinds228To237(entity);
                 return;
             case 238: case 239: case 240: case 241: case 242: case 243: case 244: case 245: case 246: case 247:
-                this.worldController.initKinds238To247(entity);
+                this.gameLayer.initKinds238To247(entity);
                 return;
             case 248: case 249: case 250: case 251: case 252: case 253: case 254: case 255: case 256: case 257:
-                this.worldController.initKinds248To257(entity);
+                this.gameLayer.initKinds248To257(entity);
                 return;
             case 258: case 259:
-                this.worldController.initKinds258To259(entity);
+                this.gameLayer.initKinds258To259(entity);
                 return;
             case 260:
-                this.worldController.initKinds248To257(entity);
+                this.gameLayer.initKinds248To257(entity);
                 return;
             case 265: case 266:
-                this.actorController.initKinds265To266(entity);
+                this.actorLayer.initKinds265To266(entity);
                 return;
             case 269: {
-                GameLayer world = this.worldController;
-                world.actors.initActor(entity);
+                GameLayer gameLayer = this.gameLayer;
+                gameLayer.actors.initActor(entity);
                 entity.actionType = 45;
                 entity.height = 50;
                 entity.width = 30;
-                entity.frameState.width = (short) 0;
-                world.actionDispatcher.setAction(entity.actionType, entity.frameState, 3);
-                world.actionDispatcher.cooldowns[entity.actionType] = 0;
-                world.actionDispatcher.durations[entity.actionType] = 4;
+                entity.frameState.listenAction = (short) 0;
+                gameLayer.actionDispatcher.setAction(entity.actionType, entity.frameState, 3);
+                gameLayer.actionDispatcher.cooldowns[entity.actionType] = 0;
+                gameLayer.actionDispatcher.durations[entity.actionType] = 4;
                 return;
             }
             case 270: {
-                ActorLayer actors = this.actorController;
-                actors.initActor(entity);
+                ActorLayer actorLayer = this.actorLayer;
+                actorLayer.initActor(entity);
                 entity.actionType = 0;
                 entity.width = 12;
                 entity.height = 30;
-                entity.frameState.width = (short) 0;
-                actors.events.setAction(entity.actionType, entity.frameState, 3);
-                actors.events.cooldowns[entity.actionType] = -1;
-                actors.events.durations[entity.actionType] = 4;
+                entity.frameState.listenAction = (short) 0;
+                actorLayer.actionDispatcher.setAction(entity.actionType, entity.frameState, 3);
+                actorLayer.actionDispatcher.cooldowns[entity.actionType] = -1;
+                actorLayer.actionDispatcher.durations[entity.actionType] = 4;
                 return;
             }
             case 271: {
-                GameLayer world = this.worldController;
-                world.actors.initActor(entity);
+                GameLayer gameLayer = this.gameLayer;
+                gameLayer.actors.initActor(entity);
                 entity.actionType = 44;
                 entity.height = 50;
                 entity.width = 30;
-                entity.frameState.width = (short) 0;
-                world.actionDispatcher.setAction(entity.actionType, entity.frameState, 3);
-                world.actionDispatcher.cooldowns[entity.actionType] = 0;
-                world.actionDispatcher.durations[entity.actionType] = 0;
+                entity.frameState.listenAction = (short) 0;
+                gameLayer.actionDispatcher.setAction(entity.actionType, entity.frameState, 3);
+                gameLayer.actionDispatcher.cooldowns[entity.actionType] = 0;
+                gameLayer.actionDispatcher.durations[entity.actionType] = 0;
                 return;
             }
             case 272: {
-                GameLayer world = this.worldController;
-                world.actors.initActor(entity);
+                GameLayer gameLayer = this.gameLayer;
+                gameLayer.actors.initActor(entity);
                 entity.actionType = 50;
                 entity.width = 10;
                 entity.height = 10;
@@ -1195,32 +1195,32 @@ public final class EntityManager {
                 entity.anchorY = 35;
                 entity.parent = null;
                 entity.phase = 0;
-                entity.frameState.width = (short) 0;
-                world.actionDispatcher.setAction(entity.actionType, entity.frameState, 3);
-                world.actionDispatcher.cooldowns[entity.actionType] = -1;
-                world.actionDispatcher.durations[entity.actionType] = 4;
+                entity.frameState.listenAction = (short) 0;
+                gameLayer.actionDispatcher.setAction(entity.actionType, entity.frameState, 3);
+                gameLayer.actionDispatcher.cooldowns[entity.actionType] = -1;
+                gameLayer.actionDispatcher.durations[entity.actionType] = 4;
                 return;
             }
             case 273: case 274: case 275:
-                this.worldController.initKinds273To275(entity);
+                this.gameLayer.initKinds273To275(entity);
                 return;
             case 277: {
-                ActorLayer actors = this.actorController;
-                actors.initActor(entity);
+                ActorLayer actorLayer = this.actorLayer;
+                actorLayer.initActor(entity);
                 entity.actionType = 2;
                 entity.height = 50;
                 entity.width = 30;
                 entity.solidY = false;
                 entity.solidX = false;
-                entity.frameState.width = (short) 0;
-                actors.events.setAction(entity.actionType, entity.frameState, 4);
-                actors.events.cooldowns[entity.actionType] = 5;
-                actors.events.durations[entity.actionType] = 4;
+                entity.frameState.listenAction = (short) 0;
+                actorLayer.actionDispatcher.setAction(entity.actionType, entity.frameState, 4);
+                actorLayer.actionDispatcher.cooldowns[entity.actionType] = 5;
+                actorLayer.actionDispatcher.durations[entity.actionType] = 4;
                 return;
             }
             case 278: {
-                GameLayer world = this.worldController;
-                world.actors.initActor(entity);
+                GameLayer gameLayer = this.gameLayer;
+                gameLayer.actors.initActor(entity);
                 entity.actionType = 51;
                 // With zero size, the inclusive tile scans still test the column or row at the
                 // position itself.
@@ -1228,29 +1228,29 @@ public final class EntityManager {
                 entity.width = 0;
                 entity.solidY = false;
                 entity.solidX = false;
-                entity.frameState.width = (short) -1;
-                world.actionDispatcher.setAction(entity.actionType, entity.frameState, 0);
-                world.actionDispatcher.cooldowns[entity.actionType] = 0;
-                world.actionDispatcher.durations[entity.actionType] = 0;
+                entity.frameState.listenAction = (short) -1;
+                gameLayer.actionDispatcher.setAction(entity.actionType, entity.frameState, 0);
+                gameLayer.actionDispatcher.cooldowns[entity.actionType] = 0;
+                gameLayer.actionDispatcher.durations[entity.actionType] = 0;
                 return;
             }
             case 279: {
-                GameLayer world = this.worldController;
-                world.actors.initActor(entity);
+                GameLayer gameLayer = this.gameLayer;
+                gameLayer.actors.initActor(entity);
                 entity.actionType = 66;
                 entity.height = 0;
                 entity.width = 0;
                 entity.solidY = false;
                 entity.solidX = false;
-                entity.frameState.width = (short) -1;
-                world.actionDispatcher.setAction(entity.actionType, entity.frameState, 0);
-                world.actionDispatcher.cooldowns[entity.actionType] = 0;
-                world.actionDispatcher.durations[entity.actionType] = 0;
+                entity.frameState.listenAction = (short) -1;
+                gameLayer.actionDispatcher.setAction(entity.actionType, entity.frameState, 0);
+                gameLayer.actionDispatcher.cooldowns[entity.actionType] = 0;
+                gameLayer.actionDispatcher.durations[entity.actionType] = 0;
                 return;
             }
             case 280: {
-                GameLayer world = this.worldController;
-                world.actors.initActor(entity);
+                GameLayer gameLayer = this.gameLayer;
+                gameLayer.actors.initActor(entity);
                 entity.actionType = 54;
                 // Gravity 1 and maxFall 1 give a slow drop. Kind 284 is also ghost, so
                 // updatePhysics never lands it on a floor.
@@ -1259,33 +1259,33 @@ public final class EntityManager {
                 entity.width = 6;
                 entity.height = 6;
                 entity.mode = 9;
-                entity.frameState.width = (short) -1;
-                world.actionDispatcher.setAction(entity.actionType, entity.frameState, 0);
+                entity.frameState.listenAction = (short) -1;
+                gameLayer.actionDispatcher.setAction(entity.actionType, entity.frameState, 0);
                 return;
             }
             case 281: {
-                GameLayer world = this.worldController;
+                GameLayer gameLayer = this.gameLayer;
                 entity.actionType = 57;
                 entity.solidY = false;
                 entity.solidX = false;
                 entity.mode = 9;
-                entity.frameState.width = (short) -1;
-                world.actionDispatcher.setAction(entity.actionType, entity.frameState, 0);
+                entity.frameState.listenAction = (short) -1;
+                gameLayer.actionDispatcher.setAction(entity.actionType, entity.frameState, 0);
                 return;
             }
             case 282: {
-                GameLayer world = this.worldController;
+                GameLayer gameLayer = this.gameLayer;
                 entity.actionType = 61;
                 entity.width = 40;
                 entity.height = 30;
                 entity.mode = 9;
-                entity.frameState.width = (short) -1;
-                world.actionDispatcher.setAction(entity.actionType, entity.frameState, 0);
+                entity.frameState.listenAction = (short) -1;
+                gameLayer.actionDispatcher.setAction(entity.actionType, entity.frameState, 0);
                 return;
             }
             case 284: {
-                GameLayer world = this.worldController;
-                world.actors.initActor(entity);
+                GameLayer gameLayer = this.gameLayer;
+                gameLayer.actors.initActor(entity);
                 entity.actionType = 67;
                 entity.gravity = 1;
                 entity.ghost = true;
@@ -1293,8 +1293,8 @@ public final class EntityManager {
                 entity.width = 15;
                 entity.height = 15;
                 entity.mode = 9;
-                entity.frameState.width = (short) -1;
-                world.actionDispatcher.setAction(entity.actionType, entity.frameState, 0);
+                entity.frameState.listenAction = (short) -1;
+                gameLayer.actionDispatcher.setAction(entity.actionType, entity.frameState, 0);
                 return;
             }
             default:
@@ -1306,26 +1306,26 @@ public final class EntityManager {
      * Called from updateAi after physics, so handlers see this frame's moved position. Kinds
      * without a case do nothing.
      */
-    private void updateByType(int n, Actor entity) {
-        switch (n) {
+    private void updateByType(int kind, Actor entity) {
+        switch (kind) {
             case 0: case 1: case 2: case 3: case 4: case 10:
-                this.actorController.events.applyActions(entity.actionType, entity.frameState);
+                this.actorLayer.actionDispatcher.applyActions(entity.actionType, entity.frameState);
                 return;
             case 11: {
                 // player: animation and attack boxes against other entities
-                GameLogic scene = this.gameLogic;
-                scene.soundPlayer.applyActions(entity.actionType, entity.frameState);
+                GameLogic gameLogic = this.gameLogic;
+                gameLogic.soundPlayer.applyActions(entity.actionType, entity.frameState);
                 // The pending action is applied before the frame lookup below, so attack boxes
                 // come from the new sprite and action in the same update.
-                if (entity.binding.timer >= 0) {
-                    scene.context.selected = scene.context.target;
-                    entity.mapData = scene.context.target;
-                    entity.binding.x = entity.binding.timer;
-                    SpriteRenderer.resetAnim(entity.binding);
+                if (entity.animation.timer >= 0) {
+                    gameLogic.context.selected = gameLogic.context.target;
+                    entity.mapData = gameLogic.context.target;
+                    entity.animation.x = entity.animation.timer;
+                    SpriteRenderer.resetAnim(entity.animation);
                 }
-                MapData layout = scene.context.selected;
+                MapData layout = gameLogic.context.selected;
                 int index;
-                if ((index = scene.targetPicker.getFrameIndex(layout, entity.binding.x, entity.binding.y)) >= 0) {
+                if ((index = gameLogic.targetPicker.getFrameIndex(layout, entity.animation.x, entity.animation.y)) >= 0) {
                     if (layout.objType[index] != 0) {
                         byte count = layout.objType[index];
                         // Every other slot is tested against every box of the current frame, of
@@ -1333,7 +1333,7 @@ public final class EntityManager {
                         // the same target several times.
                         for (int i = 0; i < 128; i++) {
                             Actor other;
-                            if ((other = scene.actors.sprites[i]).alive && entity != other && canCollide(entity, other)) {
+                            if ((other = gameLogic.actors.actors[i]).alive && entity != other && canCollide(entity, other)) {
                                 Rect target = new Rect();
                                 Rect overlap = new Rect();
                                 MersenneRandom.setRect(target, other.posX, other.posY - other.anchorY, other.width, other.height);
@@ -1354,8 +1354,8 @@ public final class EntityManager {
                                     // A hit counts when the attack box overlaps the target's own
                                     // rectangle or one of its type 5 boxes. overlap carries the
                                     // overlapping area into applyHit.
-                                    if (scene.geometry.intersectRects(overlap, attack, target) || scene.actors.hitsFrame(other, attack, overlap)) {
-                                        scene.attackTarget(entity, other, overlap, layout.secrets[box], 0, false);
+                                    if (gameLogic.geometry.intersectRects(overlap, attack, target) || gameLogic.actors.hitsFrame(other, attack, overlap)) {
+                                        gameLogic.attackTarget(entity, other, overlap, layout.secrets[box], 0, false);
                                     }
                                 }
                             }
@@ -1365,111 +1365,111 @@ public final class EntityManager {
                 return;
             }
             case 26: case 27: case 28: case 29:
-                this.actorController.events.applyActions(entity.actionType, entity.frameState);
+                this.actorLayer.actionDispatcher.applyActions(entity.actionType, entity.frameState);
                 return;
             case 31:
-                this.worldController.actionDispatcher.applyActions(entity.actionType, entity.frameState);
+                this.gameLayer.actionDispatcher.applyActions(entity.actionType, entity.frameState);
                 return;
             case 32: case 33: case 34: case 35: case 36: case 37: case 38: case 39: case 40: case 41: case 42:
-                this.worldController.updateKinds32To42(entity);
+                this.gameLayer.updateKinds32To42(entity);
                 return;
             case 43: case 44: case 45: case 46: case 47: case 48: case 49: case 50: case 51:
-                this.worldController.updateKinds43To51(entity);
+                this.gameLayer.updateKinds43To51(entity);
                 return;
             case 52: case 53: case 54: case 55: case 56: case 57: case 58: case 59: case 60: case 61:
-                this.actorController.updateActor(entity);
+                this.actorLayer.updateActor(entity);
                 return;
             case 62: case 63: case 64: case 65: case 66: case 67: case 68: case 69: case 70: case 71:
-                this.worldController.updateKinds62To71(entity);
+                this.gameLayer.updateKinds62To71(entity);
                 return;
             case 72: case 73: case 74: case 75: case 76: case 77: case 78: case 79: case 80: case 81:
-                this.worldController.updateKinds72To81(entity);
+                this.gameLayer.updateKinds72To81(entity);
                 return;
             case 82: case 83: case 84: case 85: case 86: case 87: case 88: case 89: case 90: case 91:
             case 92: case 93: case 94:
-                this.actorController.updateActor(entity);
+                this.actorLayer.updateActor(entity);
                 return;
             case 95:
-                this.worldController.updateKinds132To147(entity);
+                this.gameLayer.updateKinds132To147(entity);
                 return;
             case 96:
-                this.worldController.updateKinds62To71(entity);
+                this.gameLayer.updateKinds62To71(entity);
                 return;
             case 97:
-                this.worldController.updateKinds248To257(entity);
+                this.gameLayer.updateKinds248To257(entity);
                 return;
             case 98:
-                this.worldController.updateKinds218To227(entity);
+                this.gameLayer.updateKinds218To227(entity);
                 return;
             case 99:
-                this.actorController.updateActor(entity);
+                this.actorLayer.updateActor(entity);
                 return;
             case 100:
-                this.worldController.updateKinds238To247(entity);
+                this.gameLayer.updateKinds238To247(entity);
                 return;
             case 101: case 102: case 103: case 104: case 105: case 106: case 107: case 108: case 109: case 110:
             case 111: case 112: case 113: case 114: case 115: case 116: case 117: case 118: case 119: case 120:
             case 121: case 122: case 123: case 124: case 125: case 126: case 127: case 128: case 129: case 130:
             case 131:
-                this.worldController.updateKinds101To131(entity);
+                this.gameLayer.updateKinds101To131(entity);
                 return;
             case 132: case 133: case 134: case 135: case 136: case 137: case 138: case 139: case 140: case 141:
             case 142: case 143: case 144: case 145: case 146: case 147:
-                this.worldController.updateKinds132To147(entity);
+                this.gameLayer.updateKinds132To147(entity);
                 return;
             case 148: case 149: case 150: case 151: case 152: case 153: case 154: case 155: case 156: case 157:
-                this.actorController.updateActor(entity);
+                this.actorLayer.updateActor(entity);
                 return;
             case 158: case 159: case 160: case 161: case 162: case 163: case 164: case 165: case 166: case 167:
-                this.actorController.updateKinds158To167(entity);
+                this.actorLayer.updateKinds158To167(entity);
                 return;
             case 168: case 169: case 170: case 171: case 172: case 173: case 174: case 175: case 176: case 177:
             case 198: case 199: case 200: case 201: case 202: case 203: case 204: case 205: case 206: case 207:
-                this.actorController.updateActor(entity);
+                this.actorLayer.updateActor(entity);
                 return;
             case 208: case 209: case 210: case 211: case 212: case 213: case 214: case 215: case 216: case 217:
-                this.worldController.updateKinds208To217(entity);
+                this.gameLayer.updateKinds208To217(entity);
                 return;
             case 218: case 219: case 220: case 221: case 222: case 223: case 224: case 225: case 226: case 227:
-                this.worldController.updateKinds218To227(entity);
+                this.gameLayer.updateKinds218To227(entity);
                 return;
             case 228: case 229: case 230: case 231: case 232: case 233: case 234: case 235: case 236: case 237:
-                this.actorController.updateActor(entity);
+                this.actorLayer.updateActor(entity);
                 return;
             case 238: case 239: case 240: case 241: case 242: case 243: case 244: case 245: case 246: case 247:
-                this.worldController.updateKinds238To247(entity);
+                this.gameLayer.updateKinds238To247(entity);
                 return;
             case 248: case 249: case 250: case 251: case 252: case 253: case 254: case 255: case 256: case 257:
-                this.worldController.updateKinds248To257(entity);
+                this.gameLayer.updateKinds248To257(entity);
                 return;
             case 258: case 259:
-                this.worldController.updateKinds258To259(entity);
+                this.gameLayer.updateKinds258To259(entity);
                 return;
             case 260:
-                this.worldController.updateKinds248To257(entity);
+                this.gameLayer.updateKinds248To257(entity);
                 return;
             case 265: case 266:
-                this.actorController.updateKinds265To266(entity);
+                this.actorLayer.updateKinds265To266(entity);
                 return;
             case 269:
-                this.worldController.actors.updateActor(entity);
+                this.gameLayer.actors.updateActor(entity);
                 return;
             case 270:
-                this.actorController.updateActor(entity);
+                this.actorLayer.updateActor(entity);
                 return;
             case 271:
-                this.worldController.actors.updateActor(entity);
+                this.gameLayer.actors.updateActor(entity);
                 return;
             case 272: {
                 // follows the player, easing towards a point beside it
-                GameLayer world = this.worldController;
-                world.actionDispatcher.applyActions(entity.actionType, entity.frameState);
-                if (!world.gameController3.paused) {
-                    Actor player = world.gameLogic.context.player;
+                GameLayer gameLayer = this.gameLayer;
+                gameLayer.actionDispatcher.applyActions(entity.actionType, entity.frameState);
+                if (!gameLayer.gameController3.paused) {
+                    Actor player = gameLayer.gameLogic.context.player;
                     // The x target centres this entity on the player, then shifts it 20 pixels
                     // behind the way the player faces. The y target is the player's posY.
-                    int n2 = player.posX + player.width / 2 - entity.width / 2;
-                    short n3 = player.posY;
+                    int centerX = player.posX + player.width / 2 - entity.width / 2;
+                    short targetY = player.posY;
                     // velX is zeroed so updatePhysics adds no horizontal motion of its own.
                     // initByType clears solidY for this kind, so it adds no vertical motion
                     // either, and this easing alone places the entity.
@@ -1478,7 +1478,7 @@ public final class EntityManager {
                         // world.steer.steps is a single counter in the WorldController, shared by
                         // every kind 272 entity. It restarts when the player has turned, and the
                         // comparison runs before this entity takes the player's facing below.
-                        world.steer.steps = 0;
+                        gameLayer.steer.steps = 0;
                     }
                     int offset;
                     if (player.facingRight) {
@@ -1488,48 +1488,48 @@ public final class EntityManager {
                         entity.facingRight = false;
                         offset = 20;
                     }
-                    int targetX = n2 + offset;
+                    int targetX = centerX + offset;
                     // A target that moved since the last frame drops the pace back to step 1. A
                     // player who keeps walking is therefore trailed at one eighth of the gap per
                     // frame.
-                    if (entity.lastX != targetX || entity.lastY != n3) {
-                        world.steer.steps = 1;
+                    if (entity.lastX != targetX || entity.lastY != targetY) {
+                        gameLayer.steer.steps = 1;
                     }
-                    if (entity.posX == targetX && entity.posY == n3) {
-                        world.steer.steps = 0;
+                    if (entity.posX == targetX && entity.posY == targetY) {
+                        gameLayer.steer.steps = 0;
                     }
-                    if (world.steer.steps > 8) {
-                        world.steer.steps = 0;
+                    if (gameLayer.steer.steps > 8) {
+                        gameLayer.steer.steps = 0;
                         // posX and posY are written directly here, not through setPosition. tileX
                         // and tileY keep their old values until the next setPosition call, such as
                         // the one at the end of updatePhysics.
                         entity.posX = (short) targetX;
-                        entity.posY = (short) n3;
+                        entity.posY = (short) targetY;
                     } else {
                         // Each step covers steps / 8 of the remaining distance with integer
                         // division, so the pace grows while the target holds still. From 80 pixels
                         // away, step 1 moves 10 and step 2 moves 70 * 2 / 8 = 17. At step 8 the
                         // whole remainder is covered, and past 8 the position is set outright.
-                        entity.posX += (targetX - entity.posX) * world.steer.steps / 8;
-                        entity.posY += (n3 - entity.posY) * world.steer.steps / 8;
+                        entity.posX += (targetX - entity.posX) * gameLayer.steer.steps / 8;
+                        entity.posY += (targetY - entity.posY) * gameLayer.steer.steps / 8;
                         entity.lastX = targetX;
-                        entity.lastY = n3;
-                        world.steer.steps++;
+                        entity.lastY = targetY;
+                        gameLayer.steer.steps++;
                     }
                 }
                 return;
             }
             case 273: case 274: case 275:
-                this.worldController.updateKinds273To275(entity);
+                this.gameLayer.updateKinds273To275(entity);
                 return;
             case 277:
-                this.actorController.updateActor(entity);
+                this.actorLayer.updateActor(entity);
                 return;
             case 278: case 279:
-                this.worldController.actors.updateActor(entity);
+                this.gameLayer.actors.updateActor(entity);
                 return;
             case 280: case 281: case 282: case 284:
-                this.worldController.actionDispatcher.applyActions(entity.actionType, entity.frameState);
+                this.gameLayer.actionDispatcher.applyActions(entity.actionType, entity.frameState);
                 return;
             default:
                 return;

@@ -2,21 +2,21 @@
  * Reset drops the sprite and zeroes origin and size; the constructor starts from that.
  */
 final class FrameState {
-    Actor sprite;
-    short originX;
-    short originY;
-    short width;
-    short height;
+    Actor actor;
+    short action;
+    short previousAction;
+    short listenAction;
+    short spareAction;
 
     FrameState() {
         reset();
     }
 
     final void reset() {
-        sprite = null;
-        width = 0;
-        originX = width;
-        height = width;
-        originY = height;
+        actor = null;
+        listenAction = 0;
+        action = listenAction;
+        spareAction = listenAction;
+        previousAction = spareAction;
     }
 }

@@ -74,7 +74,7 @@ public final class GameController3 {
 				this.graphics.resetDrawState();
 			}
 
-			this.entryList.runEntityUpdates();
+			this.entryList.drawActors();
 			this.banner.drawEntities();
 			this.hud.draw();
 			this.graphics.setDrawState(0, 0, 16);
@@ -149,7 +149,7 @@ public final class GameController3 {
 				this.mapLoader.findActor(this.scriptRunner.currentEntry().label);
 		if (!this.gameState.locked && this.gameState.currentEntry != null) {
 			if (!this.gameState.dirty) {
-				this.entryList.updateAnim(this.gameState.currentEntry);
+				this.entryList.centerViewOn(this.gameState.currentEntry);
 				this.paused = false;
 				this.needsRedraw = true;
 			} else {
@@ -168,7 +168,7 @@ public final class GameController3 {
 		// Scans all 128 actor slots, counting the live, on-map actors hostile to the hero.
 		for (int i = 0; i < 128; i++) {
 			Actor actor;
-			if ((actor = this.mapLoader.entityManager.sprites[i]).alive && actor.onMap
+			if ((actor = this.mapLoader.entityManager.actors[i]).alive && actor.onMap
 					&& EntityManager.canCollide(this.mapLoader.gameLogic.context.player, actor)) {
 				count++;
 			}
@@ -178,7 +178,7 @@ public final class GameController3 {
 		if (count <= this.gameState.timer.value) {
 			this.gameState.timer.value = 0;
 			this.hud.reset();
-			this.entryList.updateSpecial();
+			this.entryList.releaseAllButModeZero();
 			this.runScript(0);
 			this.eventSink
 					.send(this.soundPlayer.context.player.tileX, this.soundPlayer.context.player.tileY, 1);
@@ -198,7 +198,7 @@ public final class GameController3 {
 		// On a chapter change, images and actors are reloaded before the panel is drawn.
 		if (this.soundPlayer.gameState.shortA != chapter) {
 			this.imageCacher.release();
-			this.mapLoader.reloadActors();
+			this.mapLoader.releaseSprites();
 			this.soundPlayer.loadSprites();
 		}
 

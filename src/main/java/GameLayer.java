@@ -44,13 +44,13 @@ public final class GameLayer {
 
     private void walkEnter(Actor a) {
         this.actors.resetState(a);
-        this.spriteRenderer.changeAction(this.spriteOf(a), a.binding, 1);
+        this.spriteRenderer.changeAction(this.spriteOf(a), a.animation, 1);
     }
 
     // walks, turning where the floor or the way ends; with the hero near it turns to it and starts
     // move next, or, having no moves, hurts it by touch
     private void walkTick(Actor a, int next) {
-        this.spriteRenderer.updateAnim(this.spriteOf(a), a.binding, true);
+        this.spriteRenderer.updateAnim(this.spriteOf(a), a.animation, true);
         if (this.gameController3.isActive()) {
             return;
         }
@@ -64,19 +64,19 @@ public final class GameLayer {
             }
         } else if (this.actors.checkRange(a, 3, 1)) {
             EntityManager.setVelocityX(a, 0);
-            ActorLayer.attach(a, a.target);
+            ActorLayer.faceTarget(a, a.target);
             this.actionDispatcher.setAction(a.actionType, a.frameState, next);
         }
     }
 
     private void actEnter(Actor a, int anim) {
         EntityManager.setVelocityX(a, 0);
-        this.spriteRenderer.changeAction(this.spriteOf(a), a.binding, anim);
+        this.spriteRenderer.changeAction(this.spriteOf(a), a.animation, anim);
     }
 
     // plays the move once; the move that leads back to walking strikes at its end
     private void actTick(Actor a, int next) {
-        if (this.spriteRenderer.updateAnim(this.spriteOf(a), a.binding, false)) {
+        if (this.spriteRenderer.updateAnim(this.spriteOf(a), a.animation, false)) {
             if (next == 4) {
                 this.strike(a);
             }
@@ -87,14 +87,14 @@ public final class GameLayer {
     // runs at the hero at twice its speed
     private void chaseEnter(Actor a) {
         a.counter = 0;
-        ActorLayer.attach(a, this.gameLogic.context.player);
+        ActorLayer.faceTarget(a, this.gameLogic.context.player);
         EntityManager.setVelocityX(a, this.dataLoader.getSpeed(a.typeId) * 2);
-        this.spriteRenderer.changeAction(this.spriteOf(a), a.binding, 1);
+        this.spriteRenderer.changeAction(this.spriteOf(a), a.animation, 1);
     }
 
     // for 30 ticks at most, or until next to the hero
     private void chaseTick(Actor a, int next) {
-        this.spriteRenderer.updateAnim(this.spriteOf(a), a.binding, true);
+        this.spriteRenderer.updateAnim(this.spriteOf(a), a.animation, true);
         a.counter++;
         if (a.counter > 30 || this.actors.checkRange(a, 1, 1)) {
             EntityManager.setVelocityX(a, 0);
@@ -107,13 +107,13 @@ public final class GameLayer {
         a.solidX = false;
         a.solidY = false;
         EntityManager.setVelocityX(a, 12);
-        this.spriteRenderer.changeAction(this.spriteOf(a), a.binding, 0);
+        this.spriteRenderer.changeAction(this.spriteOf(a), a.animation, 0);
     }
 
     // a shot that reaches the hero strikes it; on the hero, a wall or the view's edge it bursts
     // (next) or is gone (next < 0)
     private void shotTick(Actor a, int next) {
-        this.spriteRenderer.updateAnim(this.spriteOf(a), a.binding, true);
+        this.spriteRenderer.updateAnim(this.spriteOf(a), a.animation, true);
         boolean hit = this.actors.checkRange(a, 0, 0);
         if (hit) {
             this.strike(a);
@@ -128,7 +128,7 @@ public final class GameLayer {
     }
 
     private void burstTick(Actor a) {
-        if (this.spriteRenderer.updateAnim(this.spriteOf(a), a.binding, false)) {
+        if (this.spriteRenderer.updateAnim(this.spriteOf(a), a.animation, false)) {
             EntityManager.deactivate(a);
         }
     }
@@ -710,7 +710,7 @@ public final class GameLayer {
     }
 
     public final void updateType50OddState(Actor a) {
-        this.chaseTick(a, a.frameState.originX + 1);
+        this.chaseTick(a, a.frameState.action + 1);
     }
 
     public final void enterType50EvenState(Actor a) {
@@ -718,7 +718,7 @@ public final class GameLayer {
     }
 
     public final void updateType50EvenState(Actor a) {
-        this.actTick(a, a.frameState.originX + 1);
+        this.actTick(a, a.frameState.action + 1);
     }
 
     public final void enterType50State25(Actor a) {

@@ -399,7 +399,7 @@ public final class GameLogic
       actor.facingRight = false;
       // Action 2 is set only when the frame is not already at 2, so a running step is not
       // restarted.
-      if (actor.frameState.originX != 2)
+      if (actor.frameState.action != 2)
         this.soundPlayer.setAction(actor.actionType, actor.frameState, 2);
       return true;
     }
@@ -407,7 +407,7 @@ public final class GameLogic
     this.actorState.clearFlag(4);
     this.actorState.clearFlag(1048576);
     actor.facingRight = true;
-    if (actor.frameState.originX != 2)
+    if (actor.frameState.action != 2)
       this.soundPlayer.setAction(actor.actionType, actor.frameState, 2);
     return true;
   }
@@ -645,7 +645,7 @@ public final class GameLogic
       }
       if (!handled)
       {
-        if (actor.binding.x == 7)
+        if (actor.animation.x == 7)
         {
           if (animDone)
           {
@@ -664,7 +664,7 @@ public final class GameLogic
             this.setKnockback(actor, this.gameState.shortF, 32);
           }
         }
-        else if (actor.binding.x == 6)
+        else if (actor.animation.x == 6)
         {
           if (actor.grounded)
           {
@@ -681,7 +681,7 @@ public final class GameLogic
             this.updateSpeed(actor);
           }
         }
-        else if (actor.binding.x == 8 && animDone)
+        else if (actor.animation.x == 8 && animDone)
         {
           this.gameState.flagM = false;
           this.soundPlayer.setAction(actor.actionType, actor.frameState, 1);
@@ -800,7 +800,7 @@ public final class GameLogic
     this.actorState.heldKey = 0;
     if (this.tryTarget(actor, false))
     {
-      if (actor.binding.x == 3)
+      if (actor.animation.x == 3)
       {
         if (actor.grounded)
         {
@@ -875,22 +875,22 @@ public final class GameLogic
       actor.mapData = target;
     }
     this.context.target = target;
-    this.targetPicker.changeAction(this.context.target, actor.binding, animId);
+    this.targetPicker.changeAction(this.context.target, actor.animation, animId);
   }
 
   public final boolean tryTarget(Actor actor, boolean force)
   {
     // A pending action swaps the selection to target and restarts the animation. This tick then
     // reports not done, whatever force is.
-    if (actor.binding.timer >= 0)
+    if (actor.animation.timer >= 0)
     {
       this.context.selected = this.context.target;
       actor.mapData = this.context.target;
-      actor.binding.x = actor.binding.timer;
-      SpriteRenderer.resetAnim(actor.binding);
+      actor.animation.x = actor.animation.timer;
+      SpriteRenderer.resetAnim(actor.animation);
       return false;
     }
-    return this.targetPicker.updateAnim(this.context.selected, actor.binding, force);
+    return this.targetPicker.updateAnim(this.context.selected, actor.animation, force);
   }
 
   public final void attackTarget(Actor srcActor, Actor targetActor, Rect hitRect, int animId, int critMult, boolean force)
@@ -1013,7 +1013,7 @@ public final class GameLogic
     // canCollide rejects are skipped.
     for (int i = 0; i < 128; i++)
     {
-      Actor candidate = this.actors.sprites[i];
+      Actor candidate = this.actors.actors[i];
       if (candidate.active && srcActor != candidate && EntityManager.canCollide(srcActor, candidate))
       {
         Rect entityRect = new Rect();
@@ -1175,7 +1175,7 @@ public final class GameLogic
         {
           this.stage.gameState.complete = true;
           this.objects.reset();
-          this.actors.updateSpecial();
+          this.actors.releaseAllButModeZero();
           this.actorState.clearFlags();
           this.soundPlayer.setAction(actor.actionType, actor.frameState, 1);
           this.stage.runScript(0);
@@ -1210,7 +1210,7 @@ public final class GameLogic
           this.gameState.intX = 0;
           this.objects.reset();
           this.getElapsedTime();
-          this.actors.updateSpecial();
+          this.actors.releaseAllButModeZero();
           this.soundPlayer.setAction(actor.actionType, actor.frameState, 1);
           this.stage.runScript(0);
         }

@@ -48,7 +48,7 @@ public final class GameScreen2
         // The draw state is reset first so the shade flags do not affect the actor. The mirror
         // argument is the inverse of actor.mirrored.
         painter.resetDrawState();
-        panel.drawAnim(world.context.selected, world.context.player.binding, session.stats.anchorX, session.stats.anchorY, !world.context.player.facingRight);
+        panel.drawAnim(world.context.selected, world.context.player.animation, session.stats.anchorX, session.stats.anchorY, !world.context.player.facingRight);
     }
 
     public final void drawReviveDialog(int frame)

@@ -164,19 +164,19 @@ public final class MapRenderer {
                     mapData.drops[i] = new ShortTriple();
                     ShortTriple object = mapData.drops[i];
 
-                    object.first = (short)Integer.parseInt(
+                    object.typeId = (short)Integer.parseInt(
                         ResourceLoader.mapText.substring(ResourceLoader.charOffsets[offset], ResourceLoader.charOffsets[offset] + ResourceLoader.charLengths[ResourceLoader.cursorIndex])
                     );
                     offset += ResourceLoader.charLengths[ResourceLoader.cursorIndex];
                     ResourceLoader.cursorIndex++;
-                    System.out.println("pMapObject.nIndex======================" + object.first);
-                    object.second = (short)Integer.parseInt(
+                    System.out.println("pMapObject.nIndex======================" + object.typeId);
+                    object.tileX = (short)Integer.parseInt(
                         ResourceLoader.mapText
                             .substring(ResourceLoader.charOffsets[offset], ResourceLoader.charOffsets[offset] + ResourceLoader.charLengths[ResourceLoader.cursorIndex])
                     );
                     offset += ResourceLoader.charLengths[ResourceLoader.cursorIndex];
                     ResourceLoader.cursorIndex++;
-                    object.third = (short)Integer.parseInt(
+                    object.tileY = (short)Integer.parseInt(
                         ResourceLoader.mapText
                             .substring(ResourceLoader.charOffsets[offset], ResourceLoader.charOffsets[offset] + ResourceLoader.charLengths[ResourceLoader.cursorIndex])
                     );

@@ -3,22 +3,22 @@
  */
 final class ObjectState {
 
-	boolean primaryFlag;
+	boolean active;
 
-	boolean secondaryFlag;
+	boolean critical;
 
-	boolean tertiaryFlag;
+	boolean dealt;
 
-	short primaryValue;
+	short value;
 
-	short secondaryValue;
+	short age;
 
 	MapData mapData;
 
-	StateBlock stateBlock;
+	StateBlock position;
 	
 	
     ObjectState() {
-        this.stateBlock = new StateBlock();
+        this.position = new StateBlock();
     }
 }

@@ -3,9 +3,9 @@
  */
 final class ShortTriple {
 
-	short first;
+	short typeId;
 
-	short second;
+	short tileX;
 
-	short third;
+	short tileY;
 }

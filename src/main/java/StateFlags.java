@@ -1,7 +1,7 @@
 final class StateFlags {
-    boolean flag;
-    byte level;
-    StateBlock timer = new StateBlock();
+    boolean shown;
+    byte kind;
+    StateBlock animation = new StateBlock();
 
     /**
      * Calling reset here makes a new object match a reset one, timer included.
@@ -11,8 +11,8 @@ final class StateFlags {
     }
 
     final void reset() {
-        this.flag = false;
-        this.level = (byte) 0;
-        this.timer.reset();
+        this.shown = false;
+        this.kind = (byte) 0;
+        this.animation.reset();
     }
 }

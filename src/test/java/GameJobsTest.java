@@ -269,7 +269,7 @@ public class GameJobsTest {
         playPlace();
         assertEquals(2, this.canvas.gameLogic.gameState.shortB);
         boolean placed = false;
-        for (Actor actor : this.canvas.entityManager.sprites) {
+        for (Actor actor : this.canvas.entityManager.actors) {
             placed |= actor.active && actor.typeId == 2 && actor.spawnCol == 12 && actor.spawnRow == 18;
         }
         assertTrue(placed);

@@ -98,7 +98,7 @@ public class SaveGameTest {
     @Test
     public void hitOnTheHeroCostsItsLevelDefenceAndIsFollowedBySafeTime() {
         logic.resetGame();
-        Actor hero = canvas.entityManager.sprites[0];
+        Actor hero = canvas.entityManager.actors[0];
         hero.actionType = 22;
         logic.context.player = hero;
         hero.health = 100;

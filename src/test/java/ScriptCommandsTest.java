@@ -88,7 +88,7 @@ public class ScriptCommandsTest {
                 op(26, 12, 18, bat), op(27, 0, 0, bat), op(11, 0, 0, goblin), op(0, 0, 0, "-"));
         int active = 0;
         for (int i = 0; i < 128; i++) {
-            active += canvas.entityManager.sprites[i].active ? 1 : 0;
+            active += canvas.entityManager.actors[i].active ? 1 : 0;
         }
         assertEquals(2, active);
         Actor first = script.gameState.currentEntry;

@@ -18,7 +18,7 @@ public final class ActionHandler
   private boolean strike(Actor actor)
   {
     boolean done = this.battle.tryTarget(actor, false);
-    if (actor.binding.dir == 1)
+    if (actor.animation.dir == 1)
     {
       this.battle.findTarget(actor);
     }
@@ -41,7 +41,7 @@ public final class ActionHandler
   public final void handleStance(Actor actor)
   {
     EntityManager.setVelocityX(actor, 0);
-    if (actor.frameState.originX == 15)
+    if (actor.frameState.action == 15)
       this.battle.setTarget(actor, this.battle.context.slots[9], 1);
     else
       this.battle.setTarget(actor, this.battle.context.slots[9], 2);
@@ -137,7 +137,7 @@ public final class ActionHandler
     {
       this.actionDispatcher.setAction(actor.actionType, actor.frameState, 1);
     }
-    else if (actor.binding.dir == 1)
+    else if (actor.animation.dir == 1)
     {
       this.battle.addHealth(this.battle.getMaxHealth());
       this.battle.addEnergy(this.battle.getMaxEnergy());

@@ -420,7 +420,7 @@ public final class GameScene
 		for (int index = 0; stageView.map.drops != null && index < stageView.map.drops.length; ++index)
 		{
 			ShortTriple object = stageView.map.drops[index];
-			spriteSheet.placeActor(object.first, object.second, object.third);
+			spriteSheet.placeActor(object.typeId, object.tileX, object.tileY);
 		}
 	}
 
@@ -461,9 +461,9 @@ public final class GameScene
 		{
 			if (GameScreen.getSlot(3, state.mode) == -1)
 			{
-				tasks.updateAi();
+				tasks.updateActors();
 				hud.tick();
-				tasks.updateAnim(world.context.player);
+				tasks.centerViewOn(world.context.player);
 				hud.clearFlag();
 				drawOverlay();
 				world.updatePlayTime();
@@ -532,7 +532,7 @@ public final class GameScene
 		}
 
 		painter.resetDrawState();
-		tasks.runEntityUpdates();
+		tasks.drawActors();
 		hud.draw();
 		drawEntities();
 

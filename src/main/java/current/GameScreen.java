@@ -322,18 +322,18 @@ public final class GameScreen {
         binding.sender = src;
         binding.type = type;
         binding.payload = info;
-        if (target.frameState.width >= 0 && this.canvas.actionDispatcher.isAllowed(target.actionType, target.frameState.width, target, binding)) {
+        if (target.frameState.listenAction >= 0 && this.canvas.actionDispatcher.isAllowed(target.actionType, target.frameState.listenAction, target, binding)) {
             return true;
         }
-        return target.frameState.originX >= 0 && this.canvas.actionDispatcher.isAllowed(target.actionType, target.frameState.originX, target, binding);
+        return target.frameState.action >= 0 && this.canvas.actionDispatcher.isAllowed(target.actionType, target.frameState.action, target, binding);
     }
 
     /**
      * A hit spark of the given type (9, 10 normal, 11, 12 critical) at a field position.
      */
     public final void addEntity(int type, int x, int y) {
-        for (int i = 0; i < this.hud.sounds.length; i++) {
-            InputState2 spark = this.hud.sounds[i];
+        for (int i = 0; i < this.hud.sparks.length; i++) {
+            InputState2 spark = this.hud.sparks[i];
             if (!spark.pressed) {
                 spark.pressed = true;
                 spark.x = (short) x;
@@ -349,16 +349,16 @@ public final class GameScreen {
      * A number rising from a field position: damage the hero dealt (dealt true) or took.
      */
     public final void addMarker(int value, int x, int y, boolean critical, boolean dealt) {
-        for (int i = 0; i < this.hud.frames.length; i++) {
-            ObjectState marker = this.hud.frames[i];
-            if (!marker.primaryFlag) {
-                marker.primaryFlag = true;
-                marker.secondaryFlag = critical;
-                marker.tertiaryFlag = dealt;
-                marker.primaryValue = (short) value;
-                marker.secondaryValue = 0;
-                marker.stateBlock.x = (short) x;
-                marker.stateBlock.y = (short) y;
+        for (int i = 0; i < this.hud.markers.length; i++) {
+            ObjectState marker = this.hud.markers[i];
+            if (!marker.active) {
+                marker.active = true;
+                marker.critical = critical;
+                marker.dealt = dealt;
+                marker.value = (short) value;
+                marker.age = 0;
+                marker.position.x = (short) x;
+                marker.position.y = (short) y;
                 return;
             }
         }
@@ -369,11 +369,11 @@ public final class GameScreen {
     }
 
     public final void reset() {
-        for (int i = 0; i < this.hud.frames.length; i++) {
-            this.hud.frames[i].primaryFlag = false;
+        for (int i = 0; i < this.hud.markers.length; i++) {
+            this.hud.markers[i].active = false;
         }
-        for (int i = 0; i < this.hud.sounds.length; i++) {
-            this.hud.sounds[i].pressed = false;
+        for (int i = 0; i < this.hud.sparks.length; i++) {
+            this.hud.sparks[i].pressed = false;
         }
         this.hud.combo.visible = false;
         this.hud.combo.count = 0;
@@ -384,17 +384,17 @@ public final class GameScreen {
      * Numbers rise for 15 frames, sparks last 6 frames, and the combo counts its idle frames.
      */
     public final void tick() {
-        for (int i = 0; i < this.hud.frames.length; i++) {
-            ObjectState marker = this.hud.frames[i];
-            if (marker.primaryFlag) {
-                marker.stateBlock.y -= 2;
-                if (++marker.secondaryValue >= 15) {
-                    marker.primaryFlag = false;
+        for (int i = 0; i < this.hud.markers.length; i++) {
+            ObjectState marker = this.hud.markers[i];
+            if (marker.active) {
+                marker.position.y -= 2;
+                if (++marker.age >= 15) {
+                    marker.active = false;
                 }
             }
         }
-        for (int i = 0; i < this.hud.sounds.length; i++) {
-            InputState2 spark = this.hud.sounds[i];
+        for (int i = 0; i < this.hud.sparks.length; i++) {
+            InputState2 spark = this.hud.sparks[i];
             if (spark.pressed && ++spark.height >= 6) {
                 spark.pressed = false;
             }
@@ -416,25 +416,25 @@ public final class GameScreen {
 
     public final void draw() {
         Battle map = this.mapRenderer.map;
-        for (int i = 0; i < this.hud.sounds.length; i++) {
-            InputState2 spark = this.hud.sounds[i];
+        for (int i = 0; i < this.hud.sparks.length; i++) {
+            InputState2 spark = this.hud.sparks[i];
             if (spark.pressed) {
                 int r = 2 + spark.height * 2;
                 this.painter.setDrawState(spark.width >= 11 ? Painter.rgb(255, 220, 60) : Painter.rgb(255, 255, 255), 0, 0);
                 this.painter.drawRectOutline(MapRenderer.toScreenX(map, spark.x) - r, MapRenderer.toScreenY(map, spark.y) - r, 2 * r, 2 * r);
             }
         }
-        for (int i = 0; i < this.hud.frames.length; i++) {
-            ObjectState marker = this.hud.frames[i];
-            if (marker.primaryFlag) {
-                if (marker.secondaryFlag) {
+        for (int i = 0; i < this.hud.markers.length; i++) {
+            ObjectState marker = this.hud.markers[i];
+            if (marker.active) {
+                if (marker.critical) {
                     this.textRenderer.setColor(Painter.rgb(255, 220, 60));
-                } else if (marker.tertiaryFlag) {
+                } else if (marker.dealt) {
                     this.textRenderer.setColor(Painter.rgb(255, 255, 255));
                 } else {
                     this.textRenderer.setColor(Painter.rgb(255, 80, 80));
                 }
-                this.textRenderer.drawLine(MapRenderer.toScreenX(map, marker.stateBlock.x), MapRenderer.toScreenY(map, marker.stateBlock.y), String.valueOf(marker.primaryValue), 4, 0);
+                this.textRenderer.drawLine(MapRenderer.toScreenX(map, marker.position.x), MapRenderer.toScreenY(map, marker.position.y), String.valueOf(marker.value), 4, 0);
             }
         }
         if (this.hud.combo.visible && this.hud.combo.count > 1) {
