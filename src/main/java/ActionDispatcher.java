@@ -448,10 +448,10 @@ public final class ActionDispatcher {
                                         // at the actor's current posY. Both probes use the
                                         // column's left edge, (t.tileX + offsetX) * tileWidth. For
                                         // example, tileX 10, offset -3 and tileWidth 16 give 112.
-                                        if (al.entityManager.isRowBlocked(b,
+                                        if (al.entityManager.isBlockedX(b,
                                                 (t.tileX + offsetX) * al.mapRenderer.map.hp,
                                                 b.posY + b.velocityY + b.height, ev)
-                                                && !al.entityManager.isColumnBlocked(b,
+                                                && !al.entityManager.isBlockedY(b,
                                                 (t.tileX + offsetX) * al.mapRenderer.map.hp,
                                                 b.posY, ev)) {
                                             int cx = MapRenderer.tileCenterX(al.mapRenderer.map, t.tileX + offsetX);

@@ -134,7 +134,7 @@ public final class ActorLayer {
     public final boolean moveBy(Actor actor, int n) {
         int dx = actor.velocityX * n;
         int edge = dx > 0 ? actor.posX + dx + actor.width : actor.posX + dx;
-        if (dx != 0 && this.entityManager.isColumnBlocked(actor, edge, actor.posY - actor.anchorY, new InputEvent(0))) {
+        if (dx != 0 && this.entityManager.isBlockedY(actor, edge, actor.posY - actor.anchorY, new InputEvent(0))) {
             return true;
         }
         this.entityManager.setPosition(actor, actor.posX + dx, actor.posY);

@@ -20,21 +20,20 @@ public final class EntityManager {
         }
 
         entity.frameState.actor = entity;
-        entity.frameState.actor = entity;
         entity.typeId = (short) typeId;
         entity.kind = kind;
-        // initByType may overwrite mode: many kinds set 9 and the player 0. The level entry's id
+        // initEntity may overwrite mode: many kinds set 9 and the player 0. The level entry's id
         // survives only for kinds that leave mode alone.
         entity.mode = this.dataLoader.monsters[entity.typeId].typeA;
 
         if (this.mapRenderer.map.active) {
-            // The position uses the width and height the slot has before initByType sets the
-            // kind's own size. The bottom edge goes on the top of row n4, centred on column n3.
+            // The position uses the width and height the slot has before initEntity sets the
+            // kind's own size. The bottom edge goes on the top of that row, centred on that column.
             this.setPosition(entity, MapRenderer.tileCenterX(this.mapRenderer.map, column) - entity.width / 2, row * this.mapRenderer.map.mp - entity.height);
         }
 
         this.initEntity(entity.kind, entity);
-        // spawnCol and spawnRow are stored after initByType, so init code cannot read this spawn's
+        // spawnCol and spawnRow are stored after initEntity, so init code cannot read this spawn's
         // values from them.
         entity.spawnCol = (short) column;
         entity.spawnRow = (short) row;
@@ -50,7 +49,7 @@ public final class EntityManager {
     }
 
     // tests the row of tiles spanned by the entity's width at y
-    public final boolean isRowBlocked(Actor entity, int x, int y, InputEvent tile) {
+    public final boolean isBlockedX(Actor entity, int x, int y, InputEvent tile) {
         // The scan starts at x rounded down to a tile boundary. Java's remainder keeps the sign of
         // x, so a negative x rounds toward zero: x = -5 with 16-pixel tiles starts at column 0.
         int scanX = x - x % this.mapRenderer.map.hp;
@@ -92,7 +91,7 @@ public final class EntityManager {
     }
 
     // tests the column of tiles spanned by the entity's height at x
-    public final boolean isColumnBlocked(Actor entity, int x, int y, InputEvent tile) {
+    public final boolean isBlockedY(Actor entity, int x, int y, InputEvent tile) {
         // Rows run from y rounded down to a tile boundary through y + height inclusive. y = 10,
         // height 30 and 16-pixel tiles test rows 0, 1 and 2.
         int scanY = y - y % this.mapRenderer.map.mp;
@@ -133,7 +132,7 @@ public final class EntityManager {
      */
     public final boolean updatePhysics(Actor entity) {
         int n = 0;
-        short dx = entity.velocityX;
+        short s = entity.velocityX;
         boolean blocked = false;
         InputEvent tile = new InputEvent(n);
 
@@ -143,27 +142,27 @@ public final class EntityManager {
 
         // horizontal movement
         if (entity.solidX) {
-            if (dx > 0) {
+            if (s > 0) {
                 // The probe column is the leading edge after the move: posX + velX + width going
                 // right, posX + velX going left. The rows checked start at posY - anchorY and span
                 // the entity's height.
-                if (this.isColumnBlocked(entity, entity.posX + dx + entity.width, entity.posY - entity.anchorY, tile)) {
+                if (this.isBlockedY(entity, entity.posX + s + entity.width, entity.posY - entity.anchorY, tile)) {
                     // The right edge ends one pixel short of the blocking column. Column 5,
                     // 16-pixel tiles and width 15 give posX = 80 - 15 - 1 = 64.
                     entity.posX = (short) (tile.code * this.mapRenderer.map.hp - entity.width - 1);
                     blocked = true;
                 } else {
-                    entity.posX += dx;
+                    entity.posX += s;
                 }
-            } else if (dx < 0) {
-                if (this.isColumnBlocked(entity, entity.posX + dx, entity.posY - entity.anchorY, tile)) {
+            } else if (s < 0) {
+                if (this.isBlockedY(entity, entity.posX + s, entity.posY - entity.anchorY, tile)) {
                     // Snaps to the first pixel of the column after the blocking one; a tile of -1
                     // from left of the map gives posX = 0. updateFallingPhysics adds one more
                     // pixel here.
                     entity.posX = (short) ((tile.code + 1) * this.mapRenderer.map.hp);
                     blocked = true;
                 } else {
-                    entity.posX += dx;
+                    entity.posX += s;
                 }
             }
         }
@@ -173,7 +172,7 @@ public final class EntityManager {
             // The ceiling probe subtracts anchorY from the y position, but the floor probe below
             // does not.
             if (entity.velocityY < 0) {
-                if (this.isRowBlocked(entity, entity.posX, entity.posY + entity.velocityY - entity.anchorY, tile)) {
+                if (this.isBlockedX(entity, entity.posX, entity.posY + entity.velocityY - entity.anchorY, tile)) {
                     // The top edge goes one pixel below the blocking row. A tile of -1 from above
                     // the map gives posY = 1.
                     entity.posY = (short) ((tile.code + 1) * this.mapRenderer.map.mp + 1);
@@ -184,7 +183,7 @@ public final class EntityManager {
                     entity.velocityY += entity.gravity;
                     entity.grounded = false;
                 }
-            } else if (!entity.ghost && this.isRowBlocked(entity, entity.posX, entity.posY + entity.velocityY + entity.height, tile)) {
+            } else if (!entity.ghost && this.isBlockedX(entity, entity.posX, entity.posY + entity.velocityY + entity.height, tile)) {
                 // Puts the entity one pixel clear of the floor row. Row 10 with 16-pixel tiles and
                 // height 30 gives posY = 160 - 30 - 1 = 129, so posY + height is 159, the last
                 // pixel of row 9.
@@ -228,29 +227,29 @@ public final class EntityManager {
     // Movement without the alive check, the solidity flags and the anchor offset
     public final boolean updateFallingPhysics(Actor entity) {
         boolean blocked = false;
-        short dx = entity.velocityX;
+        short s = entity.velocityX;
         InputEvent tile = new InputEvent(0);
 
         // Horizontal movement
-        if (dx > 0) {
-            if (this.isColumnBlocked(entity, entity.posX + dx + entity.width, entity.posY, tile)) {
+        if (s > 0) {
+            if (this.isBlockedY(entity, entity.posX + s + entity.width, entity.posY, tile)) {
                 entity.posX = (short) (tile.code * this.mapRenderer.map.hp - entity.width - 1);
                 blocked = true;
             } else {
-                entity.posX += dx;
+                entity.posX += s;
             }
-        } else if (dx < 0) {
-            if (this.isColumnBlocked(entity, entity.posX + dx, entity.posY, tile)) {
+        } else if (s < 0) {
+            if (this.isBlockedY(entity, entity.posX + s, entity.posY, tile)) {
                 entity.posX = (short) ((tile.code + 1) * this.mapRenderer.map.hp + 1);
                 blocked = true;
             } else {
-                entity.posX += dx;
+                entity.posX += s;
             }
         }
 
         // Vertical movement
         if (entity.velocityY < 0) {
-            if (this.isRowBlocked(entity, entity.posX, entity.posY + entity.velocityY, tile)) {
+            if (this.isBlockedX(entity, entity.posX, entity.posY + entity.velocityY, tile)) {
                 entity.posY = (short) ((tile.code + 1) * this.mapRenderer.map.mp + 1);
                 entity.velocityY = 0;
                 // Hitting a ceiling here counts as grounded and returns true, unlike in
@@ -262,7 +261,7 @@ public final class EntityManager {
                 entity.velocityY += entity.gravity;
                 entity.grounded = false;
             }
-        } else if (this.isRowBlocked(entity, entity.posX, entity.posY + entity.velocityY + entity.height, tile)) {
+        } else if (this.isBlockedX(entity, entity.posX, entity.posY + entity.velocityY + entity.height, tile)) {
             entity.posY = (short) (tile.code * this.mapRenderer.map.mp - entity.height - 1);
             entity.velocityY = entity.gravity;
             entity.grounded = true;
@@ -292,10 +291,10 @@ public final class EntityManager {
         entity.tileY = (short) ((entity.posY + entity.height) / this.mapRenderer.map.mp);
     }
 
-    public final void placeAt(Actor entity, int column, int row) {
+    public final void placeAt(Actor entity, int n, int n2) {
         // The bottom edge lands on the top of row n2, so posY + height = n2 * tileHeight and tileY
         // becomes n2 itself: row 10 with 16-pixel tiles gives 160 / 16 = 10.
-        this.setPosition(entity, MapRenderer.tileCenterX(this.mapRenderer.map, column) - entity.width / 2, row * this.mapRenderer.map.mp - entity.height);
+        this.setPosition(entity, MapRenderer.tileCenterX(this.mapRenderer.map, n) - entity.width / 2, n2 * this.mapRenderer.map.mp - entity.height);
     }
 
     // a kind 4 effect (no collision) showing action of character typeId's sprite at x, y
@@ -363,24 +362,24 @@ public final class EntityManager {
         return MapRenderer.isSolidType(MapRenderer.getTileTypeAtPixel(this.mapRenderer.map, entity.posX - 32 + entity.width / 2, entity.posY + n));
     }
 
-    public static void setVelocityX(Actor entity, int speed) {
+    public static void setVelocityX(Actor entity, int n) {
         // n is a speed along the facing, so a positive n moves forward and facing left negates it.
         // The result is narrowed to short.
-        entity.velocityX = (short) speed;
+        entity.velocityX = (short) n;
         if (!entity.facingRight) {
             entity.velocityX = (short) (-entity.velocityX);
         }
     }
 
-    public static void setVelocity(Actor entity, int speed, int upSpeed) {
+    public static void setVelocity(Actor entity, int n, int n2) {
         // n2 is the upward speed, stored negated in velY. Only a positive n2 sets falling, which
         // suppresses event 15 when leaving the ground and makes the landing zero velX.
-        entity.velocityY = (short) (-upSpeed);
-        entity.velocityX = (short) speed;
+        entity.velocityY = (short) (-n2);
+        entity.velocityX = (short) n;
         if (!entity.facingRight) {
-            entity.velocityX = (short) (-speed);
+            entity.velocityX = (short) (-n);
         }
-        if (upSpeed > 0) {
+        if (n2 > 0) {
             entity.falling = true;
             return;
         }
@@ -388,8 +387,8 @@ public final class EntityManager {
     }
 
     public static void deactivate(Actor entity) {
-        // Only active and alive are cleared. Unlike deactivate, nothing is removed from layerMap
-        // and reset is not called, and acquireSlot can hand the slot out again. Null is ignored.
+        // Only active and alive are cleared. Unlike release, no exit action runs
+        // and reset is not called, and allocEntity can hand the slot out again. Null is ignored.
         if (entity == null) return;
         entity.active = false;
         entity.alive = false;
@@ -484,7 +483,7 @@ public final class EntityManager {
     }
 
     public final Actor getEntity(int index) {
-        // No bounds check: n must be 0 to 127.
+        // No bounds check: index must be 0 to 127.
         return this.actors[index];
     }
 
@@ -735,64 +734,64 @@ public final class EntityManager {
             if (!this.actors[i].active || !this.actors[i].alive) continue;
             Actor entity = this.actors[i];
 
-            int x = MapRenderer.toScreenX(this.mapRenderer.map, entity.posX);
-            int y = MapRenderer.toScreenY(this.mapRenderer.map, entity.posY) - entity.anchorY;
+            int n = MapRenderer.toScreenX(this.mapRenderer.map, entity.posX);
+            int n2 = MapRenderer.toScreenY(this.mapRenderer.map, entity.posY) - entity.anchorY;
 
             this.painter.resetDrawState();
 
             // The icon x starts at the sprite's left edge on screen, or its right edge when facing
             // right. Its y is 20 pixels above posY - anchorY.
-            if (entity.facingRight) x += entity.width;
+            if (entity.facingRight) n += entity.width;
 
             // Draw status icon above sprite
-            StateFlags badge = entity.badge;
-            boolean facingLeft = !entity.facingRight;
-            int iconY = y - 20;
-            int iconX = x;
+            StateFlags miniIcon = entity.badge;
+            boolean bl = !entity.facingRight;
+            int n8 = n2 - 20;
+            int n7 = n;
 
-            if (badge.shown) {
-                if (facingLeft) {
+            if (miniIcon.shown) {
+                if (bl) {
                     // Icons go 25 pixels out past that edge on the side the sprite faces: screen x
                     // 100, width 15 and facing right give 140.
-                    iconX -= 25;
+                    n7 -= 25;
                 } else {
-                    iconX += 25;
+                    n7 += 25;
                 }
 
-                if (badge.kind == 0 && facingLeft) {
+                if (miniIcon.kind == 0 && bl) {
                     // This overwrites the badge frame's id, so it stays 7 on later frames unless
                     // something else sets it.
-                    badge.animation.x = 7;
-                    this.spriteRenderer.drawAnim(this.actorLayer.registry.sprites[entity.typeId], badge.animation, iconX, iconY, false);
+                    miniIcon.animation.x = 7;
+                    this.spriteRenderer.drawAnim(this.actorLayer.registry.sprites[entity.typeId], miniIcon.animation, n7, n8, false);
                 } else {
                     // Kinds 4 and 5 cancel the 25-pixel offset and sit on the edge itself.
-                    if (badge.kind == 5 || badge.kind == 4) {
-                        if (facingLeft) {
-                            iconX += 25;
+                    if (miniIcon.kind == 5 || miniIcon.kind == 4) {
+                        if (bl) {
+                            n7 += 25;
                         } else {
-                            iconX -= 25;
+                            n7 -= 25;
                         }
                     }
 
-                    if (badge.kind == 2) {
+                    if (miniIcon.kind == 2) {
                         // centered on screen
-                        this.spriteRenderer.drawAnim(this.actorLayer.registry.sprites[entity.typeId], badge.animation, GameCanvas.screenWidth / 2, GameCanvas.screenHeight / 2, false);
+                        this.spriteRenderer.drawAnim(this.actorLayer.registry.sprites[entity.typeId], miniIcon.animation, GameCanvas.screenWidth / 2, GameCanvas.screenHeight / 2, false);
                     } else {
-                        this.spriteRenderer.drawAnim(this.actorLayer.registry.sprites[entity.typeId], badge.animation, iconX, iconY, facingLeft);
+                        this.spriteRenderer.drawAnim(this.actorLayer.registry.sprites[entity.typeId], miniIcon.animation, n7, n8, bl);
                     }
                 }
             }
         }
     }
 
-    public final void updateActors() {
+    public final void updateAi() {
         // Visits active slots, including ones no longer alive; updatePhysics skips those itself.
         for (int i = 0; i < 128; ++i) {
             if (!this.actors[i].active) {
                 continue;
             }
             Actor entity = this.actors[i];
-            // With settings.enabled, only mode 0 entities move.
+            // With hud.frozen, only mode 0 entities move.
             if (this.gameScreen.hud.frozen) {
                 if (entity.mode == 0) {
                     this.updatePhysics(entity);
@@ -822,7 +821,7 @@ public final class EntityManager {
                 }
             }
 
-            // With settings.enabled, entities not in mode 0 update only while their timer runs:
+            // With hud.frozen, entities not in mode 0 update only while their timer runs:
             // timer 3 gives three more updates, then the entity freezes. Without it the timer only
             // counts down and every entity updates each frame.
             if (this.gameScreen.hud.frozen) {
@@ -852,7 +851,7 @@ public final class EntityManager {
     // Deactivates every active entity whose mode is not 0
     public final void releaseAllButModeZero() {
         for (int i = 0; i < 128; ++i) {
-            // Mode 0 entities stay. The rest go through deactivate, so they also leave layerMap
+            // Mode 0 entities stay. The rest go through release, so they also run their exit action
             // and are reset.
             if (!this.actors[i].active || this.actors[i].mode == 0) continue;
             this.release(this.actors[i]);
@@ -860,16 +859,16 @@ public final class EntityManager {
     }
 
     public final void initEntity(int kind, Actor entity) {
-        // Kinds 0, 1, 2, 26, 27 and 28 read entity.parent, which acquireSlot leaves null, so the
-        // caller must set it first. Unknown kinds leave the entity as acquireSlot made it.
+        // Kinds 0, 1, 2, 26, 27 and 28 read entity.parent, which allocEntity leaves null, so the
+        // caller must set it first. Unknown kinds leave the entity as allocEntity made it.
         switch (kind) {
             case 0: {
-                ActorLayer actorLayer = this.actorLayer;
+                ActorLayer actors = this.actorLayer;
                 Actor parent = entity.parent;
                 // Kinds 0 to 2 copy typeId from the parent before initActor, but 26 to 28 only
                 // after it, so only the first group's initActor sees the parent's type.
                 entity.typeId = parent.typeId;
-                actorLayer.initActor(entity);
+                actors.initActor(entity);
                 entity.actionType = 5;
                 entity.solidY = false;
                 entity.solidX = false;
@@ -880,16 +879,16 @@ public final class EntityManager {
                 entity.team = parent.team;
                 entity.power = parent.power;
                 entity.liftY = 10;
-                actorLayer.entityManager.setPosition(entity, parent.posX + 120, parent.posY + 150);
+                actors.entityManager.setPosition(entity, parent.posX + 120, parent.posY + 150);
                 entity.frameState.listenAction = (short) -1;
-                actorLayer.actionDispatcher.setAction(entity.actionType, entity.frameState, 0);
+                actors.actionDispatcher.setAction(entity.actionType, entity.frameState, 0);
                 return;
             }
             case 1: {
-                ActorLayer actorLayer = this.actorLayer;
+                ActorLayer actors = this.actorLayer;
                 Actor parent = entity.parent;
                 entity.typeId = parent.typeId;
-                actorLayer.initActor(entity);
+                actors.initActor(entity);
                 entity.actionType = 6;
                 entity.width = 20;
                 entity.height = 20;
@@ -899,19 +898,19 @@ public final class EntityManager {
                 // Placement depends on entity.facingRight, which this case does not copy from the
                 // parent.
                 if (entity.facingRight) {
-                    actorLayer.entityManager.setPosition(entity, parent.posX, parent.posY + 80);
+                    actors.entityManager.setPosition(entity, parent.posX, parent.posY + 80);
                 } else {
-                    actorLayer.entityManager.setPosition(entity, parent.posX + 170, parent.posY + 90);
+                    actors.entityManager.setPosition(entity, parent.posX + 170, parent.posY + 90);
                 }
                 entity.frameState.listenAction = (short) -1;
-                actorLayer.actionDispatcher.setAction(entity.actionType, entity.frameState, 0);
+                actors.actionDispatcher.setAction(entity.actionType, entity.frameState, 0);
                 return;
             }
             case 2: {
-                ActorLayer actorLayer = this.actorLayer;
+                ActorLayer actors = this.actorLayer;
                 Actor parent = entity.parent;
                 entity.typeId = parent.typeId;
-                actorLayer.initActor(entity);
+                actors.initActor(entity);
                 entity.actionType = 7;
                 entity.width = 30;
                 entity.height = 20;
@@ -919,11 +918,11 @@ public final class EntityManager {
                 entity.facingRight = parent.facingRight;
                 entity.typeId = parent.typeId;
                 entity.frameState.listenAction = (short) -1;
-                actorLayer.actionDispatcher.setAction(entity.actionType, entity.frameState, 0);
+                actors.actionDispatcher.setAction(entity.actionType, entity.frameState, 0);
                 return;
             }
             case 3: {
-                ActorLayer actorLayer = this.actorLayer;
+                ActorLayer actors = this.actorLayer;
                 entity.actionType = 8;
                 entity.solidY = false;
                 entity.solidX = false;
@@ -931,28 +930,28 @@ public final class EntityManager {
                 entity.width = 40;
                 entity.height = 40;
                 entity.frameState.listenAction = (short) -1;
-                actorLayer.actionDispatcher.setAction(entity.actionType, entity.frameState, 0);
+                actors.actionDispatcher.setAction(entity.actionType, entity.frameState, 0);
                 return;
             }
             case 4: {
-                ActorLayer actorLayer = this.actorLayer;
+                ActorLayer actors = this.actorLayer;
                 entity.actionType = 9;
                 entity.solidY = false;
                 entity.solidX = false;
                 entity.mode = 9;
                 entity.frameState.listenAction = (short) -1;
-                actorLayer.actionDispatcher.setAction(entity.actionType, entity.frameState, 0);
+                actors.actionDispatcher.setAction(entity.actionType, entity.frameState, 0);
                 return;
             }
             case 10: {
-                ActorLayer actorLayer = this.actorLayer;
+                ActorLayer actors = this.actorLayer;
                 entity.actionType = 19;
                 entity.solidY = false;
                 entity.width = 50;
                 entity.height = 40;
                 entity.mode = 9;
                 entity.frameState.listenAction = (short) -1;
-                actorLayer.actionDispatcher.setAction(entity.actionType, entity.frameState, 0);
+                actors.actionDispatcher.setAction(entity.actionType, entity.frameState, 0);
                 return;
             }
             case 11: {
@@ -983,9 +982,9 @@ public final class EntityManager {
                 return;
             }
             case 26: {
-                ActorLayer actorLayer = this.actorLayer;
+                ActorLayer actors = this.actorLayer;
                 Actor parent = entity.parent;
-                actorLayer.initActor(entity);
+                actors.initActor(entity);
                 entity.actionType = 38;
                 entity.solidY = false;
                 entity.solidX = false;
@@ -994,15 +993,15 @@ public final class EntityManager {
                 entity.mode = 9;
                 entity.facingRight = parent.facingRight;
                 entity.typeId = parent.typeId;
-                actorLayer.entityManager.setPosition(entity, parent.posX + (parent.facingRight ? 35 : -50), parent.posY + 35);
+                actors.entityManager.setPosition(entity, parent.posX + (parent.facingRight ? 35 : -50), parent.posY + 35);
                 entity.frameState.listenAction = (short) -1;
-                actorLayer.actionDispatcher.setAction(entity.actionType, entity.frameState, 0);
+                actors.actionDispatcher.setAction(entity.actionType, entity.frameState, 0);
                 return;
             }
             case 27: {
-                ActorLayer actorLayer = this.actorLayer;
+                ActorLayer actors = this.actorLayer;
                 Actor parent = entity.parent;
-                actorLayer.initActor(entity);
+                actors.initActor(entity);
                 entity.actionType = 39;
                 entity.solidY = false;
                 entity.solidX = false;
@@ -1015,15 +1014,15 @@ public final class EntityManager {
                 entity.team = parent.team;
                 entity.power = parent.power;
                 // Placed at the parent's horizontal centre, on the top edge of the view.
-                actorLayer.entityManager.setPosition(entity, parent.posX + parent.width / 2, actorLayer.mapRenderer.map.luck * actorLayer.mapRenderer.map.mp);
+                actors.entityManager.setPosition(entity, parent.posX + parent.width / 2, actors.mapRenderer.map.luck * actors.mapRenderer.map.mp);
                 entity.frameState.listenAction = (short) -1;
-                actorLayer.actionDispatcher.setAction(entity.actionType, entity.frameState, 0);
+                actors.actionDispatcher.setAction(entity.actionType, entity.frameState, 0);
                 return;
             }
             case 28: {
-                ActorLayer actorLayer = this.actorLayer;
+                ActorLayer actors = this.actorLayer;
                 Actor parent = entity.parent;
-                actorLayer.initActor(entity);
+                actors.initActor(entity);
                 entity.actionType = 40;
                 entity.width = 30;
                 entity.height = 20;
@@ -1032,11 +1031,11 @@ public final class EntityManager {
                 entity.typeId = parent.typeId;
                 entity.power = parent.power;
                 entity.frameState.listenAction = (short) -1;
-                actorLayer.actionDispatcher.setAction(entity.actionType, entity.frameState, 0);
+                actors.actionDispatcher.setAction(entity.actionType, entity.frameState, 0);
                 return;
             }
             case 29: {
-                ActorLayer actorLayer = this.actorLayer;
+                ActorLayer actors = this.actorLayer;
                 entity.actionType = 41;
                 entity.solidY = false;
                 entity.solidX = false;
@@ -1044,11 +1043,11 @@ public final class EntityManager {
                 entity.width = 40;
                 entity.height = 40;
                 entity.frameState.listenAction = (short) -1;
-                actorLayer.actionDispatcher.setAction(entity.actionType, entity.frameState, 7);
+                actors.actionDispatcher.setAction(entity.actionType, entity.frameState, 7);
                 return;
             }
             case 31: {
-                GameLayer gameLayer = this.gameLayer;
+                GameLayer world = this.gameLayer;
                 entity.actionType = 47;
                 entity.width = 20;
                 entity.height = 20;
@@ -1056,7 +1055,7 @@ public final class EntityManager {
                 entity.velocityY = 0;
                 entity.mode = 9;
                 entity.frameState.listenAction = (short) -1;
-                gameLayer.actionDispatcher.setAction(entity.actionType, entity.frameState, 0);
+                world.actionDispatcher.setAction(entity.actionType, entity.frameState, 0);
                 return;
             }
             case 32: case 33: case 34: case 35: case 36: case 37: case 38: case 39: case 40: case 41: case 42:
@@ -1148,44 +1147,44 @@ public final class EntityManager {
                 this.actorLayer.initKinds265To266(entity);
                 return;
             case 269: {
-                GameLayer gameLayer = this.gameLayer;
-                gameLayer.actors.initActor(entity);
+                GameLayer world = this.gameLayer;
+                world.actors.initActor(entity);
                 entity.actionType = 45;
                 entity.height = 50;
                 entity.width = 30;
                 entity.frameState.listenAction = (short) 0;
-                gameLayer.actionDispatcher.setAction(entity.actionType, entity.frameState, 3);
-                gameLayer.actionDispatcher.cooldowns[entity.actionType] = 0;
-                gameLayer.actionDispatcher.durations[entity.actionType] = 4;
+                world.actionDispatcher.setAction(entity.actionType, entity.frameState, 3);
+                world.actionDispatcher.cooldowns[entity.actionType] = 0;
+                world.actionDispatcher.durations[entity.actionType] = 4;
                 return;
             }
             case 270: {
-                ActorLayer actorLayer = this.actorLayer;
-                actorLayer.initActor(entity);
+                ActorLayer actors = this.actorLayer;
+                actors.initActor(entity);
                 entity.actionType = 0;
                 entity.width = 12;
                 entity.height = 30;
                 entity.frameState.listenAction = (short) 0;
-                actorLayer.actionDispatcher.setAction(entity.actionType, entity.frameState, 3);
-                actorLayer.actionDispatcher.cooldowns[entity.actionType] = -1;
-                actorLayer.actionDispatcher.durations[entity.actionType] = 4;
+                actors.actionDispatcher.setAction(entity.actionType, entity.frameState, 3);
+                actors.actionDispatcher.cooldowns[entity.actionType] = -1;
+                actors.actionDispatcher.durations[entity.actionType] = 4;
                 return;
             }
             case 271: {
-                GameLayer gameLayer = this.gameLayer;
-                gameLayer.actors.initActor(entity);
+                GameLayer world = this.gameLayer;
+                world.actors.initActor(entity);
                 entity.actionType = 44;
                 entity.height = 50;
                 entity.width = 30;
                 entity.frameState.listenAction = (short) 0;
-                gameLayer.actionDispatcher.setAction(entity.actionType, entity.frameState, 3);
-                gameLayer.actionDispatcher.cooldowns[entity.actionType] = 0;
-                gameLayer.actionDispatcher.durations[entity.actionType] = 0;
+                world.actionDispatcher.setAction(entity.actionType, entity.frameState, 3);
+                world.actionDispatcher.cooldowns[entity.actionType] = 0;
+                world.actionDispatcher.durations[entity.actionType] = 0;
                 return;
             }
             case 272: {
-                GameLayer gameLayer = this.gameLayer;
-                gameLayer.actors.initActor(entity);
+                GameLayer world = this.gameLayer;
+                world.actors.initActor(entity);
                 entity.actionType = 50;
                 entity.width = 10;
                 entity.height = 10;
@@ -1196,31 +1195,31 @@ public final class EntityManager {
                 entity.parent = null;
                 entity.phase = 0;
                 entity.frameState.listenAction = (short) 0;
-                gameLayer.actionDispatcher.setAction(entity.actionType, entity.frameState, 3);
-                gameLayer.actionDispatcher.cooldowns[entity.actionType] = -1;
-                gameLayer.actionDispatcher.durations[entity.actionType] = 4;
+                world.actionDispatcher.setAction(entity.actionType, entity.frameState, 3);
+                world.actionDispatcher.cooldowns[entity.actionType] = -1;
+                world.actionDispatcher.durations[entity.actionType] = 4;
                 return;
             }
             case 273: case 274: case 275:
                 this.gameLayer.initKinds273To275(entity);
                 return;
             case 277: {
-                ActorLayer actorLayer = this.actorLayer;
-                actorLayer.initActor(entity);
+                ActorLayer actors = this.actorLayer;
+                actors.initActor(entity);
                 entity.actionType = 2;
                 entity.height = 50;
                 entity.width = 30;
                 entity.solidY = false;
                 entity.solidX = false;
                 entity.frameState.listenAction = (short) 0;
-                actorLayer.actionDispatcher.setAction(entity.actionType, entity.frameState, 4);
-                actorLayer.actionDispatcher.cooldowns[entity.actionType] = 5;
-                actorLayer.actionDispatcher.durations[entity.actionType] = 4;
+                actors.actionDispatcher.setAction(entity.actionType, entity.frameState, 4);
+                actors.actionDispatcher.cooldowns[entity.actionType] = 5;
+                actors.actionDispatcher.durations[entity.actionType] = 4;
                 return;
             }
             case 278: {
-                GameLayer gameLayer = this.gameLayer;
-                gameLayer.actors.initActor(entity);
+                GameLayer world = this.gameLayer;
+                world.actors.initActor(entity);
                 entity.actionType = 51;
                 // With zero size, the inclusive tile scans still test the column or row at the
                 // position itself.
@@ -1229,28 +1228,28 @@ public final class EntityManager {
                 entity.solidY = false;
                 entity.solidX = false;
                 entity.frameState.listenAction = (short) -1;
-                gameLayer.actionDispatcher.setAction(entity.actionType, entity.frameState, 0);
-                gameLayer.actionDispatcher.cooldowns[entity.actionType] = 0;
-                gameLayer.actionDispatcher.durations[entity.actionType] = 0;
+                world.actionDispatcher.setAction(entity.actionType, entity.frameState, 0);
+                world.actionDispatcher.cooldowns[entity.actionType] = 0;
+                world.actionDispatcher.durations[entity.actionType] = 0;
                 return;
             }
             case 279: {
-                GameLayer gameLayer = this.gameLayer;
-                gameLayer.actors.initActor(entity);
+                GameLayer world = this.gameLayer;
+                world.actors.initActor(entity);
                 entity.actionType = 66;
                 entity.height = 0;
                 entity.width = 0;
                 entity.solidY = false;
                 entity.solidX = false;
                 entity.frameState.listenAction = (short) -1;
-                gameLayer.actionDispatcher.setAction(entity.actionType, entity.frameState, 0);
-                gameLayer.actionDispatcher.cooldowns[entity.actionType] = 0;
-                gameLayer.actionDispatcher.durations[entity.actionType] = 0;
+                world.actionDispatcher.setAction(entity.actionType, entity.frameState, 0);
+                world.actionDispatcher.cooldowns[entity.actionType] = 0;
+                world.actionDispatcher.durations[entity.actionType] = 0;
                 return;
             }
             case 280: {
-                GameLayer gameLayer = this.gameLayer;
-                gameLayer.actors.initActor(entity);
+                GameLayer world = this.gameLayer;
+                world.actors.initActor(entity);
                 entity.actionType = 54;
                 // Gravity 1 and maxFall 1 give a slow drop. Kind 284 is also ghost, so
                 // updatePhysics never lands it on a floor.
@@ -1260,32 +1259,32 @@ public final class EntityManager {
                 entity.height = 6;
                 entity.mode = 9;
                 entity.frameState.listenAction = (short) -1;
-                gameLayer.actionDispatcher.setAction(entity.actionType, entity.frameState, 0);
+                world.actionDispatcher.setAction(entity.actionType, entity.frameState, 0);
                 return;
             }
             case 281: {
-                GameLayer gameLayer = this.gameLayer;
+                GameLayer world = this.gameLayer;
                 entity.actionType = 57;
                 entity.solidY = false;
                 entity.solidX = false;
                 entity.mode = 9;
                 entity.frameState.listenAction = (short) -1;
-                gameLayer.actionDispatcher.setAction(entity.actionType, entity.frameState, 0);
+                world.actionDispatcher.setAction(entity.actionType, entity.frameState, 0);
                 return;
             }
             case 282: {
-                GameLayer gameLayer = this.gameLayer;
+                GameLayer world = this.gameLayer;
                 entity.actionType = 61;
                 entity.width = 40;
                 entity.height = 30;
                 entity.mode = 9;
                 entity.frameState.listenAction = (short) -1;
-                gameLayer.actionDispatcher.setAction(entity.actionType, entity.frameState, 0);
+                world.actionDispatcher.setAction(entity.actionType, entity.frameState, 0);
                 return;
             }
             case 284: {
-                GameLayer gameLayer = this.gameLayer;
-                gameLayer.actors.initActor(entity);
+                GameLayer world = this.gameLayer;
+                world.actors.initActor(entity);
                 entity.actionType = 67;
                 entity.gravity = 1;
                 entity.ghost = true;
@@ -1294,7 +1293,7 @@ public final class EntityManager {
                 entity.height = 15;
                 entity.mode = 9;
                 entity.frameState.listenAction = (short) -1;
-                gameLayer.actionDispatcher.setAction(entity.actionType, entity.frameState, 0);
+                world.actionDispatcher.setAction(entity.actionType, entity.frameState, 0);
                 return;
             }
             default:
@@ -1462,14 +1461,14 @@ public final class EntityManager {
                 return;
             case 272: {
                 // follows the player, easing towards a point beside it
-                GameLayer gameLayer = this.gameLayer;
-                gameLayer.actionDispatcher.applyActions(entity.actionType, entity.frameState);
-                if (!gameLayer.gameController3.paused) {
-                    Actor player = gameLayer.gameLogic.context.player;
+                GameLayer world = this.gameLayer;
+                world.actionDispatcher.applyActions(entity.actionType, entity.frameState);
+                if (!world.gameController3.paused) {
+                    Actor player = world.gameLogic.context.player;
                     // The x target centres this entity on the player, then shifts it 20 pixels
                     // behind the way the player faces. The y target is the player's posY.
-                    int centerX = player.posX + player.width / 2 - entity.width / 2;
-                    short targetY = player.posY;
+                    int n2 = player.posX + player.width / 2 - entity.width / 2;
+                    short n3 = player.posY;
                     // velX is zeroed so updatePhysics adds no horizontal motion of its own.
                     // initByType clears solidY for this kind, so it adds no vertical motion
                     // either, and this easing alone places the entity.
@@ -1478,7 +1477,7 @@ public final class EntityManager {
                         // world.steer.steps is a single counter in the WorldController, shared by
                         // every kind 272 entity. It restarts when the player has turned, and the
                         // comparison runs before this entity takes the player's facing below.
-                        gameLayer.steer.steps = 0;
+                        world.steer.steps = 0;
                     }
                     int offset;
                     if (player.facingRight) {
@@ -1488,33 +1487,33 @@ public final class EntityManager {
                         entity.facingRight = false;
                         offset = 20;
                     }
-                    int targetX = centerX + offset;
+                    int targetX = n2 + offset;
                     // A target that moved since the last frame drops the pace back to step 1. A
                     // player who keeps walking is therefore trailed at one eighth of the gap per
                     // frame.
-                    if (entity.lastX != targetX || entity.lastY != targetY) {
-                        gameLayer.steer.steps = 1;
+                    if (entity.lastX != targetX || entity.lastY != n3) {
+                        world.steer.steps = 1;
                     }
-                    if (entity.posX == targetX && entity.posY == targetY) {
-                        gameLayer.steer.steps = 0;
+                    if (entity.posX == targetX && entity.posY == n3) {
+                        world.steer.steps = 0;
                     }
-                    if (gameLayer.steer.steps > 8) {
-                        gameLayer.steer.steps = 0;
+                    if (world.steer.steps > 8) {
+                        world.steer.steps = 0;
                         // posX and posY are written directly here, not through setPosition. tileX
                         // and tileY keep their old values until the next setPosition call, such as
                         // the one at the end of updatePhysics.
                         entity.posX = (short) targetX;
-                        entity.posY = (short) targetY;
+                        entity.posY = (short) n3;
                     } else {
                         // Each step covers steps / 8 of the remaining distance with integer
                         // division, so the pace grows while the target holds still. From 80 pixels
                         // away, step 1 moves 10 and step 2 moves 70 * 2 / 8 = 17. At step 8 the
                         // whole remainder is covered, and past 8 the position is set outright.
-                        entity.posX += (targetX - entity.posX) * gameLayer.steer.steps / 8;
-                        entity.posY += (targetY - entity.posY) * gameLayer.steer.steps / 8;
+                        entity.posX += (targetX - entity.posX) * world.steer.steps / 8;
+                        entity.posY += (n3 - entity.posY) * world.steer.steps / 8;
                         entity.lastX = targetX;
-                        entity.lastY = targetY;
-                        gameLayer.steer.steps++;
+                        entity.lastY = n3;
+                        world.steer.steps++;
                     }
                 }
                 return;

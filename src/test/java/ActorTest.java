@@ -29,7 +29,7 @@ public class ActorTest {
 
     static void ticks(int n) {
         for (int i = 0; i < n; i++) {
-            canvas.entityManager.updateActors();
+            canvas.entityManager.updateAi();
         }
     }
 
@@ -60,7 +60,7 @@ public class ActorTest {
         canvas.gameLogic.gameState.shortG = 1;
         canvas.actionDispatcher.setAction(hero.actionType, hero.frameState, 12);
         for (int i = 0; i < 60 && hero.frameState.action == 12; i++) {
-            canvas.entityManager.updateActors();
+            canvas.entityManager.updateAi();
         }
         assertTrue(enemy.health < health);
         assertEquals(1, hero.frameState.action);
@@ -102,7 +102,7 @@ public class ActorTest {
         // the box spans posX + 7 - 30 .. posX + 7, the enemy (15 wide) posX - 33 .. posX - 18
         canvas.entityManager.setPosition(enemy, hero.posX - 33, enemy.posY);
         int health = enemy.health;
-        canvas.entityManager.updateActors();
+        canvas.entityManager.updateAi();
         layout.objType = objType;
         layout.objY = objY;
         layout.npcX = npcX;

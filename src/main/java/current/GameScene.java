@@ -461,7 +461,7 @@ public final class GameScene
 		{
 			if (GameScreen.getSlot(3, state.mode) == -1)
 			{
-				tasks.updateActors();
+				tasks.updateAi();
 				hud.tick();
 				tasks.centerViewOn(world.context.player);
 				hud.clearFlag();
