@@ -1,6 +1,6 @@
 /**
  * One of the 128 field actors (hero, enemies, props). ActionDispatcher dispatches on actionType
- * through frameState; binding holds the current animation of the sprite registry.sprites[typeId].
+ * through frameState; animation holds the current animation of the sprite registry.sprites[typeId].
  */
 public final class Actor {
     public short posX;

@@ -77,7 +77,7 @@ public final class ActorLayer {
         }
     }
 
-    // index 0 tick, also run from the listening slot (frameState.width): an actor waiting at 0
+    // index 0 tick, also run from the listening slot (frameState.listenAction): an actor waiting at 0
     // starts its own behaviour at 4 once it is in view
     public final void updateIdle(Actor actor) {
         if (actor.frameState.action != 0) {
@@ -99,7 +99,7 @@ public final class ActorLayer {
     }
 
     /**
-     * Messages reach an actor at index 0, which initActor keeps listening in frameState.width.
+     * Messages reach an actor at index 0, which initActor keeps listening in frameState.listenAction.
      * Type 0 is a hit carrying an EnemyInfo (experience = damage, kind and level = push): health
      * drops and the actor is hurt, or knocked down to die when no health is left. A locked (hurt)
      * or dying actor takes no hit, nor does a tile event 0 (ActionDispatcher.send), which has no

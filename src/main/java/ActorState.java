@@ -1,5 +1,5 @@
 /**
- * Builds 64 frames and 64 sounds eagerly, so every index from 0 to 63 is filled.
+ * Builds 64 markers and 64 sparks eagerly, so every index from 0 to 63 is filled.
  */
 final class ActorState {
     ObjectState[] markers;

@@ -1,5 +1,5 @@
 /**
- * Reset drops the sprite and zeroes origin and size; the constructor starts from that.
+ * Reset drops the actor and zeroes the action indices; the constructor starts from that.
  */
 final class FrameState {
     Actor actor;

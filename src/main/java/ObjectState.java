@@ -1,5 +1,5 @@
 /**
- * The state block is created eagerly, while mapData starts null.
+ * The position block is created eagerly, while mapData starts null.
  */
 final class ObjectState {
 

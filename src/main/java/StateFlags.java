@@ -4,7 +4,7 @@ final class StateFlags {
     StateBlock animation = new StateBlock();
 
     /**
-     * Calling reset here makes a new object match a reset one, timer included.
+     * Calling reset here makes a new object match a reset one, animation included.
      */
     StateFlags() {
         reset();
