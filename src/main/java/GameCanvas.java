@@ -293,7 +293,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         // wiring.
         this.dataLoader.prepare();
         this.gameController.frameTime = System.currentTimeMillis();
-        this.gameController.textRenderer.metrics.x = 11;
+        this.gameController.textRenderer.metrics.textHeight = 11;
         // The width limit is 20 pixels under the screen width: 240 - 20 = 220.
         this.gameController.textRenderer.setLineGap(screenWidth - 20);
         this.gameController.imageCacher.init();

@@ -32,9 +32,9 @@ public final class TextRenderer {
 		}
 
 		if ((anchor & 16) != 0) {
-			y -= this.metrics.x / 2;
+			y -= this.metrics.textHeight / 2;
 		} else if ((anchor & 4) != 0) {
-			y -= this.metrics.x;
+			y -= this.metrics.textHeight;
 		}
 
 		this.canvas.paintGraphics.setColor(color);
@@ -133,7 +133,7 @@ public final class TextRenderer {
 				this.lastSegment = text.substring(index, index + 1);
 				int charWidth =
 						BitmapFont.getInstance().measureWidth(this.lastSegment);
-				if (lineWidth + charWidth > this.metrics.z) {
+				if (lineWidth + charWidth > this.metrics.wrapWidth) {
 					currentColor = this.drawSegment(text, lineStart, index, x, y + offsetY, lineWidth, anchor,
 							color, currentColor);
 					offsetY += 13;
@@ -243,10 +243,10 @@ public final class TextRenderer {
 			}
 
 			result =
-					this.drawWrapped(text, x, y, anchor, this.metrics.y, input.code);
+					this.drawWrapped(text, x, y, anchor, this.metrics.color, input.code);
 			++input.code;
 		} else {
-			result = this.drawWrapped(text, x, y, anchor, this.metrics.y, 0);
+			result = this.drawWrapped(text, x, y, anchor, this.metrics.color, 0);
 		}
 
 		return result == 2;
@@ -287,21 +287,21 @@ public final class TextRenderer {
 		}
 
 		this.painter.resetDrawState();
-		this.drawWrapped(text, x, y, anchor, this.metrics.y, 0);
+		this.drawWrapped(text, x, y, anchor, this.metrics.color, 0);
 		this.painter.resetDrawState();
 	}
 
 	// 设置字符颜色
 	public void setColor(int color) {
-		this.metrics.y = color;
+		this.metrics.color = color;
 	}
 
 	public void setLineGap(int width) {
-		this.metrics.z = width;
+		this.metrics.wrapWidth = width;
 	}
 
 	// 分行显示字符串
 	public int wrapText(int x, int y, String text) {
-		return this.drawWrapped(text, x, y, 0, this.metrics.y, 0);
+		return this.drawWrapped(text, x, y, 0, this.metrics.color, 0);
 	}
 }

@@ -1,10 +1,10 @@
-/** Simple 3-component integer vector. */
+/** Text metrics of a TextRenderer: text height for the anchors, colour and wrap width. */
 final class Vec3Int
 {
 	/**
 	 * All components start at zero, as Java defaults int fields.
 	 */
-	int x;
-	int y;
-	int z;
+	int textHeight;
+	int color;
+	int wrapWidth;
 }
