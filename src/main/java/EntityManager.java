@@ -452,7 +452,7 @@ public final class EntityManager {
     }
 
     /**
-     * First free slot wins, free meaning active is false. Every element of sprites must be filled
+     * First free slot wins, free meaning active is false. Every element of actors must be filled
      * in before this runs, since the array starts with null entries. reset() comes first, so the
      * defaults below override whatever it leaves.
      */
