@@ -395,7 +395,7 @@ public final class EntityManager {
     }
 
     public static void setFrameIndex(Actor entity, int action) {
-        // The value waits in binding.timer. For kind 11, updateByType applies it when it is 0 or
+        // The value waits in animation.timer. For kind 11, updateByType applies it when it is 0 or
         // more, switching to the player's target sprite (context.target).
         entity.animation.timer = (short) action;
     }
@@ -482,9 +482,9 @@ public final class EntityManager {
         return null;
     }
 
-    public final Actor getEntity(int index) {
-        // No bounds check: index must be 0 to 127.
-        return this.actors[index];
+    public final Actor getEntity(int n) {
+        // No bounds check: n must be 0 to 127.
+        return this.actors[n];
     }
 
     public final void drawActors() {
