@@ -31,7 +31,7 @@ public final class ActionDispatcher {
      * is dispatched on. The spawn on frame 3 of type 18, index 5 does exactly that.
      */
     public static void assign(FrameState state, Actor actor) {
-        state.sprite = actor;
+        state.actor = actor;
     }
 
     /**
@@ -40,7 +40,7 @@ public final class ActionDispatcher {
      */
     public final void send(int x, int y, int type) {
         for (int i = 0; i < 128; i++) {
-            Actor actor = actorLayer.entityManager.sprites[i];
+            Actor actor = actorLayer.entityManager.actors[i];
             if (actor.active && actor.alive && actor.tileX == x && actor.tileY == y) {
                 canvas.gameScreen.sendHit(null, actor, type, null);
             }
@@ -54,11 +54,11 @@ public final class ActionDispatcher {
      * state.sprite as the actor.
      */
     public final void applyActions(int actionType, FrameState state) {
-        if (state.width >= 0) {
-            executeAction(actionType, state.width, state.sprite);
+        if (state.listenAction >= 0) {
+            executeAction(actionType, state.listenAction, state.actor);
         }
-        if (state.originX >= 0) {
-            executeAction(actionType, state.originX, state.sprite);
+        if (state.action >= 0) {
+            executeAction(actionType, state.action, state.actor);
         }
     }
 
@@ -71,36 +71,36 @@ public final class ActionDispatcher {
         if (newAction >= 0) {
             // The outgoing index is kept in originY before it is replaced, even when it is
             // negative.
-            state.originY = state.originX;
+            state.previousAction = state.action;
             // The exit hook must run before originX is overwritten, because exitAction dispatches
             // on the outgoing index. It mostly clears the locked flag that the outgoing action may
             // have set.
-            if (state.originX >= 0) {
-                exitAction(actionType, state.originX, state.sprite);
+            if (state.action >= 0) {
+                exitAction(actionType, state.action, state.actor);
             }
             // The short cast wraps any index above 32767 to a negative value. For example, 40000
             // becomes -25536. The check below then skips the entry code, so the slot is left
             // holding a negative index and applyActions will not run it.
-            state.originX = (short) newAction;
-            if (state.originX >= 0) {
+            state.action = (short) newAction;
+            if (state.action >= 0) {
                 // This is the entry code for the new index. Within most types, index 0 does
                 // nothing on entry, and indices 1 to 3 go to actorLayer.stepLeft, jump and idle. Only
                 // the higher indices differ per type.
-                short actionIdx = state.originX;
-                Actor actor = state.sprite;
+                short actionIdx = state.action;
+                Actor actor = state.actor;
                 switch (actionType) {
                     case 0:
                         switch (actionIdx) {
                             case 0:
                                 return;
                             case 1:
-                                actorLayer.stepLeft(actor);
+                                actorLayer.startHurt(actor);
                                 return;
                             case 2:
-                                actorLayer.jump(actor);
+                                actorLayer.startKnockDown(actor);
                                 return;
                             case 3:
-                                actorLayer.idle(actor);
+                                actorLayer.startStand(actor);
                                 return;
                             case 4: {
                                 ActorLayer al = actorLayer;
@@ -113,55 +113,55 @@ public final class ActionDispatcher {
                                 EntityManager.setVelocityX(actor, 5);
                                 // Animation 1 is applied here on every path. The test below only
                                 // decides whether it is replaced by animation 2.
-                                al.animator.changeAction(al.registry.sprites[actor.typeId],
-                                        actor.binding, 1);
+                                al.spriteRenderer.changeAction(al.registry.sprites[actor.typeId],
+                                        actor.animation, 1);
                                 // Because && binds tighter than ||, animation 2 is chosen only
                                 // when the HUD is active and the packed id is exactly 907 or 864.
                                 // Every other combination ends on animation 1.
-                                if (!al.hud.isActive() || dungeon != 907 && dungeon != 864) {
-                                    al.animator.changeAction(al.registry.sprites[actor.typeId],
-                                            actor.binding, 1);
+                                if (!al.gameController3.isActive() || dungeon != 907 && dungeon != 864) {
+                                    al.spriteRenderer.changeAction(al.registry.sprites[actor.typeId],
+                                            actor.animation, 1);
                                     return;
                                 }
-                                al.animator.changeAction(al.registry.sprites[actor.typeId],
-                                        actor.binding, 2);
+                                al.spriteRenderer.changeAction(al.registry.sprites[actor.typeId],
+                                        actor.animation, 2);
                                 return;
                             }
                             case 5: {
                                 ActorLayer al = actorLayer;
                                 EntityManager.setVelocityX(actor, 5);
-                                al.animator.changeAction(al.registry.sprites[actor.typeId],
-                                        actor.binding, 2);
+                                al.spriteRenderer.changeAction(al.registry.sprites[actor.typeId],
+                                        actor.animation, 2);
                                 return;
                             }
                             case 6: {
                                 ActorLayer al = actorLayer;
-                                al.animator.changeAction(al.registry.sprites[actor.typeId],
-                                        actor.binding, 3);
+                                al.spriteRenderer.changeAction(al.registry.sprites[actor.typeId],
+                                        actor.animation, 3);
                                 return;
                             }
                             case 7: {
                                 ActorLayer al = actorLayer;
-                                al.animator.changeAction(al.registry.sprites[actor.typeId],
-                                        actor.binding, 4);
+                                al.spriteRenderer.changeAction(al.registry.sprites[actor.typeId],
+                                        actor.animation, 4);
                                 return;
                             }
                             case 8: {
                                 ActorLayer al = actorLayer;
-                                al.animator.changeAction(al.registry.sprites[actor.typeId],
-                                        actor.binding, 5);
+                                al.spriteRenderer.changeAction(al.registry.sprites[actor.typeId],
+                                        actor.animation, 5);
                                 return;
                             }
                             case 9: {
                                 ActorLayer al = actorLayer;
-                                al.animator.changeAction(al.registry.sprites[actor.typeId],
-                                        actor.binding, 6);
+                                al.spriteRenderer.changeAction(al.registry.sprites[actor.typeId],
+                                        actor.animation, 6);
                                 return;
                             }
                             case 10: {
                                 ActorLayer al = actorLayer;
-                                al.animator.changeAction(al.registry.sprites[actor.typeId],
-                                        actor.binding, 7);
+                                al.spriteRenderer.changeAction(al.registry.sprites[actor.typeId],
+                                        actor.animation, 7);
                                 return;
                             }
                             default:
@@ -172,13 +172,13 @@ public final class ActionDispatcher {
                             case 0:
                                 return;
                             case 1:
-                                actorLayer.stepLeft(actor);
+                                actorLayer.startHurt(actor);
                                 return;
                             case 2:
-                                actorLayer.jump(actor);
+                                actorLayer.startKnockDown(actor);
                                 return;
                             case 3:
-                                actorLayer.idle(actor);
+                                actorLayer.startStand(actor);
                                 return;
                             case 4: {
                                 ActorLayer al = actorLayer;
@@ -186,26 +186,26 @@ public final class ActionDispatcher {
                                 // it on each tick where updateAnim reports true and the HUD is
                                 // inactive, then posts event 5 once phase is positive.
                                 actor.phase = 0;
-                                al.animator.changeAction(al.registry.sprites[actor.typeId],
-                                        actor.binding, 0);
+                                al.spriteRenderer.changeAction(al.registry.sprites[actor.typeId],
+                                        actor.animation, 0);
                                 return;
                             }
                             case 5: {
                                 ActorLayer al = actorLayer;
-                                al.animator.changeAction(al.registry.sprites[actor.typeId],
-                                        actor.binding, 4);
+                                al.spriteRenderer.changeAction(al.registry.sprites[actor.typeId],
+                                        actor.animation, 4);
                                 return;
                             }
                             case 6: {
                                 ActorLayer al = actorLayer;
-                                al.animator.changeAction(al.registry.sprites[actor.typeId],
-                                        actor.binding, 1);
+                                al.spriteRenderer.changeAction(al.registry.sprites[actor.typeId],
+                                        actor.animation, 1);
                                 return;
                             }
                             case 7: {
                                 ActorLayer al = actorLayer;
-                                al.animator.changeAction(al.registry.sprites[actor.typeId],
-                                        actor.binding, 5);
+                                al.spriteRenderer.changeAction(al.registry.sprites[actor.typeId],
+                                        actor.animation, 5);
                                 return;
                             }
                             case 8: {
@@ -214,8 +214,8 @@ public final class ActionDispatcher {
                                 // animation 2 starts.
                                 actor.velocityY = 0;
                                 actor.velocityX = 0;
-                                al.animator.changeAction(al.registry.sprites[actor.typeId],
-                                        actor.binding, 2);
+                                al.spriteRenderer.changeAction(al.registry.sprites[actor.typeId],
+                                        actor.animation, 2);
                                 return;
                             }
                             default:
@@ -226,24 +226,24 @@ public final class ActionDispatcher {
                             case 0:
                                 return;
                             case 1:
-                                actorLayer.stepLeft(actor);
+                                actorLayer.startHurt(actor);
                                 return;
                             case 2:
-                                actorLayer.jump(actor);
+                                actorLayer.startKnockDown(actor);
                                 return;
                             case 3:
-                                actorLayer.idle(actor);
+                                actorLayer.startStand(actor);
                                 return;
                             case 4: {
                                 ActorLayer al = actorLayer;
-                                al.animator.changeAction(al.registry.sprites[actor.typeId],
-                                        actor.binding, 0);
+                                al.spriteRenderer.changeAction(al.registry.sprites[actor.typeId],
+                                        actor.animation, 0);
                                 return;
                             }
                             case 5: {
                                 ActorLayer al = actorLayer;
-                                al.animator.changeAction(al.registry.sprites[actor.typeId],
-                                        actor.binding, 0);
+                                al.spriteRenderer.changeAction(al.registry.sprites[actor.typeId],
+                                        actor.animation, 0);
                                 return;
                             }
                             default:
@@ -254,25 +254,25 @@ public final class ActionDispatcher {
                             case 0:
                                 return;
                             case 1:
-                                actorLayer.stepLeft(actor);
+                                actorLayer.startHurt(actor);
                                 return;
                             case 2:
-                                actorLayer.jump(actor);
+                                actorLayer.startKnockDown(actor);
                                 return;
                             case 3:
-                                actorLayer.idle(actor);
+                                actorLayer.startStand(actor);
                                 return;
                             case 4: {
                                 ActorLayer al = actorLayer;
                                 al.resetState(actor);
-                                al.animator.changeAction(al.registry.sprites[actor.typeId],
-                                        actor.binding, 0);
+                                al.spriteRenderer.changeAction(al.registry.sprites[actor.typeId],
+                                        actor.animation, 0);
                                 return;
                             }
                             case 5: {
                                 // Only the sprite binding is released. No animation is set, and
                                 // the actor is not deactivated here.
-                                SpriteRenderer.resetAnim(actor.binding);
+                                SpriteRenderer.resetAnim(actor.animation);
                                 return;
                             }
                             default:
@@ -290,10 +290,10 @@ public final class ActionDispatcher {
                                 // phase 90 gives sin 1 and cos 0, so anchorX = posX - 5 and
                                 // anchorY = posY.
                                 actor.anchorX = actor.posX - TrigTable.roundToInt(
-                                        al.trig.sin(actor.phase * 0.017453292F) * 5.0F);
+                                        al.trigTable.sin(actor.phase * 0.017453292F) * 5.0F);
                                 actor.anchorY = actor.posY - TrigTable.roundToInt(
-                                        al.trig.cos(actor.phase * 0.017453292F) * 5.0F);
-                                al.animator.setAction(al.registry.sprites[actor.typeId], actor.binding, 5);
+                                        al.trigTable.cos(actor.phase * 0.017453292F) * 5.0F);
+                                al.spriteRenderer.setAction(al.registry.sprites[actor.typeId], actor.animation, 5);
                             }
                             default:
                                 return;
@@ -303,7 +303,7 @@ public final class ActionDispatcher {
                             case 0: {
                                 ActorLayer al = actorLayer;
                                 actor.anchorX = 0;
-                                al.animator.setAction(al.registry.sprites[actor.typeId], actor.binding, 12);
+                                al.spriteRenderer.setAction(al.registry.sprites[actor.typeId], actor.animation, 12);
                             }
                             default:
                                 return;
@@ -342,27 +342,27 @@ public final class ActionDispatcher {
                             case 0:
                                 return;
                             case 1:
-                                actorLayer.stepLeft(actor);
+                                actorLayer.startHurt(actor);
                                 return;
                             case 2:
-                                actorLayer.jump(actor);
+                                actorLayer.startKnockDown(actor);
                                 return;
                             case 3:
-                                actorLayer.idle(actor);
+                                actorLayer.startStand(actor);
                                 return;
                             case 4: {
                                 ActorLayer al = actorLayer;
                                 // Horizontal speed is zeroed on entry. The index 4 tick handler
                                 // sets velocity 10, 10 again whenever the binding shows frame 3.
                                 EntityManager.setVelocityX(actor, 0);
-                                al.animator.changeAction(al.registry.sprites[actor.typeId],
-                                        actor.binding, 1);
+                                al.spriteRenderer.changeAction(al.registry.sprites[actor.typeId],
+                                        actor.animation, 1);
                                 return;
                             }
                             case 5: {
                                 ActorLayer al = actorLayer;
-                                al.animator.changeAction(al.registry.sprites[actor.typeId],
-                                        actor.binding, 2);
+                                al.spriteRenderer.changeAction(al.registry.sprites[actor.typeId],
+                                        actor.animation, 2);
                                 return;
                             }
                             default:
@@ -373,24 +373,24 @@ public final class ActionDispatcher {
                             case 0:
                                 return;
                             case 1:
-                                actorLayer.stepLeft(actor);
+                                actorLayer.startHurt(actor);
                                 return;
                             case 2:
-                                actorLayer.jump(actor);
+                                actorLayer.startKnockDown(actor);
                                 return;
                             case 3: {
                                 ActorLayer al = actorLayer;
-                                al.animator.changeAction(al.registry.sprites[actor.typeId], actor.binding, 0);
+                                al.spriteRenderer.changeAction(al.registry.sprites[actor.typeId], actor.animation, 0);
                                 return;
                             }
                             case 4: {
                                 ActorLayer al = actorLayer;
-                                al.animator.changeAction(al.registry.sprites[actor.typeId], actor.binding, 2);
+                                al.spriteRenderer.changeAction(al.registry.sprites[actor.typeId], actor.animation, 2);
                                 return;
                             }
                             case 5: {
                                 ActorLayer al = actorLayer;
-                                al.animator.changeAction(al.registry.sprites[actor.typeId], actor.binding, 1);
+                                al.spriteRenderer.changeAction(al.registry.sprites[actor.typeId], actor.animation, 1);
                                 return;
                             }
                             case 6: {
@@ -408,8 +408,8 @@ public final class ActionDispatcher {
                                         // The magnitude comes from nextInt(0, 4) and the sign from
                                         // a separate nextInt(0, 1) draw. A zero magnitude probes
                                         // the target's own column.
-                                        int offsetX = al.random.nextInRange(0, 4);
-                                        int dir = (al.random.nextInRange(0, 1) == 0) ? 0 : 1;
+                                        int offsetX = al.mersenneRandom.nextInRange(0, 4);
+                                        int dir = (al.mersenneRandom.nextInRange(0, 1) == 0) ? 0 : 1;
                                         if (dir == 0) offsetX = -offsetX;
                                         // retries is counted before the test, so the loop
                                         // continues only while the count is 10 or less. The
@@ -424,12 +424,12 @@ public final class ActionDispatcher {
                                         // column's left edge, (t.tileX + offsetX) * tileWidth. For
                                         // example, tileX 10, offset -3 and tileWidth 16 give 112.
                                         if (al.entityManager.isBlockedX(actor,
-                                                (target.tileX + offsetX) * al.level.map.tileWidth,
+                                                (target.tileX + offsetX) * al.mapRenderer.map.tileWidth,
                                                 actor.posY + actor.velocityY + actor.height, ev)
                                                 && !al.entityManager.isBlockedY(actor,
-                                                (target.tileX + offsetX) * al.level.map.tileWidth,
+                                                (target.tileX + offsetX) * al.mapRenderer.map.tileWidth,
                                                 actor.posY, ev)) {
-                                            int cx = MapRenderer.tileCenterX(al.level.map, target.tileX + offsetX);
+                                            int cx = MapRenderer.tileCenterX(al.mapRenderer.map, target.tileX + offsetX);
                                             // Bottom edges are aligned with the target. Target
                                             // posY 100 and sizeY 40, with this actor's sizeY 30,
                                             // give cy 110, so both bottoms sit at 140.
@@ -443,23 +443,23 @@ public final class ActionDispatcher {
                                         // and after the last miss. In either case the actor is
                                         // attached to its target before the loop is left, so a
                                         // failed search still attaches without moving the actor.
-                                        ActorLayer.attach(actor, actor.target);
+                                        ActorLayer.faceTarget(actor, actor.target);
                                         break;
                                     }
                                 }
 
-                                al.animator.changeAction(al.registry.sprites[actor.typeId], actor.binding, 2);
+                                al.spriteRenderer.changeAction(al.registry.sprites[actor.typeId], actor.animation, 2);
                                 return;
                             }
                             case 7: {
                                 ActorLayer al = actorLayer;
                                 EntityManager.setVelocityX(actor, 6);
-                                al.animator.changeAction(al.registry.sprites[actor.typeId], actor.binding, 1);
+                                al.spriteRenderer.changeAction(al.registry.sprites[actor.typeId], actor.animation, 1);
                                 return;
                             }
                             case 8: {
                                 ActorLayer al = actorLayer;
-                                al.animator.changeAction(al.registry.sprites[actor.typeId], actor.binding, 3);
+                                al.spriteRenderer.changeAction(al.registry.sprites[actor.typeId], actor.animation, 3);
                                 return;
                             }
                             default:
@@ -470,13 +470,13 @@ public final class ActionDispatcher {
                             case 0:
                                 return;
                             case 1:
-                                actorLayer.stepLeft(actor);
+                                actorLayer.startHurt(actor);
                                 return;
                             case 2:
-                                actorLayer.jump(actor);
+                                actorLayer.startKnockDown(actor);
                                 return;
                             case 3:
-                                actorLayer.idle(actor);
+                                actorLayer.startStand(actor);
                                 return;
                             case 4: {
                                 ActorLayer al = actorLayer;
@@ -489,14 +489,14 @@ public final class ActionDispatcher {
                                 // counter must be drawn before the anchor correction below,
                                 // because that correction divides by it. Values from nextInt(5, 8)
                                 // keep the divisor away from zero on entry.
-                                actor.counter = (byte) al.random.nextInRange(5, 8);
-                                al.animator.changeAction(al.registry.sprites[actor.typeId], actor.binding, 0);
+                                actor.counter = (byte) al.mersenneRandom.nextInRange(5, 8);
+                                al.spriteRenderer.changeAction(al.registry.sprites[actor.typeId], actor.animation, 0);
                                 // anchorY is lowered by the same offset that anchorY +
                                 // tableValue(phase) / counter adds back, so that sum equals the
                                 // current posY. For example, posY 200, tableValue 60 and counter 6
                                 // give anchorY 190, and 190 + 60 / 6 = 200. The anchorY set a few
                                 // lines above is overwritten here.
-                                actor.anchorY = actor.posY - al.trig.tableValue(actor.phase) / actor.counter;
+                                actor.anchorY = actor.posY - al.trigTable.tableValue(actor.phase) / actor.counter;
                                 return;
                             }
                             case 5: {
@@ -504,12 +504,12 @@ public final class ActionDispatcher {
                                 // The actor stops horizontally on entering index 5. velocityY is
                                 // left unchanged.
                                 actor.velocityX = 0;
-                                al.animator.changeAction(al.registry.sprites[actor.typeId], actor.binding, 1);
+                                al.spriteRenderer.changeAction(al.registry.sprites[actor.typeId], actor.animation, 1);
                                 return;
                             }
                             case 6: {
                                 ActorLayer al = actorLayer;
-                                al.animator.changeAction(al.registry.sprites[actor.typeId], actor.binding, 3);
+                                al.spriteRenderer.changeAction(al.registry.sprites[actor.typeId], actor.animation, 3);
                                 return;
                             }
                             default:
@@ -519,10 +519,10 @@ public final class ActionDispatcher {
                         switch (actionIdx) {
                             case 0: {
                                 ActorLayer al = actorLayer;
-                                al.animator.changeAction(al.registry.sprites[actor.typeId], actor.binding, 2);
+                                al.spriteRenderer.changeAction(al.registry.sprites[actor.typeId], actor.animation, 2);
                                 // updateAnim runs once right after the change, so the first frame
                                 // advances on entry rather than on the next tick.
-                                al.animator.updateAnim(al.registry.sprites[actor.typeId], actor.binding, false);
+                                al.spriteRenderer.updateAnim(al.registry.sprites[actor.typeId], actor.animation, false);
                                 return;
                             }
                             default:
@@ -533,29 +533,29 @@ public final class ActionDispatcher {
                             case 0:
                                 return;
                             case 1:
-                                actorLayer.stepLeft(actor);
+                                actorLayer.startHurt(actor);
                                 return;
                             case 2:
-                                actorLayer.jump(actor);
+                                actorLayer.startKnockDown(actor);
                                 return;
                             case 3:
-                                actorLayer.idle(actor);
+                                actorLayer.startStand(actor);
                                 return;
                             case 4: {
                                 ActorLayer al = actorLayer;
                                 al.resetState(actor);
-                                al.animator.changeAction(al.registry.sprites[actor.typeId], actor.binding, 0);
+                                al.spriteRenderer.changeAction(al.registry.sprites[actor.typeId], actor.animation, 0);
                                 return;
                             }
                             case 5: {
                                 ActorLayer al = actorLayer;
                                 actor.velocityX = 0;
-                                al.animator.changeAction(al.registry.sprites[actor.typeId], actor.binding, 2);
+                                al.spriteRenderer.changeAction(al.registry.sprites[actor.typeId], actor.animation, 2);
                                 return;
                             }
                             case 6: {
                                 ActorLayer al = actorLayer;
-                                al.animator.changeAction(al.registry.sprites[actor.typeId], actor.binding, 1);
+                                al.spriteRenderer.changeAction(al.registry.sprites[actor.typeId], actor.animation, 1);
                                 return;
                             }
                             default:
@@ -566,13 +566,13 @@ public final class ActionDispatcher {
                             case 0:
                                 return;
                             case 1:
-                                actorLayer.stepLeft(actor);
+                                actorLayer.startHurt(actor);
                                 return;
                             case 2:
-                                actorLayer.jump(actor);
+                                actorLayer.startKnockDown(actor);
                                 return;
                             case 3:
-                                actorLayer.idle(actor);
+                                actorLayer.startStand(actor);
                                 return;
                             case 4: {
                                 ActorLayer al = actorLayer;
@@ -582,14 +582,14 @@ public final class ActionDispatcher {
                                 actor.anchorY = actor.posY;
                                 // counter is drawn here, before the correction at the end, because
                                 // that correction divides by it.
-                                actor.counter = (byte) al.random.nextInRange(5, 8);
-                                al.animator.changeAction(al.registry.sprites[actor.typeId], actor.binding, 0);
+                                actor.counter = (byte) al.mersenneRandom.nextInRange(5, 8);
+                                al.spriteRenderer.changeAction(al.registry.sprites[actor.typeId], actor.animation, 0);
                                 // This is the same correction as in type 18, and it uses integer
                                 // division. The index 5 tick handler rebuilds posY each tick as
                                 // anchorY + tableValue(phase) / counter, so the actor starts
                                 // without a vertical jump. For example, posY 200, tableValue 61
                                 // and counter 6 give 61 / 6 = 10 and anchorY 190.
-                                actor.anchorY = actor.posY - al.trig.tableValue(actor.phase) / actor.counter;
+                                actor.anchorY = actor.posY - al.trigTable.tableValue(actor.phase) / actor.counter;
                                 return;
                             }
                             case 5: {
@@ -601,14 +601,14 @@ public final class ActionDispatcher {
                                 EntityManager.setVelocityX(actor, 3);
                                 actor.anchorX = actor.posX;
                                 actor.anchorY = actor.posY;
-                                actor.counter = (byte) al.random.nextInRange(5, 8);
-                                al.animator.changeAction(al.registry.sprites[actor.typeId], actor.binding, 0);
-                                actor.anchorY = actor.posY - al.trig.tableValue(actor.phase) / actor.counter;
+                                actor.counter = (byte) al.mersenneRandom.nextInRange(5, 8);
+                                al.spriteRenderer.changeAction(al.registry.sprites[actor.typeId], actor.animation, 0);
+                                actor.anchorY = actor.posY - al.trigTable.tableValue(actor.phase) / actor.counter;
                                 return;
                             }
                             case 6: {
                                 ActorLayer al = actorLayer;
-                                al.animator.changeAction(al.registry.sprites[actor.typeId], actor.binding, 3);
+                                al.spriteRenderer.changeAction(al.registry.sprites[actor.typeId], actor.animation, 3);
                                 return;
                             }
                             case 7: {
@@ -622,8 +622,8 @@ public final class ActionDispatcher {
                                 actor.anchorX = target.posX;
                                 actor.anchorY = target.posY;
                                 actor.phase = 0;
-                                ActorLayer.attach(actor, actor.target);
-                                al.animator.changeAction(al.registry.sprites[actor.typeId], actor.binding, 1);
+                                ActorLayer.faceTarget(actor, actor.target);
+                                al.spriteRenderer.changeAction(al.registry.sprites[actor.typeId], actor.animation, 1);
                                 return;
                             }
                             default:
@@ -895,55 +895,55 @@ public final class ActionDispatcher {
                             case 0:
                                 return;
                             case 1:
-                                actorLayer.stepLeft(actor);
+                                actorLayer.startHurt(actor);
                                 return;
                             case 2:
-                                actorLayer.jump(actor);
+                                actorLayer.startKnockDown(actor);
                                 return;
                             case 3:
-                                actorLayer.idle(actor);
+                                actorLayer.startStand(actor);
                                 return;
                             case 4: {
                                 ActorLayer al = actorLayer;
                                 // This clears originY of the layer-wide frame held by ActorLayer,
                                 // not of this actor's FrameState.
-                                al.frame.originY = 0;
-                                al.animator.changeAction(al.registry.sprites[actor.typeId], actor.binding, 0);
+                                al.frame.previousAction = 0;
+                                al.spriteRenderer.changeAction(al.registry.sprites[actor.typeId], actor.animation, 0);
                                 return;
                             }
                             case 5: {
                                 ActorLayer al = actorLayer;
                                 actor.phase = 0;
-                                al.animator.changeAction(al.registry.sprites[actor.typeId], actor.binding, 1);
+                                al.spriteRenderer.changeAction(al.registry.sprites[actor.typeId], actor.animation, 1);
                                 return;
                             }
                             case 6: {
                                 ActorLayer al = actorLayer;
                                 actor.phase = 0;
-                                al.animator.changeAction(al.registry.sprites[actor.typeId], actor.binding, 2);
+                                al.spriteRenderer.changeAction(al.registry.sprites[actor.typeId], actor.animation, 2);
                                 return;
                             }
                             case 7: {
                                 ActorLayer al = actorLayer;
-                                al.frame.originY = 0;
-                                al.animator.changeAction(al.registry.sprites[actor.typeId], actor.binding, 19);
+                                al.frame.previousAction = 0;
+                                al.spriteRenderer.changeAction(al.registry.sprites[actor.typeId], actor.animation, 19);
                                 return;
                             }
                             case 8: {
                                 ActorLayer al = actorLayer;
                                 actor.phase = 0;
-                                al.animator.changeAction(al.registry.sprites[actor.typeId], actor.binding, 5);
+                                al.spriteRenderer.changeAction(al.registry.sprites[actor.typeId], actor.animation, 5);
                                 return;
                             }
                             case 9: {
                                 ActorLayer al = actorLayer;
                                 actor.phase = 0;
-                                al.animator.changeAction(al.registry.sprites[actor.typeId], actor.binding, 16);
+                                al.spriteRenderer.changeAction(al.registry.sprites[actor.typeId], actor.animation, 16);
                                 return;
                             }
                             case 10: {
                                 ActorLayer al = actorLayer;
-                                al.animator.changeAction(al.registry.sprites[actor.typeId], actor.binding, 21);
+                                al.spriteRenderer.changeAction(al.registry.sprites[actor.typeId], actor.animation, 21);
                                 return;
                             }
                             case 11: {
@@ -951,13 +951,13 @@ public final class ActionDispatcher {
                                 // locked is set on entry to 11 and to 12. The exit hook clears it
                                 // again for 1, 11 and 12.
                                 actor.locked = true;
-                                al.animator.changeAction(al.registry.sprites[actor.typeId], actor.binding, 24);
+                                al.spriteRenderer.changeAction(al.registry.sprites[actor.typeId], actor.animation, 24);
                                 return;
                             }
                             case 12: {
                                 ActorLayer al = actorLayer;
                                 actor.locked = true;
-                                al.animator.setAction(al.registry.sprites[actor.typeId], actor.binding, 8);
+                                al.spriteRenderer.setAction(al.registry.sprites[actor.typeId], actor.animation, 8);
                                 return;
                             }
                             case 13: {
@@ -966,13 +966,13 @@ public final class ActionDispatcher {
                                 // the last map column, tileWidth * (columns - 1). For example, 30
                                 // columns of width 16 give 464: a centre at 470 turns left and one
                                 // at 460 turns right.
-                                if (actor.posX + actor.width / 2 > al.level.map.tileWidth * (al.level.map.mapCols - 1)) {
+                                if (actor.posX + actor.width / 2 > al.mapRenderer.map.tileWidth * (al.mapRenderer.map.mapCols - 1)) {
                                     actor.facingRight = false;
                                 } else {
                                     actor.facingRight = true;
                                 }
                                 EntityManager.setVelocityX(actor, 2);
-                                al.animator.changeAction(al.registry.sprites[actor.typeId], actor.binding, 20);
+                                al.spriteRenderer.changeAction(al.registry.sprites[actor.typeId], actor.animation, 20);
                                 return;
                             }
                             default:
@@ -983,7 +983,7 @@ public final class ActionDispatcher {
                             case 0: {
                                 ActorLayer al = actorLayer;
                                 EntityManager.setVelocityX(actor, 28);
-                                al.animator.setAction(al.registry.sprites[actor.typeId], actor.binding, 6);
+                                al.spriteRenderer.setAction(al.registry.sprites[actor.typeId], actor.animation, 6);
                                 return;
                             }
                             default:
@@ -994,10 +994,10 @@ public final class ActionDispatcher {
                             case 0: {
                                 ActorLayer al = actorLayer;
                                 actor.anchorX = 0;
-                                al.animator.changeAction(al.registry.sprites[actor.typeId], actor.binding, 8);
+                                al.spriteRenderer.changeAction(al.registry.sprites[actor.typeId], actor.animation, 8);
                                 // As with type 19, the animation is advanced once on entry. Here
                                 // the looping flag is set.
-                                al.animator.updateAnim(al.registry.sprites[actor.typeId], actor.binding, true);
+                                al.spriteRenderer.updateAnim(al.registry.sprites[actor.typeId], actor.animation, true);
                                 return;
                             }
                             default:
@@ -1019,8 +1019,8 @@ public final class ActionDispatcher {
                                     EntityManager.setVelocityX(actor, 3);
                                     actor.velocityY = 8;
                                 }
-                                al.animator.changeAction(al.registry.sprites[actor.typeId], actor.binding, 6);
-                                al.animator.updateAnim(al.registry.sprites[actor.typeId], actor.binding, true);
+                                al.spriteRenderer.changeAction(al.registry.sprites[actor.typeId], actor.animation, 6);
+                                al.spriteRenderer.updateAnim(al.registry.sprites[actor.typeId], actor.animation, true);
                                 return;
                             }
                             default:
@@ -1032,7 +1032,7 @@ public final class ActionDispatcher {
                                 ActorLayer al = actorLayer;
                                 actor.phase = 0;
                                 EntityManager.setVelocityX(actor, 40);
-                                al.animator.changeAction(al.registry.sprites[actor.typeId], actor.binding, 8);
+                                al.spriteRenderer.changeAction(al.registry.sprites[actor.typeId], actor.animation, 8);
                                 return;
                             }
                             default:
@@ -1043,18 +1043,18 @@ public final class ActionDispatcher {
                             case 0:
                                 return;
                             case 1:
-                                actorLayer.stepLeft(actor);
+                                actorLayer.startHurt(actor);
                                 return;
                             case 2:
-                                actorLayer.jump(actor);
+                                actorLayer.startKnockDown(actor);
                                 return;
                             case 3:
-                                actorLayer.idle(actor);
+                                actorLayer.startStand(actor);
                                 return;
                             case 4: {
                                 GameLayer gl = gameLayer;
                                 gl.actorLayer.resetState(actor);
-                                gl.spriteRenderer.changeAction(gl.actorLayer.registry.sprites[actor.typeId], actor.binding, 1);
+                                gl.spriteRenderer.changeAction(gl.actorLayer.registry.sprites[actor.typeId], actor.animation, 1);
                                 return;
                             }
                             case 5:
@@ -1068,13 +1068,13 @@ public final class ActionDispatcher {
                             case 0:
                                 return;
                             case 1:
-                                actorLayer.stepLeft(actor);
+                                actorLayer.startHurt(actor);
                                 return;
                             case 2:
-                                actorLayer.jump(actor);
+                                actorLayer.startKnockDown(actor);
                                 return;
                             case 3:
-                                actorLayer.idle(actor);
+                                actorLayer.startStand(actor);
                                 return;
                             case 4:
                                 gameLayer.enterType44State4(actor);
@@ -1087,13 +1087,13 @@ public final class ActionDispatcher {
                             case 0:
                                 return;
                             case 1:
-                                actorLayer.stepLeft(actor);
+                                actorLayer.startHurt(actor);
                                 return;
                             case 2:
-                                actorLayer.jump(actor);
+                                actorLayer.startKnockDown(actor);
                                 return;
                             case 3:
-                                actorLayer.idle(actor);
+                                actorLayer.startStand(actor);
                                 return;
                             case 4:
                                 gameLayer.enterType45State4(actor);
@@ -1112,13 +1112,13 @@ public final class ActionDispatcher {
                             case 0:
                                 return;
                             case 1:
-                                actorLayer.stepLeft(actor);
+                                actorLayer.startHurt(actor);
                                 return;
                             case 2:
-                                actorLayer.jump(actor);
+                                actorLayer.startKnockDown(actor);
                                 return;
                             case 3:
-                                actorLayer.idle(actor);
+                                actorLayer.startStand(actor);
                                 return;
                             case 4:
                                 gameLayer.enterType46State4(actor);
@@ -1151,13 +1151,13 @@ public final class ActionDispatcher {
                             case 0:
                                 return;
                             case 1:
-                                actorLayer.stepLeft(actor);
+                                actorLayer.startHurt(actor);
                                 return;
                             case 2:
-                                actorLayer.jump(actor);
+                                actorLayer.startKnockDown(actor);
                                 return;
                             case 3:
-                                actorLayer.idle(actor);
+                                actorLayer.startStand(actor);
                                 return;
                             default:
                                 return;
@@ -1167,13 +1167,13 @@ public final class ActionDispatcher {
                             case 0:
                                 return;
                             case 1:
-                                actorLayer.stepLeft(actor);
+                                actorLayer.startHurt(actor);
                                 return;
                             case 2:
-                                actorLayer.jump(actor);
+                                actorLayer.startKnockDown(actor);
                                 return;
                             case 3:
-                                actorLayer.idle(actor);
+                                actorLayer.startStand(actor);
                                 return;
                             case 4:
                                 gameLayer.enterType49State4(actor);
@@ -1189,13 +1189,13 @@ public final class ActionDispatcher {
                             case 0:
                                 return;
                             case 1:
-                                actorLayer.stepLeft(actor);
+                                actorLayer.startHurt(actor);
                                 return;
                             case 2:
-                                actorLayer.jump(actor);
+                                actorLayer.startKnockDown(actor);
                                 return;
                             case 3:
-                                actorLayer.idle(actor);
+                                actorLayer.startStand(actor);
                                 return;
                             case 4:
                                 gameLayer.enterType50State4(actor);
@@ -1294,13 +1294,13 @@ public final class ActionDispatcher {
                             case 0:
                                 return;
                             case 1:
-                                actorLayer.stepLeft(actor);
+                                actorLayer.startHurt(actor);
                                 return;
                             case 2:
-                                actorLayer.jump(actor);
+                                actorLayer.startKnockDown(actor);
                                 return;
                             case 3:
-                                actorLayer.idle(actor);
+                                actorLayer.startStand(actor);
                                 return;
                             case 4:
                                 gameLayer.enterType52State4(actor);
@@ -1319,13 +1319,13 @@ public final class ActionDispatcher {
                             case 0:
                                 return;
                             case 1:
-                                actorLayer.stepLeft(actor);
+                                actorLayer.startHurt(actor);
                                 return;
                             case 2:
-                                actorLayer.jump(actor);
+                                actorLayer.startKnockDown(actor);
                                 return;
                             case 3:
-                                actorLayer.idle(actor);
+                                actorLayer.startStand(actor);
                                 return;
                             case 4:
                                 gameLayer.enterType53State4(actor);
@@ -1355,13 +1355,13 @@ public final class ActionDispatcher {
                             case 0:
                                 return;
                             case 1:
-                                actorLayer.stepLeft(actor);
+                                actorLayer.startHurt(actor);
                                 return;
                             case 2:
-                                actorLayer.jump(actor);
+                                actorLayer.startKnockDown(actor);
                                 return;
                             case 3:
-                                actorLayer.idle(actor);
+                                actorLayer.startStand(actor);
                                 return;
                             case 4:
                                 gameLayer.enterType55State4(actor);
@@ -1377,13 +1377,13 @@ public final class ActionDispatcher {
                             case 0:
                                 return;
                             case 1:
-                                actorLayer.stepLeft(actor);
+                                actorLayer.startHurt(actor);
                                 return;
                             case 2:
-                                actorLayer.jump(actor);
+                                actorLayer.startKnockDown(actor);
                                 return;
                             case 3:
-                                actorLayer.idle(actor);
+                                actorLayer.startStand(actor);
                                 return;
                             case 4:
                                 gameLayer.enterType56State4(actor);
@@ -1416,13 +1416,13 @@ public final class ActionDispatcher {
                             case 0:
                                 return;
                             case 1:
-                                actorLayer.stepLeft(actor);
+                                actorLayer.startHurt(actor);
                                 return;
                             case 2:
-                                actorLayer.jump(actor);
+                                actorLayer.startKnockDown(actor);
                                 return;
                             case 3:
-                                actorLayer.idle(actor);
+                                actorLayer.startStand(actor);
                                 return;
                             case 4:
                                 gameLayer.enterType58State4(actor);
@@ -1453,13 +1453,13 @@ public final class ActionDispatcher {
                             case 0:
                                 return;
                             case 1:
-                                actorLayer.stepLeft(actor);
+                                actorLayer.startHurt(actor);
                                 return;
                             case 2:
-                                actorLayer.jump(actor);
+                                actorLayer.startKnockDown(actor);
                                 return;
                             case 3:
-                                actorLayer.idle(actor);
+                                actorLayer.startStand(actor);
                                 return;
                             case 4:
                                 gameLayer.enterType59State4(actor);
@@ -1475,13 +1475,13 @@ public final class ActionDispatcher {
                             case 0:
                                 return;
                             case 1:
-                                actorLayer.stepLeft(actor);
+                                actorLayer.startHurt(actor);
                                 return;
                             case 2:
-                                actorLayer.jump(actor);
+                                actorLayer.startKnockDown(actor);
                                 return;
                             case 3:
-                                actorLayer.idle(actor);
+                                actorLayer.startStand(actor);
                                 return;
                             case 4:
                                 gameLayer.enterType60State4(actor);
@@ -1508,13 +1508,13 @@ public final class ActionDispatcher {
                             case 0:
                                 return;
                             case 1:
-                                actorLayer.stepLeft(actor);
+                                actorLayer.startHurt(actor);
                                 return;
                             case 2:
-                                actorLayer.jump(actor);
+                                actorLayer.startKnockDown(actor);
                                 return;
                             case 3:
-                                actorLayer.idle(actor);
+                                actorLayer.startStand(actor);
                                 return;
                             case 4:
                                 gameLayer.enterType62State4(actor);
@@ -1533,13 +1533,13 @@ public final class ActionDispatcher {
                             case 0:
                                 return;
                             case 1:
-                                actorLayer.stepLeft(actor);
+                                actorLayer.startHurt(actor);
                                 return;
                             case 2:
-                                actorLayer.jump(actor);
+                                actorLayer.startKnockDown(actor);
                                 return;
                             case 3:
-                                actorLayer.idle(actor);
+                                actorLayer.startStand(actor);
                                 return;
                             case 4:
                                 gameLayer.enterType65State4(actor);
@@ -1593,50 +1593,50 @@ public final class ActionDispatcher {
                         actorLayer.updateIdle(actor);
                         return;
                     case 1:
-                        actorLayer.stepRight(actor);
+                        actorLayer.updateHurt(actor);
                         return;
                     case 2:
-                        actorLayer.turnAround(actor);
+                        actorLayer.updateKnockDown(actor);
                         return;
                     case 3:
-                        actorLayer.stop(actor);
+                        actorLayer.updateStand(actor);
                         return;
                     case 4: {
                         ActorLayer al = actorLayer;
                         // Indices 4 to 10 only advance the animation with the looping flag set.
                         // They never post an event, so leaving them depends on a change made
                         // elsewhere.
-                        al.animator.updateAnim(al.registry.sprites[actor.typeId], actor.binding, true);
+                        al.spriteRenderer.updateAnim(al.registry.sprites[actor.typeId], actor.animation, true);
                         return;
                     }
                     case 5: {
                         ActorLayer al = actorLayer;
-                        al.animator.updateAnim(al.registry.sprites[actor.typeId], actor.binding, true);
+                        al.spriteRenderer.updateAnim(al.registry.sprites[actor.typeId], actor.animation, true);
                         return;
                     }
                     case 6: {
                         ActorLayer al = actorLayer;
-                        al.animator.updateAnim(al.registry.sprites[actor.typeId], actor.binding, true);
+                        al.spriteRenderer.updateAnim(al.registry.sprites[actor.typeId], actor.animation, true);
                         return;
                     }
                     case 7: {
                         ActorLayer al = actorLayer;
-                        al.animator.updateAnim(al.registry.sprites[actor.typeId], actor.binding, true);
+                        al.spriteRenderer.updateAnim(al.registry.sprites[actor.typeId], actor.animation, true);
                         return;
                     }
                     case 8: {
                         ActorLayer al = actorLayer;
-                        al.animator.updateAnim(al.registry.sprites[actor.typeId], actor.binding, true);
+                        al.spriteRenderer.updateAnim(al.registry.sprites[actor.typeId], actor.animation, true);
                         return;
                     }
                     case 9: {
                         ActorLayer al = actorLayer;
-                        al.animator.updateAnim(al.registry.sprites[actor.typeId], actor.binding, true);
+                        al.spriteRenderer.updateAnim(al.registry.sprites[actor.typeId], actor.animation, true);
                         return;
                     }
                     case 10: {
                         ActorLayer al = actorLayer;
-                        al.animator.updateAnim(al.registry.sprites[actor.typeId], actor.binding, true);
+                        al.spriteRenderer.updateAnim(al.registry.sprites[actor.typeId], actor.animation, true);
                         return;
                     }
                     default:
@@ -1648,13 +1648,13 @@ public final class ActionDispatcher {
                         actorLayer.updateIdle(actor);
                         return;
                     case 1:
-                        actorLayer.stepRight(actor);
+                        actorLayer.updateHurt(actor);
                         return;
                     case 2:
-                        actorLayer.turnAround(actor);
+                        actorLayer.updateKnockDown(actor);
                         return;
                     case 3:
-                        actorLayer.stop(actor);
+                        actorLayer.updateStand(actor);
                         return;
                     case 4: {
                         ActorLayer al = actorLayer;
@@ -1662,11 +1662,11 @@ public final class ActionDispatcher {
                         // is inactive. After the increment, phase > 0 fails only if phase started
                         // at -1 or below. A start at 0 posts on the first such tick, while a start
                         // at -3 needs four such ticks (-2, -1, 0, 1) before event 5 is posted.
-                        if (al.animator.updateAnim(al.registry.sprites[actor.typeId], actor.binding, true)
-                                && !al.hud.isActive()) {
+                        if (al.spriteRenderer.updateAnim(al.registry.sprites[actor.typeId], actor.animation, true)
+                                && !al.gameController3.isActive()) {
                             actor.phase += 1;
                             if (actor.phase > 0) {
-                                al.events.setAction(actor.actionType, actor.frameState, 5);
+                                al.actionDispatcher.setAction(actor.actionType, actor.frameState, 5);
                             }
                         }
                         return;
@@ -1676,16 +1676,16 @@ public final class ActionDispatcher {
                     // looping, reports true.
                     case 5: {
                         ActorLayer al = actorLayer;
-                        if (al.animator.updateAnim(al.registry.sprites[actor.typeId], actor.binding, false)) {
-                            al.events.setAction(actor.actionType, actor.frameState, 6);
+                        if (al.spriteRenderer.updateAnim(al.registry.sprites[actor.typeId], actor.animation, false)) {
+                            al.actionDispatcher.setAction(actor.actionType, actor.frameState, 6);
                         }
                         return;
                     }
                     case 6: {
                         ActorLayer al = actorLayer;
-                        if (al.animator.updateAnim(al.registry.sprites[actor.typeId], actor.binding, false)) {
-                            al.events.setAction(actor.actionType, actor.frameState, 7);
-                        } else if (actor.binding.frameTick == 3 && !al.entityManager.isOutsideView(actor)) {
+                        if (al.spriteRenderer.updateAnim(al.registry.sprites[actor.typeId], actor.animation, false)) {
+                            al.actionDispatcher.setAction(actor.actionType, actor.frameState, 7);
+                        } else if (actor.animation.frameTick == 3 && !al.entityManager.isOutsideView(actor)) {
                             // getEntity is called for slots 0..127 and its result is dereferenced
                             // directly. The entity table must therefore hold at least 128 non-null
                             // slots.
@@ -1709,8 +1709,8 @@ public final class ActionDispatcher {
                     }
                     case 7: {
                         ActorLayer al = actorLayer;
-                        if (al.animator.updateAnim(al.registry.sprites[actor.typeId], actor.binding, false)) {
-                            al.events.setAction(actor.actionType, actor.frameState, 4);
+                        if (al.spriteRenderer.updateAnim(al.registry.sprites[actor.typeId], actor.animation, false)) {
+                            al.actionDispatcher.setAction(actor.actionType, actor.frameState, 4);
                         }
                         return;
                     }
@@ -1718,9 +1718,9 @@ public final class ActionDispatcher {
                         ActorLayer al = actorLayer;
                         // Event 4 needs all three conditions: updateAnim reports true, the actor
                         // is grounded, and isInView is false.
-                        if (al.animator.updateAnim(al.registry.sprites[actor.typeId], actor.binding, false)
+                        if (al.spriteRenderer.updateAnim(al.registry.sprites[actor.typeId], actor.animation, false)
                                 && actor.grounded && !al.isInView(actor)) {
-                            al.events.setAction(actor.actionType, actor.frameState, 4);
+                            al.actionDispatcher.setAction(actor.actionType, actor.frameState, 4);
                         }
                         return;
                     }
@@ -1733,17 +1733,17 @@ public final class ActionDispatcher {
                         actorLayer.updateIdle(actor);
                         return;
                     case 1:
-                        actorLayer.stepRight(actor);
+                        actorLayer.updateHurt(actor);
                         return;
                     case 2:
-                        actorLayer.turnAround(actor);
+                        actorLayer.updateKnockDown(actor);
                         return;
                     case 3:
-                        actorLayer.stop(actor);
+                        actorLayer.updateStand(actor);
                         return;
                     case 4: {
                         ActorLayer al = actorLayer;
-                        al.animator.updateAnim(al.registry.sprites[actor.typeId], actor.binding, true);
+                        al.spriteRenderer.updateAnim(al.registry.sprites[actor.typeId], actor.animation, true);
                         return;
                     }
                     case 5: {
@@ -1751,7 +1751,7 @@ public final class ActionDispatcher {
                         // Event 4 is posted on every tick that isInView is false, with no
                         // animation check.
                         if (!al.isInView(actor)) {
-                            al.events.setAction(actor.actionType, actor.frameState, 4);
+                            al.actionDispatcher.setAction(actor.actionType, actor.frameState, 4);
                         }
                         return;
                     }
@@ -1764,18 +1764,18 @@ public final class ActionDispatcher {
                         actorLayer.updateIdle(actor);
                         return;
                     case 1:
-                        actorLayer.stepRight(actor);
+                        actorLayer.updateHurt(actor);
                         return;
                     case 2:
-                        actorLayer.turnAround(actor);
+                        actorLayer.updateKnockDown(actor);
                         return;
                     case 3:
-                        actorLayer.stop(actor);
+                        actorLayer.updateStand(actor);
                         return;
                     case 4: {
                         ActorLayer al = actorLayer;
-                        al.animator.updateAnim(al.registry.sprites[actor.typeId], actor.binding, true);
-                        if (!al.hud.isActive()) {
+                        al.spriteRenderer.updateAnim(al.registry.sprites[actor.typeId], actor.animation, true);
+                        if (!al.gameController3.isActive()) {
                             // The step is taken before the blocking test, so the test sees the
                             // position after this tick's move.
                             al.moveBy(actor, 1);
@@ -1783,11 +1783,11 @@ public final class ActionDispatcher {
                             // it is true and random.chance(3) succeeds. Otherwise
                             // random.chance(10) followed by canSee attaches the actor to its
                             // target.
-                            if (!al.isBlocked(actor) || al.random.chance(3)) {
+                            if (!al.hasGroundAhead(actor) || al.mersenneRandom.chance(3)) {
                                 actor.facingRight = !actor.facingRight;
                                 actor.velocityX = (short) (-actor.velocityX);
-                            } else if (al.random.chance(10) && al.canSee(actor)) {
-                                ActorLayer.attach(actor, actor.target);
+                            } else if (al.mersenneRandom.chance(10) && al.canSee(actor)) {
+                                ActorLayer.faceTarget(actor, actor.target);
                             }
                         }
                         return;
@@ -1795,7 +1795,7 @@ public final class ActionDispatcher {
                     case 5: {
                         ActorLayer al = actorLayer;
                         if (actor.grounded && !al.isInView(actor)) {
-                            al.events.setAction(actor.actionType, actor.frameState, 4);
+                            al.actionDispatcher.setAction(actor.actionType, actor.frameState, 4);
                         }
                         return;
                     }
@@ -1806,7 +1806,7 @@ public final class ActionDispatcher {
                 switch (actionIdx) {
                     case 0: {
                         ActorLayer al = actorLayer;
-                        al.animator.updateAnim(al.registry.sprites[actor.typeId], actor.binding, true);
+                        al.spriteRenderer.updateAnim(al.registry.sprites[actor.typeId], actor.animation, true);
                         // The actor is registered at its current position before the new one is
                         // computed. It is registered again at the end with posX + sizeX / 2.
                         al.entityManager.setPosition(actor, actor.posX, actor.posY);
@@ -1816,10 +1816,10 @@ public final class ActionDispatcher {
                         // + 30.
                         actor.anchorX += 2;
                         actor.posX = (short) (actor.anchorX + TrigTable.roundToInt(
-                                al.trig.sin(actor.phase * 0.017453292F)
+                                al.trigTable.sin(actor.phase * 0.017453292F)
                                         * (30 + actor.counter)));
                         actor.posY = (short) (actor.anchorY + TrigTable.roundToInt(
-                                al.trig.cos(actor.phase * 0.017453292F)
+                                al.trigTable.cos(actor.phase * 0.017453292F)
                                         * (30 + actor.counter)));
                         actor.phase += 4;
                         actor.counter++;
@@ -1846,7 +1846,7 @@ public final class ActionDispatcher {
                         ActorLayer al = actorLayer;
                         // The actor is deactivated on the tick its non-looping updateAnim reports
                         // true.
-                        if (al.animator.updateAnim(al.registry.sprites[actor.typeId], actor.binding, false)) {
+                        if (al.spriteRenderer.updateAnim(al.registry.sprites[actor.typeId], actor.animation, false)) {
                             EntityManager.deactivate(actor);
                         }
                         return;
@@ -1858,7 +1858,7 @@ public final class ActionDispatcher {
                 switch (actionIdx) {
                     case 0: {
                         ActorLayer al = actorLayer;
-                        al.animator.updateAnim(al.registry.sprites[actor.typeId], actor.binding, true);
+                        al.spriteRenderer.updateAnim(al.registry.sprites[actor.typeId], actor.animation, true);
                         return;
                     }
                     default:
@@ -1869,7 +1869,7 @@ public final class ActionDispatcher {
                     case 0: {
                         ActorLayer al = actorLayer;
                         actor.posX += actor.velocityX;
-                        al.animator.updateAnim(al.registry.sprites[actor.typeId], actor.binding, true);
+                        al.spriteRenderer.updateAnim(al.registry.sprites[actor.typeId], actor.animation, true);
                         al.moveBy(actor, 1);
                         // Leaving the screen is the only way this branch deactivates the actor.
                         if (al.entityManager.isOffScreen(actor)) {
@@ -1884,7 +1884,7 @@ public final class ActionDispatcher {
                 switch (actionIdx) {
                     case 0: {
                         ActorLayer al = actorLayer;
-                        al.animator.updateAnim(al.registry.sprites[actor.typeId], actor.binding, true);
+                        al.spriteRenderer.updateAnim(al.registry.sprites[actor.typeId], actor.animation, true);
                         return;
                     }
                     default:
@@ -1896,29 +1896,29 @@ public final class ActionDispatcher {
                         actorLayer.updateIdle(actor);
                         return;
                     case 1:
-                        actorLayer.stepRight(actor);
+                        actorLayer.updateHurt(actor);
                         return;
                     case 2:
-                        actorLayer.turnAround(actor);
+                        actorLayer.updateKnockDown(actor);
                         return;
                     case 3:
-                        actorLayer.stop(actor);
+                        actorLayer.updateStand(actor);
                         return;
                     case 4: {
                         ActorLayer al = actorLayer;
-                        al.animator.updateAnim(al.registry.sprites[actor.typeId], actor.binding, true);
-                        if (!al.hud.isActive()) {
+                        al.spriteRenderer.updateAnim(al.registry.sprites[actor.typeId], actor.animation, true);
+                        if (!al.gameController3.isActive()) {
                             al.moveBy(actor, 1);
                             // The decision is taken on every tick the binding shows frame 3.
                             // setVelocity(10, 10) is applied in both outcomes.
-                            if (actor.binding.frameTick == 3) {
+                            if (actor.animation.frameTick == 3) {
                                 // The actor turns when isClear fails or random.chance(3) succeeds.
                                 // Otherwise random.chance(20) followed by canSee attaches it to
                                 // its target and leaves facing unchanged.
                                 if (al.isClear(actor, 10, 10)
-                                        && !al.random.chance(3)) {
-                                    if (al.random.chance(20) && al.canSee(actor)) {
-                                        ActorLayer.attach(actor, actor.target);
+                                        && !al.mersenneRandom.chance(3)) {
+                                    if (al.mersenneRandom.chance(20) && al.canSee(actor)) {
+                                        ActorLayer.faceTarget(actor, actor.target);
                                     }
                                 } else {
                                     actor.facingRight = !actor.facingRight;
@@ -1930,14 +1930,14 @@ public final class ActionDispatcher {
                     }
                     case 5: {
                         ActorLayer al = actorLayer;
-                        if (al.animator.updateAnim(al.registry.sprites[actor.typeId], actor.binding, false)
+                        if (al.spriteRenderer.updateAnim(al.registry.sprites[actor.typeId], actor.animation, false)
                                 && actor.grounded) {
                             // value is restored from baseValue on landing at the end of the
                             // animation. This happens even when the actor stays in view and no
                             // event is posted.
                             actor.value = actor.baseValue;
                             if (!al.isInView(actor)) {
-                                al.events.setAction(actor.actionType, actor.frameState, 4);
+                                al.actionDispatcher.setAction(actor.actionType, actor.frameState, 4);
                             }
                         }
                         return;
@@ -1951,22 +1951,22 @@ public final class ActionDispatcher {
                         actorLayer.updateIdle(actor);
                         return;
                     case 1:
-                        actorLayer.stepRight(actor);
+                        actorLayer.updateHurt(actor);
                         return;
                     case 2:
-                        actorLayer.turnAround(actor);
+                        actorLayer.updateKnockDown(actor);
                         return;
                     case 3: {
                         ActorLayer al = actorLayer;
-                        al.animator.updateAnim(al.registry.sprites[actor.typeId], actor.binding, true);
+                        al.spriteRenderer.updateAnim(al.registry.sprites[actor.typeId], actor.animation, true);
                         // With the HUD inactive and canSee true, random.chance(10) leads to index
                         // 5. Otherwise the actor attaches to its target and index 7 follows.
-                        if (!al.hud.isActive() && al.canSee(actor)) {
-                            if (al.random.chance(10)) {
-                                al.events.setAction(actor.actionType, actor.frameState, 5);
+                        if (!al.gameController3.isActive() && al.canSee(actor)) {
+                            if (al.mersenneRandom.chance(10)) {
+                                al.actionDispatcher.setAction(actor.actionType, actor.frameState, 5);
                             } else {
-                                ActorLayer.attach(actor, actor.target);
-                                al.events.setAction(actor.actionType, actor.frameState, 7);
+                                ActorLayer.faceTarget(actor, actor.target);
+                                al.actionDispatcher.setAction(actor.actionType, actor.frameState, 7);
                             }
                         }
                         return;
@@ -1976,41 +1976,41 @@ public final class ActionDispatcher {
                         // countdown runs every tick whatever updateAnim returns, and its result is
                         // not used here.
                         al.countdown(actor);
-                        if (al.animator.updateAnim(al.registry.sprites[actor.typeId], actor.binding, false)) {
-                            if (al.random.chance(15)) {
-                                al.events.setAction(actor.actionType, actor.frameState, 5);
+                        if (al.spriteRenderer.updateAnim(al.registry.sprites[actor.typeId], actor.animation, false)) {
+                            if (al.mersenneRandom.chance(15)) {
+                                al.actionDispatcher.setAction(actor.actionType, actor.frameState, 5);
                             } else {
-                                al.events.setAction(actor.actionType, actor.frameState, 3);
+                                al.actionDispatcher.setAction(actor.actionType, actor.frameState, 3);
                             }
                         }
                         return;
                     }
                     case 5: {
                         ActorLayer al = actorLayer;
-                        if (al.animator.updateAnim(al.registry.sprites[actor.typeId], actor.binding, false)) {
-                            al.events.setAction(actor.actionType, actor.frameState, 6);
+                        if (al.spriteRenderer.updateAnim(al.registry.sprites[actor.typeId], actor.animation, false)) {
+                            al.actionDispatcher.setAction(actor.actionType, actor.frameState, 6);
                         }
                         return;
                     }
                     case 6: {
                         ActorLayer al = actorLayer;
-                        if (al.animator.updateAnim(al.registry.sprites[actor.typeId], actor.binding, false)) {
-                            al.events.setAction(actor.actionType, actor.frameState, 3);
+                        if (al.spriteRenderer.updateAnim(al.registry.sprites[actor.typeId], actor.animation, false)) {
+                            al.actionDispatcher.setAction(actor.actionType, actor.frameState, 3);
                         }
                         return;
                     }
                     case 7: {
                         ActorLayer al = actorLayer;
-                        al.animator.updateAnim(al.registry.sprites[actor.typeId], actor.binding, true);
-                        if (!al.hud.isActive()) {
+                        al.spriteRenderer.updateAnim(al.registry.sprites[actor.typeId], actor.animation, true);
+                        if (!al.gameController3.isActive()) {
                             // checkRange is tried only when random.chance(20) succeeds. If both
                             // succeed, the actor stops, attaches and moves to index 4 without
                             // turning.
-                            if (al.random.chance(20) && al.checkRange(actor, 3, 1)) {
+                            if (al.mersenneRandom.chance(20) && al.checkRange(actor, 3, 1)) {
                                 EntityManager.setVelocityX(actor, 0);
-                                ActorLayer.attach(actor, actor.target);
-                                al.events.setAction(actor.actionType, actor.frameState, 4);
-                            } else if (!al.isBlocked(actor) || al.random.chance(3)) {
+                                ActorLayer.faceTarget(actor, actor.target);
+                                al.actionDispatcher.setAction(actor.actionType, actor.frameState, 4);
+                            } else if (!al.hasGroundAhead(actor) || al.mersenneRandom.chance(3)) {
                                 actor.facingRight = !actor.facingRight;
                                 actor.velocityX = (short) (-actor.velocityX);
                             }
@@ -2019,14 +2019,14 @@ public final class ActionDispatcher {
                     }
                     case 8: {
                         ActorLayer al = actorLayer;
-                        al.animator.updateAnim(al.registry.sprites[actor.typeId], actor.binding, false);
+                        al.spriteRenderer.updateAnim(al.registry.sprites[actor.typeId], actor.animation, false);
                         // Unlike index 4, this branch ignores updateAnim's result. Landing out of
                         // view alone decides, and random.chance(20) chooses 5 over 3.
                         if (actor.grounded && !al.isInView(actor)) {
-                            if (al.random.chance(20)) {
-                                al.events.setAction(actor.actionType, actor.frameState, 5);
+                            if (al.mersenneRandom.chance(20)) {
+                                al.actionDispatcher.setAction(actor.actionType, actor.frameState, 5);
                             } else {
-                                al.events.setAction(actor.actionType, actor.frameState, 3);
+                                al.actionDispatcher.setAction(actor.actionType, actor.frameState, 3);
                             }
                         }
                         return;
@@ -2040,26 +2040,26 @@ public final class ActionDispatcher {
                         actorLayer.updateIdle(actor);
                         return;
                     case 1:
-                        actorLayer.stepRight(actor);
+                        actorLayer.updateHurt(actor);
                         return;
                     case 2:
-                        actorLayer.turnAround(actor);
+                        actorLayer.updateKnockDown(actor);
                         return;
                     case 3:
-                        actorLayer.stop(actor);
+                        actorLayer.updateStand(actor);
                         return;
                     case 4: {
                         ActorLayer al = actorLayer;
                         // Type 18 moves before animating, unlike type 3, which animates first.
                         al.moveBy(actor, 1);
-                        al.animator.updateAnim(al.registry.sprites[actor.typeId], actor.binding, true);
-                        if (!al.hud.isActive()) {
+                        al.spriteRenderer.updateAnim(al.registry.sprites[actor.typeId], actor.animation, true);
+                        if (!al.gameController3.isActive()) {
                             // A true checkRange(actor, 3, 2) attaches the actor and moves it to index
                             // 5 without any random roll.
                             if (al.checkRange(actor, 3, 2)) {
-                                ActorLayer.attach(actor, actor.target);
-                                al.events.setAction(actor.actionType, actor.frameState, 5);
-                            } else if (!al.isBlocked(actor) || al.random.chance(3)) {
+                                ActorLayer.faceTarget(actor, actor.target);
+                                al.actionDispatcher.setAction(actor.actionType, actor.frameState, 5);
+                            } else if (!al.hasGroundAhead(actor) || al.mersenneRandom.chance(3)) {
                                 actor.facingRight = !actor.facingRight;
                                 actor.velocityX = (short) (-actor.velocityX);
                             }
@@ -2068,13 +2068,13 @@ public final class ActionDispatcher {
                     }
                     case 5: {
                         ActorLayer al = actorLayer;
-                        if (al.animator.updateAnim(al.registry.sprites[actor.typeId], actor.binding, false)) {
+                        if (al.spriteRenderer.updateAnim(al.registry.sprites[actor.typeId], actor.animation, false)) {
                             // At the end of the animation the actor attaches, faces the other way
                             // and returns to index 4.
-                            ActorLayer.attach(actor, actor.target);
+                            ActorLayer.faceTarget(actor, actor.target);
                             actor.facingRight = !actor.facingRight;
-                            al.events.setAction(actor.actionType, actor.frameState, 4);
-                        } else if (actor.binding.frameTick == 3) {
+                            al.actionDispatcher.setAction(actor.actionType, actor.frameState, 4);
+                        } else if (actor.animation.frameTick == 3) {
                             // allocEntity can return null, and then this tick spawns nothing.
                             Actor newEnt = al.entityManager.allocEntity();
                             if (newEnt != null) {
@@ -2100,9 +2100,9 @@ public final class ActionDispatcher {
                     }
                     case 6: {
                         ActorLayer al = actorLayer;
-                        al.animator.updateAnim(al.registry.sprites[actor.typeId], actor.binding, false);
+                        al.spriteRenderer.updateAnim(al.registry.sprites[actor.typeId], actor.animation, false);
                         if (actor.grounded && !al.isInView(actor)) {
-                            al.events.setAction(actor.actionType, actor.frameState, 4);
+                            al.actionDispatcher.setAction(actor.actionType, actor.frameState, 4);
                         }
                         return;
                     }
@@ -2115,9 +2115,9 @@ public final class ActionDispatcher {
                         ActorLayer al = actorLayer;
                         // random.chance(30) is rolled only on a tick where countdown returns true.
                         // Either that roll or the end of the animation deactivates the actor.
-                        if (al.countdown(actor) && al.random.chance(30)) {
+                        if (al.countdown(actor) && al.mersenneRandom.chance(30)) {
                             EntityManager.deactivate(actor);
-                        } else if (al.animator.updateAnim(al.registry.sprites[actor.typeId], actor.binding, false)) {
+                        } else if (al.spriteRenderer.updateAnim(al.registry.sprites[actor.typeId], actor.animation, false)) {
                             EntityManager.deactivate(actor);
                         }
                         return;
@@ -2131,24 +2131,24 @@ public final class ActionDispatcher {
                         actorLayer.updateIdle(actor);
                         return;
                     case 1:
-                        actorLayer.stepRight(actor);
+                        actorLayer.updateHurt(actor);
                         return;
                     case 2:
-                        actorLayer.turnAround(actor);
+                        actorLayer.updateKnockDown(actor);
                         return;
                     case 3:
-                        actorLayer.stop(actor);
+                        actorLayer.updateStand(actor);
                         return;
                     case 4: {
                         ActorLayer al = actorLayer;
-                        al.animator.updateAnim(al.registry.sprites[actor.typeId], actor.binding, true);
-                        if (!al.hud.isActive()) {
+                        al.spriteRenderer.updateAnim(al.registry.sprites[actor.typeId], actor.animation, true);
+                        if (!al.gameController3.isActive()) {
                             // canSee is checked only after random.chance(10) succeeds. A failed
                             // roll falls through to the turn test.
-                            if (al.random.chance(10) && al.canSee(actor)) {
-                                ActorLayer.attach(actor, actor.target);
-                                al.events.setAction(actor.actionType, actor.frameState, 5);
-                            } else if (!al.isBlocked(actor) || al.random.chance(3)) {
+                            if (al.mersenneRandom.chance(10) && al.canSee(actor)) {
+                                ActorLayer.faceTarget(actor, actor.target);
+                                al.actionDispatcher.setAction(actor.actionType, actor.frameState, 5);
+                            } else if (!al.hasGroundAhead(actor) || al.mersenneRandom.chance(3)) {
                                 actor.facingRight = !actor.facingRight;
                                 actor.velocityX = (short) (-actor.velocityX);
                             }
@@ -2160,16 +2160,16 @@ public final class ActionDispatcher {
                         // countdown runs every tick whatever updateAnim returns, and its result is
                         // not used here.
                         al.countdown(actor);
-                        if (al.animator.updateAnim(al.registry.sprites[actor.typeId], actor.binding, false)) {
-                            al.events.setAction(actor.actionType, actor.frameState, 4);
+                        if (al.spriteRenderer.updateAnim(al.registry.sprites[actor.typeId], actor.animation, false)) {
+                            al.actionDispatcher.setAction(actor.actionType, actor.frameState, 4);
                         }
                         return;
                     }
                     case 6: {
                         ActorLayer al = actorLayer;
-                        if (al.animator.updateAnim(al.registry.sprites[actor.typeId], actor.binding, false)
+                        if (al.spriteRenderer.updateAnim(al.registry.sprites[actor.typeId], actor.animation, false)
                                 && actor.grounded && !al.isInView(actor)) {
-                            al.events.setAction(actor.actionType, actor.frameState, 4);
+                            al.actionDispatcher.setAction(actor.actionType, actor.frameState, 4);
                         }
                         return;
                     }
@@ -2182,20 +2182,20 @@ public final class ActionDispatcher {
                         actorLayer.updateIdle(actor);
                         return;
                     case 1:
-                        actorLayer.stepRight(actor);
+                        actorLayer.updateHurt(actor);
                         return;
                     case 2:
-                        actorLayer.turnAround(actor);
+                        actorLayer.updateKnockDown(actor);
                         return;
                     case 3:
-                        actorLayer.stop(actor);
+                        actorLayer.updateStand(actor);
                         return;
                     case 4: {
                         ActorLayer al = actorLayer;
                         // Here updateAnim is called with the looping flag set, and a true result
                         // still moves the actor on to index 5.
-                        if (al.animator.updateAnim(al.registry.sprites[actor.typeId], actor.binding, true)) {
-                            al.events.setAction(actor.actionType, actor.frameState, 5);
+                        if (al.spriteRenderer.updateAnim(al.registry.sprites[actor.typeId], actor.animation, true)) {
+                            al.actionDispatcher.setAction(actor.actionType, actor.frameState, 5);
                         }
                         return;
                     }
@@ -2209,7 +2209,7 @@ public final class ActionDispatcher {
                         actor.anchorX += actor.velocityX;
                         actor.anchorY += actor.velocityY;
                         actor.posX += actor.velocityX;
-                        actor.posY = (short) (actor.anchorY + al.trig.tableValue(actor.phase) / actor.counter);
+                        actor.posY = (short) (actor.anchorY + al.trigTable.tableValue(actor.phase) / actor.counter);
                         al.entityManager.setPosition(actor, actor.posX, actor.posY);
                         actor.phase += 10;
 
@@ -2226,12 +2226,12 @@ public final class ActionDispatcher {
                         // boundsLeft * tileWidth. Facing and velocityX are always flipped
                         // together.
                         if (actor.facingRight) {
-                            if (actor.posX + actor.width > (al.level.map.firstCol + al.level.map.visibleCols - 1)
-                                    * al.level.map.tileWidth) {
+                            if (actor.posX + actor.width > (al.mapRenderer.map.firstCol + al.mapRenderer.map.visibleCols - 1)
+                                    * al.mapRenderer.map.tileWidth) {
                                 actor.facingRight = false;
                                 actor.velocityX = (short) (-actor.velocityX);
                             }
-                        } else if (actor.posX < al.level.map.firstCol * al.level.map.tileWidth) {
+                        } else if (actor.posX < al.mapRenderer.map.firstCol * al.mapRenderer.map.tileWidth) {
                             actor.facingRight = true;
                             actor.velocityX = (short) (-actor.velocityX);
                         }
@@ -2239,30 +2239,30 @@ public final class ActionDispatcher {
                         // Only velocityY is negated here. Facing is untouched by the vertical
                         // bounce.
                         if (actor.velocityY < 0) {
-                            if (actor.posY < al.level.map.firstRow * al.level.map.tileHeight) {
+                            if (actor.posY < al.mapRenderer.map.firstRow * al.mapRenderer.map.tileHeight) {
                                 actor.velocityY = (short) (-actor.velocityY);
                             }
-                        } else if (actor.posY + actor.height > (al.level.map.firstRow + al.level.map.visibleRows - 1)
-                                * al.level.map.tileHeight) {
+                        } else if (actor.posY + actor.height > (al.mapRenderer.map.firstRow + al.mapRenderer.map.visibleRows - 1)
+                                * al.mapRenderer.map.tileHeight) {
                             actor.velocityY = (short) (-actor.velocityY);
                         }
 
                         // While the HUD is active the animation and the attach roll are skipped,
                         // but the motion and bounces above still run.
-                        if (!al.hud.isActive()) {
-                            al.animator.updateAnim(al.registry.sprites[actor.typeId], actor.binding, true);
-                            if (al.hasGround(actor, 3) && al.random.chance(10)) {
-                                ActorLayer.attach(actor, actor.target);
-                                al.events.setAction(actor.actionType, actor.frameState, 7);
+                        if (!al.gameController3.isActive()) {
+                            al.spriteRenderer.updateAnim(al.registry.sprites[actor.typeId], actor.animation, true);
+                            if (al.hasGround(actor, 3) && al.mersenneRandom.chance(10)) {
+                                ActorLayer.faceTarget(actor, actor.target);
+                                al.actionDispatcher.setAction(actor.actionType, actor.frameState, 7);
                             }
                         }
                         return;
                     }
                     case 6: {
                         ActorLayer al = actorLayer;
-                        if (al.animator.updateAnim(al.registry.sprites[actor.typeId], actor.binding, false)
+                        if (al.spriteRenderer.updateAnim(al.registry.sprites[actor.typeId], actor.animation, false)
                                 && !al.isInView(actor)) {
-                            al.events.setAction(actor.actionType, actor.frameState, 4);
+                            al.actionDispatcher.setAction(actor.actionType, actor.frameState, 4);
                         }
                         return;
                     }
@@ -2273,16 +2273,16 @@ public final class ActionDispatcher {
                         // plays to its end and switches to 4. Animation 4 plays to its end and
                         // posts event 4. Any other animation means the homing flight toward the
                         // anchor set on entry. moveBy runs before all three stages.
-                        if (actor.binding.action == 2) {
-                            if (al.animator.updateAnim(al.registry.sprites[actor.typeId], actor.binding, false)) {
-                                al.animator.changeAction(al.registry.sprites[actor.typeId], actor.binding, 4);
+                        if (actor.animation.action == 2) {
+                            if (al.spriteRenderer.updateAnim(al.registry.sprites[actor.typeId], actor.animation, false)) {
+                                al.spriteRenderer.changeAction(al.registry.sprites[actor.typeId], actor.animation, 4);
                             }
-                        } else if (actor.binding.action == 4) {
-                            if (al.animator.updateAnim(al.registry.sprites[actor.typeId], actor.binding, false)) {
-                                al.events.setAction(actor.actionType, actor.frameState, 4);
+                        } else if (actor.animation.action == 4) {
+                            if (al.spriteRenderer.updateAnim(al.registry.sprites[actor.typeId], actor.animation, false)) {
+                                al.actionDispatcher.setAction(actor.actionType, actor.frameState, 4);
                             }
                         } else {
-                            al.animator.updateAnim(al.registry.sprites[actor.typeId], actor.binding, false);
+                            al.spriteRenderer.updateAnim(al.registry.sprites[actor.typeId], actor.animation, false);
                             boolean shouldStop = false;
 
                             // The flight lasts while phase runs 0..8 and hasGround(actor, 0) finds
@@ -2313,7 +2313,7 @@ public final class ActionDispatcher {
                             if (shouldStop) {
                                 actor.velocityX = 0;
                                 actor.velocityY = 0;
-                                al.animator.changeAction(al.registry.sprites[actor.typeId], actor.binding, 2);
+                                al.spriteRenderer.changeAction(al.registry.sprites[actor.typeId], actor.animation, 2);
                             }
                         }
                         return;
@@ -2429,13 +2429,13 @@ public final class ActionDispatcher {
                         actorLayer.updateIdle(actor);
                         return;
                     case 1:
-                        actorLayer.stepRight(actor);
+                        actorLayer.updateHurt(actor);
                         return;
                     case 2:
-                        actorLayer.turnAround(actor);
+                        actorLayer.updateKnockDown(actor);
                         return;
                     case 3:
-                        actorLayer.stop(actor);
+                        actorLayer.updateStand(actor);
                         return;
                     case 4:
                         actorLayer.updateType37State4(actor);
@@ -2508,13 +2508,13 @@ public final class ActionDispatcher {
                         actorLayer.updateIdle(actor);
                         return;
                     case 1:
-                        actorLayer.stepRight(actor);
+                        actorLayer.updateHurt(actor);
                         return;
                     case 2:
-                        actorLayer.turnAround(actor);
+                        actorLayer.updateKnockDown(actor);
                         return;
                     case 3:
-                        actorLayer.stop(actor);
+                        actorLayer.updateStand(actor);
                         return;
                     case 4:
                         gameLayer.updateType42State4(actor);
@@ -2531,13 +2531,13 @@ public final class ActionDispatcher {
                         actorLayer.updateIdle(actor);
                         return;
                     case 1:
-                        actorLayer.stepRight(actor);
+                        actorLayer.updateHurt(actor);
                         return;
                     case 2:
-                        actorLayer.turnAround(actor);
+                        actorLayer.updateKnockDown(actor);
                         return;
                     case 3:
-                        actorLayer.stop(actor);
+                        actorLayer.updateStand(actor);
                         return;
                     case 4:
                         gameLayer.updateType44State4(actor);
@@ -2551,13 +2551,13 @@ public final class ActionDispatcher {
                         actorLayer.updateIdle(actor);
                         return;
                     case 1:
-                        actorLayer.stepRight(actor);
+                        actorLayer.updateHurt(actor);
                         return;
                     case 2:
-                        actorLayer.turnAround(actor);
+                        actorLayer.updateKnockDown(actor);
                         return;
                     case 3:
-                        actorLayer.stop(actor);
+                        actorLayer.updateStand(actor);
                         return;
                     case 4:
                         gameLayer.updateType45State4(actor);
@@ -2577,13 +2577,13 @@ public final class ActionDispatcher {
                         actorLayer.updateIdle(actor);
                         return;
                     case 1:
-                        actorLayer.stepRight(actor);
+                        actorLayer.updateHurt(actor);
                         return;
                     case 2:
-                        actorLayer.turnAround(actor);
+                        actorLayer.updateKnockDown(actor);
                         return;
                     case 3:
-                        actorLayer.stop(actor);
+                        actorLayer.updateStand(actor);
                         return;
                     case 4:
                         gameLayer.updateType46State4(actor);
@@ -2617,13 +2617,13 @@ public final class ActionDispatcher {
                         actorLayer.updateIdle(actor);
                         return;
                     case 1:
-                        actorLayer.stepRight(actor);
+                        actorLayer.updateHurt(actor);
                         return;
                     case 2:
-                        actorLayer.turnAround(actor);
+                        actorLayer.updateKnockDown(actor);
                         return;
                     case 3:
-                        actorLayer.stop(actor);
+                        actorLayer.updateStand(actor);
                         return;
                     default:
                         return;
@@ -2634,13 +2634,13 @@ public final class ActionDispatcher {
                         actorLayer.updateIdle(actor);
                         return;
                     case 1:
-                        actorLayer.stepRight(actor);
+                        actorLayer.updateHurt(actor);
                         return;
                     case 2:
-                        actorLayer.turnAround(actor);
+                        actorLayer.updateKnockDown(actor);
                         return;
                     case 3:
-                        actorLayer.stop(actor);
+                        actorLayer.updateStand(actor);
                         return;
                     case 4:
                         gameLayer.updateType49State4(actor);
@@ -2657,13 +2657,13 @@ public final class ActionDispatcher {
                         actorLayer.updateIdle(actor);
                         return;
                     case 1:
-                        actorLayer.stepRight(actor);
+                        actorLayer.updateHurt(actor);
                         return;
                     case 2:
-                        actorLayer.turnAround(actor);
+                        actorLayer.updateKnockDown(actor);
                         return;
                     case 3:
-                        actorLayer.stop(actor);
+                        actorLayer.updateStand(actor);
                         return;
                     case 4:
                         gameLayer.updateType50State4(actor);
@@ -2760,13 +2760,13 @@ public final class ActionDispatcher {
                         actorLayer.updateIdle(actor);
                         return;
                     case 1:
-                        actorLayer.stepRight(actor);
+                        actorLayer.updateHurt(actor);
                         return;
                     case 2:
-                        actorLayer.turnAround(actor);
+                        actorLayer.updateKnockDown(actor);
                         return;
                     case 3:
-                        actorLayer.stop(actor);
+                        actorLayer.updateStand(actor);
                         return;
                     case 4:
                         gameLayer.updateType52State4(actor);
@@ -2786,13 +2786,13 @@ public final class ActionDispatcher {
                         actorLayer.updateIdle(actor);
                         return;
                     case 1:
-                        actorLayer.stepRight(actor);
+                        actorLayer.updateHurt(actor);
                         return;
                     case 2:
-                        actorLayer.turnAround(actor);
+                        actorLayer.updateKnockDown(actor);
                         return;
                     case 3:
-                        actorLayer.stop(actor);
+                        actorLayer.updateStand(actor);
                         return;
                     case 4:
                         gameLayer.updateType53State4(actor);
@@ -2823,13 +2823,13 @@ public final class ActionDispatcher {
                         actorLayer.updateIdle(actor);
                         return;
                     case 1:
-                        actorLayer.stepRight(actor);
+                        actorLayer.updateHurt(actor);
                         return;
                     case 2:
-                        actorLayer.turnAround(actor);
+                        actorLayer.updateKnockDown(actor);
                         return;
                     case 3:
-                        actorLayer.stop(actor);
+                        actorLayer.updateStand(actor);
                         return;
                     case 4:
                         gameLayer.updateType55State4(actor);
@@ -2846,13 +2846,13 @@ public final class ActionDispatcher {
                         actorLayer.updateIdle(actor);
                         return;
                     case 1:
-                        actorLayer.stepRight(actor);
+                        actorLayer.updateHurt(actor);
                         return;
                     case 2:
-                        actorLayer.turnAround(actor);
+                        actorLayer.updateKnockDown(actor);
                         return;
                     case 3:
-                        actorLayer.stop(actor);
+                        actorLayer.updateStand(actor);
                         return;
                     case 4:
                         gameLayer.updateType56State4(actor);
@@ -2886,13 +2886,13 @@ public final class ActionDispatcher {
                         actorLayer.updateIdle(actor);
                         return;
                     case 1:
-                        actorLayer.stepRight(actor);
+                        actorLayer.updateHurt(actor);
                         return;
                     case 2:
-                        actorLayer.turnAround(actor);
+                        actorLayer.updateKnockDown(actor);
                         return;
                     case 3:
-                        actorLayer.stop(actor);
+                        actorLayer.updateStand(actor);
                         return;
                     case 4:
                         gameLayer.updateType58State4(actor);
@@ -2924,13 +2924,13 @@ public final class ActionDispatcher {
                         actorLayer.updateIdle(actor);
                         return;
                     case 1:
-                        actorLayer.stepRight(actor);
+                        actorLayer.updateHurt(actor);
                         return;
                     case 2:
-                        actorLayer.turnAround(actor);
+                        actorLayer.updateKnockDown(actor);
                         return;
                     case 3:
-                        actorLayer.stop(actor);
+                        actorLayer.updateStand(actor);
                         return;
                     case 4:
                         gameLayer.updateType59State4(actor);
@@ -2947,13 +2947,13 @@ public final class ActionDispatcher {
                         actorLayer.updateIdle(actor);
                         return;
                     case 1:
-                        actorLayer.stepRight(actor);
+                        actorLayer.updateHurt(actor);
                         return;
                     case 2:
-                        actorLayer.turnAround(actor);
+                        actorLayer.updateKnockDown(actor);
                         return;
                     case 3:
-                        actorLayer.stop(actor);
+                        actorLayer.updateStand(actor);
                         return;
                     case 4:
                         gameLayer.updateType60State4(actor);
@@ -2981,13 +2981,13 @@ public final class ActionDispatcher {
                         actorLayer.updateIdle(actor);
                         return;
                     case 1:
-                        actorLayer.stepRight(actor);
+                        actorLayer.updateHurt(actor);
                         return;
                     case 2:
-                        actorLayer.turnAround(actor);
+                        actorLayer.updateKnockDown(actor);
                         return;
                     case 3:
-                        actorLayer.stop(actor);
+                        actorLayer.updateStand(actor);
                         return;
                     case 4:
                         gameLayer.updateType62State4(actor);
@@ -3007,13 +3007,13 @@ public final class ActionDispatcher {
                         actorLayer.updateIdle(actor);
                         return;
                     case 1:
-                        actorLayer.stepRight(actor);
+                        actorLayer.updateHurt(actor);
                         return;
                     case 2:
-                        actorLayer.turnAround(actor);
+                        actorLayer.updateKnockDown(actor);
                         return;
                     case 3:
-                        actorLayer.stop(actor);
+                        actorLayer.updateStand(actor);
                         return;
                     case 4:
                         gameLayer.updateType65State4(actor);

@@ -104,8 +104,8 @@ public final class GameCanvas extends Canvas implements Runnable {
         this.entityManager.spriteRenderer = this.entityManager.canvas.spriteRenderer;
         this.entityManager.gameLogic = this.entityManager.canvas.gameLogic;
         this.entityManager.mersenneRandom = this.entityManager.canvas.mersenneRandom;
-        this.entityManager.actorController = this.entityManager.canvas.actorLayer;
-        this.entityManager.worldController = this.entityManager.canvas.gameLayer;
+        this.entityManager.actorLayer = this.entityManager.canvas.actorLayer;
+        this.entityManager.gameLayer = this.entityManager.canvas.gameLayer;
         this.actionDispatcher.actorLayer = this.actionDispatcher.canvas.actorLayer;
         this.actionDispatcher.gameLogic = this.actionDispatcher.canvas.gameLogic;
         this.actionDispatcher.actionHandler = this.actionDispatcher.canvas.actionHandler;
@@ -174,19 +174,19 @@ public final class GameCanvas extends Canvas implements Runnable {
         this.gameLayer.gameScreen = this.gameLayer.canvas.gameScreen;
         this.gameLayer.mapRenderer = this.gameLayer.canvas.mapRenderer;
         this.gameLayer.trigTable = this.gameLayer.canvas.trigTable;
-        this.actorLayer.level = this.actorLayer.canvas.mapRenderer;
+        this.actorLayer.mapRenderer = this.actorLayer.canvas.mapRenderer;
         this.actorLayer.gameLogic = this.actorLayer.canvas.gameLogic;
         this.actorLayer.entityManager = this.actorLayer.canvas.entityManager;
         this.actorLayer.gameScreen = this.actorLayer.canvas.gameScreen;
         this.actorLayer.dataLoader = this.actorLayer.canvas.dataLoader;
-        this.actorLayer.animator = this.actorLayer.canvas.spriteRenderer;
-        this.actorLayer.events = this.actorLayer.canvas.actionDispatcher;
+        this.actorLayer.spriteRenderer = this.actorLayer.canvas.spriteRenderer;
+        this.actorLayer.actionDispatcher = this.actorLayer.canvas.actionDispatcher;
         this.actorLayer.painter = this.actorLayer.canvas.painter;
-        this.actorLayer.hud = this.actorLayer.canvas.gameController3;
+        this.actorLayer.gameController3 = this.actorLayer.canvas.gameController3;
         this.actorLayer.textRenderer = this.actorLayer.canvas.textRenderer;
-        this.actorLayer.random = this.actorLayer.canvas.mersenneRandom;
+        this.actorLayer.mersenneRandom = this.actorLayer.canvas.mersenneRandom;
         this.actorLayer.gameController = this.actorLayer.canvas.gameController;
-        this.actorLayer.trig = this.actorLayer.canvas.trigTable;
+        this.actorLayer.trigTable = this.actorLayer.canvas.trigTable;
         this.scriptRunner.resourceLoader = this.scriptRunner.canvas.resourceLoader;
         this.flags.bindFields();
         this.gameScene.gameScreen = this.gameScene.canvas.gameScreen;
@@ -293,7 +293,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         // wiring.
         this.dataLoader.prepare();
         this.gameController.frameTime = System.currentTimeMillis();
-        this.gameController.textRenderer.metrics.x = 11;
+        this.gameController.textRenderer.metrics.textHeight = 11;
         // The width limit is 20 pixels under the screen width: 240 - 20 = 220.
         this.gameController.textRenderer.setWrapWidth(screenWidth - 20);
         this.gameController.imageCacher.init();

@@ -74,7 +74,7 @@ public final class GameController3 {
 				this.painter.resetDrawState();
 			}
 
-			this.entityManager.runEntityUpdates();
+			this.entityManager.drawActors();
 			this.gameScene.drawPortals();
 			this.gameScreen.draw();
 			this.painter.setDrawState(0, 0, 16);
@@ -149,7 +149,7 @@ public final class GameController3 {
 				this.actorLayer.findActor(this.scriptRunner.currentEntry().label);
 		if (!this.scriptState.locked && this.scriptState.currentActor != null) {
 			if (!this.scriptState.blackScreen) {
-				this.entityManager.updateAnim(this.scriptState.currentActor);
+				this.entityManager.centerViewOn(this.scriptState.currentActor);
 				this.stepping = false;
 				this.resumeInPlace = true;
 			} else {
@@ -168,7 +168,7 @@ public final class GameController3 {
 		// Scans all 128 actor slots, counting the live, on-map actors hostile to the hero.
 		for (int i = 0; i < 128; i++) {
 			Actor actor;
-			if ((actor = this.actorLayer.entityManager.sprites[i]).alive && actor.onMap
+			if ((actor = this.actorLayer.entityManager.actors[i]).alive && actor.onMap
 					&& EntityManager.canCollide(this.actorLayer.gameLogic.worldState.player, actor)) {
 				count++;
 			}
@@ -178,7 +178,7 @@ public final class GameController3 {
 		if (count <= this.scriptState.timer.value) {
 			this.scriptState.timer.value = 0;
 			this.gameScreen.reset();
-			this.entityManager.updateSpecial();
+			this.entityManager.releaseAllButModeZero();
 			this.runScript(0);
 			this.actionDispatcher
 					.send(this.gameLogic.worldState.player.tileX, this.gameLogic.worldState.player.tileY, 1);
@@ -198,7 +198,7 @@ public final class GameController3 {
 		// On a chapter change, images and actors are reloaded before the panel is drawn.
 		if (this.gameLogic.gameState.region != chapter) {
 			this.imageCacher.release();
-			this.actorLayer.reloadActors();
+			this.actorLayer.releaseSprites();
 			this.gameLogic.loadSprites();
 		}
 

@@ -44,13 +44,13 @@ public final class GameLayer {
 
     private void walkEnter(Actor actor) {
         this.actorLayer.resetState(actor);
-        this.spriteRenderer.changeAction(this.spriteOf(actor), actor.binding, 1);
+        this.spriteRenderer.changeAction(this.spriteOf(actor), actor.animation, 1);
     }
 
     // walks, turning where the floor or the way ends; with the hero near it turns to it and starts
     // move next, or, having no moves, hurts it by touch
     private void walkTick(Actor actor, int next) {
-        this.spriteRenderer.updateAnim(this.spriteOf(actor), actor.binding, true);
+        this.spriteRenderer.updateAnim(this.spriteOf(actor), actor.animation, true);
         if (this.gameController3.isActive()) {
             return;
         }
@@ -64,19 +64,19 @@ public final class GameLayer {
             }
         } else if (this.actorLayer.checkRange(actor, 3, 1)) {
             EntityManager.setVelocityX(actor, 0);
-            ActorLayer.attach(actor, actor.target);
+            ActorLayer.faceTarget(actor, actor.target);
             this.actionDispatcher.setAction(actor.actionType, actor.frameState, next);
         }
     }
 
     private void actEnter(Actor actor, int anim) {
         EntityManager.setVelocityX(actor, 0);
-        this.spriteRenderer.changeAction(this.spriteOf(actor), actor.binding, anim);
+        this.spriteRenderer.changeAction(this.spriteOf(actor), actor.animation, anim);
     }
 
     // plays the move once; the move that leads back to walking strikes at its end
     private void actTick(Actor actor, int next) {
-        if (this.spriteRenderer.updateAnim(this.spriteOf(actor), actor.binding, false)) {
+        if (this.spriteRenderer.updateAnim(this.spriteOf(actor), actor.animation, false)) {
             if (next == 4) {
                 this.strike(actor);
             }
@@ -87,14 +87,14 @@ public final class GameLayer {
     // runs at the hero at twice its speed
     private void chaseEnter(Actor actor) {
         actor.counter = 0;
-        ActorLayer.attach(actor, this.gameLogic.worldState.player);
+        ActorLayer.faceTarget(actor, this.gameLogic.worldState.player);
         EntityManager.setVelocityX(actor, this.dataLoader.getSpeed(actor.typeId) * 2);
-        this.spriteRenderer.changeAction(this.spriteOf(actor), actor.binding, 1);
+        this.spriteRenderer.changeAction(this.spriteOf(actor), actor.animation, 1);
     }
 
     // for 30 ticks at most, or until next to the hero
     private void chaseTick(Actor actor, int next) {
-        this.spriteRenderer.updateAnim(this.spriteOf(actor), actor.binding, true);
+        this.spriteRenderer.updateAnim(this.spriteOf(actor), actor.animation, true);
         actor.counter++;
         if (actor.counter > 30 || this.actorLayer.checkRange(actor, 1, 1)) {
             EntityManager.setVelocityX(actor, 0);
@@ -107,13 +107,13 @@ public final class GameLayer {
         actor.solidX = false;
         actor.solidY = false;
         EntityManager.setVelocityX(actor, 12);
-        this.spriteRenderer.changeAction(this.spriteOf(actor), actor.binding, 0);
+        this.spriteRenderer.changeAction(this.spriteOf(actor), actor.animation, 0);
     }
 
     // a shot that reaches the hero strikes it; on the hero, a wall or the view's edge it bursts
     // (next) or is gone (next < 0)
     private void shotTick(Actor actor, int next) {
-        this.spriteRenderer.updateAnim(this.spriteOf(actor), actor.binding, true);
+        this.spriteRenderer.updateAnim(this.spriteOf(actor), actor.animation, true);
         boolean hit = this.actorLayer.checkRange(actor, 0, 0);
         if (hit) {
             this.strike(actor);
@@ -128,7 +128,7 @@ public final class GameLayer {
     }
 
     private void burstTick(Actor actor) {
-        if (this.spriteRenderer.updateAnim(this.spriteOf(actor), actor.binding, false)) {
+        if (this.spriteRenderer.updateAnim(this.spriteOf(actor), actor.animation, false)) {
             EntityManager.deactivate(actor);
         }
     }
@@ -710,7 +710,7 @@ public final class GameLayer {
     }
 
     public final void updateType50OddState(Actor actor) {
-        this.chaseTick(actor, actor.frameState.originX + 1);
+        this.chaseTick(actor, actor.frameState.action + 1);
     }
 
     public final void enterType50EvenState(Actor actor) {
@@ -718,7 +718,7 @@ public final class GameLayer {
     }
 
     public final void updateType50EvenState(Actor actor) {
-        this.actTick(actor, actor.frameState.originX + 1);
+        this.actTick(actor, actor.frameState.action + 1);
     }
 
     public final void enterType50State25(Actor actor) {

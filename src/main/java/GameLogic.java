@@ -398,7 +398,7 @@ public final class GameLogic
       actor.facingRight = false;
       // Action 2 is set only when the frame is not already at 2, so a running step is not
       // restarted.
-      if (actor.frameState.originX != 2)
+      if (actor.frameState.action != 2)
         this.actionDispatcher.setAction(actor.actionType, actor.frameState, 2);
       return true;
     }
@@ -406,7 +406,7 @@ public final class GameLogic
     this.gameController.clearKeyHit(4);
     this.gameController.clearKeyHit(1048576);
     actor.facingRight = true;
-    if (actor.frameState.originX != 2)
+    if (actor.frameState.action != 2)
       this.actionDispatcher.setAction(actor.actionType, actor.frameState, 2);
     return true;
   }
@@ -644,7 +644,7 @@ public final class GameLogic
       }
       if (!handled)
       {
-        if (actor.binding.action == 7)
+        if (actor.animation.action == 7)
         {
           if (animDone)
           {
@@ -663,7 +663,7 @@ public final class GameLogic
             this.setKnockback(actor, this.gameState.moveDirection, 32);
           }
         }
-        else if (actor.binding.action == 6)
+        else if (actor.animation.action == 6)
         {
           if (actor.grounded)
           {
@@ -680,7 +680,7 @@ public final class GameLogic
             this.updateSpeed(actor);
           }
         }
-        else if (actor.binding.action == 8 && animDone)
+        else if (actor.animation.action == 8 && animDone)
         {
           this.gameState.airWalkUsed = false;
           this.actionDispatcher.setAction(actor.actionType, actor.frameState, 1);
@@ -799,7 +799,7 @@ public final class GameLogic
     this.gameController.heldKey = 0;
     if (this.tryTarget(actor, false))
     {
-      if (actor.binding.action == 3)
+      if (actor.animation.action == 3)
       {
         if (actor.grounded)
         {
@@ -874,22 +874,22 @@ public final class GameLogic
       actor.mapData = sprite;
     }
     this.worldState.queuedSprite = sprite;
-    this.spriteRenderer.changeAction(this.worldState.queuedSprite, actor.binding, action);
+    this.spriteRenderer.changeAction(this.worldState.queuedSprite, actor.animation, action);
   }
 
   public final boolean tryTarget(Actor actor, boolean force)
   {
     // A pending action swaps currentSprite to queuedSprite and restarts the animation. This tick then
     // reports not done, whatever force is.
-    if (actor.binding.queuedAction >= 0)
+    if (actor.animation.queuedAction >= 0)
     {
       this.worldState.currentSprite = this.worldState.queuedSprite;
       actor.mapData = this.worldState.queuedSprite;
-      actor.binding.action = actor.binding.queuedAction;
-      SpriteRenderer.resetAnim(actor.binding);
+      actor.animation.action = actor.animation.queuedAction;
+      SpriteRenderer.resetAnim(actor.animation);
       return false;
     }
-    return this.spriteRenderer.updateAnim(this.worldState.currentSprite, actor.binding, force);
+    return this.spriteRenderer.updateAnim(this.worldState.currentSprite, actor.animation, force);
   }
 
   public final void attackTarget(Actor srcActor, Actor targetActor, Rect hitRect, int hitType, int fixedDamage, boolean force)
@@ -1003,7 +1003,7 @@ public final class GameLogic
     // canCollide rejects are skipped.
     for (int i = 0; i < 128; i++)
     {
-      Actor candidate = this.entityManager.sprites[i];
+      Actor candidate = this.entityManager.actors[i];
       if (candidate.active && srcActor != candidate && EntityManager.canCollide(srcActor, candidate))
       {
         Rect entityRect = new Rect();
@@ -1165,7 +1165,7 @@ public final class GameLogic
         {
           this.gameController3.scriptState.complete = true;
           this.gameScreen.reset();
-          this.entityManager.updateSpecial();
+          this.entityManager.releaseAllButModeZero();
           this.gameController.clearKeysHit();
           this.actionDispatcher.setAction(actor.actionType, actor.frameState, 1);
           this.gameController3.runScript(0);
@@ -1200,7 +1200,7 @@ public final class GameLogic
           this.gameState.intX = 0;
           this.gameScreen.reset();
           this.getElapsedTime();
-          this.entityManager.updateSpecial();
+          this.entityManager.releaseAllButModeZero();
           this.actionDispatcher.setAction(actor.actionType, actor.frameState, 1);
           this.gameController3.runScript(0);
         }

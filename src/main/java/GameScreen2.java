@@ -48,7 +48,7 @@ public final class GameScreen2
         // The draw state is reset first so the shade flags do not affect the actor. The mirror
         // argument is the inverse of actor.mirrored.
         painter.resetDrawState();
-        spriteRenderer.drawAnim(gameLogic.worldState.currentSprite, gameLogic.worldState.player.binding, session.stats.anchorX, session.stats.anchorY, !gameLogic.worldState.player.facingRight);
+        spriteRenderer.drawAnim(gameLogic.worldState.currentSprite, gameLogic.worldState.player.animation, session.stats.anchorX, session.stats.anchorY, !gameLogic.worldState.player.facingRight);
     }
 
     public final void drawReviveDialog(int frame)

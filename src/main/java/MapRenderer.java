@@ -162,19 +162,19 @@ public final class MapRenderer {
                     mapData.objects[i] = new ShortTriple();
                     ShortTriple object = mapData.objects[i];
 
-                    object.first = (short)Integer.parseInt(
+                    object.typeId = (short)Integer.parseInt(
                         ResourceLoader.mapText.substring(ResourceLoader.charOffsets[offset], ResourceLoader.charOffsets[offset] + ResourceLoader.lineLengths[ResourceLoader.lineIndex])
                     );
                     offset += ResourceLoader.lineLengths[ResourceLoader.lineIndex];
                     ResourceLoader.lineIndex++;
-                    System.out.println("pMapObject.nIndex======================" + object.first);
-                    object.second = (short)Integer.parseInt(
+                    System.out.println("pMapObject.nIndex======================" + object.typeId);
+                    object.tileX = (short)Integer.parseInt(
                         ResourceLoader.mapText
                             .substring(ResourceLoader.charOffsets[offset], ResourceLoader.charOffsets[offset] + ResourceLoader.lineLengths[ResourceLoader.lineIndex])
                     );
                     offset += ResourceLoader.lineLengths[ResourceLoader.lineIndex];
                     ResourceLoader.lineIndex++;
-                    object.third = (short)Integer.parseInt(
+                    object.tileY = (short)Integer.parseInt(
                         ResourceLoader.mapText
                             .substring(ResourceLoader.charOffsets[offset], ResourceLoader.charOffsets[offset] + ResourceLoader.lineLengths[ResourceLoader.lineIndex])
                     );

@@ -1,24 +1,24 @@
 /**
- * The state block is created eagerly, while mapData starts null.
+ * The position block is created eagerly, while mapData starts null.
  */
 final class ObjectState {
 
-	boolean primaryFlag;
+	boolean active;
 
-	boolean secondaryFlag;
+	boolean critical;
 
-	boolean tertiaryFlag;
+	boolean dealt;
 
-	short primaryValue;
+	short value;
 
-	short secondaryValue;
+	short age;
 
 	MapData mapData;
 
-	StateBlock stateBlock;
+	StateBlock position;
 	
 	
     ObjectState() {
-        this.stateBlock = new StateBlock();
+        this.position = new StateBlock();
     }
 }

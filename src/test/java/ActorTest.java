@@ -59,11 +59,11 @@ public class ActorTest {
         hero.facingRight = true;
         canvas.gameLogic.gameState.comboStep = 1;
         canvas.actionDispatcher.setAction(hero.actionType, hero.frameState, 12);
-        for (int i = 0; i < 60 && hero.frameState.originX == 12; i++) {
+        for (int i = 0; i < 60 && hero.frameState.action == 12; i++) {
             canvas.entityManager.updateAi();
         }
         assertTrue(enemy.health < health);
-        assertEquals(1, hero.frameState.originX);
+        assertEquals(1, hero.frameState.action);
         assertEquals(0, canvas.gameLogic.gameState.comboStep);
         ticks(60);
         canvas.gameLogic.attackTarget(hero, enemy, new Rect(), 4, health, false);

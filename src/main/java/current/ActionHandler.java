@@ -18,7 +18,7 @@ public final class ActionHandler
   private boolean strike(Actor actor)
   {
     boolean done = this.gameLogic.tryTarget(actor, false);
-    if (actor.binding.ticks == 1)
+    if (actor.animation.ticks == 1)
     {
       this.gameLogic.findTarget(actor);
     }
@@ -41,7 +41,7 @@ public final class ActionHandler
   public final void startSpecial(Actor actor)
   {
     EntityManager.setVelocityX(actor, 0);
-    if (actor.frameState.originX == 15)
+    if (actor.frameState.action == 15)
       this.gameLogic.setTarget(actor, this.gameLogic.worldState.sprites[9], 1);
     else
       this.gameLogic.setTarget(actor, this.gameLogic.worldState.sprites[9], 2);
@@ -137,7 +137,7 @@ public final class ActionHandler
     {
       this.actionDispatcher.setAction(actor.actionType, actor.frameState, 1);
     }
-    else if (actor.binding.ticks == 1)
+    else if (actor.animation.ticks == 1)
     {
       this.gameLogic.addHealth(this.gameLogic.getMaxHealth());
       this.gameLogic.addEnergy(this.gameLogic.getMaxEnergy());

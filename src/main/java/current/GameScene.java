@@ -418,7 +418,7 @@ public final class GameScene
 		for (int index = 0; mapRenderer.map.objects != null && index < mapRenderer.map.objects.length; ++index)
 		{
 			ShortTriple object = mapRenderer.map.objects[index];
-			actorLayer.placeActor(object.first, object.second, object.third);
+			actorLayer.placeActor(object.typeId, object.tileX, object.tileY);
 		}
 	}
 
@@ -461,7 +461,7 @@ public final class GameScene
 			{
 				entityManager.updateAi();
 				gameScreen.tick();
-				entityManager.updateAnim(gameLogic.worldState.player);
+				entityManager.centerViewOn(gameLogic.worldState.player);
 				gameScreen.endIdleCombo();
 				animatePortals();
 				gameLogic.updatePlayTime();
@@ -530,7 +530,7 @@ public final class GameScene
 		}
 
 		painter.resetDrawState();
-		entityManager.runEntityUpdates();
+		entityManager.drawActors();
 		gameScreen.draw();
 		drawPortals();
 
