@@ -79,6 +79,8 @@ public class ActorTest {
      */
     @Test
     public void heroFacingLeftStrikesTheEnemyInFrontWithItsAttackBox() {
+        // A fixed seed, as above: with some clock seeds the enemy steps out of the box first.
+        canvas.mersenneRandom.setSeed(0);
         Actor hero = spawn(11, 0, 7);
         hero.facingRight = false;
         MapData layout = canvas.gameLogic.worldState.currentSprite;
