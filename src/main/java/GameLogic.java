@@ -41,7 +41,7 @@ public final class GameLogic
     this.gameState.room = 0;
     this.gameState.shortZ = 1;
     this.gameState.flagI = true;
-    // resetStage hides gameScreen, so gameScreen must be set before resetGame runs. It keeps shortB, the
+    // resetStage hides gameScreen, so gameScreen must be set before resetGame runs. It keeps room, the
     // room that a stage started from the world map plays.
     this.resetStage();
     for (int i = 0; i < 10; ++i)
@@ -95,14 +95,14 @@ public final class GameLogic
 
   /**
    * The slot is decoded into a scratch state so the live gameState is untouched. A slot counts as
-   * a save only when its shortC is nonzero, and resetGame starts shortC at 1.
+   * a save only when its level is nonzero, and resetGame starts level at 1.
    */
   public final boolean hasSavedGame()
   {
     this.loadSaveHeader();
     GameSaveState slotState = new GameSaveState();
     byte[] data;
-    // The slot choice must match saveGame: slot 1 when flagT is set, slot 2 otherwise. Slot 3
+    // The slot choice must match saveGame: slot 1 when useSlotOne is set, slot 2 otherwise. Slot 3
     // holds the save header.
     if (this.gameState.useSlotOne)
     {
@@ -312,8 +312,8 @@ public final class GameLogic
     {
       return false;
     }
-    // In the air, a walk is accepted only while flagM is false. It then sets flagM, so only one
-    // airborne walk is allowed until flagM is cleared.
+    // In the air, a walk is accepted only while airWalkUsed is false. It then sets airWalkUsed, so only one
+    // airborne walk is allowed until airWalkUsed is cleared.
     if (actor.grounded || !this.gameState.airWalkUsed)
     {
       if (0 != (this.gameController.keysDown & 524288))
@@ -355,7 +355,7 @@ public final class GameLogic
 
   public final boolean tryDash(Actor actor)
   {
-    // The right-hand keys are checked first. A dash needs pressedKey to equal that exact bit, not
+    // The right-hand keys are checked first. A dash needs pressedBits to equal that exact bit, not
     // just the bit to be present in mode.
     if (0 == (this.gameController.keysDown & 8) && 0 == (this.gameController.keysDown & 4194304))
     {
@@ -419,8 +419,8 @@ public final class GameLogic
     if (0 == (this.gameController.keysDown & 64) && 0 == (this.gameController.keysDown & 2097152) && this.gameController.releasedBits != 64 && this.gameController.releasedBits != 2097152)
       return false;
     this.gameController.releasedBits = 0;
-    // shortG is the step index. At shortC 10, steps 0 to 2 play, and the fourth attempt returns
-    // false without advancing shortG. With shortC at 0 or below, no action plays but the step is
+    // comboStep is the step index. At level 10, steps 0 to 2 play, and the fourth attempt returns
+    // false without advancing comboStep. With level at 0 or below, no action plays but the step is
     // still counted.
     if (this.gameState.variant == 0)
     {
@@ -505,7 +505,7 @@ public final class GameLogic
   }
 
   /**
-   * The speed is 30 with flagQ and 15 without. shortF 0 moves right, 1 moves left, and any other
+   * The speed is 30 with flagQ and 15 without. moveDirection 0 moves right, 1 moves left, and any other
    * value leaves the actor still.
    */
   public final void updateSpeed(Actor actor)
@@ -819,8 +819,8 @@ public final class GameLogic
     int bonus = 0;
     if (this.gameState.variant == 0)
     {
-      // Integer division rounds the small term down. variant 0 with shortC 10 gives 8 + 50 + 3 = 61.
-      // variant 5 with shortC 10 gives 8 + 40 + (3 * 6 / 10 = 1) = 49. Any other variant gives no
+      // Integer division rounds the small term down. variant 0 with level 10 gives 8 + 50 + 3 = 61.
+      // variant 5 with level 10 gives 8 + 40 + (3 * 6 / 10 = 1) = 49. Any other variant gives no
       // bonus.
       bonus = 8 + this.gameState.level * 5 + this.gameState.level * 3 / 10;
     }
@@ -843,7 +843,7 @@ public final class GameLogic
 
   public final int getDefense()
   {
-    // For example, shortC 4 gives a defense of (4 + 1) * 3 = 15.
+    // For example, level 4 gives a defense of (4 + 1) * 3 = 15.
     return (this.gameState.level + 1) * 3;
   }
 
@@ -906,7 +906,7 @@ public final class GameLogic
     }
 
     short levelTier = (short) this.getLevelTier();
-    // The critical chance passed in is the level tier, which is 1 for shortC 0 to 9 and grows by
+    // The critical chance passed in is the level tier, which is 1 for level 0 to 9 and grows by
     // one every 10 levels.
     boolean isCrit = this.mersenneRandom.chance(levelTier);
     // A nonzero fixedDamage replaces the rolled damage outright. A critical hit then doubles
@@ -931,7 +931,7 @@ public final class GameLogic
     srcActor.target = targetActor;
     this.gameScreen.initHit(enemyInfo, hitType, damage, direction, levelTier);
 
-    // When canMove rejects the hit, no effect, marker or combo count is produced.
+    // When sendHit rejects the hit, no effect, marker or combo count is produced.
     if (!this.gameScreen.sendHit(srcActor, targetActor, 0, enemyInfo))
     {
       return;
@@ -965,7 +965,7 @@ public final class GameLogic
     }
     screen.hud.combo.count++;
     screen.hud.combo.idleTicks = 0;
-    // intAC holds the highest combo count reached and is only ever raised here.
+    // maxCombo holds the highest combo count reached and is only ever raised here.
     if (screen.hud.combo.count > screen.gameLogic.gameState.maxCombo)
     {
       screen.gameLogic.gameState.maxCombo = screen.hud.combo.count;
@@ -1049,7 +1049,7 @@ public final class GameLogic
   public final boolean applyHit(Actor actor, EnemyInfo info, boolean forceKill)
   {
     // forceKill skips the invulnerability window, knockback and damage rolls, and sets health and
-    // intAE to 0 directly.
+    // gameState.health to 0 directly.
     if (forceKill)
     {
       actor.health = 0;
@@ -1064,7 +1064,7 @@ public final class GameLogic
     }
 
     // Every hit except type 6 is ignored while less than 1000 ms of frameTime has passed since
-    // longAI.
+    // invulnerableSince.
     if (info.hitType != 6)
     {
       long now = this.gameController.frameTime;
@@ -1081,7 +1081,7 @@ public final class GameLogic
 
     boolean isCritical = this.mersenneRandom.chance(info.critChance);
     // The defense is taken off the hit, but the result never drops below 1, so every accepted hit
-    // deals damage. For example, damage 20 at shortC 4 (defense 15) deals 5, or 10 when critical.
+    // deals damage. For example, damage 20 at level 4 (defense 15) deals 5, or 10 when critical.
     info.damage -= this.getDefense();
     if (info.damage <= 0)
       info.damage = 1;
@@ -1230,7 +1230,7 @@ public final class GameLogic
 
           if (this.gameState.room != this.gameScene.state.doorTarget.targetRoom)
           {
-            // enterStage receives the new room before shortB is overwritten.
+            // enterStage receives the new room before gameState.room is overwritten.
             this.gameScene.enterStage(this.gameState.region, this.gameState.location.code, this.gameScene.state.doorTarget.targetRoom, this.gameScene.state.doorTarget.targetEntry);
             this.gameState.room = this.gameScene.state.doorTarget.targetRoom;
             this.gameScene.resetCombo();
@@ -1320,8 +1320,8 @@ public final class GameLogic
   }
 
   /**
-   * Health is clamped to 0 through getMaxHealth() and mirrored into intAE. With no player this
-   * does nothing, and intAE keeps its old value.
+   * Health is clamped to 0 through getMaxHealth() and mirrored into gameState.health. With no player this
+   * does nothing, and gameState.health keeps its old value.
    */
   public final void addHealth(int amount)
   {
@@ -1342,7 +1342,7 @@ public final class GameLogic
   }
 
   /**
-   * Energy in intW is clamped to 0 through intV.
+   * Energy in gameState.energy is clamped to 0 through maxEnergy.
    */
   public final void addEnergy(int amount)
   {
