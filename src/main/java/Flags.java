@@ -246,7 +246,7 @@ public final class Flags {
 
         // 游戏时间 时 : 分 : 秒
         gameLogic.updatePlayTime();
-        // updatePlayTime runs first so that intAF is read after its update.
+        // updatePlayTime runs first so that playTime is read after its update.
         int totalSec = gameLogic.gameState.playTime / 1000;
         // Splits whole seconds, e.g. 3725 s gives h 1, mi 2, sec 5, shown as "01 : 02 : 05". Hours
         // are not capped, so 100 or more shows three digits.
@@ -290,8 +290,8 @@ public final class Flags {
                 switch (gameData.selections[7].code) {
                     case 0: gameScreen.pushScene(2, gameData.cursor, 36); break;
                     case 1: gameScreen.pushScene(2, gameData.cursor, 37); break;
-                    // Sound is stopped and initialized is set before the options entry opens.
-                    // Leaving options clears initialized and plays again.
+                    // Sound is stopped and muted is set before the options entry opens.
+                    // Leaving options clears muted and plays again.
                     case 2: soundManager.stopSound(); GameController.muted = true;
                             gameScreen.pushScene(2, gameData.cursor, 38); break;
                     case 3: gameScreen.pushScene(2, gameData.cursor, 39); break;
@@ -476,7 +476,7 @@ public final class Flags {
         if (e.code == 0) return false;
         switch (e.code) {
             case -22:
-                // On leaving options, initialized is cleared and sound restarts. Then the options are
+                // On leaving options, muted is cleared and sound restarts. Then the options are
                 // saved and the entry removed.
                 GameController.muted = false;
                 soundManager.playIfVolumeSet(0);

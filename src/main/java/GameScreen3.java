@@ -598,7 +598,7 @@ public final class GameScreen3
                 switch (this.state.menuIndex.code)
                 {
                     case 0:
-                        // byteX is set before the header is stored and the game saved.
+                        // controllerState is set before the header is stored and the game saved.
                         // Item 10 then shows the "已保存" message.
                         this.gameLogic.gameState.controllerState = 4;
                         this.gameLogic.storeSaveHeader();

@@ -1,5 +1,5 @@
 /**
- * Caches up to 512 decoded sprites keyed by image index 0..1968. indexMap and each slot's length
+ * Caches up to 512 decoded sprites keyed by image index 0..1968. indexMap and each slot's imageIndex
  * field point at each other.
  */
 public final class ImageCacher {
@@ -19,7 +19,7 @@ public final class ImageCacher {
     }
 
     /**
-     * Only finished slots are released, so an empty slot never decrements count.
+     * Only inUse slots are released, so an empty slot never decrements count.
      */
     public final void freeSlot(int slotIndex) {
         if (this.cache.slots[slotIndex].inUse) {
@@ -28,7 +28,7 @@ public final class ImageCacher {
             if (frame.image != null) {
                 frame.image = null;
             }
-            // The slot's length field holds its image index, so this clears the matching index
+            // The slot's imageIndex field holds its image index, so this clears the matching index
             // entry.
             this.cache.indexMap[this.cache.slots[slotIndex].imageIndex] = -1;
             this.cache.slots[slotIndex].imageIndex = -1;
@@ -56,7 +56,7 @@ public final class ImageCacher {
             return null;
         }
         if (this.cache.indexMap[imageIndex] != -1) {
-            // A hit restores the slot's position to 1560. A finished slot whose position is 0 is
+            // A hit restores the slot's timer to 1560. An inUse slot whose timer is 0 is
             // treated as expired and can be reused.
             this.cache.slots[this.cache.indexMap[imageIndex]].timer = 1560;
             return this.cache.slots[this.cache.indexMap[imageIndex]].frame;
