@@ -1,8 +1,8 @@
 /**
  * Loads a map from the token text in ResourceLoader, then draws, scrolls and shakes its visible
- * window. On Battle, attack and defense are the map size in tiles and hp and mp the tile size in
- * pixels. dexterity and luck are the first visible column and row, wisdom and agility the pixel
- * offset inside that tile, and level and speed the screen margins.
+ * window. On Battle, mapCols and mapRows are the map size in tiles and tileWidth and tileHeight the tile size in
+ * pixels. firstCol and firstRow are the first visible column and row, offsetX and offsetY the pixel
+ * offset inside that tile, and marginX and marginY the screen margins.
  */
 public final class MapRenderer {
     public Battle map = new Battle();
@@ -18,8 +18,8 @@ public final class MapRenderer {
             mapData.imageIds[i] = -1;
         }
 
-        // Each read takes charLengths[cursorIndex] characters starting at charOffsets[offset].
-        // After every read, offset grows by that length and cursorIndex by one. Reads must stay in
+        // Each read takes lineLengths[lineIndex] characters starting at charOffsets[offset].
+        // After every read, offset grows by that length and lineIndex by one. Reads must stay in
         // file order, skipped values included, or every later field shifts.
         int offset = this.resourceLoader.findMapOffset(type, stage, index);
         System.out.println("nOffset======================" + offset);
@@ -112,12 +112,12 @@ public final class MapRenderer {
             mapData.tileWidth = mapData.header.tileWidth;
             mapData.tileHeight = mapData.header.tileHeight;
             mapData.objectCount = mapData.header.objectCount;
-            // Tiles are stored row by row: tile (col, row) is at row * attack + col.
+            // Tiles are stored row by row: tile (col, row) is at row * mapCols + col.
             mapData.tiles = new SlotData[tileCount];
 
-            // Each tile holds three source indices (xs), three image slots (ys), the attribute
-            // (count) and one skipped value. In xs, 65535 marks an empty layer; ys indexes
-            // damageLog.
+            // Each tile holds three source indices (tileIndices), three image slots (imageSlots), the attribute
+            // (attribute) and one skipped value. In tileIndices, 65535 marks an empty layer; imageSlots indexes
+            // imageIds.
             for (int i = 0; i < tileCount; i++) {
                 mapData.tiles[i] = new SlotData();
                 SlotData tile = mapData.tiles[i];
@@ -154,7 +154,7 @@ public final class MapRenderer {
                 ResourceLoader.lineIndex++;
             }
 
-            // With no objects, drops stays null rather than an empty array.
+            // With no objects, objects stays null rather than an empty array.
             if (mapData.header.objectCount > 0) {
                 mapData.objects = new ShortTriple[mapData.header.objectCount];
 
@@ -363,7 +363,7 @@ public final class MapRenderer {
     }
 
     /**
-     * Records up to five event tiles into enemies[0..4] in row-major order. Slots beyond the
+     * Records up to five event tiles into portals[0..4] in row-major order. Slots beyond the
      * events found stay inactive.
      */
     private void collectMapEvents(Battle mapData) {
@@ -386,7 +386,7 @@ public final class MapRenderer {
                 boolean isEvent = false;
                 // attributes 10000..20000 encode event parameters in their decimal digits
                 if (attribute >= 10000 && attribute <= 20000) {
-                    // For 12345 this gives width 2, height 34 and depth 5. For 20000 the thousands
+                    // For 12345 this gives targetMap 2, targetRoom 34 and targetEntry 5. For 20000 the thousands
                     // part is 10, which is reduced to 1.
                     attribute -= 10000;
                     event.targetMap = (short)(attribute / 1000);
@@ -550,7 +550,7 @@ public final class MapRenderer {
             mapData.view.shakeY = 0;
         }
 
-        // Cleared on every call, so each shakeView lasts for one clampView. The offsets stay
+        // Cleared on every call, so each shake lasts for one clampView. The offsets stay
         // within plus or minus the amount.
         mapData.view.shakePending = false;
     }
@@ -602,7 +602,7 @@ public final class MapRenderer {
     }
 
     /**
-     * Scans down from startRow and returns the first solid row, or defense - 1 if there is none.
+     * Scans down from startRow and returns the first solid row, or mapRows - 1 if there is none.
      * An off-map column reads as -1, which is never solid, so the scan runs to the bottom and logs
      * each row.
      */
