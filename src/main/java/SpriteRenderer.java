@@ -265,7 +265,7 @@ public final class SpriteRenderer
    }
 
    /**
-    * state.x is the action and state.y the frame within it. A timer of -1 means no action is
+    * state.action is the action and state.frameIndex the frame within it. A queuedAction of -1 means no action is
     * queued. This switch restarts at frame 0 at once.
     */
    public final void setAction(MapData data, StateBlock state, int action)
@@ -284,7 +284,7 @@ public final class SpriteRenderer
    }
 
    /**
-    * Queues the action in timer. updateAnim switches to it on its next call.
+    * Queues the action in queuedAction. updateAnim switches to it on its next call.
     */
    public final void changeAction(MapData data, StateBlock state, int action)
    {
@@ -300,7 +300,7 @@ public final class SpriteRenderer
    }
 
    /**
-    * frame counts calls within the current frame, starting at 1. dir counts calls since the reset.
+    * frameTick counts calls within the current frame, starting at 1. ticks counts calls since the reset.
     */
    public static void resetAnim(StateBlock state)
    {
