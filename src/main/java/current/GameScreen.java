@@ -19,7 +19,7 @@ public final class GameScreen {
     public GameController2 gameController2;
     public TrigTable trigTable;
     /**
-     * frames are the damage numbers, sounds the hit sparks, combo the combo counter; visible turns
+     * markers are the damage numbers, sparks the hit sparks, combo the combo counter; visible turns
      * the whole layer on.
      */
     public ActorState hud;
@@ -145,7 +145,7 @@ public final class GameScreen {
     }
 
     /**
-     * A button's x and y hold its width and height.
+     * Sets a button's width and height.
      */
     public static void setButtonSize(Message button, int width, int height) {
         button.width = width;
@@ -231,7 +231,7 @@ public final class GameScreen {
     }
 
     /**
-     * An achievement is one of the save record's first 114 flags (tileFlags); row is not read.
+     * An achievement is one of the save record's first 114 flags (achievements); row is not read.
      */
     public final void unlockAchievement(int id, int row) {
         this.gameLogic.gameState.achievements[id] = true;
