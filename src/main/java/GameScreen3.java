@@ -599,7 +599,7 @@ public final class GameScreen3
                 {
                     case 0:
                         // controllerState is set before the header is stored and the game saved.
-                        // Item 10 then shows the "已保存" message.
+                        // Scene 10 then shows the "已保存" message.
                         this.gameLogic.gameState.controllerState = 4;
                         this.gameLogic.storeSaveHeader();
                         this.gameLogic.recordTime();
@@ -620,7 +620,7 @@ public final class GameScreen3
                         
 						break;
                     
-					// Entries 1 to 3 each place a different item, 7, 8 or 9, into table 9.
+					// Entries 1 to 3 each push a different scene, 7, 8 or 9, onto table 9.
 					case 1:
 						this.gameScreen.pushScene(9, this.state.cursor, 7);
 						break;
