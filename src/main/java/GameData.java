@@ -31,20 +31,20 @@ final class GameData {
         for (int i = 0; i < 2; i++) {
             leftSlots[i] = new Rect();
         }
-        for (int i2 = 0; i2 < 10; i2++) {
-            menuRects[i2] = new Rect();
+        for (int i = 0; i < 10; i++) {
+            menuRects[i] = new Rect();
         }
-        for (int i3 = 0; i3 < 4; i3++) {
-            extraSlots[i3] = new Rect();
+        for (int i = 0; i < 4; i++) {
+            extraSlots[i] = new Rect();
         }
-        for (int i4 = 0; i4 < 48; i4++) {
-            selections[i4] = new InputEvent(0);
+        for (int i = 0; i < 48; i++) {
+            selections[i] = new InputEvent(0);
         }
-        for (int i5 = 0; i5 < 48; i5++) {
-            cursors[i5] = new InputEvent(0);
+        for (int i = 0; i < 48; i++) {
+            cursors[i] = new InputEvent(0);
         }
-        for (int i6 = 0; i6 < 48; i6++) {
-            entryEvents[i6] = new InputEvent(0);
+        for (int i = 0; i < 48; i++) {
+            entryEvents[i] = new InputEvent(0);
         }
     }
 }

@@ -48,19 +48,19 @@ public final class GameLogic
     {
       for (int j = 0; j < 10; ++j)
       {
-        for (int j1 = 0; j1 < 10; ++j1)
+        for (int k = 0; k < 10; ++k)
         {
-          this.gameState.roomsCleared[i][j][j1] = false;
+          this.gameState.roomsCleared[i][j][k] = false;
         }
       }
     }
-    for (int ix = 0; ix < 10; ++ix)
+    for (int region = 0; region < 10; ++region)
     {
-      this.gameState.regionsVisited[ix] = false;
+      this.gameState.regionsVisited[region] = false;
       for (int j = 0; j < 10; ++j)
       {
-        this.gameState.locationsVisited[ix][j] = false;
-        this.gameState.locationsCleared[ix][j] = false;
+        this.gameState.locationsVisited[region][j] = false;
+        this.gameState.locationsCleared[region][j] = false;
       }
     }
     GameScreen.clearList(this.worldState.trail);
@@ -136,36 +136,36 @@ public final class GameLogic
     bytePos = this.resourceLoader.writeByte(data, bytePos, gameState.flagB ? 1 : 0);
     bytePos = this.resourceLoader.writeShort(data, bytePos, gameState.stateCode);
     bytePos = this.resourceLoader.writeByte(data, bytePos, gameState.flagD ? 1 : 0);
-    int i1;
-    int j1;
-    int i2;
-    for (i1 = 0; i1 < 10; ++i1)
+    int index;
+    int region;
+    int location;
+    for (index = 0; index < 10; ++index)
     {
-      bytePos = this.resourceLoader.writeByte(data, bytePos, gameState.regionsVisited[i1] ? 1 : 0);
+      bytePos = this.resourceLoader.writeByte(data, bytePos, gameState.regionsVisited[index] ? 1 : 0);
     }
-    for (j1 = 0; j1 < 10; ++j1)
+    for (region = 0; region < 10; ++region)
     {
-      for (i2 = 0; i2 < 10; ++i2)
+      for (location = 0; location < 10; ++location)
       {
-        bytePos = this.resourceLoader.writeByte(data, bytePos, gameState.locationsCleared[j1][i2] ? 1 : 0);
+        bytePos = this.resourceLoader.writeByte(data, bytePos, gameState.locationsCleared[region][location] ? 1 : 0);
       }
     }
-    for (j1 = 0; j1 < 10; ++j1)
+    for (region = 0; region < 10; ++region)
     {
-      for (i2 = 0; i2 < 10; ++i2)
+      for (location = 0; location < 10; ++location)
       {
-        int k;
-        for (k = 0; k < 10; ++k)
+        int room;
+        for (room = 0; room < 10; ++room)
         {
-          bytePos = this.resourceLoader.writeByte(data, bytePos, gameState.roomsCleared[j1][i2][k] ? 1 : 0);
+          bytePos = this.resourceLoader.writeByte(data, bytePos, gameState.roomsCleared[region][location][room] ? 1 : 0);
         }
       }
     }
-    for (j1 = 0; j1 < 10; ++j1)
+    for (region = 0; region < 10; ++region)
     {
-      for (i2 = 0; i2 < 10; ++i2)
+      for (location = 0; location < 10; ++location)
       {
-        bytePos = this.resourceLoader.writeByte(data, bytePos, gameState.locationsVisited[j1][i2] ? 1 : 0);
+        bytePos = this.resourceLoader.writeByte(data, bytePos, gameState.locationsVisited[region][location] ? 1 : 0);
       }
     }
     bytePos = this.resourceLoader.writeByte(data, bytePos, gameState.flagI ? 1 : 0);
@@ -197,9 +197,9 @@ public final class GameLogic
     bytePos = this.resourceLoader.writeShort(data, bytePos, gameState.shortI);
     bytePos = this.resourceLoader.writeShort(data, bytePos, gameState.shortJ);
     bytePos = this.resourceLoader.writeShort(data, bytePos, gameState.shortK);
-    for (i1 = 0; i1 < 114; ++i1)
+    for (index = 0; index < 114; ++index)
     {
-      bytePos = this.resourceLoader.writeShort(data, bytePos, gameState.shortTable[i1]);
+      bytePos = this.resourceLoader.writeShort(data, bytePos, gameState.shortTable[index]);
     }
     bytePos = this.resourceLoader.writeByte(data, bytePos, gameState.flagM2 ? 1 : 0);
     bytePos = this.resourceLoader.writeShort(data, bytePos, gameState.shortN);
@@ -208,14 +208,14 @@ public final class GameLogic
     bytePos = this.resourceLoader.writeInt(data, bytePos, gameState.intQ);
     bytePos = this.resourceLoader.writeInt(data, bytePos, gameState.maxHealth);
     bytePos = this.resourceLoader.writeInt(data, bytePos, gameState.location.code);
-    int j2;
-    for (j1 = 0; j1 < 10; ++j1)
+    int room;
+    for (region = 0; region < 10; ++region)
     {
-      for (i2 = 0; i2 < 10; ++i2)
+      for (location = 0; location < 10; ++location)
       {
-        for (j2 = 0; j2 < 10; ++j2)
+        for (room = 0; room < 10; ++room)
         {
-          bytePos = this.resourceLoader.writeInt(data, bytePos, gameState.intTable3D[j1][i2][j2]);
+          bytePos = this.resourceLoader.writeInt(data, bytePos, gameState.intTable3D[region][location][room]);
         }
       }
     }
