@@ -1,7 +1,7 @@
 final class GameState3 {
 
 	Cursor selection;
-	PlayerData counter;
+	PlayerData dialog;
 	InputEvent[] choices;
 	int index;
 	MapData options;
@@ -10,7 +10,7 @@ final class GameState3 {
 
 	GameState3() {
 		selection = new Cursor();
-		counter = new PlayerData();
+		dialog = new PlayerData();
 		choices = new InputEvent[11];
 		options = new MapData();
 		optionsAnim = new StateBlock();
