@@ -8,7 +8,7 @@ public final class TextRenderer {
 	public Painter painter;
 	String lastSegment = "";
 	/**
-	 * The fields are used as x for line height in vertical anchoring, y for the text colour and z
+	 * The fields are used as textHeight for line height in vertical anchoring, color for the text colour and wrapWidth
 	 * for the wrap width.
 	 */
 	public Vec3Int metrics = new Vec3Int();
