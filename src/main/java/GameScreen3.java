@@ -279,8 +279,8 @@ public final class GameScreen3
 		int y = this.gameController.screenY;
 		int markerX;
 		
-		// For levels 0 to 5 the row scrolls and the marker stays at screenX - 100. From level 6
-		// the row stays 300 px further left and the marker moves instead. Level 7 gives x =
+		// For rooms 0 to 5 the row scrolls and the marker stays at screenX - 100. From room 6
+		// the row stays 300 px further left and the marker moves instead. Room 7 gives x =
 		// screenX - 400 and markerX = screenX - 50.
 		if (this.gameLogic.gameState.room < 6)
         {
@@ -335,7 +335,7 @@ public final class GameScreen3
         this.painter.fillRect(0, this.gameController.screenY - 40, GameCanvas.screenWidth, 80);
         this.painter.resetDrawState();
         
-		// Always ten thumbnails, 50 px apart, one for each level from 0 to 9.
+		// Always ten thumbnails, 50 px apart, one for each room from 0 to 9.
 		for (i = 0; i < 10; ++i)
         {
             this.gameScreen.drawBitmap(this.imageCacher.getImage(spriteId), x, y + 10);
