@@ -237,11 +237,9 @@ public final class GameLogic
     bytePos = this.resourceLoader.writeByte(data, bytePos, gameState.extraState.value);
     // Only the first buffer.length bytes of the chunk are copied, so the slot stores the used
     // part of the tile map after all fixed fields.
-    ByteChunk chunk = this.worldState.buffer;
-    byte[] tileBytes = chunk.bytes;
     for (int i = 0; i < this.worldState.buffer.length; ++i)
     {
-      data[bytePos] = tileBytes[i];
+      data[bytePos] = this.worldState.buffer.bytes[i];
       bytePos++;
     }
     if (this.gameState.useSlotOne)

@@ -67,8 +67,7 @@ public final class ImageCacher {
             if (candidate >= 512) {
                 break;
             }
-            boolean inUse = this.cache.slots[candidate].inUse;
-            if (!inUse || this.cache.slots[candidate].timer == 0) {
+            if (!this.cache.slots[candidate].inUse || this.cache.slots[candidate].timer == 0) {
                 slot = candidate;
                 break;
             } else {
