@@ -75,7 +75,7 @@ public final class Flags {
         }
     }
 
-    public final void applyStats() {
+    public final void setStateFromCursor() {
         gameController.setState(gameData.cursor.value);
     }
 
@@ -488,13 +488,13 @@ public final class Flags {
         return acted;
     }
 
-    public final void drawRecordScreen(int elapsed) {
+    public final void drawNotice(int elapsed) {
         // Draws the entry stored in the slot, not the cursor value, with the message box on top.
         gameController2.drawScene(2, GameScreen.getReturnScene(2, gameData.cursor), elapsed);
         gameScreen.drawMessage(gameData.dialog, gameController.screenX - gameData.dialog.width / 2, gameController.screenY - gameData.dialog.height / 2);
     }
 
-    public final boolean handleEscInput(InputEvent e) {
+    public final boolean handleNoticeInput(InputEvent e) {
         if (e.code == 0) return false;
         switch (e.code) {
             // Only the confirm key closes the message. Other keys go to the message box.

@@ -321,7 +321,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         // Screen center: 240 >> 1 = 120 and 320 >> 1 = 160.
         this.gameController.screenX = screenWidth >> 1;
         this.gameController.screenY = screenHeight >> 1;
-        GameScreen.setup(this.gameController.nodeList);
+        GameScreen.initList(this.gameController.nodeList);
         this.gameController.currentState = 0;
         // This entry is written before setState(0) runs.
         GameController2.slotTable[0][0] = -1;

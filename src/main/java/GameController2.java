@@ -224,7 +224,7 @@ public final class GameController2 {
                     case 39: this.flags.drawEndFrame(elapsed); break;
                     case 40: this.flags.drawLoadMenu(); break;
                     case 41: this.flags.drawProgress(); break;
-                    case 43: case 44: this.flags.drawRecordScreen(elapsed); break;
+                    case 43: case 44: this.flags.drawNotice(elapsed); break;
                 }
                 break;
             case 4:
@@ -284,7 +284,7 @@ public final class GameController2 {
                     case 38: return this.flags.handleOptionsInput(event);
                     case 39: return this.flags.handleEndInput(event);
                     case 40: return this.flags.handleLoadMenuInput(event);
-                    case 43: case 44: return this.flags.handleEscInput(event);
+                    case 43: case 44: return this.flags.handleNoticeInput(event);
                 }
                 break;
             case 3:

@@ -253,7 +253,7 @@ public final class GameScreen {
         this.painter.resetDrawState();
     }
 
-    public static void setup(Slot slot) {
+    public static void initList(Slot slot) {
         slot.head = null;
         slot.count = 0;
     }
