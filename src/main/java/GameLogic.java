@@ -1174,18 +1174,17 @@ public final class GameLogic
         return false;
       }
 
-      ItemInfo item = this.gameScene.state.doorTarget;
-      int code = tileType;
+      ItemInfo door = this.gameScene.state.doorTarget;
       boolean isDoor = false;
       // door tiles encode the target as 10000 + map * 1000 + room * 10 + entry
-      if (tileType > 10000 && code <= 20000)
+      if (tileType > 10000 && tileType <= 20000)
       {
         tileType -= 10000;
-        item.targetMap = (short) (tileType / 1000);
+        door.targetMap = (short) (tileType / 1000);
         tileType %= 1000;
-        item.targetRoom = (short) (tileType / 10);
+        door.targetRoom = (short) (tileType / 10);
         tileType %= 100;
-        item.targetEntry = (short) (tileType % 10);
+        door.targetEntry = (short) (tileType % 10);
         isDoor = true;
       }
 
