@@ -27,7 +27,7 @@ public final class ActionDispatcher {
 
     /**
      * This links a FrameState back to the actor that owns it. setAction and applyActions take the
-     * actor from state.sprite, so a freshly allocated entity must go through this before its state
+     * actor from state.actor, so a freshly allocated entity must go through this before its state
      * is dispatched on. The spawn on frame 3 of type 18, index 5 does exactly that.
      */
     public static void assign(FrameState state, Actor actor) {
@@ -48,10 +48,10 @@ public final class ActionDispatcher {
     }
 
     /**
-     * This is the per-tick update. state.width and state.originX each hold an action index, and a
-     * negative value means the slot is empty. width's handler always runs before originX's. If
+     * This is the per-tick update. state.listenAction and state.action each hold an action index, and a
+     * negative value means the slot is empty. listenAction's handler always runs before action's. If
      * both hold the same index, that handler runs twice in one tick. Both calls receive
-     * state.sprite as the actor.
+     * state.actor as the actor.
      */
     public final void applyActions(int actionType, FrameState state) {
         if (state.listenAction >= 0) {
@@ -63,16 +63,16 @@ public final class ActionDispatcher {
     }
 
     /**
-     * This switches state.originX to newAction. A negative newAction changes nothing: no previous
+     * This switches state.action to newAction. A negative newAction changes nothing: no previous
      * index is saved, no exit hook runs and no entry code runs. There is no equality check, so
      * setting the current index again runs its exit hook and its entry code a second time.
      */
     public final void setAction(int actionType, FrameState state, int newAction) {
         if (newAction >= 0) {
-            // The outgoing index is kept in originY before it is replaced, even when it is
+            // The outgoing index is kept in previousAction before it is replaced, even when it is
             // negative.
             state.previousAction = state.action;
-            // The exit hook must run before originX is overwritten, because exitAction dispatches
+            // The exit hook must run before action is overwritten, because exitAction dispatches
             // on the outgoing index. It mostly clears the locked flag that the outgoing action may
             // have set.
             if (state.action >= 0) {
@@ -84,7 +84,7 @@ public final class ActionDispatcher {
             state.action = (short) newAction;
             if (state.action >= 0) {
                 // This is the entry code for the new index. Within most types, index 0 does
-                // nothing on entry, and indices 1 to 3 go to actorLayer.stepLeft, jump and idle. Only
+                // nothing on entry, and indices 1 to 3 go to actorLayer.startHurt, startKnockDown and startStand. Only
                 // the higher indices differ per type.
                 short actionIdx = state.action;
                 Actor actor = state.actor;
@@ -270,7 +270,7 @@ public final class ActionDispatcher {
                                 return;
                             }
                             case 5: {
-                                // Only the sprite binding is released. No animation is set, and
+                                // Only the sprite animation is released. No animation is set, and
                                 // the actor is not deactivated here.
                                 SpriteRenderer.resetAnim(actor.animation);
                                 return;
@@ -353,7 +353,7 @@ public final class ActionDispatcher {
                             case 4: {
                                 ActorLayer al = actorLayer;
                                 // Horizontal speed is zeroed on entry. The index 4 tick handler
-                                // sets velocity 10, 10 again whenever the binding shows frame 3.
+                                // sets velocity 10, 10 again whenever the animation shows frame 3.
                                 EntityManager.setVelocityX(actor, 0);
                                 al.spriteRenderer.changeAction(al.registry.sprites[actor.typeId],
                                         actor.animation, 1);
@@ -400,13 +400,13 @@ public final class ActionDispatcher {
                                 InputEvent ev = new InputEvent(0);
                                 int retries = 0;
                                 // Without a target, no placement is tried and the actor is not
-                                // attached. Only animation 2 is set below.
+                                // turned. Only animation 2 is set below.
                                 Actor target = actor.target;
                                 if (target != null) {
                                     // Try random tile offsets beside the target; give up after ten misses.
                                     while (true) {
-                                        // The magnitude comes from nextInt(0, 4) and the sign from
-                                        // a separate nextInt(0, 1) draw. A zero magnitude probes
+                                        // The magnitude comes from nextInRange(0, 4) and the sign from
+                                        // a separate nextInRange(0, 1) draw. A zero magnitude probes
                                         // the target's own column.
                                         int offsetX = al.mersenneRandom.nextInRange(0, 4);
                                         int dir = (al.mersenneRandom.nextInRange(0, 1) == 0) ? 0 : 1;
@@ -419,9 +419,9 @@ public final class ActionDispatcher {
 
                                         // A column qualifies only when two probes agree.
                                         // isBlockedX must report blocked at the actor's foot line,
-                                        // posY + velocityY + sizeY. isBlockedY must report clear
+                                        // posY + velocityY + height. isBlockedY must report clear
                                         // at the actor's current posY. Both probes use the
-                                        // column's left edge, (t.tileX + offsetX) * tileWidth. For
+                                        // column's left edge, (target.tileX + offsetX) * tileWidth. For
                                         // example, tileX 10, offset -3 and tileWidth 16 give 112.
                                         if (al.entityManager.isBlockedX(actor,
                                                 (target.tileX + offsetX) * al.mapRenderer.map.tileWidth,
@@ -431,7 +431,7 @@ public final class ActionDispatcher {
                                                 actor.posY, ev)) {
                                             int cx = MapRenderer.tileCenterX(al.mapRenderer.map, target.tileX + offsetX);
                                             // Bottom edges are aligned with the target. Target
-                                            // posY 100 and sizeY 40, with this actor's sizeY 30,
+                                            // posY 100 and height 40, with this actor's height 30,
                                             // give cy 110, so both bottoms sit at 140.
                                             int cy = target.posY + target.height - actor.height;
                                             al.entityManager.setPosition(actor, cx, cy);
@@ -441,8 +441,8 @@ public final class ActionDispatcher {
 
                                         // This line is reached both after a successful placement
                                         // and after the last miss. In either case the actor is
-                                        // attached to its target before the loop is left, so a
-                                        // failed search still attaches without moving the actor.
+                                        // turned toward its target before the loop is left, so a
+                                        // failed search still turns without moving the actor.
                                         ActorLayer.faceTarget(actor, actor.target);
                                         break;
                                     }
@@ -656,16 +656,16 @@ public final class ActionDispatcher {
                                     actor.chargeTicks = 0;
                                 }
 
-                                // This condition short-circuits. tryUseItem runs only when tryHit
+                                // This condition short-circuits. tryComboStep runs only when tryHit
                                 // fails, and either success ends the entry here, before toggleMode
                                 // and before any target slot is chosen.
                                 if (logic.tryHit(actor) || logic.tryComboStep(actor)) return;
                                 logic.toggleMode(actor);
                                 // A transition reported by checkTransition ends the entry before
-                                // any sound or target slot is chosen.
+                                // any action or target slot is chosen.
                                 if (logic.checkTransition(actor)) return;
 
-                                // The two sound branches below make no setTarget call, so the
+                                // The two setAction branches below make no setTarget call, so the
                                 // actor enters index 1 without a new slot target.
                                 if (logic.gameState.mode == 9 && !logic.gameState.modeUnlocked) {
                                     logic.actionDispatcher.setAction(actor.actionType, actor.frameState, 153);
@@ -679,8 +679,8 @@ public final class ActionDispatcher {
                                     int dungeonId = logic.gameState.region * 100 + logic.gameState.location.code * 10 + logic.gameState.room;
                                     if (dungeonId >= 905) {
                                         // Throughout this type, the sign of variant picks the
-                                        // slot: negative uses slots[0], zero uses slots[1] and
-                                        // positive uses slots[2]. Only the third argument changes
+                                        // slot: negative uses sprites[0], zero uses sprites[1] and
+                                        // positive uses sprites[2]. Only the third argument changes
                                         // from branch to branch.
                                         if (logic.gameState.variant < 0) {
                                             logic.setTarget(actor, logic.worldState.sprites[0], 0);
@@ -734,7 +734,7 @@ public final class ActionDispatcher {
                             case 4: {
                                 GameLogic logic = gameLogic;
                                 // guarding and moveLocked are both set on entry. The exit hook for
-                                // index 4 clears guarding and drains the queue, but not
+                                // index 4 clears guarding and drains the trail, but not
                                 // moveLocked. The index 1 entry is where moveLocked is cleared.
                                 logic.gameState.guarding = true;
                                 logic.gameState.moveLocked = true;
@@ -777,7 +777,7 @@ public final class ActionDispatcher {
                             }
                             case 7: {
                                 GameLogic logic = gameLogic;
-                                // actorState is reset before startTime is captured, so the capture
+                                // gameController is reset before invulnerableSince is captured, so the capture
                                 // reflects the reset state. locked, busy and the visible objects
                                 // are set on entry. The exit hook for index 7 hides the objects
                                 // and unlocks the actor, but leaves busy set.
@@ -797,7 +797,7 @@ public final class ActionDispatcher {
                             }
                             case 8: {
                                 GameLogic logic = gameLogic;
-                                // Index 8 always uses slots[0], whatever variant holds.
+                                // Index 8 always uses sprites[0], whatever variant holds.
                                 logic.setTarget(actor, logic.worldState.sprites[0], 10);
                                 return;
                             }
@@ -813,8 +813,8 @@ public final class ActionDispatcher {
                                 return;
                             }
                             // Indices 10 to 14 share entry code pairwise with 70 to 74, going to
-                            // slots[3] of the battle context with indices 0 to 4. 96 and 98 go to
-                            // slots[9] instead.
+                            // sprites[3] of the gameLogic worldState with indices 0 to 4. 96 and 98 go to
+                            // sprites[9] instead.
                             case 10:
                             case 70: {
                                 actionHandler.gameLogic.setTarget(actor, actionHandler.gameLogic.worldState.sprites[3], 0);
@@ -840,7 +840,7 @@ public final class ActionDispatcher {
                                 actionHandler.gameLogic.setTarget(actor, actionHandler.gameLogic.worldState.sprites[3], 4);
                                 return;
                             }
-                            // 15 and 16 run the same stance handler.
+                            // 15 and 16 run the same special handler.
                             case 15:
                                 actionHandler.startSpecial(actor);
                                 return;
@@ -881,7 +881,7 @@ public final class ActionDispatcher {
                                 return;
                             }
                             case 165: {
-                                // itemCount is emptied before slots[9] is targeted with index 27,
+                                // itemCount is emptied before sprites[9] is targeted with index 27,
                                 // so the item count is zero from the first tick of this action.
                                 actionHandler.gameLogic.gameState.itemCount = 0;
                                 actionHandler.gameLogic.setTarget(actor, actionHandler.gameLogic.worldState.sprites[9], 27);
@@ -905,7 +905,7 @@ public final class ActionDispatcher {
                                 return;
                             case 4: {
                                 ActorLayer al = actorLayer;
-                                // This clears originY of the layer-wide frame held by ActorLayer,
+                                // This clears previousAction of the layer-wide frame held by ActorLayer,
                                 // not of this actor's FrameState.
                                 al.frame.previousAction = 0;
                                 al.spriteRenderer.changeAction(al.registry.sprites[actor.typeId], actor.animation, 0);
@@ -963,7 +963,7 @@ public final class ActionDispatcher {
                             case 13: {
                                 ActorLayer al = actorLayer;
                                 // The actor faces left when its centre lies past the left edge of
-                                // the last map column, tileWidth * (columns - 1). For example, 30
+                                // the last map column, tileWidth * (mapCols - 1). For example, 30
                                 // columns of width 16 give 464: a centre at 470 turns left and one
                                 // at 460 turns right.
                                 if (actor.posX + actor.width / 2 > al.mapRenderer.map.tileWidth * (al.mapRenderer.map.mapCols - 1)) {
@@ -1581,7 +1581,7 @@ public final class ActionDispatcher {
 
     /**
      * This is the per-tick handler for one action index, called from applyActions for each
-     * non-negative slot. Most branches move on by posting an event through events.setAction once
+     * non-negative slot. Most branches move on by posting an event through actionDispatcher.setAction once
      * updateAnim reports true. The index change itself is not made here, so nothing changes until
      * the posted event is handled elsewhere.
      */
@@ -1779,9 +1779,9 @@ public final class ActionDispatcher {
                             // The step is taken before the blocking test, so the test sees the
                             // position after this tick's move.
                             al.moveBy(actor, 1);
-                            // Facing and velocityX flip together when isBlocked is false, or when
-                            // it is true and random.chance(3) succeeds. Otherwise
-                            // random.chance(10) followed by canSee attaches the actor to its
+                            // Facing and velocityX flip together when hasGroundAhead is false, or when
+                            // it is true and mersenneRandom.chance(3) succeeds. Otherwise
+                            // mersenneRandom.chance(10) followed by canSee turns the actor toward its
                             // target.
                             if (!al.hasGroundAhead(actor) || al.mersenneRandom.chance(3)) {
                                 actor.facingRight = !actor.facingRight;
@@ -1808,7 +1808,7 @@ public final class ActionDispatcher {
                         ActorLayer al = actorLayer;
                         al.spriteRenderer.updateAnim(al.registry.sprites[actor.typeId], actor.animation, true);
                         // The actor is registered at its current position before the new one is
-                        // computed. It is registered again at the end with posX + sizeX / 2.
+                        // computed. It is registered again at the end with posX + width / 2.
                         al.entityManager.setPosition(actor, actor.posX, actor.posY);
                         // Each tick the anchor drifts 2 units right and the angle advances 4
                         // degrees, giving a circle of radius 30 + counter that slides along x. For
@@ -1909,12 +1909,12 @@ public final class ActionDispatcher {
                         al.spriteRenderer.updateAnim(al.registry.sprites[actor.typeId], actor.animation, true);
                         if (!al.gameController3.isActive()) {
                             al.moveBy(actor, 1);
-                            // The decision is taken on every tick the binding shows frame 3.
+                            // The decision is taken on every tick the animation shows frame 3.
                             // setVelocity(10, 10) is applied in both outcomes.
                             if (actor.animation.frameTick == 3) {
-                                // The actor turns when isClear fails or random.chance(3) succeeds.
-                                // Otherwise random.chance(20) followed by canSee attaches it to
-                                // its target and leaves facing unchanged.
+                                // The actor turns when isClear fails or mersenneRandom.chance(3) succeeds.
+                                // Otherwise mersenneRandom.chance(20) followed by canSee turns it toward
+                                // its target, or leaves facing unchanged.
                                 if (al.isClear(actor, 10, 10)
                                         && !al.mersenneRandom.chance(3)) {
                                     if (al.mersenneRandom.chance(20) && al.canSee(actor)) {
@@ -1959,8 +1959,8 @@ public final class ActionDispatcher {
                     case 3: {
                         ActorLayer al = actorLayer;
                         al.spriteRenderer.updateAnim(al.registry.sprites[actor.typeId], actor.animation, true);
-                        // With the HUD inactive and canSee true, random.chance(10) leads to index
-                        // 5. Otherwise the actor attaches to its target and index 7 follows.
+                        // With the HUD inactive and canSee true, mersenneRandom.chance(10) leads to index
+                        // 5. Otherwise the actor turns toward its target and index 7 follows.
                         if (!al.gameController3.isActive() && al.canSee(actor)) {
                             if (al.mersenneRandom.chance(10)) {
                                 al.actionDispatcher.setAction(actor.actionType, actor.frameState, 5);
@@ -2003,9 +2003,9 @@ public final class ActionDispatcher {
                         ActorLayer al = actorLayer;
                         al.spriteRenderer.updateAnim(al.registry.sprites[actor.typeId], actor.animation, true);
                         if (!al.gameController3.isActive()) {
-                            // checkRange is tried only when random.chance(20) succeeds. If both
-                            // succeed, the actor stops, attaches and moves to index 4 without
-                            // turning.
+                            // checkRange is tried only when mersenneRandom.chance(20) succeeds. If both
+                            // succeed, the actor stops, turns toward its target and moves to index 4
+                            // instead of the random turn.
                             if (al.mersenneRandom.chance(20) && al.checkRange(actor, 3, 1)) {
                                 EntityManager.setVelocityX(actor, 0);
                                 ActorLayer.faceTarget(actor, actor.target);
@@ -2021,7 +2021,7 @@ public final class ActionDispatcher {
                         ActorLayer al = actorLayer;
                         al.spriteRenderer.updateAnim(al.registry.sprites[actor.typeId], actor.animation, false);
                         // Unlike index 4, this branch ignores updateAnim's result. Landing out of
-                        // view alone decides, and random.chance(20) chooses 5 over 3.
+                        // view alone decides, and mersenneRandom.chance(20) chooses 5 over 3.
                         if (actor.grounded && !al.isInView(actor)) {
                             if (al.mersenneRandom.chance(20)) {
                                 al.actionDispatcher.setAction(actor.actionType, actor.frameState, 5);
@@ -2054,7 +2054,7 @@ public final class ActionDispatcher {
                         al.moveBy(actor, 1);
                         al.spriteRenderer.updateAnim(al.registry.sprites[actor.typeId], actor.animation, true);
                         if (!al.gameController3.isActive()) {
-                            // A true checkRange(actor, 3, 2) attaches the actor and moves it to index
+                            // A true checkRange(actor, 3, 2) turns the actor and moves it to index
                             // 5 without any random roll.
                             if (al.checkRange(actor, 3, 2)) {
                                 ActorLayer.faceTarget(actor, actor.target);
@@ -2069,7 +2069,7 @@ public final class ActionDispatcher {
                     case 5: {
                         ActorLayer al = actorLayer;
                         if (al.spriteRenderer.updateAnim(al.registry.sprites[actor.typeId], actor.animation, false)) {
-                            // At the end of the animation the actor attaches, faces the other way
+                            // At the end of the animation the actor faces its target, then the other way
                             // and returns to index 4.
                             ActorLayer.faceTarget(actor, actor.target);
                             actor.facingRight = !actor.facingRight;
@@ -2079,8 +2079,8 @@ public final class ActionDispatcher {
                             Actor newEnt = al.entityManager.allocEntity();
                             if (newEnt != null) {
                                 // The new actor's FrameState must be linked back to it before
-                                // anything dispatches on that state. spawnType, facing and typeId
-                                // are set before initEntity, which is called with spawnType.
+                                // anything dispatches on that state. kind, facing and typeId
+                                // are set before initEntity, which is called with kind.
                                 assign(newEnt.frameState, newEnt);
                                 newEnt.kind = 10;
                                 newEnt.facingRight = actor.facingRight;
@@ -2088,7 +2088,7 @@ public final class ActionDispatcher {
                                 al.entityManager.initEntity(newEnt.kind, newEnt);
                                 // Position is set after initEntity and uses newEnt.height as it
                                 // stands then. The x offset is 80 in the facing direction. For
-                                // example, facing right with posX 200, posY 100, sizeY 40 and
+                                // example, facing right with posX 200, posY 100, height 40 and
                                 // newEnt.height 20 gives (280, 110), so the new actor's bottom sits
                                 // 10 above this actor's bottom.
                                 al.entityManager.setPosition(newEnt,
@@ -2113,7 +2113,7 @@ public final class ActionDispatcher {
                 switch (actionIdx) {
                     case 0: {
                         ActorLayer al = actorLayer;
-                        // random.chance(30) is rolled only on a tick where countdown returns true.
+                        // mersenneRandom.chance(30) is rolled only on a tick where countdown returns true.
                         // Either that roll or the end of the animation deactivates the actor.
                         if (al.countdown(actor) && al.mersenneRandom.chance(30)) {
                             EntityManager.deactivate(actor);
@@ -2143,7 +2143,7 @@ public final class ActionDispatcher {
                         ActorLayer al = actorLayer;
                         al.spriteRenderer.updateAnim(al.registry.sprites[actor.typeId], actor.animation, true);
                         if (!al.gameController3.isActive()) {
-                            // canSee is checked only after random.chance(10) succeeds. A failed
+                            // canSee is checked only after mersenneRandom.chance(10) succeeds. A failed
                             // roll falls through to the turn test.
                             if (al.mersenneRandom.chance(10) && al.canSee(actor)) {
                                 ActorLayer.faceTarget(actor, actor.target);
@@ -2220,10 +2220,10 @@ public final class ActionDispatcher {
                         }
 
                         // This is the horizontal bounce. Moving right, the actor turns once its
-                        // right edge passes (boundsLeft + boundsColumns - 1) * tileWidth. For
-                        // example, boundsLeft 2, boundsColumns 20 and tileWidth 16 give 336, so
-                        // posX 320 with sizeX 20 turns. Moving left, it turns once posX is left of
-                        // boundsLeft * tileWidth. Facing and velocityX are always flipped
+                        // right edge passes (firstCol + visibleCols - 1) * tileWidth. For
+                        // example, firstCol 2, visibleCols 20 and tileWidth 16 give 336, so
+                        // posX 320 with width 20 turns. Moving left, it turns once posX is left of
+                        // firstCol * tileWidth. Facing and velocityX are always flipped
                         // together.
                         if (actor.facingRight) {
                             if (actor.posX + actor.width > (al.mapRenderer.map.firstCol + al.mapRenderer.map.visibleCols - 1)
@@ -2247,7 +2247,7 @@ public final class ActionDispatcher {
                             actor.velocityY = (short) (-actor.velocityY);
                         }
 
-                        // While the HUD is active the animation and the attach roll are skipped,
+                        // While the HUD is active the animation and the turn roll are skipped,
                         // but the motion and bounces above still run.
                         if (!al.gameController3.isActive()) {
                             al.spriteRenderer.updateAnim(al.registry.sprites[actor.typeId], actor.animation, true);
@@ -2300,7 +2300,7 @@ public final class ActionDispatcher {
                                 shouldStop = true;
                             } else {
                                 actor.posX += (actor.anchorX - actor.posX) * actor.phase / 8;
-                                // Vertically the aim point is anchorY - sizeY / 2, half the
+                                // Vertically the aim point is anchorY - height / 2, half the
                                 // actor's own height above the stored point.
                                 actor.posY += (actor.anchorY - actor.posY - actor.height / 2) * actor.phase / 8;
                                 al.entityManager.setPosition(actor, actor.posX, actor.posY);
@@ -3151,8 +3151,8 @@ public final class ActionDispatcher {
                     case 4: {
                         GameLogic logic = gameLogic;
                         logic.gameState.guarding = false;
-                        // This drains the queue from the front, one element per pass. The loop
-                        // relies on removeAt shrinking queue.size each call; otherwise it never
+                        // This drains the trail from the front, one element per pass. The loop
+                        // relies on removeAt shrinking trail.count each call; otherwise it never
                         // ends.
                         while (logic.worldState.trail.count > 0) {
                             GameScreen.removeAt(logic.worldState.trail, 0);
@@ -3430,8 +3430,8 @@ public final class ActionDispatcher {
                 switch (actionIdx) {
                     case 0: {
                         GameLogic logic = gameLogic;
-                        // A locked actor refuses every binding type at index 0, with no sound
-                        // played.
+                        // A locked actor refuses every binding type at index 0, with no action
+                        // set.
                         if (!actor.locked) {
                             switch (binding.type) {
                                 case 0:
@@ -3451,9 +3451,9 @@ public final class ActionDispatcher {
                                     return logic.applyHit(actor, (EnemyInfo) binding.payload, true);
                                 case 12:
                                     return true;
-                                // Type 15 plays sound 5 but is still refused: break leaves the
+                                // Type 15 sets action 5 but is still refused: break leaves the
                                 // switch and reaches the return false below. Unlisted binding
-                                // types are refused without a sound.
+                                // types are refused without an action.
                                 case 15:
                                     logic.actionDispatcher.setAction(actor.actionType, actor.frameState, 5);
                                     break;

@@ -100,7 +100,7 @@ public final class ActorLayer {
 
     /**
      * Messages reach an actor at index 0, which initActor keeps listening in frameState.listenAction.
-     * Type 0 is a hit carrying an EnemyInfo (experience = damage, kind and level = push): health
+     * Type 0 is a hit carrying an EnemyInfo (damage = health lost, pushX and pushY = push): health
      * drops and the actor is hurt, or knocked down to die when no health is left. A locked (hurt)
      * or dying actor takes no hit, nor does a tile event 0 (ActionDispatcher.send), which has no
      * EnemyInfo.

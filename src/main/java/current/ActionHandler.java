@@ -1,7 +1,7 @@
 /**
  * The hero's battle moves (actor type 22). ActionDispatcher runs the entry of 15 and 16 through
  * startSpecial and every tick of the moves through the other handlers. A move's strike lands on
- * its first animated tick (binding.dir 1); when its animation ends, a held or pressed attack key
+ * its first animated tick (animation.ticks 1); when its animation ends, a held or pressed attack key
  * chains the next combo step, otherwise the hero stands again in action 1.
  */
 public final class ActionHandler
@@ -36,7 +36,7 @@ public final class ActionHandler
   }
 
   /**
-   * Entry of 15 and 16: the two special moves of slots[9] (animations 1 and 2), taken standing.
+   * Entry of 15 and 16: the two special moves of sprites[9] (animations 1 and 2), taken standing.
    */
   public final void startSpecial(Actor actor)
   {
