@@ -43,7 +43,7 @@ public final class EntityManager {
     public final void release(Actor entity) {
         entity.active = false;
         entity.alive = false;
-        // Removal reads sceneIndex and link.bucket, so it has to run before reset().
+        // exitAction reads actionType and frameState.action, so it has to run before reset().
         this.actionDispatcher.exitAction(entity.actionType, entity.frameState.action, entity);
         entity.reset();
     }
@@ -76,8 +76,8 @@ public final class EntityManager {
         // The end point x + width is inclusive, so a span ending exactly on a boundary also tests
         // the next column. With 16-pixel tiles, x = 16 and width 16 test columns 1 and 2.
         for (; scanX <= endX; scanX += this.mapRenderer.map.tileWidth, ++column) {
-            // Rising motion is stopped by any tile isPassable rejects, other motion only by tiles
-            // isSolid accepts. The two predicates decide separately whether a tile blocks jumps
+            // Rising motion is stopped by any tile isWalkableType rejects, other motion only by tiles
+            // isSolidType accepts. The two predicates decide separately whether a tile blocks jumps
             // and landings.
             if (entity.velocityY < 0) {
                 if (MapRenderer.isWalkableType(this.mapRenderer.getTileType(this.mapRenderer.map, column, tile.code))) continue;
@@ -117,7 +117,7 @@ public final class EntityManager {
 
         for (; scanY <= endY; scanY += this.mapRenderer.map.tileHeight, ++row) {
             // Only tile values 0 and 4 let the entity through sideways; every other value blocks,
-            // whatever the direction of velY.
+            // whatever the direction of velocityY.
             if (0 == this.mapRenderer.getTileType(this.mapRenderer.map, tile.code, row) || 4 == this.mapRenderer.getTileType(this.mapRenderer.map, tile.code, row)) continue;
             return true;
         }
@@ -126,7 +126,7 @@ public final class EntityManager {
     }
 
     /**
-     * Moves the entity by velX and velY against the tile map, adding gravity each airborne frame.
+     * Moves the entity by velocityX and velocityY against the tile map, adding gravity each airborne frame.
      * Returns true only when horizontal motion was blocked. Dead entities don't move and get
      * false. Clearing solidX or solidY turns that axis off completely, the move included.
      */
@@ -143,8 +143,8 @@ public final class EntityManager {
         // horizontal movement
         if (entity.solidX) {
             if (s > 0) {
-                // The probe column is the leading edge after the move: posX + velX + width going
-                // right, posX + velX going left. The rows checked start at posY - anchorY and span
+                // The probe column is the leading edge after the move: posX + velocityX + width going
+                // right, posX + velocityX going left. The rows checked start at posY - anchorY and span
                 // the entity's height.
                 if (this.isBlockedY(entity, entity.posX + s + entity.width, entity.posY - entity.anchorY, tile)) {
                     // The right edge ends one pixel short of the blocking column. Column 5,
@@ -188,7 +188,7 @@ public final class EntityManager {
                 // height 30 gives posY = 160 - 30 - 1 = 129, so posY + height is 159, the last
                 // pixel of row 9.
                 entity.posY = (short) (tile.code * this.mapRenderer.map.tileHeight - entity.height - 1);
-                // Landing leaves velY at gravity rather than 0, so the next frame's floor probe at
+                // Landing leaves velocityY at gravity rather than 0, so the next frame's floor probe at
                 // posY + gravity + height reaches the same floor row again. The entity stays
                 // grounded instead of spending a frame in free fall. With 16-pixel square tiles,
                 // floor row 10, height 30 and gravity 10, posY snaps to 129 and the next probe
@@ -196,7 +196,7 @@ public final class EntityManager {
                 entity.velocityY = entity.gravity;
                 entity.grounded = true;
 
-                // An arc started by launch ends on landing: falling is cleared and velX zeroed, so
+                // An arc started by launch ends on landing: falling is cleared and velocityX zeroed, so
                 // horizontal speed must be set again afterwards.
                 if (entity.falling) {
                     entity.falling = false;
@@ -212,7 +212,7 @@ public final class EntityManager {
                 }
                 entity.grounded = false;
 
-                // The floor is probed only at posY + velY + height. Capping velY at one tile
+                // The floor is probed only at posY + velocityY + height. Capping velocityY at one tile
                 // height keeps a single step from passing over a whole row of floor.
                 if (entity.velocityY >= this.mapRenderer.map.tileHeight) {
                     entity.velocityY = this.mapRenderer.map.tileHeight;
@@ -317,7 +317,7 @@ public final class EntityManager {
 
     public final boolean isOutsideView(Actor entity) {
         // Limits are in tiles. The right limit is the first pixel of the last visible column, so
-        // an entity starting inside that column already counts as outside. viewX 2, viewW 15 and
+        // an entity starting inside that column already counts as outside. firstCol 2, visibleCols 15 and
         // 16-pixel tiles put that limit at 256. The left and top tests use the far edge, so an
         // entity partly visible on those sides counts as inside.
         return entity.posX > (this.mapRenderer.map.firstCol + this.mapRenderer.map.visibleCols - 1) * this.mapRenderer.map.tileWidth ||
@@ -328,8 +328,8 @@ public final class EntityManager {
 
     public final boolean isOffScreen(Actor entity) {
         // Only the side the entity heads to is tested: left or right by facingRight, and below
-        // unless velY + height is 0 or less, then above. The top test uses posY, so the entity
-        // counts as beyond once its top leaves the view, unlike in isOutsideViewport.
+        // unless velocityY + height is 0 or less, then above. The top test uses posY, so the entity
+        // counts as beyond once its top leaves the view, unlike in isOutsideView.
         if (entity.facingRight) {
             if (entity.posX > (this.mapRenderer.map.firstCol + this.mapRenderer.map.visibleCols - 1) * this.mapRenderer.map.tileWidth) {
                 return true;
@@ -372,8 +372,8 @@ public final class EntityManager {
     }
 
     public static void setVelocity(Actor entity, int n, int n2) {
-        // n2 is the upward speed, stored negated in velY. Only a positive n2 sets falling, which
-        // suppresses event 15 when leaving the ground and makes the landing zero velX.
+        // n2 is the upward speed, stored negated in velocityY. Only a positive n2 sets falling, which
+        // suppresses event 15 when leaving the ground and makes the landing zero velocityX.
         entity.velocityY = (short) (-n2);
         entity.velocityX = (short) n;
         if (!entity.facingRight) {
@@ -394,9 +394,9 @@ public final class EntityManager {
         entity.alive = false;
     }
 
-    public static void setFrameIndex(Actor entity, int action) {
-        // The value waits in animation.timer. For kind 11, updateByType applies it when it is 0 or
-        // more, switching to the player's target sprite (context.target).
+    public static void queueAction(Actor entity, int action) {
+        // The value waits in animation.queuedAction. For kind 11, updateByType applies it when it is 0 or
+        // more, switching to the player's target sprite (worldState.queuedSprite).
         entity.animation.queuedAction = (short) action;
     }
 
@@ -434,8 +434,8 @@ public final class EntityManager {
                 continue;
             }
 
-            // Facing left mirrors the box about posX + width / 2. With posX 100, width 20, offsetX
-            // 10 and boxW 30, it spans 120..150 facing right and 70..100 facing left. Rect y
+            // Facing left mirrors the box about posX + width / 2. With posX 100, width 20, boxX
+            // 10 and boxWidth 30, it spans 120..150 facing right and 70..100 facing left. Rect y
             // offsets count from posY + height - anchorY.
             if (!entity.facingRight) {
                 MersenneRandom.setRect(box, -entity.mapData.boxX[boxIndex] + entity.posX - entity.mapData.boxWidth[boxIndex] + entity.width / 2, entity.posY - entity.anchorY + entity.height + entity.mapData.boxY[boxIndex], entity.mapData.boxWidth[boxIndex], entity.mapData.boxHeight[boxIndex]);
@@ -468,7 +468,7 @@ public final class EntityManager {
                 this.actors[i].solidX = true;
                 this.actors[i].solidY = true;
                 // New entities start grounded with gravity 10; kinds needing other values set them
-                // in initByType.
+                // in initEntity.
                 this.actors[i].gravity = 10;
                 this.actors[i].grounded = true;
                 this.actors[i].target = null;
@@ -526,7 +526,7 @@ public final class EntityManager {
                     break;
                 }
                 case 11: {
-                    // player sprite and its trail (the dash's after-images in context.camera)
+                    // player sprite and its trail (the dash's after-images in worldState.trail)
                     GameLogic gameLogic = this.gameLogic;
                     // The player draws with its own alpha; setDrawMode(0) at the end keeps that
                     // from carrying over to later sprites.
@@ -605,7 +605,7 @@ public final class EntityManager {
                     this.actorLayer.drawActor(entity);
                     break;
                 }
-                // Kinds 94 to 100 and 260 reuse handlers of other ranges. initByType and
+                // Kinds 94 to 100 and 260 reuse handlers of other ranges. initEntity and
                 // updateByType send them to the matching ones, so all three switches must change
                 // together.
                 case 95: {
@@ -800,7 +800,7 @@ public final class EntityManager {
                 this.updatePhysics(entity);
             }
 
-            // Probes the tile under the bottom centre, offset by anchorY and the coming velY. On
+            // Probes the tile under the bottom centre, offset by anchorY and the coming velocityY. On
             // tile value 3, the first contact sends event 11 with the entity's sfx and facing and
             // sets notified. The rest of that frame is skipped, so it gets no type update and no
             // badge advance.
@@ -863,12 +863,12 @@ public final class EntityManager {
         // caller must set it first. Unknown kinds leave the entity as allocEntity made it.
         switch (kind) {
             case 0: {
-                ActorLayer actors = this.actorLayer;
+                ActorLayer actorLayer = this.actorLayer;
                 Actor parent = entity.parent;
                 // Kinds 0 to 2 copy typeId from the parent before initActor, but 26 to 28 only
                 // after it, so only the first group's initActor sees the parent's type.
                 entity.typeId = parent.typeId;
-                actors.initActor(entity);
+                actorLayer.initActor(entity);
                 entity.actionType = 5;
                 entity.solidY = false;
                 entity.solidX = false;
@@ -879,16 +879,16 @@ public final class EntityManager {
                 entity.team = parent.team;
                 entity.power = parent.power;
                 entity.liftY = 10;
-                actors.entityManager.setPosition(entity, parent.posX + 120, parent.posY + 150);
+                actorLayer.entityManager.setPosition(entity, parent.posX + 120, parent.posY + 150);
                 entity.frameState.listenAction = (short) -1;
-                actors.actionDispatcher.setAction(entity.actionType, entity.frameState, 0);
+                actorLayer.actionDispatcher.setAction(entity.actionType, entity.frameState, 0);
                 return;
             }
             case 1: {
-                ActorLayer actors = this.actorLayer;
+                ActorLayer actorLayer = this.actorLayer;
                 Actor parent = entity.parent;
                 entity.typeId = parent.typeId;
-                actors.initActor(entity);
+                actorLayer.initActor(entity);
                 entity.actionType = 6;
                 entity.width = 20;
                 entity.height = 20;
@@ -898,19 +898,19 @@ public final class EntityManager {
                 // Placement depends on entity.facingRight, which this case does not copy from the
                 // parent.
                 if (entity.facingRight) {
-                    actors.entityManager.setPosition(entity, parent.posX, parent.posY + 80);
+                    actorLayer.entityManager.setPosition(entity, parent.posX, parent.posY + 80);
                 } else {
-                    actors.entityManager.setPosition(entity, parent.posX + 170, parent.posY + 90);
+                    actorLayer.entityManager.setPosition(entity, parent.posX + 170, parent.posY + 90);
                 }
                 entity.frameState.listenAction = (short) -1;
-                actors.actionDispatcher.setAction(entity.actionType, entity.frameState, 0);
+                actorLayer.actionDispatcher.setAction(entity.actionType, entity.frameState, 0);
                 return;
             }
             case 2: {
-                ActorLayer actors = this.actorLayer;
+                ActorLayer actorLayer = this.actorLayer;
                 Actor parent = entity.parent;
                 entity.typeId = parent.typeId;
-                actors.initActor(entity);
+                actorLayer.initActor(entity);
                 entity.actionType = 7;
                 entity.width = 30;
                 entity.height = 20;
@@ -918,11 +918,11 @@ public final class EntityManager {
                 entity.facingRight = parent.facingRight;
                 entity.typeId = parent.typeId;
                 entity.frameState.listenAction = (short) -1;
-                actors.actionDispatcher.setAction(entity.actionType, entity.frameState, 0);
+                actorLayer.actionDispatcher.setAction(entity.actionType, entity.frameState, 0);
                 return;
             }
             case 3: {
-                ActorLayer actors = this.actorLayer;
+                ActorLayer actorLayer = this.actorLayer;
                 entity.actionType = 8;
                 entity.solidY = false;
                 entity.solidX = false;
@@ -930,28 +930,28 @@ public final class EntityManager {
                 entity.width = 40;
                 entity.height = 40;
                 entity.frameState.listenAction = (short) -1;
-                actors.actionDispatcher.setAction(entity.actionType, entity.frameState, 0);
+                actorLayer.actionDispatcher.setAction(entity.actionType, entity.frameState, 0);
                 return;
             }
             case 4: {
-                ActorLayer actors = this.actorLayer;
+                ActorLayer actorLayer = this.actorLayer;
                 entity.actionType = 9;
                 entity.solidY = false;
                 entity.solidX = false;
                 entity.mode = 9;
                 entity.frameState.listenAction = (short) -1;
-                actors.actionDispatcher.setAction(entity.actionType, entity.frameState, 0);
+                actorLayer.actionDispatcher.setAction(entity.actionType, entity.frameState, 0);
                 return;
             }
             case 10: {
-                ActorLayer actors = this.actorLayer;
+                ActorLayer actorLayer = this.actorLayer;
                 entity.actionType = 19;
                 entity.solidY = false;
                 entity.width = 50;
                 entity.height = 40;
                 entity.mode = 9;
                 entity.frameState.listenAction = (short) -1;
-                actors.actionDispatcher.setAction(entity.actionType, entity.frameState, 0);
+                actorLayer.actionDispatcher.setAction(entity.actionType, entity.frameState, 0);
                 return;
             }
             case 11: {
@@ -975,16 +975,16 @@ public final class EntityManager {
                 gameLogic.gameState.moveLocked = false;
                 gameLogic.gameController.releaseKeys();
                 gameLogic.gameScreen.setVisible(false);
-                // Kinds with a bound animation set link.slot before register: 0 for the player and
-                // kinds 269 to 277, -1 for the rest.
+                // Kinds that listen for messages set frameState.listenAction before setAction: 0 for
+                // the player and kinds 269 to 277, -1 for the rest.
                 entity.frameState.listenAction = (short) 0;
                 gameLogic.actionDispatcher.setAction(entity.actionType, entity.frameState, 1);
                 return;
             }
             case 26: {
-                ActorLayer actors = this.actorLayer;
+                ActorLayer actorLayer = this.actorLayer;
                 Actor parent = entity.parent;
-                actors.initActor(entity);
+                actorLayer.initActor(entity);
                 entity.actionType = 38;
                 entity.solidY = false;
                 entity.solidX = false;
@@ -993,15 +993,15 @@ public final class EntityManager {
                 entity.mode = 9;
                 entity.facingRight = parent.facingRight;
                 entity.typeId = parent.typeId;
-                actors.entityManager.setPosition(entity, parent.posX + (parent.facingRight ? 35 : -50), parent.posY + 35);
+                actorLayer.entityManager.setPosition(entity, parent.posX + (parent.facingRight ? 35 : -50), parent.posY + 35);
                 entity.frameState.listenAction = (short) -1;
-                actors.actionDispatcher.setAction(entity.actionType, entity.frameState, 0);
+                actorLayer.actionDispatcher.setAction(entity.actionType, entity.frameState, 0);
                 return;
             }
             case 27: {
-                ActorLayer actors = this.actorLayer;
+                ActorLayer actorLayer = this.actorLayer;
                 Actor parent = entity.parent;
-                actors.initActor(entity);
+                actorLayer.initActor(entity);
                 entity.actionType = 39;
                 entity.solidY = false;
                 entity.solidX = false;
@@ -1014,15 +1014,15 @@ public final class EntityManager {
                 entity.team = parent.team;
                 entity.power = parent.power;
                 // Placed at the parent's horizontal centre, on the top edge of the view.
-                actors.entityManager.setPosition(entity, parent.posX + parent.width / 2, actors.mapRenderer.map.firstRow * actors.mapRenderer.map.tileHeight);
+                actorLayer.entityManager.setPosition(entity, parent.posX + parent.width / 2, actorLayer.mapRenderer.map.firstRow * actorLayer.mapRenderer.map.tileHeight);
                 entity.frameState.listenAction = (short) -1;
-                actors.actionDispatcher.setAction(entity.actionType, entity.frameState, 0);
+                actorLayer.actionDispatcher.setAction(entity.actionType, entity.frameState, 0);
                 return;
             }
             case 28: {
-                ActorLayer actors = this.actorLayer;
+                ActorLayer actorLayer = this.actorLayer;
                 Actor parent = entity.parent;
-                actors.initActor(entity);
+                actorLayer.initActor(entity);
                 entity.actionType = 40;
                 entity.width = 30;
                 entity.height = 20;
@@ -1031,11 +1031,11 @@ public final class EntityManager {
                 entity.typeId = parent.typeId;
                 entity.power = parent.power;
                 entity.frameState.listenAction = (short) -1;
-                actors.actionDispatcher.setAction(entity.actionType, entity.frameState, 0);
+                actorLayer.actionDispatcher.setAction(entity.actionType, entity.frameState, 0);
                 return;
             }
             case 29: {
-                ActorLayer actors = this.actorLayer;
+                ActorLayer actorLayer = this.actorLayer;
                 entity.actionType = 41;
                 entity.solidY = false;
                 entity.solidX = false;
@@ -1043,11 +1043,11 @@ public final class EntityManager {
                 entity.width = 40;
                 entity.height = 40;
                 entity.frameState.listenAction = (short) -1;
-                actors.actionDispatcher.setAction(entity.actionType, entity.frameState, 7);
+                actorLayer.actionDispatcher.setAction(entity.actionType, entity.frameState, 7);
                 return;
             }
             case 31: {
-                GameLayer world = this.gameLayer;
+                GameLayer gameLayer = this.gameLayer;
                 entity.actionType = 47;
                 entity.width = 20;
                 entity.height = 20;
@@ -1055,7 +1055,7 @@ public final class EntityManager {
                 entity.velocityY = 0;
                 entity.mode = 9;
                 entity.frameState.listenAction = (short) -1;
-                world.actionDispatcher.setAction(entity.actionType, entity.frameState, 0);
+                gameLayer.actionDispatcher.setAction(entity.actionType, entity.frameState, 0);
                 return;
             }
             case 32: case 33: case 34: case 35: case 36: case 37: case 38: case 39: case 40: case 41: case 42:
@@ -1147,44 +1147,44 @@ public final class EntityManager {
                 this.actorLayer.initKinds265To266(entity);
                 return;
             case 269: {
-                GameLayer world = this.gameLayer;
-                world.actorLayer.initActor(entity);
+                GameLayer gameLayer = this.gameLayer;
+                gameLayer.actorLayer.initActor(entity);
                 entity.actionType = 45;
                 entity.height = 50;
                 entity.width = 30;
                 entity.frameState.listenAction = (short) 0;
-                world.actionDispatcher.setAction(entity.actionType, entity.frameState, 3);
-                world.actionDispatcher.cooldowns[entity.actionType] = 0;
-                world.actionDispatcher.durations[entity.actionType] = 4;
+                gameLayer.actionDispatcher.setAction(entity.actionType, entity.frameState, 3);
+                gameLayer.actionDispatcher.cooldowns[entity.actionType] = 0;
+                gameLayer.actionDispatcher.durations[entity.actionType] = 4;
                 return;
             }
             case 270: {
-                ActorLayer actors = this.actorLayer;
-                actors.initActor(entity);
+                ActorLayer actorLayer = this.actorLayer;
+                actorLayer.initActor(entity);
                 entity.actionType = 0;
                 entity.width = 12;
                 entity.height = 30;
                 entity.frameState.listenAction = (short) 0;
-                actors.actionDispatcher.setAction(entity.actionType, entity.frameState, 3);
-                actors.actionDispatcher.cooldowns[entity.actionType] = -1;
-                actors.actionDispatcher.durations[entity.actionType] = 4;
+                actorLayer.actionDispatcher.setAction(entity.actionType, entity.frameState, 3);
+                actorLayer.actionDispatcher.cooldowns[entity.actionType] = -1;
+                actorLayer.actionDispatcher.durations[entity.actionType] = 4;
                 return;
             }
             case 271: {
-                GameLayer world = this.gameLayer;
-                world.actorLayer.initActor(entity);
+                GameLayer gameLayer = this.gameLayer;
+                gameLayer.actorLayer.initActor(entity);
                 entity.actionType = 44;
                 entity.height = 50;
                 entity.width = 30;
                 entity.frameState.listenAction = (short) 0;
-                world.actionDispatcher.setAction(entity.actionType, entity.frameState, 3);
-                world.actionDispatcher.cooldowns[entity.actionType] = 0;
-                world.actionDispatcher.durations[entity.actionType] = 0;
+                gameLayer.actionDispatcher.setAction(entity.actionType, entity.frameState, 3);
+                gameLayer.actionDispatcher.cooldowns[entity.actionType] = 0;
+                gameLayer.actionDispatcher.durations[entity.actionType] = 0;
                 return;
             }
             case 272: {
-                GameLayer world = this.gameLayer;
-                world.actorLayer.initActor(entity);
+                GameLayer gameLayer = this.gameLayer;
+                gameLayer.actorLayer.initActor(entity);
                 entity.actionType = 50;
                 entity.width = 10;
                 entity.height = 10;
@@ -1195,31 +1195,31 @@ public final class EntityManager {
                 entity.parent = null;
                 entity.phase = 0;
                 entity.frameState.listenAction = (short) 0;
-                world.actionDispatcher.setAction(entity.actionType, entity.frameState, 3);
-                world.actionDispatcher.cooldowns[entity.actionType] = -1;
-                world.actionDispatcher.durations[entity.actionType] = 4;
+                gameLayer.actionDispatcher.setAction(entity.actionType, entity.frameState, 3);
+                gameLayer.actionDispatcher.cooldowns[entity.actionType] = -1;
+                gameLayer.actionDispatcher.durations[entity.actionType] = 4;
                 return;
             }
             case 273: case 274: case 275:
                 this.gameLayer.initKinds273To275(entity);
                 return;
             case 277: {
-                ActorLayer actors = this.actorLayer;
-                actors.initActor(entity);
+                ActorLayer actorLayer = this.actorLayer;
+                actorLayer.initActor(entity);
                 entity.actionType = 2;
                 entity.height = 50;
                 entity.width = 30;
                 entity.solidY = false;
                 entity.solidX = false;
                 entity.frameState.listenAction = (short) 0;
-                actors.actionDispatcher.setAction(entity.actionType, entity.frameState, 4);
-                actors.actionDispatcher.cooldowns[entity.actionType] = 5;
-                actors.actionDispatcher.durations[entity.actionType] = 4;
+                actorLayer.actionDispatcher.setAction(entity.actionType, entity.frameState, 4);
+                actorLayer.actionDispatcher.cooldowns[entity.actionType] = 5;
+                actorLayer.actionDispatcher.durations[entity.actionType] = 4;
                 return;
             }
             case 278: {
-                GameLayer world = this.gameLayer;
-                world.actorLayer.initActor(entity);
+                GameLayer gameLayer = this.gameLayer;
+                gameLayer.actorLayer.initActor(entity);
                 entity.actionType = 51;
                 // With zero size, the inclusive tile scans still test the column or row at the
                 // position itself.
@@ -1228,28 +1228,28 @@ public final class EntityManager {
                 entity.solidY = false;
                 entity.solidX = false;
                 entity.frameState.listenAction = (short) -1;
-                world.actionDispatcher.setAction(entity.actionType, entity.frameState, 0);
-                world.actionDispatcher.cooldowns[entity.actionType] = 0;
-                world.actionDispatcher.durations[entity.actionType] = 0;
+                gameLayer.actionDispatcher.setAction(entity.actionType, entity.frameState, 0);
+                gameLayer.actionDispatcher.cooldowns[entity.actionType] = 0;
+                gameLayer.actionDispatcher.durations[entity.actionType] = 0;
                 return;
             }
             case 279: {
-                GameLayer world = this.gameLayer;
-                world.actorLayer.initActor(entity);
+                GameLayer gameLayer = this.gameLayer;
+                gameLayer.actorLayer.initActor(entity);
                 entity.actionType = 66;
                 entity.height = 0;
                 entity.width = 0;
                 entity.solidY = false;
                 entity.solidX = false;
                 entity.frameState.listenAction = (short) -1;
-                world.actionDispatcher.setAction(entity.actionType, entity.frameState, 0);
-                world.actionDispatcher.cooldowns[entity.actionType] = 0;
-                world.actionDispatcher.durations[entity.actionType] = 0;
+                gameLayer.actionDispatcher.setAction(entity.actionType, entity.frameState, 0);
+                gameLayer.actionDispatcher.cooldowns[entity.actionType] = 0;
+                gameLayer.actionDispatcher.durations[entity.actionType] = 0;
                 return;
             }
             case 280: {
-                GameLayer world = this.gameLayer;
-                world.actorLayer.initActor(entity);
+                GameLayer gameLayer = this.gameLayer;
+                gameLayer.actorLayer.initActor(entity);
                 entity.actionType = 54;
                 // Gravity 1 and maxFall 1 give a slow drop. Kind 284 is also ghost, so
                 // updatePhysics never lands it on a floor.
@@ -1259,32 +1259,32 @@ public final class EntityManager {
                 entity.height = 6;
                 entity.mode = 9;
                 entity.frameState.listenAction = (short) -1;
-                world.actionDispatcher.setAction(entity.actionType, entity.frameState, 0);
+                gameLayer.actionDispatcher.setAction(entity.actionType, entity.frameState, 0);
                 return;
             }
             case 281: {
-                GameLayer world = this.gameLayer;
+                GameLayer gameLayer = this.gameLayer;
                 entity.actionType = 57;
                 entity.solidY = false;
                 entity.solidX = false;
                 entity.mode = 9;
                 entity.frameState.listenAction = (short) -1;
-                world.actionDispatcher.setAction(entity.actionType, entity.frameState, 0);
+                gameLayer.actionDispatcher.setAction(entity.actionType, entity.frameState, 0);
                 return;
             }
             case 282: {
-                GameLayer world = this.gameLayer;
+                GameLayer gameLayer = this.gameLayer;
                 entity.actionType = 61;
                 entity.width = 40;
                 entity.height = 30;
                 entity.mode = 9;
                 entity.frameState.listenAction = (short) -1;
-                world.actionDispatcher.setAction(entity.actionType, entity.frameState, 0);
+                gameLayer.actionDispatcher.setAction(entity.actionType, entity.frameState, 0);
                 return;
             }
             case 284: {
-                GameLayer world = this.gameLayer;
-                world.actorLayer.initActor(entity);
+                GameLayer gameLayer = this.gameLayer;
+                gameLayer.actorLayer.initActor(entity);
                 entity.actionType = 67;
                 entity.gravity = 1;
                 entity.ghost = true;
@@ -1293,7 +1293,7 @@ public final class EntityManager {
                 entity.height = 15;
                 entity.mode = 9;
                 entity.frameState.listenAction = (short) -1;
-                world.actionDispatcher.setAction(entity.actionType, entity.frameState, 0);
+                gameLayer.actionDispatcher.setAction(entity.actionType, entity.frameState, 0);
                 return;
             }
             default:
@@ -1328,7 +1328,7 @@ public final class EntityManager {
                     if (layout.frameBoxCount[index] != 0) {
                         byte count = layout.frameBoxCount[index];
                         // Every other slot is tested against every box of the current frame, of
-                        // any type. applyHit runs once per overlapping box, so one frame can hit
+                        // any type. attackTarget runs once per overlapping box, so one frame can hit
                         // the same target several times.
                         for (int i = 0; i < 128; i++) {
                             Actor other;
@@ -1342,7 +1342,7 @@ public final class EntityManager {
                                     if (!entity.facingRight) {
                                         // Facing left, the player's boxes are mirrored about posX
                                         // + width / 2, as in hitsFrame. With posX 100, width 20,
-                                        // offsetX 10 and boxW 30, the box spans 120..150 facing
+                                        // boxX 10 and boxWidth 30, the box spans 120..150 facing
                                         // right and 70..100 facing left.
                                         MersenneRandom.setRect(attack, -layout.boxX[box] + entity.posX - layout.boxWidth[box] + entity.width / 2,
                                                 entity.posY - entity.anchorY + entity.height + layout.boxY[box], layout.boxWidth[box], layout.boxHeight[box]);
@@ -1352,7 +1352,7 @@ public final class EntityManager {
                                     }
                                     // A hit counts when the attack box overlaps the target's own
                                     // rectangle or one of its type 5 boxes. overlap carries the
-                                    // overlapping area into applyHit.
+                                    // overlapping area into attackTarget.
                                     if (gameLogic.mersenneRandom.intersectRects(overlap, attack, target) || gameLogic.entityManager.hitsFrame(other, attack, overlap)) {
                                         gameLogic.attackTarget(entity, other, overlap, layout.boxType[box], 0, false);
                                     }
@@ -1461,23 +1461,23 @@ public final class EntityManager {
                 return;
             case 272: {
                 // follows the player, easing towards a point beside it
-                GameLayer world = this.gameLayer;
-                world.actionDispatcher.applyActions(entity.actionType, entity.frameState);
-                if (!world.gameController3.stepping) {
-                    Actor player = world.gameLogic.worldState.player;
+                GameLayer gameLayer = this.gameLayer;
+                gameLayer.actionDispatcher.applyActions(entity.actionType, entity.frameState);
+                if (!gameLayer.gameController3.stepping) {
+                    Actor player = gameLayer.gameLogic.worldState.player;
                     // The x target centres this entity on the player, then shifts it 20 pixels
                     // behind the way the player faces. The y target is the player's posY.
                     int n2 = player.posX + player.width / 2 - entity.width / 2;
                     short n3 = player.posY;
-                    // velX is zeroed so updatePhysics adds no horizontal motion of its own.
-                    // initByType clears solidY for this kind, so it adds no vertical motion
+                    // velocityX is zeroed so updatePhysics adds no horizontal motion of its own.
+                    // initEntity clears solidY for this kind, so it adds no vertical motion
                     // either, and this easing alone places the entity.
                     EntityManager.setVelocityX(entity, 0);
                     if (player.facingRight != entity.facingRight) {
-                        // world.steer.steps is a single counter in the WorldController, shared by
+                        // gameLayer.steer.steps is a single counter in the GameLayer, shared by
                         // every kind 272 entity. It restarts when the player has turned, and the
                         // comparison runs before this entity takes the player's facing below.
-                        world.steer.steps = 0;
+                        gameLayer.steer.steps = 0;
                     }
                     int offset;
                     if (player.facingRight) {
@@ -1492,13 +1492,13 @@ public final class EntityManager {
                     // player who keeps walking is therefore trailed at one eighth of the gap per
                     // frame.
                     if (entity.lastX != targetX || entity.lastY != n3) {
-                        world.steer.steps = 1;
+                        gameLayer.steer.steps = 1;
                     }
                     if (entity.posX == targetX && entity.posY == n3) {
-                        world.steer.steps = 0;
+                        gameLayer.steer.steps = 0;
                     }
-                    if (world.steer.steps > 8) {
-                        world.steer.steps = 0;
+                    if (gameLayer.steer.steps > 8) {
+                        gameLayer.steer.steps = 0;
                         // posX and posY are written directly here, not through setPosition. tileX
                         // and tileY keep their old values until the next setPosition call, such as
                         // the one at the end of updatePhysics.
@@ -1509,11 +1509,11 @@ public final class EntityManager {
                         // division, so the pace grows while the target holds still. From 80 pixels
                         // away, step 1 moves 10 and step 2 moves 70 * 2 / 8 = 17. At step 8 the
                         // whole remainder is covered, and past 8 the position is set outright.
-                        entity.posX += (targetX - entity.posX) * world.steer.steps / 8;
-                        entity.posY += (n3 - entity.posY) * world.steer.steps / 8;
+                        entity.posX += (targetX - entity.posX) * gameLayer.steer.steps / 8;
+                        entity.posY += (n3 - entity.posY) * gameLayer.steer.steps / 8;
                         entity.lastX = targetX;
                         entity.lastY = n3;
-                        world.steer.steps++;
+                        gameLayer.steer.steps++;
                     }
                 }
                 return;
