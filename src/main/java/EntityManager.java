@@ -131,10 +131,9 @@ public final class EntityManager {
      * false. Clearing solidX or solidY turns that axis off completely, the move included.
      */
     public final boolean updatePhysics(Actor entity) {
-        int n = 0;
-        short s = entity.velocityX;
+        short speedX = entity.velocityX;
         boolean blocked = false;
-        InputEvent tile = new InputEvent(n);
+        InputEvent tile = new InputEvent(0);
 
         if (!entity.alive) {
             return false;
@@ -142,27 +141,27 @@ public final class EntityManager {
 
         // horizontal movement
         if (entity.solidX) {
-            if (s > 0) {
+            if (speedX > 0) {
                 // The probe column is the leading edge after the move: posX + velocityX + width going
                 // right, posX + velocityX going left. The rows checked start at posY - anchorY and span
                 // the entity's height.
-                if (this.isBlockedY(entity, entity.posX + s + entity.width, entity.posY - entity.anchorY, tile)) {
+                if (this.isBlockedY(entity, entity.posX + speedX + entity.width, entity.posY - entity.anchorY, tile)) {
                     // The right edge ends one pixel short of the blocking column. Column 5,
                     // 16-pixel tiles and width 15 give posX = 80 - 15 - 1 = 64.
                     entity.posX = (short) (tile.code * this.mapRenderer.map.tileWidth - entity.width - 1);
                     blocked = true;
                 } else {
-                    entity.posX += s;
+                    entity.posX += speedX;
                 }
-            } else if (s < 0) {
-                if (this.isBlockedY(entity, entity.posX + s, entity.posY - entity.anchorY, tile)) {
+            } else if (speedX < 0) {
+                if (this.isBlockedY(entity, entity.posX + speedX, entity.posY - entity.anchorY, tile)) {
                     // Snaps to the first pixel of the column after the blocking one; a tile of -1
                     // from left of the map gives posX = 0. updateFallingPhysics adds one more
                     // pixel here.
                     entity.posX = (short) ((tile.code + 1) * this.mapRenderer.map.tileWidth);
                     blocked = true;
                 } else {
-                    entity.posX += s;
+                    entity.posX += speedX;
                 }
             }
         }
@@ -227,23 +226,23 @@ public final class EntityManager {
     // Movement without the alive check, the solidity flags and the anchor offset
     public final boolean updateFallingPhysics(Actor entity) {
         boolean blocked = false;
-        short s = entity.velocityX;
+        short speedX = entity.velocityX;
         InputEvent tile = new InputEvent(0);
 
         // Horizontal movement
-        if (s > 0) {
-            if (this.isBlockedY(entity, entity.posX + s + entity.width, entity.posY, tile)) {
+        if (speedX > 0) {
+            if (this.isBlockedY(entity, entity.posX + speedX + entity.width, entity.posY, tile)) {
                 entity.posX = (short) (tile.code * this.mapRenderer.map.tileWidth - entity.width - 1);
                 blocked = true;
             } else {
-                entity.posX += s;
+                entity.posX += speedX;
             }
-        } else if (s < 0) {
-            if (this.isBlockedY(entity, entity.posX + s, entity.posY, tile)) {
+        } else if (speedX < 0) {
+            if (this.isBlockedY(entity, entity.posX + speedX, entity.posY, tile)) {
                 entity.posX = (short) ((tile.code + 1) * this.mapRenderer.map.tileWidth + 1);
                 blocked = true;
             } else {
-                entity.posX += s;
+                entity.posX += speedX;
             }
         }
 
@@ -291,10 +290,10 @@ public final class EntityManager {
         entity.tileY = (short) ((entity.posY + entity.height) / this.mapRenderer.map.tileHeight);
     }
 
-    public final void placeAt(Actor entity, int n, int n2) {
-        // The bottom edge lands on the top of row n2, so posY + height = n2 * tileHeight and tileY
-        // becomes n2 itself: row 10 with 16-pixel tiles gives 160 / 16 = 10.
-        this.setPosition(entity, MapRenderer.tileCenterX(this.mapRenderer.map, n) - entity.width / 2, n2 * this.mapRenderer.map.tileHeight - entity.height);
+    public final void placeAt(Actor entity, int column, int row) {
+        // The bottom edge lands on the top of row row, so posY + height = row * tileHeight and tileY
+        // becomes row itself: row 10 with 16-pixel tiles gives 160 / 16 = 10.
+        this.setPosition(entity, MapRenderer.tileCenterX(this.mapRenderer.map, column) - entity.width / 2, row * this.mapRenderer.map.tileHeight - entity.height);
     }
 
     // a kind 4 effect (no collision) showing action of character typeId's sprite at x, y
@@ -352,34 +351,34 @@ public final class EntityManager {
     public final boolean isGroundAhead(Actor entity) {
         // Probes 32 pixels ahead of the centre in the facing direction and 30 pixels below posY.
         // On screens under 240 pixels high, the probe is at posY itself.
-        int n = 30;
+        int depth = 30;
         if (GameCanvas.screenHeight < 240) {
-            n = 0;
+            depth = 0;
         }
         if (entity.facingRight) {
-            return MapRenderer.isSolidType(MapRenderer.getTileTypeAtPixel(this.mapRenderer.map, entity.posX + 32 + entity.width / 2, entity.posY + n));
+            return MapRenderer.isSolidType(MapRenderer.getTileTypeAtPixel(this.mapRenderer.map, entity.posX + 32 + entity.width / 2, entity.posY + depth));
         }
-        return MapRenderer.isSolidType(MapRenderer.getTileTypeAtPixel(this.mapRenderer.map, entity.posX - 32 + entity.width / 2, entity.posY + n));
+        return MapRenderer.isSolidType(MapRenderer.getTileTypeAtPixel(this.mapRenderer.map, entity.posX - 32 + entity.width / 2, entity.posY + depth));
     }
 
-    public static void setVelocityX(Actor entity, int n) {
-        // n is a speed along the facing, so a positive n moves forward and facing left negates it.
+    public static void setVelocityX(Actor entity, int speed) {
+        // speed runs along the facing, so a positive speed moves forward and facing left negates it.
         // The result is narrowed to short.
-        entity.velocityX = (short) n;
+        entity.velocityX = (short) speed;
         if (!entity.facingRight) {
             entity.velocityX = (short) (-entity.velocityX);
         }
     }
 
-    public static void setVelocity(Actor entity, int n, int n2) {
-        // n2 is the upward speed, stored negated in velocityY. Only a positive n2 sets falling, which
+    public static void setVelocity(Actor entity, int speedX, int speedUp) {
+        // speedUp is the upward speed, stored negated in velocityY. Only a positive speedUp sets falling, which
         // suppresses event 15 when leaving the ground and makes the landing zero velocityX.
-        entity.velocityY = (short) (-n2);
-        entity.velocityX = (short) n;
+        entity.velocityY = (short) (-speedUp);
+        entity.velocityX = (short) speedX;
         if (!entity.facingRight) {
-            entity.velocityX = (short) (-n);
+            entity.velocityX = (short) (-speedX);
         }
-        if (n2 > 0) {
+        if (speedUp > 0) {
             entity.falling = true;
             return;
         }
@@ -482,9 +481,9 @@ public final class EntityManager {
         return null;
     }
 
-    public final Actor getEntity(int n) {
-        // No bounds check: n must be 0 to 127.
-        return this.actors[n];
+    public final Actor getEntity(int index) {
+        // No bounds check: index must be 0 to 127.
+        return this.actors[index];
     }
 
     public final void drawActors() {
@@ -734,50 +733,50 @@ public final class EntityManager {
             if (!this.actors[i].active || !this.actors[i].alive) continue;
             Actor entity = this.actors[i];
 
-            int n = MapRenderer.toScreenX(this.mapRenderer.map, entity.posX);
-            int n2 = MapRenderer.toScreenY(this.mapRenderer.map, entity.posY) - entity.anchorY;
+            int edgeX = MapRenderer.toScreenX(this.mapRenderer.map, entity.posX);
+            int topY = MapRenderer.toScreenY(this.mapRenderer.map, entity.posY) - entity.anchorY;
 
             this.painter.resetDrawState();
 
             // The icon x starts at the sprite's left edge on screen, or its right edge when facing
             // right. Its y is 20 pixels above posY - anchorY.
-            if (entity.facingRight) n += entity.width;
+            if (entity.facingRight) edgeX += entity.width;
 
             // Draw status icon above sprite
-            StateFlags miniIcon = entity.badge;
-            boolean bl = !entity.facingRight;
-            int n8 = n2 - 20;
-            int n7 = n;
+            StateFlags badge = entity.badge;
+            boolean facingLeft = !entity.facingRight;
+            int iconY = topY - 20;
+            int iconX = edgeX;
 
-            if (miniIcon.shown) {
-                if (bl) {
+            if (badge.shown) {
+                if (facingLeft) {
                     // Icons go 25 pixels out past that edge on the side the sprite faces: screen x
                     // 100, width 15 and facing right give 140.
-                    n7 -= 25;
+                    iconX -= 25;
                 } else {
-                    n7 += 25;
+                    iconX += 25;
                 }
 
-                if (miniIcon.kind == 0 && bl) {
+                if (badge.kind == 0 && facingLeft) {
                     // This overwrites the badge frame's id, so it stays 7 on later frames unless
                     // something else sets it.
-                    miniIcon.animation.action = 7;
-                    this.spriteRenderer.drawAnim(this.actorLayer.registry.sprites[entity.typeId], miniIcon.animation, n7, n8, false);
+                    badge.animation.action = 7;
+                    this.spriteRenderer.drawAnim(this.actorLayer.registry.sprites[entity.typeId], badge.animation, iconX, iconY, false);
                 } else {
                     // Kinds 4 and 5 cancel the 25-pixel offset and sit on the edge itself.
-                    if (miniIcon.kind == 5 || miniIcon.kind == 4) {
-                        if (bl) {
-                            n7 += 25;
+                    if (badge.kind == 5 || badge.kind == 4) {
+                        if (facingLeft) {
+                            iconX += 25;
                         } else {
-                            n7 -= 25;
+                            iconX -= 25;
                         }
                     }
 
-                    if (miniIcon.kind == 2) {
+                    if (badge.kind == 2) {
                         // centered on screen
-                        this.spriteRenderer.drawAnim(this.actorLayer.registry.sprites[entity.typeId], miniIcon.animation, GameCanvas.screenWidth / 2, GameCanvas.screenHeight / 2, false);
+                        this.spriteRenderer.drawAnim(this.actorLayer.registry.sprites[entity.typeId], badge.animation, GameCanvas.screenWidth / 2, GameCanvas.screenHeight / 2, false);
                     } else {
-                        this.spriteRenderer.drawAnim(this.actorLayer.registry.sprites[entity.typeId], miniIcon.animation, n7, n8, bl);
+                        this.spriteRenderer.drawAnim(this.actorLayer.registry.sprites[entity.typeId], badge.animation, iconX, iconY, facingLeft);
                     }
                 }
             }
@@ -1467,8 +1466,8 @@ public final class EntityManager {
                     Actor player = gameLayer.gameLogic.worldState.player;
                     // The x target centres this entity on the player, then shifts it 20 pixels
                     // behind the way the player faces. The y target is the player's posY.
-                    int n2 = player.posX + player.width / 2 - entity.width / 2;
-                    short n3 = player.posY;
+                    int centredX = player.posX + player.width / 2 - entity.width / 2;
+                    short targetY = player.posY;
                     // velocityX is zeroed so updatePhysics adds no horizontal motion of its own.
                     // initEntity clears solidY for this kind, so it adds no vertical motion
                     // either, and this easing alone places the entity.
@@ -1487,14 +1486,14 @@ public final class EntityManager {
                         entity.facingRight = false;
                         offset = 20;
                     }
-                    int targetX = n2 + offset;
+                    int targetX = centredX + offset;
                     // A target that moved since the last frame drops the pace back to step 1. A
                     // player who keeps walking is therefore trailed at one eighth of the gap per
                     // frame.
-                    if (entity.lastX != targetX || entity.lastY != n3) {
+                    if (entity.lastX != targetX || entity.lastY != targetY) {
                         gameLayer.steer.steps = 1;
                     }
-                    if (entity.posX == targetX && entity.posY == n3) {
+                    if (entity.posX == targetX && entity.posY == targetY) {
                         gameLayer.steer.steps = 0;
                     }
                     if (gameLayer.steer.steps > 8) {
@@ -1503,16 +1502,16 @@ public final class EntityManager {
                         // and tileY keep their old values until the next setPosition call, such as
                         // the one at the end of updatePhysics.
                         entity.posX = (short) targetX;
-                        entity.posY = (short) n3;
+                        entity.posY = (short) targetY;
                     } else {
                         // Each step covers steps / 8 of the remaining distance with integer
                         // division, so the pace grows while the target holds still. From 80 pixels
                         // away, step 1 moves 10 and step 2 moves 70 * 2 / 8 = 17. At step 8 the
                         // whole remainder is covered, and past 8 the position is set outright.
                         entity.posX += (targetX - entity.posX) * gameLayer.steer.steps / 8;
-                        entity.posY += (n3 - entity.posY) * gameLayer.steer.steps / 8;
+                        entity.posY += (targetY - entity.posY) * gameLayer.steer.steps / 8;
                         entity.lastX = targetX;
-                        entity.lastY = n3;
+                        entity.lastY = targetY;
                         gameLayer.steer.steps++;
                     }
                 }
