@@ -130,9 +130,9 @@ public final class ActorLayer {
         return !this.entityManager.isOutsideView(actor);
     }
 
-    // moves by n steps of velocityX; true when a wall stopped the move
-    public final boolean moveBy(Actor actor, int n) {
-        int dx = actor.velocityX * n;
+    // moves by steps times velocityX; true when a wall stopped the move
+    public final boolean moveBy(Actor actor, int steps) {
+        int dx = actor.velocityX * steps;
         int edge = dx > 0 ? actor.posX + dx + actor.width : actor.posX + dx;
         if (dx != 0 && this.entityManager.isBlockedY(actor, edge, actor.posY - actor.anchorY, new InputEvent(0))) {
             return true;
@@ -185,9 +185,9 @@ public final class ActorLayer {
         return true;
     }
 
-    // a solid tile in the actor's column within n rows below its feet
-    public final boolean hasGround(Actor actor, int n) {
-        for (int row = actor.tileY; row <= actor.tileY + n; row++) {
+    // a solid tile in the actor's column within the given number of rows below its feet
+    public final boolean hasGround(Actor actor, int rows) {
+        for (int row = actor.tileY; row <= actor.tileY + rows; row++) {
             if (MapRenderer.isSolidType(this.mapRenderer.getTileType(this.mapRenderer.map, actor.tileX, row))) {
                 return true;
             }

@@ -291,7 +291,7 @@ public final class EntityManager {
     }
 
     public final void placeAt(Actor entity, int column, int row) {
-        // The bottom edge lands on the top of row row, so posY + height = row * tileHeight and tileY
+        // The bottom edge lands on the top of row, so posY + height = row * tileHeight and tileY
         // becomes row itself: row 10 with 16-pixel tiles gives 160 / 16 = 10.
         this.setPosition(entity, MapRenderer.tileCenterX(this.mapRenderer.map, column) - entity.width / 2, row * this.mapRenderer.map.tileHeight - entity.height);
     }
