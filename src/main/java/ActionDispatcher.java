@@ -397,7 +397,7 @@ public final class ActionDispatcher {
                                 ActorLayer al = actorLayer;
                                 // This is a scratch input shared by the two blocking probes in the
                                 // loop. It is created once per entry, not once per try.
-                                InputEvent ev = new InputEvent(0);
+                                InputEvent tile = new InputEvent(0);
                                 int retries = 0;
                                 // Without a target, no placement is tried and the actor is not
                                 // turned. Only animation 2 is set below.
@@ -425,10 +425,10 @@ public final class ActionDispatcher {
                                         // example, tileX 10, offset -3 and tileWidth 16 give 112.
                                         if (al.entityManager.isBlockedX(actor,
                                                 (target.tileX + offsetX) * al.mapRenderer.map.tileWidth,
-                                                actor.posY + actor.velocityY + actor.height, ev)
+                                                actor.posY + actor.velocityY + actor.height, tile)
                                                 && !al.entityManager.isBlockedY(actor,
                                                 (target.tileX + offsetX) * al.mapRenderer.map.tileWidth,
-                                                actor.posY, ev)) {
+                                                actor.posY, tile)) {
                                             int cx = MapRenderer.tileCenterX(al.mapRenderer.map, target.tileX + offsetX);
                                             // Bottom edges are aligned with the target. Target
                                             // posY 100 and height 40, with this actor's height 30,
