@@ -116,7 +116,7 @@ public final class ActionDispatcher {
                                 al.spriteRenderer.changeAction(al.registry.sprites[actor.typeId],
                                         actor.animation, 1);
                                 // Because && binds tighter than ||, animation 2 is chosen only
-                                // when the HUD is active and the packed id is exactly 907 or 864.
+                                // when the script is active and the packed id is exactly 907 or 864.
                                 // Every other combination ends on animation 1.
                                 if (!al.gameController3.isActive() || dungeon != 907 && dungeon != 864) {
                                     al.spriteRenderer.changeAction(al.registry.sprites[actor.typeId],
@@ -183,7 +183,7 @@ public final class ActionDispatcher {
                             case 4: {
                                 ActorLayer al = actorLayer;
                                 // phase is cleared on entry. The index 4 tick handler increments
-                                // it on each tick where updateAnim reports true and the HUD is
+                                // it on each tick where updateAnim reports true and the script is
                                 // inactive, then posts event 5 once phase is positive.
                                 actor.phase = 0;
                                 al.spriteRenderer.changeAction(al.registry.sprites[actor.typeId],
@@ -637,7 +637,7 @@ public final class ActionDispatcher {
                                 GameLogic logic = gameLogic;
 
                                 // Entering index 1 clears every pending request and movement flag,
-                                // grounds the actor and hides the object layer before any decision
+                                // grounds the actor and hides the hud layer before any decision
                                 // below. This happens even when the entry ends early on a hit, an
                                 // item or a transition.
                                 logic.gameState.jumpRequested = false;
@@ -778,8 +778,8 @@ public final class ActionDispatcher {
                             case 7: {
                                 GameLogic logic = gameLogic;
                                 // gameController is reset before invulnerableSince is captured, so the capture
-                                // reflects the reset state. locked, busy and the visible objects
-                                // are set on entry. The exit hook for index 7 hides the objects
+                                // reflects the reset state. locked, busy and the hud visibility
+                                // are set on entry. The exit hook for index 7 hides the hud
                                 // and unlocks the actor, but leaves busy set.
                                 logic.gameController.reset();
                                 actor.locked = true;
@@ -1658,7 +1658,7 @@ public final class ActionDispatcher {
                         return;
                     case 4: {
                         ActorLayer al = actorLayer;
-                        // phase is bumped only on a tick where updateAnim returns true and the HUD
+                        // phase is bumped only on a tick where updateAnim returns true and the script
                         // is inactive. After the increment, phase > 0 fails only if phase started
                         // at -1 or below. A start at 0 posts on the first such tick, while a start
                         // at -3 needs four such ticks (-2, -1, 0, 1) before event 5 is posted.
@@ -1959,7 +1959,7 @@ public final class ActionDispatcher {
                     case 3: {
                         ActorLayer al = actorLayer;
                         al.spriteRenderer.updateAnim(al.registry.sprites[actor.typeId], actor.animation, true);
-                        // With the HUD inactive and canSee true, mersenneRandom.chance(10) leads to index
+                        // With the script inactive and canSee true, mersenneRandom.chance(10) leads to index
                         // 5. Otherwise the actor turns toward its target and index 7 follows.
                         if (!al.gameController3.isActive() && al.canSee(actor)) {
                             if (al.mersenneRandom.chance(10)) {
@@ -2247,7 +2247,7 @@ public final class ActionDispatcher {
                             actor.velocityY = (short) (-actor.velocityY);
                         }
 
-                        // While the HUD is active the animation and the turn roll are skipped,
+                        // While the script is active the animation and the turn roll are skipped,
                         // but the motion and bounces above still run.
                         if (!al.gameController3.isActive()) {
                             al.spriteRenderer.updateAnim(al.registry.sprites[actor.typeId], actor.animation, true);
