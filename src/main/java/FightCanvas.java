@@ -107,7 +107,7 @@ public class FightCanvas extends Canvas implements Runnable {
     public int charWidth;
     StageView stageView;
     public MenuScreen menuScreen;
-    public boolean menuOpen;
+    public boolean paused;
     public Hero hero;
     MonsterManager monsterManager;
     EventManager eventManager;
@@ -121,8 +121,8 @@ public class FightCanvas extends Canvas implements Runnable {
     public int fadeLevel;
     public int auxCount;
     public int auxValue;
-    public boolean facing;
-    public boolean flipHorizontal;
+    public boolean levelUpShown;
+    public boolean lifeLabelShown;
     static final byte ACTION_28 = 28;
     static boolean loadFailed;
     public boolean bossFight;
@@ -322,7 +322,7 @@ public class FightCanvas extends Canvas implements Runnable {
     public FightCanvas(FightMIDlet owner) {
         initialState = 27;
         frameDelay = 100L;
-        menuOpen = false;
+        paused = false;
         soundSetting = 1;
         isFrozen = false;
         skipRender = false;
@@ -332,8 +332,8 @@ public class FightCanvas extends Canvas implements Runnable {
         fadeLevel = 0;
         auxCount = 0;
         auxValue = 0;
-        facing = false;
-        flipHorizontal = false;
+        levelUpShown = false;
+        lifeLabelShown = false;
         bossFight = false;
         exitFlag = false;
         mapLoaded = false;
@@ -662,7 +662,7 @@ public class FightCanvas extends Canvas implements Runnable {
             graphics.drawString("\u6216\u70b9\u51fb\u5c4f\u5e55\u7ee7\u7eed",
                     centerX - graphics.getFont().stringWidth("\u6216\u70b9\u51fb\u5c4f\u5e55\u7ee7\u7eed") / 2,
                     centerY + 5, 0);
-        } else if (!menuOpen) {
+        } else if (!paused) {
             try {
                 if (!loading) {
                     if (walkingToTarget.booleanValue()) {
@@ -734,7 +734,7 @@ public class FightCanvas extends Canvas implements Runnable {
                     lastKey = 0;
                 }
             } else if (keyCode == KEY_FIRE) {
-                if (!menuOpen && soundSetting != 1 && currentScene != 0) {
+                if (!paused && soundSetting != 1 && currentScene != 0) {
                     playMusic(0);
                 }
                 pauseMode = 0;
@@ -780,7 +780,7 @@ public class FightCanvas extends Canvas implements Runnable {
     public int pointerToKey(int x, int y) {
         int key = 0;
         if (pauseMode == 1) {
-            if (!menuOpen && soundSetting != 1 && currentScene != 0) {
+            if (!paused && soundSetting != 1 && currentScene != 0) {
                 playMusic(0);
             }
             pauseMode = 0;
@@ -1657,9 +1657,9 @@ public class FightCanvas extends Canvas implements Runnable {
             drawFadeOverlay(fadeStrength, fadeMode);
             Hud.drawEffects(MonsterManager.instance.effects);
             Hud.drawEffects(this.hero.effects);
-            Hero.drawLifeLabel(flipHorizontal, heroX, heroY);
-            Hero.drawLevelUp(facing, heroX, heroY);
-            Hero.drawLifeLabel(flipHorizontal, heroX, heroY);
+            Hero.drawLifeLabel(lifeLabelShown, heroX, heroY);
+            Hero.drawLevelUp(levelUpShown, heroX, heroY);
+            Hero.drawLifeLabel(lifeLabelShown, heroX, heroY);
             if (expPanelOpen) {
                 drawInfoPanel();
                 instance.hero.levelExpCost = instance.hero.level * instance.hero.level * 10;
@@ -1750,7 +1750,7 @@ public class FightCanvas extends Canvas implements Runnable {
     }
 
     /**
-     * text becomes the name-label line and chars the paged body; paging starts from the first
+     * label becomes the name-label line and body the paged body; paging starts from the first
      * character.
      */
     public void setDialog(int type, String label, String body) {
@@ -3094,7 +3094,7 @@ public class FightCanvas extends Canvas implements Runnable {
      * landing, so walking off a ledge makes the hero fall.
      */
     public void updateHero() {
-        if (!hero.inGameMenu && !menuOpen) {
+        if (!hero.inGameMenu && !paused) {
             transitionTimer--;
         }
         attackTimer--;
@@ -3167,7 +3167,7 @@ public class FightCanvas extends Canvas implements Runnable {
             break;
         }
         try {
-            if (!menuOpen && !recovering && !hero.inGameMenu && heroAction != ACTION_DASH) {
+            if (!paused && !recovering && !hero.inGameMenu && heroAction != ACTION_DASH) {
                 checkMonsterContact();
             }
             hero.drawFrame(heroAction, animFrame, heroX, heroY, facingDirection);
@@ -3517,20 +3517,20 @@ public class FightCanvas extends Canvas implements Runnable {
             // Soft-right toggles the pause menu. Opening it stops the music; closing it starts the
             // music again.
             if (lastKey == KEY_SOFT_RIGHT) {
-                if (menuOpen) {
-                    menuOpen = false;
+                if (paused) {
+                    paused = false;
                     if (lastKey != 0 && !inputConsumed) {
                         inputConsumed = true;
                         lastKey = 0;
                     }
                 } else {
-                    menuOpen = true;
+                    paused = true;
                     if (lastKey != 0 && !inputConsumed) {
                         inputConsumed = true;
                         lastKey = 0;
                     }
                 }
-                if (menuOpen) {
+                if (paused) {
                     stopMusic();
                 } else if (currentStage != 30 && currentStage != 31 && currentStage != 32 && currentStage != 33
                         && currentStage != 34 && currentStage != 35) {
@@ -3542,7 +3542,7 @@ public class FightCanvas extends Canvas implements Runnable {
                     inputConsumed = true;
                 }
             }
-            if (menuOpen) {
+            if (paused) {
                 return;
             }
             if (lastKey != 0) {

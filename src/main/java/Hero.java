@@ -129,7 +129,7 @@ public class Hero {
     public void drawFrame(int action, int frameIndex, int x, int y, byte facing) {
         // Action 14 draws only the game-over image, 20 px above the screen centre, and skips the
         // frame lookup. The image is loaded once and kept in a static field.
-        if (FightCanvas.heroAction == 14) {
+        if (FightCanvas.heroAction == FightCanvas.ACTION_DEATH) {
             if (gameOverImage == null) {
                 gameOverImage = GameUtil.loadPngImage("over");
             }
@@ -287,7 +287,7 @@ public class Hero {
             levelUpTimer++;
             textY = (y - 10) - (levelUpTimer * 3);
         } else if (levelUpTimer == levelUpDuration * 2) {
-            FightCanvas.instance.facing = false;
+            FightCanvas.instance.levelUpShown = false;
         }
         // The colour changes by a fixed step with each tick of the timer. drawText ignores its
         // first argument.
@@ -326,7 +326,7 @@ public class Hero {
             if (FightCanvas.instance.hero.level < 34) {
                 FightCanvas.instance.hero.growthPoints++;
             }
-            FightCanvas.instance.facing = true;
+            FightCanvas.instance.levelUpShown = true;
             FightCanvas.instance.hero.addMaxHp(30);
             FightCanvas.instance.hero.level = FightCanvas.instance.hero.level;
             FightCanvas.instance.hero.hp = FightCanvas.instance.hero.maxHp;
@@ -438,7 +438,7 @@ public class Hero {
 
     public void updateHitReaction() {
         byte action = FightCanvas.heroAction;
-        if (action == 8) {
+        if (action == FightCanvas.ACTION_HURT) {
             // The modulo runs before the increment, so animFrame takes the values 1..frameCount.
             // The move happens only on frame 1, and the action ends when the last frame is
             // reached.
@@ -464,7 +464,7 @@ public class Hero {
             return;
         }
         if (!FightCanvas.instance.recovering) {
-            FightCanvas.heroAction = 8;
+            FightCanvas.heroAction = FightCanvas.ACTION_HURT;
             FightCanvas.animFrame = 0;
             FightCanvas.instance.recovering = true;
             // With levelUpDuration 6 this sets the timer to 24.
@@ -483,7 +483,7 @@ public class Hero {
     void drawStatusBar(Hero hero) {
         this.frameCounter++;
         // Every 100 frames, while the menu is closed, 100 hp is restored, capped at maxHp.
-        if (this.frameCounter % 100 == 0 && FightCanvas.instance.hero.hp < FightCanvas.instance.hero.maxHp && !FightCanvas.instance.menuOpen) {
+        if (this.frameCounter % 100 == 0 && FightCanvas.instance.hero.hp < FightCanvas.instance.hero.maxHp && !FightCanvas.instance.paused) {
             FightCanvas.instance.hero.hp += 100;
             if (FightCanvas.instance.hero.hp >= FightCanvas.instance.hero.maxHp) {
                 FightCanvas.instance.hero.hp = FightCanvas.instance.hero.maxHp;
@@ -492,7 +492,7 @@ public class Hero {
         screenY = FightCanvas.screenHeight;
         int levelTextWidth = FightCanvas.graphics.getFont().stringWidth(new StringBuffer().append(FightCanvas.instance.hero.level).append("\u7ea7").toString());
         int unusedOffset = 30;
-        if (FightCanvas.instance.menuOpen) {
+        if (FightCanvas.instance.paused) {
             FightCanvas.instance.setColor(0);
             // Each label is drawn four times in colour 0, offset by 1 px, and then once in the
             // main colour on top. This gives it an outline. While the menu is open, only the

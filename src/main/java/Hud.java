@@ -142,7 +142,7 @@ public class Hud {
 
     /**
      * Builds the labels for a dialog type and draws them as a vertical stack of framed rows
-     * centred on screen, with row selector highlighted. Type 35 gives two rows when bossFlag is
+     * centred on screen, with row selector highlighted. Type 35 gives two rows when bossFight is
      * true and one otherwise; type 28 gives two. Any other typeId leaves optionCount 0, so only a
      * backing rectangle 4 pixels tall is drawn and the loop is skipped.
      */
@@ -301,7 +301,7 @@ public class Hud {
      * counter. The box is four Han characters wide and two lines tall.
      */
     public static void drawPauseNotice() {
-        if (FightCanvas.instance.menuOpen) {
+        if (FightCanvas.instance.paused) {
             int fontWidth = FightCanvas.instance.charWidth;
             int fontHeight = fontWidth;
             String l1 = "暂停";

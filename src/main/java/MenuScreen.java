@@ -491,7 +491,7 @@ if(helpPage==1){
 	     case Canvas.KEY_NUM2:
 				FightCanvas.settingsRow--;
 					
-					// settingsRow wraps within 0..maxSettingsRow. Row 0 toggles sound between 0
+					// settingsRow wraps within 0..lastSettingsRow. Row 0 toggles sound between 0
 					// and 1; any other row cycles the speed 1..5.
 					if(FightCanvas.settingsRow<0){
 						FightCanvas.settingsRow=FightCanvas.lastSettingsRow;

@@ -755,7 +755,7 @@ public class MonsterManager {
 		// Monsters act only in scene 61 and only while no menu, event or choice is open. Otherwise
 		// they hold still but are still drawn.
 		if (FightCanvas.currentScene == FightCanvas.SCREEN_IN_GAME) {
-			if (!FightCanvas.instance.menuOpen) {
+			if (!FightCanvas.instance.paused) {
 				if (monster.alive) {
 					if (!FightCanvas.instance.eventManager.running && !FightCanvas.instance.choiceOpen) {
 						// Two-phase state machine: setState only writes nextState and resets frame
@@ -1062,7 +1062,7 @@ public class MonsterManager {
 										if (monster.x > FightCanvas.instance.stageView.mapPixelWidth) {
 											monster.x = FightCanvas.instance.stageView.mapPixelWidth - 20;
 										}
-										// attackTypes 2 and 3 show the effect with 0 damage and
+										// attackType 2 and 3 show the effect with 0 damage and
 										// leave hp unchanged. hp is not clamped, so it can go
 										// below 0.
 										if (FightCanvas.instance.attackType != 2 && FightCanvas.instance.attackType != 3) {

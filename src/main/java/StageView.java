@@ -287,7 +287,7 @@ public class StageView {
 			// one 32x41 frame of the portal strip
 			FightCanvas.instance.setClipRect(clipX, drawY, 32, 41);
 			// The strip is shifted left by animFrame * 32, so only that frame lands in the clip.
-			// With clipOffset 100 and frame 2, the image starts at 36 and its pixels 64..95 fall
+			// With clipX 100 and frame 2, the image starts at 36 and its pixels 64..95 fall
 			// on 100..131. The clip is left set afterwards.
 			FightCanvas.instance.drawImageAligned(this.portalImage, clipX - this.animFrame * 32, drawY, 0);
 		}
