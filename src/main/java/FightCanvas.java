@@ -2096,22 +2096,22 @@ public class FightCanvas extends Canvas implements Runnable {
         if (blinkTick % 10 == 0) {
             blinkStep++;
         }
-        int state = blinkStep % 3;
-        if (state == 0 && blinkTick % 10 > 0 && blinkTick % 10 < 10) {
+        int glowPosition = blinkStep % 3;
+        if (glowPosition == 0 && blinkTick % 10 > 0 && blinkTick % 10 < 10) {
             if (blinkTick % 10 > 3) {
                 graphics.drawImage(uiImages[4], 45, 10, Graphics.TOP | Graphics.HCENTER);
                 if (blinkTick % 10 > 4) {
                     graphics.drawImage(uiImages[3], 50, 10, Graphics.TOP | Graphics.HCENTER);
                 }
             }
-        } else if (state == 1 && blinkTick % 10 > 0 && blinkTick % 10 < 10) {
+        } else if (glowPosition == 1 && blinkTick % 10 > 0 && blinkTick % 10 < 10) {
             if (blinkTick % 10 > 3) {
                 graphics.drawImage(uiImages[4], 115, -20, Graphics.TOP | Graphics.HCENTER);
                 if (blinkTick % 10 > 4) {
                     graphics.drawImage(uiImages[3], 120, -20, Graphics.TOP | Graphics.HCENTER);
                 }
             }
-        } else if (state == 2 && blinkTick % 10 > 0 && blinkTick % 10 < 10 && blinkTick % 10 > 3) {
+        } else if (glowPosition == 2 && blinkTick % 10 > 0 && blinkTick % 10 < 10 && blinkTick % 10 > 3) {
             graphics.drawImage(uiImages[4], 165, 15, Graphics.TOP | Graphics.HCENTER);
             if (blinkTick % 10 > 4) {
                 graphics.drawImage(uiImages[3], 170, 15, Graphics.TOP | Graphics.HCENTER);
@@ -2129,28 +2129,28 @@ public class FightCanvas extends Canvas implements Runnable {
         if (blinkTick % 10 == 0) {
             blinkStep++;
         }
-        int state = blinkStep % 3;
+        int glowPosition = blinkStep % 3;
         graphics.setColor(0);
         graphics.fillRect(0, 0, screenWidth, screenHeight);
         graphics.drawImage(uiImages[0], (screenWidth - uiImages[0].getWidth()) / 2,
                 (screenHeight - uiImages[0].getHeight()) / 2, 0);
         if (currentScene == 2) {
             // 光球移动
-            if (state == 0 && blinkTick % 10 > 0 && blinkTick % 10 < 10) {
+            if (glowPosition == 0 && blinkTick % 10 > 0 && blinkTick % 10 < 10) {
                 if (blinkTick % 10 > 3) {
                     graphics.drawImage(uiImages[4], 45, 10, Graphics.TOP | Graphics.HCENTER);
                     if (blinkTick % 10 > 4) {
                         graphics.drawImage(uiImages[3], 50, 10, Graphics.TOP | Graphics.HCENTER);
                     }
                 }
-            } else if (state == 1 && blinkTick % 10 > 0 && blinkTick % 10 < 10) {
+            } else if (glowPosition == 1 && blinkTick % 10 > 0 && blinkTick % 10 < 10) {
                 if (blinkTick % 10 > 3) {
                     graphics.drawImage(uiImages[4], 115, -20, Graphics.TOP | Graphics.HCENTER);
                     if (blinkTick % 10 > 4) {
                         graphics.drawImage(uiImages[3], 120, -20, Graphics.TOP | Graphics.HCENTER);
                     }
                 }
-            } else if (state == 2 && blinkTick % 10 > 0 && blinkTick % 10 < 10 && blinkTick % 10 > 3) {
+            } else if (glowPosition == 2 && blinkTick % 10 > 0 && blinkTick % 10 < 10 && blinkTick % 10 > 3) {
                 graphics.drawImage(uiImages[4], 165, 15, Graphics.TOP | Graphics.HCENTER);
                 if (blinkTick % 10 > 4) {
                     graphics.drawImage(uiImages[3], 170, 15, Graphics.TOP | Graphics.HCENTER);

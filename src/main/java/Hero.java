@@ -250,24 +250,24 @@ public class Hero {
         System.out.println("FightCanvas.canvas.Gril.m_nHeroATK =====" + FightCanvas.instance.hero.attackPower);
     }
 
-    public void addMaxHp(int i) {
-        this.maxHp += i;
+    public void addMaxHp(int amount) {
+        this.maxHp += amount;
     }
 
-    public void addAttackPower(int i) {
-        this.attackPower += i;
+    public void addAttackPower(int amount) {
+        this.attackPower += amount;
     }
 
-    public void addAttackBonus(int i) {
-        this.attackBonus += i;
+    public void addAttackBonus(int amount) {
+        this.attackBonus += amount;
     }
 
-    public void addDefenseStat(int i) {
-        this.defenseBonus += i;
+    public void addDefenseStat(int amount) {
+        this.defenseBonus += amount;
     }
 
-    public void addNextLevelExp(int i) {
-        this.nextLevelExp += i;
+    public void addNextLevelExp(int amount) {
+        this.nextLevelExp += amount;
     }
 
     public void restoreHp() {
@@ -364,7 +364,7 @@ public class Hero {
     public void checkMonsterHit(Monster monster) {
         int facing = monster.facing;
         int halfW = 0;
-        // The hero's box is a fixed 50x50, 2 px above its screen y. The monster's box uses its bar
+        // The hero's box is a fixed 50x50, 2 px above its screen y. The monster's box uses its attack
         // size.
         int heroX = FightCanvas.instance.getHeroMapX();
         int heroY = FightCanvas.instance.getHeroMapY() - 2;

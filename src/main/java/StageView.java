@@ -270,7 +270,7 @@ public class StageView {
 			portal = this.portals[i];
 			int screenX = portal.centerX - this.scrollX;
 			int screenY = portal.centerY - this.scrollY;
-			int type = portal.entryDirection;
+			int entryDirection = portal.entryDirection;
 			int drawX = screenX - this.portalImage.getWidth() / 4;
 			int drawY = screenY - this.portalImage.getHeight();
 			int clipX = 20;
@@ -500,7 +500,7 @@ public class StageView {
 				header[i] = dis.readUnsignedByte();
 			}
 
-			// The (byte) cast keeps only the low eight bits, so the width comes from bytes[0]
+			// The (byte) cast keeps only the low eight bits, so the width comes from header[0]
 			// alone, read as signed. The same holds for the height on the next line. Map files
 			// must keep each dimension under 128 tiles, because 128 or more reads back as a
 			// negative count.
