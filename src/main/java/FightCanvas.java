@@ -2927,7 +2927,7 @@ public class FightCanvas extends Canvas implements Runnable {
         }
     }
 
-    public void updateEnemyFollow() {
+    public void forceHitTarget() {
         if (MonsterManager.monsterCount == 0) {
             return;
         }

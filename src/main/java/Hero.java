@@ -262,7 +262,7 @@ public class Hero {
         this.attackBonus += amount;
     }
 
-    public void addDefenseStat(int amount) {
+    public void addDefenseBonus(int amount) {
         this.defenseBonus += amount;
     }
 
@@ -332,7 +332,7 @@ public class Hero {
             FightCanvas.instance.hero.hp = FightCanvas.instance.hero.maxHp;
             FightCanvas.instance.hero.addAttackPower(10);
             FightCanvas.instance.hero.addAttackBonus(0);
-            FightCanvas.instance.hero.addDefenseStat(0);
+            FightCanvas.instance.hero.addDefenseBonus(0);
             // level is already incremented, so this pair swaps the old level term for the new one.
             // Division truncates toward zero. Going to level 4, -400/125 = -3 and 500/125 = 4, a
             // net +1.
