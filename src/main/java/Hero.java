@@ -129,7 +129,7 @@ public class Hero {
     public void drawFrame(int action, int frameIndex, int x, int y, byte facing) {
         // Action 14 draws only the game-over image, 20 px above the screen centre, and skips the
         // frame lookup. The image is loaded once and kept in a static field.
-        if (FightCanvas.heroAction == 14) {
+        if (FightCanvas.heroAction == FightCanvas.ACTION_DEATH) {
             if (gameOverImage == null) {
                 gameOverImage = GameUtil.loadPngImage("over");
             }
@@ -250,24 +250,24 @@ public class Hero {
         System.out.println("FightCanvas.canvas.Gril.m_nHeroATK =====" + FightCanvas.instance.hero.attackPower);
     }
 
-    public void addMaxHp(int i) {
-        this.maxHp += i;
+    public void addMaxHp(int amount) {
+        this.maxHp += amount;
     }
 
-    public void addAttackPower(int i) {
-        this.attackPower += i;
+    public void addAttackPower(int amount) {
+        this.attackPower += amount;
     }
 
-    public void addAttackBonus(int i) {
-        this.attackBonus += i;
+    public void addAttackBonus(int amount) {
+        this.attackBonus += amount;
     }
 
-    public void addDefenseStat(int i) {
-        this.defenseBonus += i;
+    public void addDefenseBonus(int amount) {
+        this.defenseBonus += amount;
     }
 
-    public void addNextLevelExp(int i) {
-        this.nextLevelExp += i;
+    public void addNextLevelExp(int amount) {
+        this.nextLevelExp += amount;
     }
 
     public void restoreHp() {
@@ -287,7 +287,7 @@ public class Hero {
             levelUpTimer++;
             textY = (y - 10) - (levelUpTimer * 3);
         } else if (levelUpTimer == levelUpDuration * 2) {
-            FightCanvas.instance.facing = false;
+            FightCanvas.instance.levelUpShown = false;
         }
         // The colour changes by a fixed step with each tick of the timer. drawText ignores its
         // first argument.
@@ -326,13 +326,13 @@ public class Hero {
             if (FightCanvas.instance.hero.level < 34) {
                 FightCanvas.instance.hero.growthPoints++;
             }
-            FightCanvas.instance.facing = true;
+            FightCanvas.instance.levelUpShown = true;
             FightCanvas.instance.hero.addMaxHp(30);
             FightCanvas.instance.hero.level = FightCanvas.instance.hero.level;
             FightCanvas.instance.hero.hp = FightCanvas.instance.hero.maxHp;
             FightCanvas.instance.hero.addAttackPower(10);
             FightCanvas.instance.hero.addAttackBonus(0);
-            FightCanvas.instance.hero.addDefenseStat(0);
+            FightCanvas.instance.hero.addDefenseBonus(0);
             // level is already incremented, so this pair swaps the old level term for the new one.
             // Division truncates toward zero. Going to level 4, -400/125 = -3 and 500/125 = 4, a
             // net +1.
@@ -364,7 +364,7 @@ public class Hero {
     public void checkMonsterHit(Monster monster) {
         int facing = monster.facing;
         int halfW = 0;
-        // The hero's box is a fixed 50x50, 2 px above its screen y. The monster's box uses its bar
+        // The hero's box is a fixed 50x50, 2 px above its screen y. The monster's box uses its attack
         // size.
         int heroX = FightCanvas.instance.getHeroMapX();
         int heroY = FightCanvas.instance.getHeroMapY() - 2;
@@ -438,7 +438,7 @@ public class Hero {
 
     public void updateHitReaction() {
         byte action = FightCanvas.heroAction;
-        if (action == 8) {
+        if (action == FightCanvas.ACTION_HURT) {
             // The modulo runs before the increment, so animFrame takes the values 1..frameCount.
             // The move happens only on frame 1, and the action ends when the last frame is
             // reached.
@@ -464,7 +464,7 @@ public class Hero {
             return;
         }
         if (!FightCanvas.instance.recovering) {
-            FightCanvas.heroAction = 8;
+            FightCanvas.heroAction = FightCanvas.ACTION_HURT;
             FightCanvas.animFrame = 0;
             FightCanvas.instance.recovering = true;
             // With levelUpDuration 6 this sets the timer to 24.
@@ -483,7 +483,7 @@ public class Hero {
     void drawStatusBar(Hero hero) {
         this.frameCounter++;
         // Every 100 frames, while the menu is closed, 100 hp is restored, capped at maxHp.
-        if (this.frameCounter % 100 == 0 && FightCanvas.instance.hero.hp < FightCanvas.instance.hero.maxHp && !FightCanvas.instance.menuOpen) {
+        if (this.frameCounter % 100 == 0 && FightCanvas.instance.hero.hp < FightCanvas.instance.hero.maxHp && !FightCanvas.instance.paused) {
             FightCanvas.instance.hero.hp += 100;
             if (FightCanvas.instance.hero.hp >= FightCanvas.instance.hero.maxHp) {
                 FightCanvas.instance.hero.hp = FightCanvas.instance.hero.maxHp;
@@ -492,7 +492,7 @@ public class Hero {
         screenY = FightCanvas.screenHeight;
         int levelTextWidth = FightCanvas.graphics.getFont().stringWidth(new StringBuffer().append(FightCanvas.instance.hero.level).append("\u7ea7").toString());
         int unusedOffset = 30;
-        if (FightCanvas.instance.menuOpen) {
+        if (FightCanvas.instance.paused) {
             FightCanvas.instance.setColor(0);
             // Each label is drawn four times in colour 0, offset by 1 px, and then once in the
             // main colour on top. This gives it an outline. While the menu is open, only the
