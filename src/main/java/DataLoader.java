@@ -22,7 +22,7 @@ public final class DataLoader {
 
     /**
      * Needs scriptRunner, entityManager, gameLogic and gameScreen assigned beforehand, and
-     * entityManager.sprites at least 128 long. The stages made here are placeholders that loadLevels replaces.
+     * entityManager.actors at least 128 long. The stages made here are placeholders that loadLevels replaces.
      */
     public final void prepare() {
         this.stages = new Item[93];
@@ -103,7 +103,7 @@ public final class DataLoader {
             // Byte casts wrap values outside -128..127, e.g. 200 becomes -56.
             this.monsters[index].mode = (byte) Integer.parseInt(this.rawText.substring(this.fieldStarts[field2At], this.fieldStarts[field2At] + this.fieldLengths[base + 2]));
             int field3At = field2At + this.fieldLengths[base + 2];
-            this.monsters[index].typeB = (byte) Integer.parseInt(this.rawText.substring(this.fieldStarts[field3At], this.fieldStarts[field3At] + this.fieldLengths[base + 3]));
+            this.monsters[index].rarity = (byte) Integer.parseInt(this.rawText.substring(this.fieldStarts[field3At], this.fieldStarts[field3At] + this.fieldLengths[base + 3]));
             int field4At = field3At + this.fieldLengths[base + 3];
             this.monsters[index].hp = Integer.parseInt(this.rawText.substring(this.fieldStarts[field4At], this.fieldStarts[field4At] + this.fieldLengths[base + 4]));
             int field5At = field4At + this.fieldLengths[base + 4];
@@ -119,7 +119,7 @@ public final class DataLoader {
             int field9At = field8At + this.fieldLengths[base + 8];
             Integer.parseInt(this.rawText.substring(this.fieldStarts[field9At], this.fieldStarts[field9At] + this.fieldLengths[base + 9]));
             int field10At = field9At + this.fieldLengths[base + 9];
-            this.monsters[index].countI = Integer.parseInt(this.rawText.substring(this.fieldStarts[field10At], this.fieldStarts[field10At] + this.fieldLengths[base + 10]));
+            this.monsters[index].experience = Integer.parseInt(this.rawText.substring(this.fieldStarts[field10At], this.fieldStarts[field10At] + this.fieldLengths[base + 10]));
             int field11At = field10At + this.fieldLengths[base + 10];
             this.monsters[index].speed = (byte) Integer.parseInt(this.rawText.substring(this.fieldStarts[field11At], this.fieldStarts[field11At] + this.fieldLengths[base + 11]));
             int field12At = field11At + this.fieldLengths[base + 11];
@@ -139,10 +139,10 @@ public final class DataLoader {
     }
 
     /**
-     * Returns typeB, file field 3.
+     * Returns rarity, file field 3.
      */
     public final int getRarity(int index) {
-        return this.monsters[index].typeB;
+        return this.monsters[index].rarity;
     }
 
     /**
@@ -163,7 +163,7 @@ public final class DataLoader {
      * Widens the int from file field 10 to long.
      */
     public final long getExp(int index) {
-        return this.monsters[index].countI;
+        return this.monsters[index].experience;
     }
 
     /**

@@ -79,7 +79,7 @@ public final class GameController {
     }
 
     public final void updateFrame() {
-        // clock.counter becomes the time elapsed since the previous frame and is passed to
+        // clock.elapsed becomes the time elapsed since the previous frame and is passed to
         // drawScene. The order is update, pending sound, reset draw state, draw, then cache aging.
         if (this.currentState >= 0 && this.currentState < 10) {
             this.clock.startTime = GameCanvas.currentTime();

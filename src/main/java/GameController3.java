@@ -595,7 +595,7 @@ public final class GameController3 {
 	// 脚本连接
 	public final void chainScript() {
 		int param = this.scriptRunner.currentParam1();
-		// The finished stage is marked before param, decoded as in syncStage, selects the next
+		// The finished stage is marked before param, decoded as in changeStage, selects the next
 		// one. The old script is unloaded before the new one loads.
 		this.gameLogic.gameState.roomsCleared[this.gameLogic.gameState.region][this.gameLogic.gameState.location.code][this.gameLogic.gameState.room] = true;
 		this.gameLogic.gameState.region = (short) (param / 100);

@@ -159,14 +159,14 @@ public final class GameMenu {
         SpriteRenderer spriteRenderer = this.spriteRenderer;
         MapData map = this.session.animation;
         StateBlock cursor = this.session.animationFrame;
-        // Both bounds checks guard the lookups below: x against mapWidth and y against the frame
+        // Both bounds checks guard the lookups below: x against actionCount and y against the frame
         // count of the cursor's action.
         if (cursor.action < map.actionCount) {
             int action = spriteRenderer.getActionIndex(map, cursor);
             if (cursor.frameIndex < map.actionFrameCount[action]) {
                 short x = cursor.action;
                 short y = cursor.frameIndex;
-                // The draw state is captured once, so every layer adds its spawnY offset to the
+                // The draw state is captured once, so every layer adds its pieceMode offset to the
                 // same base mode rather than to the last layer's.
                 int transform = spriteRenderer.painter.drawState.left;
                 int mode = spriteRenderer.painter.drawState.top;

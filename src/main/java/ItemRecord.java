@@ -5,7 +5,7 @@ final class ItemRecord {
 
 	byte mode;
 
-	byte typeB;
+	byte rarity;
 
 	byte attack;
 
@@ -19,7 +19,7 @@ final class ItemRecord {
 
 	int hp;
 
-	int countI;
+	int experience;
 
 	String name;
 }

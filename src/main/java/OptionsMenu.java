@@ -32,7 +32,7 @@ public final class OptionsMenu {
 
     public final void drawOptionsMenu() {
         int menuColor = 0;
-        // Rows are drawn bottom-up and move 19 px higher each time: row 2 at screenHeight+10, row
+        // Rows are drawn bottom-up and move 19 px higher each time: row 2 at screenY+10, row
         // 1 at -9, row 0 at -28.
         int y = gameController.screenY + 10;
 
@@ -54,7 +54,7 @@ public final class OptionsMenu {
             // 箭头
             if (row == settings.selection.code) {
                 gameScreen.drawSprite(x + 68, y + 4, 0, 0, imageCacher.getImage(1239), 0, 0, 2);
-                // Effect 2048 applies only to the second arrow, 45 px to the right. resetEffect
+                // Effect 2048 applies only to the second arrow, 45 px to the right. resetDrawState
                 // follows it.
                 painter.setDrawState(0, 0, 2048);
                 gameScreen.drawSprite(x + 68 + 45, y + 4, 0, 0, imageCacher.getImage(1239), 0, 0, 0);
@@ -149,7 +149,7 @@ public final class OptionsMenu {
      */
     public final boolean saveOptions() {
         // Layout: bytes 0 to 3 hold volume, 4 to 7 sound, 8 to 11 speed, each little-endian. The
-        // result of saveRecord is ignored.
+        // result of writeSaveSlot is ignored.
         byte[] out = new byte[12];
         int pos = 0;
         for (int i = 0; i < 3; i++) {

@@ -75,7 +75,7 @@ public final class ScriptRunner {
                     GameCanvas.log("nName.compareTo(HO SCRIPT)!=0" + name);
                     return false;
                 }
-                // Each entry is a row token, a parameter count, up to three parameters, a label
+                // Each entry is an opcode token, a parameter count, up to three parameters, a label
                 // flag and a label token.
                 for (; ResourceLoader.lineIndex < scriptId - 1; ++entryCounter) {
                     // A hard cap of 430 records matches the limit that unloadScript scans.
@@ -91,7 +91,7 @@ public final class ScriptRunner {
                     entry.paramCount = Integer.parseInt(ResourceLoader.scriptText.substring(ResourceLoader.charOffsets[pos], ResourceLoader.charOffsets[pos] + ResourceLoader.lineLengths[ResourceLoader.lineIndex]));
                     pos += ResourceLoader.lineLengths[ResourceLoader.lineIndex];
                     ++ResourceLoader.lineIndex;
-                    // The parameter count picks how many of count, score and level are read. 0
+                    // The parameter count picks how many of param1, param2 and param3 are read. 0
                     // reads none, and more than 3 stops loading with the records parsed so far.
                     if (entry.paramCount > 0) {
                         if (entry.paramCount > 3) {
@@ -126,7 +126,7 @@ public final class ScriptRunner {
                         pos += ResourceLoader.lineLengths[ResourceLoader.lineIndex];
                         ++ResourceLoader.lineIndex;
                     }
-                    // Row type 4 registers a label. Its id is the first parameter and its target
+                    // Opcode 4 registers a label. Its id is the first parameter and its target
                     // is this record's index. A ninth label stops loading with the records before
                     // it, as only eight fit.
                     if (entry.opcode == 4) {

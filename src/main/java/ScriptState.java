@@ -34,7 +34,7 @@ final class ScriptState {
     MessageInfo[] labels;
 
     /**
-     * Every object field is filled here, so only title and currentEntry start null.
+     * Every object field is filled here, so only title and currentActor start null.
      */
     ScriptState() {
         command = new Cursor();

@@ -57,7 +57,7 @@ public class ScriptCommandsTest {
         runner.entryIndex = 0;
     }
 
-    /** Loads the records and runs from the label (needsRedraw: on from the current record). */
+    /** Loads the records and runs from the label (resumeInPlace: on from the current record). */
     static void run(Record... records) {
         load(records);
         script.resumeInPlace = true;
@@ -126,7 +126,7 @@ public class ScriptCommandsTest {
     @Test(timeout = 20000)
     public void resumeGoesOnAfterTheSavedRecord() {
         load(op(0, 0, 0, "a"), op(10 - 20, 0, 0, null), op(0, 0, 0, "b"), op(0, 0, 0, "c"));
-        // Left on "b": the run loop saved the record before it, and b's pause set needsRedraw.
+        // Left on "b": the run loop saved the record before it, and b's pause set resumeInPlace.
         script.gameLogic.gameState.scriptCount = 1;
         script.resumeInPlace = true;
         script.resumeScript(0);

@@ -35,7 +35,7 @@ public final class GameScene
 
 	public final void initStage()
 	{
-		// Mode 0 is set before placeItem so the HUD starts from that mode.
+		// Mode 0 is set before setScene so the HUD starts from that mode.
 		state.subScreen.value = 0;
 		gameScreen.setScene(3, state.subScreen, 0);
 
