@@ -37,8 +37,8 @@ public final class CreditsScreen {
 
 		int y = gameController.screenY - 40;
 
-		// The side arrows and the bottom row are drawn only outside state 6, matching the key
-		// handler, which ignores input in that state.
+		// The side arrows and the bottom row are drawn only outside page 6, matching the key
+		// handler, which ignores input on that page.
 		if (this.page.code != 6) {
 			this.gameScreen.drawSprite(this.gameController.screenX - 45, this.gameController.screenY - 74, 0, 0, this.imageCacher.getImage(1239), 0, 0, 2);
 			this.painter.setDrawState(0, 0, 2048);

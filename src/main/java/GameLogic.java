@@ -85,11 +85,11 @@ public final class GameLogic
     this.gameState.intQ = 0;
     this.gameState.shortN = -1;
     this.gameState.flagO = false;
-    this.gameState.intAB = 0;
+    this.gameState.killCount = 0;
     this.gameState.maxCombo = 0;
     this.gameState.damageTaken = 0;
     this.gameState.stageTime = 0;
-    this.gameState.intX = 0;
+    this.gameState.taskScore = 0;
     this.gameScreen.setVisible(false);
   }
 
@@ -222,11 +222,11 @@ public final class GameLogic
     bytePos = this.resourceLoader.writeInt(data, bytePos, gameState.experience);
     bytePos = this.resourceLoader.writeInt(data, bytePos, gameState.maxEnergy);
     bytePos = this.resourceLoader.writeInt(data, bytePos, gameState.energy);
-    bytePos = this.resourceLoader.writeInt(data, bytePos, gameState.intX);
+    bytePos = this.resourceLoader.writeInt(data, bytePos, gameState.taskScore);
     bytePos = this.resourceLoader.writeInt(data, bytePos, gameState.intY);
     bytePos = this.resourceLoader.writeInt(data, bytePos, gameState.intZ);
     bytePos = this.resourceLoader.writeInt(data, bytePos, gameState.intAA);
-    bytePos = this.resourceLoader.writeInt(data, bytePos, gameState.intAB);
+    bytePos = this.resourceLoader.writeInt(data, bytePos, gameState.killCount);
     bytePos = this.resourceLoader.writeInt(data, bytePos, gameState.maxCombo);
     bytePos = this.resourceLoader.writeInt(data, bytePos, gameState.damageTaken);
     bytePos = this.resourceLoader.writeInt(data, bytePos, gameState.health);
@@ -1197,7 +1197,7 @@ public final class GameLogic
         if (this.gameController3.scriptState.currentOp == 61 && this.gameController3.scriptState.exitTarget == this.gameScene.state.doorTarget.targetMap && this.gameController3.scriptState.exitRoom == this.gameState.room)
         {
           this.gameController3.scriptState.complete = true;
-          this.gameState.intX = 0;
+          this.gameState.taskScore = 0;
           this.gameScreen.reset();
           this.getElapsedTime();
           this.entityManager.releaseAllButModeZero();

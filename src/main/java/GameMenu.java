@@ -86,7 +86,7 @@ public final class GameMenu {
         this.gameController.screenY = GameCanvas.screenHeight >> 1;
         this.spriteRenderer.loadSprite(104, this.session.animation);
         this.session.subScreen.value = 0;
-        // Flags.exitRequested is cleared once read, so only the next initialize places the item with 1;
+        // Flags.exitRequested is cleared once read, so only the next initialize sets the scene to 1;
         // later ones use 0.
         if (Flags.exitRequested) {
             this.gameScreen.setScene(6, this.session.subScreen, 1);
@@ -100,7 +100,7 @@ public final class GameMenu {
     public final void startGame(boolean newGame) {
         if (newGame) {
             this.gameLogic.resetGame();
-            this.gameLogic.gameState.useSlotOne = this.session.dirty;
+            this.gameLogic.gameState.useSlotOne = this.session.useSlotOne;
             this.gameLogic.gameState.chapter = 1;
             this.gameLogic.gameState.subPhase = 2;
             GameScreen.clearArray(this.gameLogic.worldState.buffer);
@@ -109,11 +109,11 @@ public final class GameMenu {
             return;
         }
 
-        this.gameLogic.gameState.useSlotOne = this.session.dirty;
+        this.gameLogic.gameState.useSlotOne = this.session.useSlotOne;
         GameLogic gameLogic = this.gameLogic;
         gameLogic.prepareLoad();
         byte[] saveData;
-        // The dirty flag chooses the slot: slot 1 when set, slot 2 otherwise.
+        // The useSlotOne flag chooses the slot: slot 1 when set, slot 2 otherwise.
         if (gameLogic.gameState.useSlotOne) {
             gameLogic.resourceLoader.getClass();
             saveData = ResourceLoader.readSaveSlot(1);
@@ -140,7 +140,7 @@ public final class GameMenu {
 
     public final void restartWith(boolean newGame) {
         this.startGame(newGame);
-        // Dirty is set only after startGame, so this call still picked its slot from the old
+        // useSlotOne is set only after startGame, so this call still picked its slot from the old
         // flag; later loads use slot 1.
         this.gameLogic.gameState.useSlotOne = true;
     }

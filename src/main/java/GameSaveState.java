@@ -105,7 +105,7 @@ final class GameSaveState {
 
 	int energy;
 
-	int intX;
+	int taskScore;
 
 	int intY;
 
@@ -113,7 +113,7 @@ final class GameSaveState {
 
 	int intAA;
 
-	int intAB;
+	int killCount;
 
 	int maxCombo;
 
@@ -379,7 +379,7 @@ final class GameSaveState {
         offset += 4;
         energy = ResourceLoader.readUnsigned(data, offset, 4);
         offset += 4;
-        intX = ResourceLoader.readUnsigned(data, offset, 4);
+        taskScore = ResourceLoader.readUnsigned(data, offset, 4);
         offset += 4;
         intY = ResourceLoader.readUnsigned(data, offset, 4);
         offset += 4;
@@ -387,7 +387,7 @@ final class GameSaveState {
         offset += 4;
         intAA = ResourceLoader.readUnsigned(data, offset, 4);
         offset += 4;
-        intAB = ResourceLoader.readUnsigned(data, offset, 4);
+        killCount = ResourceLoader.readUnsigned(data, offset, 4);
         offset += 4;
         maxCombo = ResourceLoader.readUnsigned(data, offset, 4);
         offset += 4;

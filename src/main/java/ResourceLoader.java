@@ -32,8 +32,8 @@ public final class ResourceLoader {
     private int mapKey = 0;
 
     /**
-     * Returns record 1 of store "IAD2_idx" with the 8-byte timestamp removed, so a 20-byte record
-     * gives 12 bytes. Returns null for a negative idx, a missing store, a record of 8 bytes or
+     * Returns record 1 of store "IAD2_slot" with the 8-byte timestamp removed, so a 20-byte record
+     * gives 12 bytes. Returns null for a negative slot, a missing store, a record of 8 bytes or
      * fewer, or any exception.
      */
     public static byte[] readSaveSlot(int slot) {

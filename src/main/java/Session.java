@@ -1,6 +1,6 @@
 final class Session
 {
-    boolean dirty;
+    boolean useSlotOne;
     int cameraX;
     int cameraY;
     InputEvent[] choices = new InputEvent[20];

@@ -42,7 +42,7 @@ public class ScreensTest {
     @Test
     public void stageTallyCountsUpThenFireReturnsToTheMap() {
         canvas.gameController.setState(4);
-        canvas.gameLogic.gameState.intAB = 2;
+        canvas.gameLogic.gameState.killCount = 2;
         canvas.gameLogic.gameState.damageTaken = 4;
         canvas.gameLogic.gameState.stageTime = 200000;
         int score = canvas.gameLogic.gameState.score;

@@ -715,7 +715,7 @@ public final class GameScene
 			switch (row)
 				{
 					case 0:
-						score = gameLogic.gameState.intAB * 140;
+						score = gameLogic.gameState.killCount * 140;
 						break;
 					case 1:
 						score = gameLogic.gameState.maxCombo * 30;
@@ -748,7 +748,7 @@ public final class GameScene
 						}
 						break;
 						case 4:
-							score = gameLogic.gameState.intX;
+							score = gameLogic.gameState.taskScore;
 							break;
 				}
 
@@ -831,7 +831,7 @@ public final class GameScene
 			switch (row)
 				{
 					case 0:
-						score = gameLogic.gameState.intAB * 140;
+						score = gameLogic.gameState.killCount * 140;
 						break;
 					case 1:
 						score = gameLogic.gameState.maxCombo * 30;
@@ -866,7 +866,7 @@ public final class GameScene
 						break;
 
 					case 4:
-						score = gameLogic.gameState.intX;
+						score = gameLogic.gameState.taskScore;
 						break;
 				}
 
