@@ -95,10 +95,9 @@ public final class DataLoader {
             // Field 0 is parsed only to check that it is a number; a non-numeric value throws
             // NumberFormatException and stops the load.
             Integer.parseInt(this.rawText.substring(this.fieldStarts[offset], this.fieldStarts[offset] + this.fieldLengths[index * 14]));
-            int[] lengths = this.fieldLengths;
             int base = index * 14;
-            int field1At = offset + lengths[base];
-            this.monsters[index].name = this.rawText.substring(this.fieldStarts[field1At], this.fieldStarts[field1At] + lengths[base + 1]);
+            int field1At = offset + this.fieldLengths[base];
+            this.monsters[index].name = this.rawText.substring(this.fieldStarts[field1At], this.fieldStarts[field1At] + this.fieldLengths[base + 1]);
             int field2At = field1At + this.fieldLengths[base + 1];
             // Byte casts wrap values outside -128..127, e.g. 200 becomes -56.
             this.monsters[index].mode = (byte) Integer.parseInt(this.rawText.substring(this.fieldStarts[field2At], this.fieldStarts[field2At] + this.fieldLengths[base + 2]));
@@ -220,10 +219,9 @@ public final class DataLoader {
             // the value, while fields 0 and 2 are only parsed as numbers.
             for (int index = 0; index < 7; index++) {
                 Integer.parseInt(this.rawText.substring(this.fieldStarts[offset], this.fieldStarts[offset] + this.fieldLengths[index * 5]));
-                int[] lengths = this.fieldLengths;
                 int base = index * 5;
-                int field1At = offset + lengths[base];
-                this.helpTexts.keys[index] = this.rawText.substring(this.fieldStarts[field1At], this.fieldStarts[field1At] + lengths[base + 1]);
+                int field1At = offset + this.fieldLengths[base];
+                this.helpTexts.keys[index] = this.rawText.substring(this.fieldStarts[field1At], this.fieldStarts[field1At] + this.fieldLengths[base + 1]);
                 int field2At = field1At + this.fieldLengths[base + 1];
                 Integer.parseInt(this.rawText.substring(this.fieldStarts[field2At], this.fieldStarts[field2At] + this.fieldLengths[base + 2]));
                 int field3At = field2At + this.fieldLengths[base + 2];
@@ -279,10 +277,9 @@ public final class DataLoader {
         for (int index = 0; index < 93; index++) {
             this.stages[index] = new Item();
             Integer.parseInt(this.rawText.substring(this.fieldStarts[offset], this.fieldStarts[offset] + this.fieldLengths[index * 10]));
-            int[] lengths = this.fieldLengths;
             int base = index * 10;
-            int field1At = offset + lengths[base];
-            this.stages[index].name = this.rawText.substring(this.fieldStarts[field1At], this.fieldStarts[field1At] + lengths[base + 1]);
+            int field1At = offset + this.fieldLengths[base];
+            this.stages[index].name = this.rawText.substring(this.fieldStarts[field1At], this.fieldStarts[field1At] + this.fieldLengths[base + 1]);
             int field2At = field1At + this.fieldLengths[base + 1];
             this.stages[index].id = (short) Integer.parseInt(this.rawText.substring(this.fieldStarts[field2At], this.fieldStarts[field2At] + this.fieldLengths[base + 2]));
             // The remaining fields are skipped without being parsed
