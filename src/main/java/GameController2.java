@@ -88,7 +88,7 @@ public final class GameController2 {
                     case 23: this.gameController3.endScript(); break;
                     case 24: script.flashing = true; break;
                     case 25: script.flashing = false; break;
-                    case 26: this.gameController3.resetState(); break;
+                    case 26: this.gameController3.fadeInActor(); break;
                     case 27: this.gameController3.removeActorLater(); break;
                     case 36: this.gameController3.startFadeOut(); break;
                     case 37: script.blackScreen = false; break;

@@ -187,7 +187,7 @@ public final class GameController3 {
 
 	}
 
-	// 同步阶段
+	// 切换阶段
 	public final void changeStage() {
 		// 原根据部分位 计算出地图的场景识别信息
 		int param = this.scriptRunner.currentParam1();
@@ -280,8 +280,8 @@ public final class GameController3 {
 
 	}
 
-	// 状态刷新
-	public final void resetState() {
+	// 人物淡入
+	public final void fadeInActor() {
 		this.placeActor();
 		// A name that places no actor leaves nothing to fade in, so the script goes on.
 		if (this.scriptState.currentActor == null) {
