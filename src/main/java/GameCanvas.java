@@ -330,7 +330,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     }
 
     /**
-     * Each frame waits gameController.speed ms, then either draws the resume screen or handles keys and
+     * Each frame waits gameController.frameDelay ms, then either draws the resume screen or handles keys and
      * advances the engine. Both graphics fields take the passed object, so requestRepaint does
      * nothing until the first paint.
      */
@@ -339,7 +339,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         this.bufferGraphics = graphics;
         try {
             // An interrupted sleep is ignored and the frame goes ahead.
-            Thread.sleep(this.gameController.speed);
+            Thread.sleep(this.gameController.frameDelay);
         } catch (Exception exception) {
         }
         if (this.paused) {
@@ -406,14 +406,14 @@ public final class GameCanvas extends Canvas implements Runnable {
     }
 
     /**
-     * Loops until stopped is set elsewhere. Each pass waits gameController.speed ms, ignoring interrupts,
+     * Loops until stopped is set elsewhere. Each pass waits gameController.frameDelay ms, ignoring interrupts,
      * then asks for a repaint.
      */
     public final void run() {
         this.stopped = false;
         while (!this.stopped) {
             try {
-                Thread.sleep(this.gameController.speed);
+                Thread.sleep(this.gameController.frameDelay);
             } catch (Exception exception) {
             }
             // The MIDlet is destroyed whether or not the platform request succeeds, and the loop

@@ -25,7 +25,7 @@ public final class GameController {
     public boolean running;
     public GameCanvas canvas;
     public GameController2 gameController2;
-    public int speed;
+    public int frameDelay;
     public GameLogic gameLogic;
     public MersenneRandom mersenneRandom;
     public GameController3 gameController3;
@@ -37,7 +37,7 @@ public final class GameController {
     private InputState inputState;
 
     /**
-     * Starts with no state (-1) and running. Speed 50 matches options speed setting 2.
+     * Starts with no state (-1) and running. frameDelay 50 matches options speed setting 2.
      */
     public GameController() {
         this.heldKey = 0;
@@ -53,7 +53,7 @@ public final class GameController {
         this.currentState = -1;
         this.previousState = -1;
         this.running = true;
-        this.speed = 50;
+        this.frameDelay = 50;
         this.loaded = true;
         this.nodeList = new Slot();
         this.tickCount = 0;

@@ -60,7 +60,7 @@ public final class LogoImageHolder {
         // Centres the camera. A width of 240 gives 120.
         this.gameController.screenX = GameCanvas.screenWidth >> 1;
         this.gameController.screenY = GameCanvas.screenHeight >> 1;
-        this.gameController.speed = 72;
+        this.gameController.frameDelay = 72;
         try {
             int i;
             // Each group loads only while null, so repeated calls reuse images already held.

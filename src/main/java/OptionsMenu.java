@@ -162,11 +162,11 @@ public final class OptionsMenu {
 
     public final void setFrameRateLimit(int speed) {
         switch (speed) {
-            case 0: gameController.speed = 100; break;
-            case 1: gameController.speed = 75; break;
-            case 2: gameController.speed = 50; break;
+            case 0: gameController.frameDelay = 100; break;
+            case 1: gameController.frameDelay = 75; break;
+            case 2: gameController.frameDelay = 50; break;
             // Any speed above 2 falls to 20.
-            default: gameController.speed = 20; break;
+            default: gameController.frameDelay = 20; break;
         }
     }
 

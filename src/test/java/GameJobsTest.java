@@ -46,7 +46,7 @@ public class GameJobsTest {
 
     void frames(int count) {
         for (int i = 0; i < count; i++) {
-            this.canvas.gameController.speed = 0;
+            this.canvas.gameController.frameDelay = 0;
             this.canvas.paint(this.graphics);
         }
     }

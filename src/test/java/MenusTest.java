@@ -58,7 +58,7 @@ public class MenusTest {
         key(-2);
         key(-2);
         key(-4);
-        assertEquals(new int[] {100, 75, 50, 20}[speed], canvas.gameController.speed);
+        assertEquals(new int[] {100, 75, 50, 20}[speed], canvas.gameController.frameDelay);
         key(-22);
         assertFalse(GameController.muted);
         byte[] saved = ResourceLoader.readSaveSlot(0);
