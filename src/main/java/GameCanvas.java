@@ -300,7 +300,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         this.gameController.dataLoader.loadMonsters();
         this.gameController.dataLoader.loadHelpTexts();
         this.gameController.dataLoader.loadLevels();
-        // This is an 8000-byte buffer (64000 / 8). bytes and offset are set together before
+        // This is an 8000-byte buffer (64000 / 8). bytes and length are set together before
         // loadSprites runs.
         this.gameController.gameLogic.worldState.buffer.bytes = new byte[64000 / 8];
         this.gameController.gameLogic.worldState.buffer.length = 64000 / 8;

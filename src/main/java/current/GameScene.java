@@ -35,7 +35,7 @@ public final class GameScene
 
 	public final void initStage()
 	{
-		// Mode 0 is set before setScene so the HUD starts from that mode.
+		// subScreen 0 is set before setScene so the HUD starts from that subScreen.
 		state.subScreen.value = 0;
 		gameScreen.setScene(3, state.subScreen, 0);
 
@@ -1020,7 +1020,7 @@ public final class GameScene
 
 	public final void drawPortals()
 	{
-		// Portals are drawn unless the input screen with id 24 is hidden.
+		// Portals are drawn unless the running script waits on op 24 (awaitClear).
 		if (!gameController3.isActive() || gameController3.scriptState.currentOp != 24)
 		{
 			for (int index = 0; index < 5; ++index)
