@@ -3482,6 +3482,8 @@ public class FightCanvas extends Canvas implements Runnable {
     public void processInput() {
         if (endingActive) {
             if (lastKey == KEY_FIRE) {
+                // The confirming key does not carry on into the menu.
+                lastKey = 0;
                 monsterManager.reset();
                 changeScene(SCREEN_QUIT, 2, true, true);
                 Hero.gameOverImage = null;

@@ -441,6 +441,26 @@ public class FightMIDletTest {
     }
 
     @Test
+    public void b8FireOnTheEndingStopsAtTheMainMenu() throws Exception {
+        toStageOneAlone();
+        MapWarp warp = new MapWarp();
+        warp.setup(0, 0, 0, 0, 0, 0, 10, "100", 0, 0, 1);
+        canvas.enterMap(warp);
+        waitScene(61);
+        MonsterManager.allCleared = true;
+        canvas.centerCamera(304, 320, canvas.stageView.mapPixelWidth, canvas.stageView.mapPixelHeight, 240, 320);
+        press(FightCanvas.KEY_UP);
+        assertTrue(canvas.endingActive);
+        // FIRE, held on, leaves the ending and does not start the game under the menu's cursor.
+        canvas.keyPressed(FightCanvas.KEY_FIRE);
+        waitScene(2);
+        Thread.sleep(500);
+        canvas.keyReleased(FightCanvas.KEY_FIRE);
+        assertFalse(canvas.loading);
+        assertEquals(2, FightCanvas.currentScene);
+    }
+
+    @Test
     public void c1DamageIsTheHitLessTheAttackBonusAndAtLeastOne() {
         Hero hero = canvas.hero = new Hero();
         hero.resetStats();
