@@ -119,6 +119,17 @@ public final class ActorLayer {
         if (actor.health <= 0) {
             actor.health = 0;
             actor.dying = true;
+            // A kill counts for the tally and gives the monster's experience; each threshold
+            // reached raises the level and is taken off.
+            GameSaveState gameState = this.gameLogic.gameState;
+            int experience = (int) this.dataLoader.getExp(actor.typeId);
+            gameState.killCount++;
+            gameState.experience += experience;
+            this.canvas.gameScene.pushMessage(7, experience);
+            while (gameState.experience >= GameLogic.getExperienceForLevel(gameState.level)) {
+                gameState.experience -= GameLogic.getExperienceForLevel(gameState.level);
+                gameState.level++;
+            }
             this.actionDispatcher.setAction(actor.actionType, actor.frameState, 2);
         } else {
             this.actionDispatcher.setAction(actor.actionType, actor.frameState, 1);

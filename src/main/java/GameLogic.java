@@ -1086,7 +1086,9 @@ public final class GameLogic
     if (isCritical)
       info.damage <<= 1;
 
+    int health = actor.health;
     this.addHealth(-info.damage);
+    this.gameState.damageTaken += health - actor.health;
     if (actor.health <= 0)
       actor.health = 0;
 

@@ -117,6 +117,38 @@ public class ActorTest {
         assertTrue(enemy.health < health);
     }
 
+    /**
+     * A kill counts for the tally and gives the monster's experience (the slime's 5), which at the
+     * level's threshold raises the level; the health a hit takes off the hero is counted too.
+     */
+    @Test
+    public void killGivesExperienceAndLevelsUpAndHitsOnTheHeroCount() {
+        GameSaveState state = canvas.gameLogic.gameState;
+        Actor hero = spawn(11, 0, 5);
+        Actor enemy = spawn(52, 0, 6);
+        state.level = 1;
+        state.experience = GameLogic.getExperienceForLevel(1) - 3;
+        int kills = state.killCount;
+        canvas.gameLogic.attackTarget(hero, enemy, new Rect(), 4, enemy.health, false);
+        assertTrue(enemy.dying);
+        assertEquals(kills + 1, state.killCount);
+        assertEquals(2, state.level);
+        assertEquals(2, state.experience);
+        canvas.gameLogic.worldState.player = hero;
+        canvas.gameLogic.gameState.maxHealth = 100;
+        hero.health = 100;
+        state.invulnerableSince = canvas.gameController.frameTime - 5000L;
+        int damageTaken = state.damageTaken;
+        EnemyInfo info = new EnemyInfo();
+        info.hitType = 4;
+        info.damage = 30;
+        assertTrue(canvas.gameLogic.applyHit(hero, info, false));
+        assertEquals(damageTaken + 100 - hero.health, state.damageTaken);
+        assertTrue(hero.health < 100);
+        EntityManager.deactivate(enemy);
+        EntityManager.deactivate(hero);
+    }
+
     /** A critical hit on the hero takes twice the health of a plain one, as its marker shows. */
     @Test
     public void criticalHitOnTheHeroTakesDoubleHealth() {
