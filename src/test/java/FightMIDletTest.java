@@ -112,6 +112,28 @@ public class FightMIDletTest {
         waitScene(2);
     }
 
+    /** From a stage, the warp to stage 10, cleared, and UP at its portal start the ending. */
+    static void upIntoTheLastPortal() throws InterruptedException {
+        MapWarp warp = new MapWarp();
+        warp.setup(0, 0, 0, 0, 0, 0, 10, "100", 0, 0, 1);
+        canvas.enterMap(warp);
+        waitScene(61);
+        MonsterManager.allCleared = true;
+        canvas.centerCamera(304, 320, canvas.stageView.mapPixelWidth, canvas.stageView.mapPixelHeight, 240, 320);
+        press(FightCanvas.KEY_UP);
+        assertTrue(canvas.endingActive);
+    }
+
+    /** FIRE, held on past the scene change, leads to the main menu and starts nothing there. */
+    static void holdFireIntoTheMenu() throws InterruptedException {
+        canvas.keyPressed(FightCanvas.KEY_FIRE);
+        waitScene(2);
+        Thread.sleep(500);
+        canvas.keyReleased(FightCanvas.KEY_FIRE);
+        assertFalse(canvas.loading);
+        assertEquals(2, FightCanvas.currentScene);
+    }
+
     static int[] record(String name, int count) throws Exception {
         RecordStore store = RecordStore.openRecordStore(name, false);
         DataInputStream in = new DataInputStream(new ByteArrayInputStream(store.getRecord(1)));
@@ -243,14 +265,7 @@ public class FightMIDletTest {
         assertEquals(336, canvas.getHeroMapY());
         // The portal of stage 10 starts the ending, which scrolls its text from the bottom and
         // returns to the menu by itself.
-        MapWarp warp = new MapWarp();
-        warp.setup(0, 0, 0, 0, 0, 0, 10, "100", 0, 0, 1);
-        canvas.enterMap(warp);
-        waitScene(61);
-        MonsterManager.allCleared = true;
-        canvas.centerCamera(304, 320, canvas.stageView.mapPixelWidth, canvas.stageView.mapPixelHeight, 240, 320);
-        press(FightCanvas.KEY_UP);
-        assertTrue(canvas.endingActive);
+        upIntoTheLastPortal();
         assertTrue(canvas.frameTimer < 20);
         waitScene(2);
     }
@@ -317,12 +332,7 @@ public class FightMIDletTest {
     public void b3DeathAfterContinueOpensTheChoiceBoxThatLeadsToTheMenu() throws Exception {
         dieAndSeeTheBoxWait();
         // FIRE, held on past the box's fade, leads to the menu and does not start "continue".
-        canvas.keyPressed(FightCanvas.KEY_FIRE);
-        waitScene(2);
-        Thread.sleep(500);
-        canvas.keyReleased(FightCanvas.KEY_FIRE);
-        assertFalse(canvas.loading);
-        assertEquals(2, FightCanvas.currentScene);
+        holdFireIntoTheMenu();
     }
 
     @Test
@@ -443,21 +453,9 @@ public class FightMIDletTest {
     @Test
     public void b8FireOnTheEndingStopsAtTheMainMenu() throws Exception {
         toStageOneAlone();
-        MapWarp warp = new MapWarp();
-        warp.setup(0, 0, 0, 0, 0, 0, 10, "100", 0, 0, 1);
-        canvas.enterMap(warp);
-        waitScene(61);
-        MonsterManager.allCleared = true;
-        canvas.centerCamera(304, 320, canvas.stageView.mapPixelWidth, canvas.stageView.mapPixelHeight, 240, 320);
-        press(FightCanvas.KEY_UP);
-        assertTrue(canvas.endingActive);
+        upIntoTheLastPortal();
         // FIRE, held on, leaves the ending and does not start the game under the menu's cursor.
-        canvas.keyPressed(FightCanvas.KEY_FIRE);
-        waitScene(2);
-        Thread.sleep(500);
-        canvas.keyReleased(FightCanvas.KEY_FIRE);
-        assertFalse(canvas.loading);
-        assertEquals(2, FightCanvas.currentScene);
+        holdFireIntoTheMenu();
     }
 
     @Test
